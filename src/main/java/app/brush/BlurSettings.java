@@ -1,0 +1,16 @@
+package app.brush;
+
+import android.graphics.Color;
+
+public class BlurSettings extends BrushNode {
+
+    int color = Color.WHITE;
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int i) {
+        this.color = i;
+    }
+}

@@ -1,0 +1,6 @@
+package app.brush;
+
+import lib.resource.manager.base.item.BannerItem;
+
+public class BrushNode extends BannerItem {
+}

@@ -1,0 +1,95 @@
+package app.network;
+
+import android.os.Handler;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+
+import app.collage.download.ResourceDownloader;
+import app.service.RemoteConfig;
+
+import common.util.log.Logger;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ConnectionChecker {
+    /**
+     * Provider 0 sets useFirebase and any other value sets useAliyun. The flag changes only when
+     * the asynchronous callback runs, and a 1-second connect timeout makes an unreachable host
+     * fail quickly.
+     */
+    public static void testConnection(final String url, final int provider){
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(1000, TimeUnit.MILLISECONDS)
+                .build();
+
+        Request request = new Request.Builder()
+                .url(url)
+                .build();
+        Call call = client.newCall(request);
+
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (provider == 0) {
+                    Logger.log("谷歌连接失败");
+                    ResourceDownloader.useFirebase = false;
+                }else{
+                    Logger.log("阿里云连接失败");
+                    ResourceDownloader.useAliyun = false;
+                }
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (provider == 0) {
+                    Logger.log("谷歌连接成功");
+                    ResourceDownloader.useFirebase = true;
+                }else{
+                    Logger.log("阿里云连接成功");
+                    ResourceDownloader.useAliyun = true;
+                }
+            }
+        });
+    }
+
+    public static void testConnections(){
+        testConnection("https://www.google.com/", 0);
+        testConnection("http://cloud.vendor.example/test/online_shop_version.json", 1);
+        if(!AppConfig.flavor.equals(AppConfig.freeFlavor)){
+            // Handler() binds to the calling thread's Looper, so testConnections must be called on
+            // a thread that has one. Remote config starts 2500 ms later, whatever the probe
+            // results.
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    RemoteConfig.initRemoteConfig(AppConfig.appContext);
+                }
+            },2500);
+        }
+    }
+
+    /**
+     * The callback runs on an OkHttp worker thread, not the caller's thread.
+     */
+    public static void enqueueRequest(final String urlString, Callback callback) {
+        OkHttpClient client = new OkHttpClient.Builder()
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .build();
+
+        client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(urlString)
+                .build();
+        Call call = client.newCall(request);
+
+        call.enqueue(callback);
+    }
+}

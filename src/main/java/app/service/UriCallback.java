@@ -1,0 +1,5 @@
+package app.service;
+
+public interface UriCallback {
+    void onUriReady(String uri);
+}

@@ -1,0 +1,587 @@
+package com.example.module_shop.shop.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.activity.RewardedActivity;
+import midatix.github.com.base_libs.activity.ActivityCallback;
+import midatix.github.com.base_libs.activity.ActivityFlags;
+import midatix.github.com.base_libs.activity.ResourceSaver;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
+
+import com.shop.base.lib.Drawables;
+import com.shop.base.lib.Ids;
+import com.shop.base.lib.Layouts;
+import com.shop.base.lib.Strings;
+import app.service.DownloadListener;
+import app.collage.download.DownloadManager;
+import com.shop.base.lib.store.state.SubscribeState;
+import com.shop.base.lib.util.ResourceStateUtil;
+
+import com.example.module_shop.shop.adapter.BannerAdapter;
+import com.example.module_shop.shop.utils.DownUtil;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import dev.ads.config.AdUnitConfig;
+import dev.helper.log.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 资源详情界面
+ */
+public class BannerLayoutActivity extends Activity {
+    /**
+     * Index of this item in the caller's list; -1 when the intent carries none. It is returned
+     * unchanged in finishWithResult.
+     */
+    private int position;
+    private RelativeLayout loadingLayout;
+    private boolean isAdUnlock;
+    //下载状态 下载 试用 下载完毕
+    private boolean isNeedDownload;
+    private boolean isDownloaded;
+    private LinearLayout downloadedLayout;
+    private LinearLayout downloadedTipLayout;
+    private RelativeLayout actionButton;
+    /**
+     * Result code sent back to the caller. FontItemActivity only accepts results with this value
+     * (1005).
+     */
+    public static int resultCode = 1005;
+    private NewBannerBean bannerBean;
+    private View closeView;
+    //预览的外背景
+    private View maskView;
+    private View networkLayout;
+    //没有网络
+    private View noNetworkLayout;
+    private View subscribeButton;
+    private Context context;
+    private TextView stateText;
+    private BannerAdapter bannerAdapter;
+
+
+    // 选择预览图和效果图
+    private List<String> localImages;
+    private List<String> onlineImages;
+    private ActivityCallback callback;
+    private DownloadManager downloadManager;
+    private RecyclerView recyclerView;
+
+    //按钮下载的状态
+    private ImageView stateIcon;
+
+    private View unlockButton;
+    private boolean isFirstResume = true;
+    public boolean refresh;
+
+    public BottomSheetBehavior bottomSheetBehavior;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1001 is the request code used in showRewardedAd, and result 1002 is taken to mean the
+        // reward was earned. The bean is unlocked and the saving branch of refreshState runs.
+        if (requestCode == 1001 && resultCode == 1002) {
+            LogUtil.log("ad ");
+            ResourceStateUtil.unlockByAd(bannerBean);
+            refreshState(true);
+
+        } else if (requestCode == AppConfig.subscribeRequestCode && resultCode == AppConfig.subscribeResultCode) {
+            LogUtil.log("订阅");
+            SubscribeState.isPro = true;
+            ActivityFlags.needRefresh = true;
+            ActivityFlags.isSubscribed = true;
+            refreshState(true);
+        }
+    }
+
+    /**
+     * Only sticker, brush_sticker, bg and pattern groups start a download. Any other group does
+     * nothing once the network check passes.
+     */
+    private void download() {
+        if (DownloadManager.isNetConnected || DownloadManager.isWifiConnected) {
+            downloadManager = DownloadManager.getInstance(this);
+            DownloadManager manager = downloadManager.setDownloadListener(new DownloadListener() {
+
+                @Override
+                public void onDownloadError() {
+                    Toast.makeText(BannerLayoutActivity.this, Strings.network_error, 0).show();
+                }
+
+                @Override
+                public void onDownloadProgress(int progress, int againTime) {
+
+                }
+
+                @Override
+                public void onPaused() {
+
+                }
+
+                @Override
+                public void onDownloadFailure() {
+                }
+
+                // Marks the bean as local. If the item is still ad-locked, the redraw waits for
+                // the reward result in onActivityResult.
+                @Override
+                public void onDownloaded() {
+                    DownUtil.saveDownloaded(bannerBean);
+                    if (bannerBean != null) {
+                        bannerBean.setOnline(false);
+                    }
+                    if (!ResourceStateUtil.isAdLocked(bannerBean)) {
+                        refreshState(true);
+                    }
+                }
+            });
+            if (bannerBean.getGroup().equals("sticker") || bannerBean.getGroup().equals("brush_sticker")) {
+                manager.downloadSticker(bannerBean, this);
+            } else if (bannerBean.getGroup().equals("bg")) {
+                manager.downloadBackground(bannerBean, this, false);
+            } else if (bannerBean.getGroup().equals("pattern")) {
+                manager.downloadPattern(bannerBean, this);
+            }
+        } else {
+            Toast.makeText(this, Strings.network_error, 0).show();
+        }
+
+    }
+
+
+    /**
+     * After a 200 ms delay, opens the rewarded ad and starts the download at the same time. The
+     * unlock and the finished download can then arrive in either order.
+     */
+    private void showRewardedAd() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (DownloadManager.isWifiConnected || DownloadManager.isNetConnected) {
+                    LogUtil.log("广告：" + bannerBean.getAdKey());
+                    Intent intent = new Intent(BannerLayoutActivity.this, RewardedActivity.class);
+                    // Only the "sticker" group uses the sticker ad unit. Every other group,
+                    // brush_sticker included, uses the background unit.
+                    if (bannerBean.getGroup().equals("sticker")) {
+                        intent.putExtra("unit", AdUnitConfig.getInstance().getUnitId("RewardSticker"));
+                    } else {
+                        intent.putExtra("unit", AdUnitConfig.getInstance().getUnitId("RewardBg"));
+                    }
+
+                    startActivityForResult(intent, 1001);
+                    download();
+                } else {
+                    Toast.makeText(BannerLayoutActivity.this, Strings.network_error, 0).show();
+                }
+            }
+        }, 200);
+
+    }
+
+    /**
+     * Only stickers and brush stickers pass the bean back through ActivityFlags. The bg and
+     * pattern groups just close, and other groups leave the screen open.
+     */
+    private void useResource() {
+        ActivityFlags.isUse = true;
+        if (bannerBean.getGroup().equals("sticker") || bannerBean.getGroup().equals("brush_sticker")) {
+            ActivityFlags.isUseSticker = true;
+            ActivityFlags.useBean = bannerBean;
+            finish();
+        } else if (bannerBean.getGroup().equals("bg")) {
+            finish();
+        } else if (bannerBean.getGroup().equals("pattern")) {
+            finish();
+        }
+    }
+
+    /**
+     * The state is chosen in this priority: Pro-only, then ad-locked, then needs download, then
+     * downloaded. z is passed to showDownloadedState. Pass true only after a real state change, so
+     * the save step runs once.
+     */
+    private void refreshState(boolean z) {
+        resetState();
+        if (!ResourceStateUtil.isProOnly(bannerBean)) {
+            if (ResourceStateUtil.isAdLocked(bannerBean)) {
+                showAdState();
+            } else if (ResourceStateUtil.needDownload(bannerBean)) {
+                showDownloadState();
+            } else {
+                showDownloadedState(z);
+            }
+
+        } else {
+            showSubscribeState();
+        }
+
+        // The click checks the flags in the same order they were set, so only the branch for the
+        // current state can fire. The listeners are reattached on every refresh and replace the
+        // earlier ones.
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (isAdUnlock) {
+                    showRewardedAd();
+                } else if (isNeedDownload) {
+                    download();
+                } else if (isDownloaded) {
+                    useResource();
+                }
+            }
+        });
+
+        closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Collapses the sheet, then finishes with a result after 300 ms.
+                bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        finishWithResult();
+                    }
+                }, 300);
+            }
+        });
+        unlockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppConfig.openSubscribe(BannerLayoutActivity.this);
+            }
+        });
+        subscribeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppConfig.openSubscribe(BannerLayoutActivity.this);
+            }
+        });
+    }
+
+    /**
+     * Both lists are built in the same order, samples first and then effects.
+     */
+    private void initImageLists() {
+        localImages = new ArrayList<>();
+        localImages.addAll(bannerBean.getSampleSave());
+        localImages.addAll(bannerBean.getEffectSave());
+
+        onlineImages = new ArrayList<>();
+        onlineImages.addAll(bannerBean.getSampleOnline());
+        onlineImages.addAll(bannerBean.getEffectOnline());
+    }
+
+    /**
+     * The loading layer stays visible until the adapter reports a callback where position equals
+     * total.
+     */
+    private void initRecyclerView() {
+        loadingLayout.setVisibility(View.VISIBLE);
+        recyclerView = findViewById(Ids.recycler_view);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BannerLayoutActivity.this, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        bannerAdapter = new BannerAdapter(this, localImages, onlineImages, bannerBean.getColor(), bannerBean);
+        bannerAdapter.setOnItemClickListener(new BannerAdapter.onItemClickListener() {
+            @Override
+            public void onItemClick(int position, int total) {
+
+
+                LogUtil.log("total " + position + "，" + total);
+                if (position == total) {
+                    loadingLayout.setVisibility(View.GONE);
+                } else {
+                    int visibility = loadingLayout.getVisibility();
+                }
+
+            }
+        });
+        recyclerView.setAdapter(bannerAdapter);
+
+    }
+
+    /**
+     * Restores the default visibility before a show*State method adjusts it. Without this, buttons
+     * from the previous state would stay visible.
+     */
+    private void resetState() {
+        isAdUnlock = false;
+        isNeedDownload = false;
+        isDownloaded = false;
+        unlockButton.setVisibility(View.VISIBLE);
+        actionButton.setVisibility(View.VISIBLE);
+        subscribeButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Reads bannerBean, so onCreate must have checked it for null first. The last step draws the
+     * initial state without saving (false).
+     */
+    private void initView() {
+        closeView = findViewById(Ids.close_view);
+        actionButton = findViewById(Ids.action_button);
+        downloadedLayout = findViewById(Ids.downloaded_layout);
+        downloadedTipLayout = findViewById(Ids.downloaded_tip_layout);
+        stateText = findViewById(Ids.state_text);
+        stateText.setTypeface(AppConfig.titleTypeface);
+
+
+        stateIcon = findViewById(Ids.state_icon);
+        unlockButton = findViewById(Ids.unlock_button);
+        maskView = findViewById(Ids.mask_view);
+        loadingLayout = findViewById(Ids.loading_layout);
+        networkLayout = findViewById(Ids.network_layout);
+        noNetworkLayout = findViewById(Ids.no_network_layout);
+        subscribeButton = findViewById(Ids.subscribe_button);
+        ViewEffectUtils.setClickEffect(subscribeButton, context);
+        TextView appNameTitle = findViewById(Ids.app_name_title);
+        TextView appNameSubtitle = findViewById(Ids.app_name_subtitle);
+        appNameTitle.setTypeface(AppConfig.titleTypeface);
+        appNameSubtitle.setTypeface(AppConfig.titleTypeface);
+        if (AppConfig.currentApp.equals(AppConfig.youCollageApp)) {
+            appNameTitle.setText("YouCollage");
+            appNameSubtitle.setText("YouCollage");
+        } else if (AppConfig.currentApp.equals(AppConfig.partnerAppName)) {
+            appNameTitle.setText(AppConfig.partnerAppName);
+            appNameSubtitle.setText(AppConfig.partnerAppName);
+        } else if (AppConfig.currentApp.equals(AppConfig.sisterAppName)) {
+            appNameTitle.setText(AppConfig.sisterAppName);
+            appNameSubtitle.setText(AppConfig.sisterAppName);
+        } else if (AppConfig.currentApp.equals(AppConfig.companionAppName)) {
+            appNameTitle.setText(AppConfig.companionAppName);
+            appNameSubtitle.setText(AppConfig.companionAppName);
+        } else {
+            appNameTitle.setText(AppConfig.defaultAppName);
+            appNameSubtitle.setText(AppConfig.defaultAppName);
+        }
+        ((TextView) (findViewById(Ids.number_text))).setText(bannerBean.getNumber() + " " + getResources().getString(Strings.item_count_unit));
+        ((TextView) (findViewById(Ids.number_text))).setTypeface(AppConfig.textTypeface);
+        ((TextView) (findViewById(Ids.size_text))).setText(getResources().getString(Strings.size) + ": " + bannerBean.getSize());
+        ((TextView) (findViewById(Ids.size_text))).setTypeface(AppConfig.textTypeface);
+        ((TextView) (findViewById(Ids.item_name_text))).setText(bannerBean.getItemName());
+        ViewEffectUtils.setTouchEffect(closeView, closeView);
+        ViewEffectUtils.setButtonEffect(actionButton, this);
+        ViewEffectUtils.setClickEffect(unlockButton, this);
+        refreshState(false);
+    }
+
+
+    /**
+     * Used by the back key and the close button, so the caller always gets position and refresh.
+     * Example: position -1 makes FontItemActivity redraw the whole list.
+     */
+    public void finishWithResult() {
+        Intent intent = new Intent();
+        intent.putExtra("position", position);
+        intent.putExtra("refresh", refresh);
+        setResult(resultCode, intent);
+        finish();
+
+    }
+
+    private void showAdState() {
+        subscribeButton.setVisibility(View.GONE);
+        unlockButton.setVisibility(View.VISIBLE);
+        stateIcon.setVisibility(View.VISIBLE);
+        stateIcon.setImageResource(Drawables.ic_ad);
+        stateText.setText(getResources().getString(Strings.download));
+        isAdUnlock = true;
+    }
+
+    /**
+     * b is true only after a download, unlock or subscription. In that case the refresh flags are
+     * set and the bean is saved or pushed to the open editor. With false, only the UI changes.
+     */
+    private void showDownloadedState(boolean b) {
+        subscribeButton.setVisibility(View.GONE);
+        downloadedTipLayout.setVisibility(View.VISIBLE);
+        unlockButton.setVisibility(View.GONE);
+        downloadedLayout.setVisibility(View.VISIBLE);
+        stateIcon.setVisibility(View.VISIBLE);
+        stateIcon.setImageResource(Drawables.ic_use);
+        stateText.setText(getResources().getString(Strings.use));
+        actionButton.setBackgroundResource(Drawables.bg_use_button);
+        isDownloaded = true;
+        if (b) {
+            refresh = true;
+            ActivityFlags.needRefresh = true;
+            ActivityFlags.isSaved = true;
+
+            //保存
+            if (bannerBean.getGroup().equals("sticker")) {
+                ResourceStateUtil.saveSticker(AppConfig.appContext, bannerBean);
+            } else if (bannerBean.getGroup().equals("brush_sticker")) {
+                ResourceSaver.saveBrushSticker(AppConfig.appContext, bannerBean);
+            } else if (bannerBean.getGroup().equals("bg")) {
+                // For bg and pattern, DownloadManager.currentContext must implement
+                // ActivityCallback, otherwise the cast throws ClassCastException. With no current
+                // context, the update is skipped.
+                if (DownloadManager.currentContext != null) {
+                    callback = (ActivityCallback) DownloadManager.currentContext;
+                    callback.updateList(bannerBean);
+
+                }
+            } else if (bannerBean.getGroup().equals("pattern")) {
+                if (DownloadManager.currentContext != null) {
+                    callback = (ActivityCallback) DownloadManager.currentContext;
+                    callback.updateList(bannerBean);
+
+                }
+            }
+        }
+
+    }
+
+    private void showDownloadState() {
+        subscribeButton.setVisibility(View.GONE);
+        unlockButton.setVisibility(View.GONE);
+        stateIcon.setVisibility(View.VISIBLE);
+        stateIcon.setImageResource(Drawables.ic_download);
+        stateText.setText(getResources().getString(Strings.download));
+        isNeedDownload = true;
+    }
+
+    /**
+     * Pro-only items hide both the action button and the unlock button, so only subscribing is
+     * offered.
+     */
+    private void showSubscribeState() {
+        unlockButton.setVisibility(View.GONE);
+        actionButton.setVisibility(View.GONE);
+        subscribeButton.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.activity_banner_layout);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.parseColor("#ffffff"));
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setNavigationBarColor(Color.BLACK);
+        }
+        AppConfig.getInstance().logScreen("[BannerLayoutActivity]");
+        context = this;
+
+        Intent intent = getIntent();
+        bannerBean = (NewBannerBean) intent.getSerializableExtra("list");
+        position = intent.getIntExtra("position", -1);
+        String typeEnum = intent.getStringExtra("typeEnum");
+        boolean isFinish = intent.getBooleanExtra("isFinish", false);
+        // Without a bean nothing can be drawn. Returning here keeps initView and the other init
+        // methods from reading null.
+        if (bannerBean == null) {
+            finish();
+            return;
+        }
+
+        LogUtil.log("banner " + bannerBean.getIcon() + "," + bannerBean.getGroup());
+        initView();
+        initImageLists();
+        initRecyclerView();
+        bottomSheetBehavior = BottomSheetBehavior.from((RCRelativeLayout) findViewById(Ids.bottom_sheet));
+        // Collapsing or hiding the sheet closes the activity directly.
+        bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+
+                // The mask alpha follows the slide up to 0.9. Above that, it keeps its last value.
+                if (slideOffset > 0.9) {
+
+                } else {
+                    maskView.setAlpha(slideOffset);
+                }
+
+
+            }
+
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
+                    maskView.setVisibility(View.GONE);
+                    finish();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Picks the online or offline layout from the cached network flags each time the screen
+        // becomes visible.
+        if (DownloadManager.isWifiConnected || DownloadManager.isNetConnected) {
+            noNetworkLayout.setVisibility(View.GONE);
+            networkLayout.setVisibility(View.VISIBLE);
+        } else {
+            noNetworkLayout.setVisibility(View.VISIBLE);
+            networkLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Expands the sheet 100 ms after the first resume. The flag is cleared inside the
+        // runnable, so a second resume before it runs posts another expand.
+        if (isFirstResume) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+                    isFirstResume = false;
+                }
+            }, 100);
+        }
+    }
+
+    /**
+     * Lets the adapter free its resources and detaches it from the RecyclerView.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerAdapter != null) {
+            bannerAdapter.release();
+        }
+        if (recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+        bannerAdapter = null;
+        recyclerView = null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed here so the caller still receives position and refresh.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishWithResult();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

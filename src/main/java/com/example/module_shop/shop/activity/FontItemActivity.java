@@ -1,0 +1,201 @@
+package com.example.module_shop.shop.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.system.NavBarUtils;
+import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+
+import com.example.module_shop.shop.adapter.BannerAdapter;
+import com.example.module_shop.shop.adapter.HomerecAdapter;
+import com.google.gson.reflect.TypeToken;
+
+import dev.base.res.Ids;
+import dev.base.res.Layouts;
+import dev.helper.log.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 资源详情页面源
+ */
+public class FontItemActivity extends BaseActivity {
+
+    private RecyclerView recyclerView;
+    private BannerAdapter bannerAdapter;
+    private RecyclerView bannerRecycler;
+    private Context context;
+    private HomerecAdapter homeAdapter;
+    private NewBannerBean banner;
+    private boolean isFinish;
+    public List<NewBannerBean> bannerList;
+    private int position;
+    public boolean refresh;
+
+    /**
+     * Must match the result code BannerLayoutActivity sends, because onActivityResult below checks
+     * for 1005.
+     */
+    public static int resultCode = 1005;
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only results for request 1003 are handled, and data is read without a null check. A
+        // position of -1 redraws every row, otherwise only that row is redrawn.
+        if (requestCode == 1003 && resultCode == 1005) {
+            boolean refresh = data.getBooleanExtra("refresh", false);
+            int pos = data.getIntExtra("position", -1);
+            if (refresh && homeAdapter != null) {
+                LogUtil.log("pos:" + pos);
+                if (pos == -1) {
+                    homeAdapter.notifyDataSetChanged();
+                } else {
+                    homeAdapter.notifyItemChanged(pos);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.activity_font_item);
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setNavigationBarColor(Color.parseColor("#ffffff"));
+        }
+        // When translucent bars are supported, padding moves the back view below the status bar.
+        if (NavBarUtils.isTranslucentSupported(this)) {
+            ColorUtils.setStatusBar(this, true, true);
+            findViewById(Ids.back_view).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        }
+        context = this;
+
+
+        Intent intent = getIntent();
+        banner = (NewBannerBean) intent.getSerializableExtra("list");
+        position = intent.getIntExtra("position", 0);
+        isFinish = intent.getBooleanExtra("isFinish", false);
+        boolean isDetails = intent.getBooleanExtra("isDetails", false);
+        if (banner == null) {
+            finish();
+            return;
+        }
+        recyclerView = findViewById(Ids.recycler_view);
+        TextView t = findViewById(Ids.title_text);
+        t.setTypeface(AppConfig.titleTypeface);
+        //初始化ui，以及分页的数据
+        String beans = banner.getBeans();
+        // Without bean JSON the method stops here, before the adapter and the back-button listener
+        // are set.
+        if (TextUtils.isEmpty(beans)) {
+            return;
+        }
+        LogUtil.log("banners " + beans);
+        bannerList = new ArrayList<>();
+        try {
+
+            // An empty parsed list throws at get(0). The catch then leaves bannerList empty, and
+            // the adapter is still built with it. A parse failure partway keeps the beans added so
+            // far.
+            List<NewBannerBean> jsonBean = (List<NewBannerBean>) AppConfig.fromJson(beans, new TypeToken<List<NewBannerBean>>() {
+            }.getType());
+            LogUtil.log("jsonBean " + jsonBean.get(0));
+            for (NewBannerBean jb : jsonBean) {
+                // Each bean is initialised with its own group before it is added to the list.
+                jb.initLanguage(languageMaps);
+                jb.initBanner(jb.getGroup());
+                jb.initLayoutBanner();
+                jb.initLayoutBg();
+                jb.initSample(jb.getGroup());
+                jb.initEffect(jb.getGroup());
+                bannerList.add(jb);
+                LogUtil.log("jsonBean111 " + jb);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        homeAdapter = new HomerecAdapter(context, bannerList, isFinish);
+        homeAdapter.setOnItemClickListener(new HomerecAdapter.onItemClickListener() {
+            @Override
+            public void onItemClick() {
+
+
+            }
+
+
+        });
+
+        // This closes without setting a result, unlike the back key, which goes through
+        // finishWithResult.
+        findViewById(Ids.back_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(homeAdapter);
+
+    }
+
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+    }
+
+    /**
+     * 退出结果
+     */
+    public void finishWithResult() {
+        Intent intent = new Intent();
+        intent.putExtra("position", position);
+        intent.putExtra("refresh", refresh);
+        setResult(resultCode, intent);
+        finish();
+        // Replaces the default exit animation with a fade.
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bannerAdapter != null) {
+            bannerAdapter.release();
+        }
+        if (bannerRecycler != null) {
+            bannerRecycler.setAdapter(null);
+        }
+        bannerAdapter = null;
+        bannerRecycler = null;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finishWithResult();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

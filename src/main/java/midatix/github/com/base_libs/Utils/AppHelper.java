@@ -1,0 +1,473 @@
+package midatix.github.com.base_libs.Utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.d_2;
+import com.c.a.a_2;
+import com.google.gson.Gson;
+
+import midatix.github.com.base_libs.R;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.config.remote.RemoteConfigKeys;
+import midatix.github.com.base_libs.frames.FrameAnimation;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Type;
+import java.util.Random;
+
+public class AppHelper {
+    public static Typeface mainTypeface;
+    public static Typeface bodyTypeface;
+    public static Typeface titleTypeface;
+    public static int zoomScaleFit;
+
+    public static Context appContext;
+
+    public static boolean canClick = true;
+
+    public static boolean isReady = true;
+
+    public static Bitmap cachedBitmap;
+    public static Bitmap cachedBitmapAlt;
+
+    public static float density;
+
+    /**
+     * Comma-separated IDs with no spaces; anything that splits this string relies on that format.
+     */
+    public static String stickerIds ="344,345,346,347,348,349,350,351,352,353,354,355,356,357,358,359,360,361,362,363,364,365,366,367,368,369,370,371,372,401,402,403,404,405,406,407,408,409,410,411,412,413,414,415,416,417,418";
+
+    public static String tempSaveDir = "/temp_save/";
+    public static String savePathKey = "savepath";
+
+    public static String diyStickerDir = "/.diysticker";
+
+    public static String historyStickerDir = "/.history_sticker";
+    public static String smallDiyStickerDir = "/.diysticker_small";
+
+    public static String adjustPicFileName = "fotocollagepic_adjust.jpg";
+    private static SessionCache sessionCache;
+    public static String appNameFotoCollage = "FotoCollage";
+    public static String appNameCollageMaker = "CollageMaker";
+    public static String appNameInSquare = "InSquare";
+    public static String appNamePhotoEditor = "PhotoEditor";
+    public static String appNameSquareQuick = "SquareQuick";
+    public static int smallImageSize =1024;
+    public static int largeImageSize =2048;
+
+    public static String onePicCacheName ="onpic_cacheone";
+
+    public static String mixMode = "mix";
+    public static String maxMode = "max";
+    public static String autoMode = "auto";
+
+    public static String saveFolderName = "save";
+
+    public static String assetUrlPrefix = "file:///android_asset/";
+    public static String defaultFontName = "default";
+    public static String defaultThemeName = "default";
+    public static String currentFileName;
+    public static String currentAppName;
+
+    public static int defaultPageCount = 10;
+    public static int defaultColumnCount = 7;
+    public static int defaultRowCount = 11;
+
+    /**
+     * The trailing '?' is part of each key. openGallery writes the same literal as isCollageKey,
+     * so change both together.
+     */
+    public static String isCollageKey ="iscollage?";
+    public static String isDiyKey ="isdiy?";
+    public static String isOnePicKey ="isOnepic?";
+    public static String isLongPicKey ="islongpic?";
+    public static String isMultiPicKey ="isMultipic?";
+    public static String isOnePicNewKey ="isOnepicNew?";
+
+    /**
+     * Both bounds are exclusive and default to 0, so with no remote values the window is empty.
+     * Any exception thrown here reaches the catch in isBuyProUnlocked.
+     */
+    private static boolean isInPromoWindow(long time){
+        long promoStartTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.promoStartTime, 0L);
+        long promoEndTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.promoEndTime, 0L);
+        a_2.a("结果是 "+time);
+        if (time>promoStartTime&&time<promoEndTime)
+            return true;
+        return false;
+    }
+
+    private static boolean isInConfigWindow(long time){
+        long holidayStartTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.configStartTime, 0L);
+        long holidayEndTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.configEndTime, 0L);
+        if (time>holidayStartTime&&time<holidayEndTime)
+            return true;
+        return false;
+    }
+
+    /**
+     * 不同应用此处是否返回ture不同
+     */
+    public static boolean isBuyProUnlocked(){
+        // currentAppName must be set before this runs; if it is null, equals() throws a
+        // NullPointerException. App names not listed here always get false.
+        if(currentAppName.equals(appNameFotoCollage)){
+            try {
+                // FotoCollage needs the holiday flag and the config window. CollageMaker uses only
+                // the promo window. Any failure counts as locked.
+                if((boolean) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.holidayEnabled, false)) {
+                    if(isInConfigWindow(System.currentTimeMillis())) return true;
+                    return false;
+                }else
+                    return false;
+            }catch (Exception e){
+                e.printStackTrace();
+                return false;
+            }
+        }
+        if(currentAppName.equals(appNameCollageMaker)){
+            try {
+                if(isInPromoWindow(System.currentTimeMillis())) return true;
+                return false;
+            }catch (Exception e){
+                e.printStackTrace();
+                return false;
+            }
+        }
+        return false;
+    }
+    public static Context secondaryContext;
+
+
+    public static boolean addFilterFlag = false;
+    public static float scaleUpDown;
+    public static float scalePadding;
+    public static float scaleRatio;
+    public static boolean orientationVertical = false;
+    public static boolean orientationFlag =false;
+    public static int largeTextSize = 16;
+    public static int smallTextSize = 12;
+    /**
+     * Kept distinct from requestCode so results from the two kinds of request can be told apart.
+     */
+    public static int otherRequestCode = 5511;
+    public static int requestCode = 5510;
+
+    public static String addFilterKey="add_filter";
+    public static String addOverlayKey="add_overlay";
+    public static String addTextStickerKey="add_textsticker";
+    public static String addSnapTextKey="ADD_snap_text";
+    public static String addStickerKey="add_sticker";
+    public static String addBlurKey="add_blur";
+    public static String addMirrorKey="add_mirror";//镜像
+    public static String addPaintKey="add_paint";//画笔
+    public static float zoomScale;
+    public static float zoomScaleAlt;
+    public static float zoomScaleAF =1.0F;
+    public static float zoomScaleAF_F =1.0F;
+    public static boolean isOpenAutoDiy =true ;
+    public static boolean temporaryFix = false;
+    public static boolean showCollage =false;
+    public static int thumbSide = 250;
+    public static int maxSide = 2048;
+    /**
+     * These are computed once, when the class loads: maxHalf = 1024 and maxRatio7 = 1433 (2048 *
+     * 0.7 = 1433.6, truncated). Reassigning maxSide later does not update them or the _mulit
+     * copies.
+     */
+    public static int maxHalf = (int) (maxSide*0.5f);
+    public static int maxRatio7 = (int) (maxSide*0.7f);
+    public static int maxSide_mulit = maxSide;
+    public static int maxHalf_mulit = maxHalf ;
+    public static boolean threeD = false;
+    public static boolean isMixMode = false;
+    public static boolean isMaxMode = false;
+    public static boolean longPic = false;
+    public static boolean isMulti = false;
+    public static Bitmap tempBitmap;
+    public static int newMobanVerson;
+    public static boolean isHomeStart =false;
+    public static String homeStartKey="homeStart";
+
+    /**
+     * Uses the static density, which is 0 until assigned, and truncates toward zero: 10dp at
+     * density 2.75 gives 27.
+     */
+    public static int dipToPx(Context context,float dip) {
+        return (int) (dip * density);
+    }
+
+    public static int dipToPx(float dip) {
+        return (int) (dip * density);
+    }
+
+    public static <T> T fromJson2(String json, Type type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    /**
+     * The result returns with requestCode 5510. A missing class is only logged, and nothing
+     * starts.
+     */
+    private static void startActivityByClassName(Activity activity, String name) {
+        try {
+            Class clz = Class.forName(name);
+            activity.startActivityForResult(new Intent(activity, clz),requestCode);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * context must be an Activity, or the cast throws a ClassCastException.
+     */
+    public static void openGallery(Context context){
+        try {
+            Intent intent = new Intent(context,Class.forName("com.example.module_gallery.GalleryActivity"));
+            intent.putExtra("iscollage?",true);
+            ((Activity)context).startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    public static void openShop(Context context,int status){
+        try {
+            Intent intent = new Intent(context,Class.forName("com.example.module_shop.shop.activity.ShopActivity"));
+            intent.putExtra("isFinish",true);
+            intent.putExtra("status",status);
+            ((Activity)context).startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * @param name  ->  具体的Activity
+     */
+    public static void startActivityByName(Context context, String name) {
+        Intent intent = new Intent();
+        try {
+            intent.setClass(context, Class.forName(name));
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * Whenever the second callback runs, it replays the same animation while owner is still
+     * visible. The loop stops once owner is hidden, and a null owner means it plays only once.
+     */
+    public static void animateImageIn(View owner,ImageView target, int srcRes) {
+        FrameAnimation.playAnimation(srcRes, target, new Runnable() {
+            @Override
+            public void run() {
+
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                if (owner != null && owner.getVisibility() == View.VISIBLE) {
+                    animateImageIn(owner,target, srcRes);
+                }
+            }
+        });
+    }
+
+    // 防止重复点击，500 毫秒内只允许一次
+    public static boolean tryAcquireClick() {
+        if (canClick) {
+            canClick = false;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    canClick = true;
+                }
+            }, 500);
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean isActivityFinished(Activity activity) {
+        // isDestroyed() exists only from API 17. Because && binds tighter than ||, that check runs
+        // only on 17 and above.
+        return activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+    }
+
+    public static void openBuyPro(Activity activity){
+        // The click lock is taken even when currentAppName matches none of the branches below, so
+        // nothing opens but further clicks are blocked for 500 ms.
+        if(!tryAcquireClick()){
+            return;
+        }
+
+        if(currentAppName.equals(appNameFotoCollage)){
+            if(isBuyProUnlocked()){
+                startActivityByClassName(activity, "com.example.module_sub.BuyProHolidayActivity");
+                activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+            }else {
+                startActivityByClassName(activity, "mobi.alriro.fotocollage.BuyProActivity");
+                activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+            }
+        }else if(currentAppName.equals(appNameCollageMaker)){
+            if(isBuyProUnlocked()){
+                startActivityByClassName(activity, "com.example.module_sub.BuyProHolidayActivity");
+                activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+            }else {
+                startActivityByClassName(activity, "xyz.youworkshop.collagemaker.SubActivity");
+                activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+            }
+        }else if(currentAppName.equals(appNameInSquare)){
+            startActivityByClassName(activity, "mobi.alriro.quicksquarenew.SubActivity2");
+            activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+        }else if(currentAppName.equals(appNamePhotoEditor)){
+            startActivityByClassName(activity, "piccollage.collagemaker.photoeditor.activity.SubActivity2");
+            activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+        }else if(currentAppName.equals(appNameSquareQuick)){
+            startActivityByClassName(activity, "nocrop.photoeditor.squarequick.BuyProLiteActivity");
+            activity.overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
+        }
+    }
+
+
+
+    /**
+     * Returns null when the class is absent, so callers must check for it.
+     */
+    public static Class<?> loadClass(String path) {
+        try {
+            Class<?> clz = Class.forName(path);
+            return clz;
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    // 按 shift-jis 编码判断文字是否为双字节字符
+    public static boolean isDoubleByteText(String text) {
+        try {
+            if (TextUtils.isEmpty(text))
+                return false;
+            int length = text.getBytes("shift-jis").length;
+            return length >= text.length()*2;
+        }
+        catch (UnsupportedEncodingException e) { }
+        return false;
+    }
+
+    public static void initInstance(){
+        // Discards any existing cache; getSessionCache creates one lazily only if none exists.
+        sessionCache = new SessionCache();
+    }
+
+    public static SessionCache getSessionCache(){
+        if (sessionCache == null) {
+            sessionCache = new SessionCache();
+        }
+        return sessionCache;
+    }
+
+    /**
+     * @param source 读取的路径
+     */
+    public static String readFileAsString(String source) {
+        // Appends "\n" after every line, including the last, so "\r\n" endings come back as "\n".
+        // The default charset is used. A missing file or a read error yields whatever was read so
+        // far, or "".
+        String content = "";
+        try {
+            InputStream instream = new FileInputStream(source);
+            InputStreamReader inputreader = new InputStreamReader(instream);
+            BufferedReader buffreader = new BufferedReader(inputreader);
+            String line = "";
+            while ((line = buffreader.readLine()) != null) {
+                content += line + "\n";
+            }
+            instream.close();
+        } catch (FileNotFoundException e) {
+            a_2.a("TestFile", "The File doesn't not exist.");
+        } catch (IOException e) {
+            a_2.a("TestFile", e.getMessage());
+        }
+        return content;
+    }
+
+    public static File getFilesDirectory() {
+        return appContext.getFilesDir();
+    }
+
+
+    public static boolean isSmallScreen() {
+        // The 720 px width limit is inclusive.
+        return DensityUtils.getScreenWidth(appContext) <= 720;
+    }
+
+    public static int getMaxSideLength(){
+        return maxSide;
+    }
+
+    public static void showFloatingStickers(Activity activity) {
+
+        int[] images = new int[] {
+                R.mipmap.c1,
+                R.mipmap.c2,
+                R.mipmap.c3,
+                R.mipmap.c4,
+                R.mipmap.c5,
+                R.mipmap.c6,
+                R.mipmap.c7,
+                R.mipmap.c8,
+                R.mipmap.c9,
+                R.mipmap.c10
+        };
+        int totalStickerCount = 100;
+        // Integer division based on the array size: with ten images, type = 10 and each
+        // constructor gets 100 / 10 / 2 = 5. With 30 images these would be 3 and 1.
+        int type = totalStickerCount / images.length;
+
+        int screenWidth = DensityUtils.getScreenWidth(activity);
+        int screenHeight = DensityUtils.getScreenHeight(activity);
+
+        // For example, a screen 1920 px tall gives 640.
+        int topRowHeight = screenHeight / 3;
+
+        int suchAmountOfTimeInMillisec = 4000;
+        // Each image creates three instances that differ only in their angle ranges and first two
+        // coordinates: screenWidth + 100, -100, and screenWidth / 2 with -500.
+        for (int image : images) {
+            new d_2(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
+                    .a(0.12F, 0.4F, 190, 260)
+                    .b(new Random().nextInt(360))
+                    .a(0.0003f, 90)
+                    .a(screenWidth + 100, topRowHeight, type, suchAmountOfTimeInMillisec);
+            new d_2(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
+                    .a(0.12F, 0.4F, 280, 350)
+                    .b(new Random().nextInt(360))
+                    .a(0.0003f, 90)
+                    .a(-100, topRowHeight, type, suchAmountOfTimeInMillisec);
+            new d_2(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
+                    .a(0.12F, 0.4F, 45, 135)
+                    .b(new Random().nextInt(360))
+                    .a(0.0003f, 90)
+                    .a(screenWidth / 2, -500, type, suchAmountOfTimeInMillisec);
+        }
+    }
+
+}

@@ -1,0 +1,55 @@
+package midatix.github.com.diy_sticker.view;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.view.MotionEvent;
+
+public class CutoutMatrixImageView extends BaseMatrixImageView {
+    private Matrix transformMatrix;
+    private static float defaultScale = 1f;
+    private Bitmap cutoutBitmap;
+
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The base bitmap is drawn first, so the cutout lands on top.
+        super.onDraw(canvas);
+        // Each draw post-concatenates onto the same transformMatrix, so the effects compound.
+        // Scale 2 drawn twice gives 4.
+        if(scale != 0)
+            transformMatrix.postScale(scale,scale);
+        // Translation is applied only when both components are non-zero.
+        if(translateX != 0 && translateY != 0 )
+            transformMatrix.postTranslate(translateX, translateY);
+        if(rotation != 0)
+            transformMatrix.postRotate(rotation);
+        if (cutoutBitmap != null) {
+            if (cutoutBitmap != null && !cutoutBitmap.isRecycled()) {
+                canvas.drawBitmap(cutoutBitmap, transformMatrix, new Paint());
+            }
+        }
+    }
+
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        super.onTouchEvent(event);
+        invalidate();
+        // Invalidates so the cutout redraws, but returns false rather than claiming the event.
+        return false;
+    }
+
+    @Override
+    public void setImageBitmap(Bitmap bitmap) {
+        this.cutoutBitmap = bitmap;
+    }
+    public void settext(MotionEvent event){
+        onTouchEvent(event);
+    }
+
+    public void setOnTouchEvent(MotionEvent event){
+        onTouchEvent(event);
+    }
+}

@@ -1,0 +1,48 @@
+package mobi.alriro.brushcanvas.view;
+
+import app.brush.BrushColors;
+import app.brush.kit.style.DotSettings;
+
+import java.util.Random;
+
+public class BrushParticle implements Cloneable {
+    public float x, y;
+    public int seed;
+    public int offset;
+    public int angle;
+    public float size;
+
+    public BrushParticle() {
+
+    }
+
+    @Override
+    protected BrushParticle clone() throws  CloneNotSupportedException {
+        BrushParticle brushParticle = new BrushParticle();
+        brushParticle.x = x;
+        brushParticle.y = y;
+        brushParticle.seed = seed;
+        brushParticle.offset = offset;
+        brushParticle.angle = angle;
+        return brushParticle;
+    }
+
+
+    /**
+     * offset picks a cell in [0, rows*cols), and a zero grid makes nextInt throw. angle stays
+     * within 45 degrees of zero: a draw of 10 gives 10 or 325.
+     */
+    public BrushParticle(float x, float y, float size, DotSettings settings) {
+        this.x = x;
+        this.y = y;
+        seed = BrushColors.randomColor();
+        Random random = new Random();
+        offset = random.nextInt(settings.getRowCount() * settings.getColumnCount());
+        angle = random.nextInt(45);
+        if (random.nextInt(2) == 0) {
+            angle += 315;
+        }
+
+        this.size = size;
+    }
+}

@@ -1,0 +1,29 @@
+package mobi.alriro.common.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.common.log.LogUtil;
+
+/**
+ * Layout manager that catches IndexOutOfBoundsException during layout and logs it instead of
+ * crashing.
+ */
+public class LinearLayoutManagerCheck extends LinearLayoutManager {
+    public LinearLayoutManagerCheck(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        // On that exception this layout pass is dropped; only a log line remains.
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            LogUtil.log("TAG", "meet a IOOBE in RecyclerView");
+        }
+    }
+}

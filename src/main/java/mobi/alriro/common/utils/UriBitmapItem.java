@@ -1,0 +1,155 @@
+package mobi.alriro.common.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.Path;
+import android.graphics.Rect;
+import android.net.Uri;
+
+import midatix.github.com.base_libs.Utils.GpuFilterType;
+
+import mobi.alriro.module_collage.layoutitem.PhotoItem;
+import mobi.alriro.module_gpuimage.AdjustInfo;
+
+/**
+ * One collage photo: source uri, decoded bitmap, and per-photo edit state such as flips, crop and
+ * adjustments.
+ */
+public class UriBitmapItem implements PhotoItem {
+
+    private Uri uri;
+    private Bitmap bitmap;
+    private int order;
+    private boolean ismirror_w=false;
+    private boolean ismirror_h=false;
+    private int roatenum=0;
+    private float bitheight;
+    int bitsize=0;
+
+    public UriBitmapItem(Uri uri, Bitmap temp, int i) {
+        this.uri = uri;
+        bitmap = temp;
+        order = i;
+    }
+
+    @Override
+    public int getIndex(){
+        // Fixed at construction; nothing here changes it.
+        return order;
+    }
+
+    public void setBitSize(int size) {
+        this.bitsize=size;
+    }
+
+    @Override
+    public void setBitmap(Bitmap mBitmap) {
+        this.bitmap=mBitmap;
+    }
+
+    public void setCropPath(Path cropPath) {
+        this.croppath=cropPath;
+    }
+
+    public void setCropRect(Rect rectF) {
+        this.rectF=rectF;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri=uri;
+    }
+
+    public void setGpuImage(AdjustInfo gpuImage) {
+        this.list=gpuImage;
+    }
+
+    private AdjustInfo list;
+    private Path croppath;
+
+    public Uri getUri(){
+        return uri;
+    }
+
+    private Rect rectF;
+
+
+    private GpuFilterType gputype;
+    private int gpupos;
+
+    public Bitmap getBitmap(){
+        return bitmap;
+    }
+
+    /**
+     * 清除bitmap
+     */
+    public void clearBitmap(){
+        // Only drops the bitmap reference; uri and edit state are kept.
+        bitmap=null;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return ismirror_w;
+    }
+
+    @Override
+    public void flipHorizontal() {
+        // Each call toggles, so two calls restore the original orientation.
+        this.ismirror_w=!this.ismirror_w;
+    }
+
+    @Override
+    public boolean isFlipped() {
+        return ismirror_h;
+    }
+
+    @Override
+    public void flipVertical() {
+        this.ismirror_h=!this.ismirror_h;
+    }
+
+    @Override
+    public int getRotation() {
+        // roatenum starts at 0 and nothing here changes it, so this always returns 0.
+        return roatenum;
+    }
+
+    @Override
+    public Rect getBounds() {
+        // Null until setCropRect is called.
+        return rectF;
+    }
+
+    @Override
+    public int getPadding() {
+        // Returns the value from setBitSize; 0 until it is called.
+        return bitsize;
+    }
+
+    public Path getCropPath() {
+        return croppath;
+    }
+
+    public AdjustInfo getGpuImage() {
+        return list;
+    }
+
+    @Override
+    public String toString() {
+        return "Bitwithuri{" +
+                "uri=" + uri +
+                ", bitmap=" + bitmap +
+                ", order=" + order +
+                ", ismirror_w=" + ismirror_w +
+                ", ismirror_h=" + ismirror_h +
+                ", roatenum=" + roatenum +
+                ", bitheight=" + bitheight +
+                ", bitsize=" + bitsize +
+                ", list=" + list +
+                ", croppath=" + croppath +
+                ", rectF=" + rectF +
+                ", gputype=" + gputype +
+                ", gpupos=" + gpupos +
+                '}';
+    }
+}

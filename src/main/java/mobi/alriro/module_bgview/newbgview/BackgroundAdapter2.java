@@ -1,0 +1,343 @@
+package mobi.alriro.module_bgview.newbgview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.BlurUtils;
+import midatix.github.com.base_libs.Utils.UriBitmapDecoder;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
+import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+
+import com.bumptech.glide.Glide;
+
+import common.base.lib.core.bitmap.BitmapLoader;
+import common.base.lib.core.bitmap.BitmapScaler;
+import common.base.lib.core.bitmap.ImageViewRecycler;
+import common.base.lib.core.loading.LoadingListener;
+import shared.bgview.res.DimenIds;
+import shared.bgview.res.DrawableIds;
+import shared.bgview.res.LayoutIds;
+import shared.bgview.res.ViewIds;
+import shared.log.core.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists picked images behind a leading "add image" slot; positions map one to one onto uris, with
+ * uris[0] always null.
+ */
+public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.BgViewHolder> {
+    private List<BgViewHolder> viewHolders;
+    private Context context;
+    private int selectedPosition = -1;
+    private List<Uri> uris;
+    private BgSelectListener selectListener;
+    private AdjustListener adjustListener;
+    /**
+     * Replaced in the constructor and setUris by one path per uri, index matching position.
+     */
+    private String[] blurCachePaths = new String[20];
+    private LoadingListener loadingListener;
+    private boolean loaded = false;
+    /**
+     * Created on the constructing thread, so the adapter must be built on a looper thread for the
+     * posted update to run.
+     */
+    private Handler handler = new Handler();
+    int thumbSize = -1;
+
+    // Caches a lightened thumbnail of every picked image off the UI thread, then shows the list.
+    Runnable loadRunnable = new Runnable() {
+        @Override
+        public void run(){
+            if (uris == null) {
+                return;
+            }
+            if (loadingListener != null) {
+                loadingListener.startLoading();
+            }
+            int size = 160;
+            if (AppConfig.isLowEndDevice()) {
+                size = 100;
+            }
+            // Starts at 1 because slot 0 is the null "add image" entry.
+            for (int i = 1; i < uris.size(); i++) {
+                try {
+                    Bitmap local = UriBitmapDecoder.decode(context, uris.get(i), size);
+                    local = BitmapScaler.scale(local, size, size);
+                    if (local != null && !local.isRecycled()) {
+                        Canvas canvas = new Canvas(local);
+                        // White at alpha 100 of 255, about 39 %, lightens the thumbnail.
+                        canvas.drawColor(Color.argb(100, 255, 255, 255));
+                    }
+                    // A decode failure only skips this slot; the loop carries on with the rest.
+                    BitmapLoader.saveBitmap(blurCachePaths[i], local);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // getItemCount reports 0 until this flag is set, so the list stays empty
+                    // during the first pass.
+                    loaded = true;
+                    if (loadingListener != null) {
+                        loadingListener.endLoading();
+                    }
+                    try {
+                        notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    };
+
+
+    public BackgroundAdapter2(Context context, List<Uri> uris, LoadingListener loadingListener) {
+        this.context = context;
+        viewHolders = new ArrayList<>();
+        this.uris = uris;
+        // Slot 0 is the "add image" button.
+        this.uris.add(0, null);
+        blurCachePaths = new String[this.uris.size()];
+        for (int i = 0; i < this.uris.size(); i++) {
+            blurCachePaths[i] = "bg_image_blur_cache" + i + ".jpg";
+        }
+        setLoadingListener(loadingListener);
+        new Thread(loadRunnable).start();
+    }
+
+    @Override
+    public BgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(LayoutIds.item_blur_background, null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(DimenIds.blur_item_width), ViewGroup.LayoutParams.MATCH_PARENT));
+        BgViewHolder holder = this.new BgViewHolder(view);
+        viewHolders.add(holder);
+        return holder;
+    }
+    @Override
+    public void onBindViewHolder(BgViewHolder holder, final int position) {
+        Logger.log("uris size = " + uris.size());
+
+        if (thumbSize == -1) {
+            thumbSize = ScreenUtils.dp2px(context, 70);
+        }
+
+        // Listeners capture the position at bind time.
+        holder.addIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectListener.onSelect(null, position);
+
+            }
+        });
+        holder.thumbView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tapping the selected thumbnail again does nothing.
+                if (position == selectedPosition) {
+                    return;
+                }
+                if (selectListener != null && uris != null) {
+                    Uri uri = uris.get(position);
+                    // The null slot gets no onSelect here; selection and the adjust call still
+                    // run.
+                    if (uri != null) {
+                        selectListener.onSelect(uri, position);
+                    }
+                }
+                selectPosition(position);
+                notifyAdjust(true);
+            }
+        });
+
+        if (position == 0) {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelOffset(DimenIds.add_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            holder.itemView.setLayoutParams(params);
+            ViewEffectUtils.applyEffect(holder.itemView, context);
+            holder.thumbContainer.setVisibility(View.GONE);
+            holder.addIcon.setVisibility(View.VISIBLE);
+        } else {
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelOffset(DimenIds.blur_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            holder.itemView.setLayoutParams(params);
+            holder.thumbContainer.setVisibility(View.VISIBLE);
+            holder.addIcon.setVisibility(View.GONE);
+            Glide.with(context)
+                    .load(uris.get(position))
+                    .override(thumbSize, thumbSize)
+                    .into(holder.thumbView);
+
+            if (position == selectedPosition) {
+                holder.iconView.setVisibility(View.VISIBLE);
+                Glide.with(context)
+                        .load(DrawableIds.selected_overlay)
+                        .override(thumbSize, thumbSize)
+                        .into(holder.iconView);
+                holder.checkView.setVisibility(View.VISIBLE);
+            } else {
+                holder.iconView.setVisibility(View.GONE);
+                holder.checkView.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    /**
+     * Redraws both the new and the previous row so only one check mark shows.
+     */
+    private void selectPosition(int position) {
+        if (selectedPosition != position) {
+            int lastSelect = selectedPosition;
+            selectedPosition = position;
+            notifyItemChanged(position);
+            notifyItemChanged(lastSelect);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return loaded ? (uris == null ? 0 : uris.size()) : 0;
+    }
+
+    @Override
+    public void onViewRecycled(BgViewHolder holder) {
+        ImageViewRecycler.recycle(holder.thumbView);
+    }
+
+    public void clearSelection() {
+        int lastPosition = selectedPosition;
+        selectedPosition = -1;
+        notifyItemChanged(lastPosition);
+    }
+
+    /**
+     * position leaves out the add slot: the source is uris[position + 1], while the cache path and
+     * redrawn row use position as given. Decoding and blurring run on the calling thread.
+     */
+    public void refreshBlur(int position) {
+        selectListener.onToggle(true);
+        int size = 160;
+        if (AppConfig.isLowEndDevice()) {
+            size = 100;
+        }
+        Bitmap bitmap = UriBitmapDecoder.decode(context, uris.get(position + 1), size);
+        bitmap = BitmapScaler.scale(bitmap, size, size);
+        if (bitmap != null && !bitmap.isRecycled()) {
+        }
+        Bitmap bitmap2 = null;
+        try {
+            // A failed blur leaves bitmap2 null, which is then passed on to saveBitmap.
+            bitmap2 = BlurUtils.blur(bitmap, 11, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (bitmap2 != null && !bitmap2.isRecycled()) {
+            Canvas canvas = new Canvas(bitmap2);
+            // 255 * 20 / 100 = 51 in integer maths, about a 20 % white wash.
+            canvas.drawColor(Color.argb(255 * 20 / 100, 255, 255, 255));
+        }
+        BitmapLoader.saveBitmap(blurCachePaths[position], bitmap2);
+        notifyItemChanged(position);
+        selectListener.onToggle(false);
+        Logger.log(position);
+    }
+
+    public interface BgSelectListener {
+        void onToggle(boolean doing);
+        void onSelect(Uri res, int position);
+    }
+
+    public interface AdjustListener {
+        void onAdjust(Uri uri, boolean show);
+    }
+
+    public void setAdjustListener(AdjustListener listener) {
+        this.adjustListener = listener;
+    }
+
+    public void setSelectListener(BgSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+    public void setLoadingListener(LoadingListener loadingListener) {
+        this.loadingListener = loadingListener;
+    }
+
+    /**
+     * Same setup as the constructor: the null slot goes into the given list and every thumbnail is
+     * rebuilt on a new thread.
+     */
+    public void setUris(List<Uri> uris) {
+        this.uris = uris;
+        this.uris.add(0, null);
+        blurCachePaths = new String[this.uris.size()];
+        for (int i = 0; i < this.uris.size(); i++) {
+            blurCachePaths[i] = "bg_image_blur_cache" + i + ".jpg";
+        }
+        new Thread(loadRunnable).start();
+    }
+
+    public class BgViewHolder extends RecyclerView.ViewHolder {
+
+        private ImageView iconView;
+        private ImageView thumbView;
+        private ImageView checkView;
+        private TextView labelView;
+        private View thumbContainer;
+        private View addIcon;
+
+        /**
+         * Each row layout must contain all six ids.
+         */
+        public BgViewHolder(View itemView) {
+            super(itemView);
+            iconView = itemView.findViewById(ViewIds.selected_icon);
+            thumbView = itemView.findViewById(ViewIds.thumb_image);
+            checkView = itemView.findViewById(ViewIds.check_icon);
+            labelView = itemView.findViewById(ViewIds.label_text);
+            labelView.setTypeface(AppConfig.itemTypeface);
+            thumbContainer = itemView.findViewById(ViewIds.thumb_layout);
+            addIcon = itemView.findViewById(ViewIds.add_button);
+        }
+    }
+
+    /**
+     * Clears the selection but redraws only the given row, not the previously selected one.
+     */
+    public void refreshItem(int position) {
+        if (position >= 0) {
+            selectedPosition = -1;
+            notifyItemChanged(position);
+        }
+    }
+
+    public void notifyAdjust(boolean show) {
+        // Nothing happens without a selection or a listener; the null add slot is skipped below.
+        if (selectedPosition == -1 || adjustListener == null) {
+            return;
+        }
+        if(adjustListener != null && uris != null) {
+            Uri uri = uris.get(selectedPosition);
+            if (uri != null) {
+                adjustListener.onAdjust(uri, show);
+            }
+        }
+    }
+}

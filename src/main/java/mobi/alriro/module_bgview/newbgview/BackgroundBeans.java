@@ -1,0 +1,368 @@
+package mobi.alriro.module_bgview.newbgview;
+
+import android.content.Context;
+
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.bean.LocalStickerBean;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+import app.banner.BannerManager;
+import lib.photo.res.core.resource.BannerItem;
+import lib.photo.res.core.resource.ResourceItem;
+import module.bgview.res.R;
+import photo.bg.res.item.BgItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds the background entries shown in the picker as one static list shared by all callers.
+ * load() rebuilds it and getStickers() reuses it.
+ */
+public class BackgroundBeans {
+
+    /**
+     * Stays null until load() first runs. Every entry is a BgItem made by createStickerItem, and
+     * addSortedBean relies on that cast.
+     */
+    public static List<BannerItem> stickers;
+
+    private static void addBean(Context context, NewBannerBean bean) {
+        BgItem item = createStickerItem(context, "", "", bean);
+        stickers.add(item);
+    }
+
+    /**
+     * Loads only on first use. Later calls return the same list, even if AppConfig.simpleBgMode or
+     * BaseActivity.bgList has changed since.
+     */
+    public static List<BannerItem> getStickers(Context context) {
+        if (stickers == null) {
+            load(context);
+        }
+        return stickers;
+    }
+
+
+    /**
+     * Replaces both stickers and beanMap, so the order of adds below is the order shown. In the
+     * non-simple branch, brush and color stay at indices 0 and 1, and saved groups are inserted
+     * from index 2.
+     */
+    public static void load(Context context) {
+
+        stickers = new ArrayList<>();
+        // Filled only in the non-simple branch. Its keys let saved sort names find the built-in
+        // groups before searching bgList.
+        beanMap = new HashMap<>();
+        NewBannerBean bean = new NewBannerBean();
+
+        if (AppConfig.simpleBgMode) {
+
+            NewBannerBean bgWhole = new NewBannerBean();
+            bgWhole.setGroup("bg");
+            bgWhole.setIcon(whiteIcon);
+            bgWhole.initLanguage(BaseActivity.languageMaps);
+            bgWhole.setLocal(true);
+            addBean(context,bgWhole);
+
+            NewBannerBean gold = new NewBannerBean();
+            gold.setGroup("bg");
+            gold.setIcon(blackIcon);
+            gold.initLanguage(BaseActivity.languageMaps);
+            gold.setLocal(true);
+            addBean(context, gold);
+
+            NewBannerBean dark = new NewBannerBean();
+            dark.setGroup("bg");
+            dark.setIcon(pickerIcon);
+            dark.initLanguage(BaseActivity.languageMaps);
+            dark.setLocal(true);
+            addBean(context, dark);
+
+            NewBannerBean bgExa = new NewBannerBean();
+            bgExa.setGroup("bg");
+            bgExa.setIcon(blurIcon);
+            bgExa.initLanguage(BaseActivity.languageMaps);
+            bgExa.setLocal(true);
+            addBean(context, bgExa);
+
+            NewBannerBean sweetHead = new NewBannerBean();
+            sweetHead.setGroup("bg");
+            sweetHead.setIcon(mosaicIcon);
+            sweetHead.initLanguage(BaseActivity.languageMaps);
+            sweetHead.setLocal(true);
+            addBean(context, sweetHead);
+
+            NewBannerBean lovedHead = new NewBannerBean();
+            lovedHead.setGroup("bg");
+            lovedHead.setIcon(doubleBlurIcon);
+            lovedHead.initLanguage(BaseActivity.languageMaps);
+            lovedHead.setLocal(true);
+            addBean(context, lovedHead);
+
+            NewBannerBean heart = new NewBannerBean();
+            heart.setGroup("bg");
+            heart.setIcon(gradientIcon);
+            heart.initLanguage(BaseActivity.languageMaps);
+            heart.setLocal(true);
+            addBean(context, heart);
+
+            NewBannerBean funnyHead = new NewBannerBean();
+            funnyHead.setGroup("bg");
+            funnyHead.setIcon(photoIcon);
+            funnyHead.initLanguage(BaseActivity.languageMaps);
+            funnyHead.setLocal(true);
+            addBean(context, funnyHead);
+
+            NewBannerBean madDog = new NewBannerBean();
+            madDog.setGroup("bg");
+            madDog.setIcon(colorIcon);
+            madDog.initLanguage(BaseActivity.languageMaps);
+            madDog.setLocal(true);
+            addBean(context, madDog);
+
+        } else {
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon("brush");
+            bean.setLocal(true);
+            bean.setBgIcon(R.drawable.brush);
+            addBean(context, bean);
+
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon(colorIcon);
+            bean.setLocal(true);
+            bean.initLanguage(BaseActivity.languageMaps);
+            bean.setBgIcon(R.drawable.color_picker);
+            addBean(context, bean);
+
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon(gradientIcon);
+            bean.setOnline(false);
+            bean.setLocal(true);
+            bean.setNumber(27);
+            bean.setBgCollage(false);
+            bean.setImgType(".jpg");
+            bean.initLanguage(BaseActivity.languageMaps);
+            bean.setBgIcon(R.drawable.gradient_bg);
+            beanMap.put("gradient", bean);
+            addBean(context, bean);
+
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon("golden");
+            bean.setOnline(false);
+            bean.setLocal(true);
+            bean.setNumber(11);
+            bean.setImgType(".jpg");
+            bean.initLanguage(BaseActivity.languageMaps);
+            bean.setBgIcon(R.drawable.golden_bg);
+            beanMap.put("golden", bean);
+            addBean(context, bean);
+
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon("dark");
+            bean.setOnline(false);
+            bean.setLocal(true);
+            bean.setNumber(14);
+            bean.setImgType(".jpg");
+            bean.initLanguage(BaseActivity.languageMaps);
+            bean.setBgIcon(R.drawable.dark_bg);
+            beanMap.put("dark", bean);
+            addBean(context, bean);
+
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon("valentine");
+            bean.setOnline(false);
+            bean.setLocal(true);
+            bean.setNumber(17);
+            bean.setImgType(".jpg");
+            bean.initLanguage(BaseActivity.languageMaps);
+            bean.setBgIcon(R.drawable.valentine_bg);
+            beanMap.put("valentine", bean);
+            addBean(context, bean);
+
+            bean = new NewBannerBean();
+            bean.setGroup("bg");
+            bean.setIcon("valentine2");
+            bean.setOnline(false);
+            bean.setLocal(true);
+            bean.setNumber(10);
+            bean.setImgType(".jpg");
+            bean.initLanguage(BaseActivity.languageMaps);
+            bean.setBgIcon(R.drawable.valentine2_bg);
+            beanMap.put("valentine2", bean);
+            addBean(context, bean);
+        }
+        if (AppConfig.simpleBgMode) {
+
+            // Simple mode adds every bgList entry and ignores isShow().
+            for (NewBannerBean newBannerBean : BaseActivity.bgList) {
+
+                // Each bgList entry needs a non-null icon here. setLocal changes the bean inside
+                // BaseActivity.bgList itself, so the flag stays after this list is rebuilt.
+                if (newBannerBean.getIcon().equals("lovered") || newBannerBean.getIcon().equals("love")
+                        || newBannerBean.getIcon().equals("sweet_heart") || newBannerBean.getIcon().equals("funny_heart")
+                        || newBannerBean.getIcon().equals("valentine") || newBannerBean.getIcon().equals("golden")) {
+                    newBannerBean.setLocal(true);
+                }
+                addBean(context, newBannerBean);
+            }
+        } else {
+            for (NewBannerBean newBannerBean : BaseActivity.bgList) {
+                // Hidden entries are left out, so a saved sort name for them finds nothing to move
+                // and is inserted as a new entry instead.
+                if (newBannerBean.isShow()) {
+                    addBean(context, newBannerBean);
+                }
+            }
+
+            //set button
+            bean = new NewBannerBean();
+            // Added after all groups. Later sorted inserts go in at index 2, so this entry stays
+            // last.
+            bean.setGroup("bg");
+            bean.setIcon("setting");
+            bean.setBgIcon(R.drawable.settings);
+            addBean(context, bean);
+            // apply the saved order of the background groups
+            String sortData;
+            // The stored value is a comma-separated list of icon names. With nothing saved, split
+            // gives one empty name.
+            sortData = (String) BoolPrefStore.getParam(context, "Sort", "Sort_Bg", "");
+            String[] s = sortData.split(",");
+            List<LocalStickerBean> stickerBeans = new ArrayList<>();
+            for (int m = 0; m < s.length; m++) {
+                // A name is first looked up among the built-in groups. Otherwise every bgList
+                // entry with that icon is queued, so duplicate icons queue more than once.
+                NewBannerBean newBannerBean = beanMap.get(s[m]);
+
+                if (newBannerBean == null) {
+
+                    for (int n = 0; n < BaseActivity.bgList.size(); n++) {
+                        if(BaseActivity.bgList.size()>0) {
+                            if (BaseActivity.bgList.get(n).getIcon().equals(s[m])) {
+                                LocalStickerBean localStickerBean = new LocalStickerBean();
+                                localStickerBean.setBean(BaseActivity.bgList.get(n));
+                                localStickerBean.setIcon(s[m]);
+                                stickerBeans.add(localStickerBean);
+                            }
+                        }
+                    }
+                } else {
+                    LocalStickerBean localStickerBean = new LocalStickerBean();
+                    localStickerBean.setBean(newBannerBean);
+                    localStickerBean.setIcon(s[m]);
+                    stickerBeans.add(localStickerBean);
+                }
+            }
+
+            // Each queued bean is moved to index 2 in turn, so the saved order ends up reversed.
+            // For example, saved "a,b,c" leaves [brush, color, c, b, a, ...].
+            for (int i = 0; i < stickerBeans.size(); i++) {
+                addSortedBean(context, stickerBeans.get(i).getBean());
+            }
+        }
+    }
+
+
+    // Moves a matching entry to index 2, or inserts the bean there if none matches.
+    public static void addSortedBean(Context c, NewBannerBean bean) {
+
+        // Does nothing before load(). List.add(2, ...) needs at least two entries already present,
+        // or it throws IndexOutOfBoundsException.
+        if (stickers != null) {
+
+            // 0 also means "no match", so an entry already at index 0 is never moved and a new
+            // item is inserted instead.
+            int position = 0;
+
+            // A local match ends the search at once. For non-local matches the last one wins,
+            // unless the given bean is locked, which leaves the list unchanged.
+            for (int i = 0; i < stickers.size(); i++) {
+                if (((BgItem) (stickers.get(i))).getBannerBean().getIcon().equals(bean.getIcon())) {
+                    if (((BgItem) (stickers.get(i))).getBannerBean().isLocal()) {
+                        position = i;
+                        break;
+                    } else {
+                        if (BannerManager.isProLocked(bean) || BannerManager.isAdLocked(bean)
+                                || BannerManager.isShareLocked(bean)) return;
+                    }
+                    position = i;
+                }
+            }
+
+            // The entry is removed first and then inserted. For example, in a list of 8, an entry
+            // at index 5 is removed (7 left) and put back at index 2.
+            if (position != 0) {
+                BannerItem item = stickers.get(position);
+                int index = 0;
+                Iterator<BannerItem> it = stickers.iterator();
+                while (it.hasNext()) {
+                    it.next();
+                    if (index == position) {
+                        it.remove();
+                    }
+                    index++;
+                }
+                stickers.add(2, item);
+            } else {
+                // With no match, local beans are always inserted. Non-local ones are inserted only
+                // when no pro, ad or share lock applies.
+                if (bean.isLocal()) {
+                    BgItem item = createStickerItem(c, "", "", bean);
+                    stickers.add(2, item);
+                } else {
+                    if (BannerManager.isProLocked(bean) || BannerManager.isAdLocked(bean) ||
+                            BannerManager.isShareLocked(bean)) {
+                    } else {
+                        BgItem item = createStickerItem(c, "", "", bean);
+                        stickers.add(2, item);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Every caller here passes empty id and name, so only the bean carries identity.
+     */
+    private static BgItem createStickerItem(Context c, String id, String name, NewBannerBean bean) {
+        BgItem item = new BgItem();
+        item.setContext(c);
+        item.setIconType(ResourceItem.AssetType.ASSERT);
+        item.setImageType(ResourceItem.AssetType.ASSERT);
+        item.setImageFileName(name);
+        item.setIconFileName(name);
+        item.setName(id);
+        item.setBannerBean(bean);
+        return item;
+
+    }
+
+    public static Map<String, NewBannerBean> beanMap;
+
+    /**
+     * These are the icon keys of the built-in groups. BackgroundAdapter compares against the
+     * literal "color", so colorIcon must stay equal to it.
+     */
+    public static String photoIcon = "photo";
+    public static String blurIcon = "blur";
+    public static String mosaicIcon = "mosaic";
+    public static String doubleBlurIcon = "doubleblur";
+    public static String whiteIcon = "white";
+    public static String blackIcon = "black";
+    public static String gradientIcon = "gradient";
+    public static String colorIcon = "color";
+    public static String pickerIcon = "picker";
+
+}

@@ -1,0 +1,42 @@
+package mobi.alriro.module_bgview.newbgview;
+
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import lib.debug.log.Logger;
+import app.service.OnlineCacheDatabase;
+
+/**
+ * On a successful preload, records the resolved URL and rebinds the row so it loads from the cache
+ * path.
+ */
+class GlideLoadListener implements RequestListener<Drawable> {
+    final String url;
+
+    final ThumbLoadCallback callback;
+
+    GlideLoadListener(ThumbLoadCallback c, String s) {
+        callback = c;
+        url = s;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> iTarget, boolean b) {
+        // Removes the cache entry keyed by the banner path. Returning false lets Glide finish the
+        // failure normally.
+        OnlineCacheDatabase.getInstance().deleteByPath(callback.bean.getBannerOnline());
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> iTarget, DataSource dataSource, boolean b) {
+        Logger.log("缓存成功 " + callback.bean.getBannerOnline());
+        // Saving before notifying makes the rebind take the cached branch.
+        OnlineCacheDatabase.getInstance().saveValue(callback.bean.getLayoutBannerOnline(), url);
+        callback.adapter.notifyItemChanged(callback.position);
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package mobi.alriro.module_bgview.newbgview;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import app.service.UriCallback;
+
+/**
+ * Receives the resolved address for one thumbnail and starts a Glide preload sized to the row.
+ */
+class ThumbLoadCallback implements UriCallback {
+    final BgThumbAdapter adapter;
+    final int position;
+    final NewBannerBean bean;
+
+    ThumbLoadCallback(BgThumbAdapter a, NewBannerBean b, int p) {
+        adapter = a;
+        bean = b;
+        position = p;
+    }
+
+    @Override
+    public void onUriReady(final String s) {
+
+        // Glide refuses to start loads for a destroyed activity. The adapter's context must be an
+        // Activity for this cast.
+        if (AppConfig.isActivityDestroyed((Activity) adapter.context)) {
+            return;
+        }
+        BaseRequestOptions options = Glide.with(adapter.context).load(s);
+        // Loads a square of itemSize pixels on each side.
+        RequestBuilder exet = (RequestBuilder) options.override(adapter.itemSize, adapter.itemSize);
+        RequestListener<Drawable> listener = new GlideLoadListener(this, s);
+        exet.G0(listener);
+        exet.P0();
+    }
+}

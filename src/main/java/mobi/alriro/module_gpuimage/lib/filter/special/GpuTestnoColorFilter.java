@@ -1,0 +1,39 @@
+package mobi.alriro.module_gpuimage.lib.filter.special;
+
+import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+
+public class GpuTestnoColorFilter extends GPUImageFilter {
+
+    public GpuTestnoColorFilter() {
+        super("attribute vec4 position;\n" +
+                "attribute vec4 inputTextureCoordinate;\n" +
+                " \n" +
+                "uniform mat4 transformMatrix;\n" +
+                "\n" +
+                "varying vec2 textureCoordinate;\n" +
+                " \n" +
+                "void main()\n" +
+                "{\n" +
+                "    gl_Position = transformMatrix * vec4(position.xyz, 1.0);\n" +
+                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
+                "}", "precision mediump float;\n" +
+                "uniform sampler2D u_TextureUnit;\n" +
+                "varying vec2 textureCoordinate;\n" +
+                "void main()\n" +
+                "{\n" +
+                "    vec4 origin = texture2D(u_TextureUnit, textureCoordinate);\n" +
+                "    float h=(origin.x*0.3+origin.y*0.59+origin.z*0.11);" +
+                "    gl_FragColor=vec4(h,h,h,1.0);" +
+                "}");
+    }
+
+    @Override
+    public void a() {
+        super.a();
+    }
+
+    @Override
+    public void w_() {
+        super.w_();
+    }
+}

@@ -1,0 +1,168 @@
+package mobi.alriro.newsticker.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
+import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
+import midatix.github.com.base_libs.activity.RewardFlags;
+import midatix.github.com.base_libs.activity.RewardUnlockStore;
+import midatix.github.com.base_libs.activity.base.BaseActivity;
+
+import app.banner.BannerManager;
+
+import debug.helper.log.Logger;
+
+import mobi.alriro.newsticker.AttrIds;
+import mobi.alriro.newsticker.LayoutIds;
+import mobi.alriro.newsticker.ViewIds;
+import mobi.alriro.newsticker.stickerpanel.StickerBannerFragment;
+
+/**
+ * Hosts StickerForNewFragment in brush mode. The StartMode extra decides which store keeps reward
+ * unlocks.
+ */
+public class BrushStickerActivity extends BaseActivity {
+
+    public RelativeLayout brush_guide_rl;
+
+    FragmentManager fragmentManager;
+    FragmentTransaction transaction;
+    private StickerForNewFragment stickerForNewFragment;
+    private StickerActivity.StickerType startMode = StickerActivity.StickerType.StartMode_BrushSticker;
+    public boolean open_for_AddStickerActivity;
+
+    public static String StartMode = "startMode";
+
+    private void replaceFragment(Fragment fragment) {
+        fragmentManager = getSupportFragmentManager();
+        transaction = fragmentManager.a();
+        transaction.p(ViewIds.fragmentContainer, fragment);
+        transaction.f(null);
+        transaction.h();
+    }
+
+    public void updateView(){
+        if (stickerForNewFragment!=null){
+            stickerForNewFragment.hidelock();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Logger.log( "看完广告回来");
+        // Only request 1001 returning 1002 counts as a finished reward ad. Any other result is
+        // ignored.
+        switch (requestCode) {
+            case 1001:
+                if (resultCode == 1002) {
+                    //看完广告回来要做的事情
+                    BannerManager.markRewarded(StickerBannerFragment.rewardedBean);
+                    RewardFlags.rewarded = true;
+                    RewardFlags.refreshNeeded = true;
+                    // In sticker mode the unlock goes to BannerManager, and in every other mode to
+                    // RewardUnlockStore, following startMode from the intent.
+                    if (startMode == StickerActivity.StickerType.StartMode_Sticker)
+                    BannerManager.saveUnlock(AppConfig.appContext, StickerBannerFragment.rewardedBean);
+                    else
+                        RewardUnlockStore.saveUnlock(AppConfig.appContext, StickerBannerFragment.rewardedBean);
+                    // Re-runs the fragment's onResume so it redraws with the new unlock state.
+                    stickerForNewFragment.onResume();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activityBrushSticker);
+        // pad the root view below the status bar
+        if(NavBarUtils.isImmersiveSupported(this)) {
+            ColorUtils.setStatusBar(this, false, true);
+            findViewById(ViewIds.rootLayout).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        }
+        // A missing or false extra means brush mode, which is also the field's default.
+        boolean startModeSticker = getIntent().getBooleanExtra(StartMode, false);
+        if (startModeSticker) {
+            startMode = StickerActivity.StickerType.StartMode_Sticker;
+        } else {
+            startMode = StickerActivity.StickerType.StartMode_BrushSticker;
+        }
+
+        // The guide shows until it is tapped once. The tap stores false, so later launches skip
+        // it.
+        boolean showGuide = (boolean) BoolPrefStore.get(this, "add_sticker_guide", "add_guide", true);
+        brush_guide_rl = (RelativeLayout) findViewById(ViewIds.brushGuideLayout);
+        if (showGuide) {
+            brush_guide_rl.setVisibility(View.VISIBLE);
+            brush_guide_rl.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    brush_guide_rl.setVisibility(View.GONE);
+                    BoolPrefStore.put(BrushStickerActivity.this, "add_sticker_guide", "add_guide", false);
+                }
+            });
+        }
+
+        open_for_AddStickerActivity = getIntent().getBooleanExtra("open_for_AddStickerActivity",false);
+        // This static field keeps pointing at this activity until the next onCreate replaces it.
+        context = this;
+        stickerForNewFragment = new StickerForNewFragment(this, StickerActivity.StickerType.BrushSticker,startMode);
+        stickerForNewFragment.setBrushListener(new StickerForNewFragment.BrushListener() {
+            @Override
+            public void addBrushSticker() {
+                openActivity();
+            }
+        });
+        replaceFragment(stickerForNewFragment);
+
+        findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        brush_guide_rl.setVisibility(View.GONE);
+    }
+
+    public static Context context;
+
+    /**
+     * When opened from AddStickerActivity, this only finishes and returns there. Otherwise it
+     * starts AddStickerActivity first and then finishes.
+     */
+    public void openActivity(){
+        if (open_for_AddStickerActivity){
+            finish();
+        }else {
+            try {
+                Intent intent = new Intent(BrushStickerActivity.this, AddStickerActivity.class);
+                startActivity(intent);
+                finish();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Applied on both branches, including when starting the activity threw.
+        overridePendingTransition(0, AttrIds.exitAnim);
+
+    }
+
+}

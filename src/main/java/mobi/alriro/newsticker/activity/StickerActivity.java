@@ -1,0 +1,486 @@
+package mobi.alriro.newsticker.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.m;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.k;
+import androidx.viewpager.widget.ViewPager;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
+import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.ViewUtils;
+import midatix.github.com.base_libs.Utils.display.NavBarUtils;
+import midatix.github.com.base_libs.activity.AdState;
+import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.sticker.StickerItem;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.service.EventTracker;
+import app.purchase.BillingManager;
+import app.collage.download.DownloadManager;
+import app.collage.download.ResourceDownloader;
+import debug.helper.log.Logger;
+import mobi.alriro.newsticker.DrawableIds;
+import mobi.alriro.newsticker.LayoutIds;
+import mobi.alriro.newsticker.MakeupIds;
+import mobi.alriro.newsticker.NoScrollViewPager;
+import mobi.alriro.newsticker.ViewIds;
+import mobi.alriro.newsticker.activity.adapter.StickerButtonAdapter;
+import mobi.alriro.newsticker.activity.fragment.FragmentProduct;
+import mobi.alriro.newsticker.shared.SharedCutoutData;
+import mobi.alriro.newsticker.stickerpanel.OnlineStickerFragment;
+import mobi.alriro.newsticker.stickerpanel.StickerCallback;
+import mobi.alriro.newsticker.stickerpanel.StickerHistoryFragment;
+
+public class StickerActivity extends BaseActivity implements StickerCallback {
+
+    public static Context context;
+    private ImageView background;
+    private RelativeLayout btnSelected;
+
+    public static Bitmap DateBitmap;
+    public FragmentProduct[] views;
+    private StickerForNewFragment stickerForNewFragment;
+    private OnlineStickerFragment onlineFragment;
+    private StickerHistoryFragment historyFragment;
+
+
+    private BillingManager googleBillingUtil;
+
+    private MyPagerAdapter pagerAdapter;
+    private NoScrollViewPager mypager;
+    private RecyclerView myrec;
+    private LinearLayoutManager manager;
+    private StickerButtonAdapter adapter;
+    /**
+     * Static, so a reopened activity starts on the last chosen page; it starts on the new sticker
+     * page, 2.
+     */
+    public static int pagerpos = 2;
+    public static String whitchday;
+    private RelativeLayout relativeLayout;
+    private TextView showchoosetv;
+    public static List<String> nameList = new ArrayList<>();
+    public static Map<String, StickerItem> resMap = new b.e.a_2<String, StickerItem>();
+    private Bitmap bitmap;
+    private com.google.firebase.remoteconfig.a_2 mFirebaseRemoteConfig;
+    private RelativeLayout guide;
+    /**
+     * Draws today's date onto a 222 x 293 white rounded card and records the matching weekday
+     * asset path in whitchday.
+     */
+    public static void create_datesticker() {
+        DateBitmap = Bitmap.createBitmap(222, 293, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(DateBitmap);
+        Paint paint = new Paint();
+        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setAntiAlias(true);
+        RectF rectf = new RectF(0, 0, 222, 293);
+        canvas.drawRoundRect(rectf, 40, 40, paint);
+        // Reset drops the white fill settings before the text paint is configured.
+        paint.reset();
+        String day, wk;
+        Calendar cal = Calendar.getInstance(); // creates calendar
+        int i = cal.get(Calendar.DAY_OF_MONTH);
+        // Days below 10 get a leading zero so the number is always two digits, e.g. 5 becomes
+        // "05".
+        if (i > 9) {
+            day = String.valueOf(i);
+        } else {
+            day = "0" + String.valueOf(i);
+        }
+        int j = cal.get(Calendar.DAY_OF_WEEK);
+        switch (j) {
+            case 1:
+                wk = "SUN";
+                break;
+            case 2:
+                wk = "MON";
+                break;
+            case 3:
+                wk = "TUES";
+                break;
+            case 4:
+                wk = "WED";
+                break;
+            case 5:
+                wk = "THUR";
+                break;
+            case 6:
+                wk = "FRI";
+                break;
+            case 7:
+                wk = "SAT";
+                break;
+            default:
+                wk = "SUN";
+                break;
+        }
+        j--;
+        // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so after the decrement the asset
+        // index runs 0 to 6, e.g. Sunday gives "stickers/week/00.png" and Saturday
+        // "stickers/week/06.png".
+        whitchday = "stickers/week/0" + j + ".png";
+        paint.setTypeface(AppConfig.typeface);
+        paint.setColor(Color.parseColor("#fff22d5b"));
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(120);
+        paint.setAntiAlias(true);
+        // Text is centred on half the bitmap width, 111 px, with baselines at 149 for the day and
+        // 250 for the weekday.
+        int xPos = (222 / 2);
+        canvas.drawText(day, xPos, 149, paint);
+        paint.setTextSize(52);
+        paint.setColor(Color.parseColor("#ff000000"));
+        canvas.drawText(wk, xPos, 250, paint);
+    }
+
+    /**
+     * Returns true when the online sticker folder holds at least one entry.
+     */
+    private boolean getFileExist() {
+
+        String path = DownloadManager.getDirectory("/.online_sticker/") + File.separator;
+        Logger.log("online:网络" + (new File(path).listFiles()).length);
+        if ((new File(path).listFiles()).length > 0) {
+            Logger.log("online:无网络有文件");
+            return true;
+        } else {
+            Logger.log("online:无网络无文件");
+            return false;
+        }
+
+
+    }
+
+    /**
+     * Page 0 is history, 2 is new stickers and every other position, here only 1, is online. Each
+     * fragment is built on first request and reused after that.
+     */
+    class MyPagerAdapter extends m {
+        public MyPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+        @Override
+        public Fragment getItem(int position) {
+            //动态加载出来Fragment对象
+            if (position == 0) {
+                if (historyFragment == null) {
+                    historyFragment = new StickerHistoryFragment();
+                    historyFragment.setItemClick(StickerActivity.this);
+                    historyFragment.setSelectedIndex(position);
+                }
+                return historyFragment;
+            } else if (position == 2) {
+                //new
+                if (stickerForNewFragment == null) {
+                    stickerForNewFragment = new StickerForNewFragment(StickerActivity.this, StickerType.Sticker);
+                    stickerForNewFragment.setItemClick(StickerActivity.this);
+                }
+                return stickerForNewFragment;
+            } else {
+                //online
+                if (onlineFragment == null) {
+                    onlineFragment = new OnlineStickerFragment();
+                    onlineFragment.setItemClick(StickerActivity.this);
+                    onlineFragment.setSelectedIndex(position);
+                }
+                return onlineFragment;
+            }
+        }
+
+        @Override
+        public int getCount() {
+            //这里要注意使用的是所在的Activity里嵌套的fragment的个数
+            return 3;
+        }
+
+        public void updateView() {
+            if (stickerForNewFragment != null) {
+                stickerForNewFragment.hidelock();
+            }
+        }
+    }
+
+
+    private void initRec() {
+        manager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        myrec.setLayoutManager(manager);
+        adapter = new StickerButtonAdapter(this);
+        adapter.setOnItemClickListener(new StickerButtonAdapter.OnItemClickListener() {
+            @Override
+            public void itemClick(View view, int position) {
+                try {
+                    if (position == 0) {
+                        pagerpos = 0;
+                        mypager.setCurrentItem(0);
+                        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Sticker.toString(), "history");
+                    }
+                    else if (position == 1) {
+                        pagerpos = 1;
+                        mypager.setCurrentItem(1);
+
+                        //刷新数据(需要联网)
+                        if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
+                            // Without braces this check guards the inner if, so refreshData runs
+                            // only when refreshOnline is set and the online page exists.
+                            if(AppConfig.refreshOnline)
+                            if (onlineFragment != null) {
+                                Logger.log("更新数据");
+                                onlineFragment.refreshData();
+                            }
+
+                        } else {
+                            if (!getFileExist()) {
+                                Logger.log("online:无网络无文件");
+                                onlineFragment.loadData();
+
+                            }
+
+                        }
+                        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Sticker.toString(), "single");
+                    } else if (position == 2) {
+                        pagerpos = 2;
+                        mypager.setCurrentItem(2);
+                        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Sticker.toString(), "sticker");
+                    } else {
+                        BoolPrefStore.put(context, "Show_Pro", "ShowStickerPro", false);
+                        adapter.notifyItemChanged(3);
+                        AppConfig.openShop(StickerActivity.this, 1);
+                        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Sticker.toString(), "shop");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        k helper = new k();
+        helper.b(myrec);
+        myrec.setAdapter(adapter);
+
+    }
+    private void initpager() {
+        pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
+        mypager.setAdapter(pagerAdapter);
+
+        mypager.c(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Keeps the highlighted button in step with the page shown.
+                adapter.setChoosenum(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+    public enum StickerType {
+        BrushSticker,
+        Sticker,
+        StartMode_BrushSticker,
+        StartMode_Sticker,
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.activity_sticker);
+        if (NavBarUtils.hasNavBar(this)) {
+            ColorUtils.setLightStatusBar(this, false, true);
+            findViewById(ViewIds.root_layout).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        }
+        context = StickerActivity.this;
+        // The guide shows until it is tapped once, and that tap stores false so it stays hidden.
+        boolean flag = (boolean) BoolPrefStore.get(this, "guide", "sticker_guide", true);
+        guide = (RelativeLayout) findViewById(ViewIds.guide_layout);
+        if (flag) {
+            guide.setVisibility(View.VISIBLE);
+            guide.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    guide.setVisibility(View.GONE);
+                    BoolPrefStore.put(StickerActivity.this, "guide", "sticker_guide", false);
+                }
+            });
+        }
+
+
+        btnSelected = (RelativeLayout) findViewById(ViewIds.btn_selected);
+        btnSelected.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //关闭
+                btnSelected.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+
+                        Logger.log("resMap:" + resMap.size());
+                        // Fresh copies are handed over because onDestroy clears nameList and
+                        // resMap once finish() runs.
+                        SharedCutoutData.selectedNames = new ArrayList<>(nameList);
+                        SharedCutoutData.selectedItems = new HashMap<>(resMap);
+                        finish();
+                    }
+                }, 300);
+            }
+        });
+
+        showchoosetv = (TextView) findViewById(ViewIds.show_choose_tv);
+        mypager = (NoScrollViewPager) findViewById(ViewIds.my_pager);
+        myrec = (RecyclerView) findViewById(ViewIds.my_rec);
+        // A limit of 3 keeps all three pages alive while switching.
+        mypager.setOffscreenPageLimit(3);
+        initpager();
+        initRec();
+        // Must follow initRec, because the page change listener uses the button adapter that
+        // initRec creates.
+        mypager.setCurrentItem(pagerpos);
+        View btnback = (View) findViewById(ViewIds.btn_back);
+        ViewUtils.setupView(btnback, this);
+        btnback.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Leaving by the back button clears the new sticker list instead of handing the
+                // selection over.
+                if (stickerForNewFragment != null) {
+                    stickerForNewFragment.clearlist();
+                }
+                finish();
+            }
+        });
+
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (stickerForNewFragment != null) {
+            stickerForNewFragment.clearlist();
+            stickerForNewFragment = null;
+        }
+        if (onlineFragment != null) {
+            OnlineStickerFragment.instance = null;
+        }
+        if (historyFragment != null) {
+            StickerHistoryFragment.flags = null;
+        }
+        if (googleBillingUtil != null) {
+            BillingManager.release();
+        }
+        stickerForNewFragment = null;
+        onlineFragment = null;
+        historyFragment = null;
+        pagerAdapter = null;
+        mypager = null;
+        adapter = null;
+        myrec = null;
+        // These collections are static and shared, so they are emptied here so a later instance
+        // starts with no selection.
+        nameList.clear();
+        resMap.clear();
+        guide.setVisibility(View.GONE);
+    }
+
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String action = intent.getStringExtra("type");
+        // Intents without a "type" extra are ignored.
+        if (TextUtils.isEmpty(action)) return;
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Once an ad has been shown and closed, the pager returns to the new sticker page.
+        if (AdState.shown && AdState.closed && mypager != null) {
+            mypager.setCurrentItem(2);
+        }
+    }
+
+
+
+
+    @Override
+    public void payforad(String sku) {
+        // When billing is not ready, a connection is started and the user is told. The purchase is
+        // not retried automatically.
+        if (BillingManager.isReady()) {
+            googleBillingUtil.purchase(this, sku);
+        } else {
+            googleBillingUtil.connect(this);
+            Toast.makeText(this, MakeupIds.billing_unavailable, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void showCover() {
+        Logger.log("显示遮罩了吗");
+    }
+
+    /**
+     * 显示个数
+     */
+    @Override
+    public void showSize() {
+        // The count badge is visible only when at least one sticker is chosen. The count text is
+        // updated either way.
+        if (nameList.size() > 0) {
+            findViewById(ViewIds.count_layout).setVisibility(View.VISIBLE);
+            btnSelected.setBackgroundResource(DrawableIds.btn_selected_active);
+            showchoosetv.setText(String.valueOf(nameList.size()));
+        } else {
+            btnSelected.setBackgroundResource(DrawableIds.btn_selected_normal);
+            findViewById(ViewIds.count_layout).setVisibility(View.INVISIBLE);
+            showchoosetv.setText(String.valueOf(nameList.size()));
+        }
+    }
+
+
+    /**
+     * Forwards to the new sticker page so it can hide its lock marks, and does nothing before the
+     * pager adapter exists or after onDestroy.
+     */
+    public void updateView() {
+        Logger.log("更新贴纸");
+        if (pagerAdapter != null) {
+            pagerAdapter.updateView();
+        }
+    }
+}

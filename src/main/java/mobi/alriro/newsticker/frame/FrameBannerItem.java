@@ -1,0 +1,21 @@
+package mobi.alriro.newsticker.frame;
+
+import midatix.github.com.base_libs.bean.NewBannerBean;
+
+import common.app.lib.core.res.BannerItem;
+
+/**
+ * BannerItem that also carries the NewBannerBean it was built from, for adapters to read.
+ */
+public class FrameBannerItem extends BannerItem {
+
+    private NewBannerBean banner;
+
+    public NewBannerBean getBanner() {
+        return banner;
+    }
+
+    public void setBanner(NewBannerBean banner) {
+        this.banner = banner;
+    }
+}

@@ -1,0 +1,104 @@
+package mobi.alriro.suqarequicklite.LeakLight.data;
+
+import android.content.Context;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.FilterType;
+
+import photo.editor.core.common.resource.ItemTypes;
+import photo.editor.core.common.resource.MakeupItemProvider;
+
+import square.lite.filter.gpu.GpuFilterRes;
+import square.lite.res.Strings;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Single shared list of light leak filters. Index 0 is "none", then the lightleaks/images2 entries
+ * (C0, C1, ...), then the lightleaks/images entries (L0, L1, ...).
+ */
+public class LightLeakRepository implements MakeupItemProvider {
+    @Override
+    public ItemTypes getItem(int position) {
+        return items.get(position);
+    }
+
+    List<ItemTypes> items = new ArrayList<>();
+    private Context context;
+
+    private static LightLeakRepository instance = null;
+
+    /**
+     * Reads AppConfig.context, so that field must be set before the first getInstance call.
+     */
+    private LightLeakRepository() {
+        context = AppConfig.context;
+        loadItems();
+    }
+
+    /**
+     * Created lazily without locking, so the first call should come from one thread.
+     */
+    public static LightLeakRepository getInstance() {
+        if (instance == null) {
+            instance = new LightLeakRepository();
+        }
+        return instance;
+    }
+
+
+    protected GpuFilterRes createItem(Context context, String filename, String thumbnail, String image, FilterType filterType) {
+        GpuFilterRes filterTypes = new GpuFilterRes();
+        filterTypes.setContext(context);
+        filterTypes.setName(filename);
+        filterTypes.setIconFileName(thumbnail);
+        filterTypes.setIconType(ItemTypes.AssetType.ASSERT);
+        filterTypes.setImageFileName(image);
+        filterTypes.setImageType(ItemTypes.AssetType.ASSERT);
+        filterTypes.setFilterType(filterType);
+        return filterTypes;
+    }
+
+    /**
+     * Each call appends to items. The constructor already calls it once, so calling it again
+     * duplicates every entry.
+     */
+    public void loadItems() {
+        try {
+            // Icons are paired with images by list position. Each icon folder needs at least as
+            // many files as its image folder, in matching order.
+            String[] maps2 = context.getAssets().list("lightleaks" + "/images2");
+            String[] thumbs2 = context.getAssets().list("lightleaks" + "/icons2");
+            int i = 0,j=0;
+            items.add(createItem(context,AppConfig.context.getResources().getString(Strings.lightLeakNone),"lightleaks/none/icon.jpg","lightleaks/none/img.jpg", FilterType.BLEND_SCREEN));
+            for (String map : maps2) {
+                ItemTypes node = createItem(context, "C" + i, "lightleaks/icons2/" + thumbs2[j++], "lightleaks/images2/" + map, FilterType.BLEND_SCREEN);
+                node.setIndex(i - 1);
+                items.add(node);
+                i++;
+            }
+            String[] maps = context.getAssets().list("lightleaks" + "/images");
+            String[] thumbs = context.getAssets().list("lightleaks" + "/icons");
+            // the second group is numbered from zero again
+            i = 0;
+            j = 0;
+            for (String map : maps) {
+                // i is incremented before setIndex, so each index matches the number in its name,
+                // e.g. L0 gets 0 and L1 gets 1.
+                ItemTypes node = createItem(context, "L" + (i++), "lightleaks/icons/" + thumbs[j++], "lightleaks/images/" + map, FilterType.BLEND_SCREEN);
+                node.setIndex(i - 1);
+                items.add(node);
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,179 @@
+package mobi.alriro.suqarequicklite.Mirror;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.display.ScreenMetrics;
+import midatix.github.com.base_libs.Utils.display.SystemBarSupport;
+import midatix.github.com.base_libs.activity.base.BaseActivity;
+
+import photo.editor.core.common.bitmap.BitmapLoader;
+import photo.editor.core.common.decoration.ListItemDecoration;
+
+import square.lite.res.Colors;
+import square.lite.res.Dimens;
+import square.lite.res.Ids;
+import square.lite.res.Layouts;
+import square.lite.res.Strings;
+
+import support.memory.util.MemoryLog;
+import support.statusbar.util.StatusBarHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import mobi.alriro.suqarequicklite.Mirror.adapter.MirrorAdapter;
+import mobi.alriro.suqarequicklite.Mirror.view.MirrorView;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Mirror screen. It reads the shared edit bitmap stored under AppConfig.editBitmapKey, shows it in
+ * a square MirrorView, and writes the result back under the same key on save.
+ */
+public class MirrorActivity extends BaseActivity {
+
+
+    MirrorView mirrorView;
+    TextView titleView;
+    RecyclerView recyclerView;
+    MirrorAdapter adapter;
+    int maxSize;
+    Bitmap bitmap;
+    private void init() {
+        mirrorView = (MirrorView) findViewById(Ids.mirrorView);
+        findViewById(Ids.backButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //返回
+                finish();
+                overridePendingTransition(0,0);
+            }
+        });
+        findViewById(Ids.saveButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        titleView = (TextView)findViewById(Ids.titleText);
+        titleView.setTypeface(AppConfig.titleTypeface);
+        bitmap = BitmapLoader.getBitmap(AppConfig.editBitmapKey);
+        // A missing or recycled source closes the screen before the list is set up. titleView is
+        // already assigned, so onStart still works.
+        if (bitmap ==null || bitmap.isRecycled()){
+            Toast.makeText(this, Strings.imageLoadError,Toast.LENGTH_SHORT).show();
+            finish();
+            overridePendingTransition(0,0);
+            return;
+        }
+        // The source's longer side sets the lower bound for the export size in save.
+        maxSize = Math.max(bitmap.getWidth(), bitmap.getHeight());
+        // square side: the smaller of the screen width and the height left above the bottom panel
+        float maxHeight = ScreenMetrics.getScreenHeight(this) - getResources().getDimension(Dimens.bottomPanelHeight);
+        // Example: a 1080x1920 screen with a 400px panel gives maxHeight 1520, so the view is
+        // 1080x1080.
+        int width = (int) Math.min(ScreenMetrics.getScreenWidth(this), maxHeight);
+        int height = (int) Math.min(ScreenMetrics.getScreenWidth(this), maxHeight);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mirrorView.getLayoutParams();
+        layoutParams.width = width;
+        layoutParams.height = height;
+        mirrorView.setW(width);
+        mirrorView.setH(height);
+        mirrorView.setLayoutParams(layoutParams);
+
+        mirrorView.setBit(bitmap);
+        // Type 0 is what save treats as unchanged.
+        mirrorView.setType(0);
+        initrec();
+
+    }
+
+    private void initrec() {
+        recyclerView = (RecyclerView) findViewById(Ids.itemList);
+        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager1);
+
+        adapter = new MirrorAdapter(this);
+
+        recyclerView.setAdapter(adapter);
+
+        ListItemDecoration dividerItemDecoration = new ListItemDecoration();
+        recyclerView.addItemDecoration(dividerItemDecoration);
+
+        adapter.setOnItemClickListener(new MirrorAdapter.OnItemClickListener() {
+            @Override
+            public void itemClick(View v, int position) {
+                // The list position is used directly as the mirror type, so the adapter order must
+                // match MirrorView types.
+                mirrorView.setType(position);
+            }
+        });
+
+    }
+
+    private void save() {
+        // With type 0, nothing is exported or posted, and the result stays RESULT_CANCELED.
+        if (mirrorView.getType()!=0) {
+            showProcessDialog();
+            //使用较大的输出
+            Bitmap bitmap = mirrorView.exportBitmap(Math.max(maxSize, mirrorView.getWidth()));
+            // Replaces the shared edit bitmap that the calling screen reads.
+            BitmapLoader.putBitmap(AppConfig.editBitmapKey, bitmap);
+            MemoryLog.record(bitmap.getByteCount());
+            // The export runs synchronously on the main thread between showing and dismissing the
+            // dialog.
+            dismissProcessDialog();
+            setResult(RESULT_OK, new Intent());
+            // Subscribers receive a raw Map with "type" and "value" keys and must match on that
+            // shape.
+            Map map = new HashMap();
+            map.put("type", AppConfig.imageChangedEvent);
+            map.put("value", true);
+
+            EventBus.getDefault().post(map);
+        }
+        finish();
+        overridePendingTransition(0,0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(Layouts.activityMirror);
+
+        if (SystemBarSupport.canTintStatusBar(this)) {
+            StatusBarHelper.setColor(this, getResources().getColor(Colors.statusBarBg), 0);
+        }
+        // setNavigationBarColor exists only from API 21.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            getWindow().setNavigationBarColor(Color.BLACK);
+        }
+        init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mirrorView.releaseBitmaps();
+        bitmap = null;
+
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        titleView.setText(Strings.mirrorTitle);
+    }
+}

@@ -1,0 +1,51 @@
+package mobi.alriro.suqarequicklite.Template;
+
+import android.graphics.Bitmap;
+import android.widget.SeekBar;
+
+import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+
+import base.lib.app.core.bitmap.BitmapResizer;
+
+import mobi.alriro.module_bgview.newbgview.BackgroundBeans;
+
+// 调整滚动条监听器
+class AdjustSeekListener implements SeekBar.OnSeekBarChangeListener {
+    final BannerClickListener owner;
+    final NewBannerBean bean;
+
+    AdjustSeekListener(BannerClickListener owner, NewBannerBean bean) {
+        this.owner = owner;
+        this.bean = bean;
+    }
+
+    /**
+     * Each slider move redraws the background from the photo at the stored offset: rightOffset for
+     * blur, topOffset for mosaic.
+     */
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        try {
+            owner.panel.showProgress(progress);
+            if (bean.getIcon().equals(BackgroundBeans.blurIcon)) {
+                Bitmap bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(owner.activity.rightOffset).getBitmap(), 300, 300);
+                // Progress 0 is raised to 1, so the effect always gets a positive strength.
+                owner.activity.collageView.setBlurBackground(bitmap, progress <= 0 ? 1 : progress);
+            } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
+                Bitmap bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(owner.activity.topOffset).getBitmap(), 300, 300);
+                owner.activity.collageView.setMosaicBackground(bitmap, progress <= 0 ? 1.0F : progress);
+            }
+        } catch (Exception e) {
+            // Any failure, such as a stale offset past the list, is logged and the move is
+            // skipped.
+            AppConfig.getInstance().logError("QuickLiteTemp adjustBarLayoutFor200 onProgressChanged" + e);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {}
+}

@@ -1,0 +1,44 @@
+package mobi.alriro.suqarequicklite.Template;
+
+import android.graphics.Bitmap;
+
+import base.lib.app.core.bitmap.BitmapResizer;
+
+import app.banner.ui.adjust.ThumbnailAdapter;
+
+// 马赛克位置监听器
+class MosaicPositionListener implements ThumbnailAdapter.OnItemClickListener {
+    final BannerClickListener owner;
+
+    MosaicPositionListener(BannerClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(int position) {
+        // topOffset is the photo used for mosaic and rightOffset the photo used for blur. Taps are
+        // ignored unless one of those two effects was last selected.
+        switch (owner.activity.lastSelectedIndex) {
+            case BannerClickListener.MOSAIC:
+                // Tapping the photo already in use does nothing. An index past the end is ignored,
+                // e.g. position 3 when there are 3 bitmaps.
+                if (position == owner.activity.topOffset) return;
+                if (owner.activity.collageView.getBitmaps().size() < position + 1) return;
+                // The source is scaled to 300x300 and the current progress is reused, so the
+                // strength stays the same.
+                Bitmap bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
+                owner.activity.collageView.setMosaicBackground(bitmap, owner.activity.collageView.getMosaicProgress());
+                owner.activity.topOffset = position;
+                owner.panel.selectThumbnail(position);
+                break;
+            case BannerClickListener.BLUR:
+                if (position == owner.activity.rightOffset) return;
+                if (owner.activity.collageView.getBitmaps().size() < position + 1) return;
+                bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
+                owner.activity.collageView.setBlurBackground(bitmap, owner.activity.collageView.getBlurProgress());
+                owner.activity.rightOffset = position;
+                owner.panel.selectThumbnail(position);
+                break;
+        }
+    }
+}
