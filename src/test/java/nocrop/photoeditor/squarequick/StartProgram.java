@@ -1,0 +1,29 @@
+package nocrop.photoeditor.squarequick;
+
+import android.app.Activity;
+import java.io.File;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start command (see README): opens the manifest's launcher activity, lets the main looper
+ * run for -Dstart.millis, prints the activity then in front and writes its screen to -Dstart.png.
+ * Its name keeps it out of the test run; it runs only when named with -Dtest=StartProgram.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartProgram {
+    @Test
+    public void start() throws Exception {
+        long millis = Long.getLong("start.millis", 3000L);
+        File png = new File(System.getProperty("start.png", "target/screen.png"));
+        ProgramHost host = new ProgramHost();
+        host.start(host.launcherIntent());
+        Activity front = host.run(millis);
+        System.out.println("In front after " + millis + " ms: " + front.getClass().getName());
+        host.screenshot(png);
+        System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+}
