@@ -2,12 +2,12 @@ package app.network;
 
 import android.os.Handler;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import app.collage.download.ResourceDownloader;
 import app.service.RemoteConfig;
 
-import common.util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -38,10 +38,10 @@ public class ConnectionChecker {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (provider == 0) {
-                    Logger.log("谷歌连接失败");
+                    LogUtil.log("谷歌连接失败");
                     ResourceDownloader.useFirebase = false;
                 }else{
-                    Logger.log("阿里云连接失败");
+                    LogUtil.log("阿里云连接失败");
                     ResourceDownloader.useAliyun = false;
                 }
             }
@@ -49,10 +49,10 @@ public class ConnectionChecker {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (provider == 0) {
-                    Logger.log("谷歌连接成功");
+                    LogUtil.log("谷歌连接成功");
                     ResourceDownloader.useFirebase = true;
                 }else{
-                    Logger.log("阿里云连接成功");
+                    LogUtil.log("阿里云连接成功");
                     ResourceDownloader.useAliyun = true;
                 }
             }
@@ -62,7 +62,7 @@ public class ConnectionChecker {
     public static void testConnections(){
         testConnection("https://www.google.com/", 0);
         testConnection("http://cloud.vendor.example/test/online_shop_version.json", 1);
-        if(!AppConfig.flavor.equals(AppConfig.freeFlavor)){
+        if(!AppHelper.flavor.equals(AppHelper.freeFlavor)){
             // Handler() binds to the calling thread's Looper, so testConnections must be called on
             // a thread that has one. Remote config starts 2500 ms later, whatever the probe
             // results.
@@ -70,7 +70,7 @@ public class ConnectionChecker {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    RemoteConfig.initRemoteConfig(AppConfig.appContext);
+                    RemoteConfig.initRemoteConfig(AppHelper.appContext);
                 }
             },2500);
         }

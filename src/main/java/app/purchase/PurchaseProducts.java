@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import com.android.billingclient.api.Purchase;
 
-import app.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -63,6 +63,10 @@ public class PurchaseProducts {
     public static String youcollage_noads = "youcollage_noads";
     public static String squarequicklite_noads="squarequicklite_noads";
 
+    // Prices of the one-time products, filled from the store's product details
+    public static String oneTimePrice = "";
+    public static String festivalOneTimePrice = "";
+
     //查询本地保存的购买记录
     public static boolean isPurchasedLocally(Context context, String key) {
         return (context.getSharedPreferences("local_buy", Context.MODE_PRIVATE).getBoolean(key, false));
@@ -70,19 +74,19 @@ public class PurchaseProducts {
 
     //通过偏好存储查询本地购买记录
     public static boolean isPurchased(String key) {
-        return (boolean) BoolPrefStore.get(AppConfig.context, "local_buy", key, false);
+        return (boolean) BoolPrefStore.get(AppHelper.appContext, "local_buy", key, false);
     }
 
     public static String getNoAdsKey() {
-        if (AppConfig.appName.equals(AppConfig.fotoCollageApp)) {
+        if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
             return fotocollage_noads;
-        } else if (AppConfig.appName.equals(AppConfig.photoEditorApp)) {
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNamePhotoEditor)) {
             return photoeditor_noads;
-        } else if (AppConfig.appName.equals(AppConfig.collageMakerApp)) {
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             return collagemaker_noads;
-        } else if (AppConfig.appName.equals(AppConfig.squareQuickLiteApp)) {
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
             return squarequicklite_noads;
-        } else if (AppConfig.appName.equals(AppConfig.inSquareApp)) {
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameInSquare)) {
             return insquare_noads;
         } else {
             return youcollage_noads;
@@ -91,8 +95,20 @@ public class PurchaseProducts {
 
     public static boolean isNoAdsPurchase(Purchase purchase){
         if (purchase == null) return false;
-        if (purchase.f().contains(getNoAdsKey())) {//通过google购买判断是否去除广告
+        if (purchase.getSku().contains(getNoAdsKey())) {//通过google购买判断是否去除广告
             return true;
+        }
+        return false;
+    }
+
+    //列表中是否有一次性购买
+    public static boolean hasOneTimePurchase(List<Purchase> purchases){
+        if (purchases != null){
+            for(Purchase purchase:purchases){
+                if (purchase.getSku().contains("onetime")) {
+                    return true;
+                }
+            }
         }
         return false;
     }
@@ -100,7 +116,7 @@ public class PurchaseProducts {
     public static boolean hasNoAdsPurchase(List<Purchase> purchases){
         if (purchases != null && purchases.size() !=0){
             for(Purchase purchase:purchases){
-                if (purchase.f().contains(getNoAdsKey())) {//通过google购买判断是否去除广告
+                if (purchase.getSku().contains(getNoAdsKey())) {//通过google购买判断是否去除广告
                     return true;
                 }
             }
@@ -120,8 +136,8 @@ public class PurchaseProducts {
     public static boolean recordPurchases(List<Purchase> purchases,Context context){
         if (purchases!= null && purchases.size() !=0){
             for(Purchase purchase:purchases){
-                AppConfig.getInstance().writeLog("[Google Buy] " +purchase.f() +","+purchase.c());
-                Logger.log("[Google Buy] " +purchase.f() +","+purchase.c());
+                AppHelper.getInstance().log("[Google Buy] " +purchase.getSku() +","+purchase.getPurchaseTime());
+                LogUtil.log("[Google Buy] " +purchase.getSku() +","+purchase.getPurchaseTime());
                 savePurchase(true,context,purchase);
             }
         }
@@ -135,7 +151,7 @@ public class PurchaseProducts {
     }
 
     public static boolean setShowAd(boolean payAd) {
-        SharedPreferences.Editor editor = AppConfig.context.getSharedPreferences("local_showad", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = AppHelper.appContext.getSharedPreferences("local_showad", Context.MODE_PRIVATE).edit();
         editor.putBoolean("local_showad", payAd);
         if(payAd) {
             editor.putLong("lastdate", System.currentTimeMillis());
@@ -145,7 +161,7 @@ public class PurchaseProducts {
 
     public static boolean savePurchase(boolean payAd, Context context,Purchase purchase){
         SharedPreferences.Editor editor = context.getSharedPreferences("local_buy", Context.MODE_PRIVATE).edit();
-        editor.putBoolean(purchase.f(), payAd);
+        editor.putBoolean(purchase.getSku(), payAd);
         return editor.commit();
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import com.android.billingclient.api.Purchase;
 
-import app.log.Logger;
+import com.common.log.LogUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,10 +40,10 @@ public class SubscriptionManager {
             if (buyKey.contains("month")) {
                 if (lastDate != -1 && subDate != -1) {
                     timeAvailable = lastDate - subDate;
-                    Logger.log("时间 " + timeAvailable);
+                    LogUtil.log("时间 " + timeAvailable);
                     if (timeAvailable < monthMillis) {
                         timeAvailable = monthMillis - timeAvailable;
-                        Logger.log("时间还剩 " + timeAvailable);
+                        LogUtil.log("时间还剩 " + timeAvailable);
                     } else if (timeAvailable >= monthMillis) {
                         timeAvailable = timeAvailable - timeAvailable / monthMillis * monthMillis;//month basis
                         timeAvailable = monthMillis - timeAvailable;
@@ -54,7 +54,7 @@ public class SubscriptionManager {
             } else if (buyKey.contains("year")) {
                 if (lastDate != -1 && subDate != -1) {
                     timeAvailable = lastDate - subDate;
-                    Logger.log("时间 " + timeAvailable);
+                    LogUtil.log("时间 " + timeAvailable);
                     if (timeAvailable >= yearMillis) {
                         if (timeAvailable >= yearMillis) {
                             timeAvailable = timeAvailable - timeAvailable / yearMillis * yearMillis;//year basis
@@ -72,7 +72,7 @@ public class SubscriptionManager {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                 String subLog = "\r\n------------[SUB]------------\r\n[SUB INFO]\r\nBuy Key:" + buyKey+"\r\nBuy Time:"+subDate+"\r\nBuy Day:" + dateFormat.format(new Date(subDate))+"\r\nRecord Time:"+lastDate+"\r\nRecord Day:"+ dateFormat.format(new Date((lastDate)))
                         +"\r\nNow Time:"+now+"\r\nNow Time:"+dateFormat.format(new Date((now)))+"\r\nSurplus Time:" + timeAvailable + "\r\nSurplus DAY:" + (timeAvailable / 24 / 60 / 60 / 1000)+ "\r\nSub Status:" + (now > (lastDate + timeAvailable) ? "NO SUB": "SUB\r\n-----------------------------");
-                AppConfig.getInstance().writeLog(subLog);
+                AppHelper.getInstance().log(subLog);
                 logStatusPending = false;
             }
 
@@ -118,7 +118,7 @@ public class SubscriptionManager {
 
     public static boolean recordPurchase(Purchase purchase, Context context) {
         if (purchase == null) return false;
-        if (purchase.f().contains("onetime")) {//内购无限期
+        if (purchase.getSku().contains("onetime")) {//内购无限期
             PurchaseProducts.savePurchase(true, context,purchase);
         } else {//订阅
             saveSubscription(true, context, purchase);
@@ -129,12 +129,12 @@ public class SubscriptionManager {
     public static boolean recordPurchases(List<Purchase> purchases, Context context) {
         if (purchases != null && purchases.size() !=0){
             for(Purchase purchase:purchases){
-                AppConfig.getInstance().writeLog("[Google Sub] " +purchase.f() +","+purchase.c());
+                AppHelper.getInstance().log("[Google Sub] " +purchase.getSku() +","+purchase.getPurchaseTime());
                 saveSubscription(true,context,purchase);
             }
         }else{//取消订阅，删除订阅信息
             clearSubscription(false,context);
-            AppConfig.getInstance().writeLog("[Google Sub] No");
+            AppHelper.getInstance().log("[Google Sub] No");
         }
         return false;
     }
@@ -149,12 +149,12 @@ public class SubscriptionManager {
     }
 
     private static void saveSubscription(boolean b, Context context, Purchase purchase) {
-        if (!TextUtils.isEmpty(purchase.f())) {
+        if (!TextUtils.isEmpty(purchase.getSku())) {
             SharedPreferences.Editor editor = context.getSharedPreferences("subscription", Context.MODE_PRIVATE).edit();
             editor.putBoolean("subscription", b);
-            editor.putString("local_key", purchase.f());
+            editor.putString("local_key", purchase.getSku());
             editor.putLong("local_time", System.currentTimeMillis());
-            editor.putLong("local_sub_time", purchase.c());
+            editor.putLong("local_sub_time", purchase.getPurchaseTime());
             editor.commit();
         }
     }

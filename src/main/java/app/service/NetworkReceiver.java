@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.network.ConnectionChecker;
 
-import app.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class NetworkReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            Logger.log("检测网络状况");
+            LogUtil.log("检测网络状况");
             ConnectionChecker.testConnections();
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.FileHelper;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.FileUtils;
 
 import app.collage.download.ResourceDownloader;
 import app.network.ConnectionChecker;
@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import app.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class RemoteConfig {
     public static long holidayProEndDate =1609948800000L;//截止日期
 
     public static void checkRemoteConfig(Context context, final String path) {
-        Logger.log("检测商店 " + path);
+        LogUtil.log("检测商店 " + path);
         if (TextUtils.isEmpty(path)) return;
         ConnectionChecker.enqueueRequest(path, new Callback() {
             @Override
@@ -56,7 +56,7 @@ public class RemoteConfig {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                Logger.log("检测商店 " + result);
+                LogUtil.log("检测商店 " + result);
                 try {
                     JSONArray array = new JSONArray(result);
                     JSONObject object = array.getJSONObject(0);
@@ -85,26 +85,26 @@ public class RemoteConfig {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayPro, isHoliday);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayProTime, data);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayProStartKey, holidayProStart);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayProEndKey, holidayProEnd);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayProUrlKey, holidayProUrl);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayProName, Name);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayProUrlSpecialKey, holidayProUrlSpecial);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.holidayCountrySpecial, holidayCountries);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.collagemakerHolidayProUrl, holidayProUrl);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.collagemakerHolidayProStart, holidayProStartDate);
-                BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.collagemakerHolidayProEnd, holidayProEndDate);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayPro, isHoliday);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProTime, data);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProStartKey, holidayProStart);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProEndKey, holidayProEnd);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProUrlKey, holidayProUrl);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProName, Name);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProUrlSpecialKey, holidayProUrlSpecial);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayCountrySpecial, holidayCountries);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.collagemakerHolidayProUrl, holidayProUrl);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.collagemakerHolidayProStart, holidayProStartDate);
+                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.collagemakerHolidayProEnd, holidayProEndDate);
                 if (!TextUtils.isEmpty(holidayProUrl)) {
-                    ResourceDownloader downloader = ResourceDownloader.initialize(AppConfig.context)
+                    ResourceDownloader downloader = ResourceDownloader.initialize(AppHelper.appContext)
                             .setResultListener(new UriCallback() {
                                 @Override
                                 public void onUriReady(final String uri) {
-                                    Logger.log("返回uri " + uri);
-                                    RequestBuilder<Drawable> drawableTypeRequest = Glide.with(AppConfig.context)
+                                    LogUtil.log("返回uri " + uri);
+                                    RequestBuilder<Drawable> drawableTypeRequest = Glide.with(AppHelper.appContext)
                                             .load(uri);
-                                    drawableTypeRequest.G0(new RequestListener<Drawable>() {
+                                    drawableTypeRequest.listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             return false;
@@ -112,8 +112,8 @@ public class RemoteConfig {
 
                                         @Override
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                            Logger.log("预加载成功");
-                                            if (getHolidayCountry().contains(AppConfig.countryCode)) {
+                                            LogUtil.log("预加载成功");
+                                            if (getHolidayCountry().contains(AppHelper.defaultThemeName)) {
                                                 OnlineCacheDatabase.getInstance().saveValue(holidayProUrlSpecial, uri);
                                             } else {
                                                 OnlineCacheDatabase.getInstance().saveValue(holidayProUrl, uri);
@@ -121,12 +121,12 @@ public class RemoteConfig {
                                             return false;
                                         }
                                     });
-                                    drawableTypeRequest.k0(false).P0();
+                                    drawableTypeRequest.skipMemoryCache(false).preload();
                                 }
                             });
-                    holidayCountry = (String) BoolPrefStore.get(AppConfig.context, "remote_config", RemoteConfigKeys.holidayCountrySpecial, "");
+                    holidayCountry = (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayCountrySpecial, "");
                     if (!TextUtils.isEmpty(getHolidayCountry())) {
-                        if (getHolidayCountry().contains(AppConfig.countryCode)) {
+                        if (getHolidayCountry().contains(AppHelper.defaultThemeName)) {
                             downloader.resolveShopUrl(holidayProUrlSpecial);
                         } else {
                             downloader.resolveShopUrl(holidayProUrl);
@@ -139,21 +139,21 @@ public class RemoteConfig {
 
             private void updateShop(JSONObject object) throws JSONException {
                 int shopVersion = object.getInt(RemoteConfigKeys.shopVersion);
-                int localVersion = (int) BoolPrefStore.get(AppConfig.context, "remote_config", RemoteConfigKeys.shopVersion, AppConfig.defaultShopVersion);
+                int localVersion = (int) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, AppHelper.defaultPageCount);
                 String downloadPath = object.getString(RemoteConfigKeys.shopVersionDownName);
                 final String shopFileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
-                AppConfig.getInstance().writeLog("[Remote Config Shop] Online Version " + shopVersion + ",Local Version" + localVersion);
-                Logger.log("更新商店素材 " + shopVersion + "，" + localVersion);
+                AppHelper.getInstance().log("[Remote Config Shop] Online Version " + shopVersion + ",Local Version" + localVersion);
+                LogUtil.log("更新商店素材 " + shopVersion + "，" + localVersion);
                 if (shopVersion > localVersion) {
                     if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
-                        Logger.log("更新商店素材");
+                        LogUtil.log("更新商店素材");
                         //online version is newer, download online shop file
                         try {
-                            final File savePath = new File(AppConfig.context.getFilesDir(), "json/" + shopFileName);
+                            final File savePath = new File(AppHelper.appContext.getFilesDir(), "json/" + shopFileName);
                             ResourceDownloader.initialize(context).setResultListener(new UriCallback() {
                                 @Override
                                 public void onUriReady(String uri) {
-                                    Logger.log("在线uri " + uri);
+                                    LogUtil.log("在线uri " + uri);
                                     ResourceDownloader.initialize(context).downloadAndApplyUpdate(uri, savePath, shopVersion, RemoteConfigType.SHOP);
                                 }
                             })
@@ -165,9 +165,9 @@ public class RemoteConfig {
                 } else if (localVersion > shopVersion) {
                     //local version is newer than online version, remove online local shop file
                     try {
-                        FileHelper.deleteFile(new File(AppConfig.context.getFilesDir() + "/json/shop_item.json"));
-                        FileHelper.deleteFile(new File(AppConfig.context.getFilesDir() + "/json/shop_language.json"));
-                        BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.shopVersion, AppConfig.defaultShopVersion);
+                        FileUtils.deleteFile(new File(AppHelper.appContext.getFilesDir() + "/json/shop_item.json"));
+                        FileUtils.deleteFile(new File(AppHelper.appContext.getFilesDir() + "/json/shop_language.json"));
+                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, AppHelper.defaultPageCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -176,21 +176,21 @@ public class RemoteConfig {
 
             private void updateFrame(JSONObject object) throws JSONException {
                 int frameVersion = object.getInt(RemoteConfigKeys.frameVersion);
-                int localVersion = (int) BoolPrefStore.get(AppConfig.context, "remote_config", RemoteConfigKeys.frameVersion, AppConfig.defaultFrameVersion);
+                int localVersion = (int) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, AppHelper.defaultColumnCount);
                 String downloadPath = object.getString(RemoteConfigKeys.frameVersionDownName);
                 final String frameFileName = downloadPath.substring(downloadPath.lastIndexOf("/") + 1);
-                AppConfig.getInstance().writeLog("[Remote Config Frame] Online Version " + frameVersion + ",Local Version" + localVersion);
+                AppHelper.getInstance().log("[Remote Config Frame] Online Version " + frameVersion + ",Local Version" + localVersion);
 
-                Logger.log("更新边框素材 " + frameVersion + "，" + localVersion);
+                LogUtil.log("更新边框素材 " + frameVersion + "，" + localVersion);
                 if (frameVersion > localVersion) {
                     if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
                         try {
-                            final File savePath = new File(AppConfig.context.getFilesDir(), "json/" + frameFileName);
+                            final File savePath = new File(AppHelper.appContext.getFilesDir(), "json/" + frameFileName);
                             ResourceDownloader.initialize(context)
                                     .setResultListener(new UriCallback() {
                                         @Override
                                         public void onUriReady(String uri) {
-                                            Logger.log("在线uri " + uri);
+                                            LogUtil.log("在线uri " + uri);
                                             ResourceDownloader.initialize(context).downloadAndApplyUpdate(uri, savePath, frameVersion, RemoteConfigType.FRAME);
                                         }
                                     })
@@ -202,8 +202,8 @@ public class RemoteConfig {
                 } else if (localVersion > frameVersion) {
                     //remove online
                     try {
-                        FileHelper.deleteFile(new File(AppConfig.context.getFilesDir() + "/json/frame_item.json"));
-                        BoolPrefStore.put(AppConfig.context, "remote_config", RemoteConfigKeys.frameVersion, AppConfig.defaultFrameVersion);
+                        FileUtils.deleteFile(new File(AppHelper.appContext.getFilesDir() + "/json/frame_item.json"));
+                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, AppHelper.defaultColumnCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -212,20 +212,20 @@ public class RemoteConfig {
 
             private void updateSingleSticker(JSONObject object) throws JSONException {
                 int stickerVersion = object.getInt(RemoteConfigKeys.singleSticker);
-                int localVersion = (int) BoolPrefStore.get(AppConfig.context, "sticker_online_only", "refresh_local", AppConfig.defaultStickerVersion);
+                int localVersion = (int) BoolPrefStore.get(AppHelper.appContext, "sticker_online_only", "refresh_local", AppHelper.defaultStickerVersion);
                 String itemKey = object.getString(RemoteConfigKeys.singleStickerItem);
-                Logger.log("Remote Config " + stickerVersion + ",Local Version" + localVersion);
-                AppConfig.getInstance().writeLog("[Remote Config Single Sticker] Online Version " + stickerVersion + ",Local Version" + localVersion);
+                LogUtil.log("Remote Config " + stickerVersion + ",Local Version" + localVersion);
+                AppHelper.getInstance().log("[Remote Config Single Sticker] Online Version " + stickerVersion + ",Local Version" + localVersion);
                 if (stickerVersion > localVersion) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            FileHelper.deleteDirectory(ResourceDownloader.cacheRoot + "/photocollage//.stickers/online");
+                            FileUtils.deleteDir(ResourceDownloader.cacheRoot + "/photocollage//.stickers/online");
                         }
                     }).start();//delete local sticker folder if online version is newer
-                    BoolPrefStore.put(AppConfig.context, "sticker_online_only", "refresh_local", stickerVersion);
-                    BoolPrefStore.put(AppConfig.context, "sticker_online_only", "refresh_local_item", itemKey);
-                    AppConfig.stickerRefreshPending = true;
+                    BoolPrefStore.put(AppHelper.appContext, "sticker_online_only", "refresh_local", stickerVersion);
+                    BoolPrefStore.put(AppHelper.appContext, "sticker_online_only", "refresh_local_item", itemKey);
+                    AppHelper.stickerRefreshPending = true;
                 }
             }
 
@@ -237,7 +237,7 @@ public class RemoteConfig {
                 .setResultListener(new UriCallback() {
                     @Override
                     public void onUriReady(String uri) {
-                        Logger.log("检测商店 " + uri);
+                        LogUtil.log("检测商店 " + uri);
                         checkRemoteConfig(context, uri);
                     }
                 })
@@ -246,7 +246,7 @@ public class RemoteConfig {
 
     public static void initRemoteConfig(Context context) {
         try {
-            File jsonFolder = new File(AppConfig.context.getFilesDir() + "/json/");
+            File jsonFolder = new File(AppHelper.appContext.getFilesDir() + "/json/");
             if (!jsonFolder.exists()) {
                 jsonFolder.mkdirs();
             }

@@ -2,14 +2,14 @@ package app.service;
 
 import android.text.TextUtils;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.FileUtils;
 
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
 
-import common.util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,7 +40,7 @@ public class ResourceSorter {
         try {
             // Stored value is the file names joined with commas, including a trailing one; e.g.
             // files a then b give "a,b,".
-            if(TextUtils.isEmpty((String) BoolPrefStore.get(AppConfig.appContext, "Sort", "Sort_Pattern", ""))){
+            if(TextUtils.isEmpty((String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Pattern", ""))){
                 String url = ResourceDownloader.cacheRoot + "/photocollage//.pattern/";
                 File[] files = new File(url).listFiles();
                 // listFiles returns null when the directory is missing or unreadable. Nothing is
@@ -72,13 +72,13 @@ public class ResourceSorter {
                     }
                 });
 
-                Logger.log("文件存储 " + Arrays.toString(files));
+                LogUtil.log("文件存储 " + Arrays.toString(files));
 
                 for(int i=0; i<files.length; i++){
                     param += files[i].getName() + ",";
                 }
 
-                BoolPrefStore.put(AppConfig.appContext, "Sort", "Sort_Pattern", param);
+                BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Pattern", param);
             }
 
         } catch (Exception e) {
@@ -89,12 +89,12 @@ public class ResourceSorter {
 
     private static void sortBackgrounds() {
         try {
-            if(TextUtils.isEmpty((String) BoolPrefStore.get(AppConfig.appContext, "Sort", "Sort_Bg", ""))){
+            if(TextUtils.isEmpty((String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Bg", ""))){
                 // A non-empty sort file in the cache wins over the directory listing and is stored
                 // unchanged.
                 String sort = FileUtils.readText(ResourceDownloader.cacheRoot + "/photocollage//.sort/bg_sort.txt");
                 if (!TextUtils.isEmpty(sort)) {
-                    BoolPrefStore.put(AppConfig.appContext, "Sort", "Sort_Bg", sort);
+                    BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Bg", sort);
                     return;
                 }
                 File[] files = new File(DownloadManager.getDirectory("").getAbsolutePath() + "/photocollage/.newbackgroud/").listFiles();
@@ -130,9 +130,9 @@ public class ResourceSorter {
                     }
                 }
 
-                Logger.log("bg排序 " + sort);
+                LogUtil.log("bg排序 " + sort);
 
-                BoolPrefStore.put(AppConfig.appContext, "Sort", "Sort_Bg", sort);
+                BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Bg", sort);
             }
 
         } catch (Exception e) {
@@ -143,10 +143,10 @@ public class ResourceSorter {
 
     private static void sortStickers() {
         try {
-            if(TextUtils.isEmpty((String) BoolPrefStore.get(AppConfig.appContext, "Sort", "Sort_Sticker", ""))){
+            if(TextUtils.isEmpty((String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker", ""))){
                 String sort = FileUtils.readText(ResourceDownloader.cacheRoot + "/photocollage//.sort/sticker_sort.txt");
                 if (!TextUtils.isEmpty(sort)) {
-                    BoolPrefStore.put(AppConfig.appContext, "Sort", "Sort_Sticker", sort);
+                    BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Sticker", sort);
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class ResourceSorter {
                     }
                 }
 
-                BoolPrefStore.put(AppConfig.appContext, "Sort", "Sort_Sticker", sort);
+                BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Sticker", sort);
             }
 
         } catch (Exception e) {

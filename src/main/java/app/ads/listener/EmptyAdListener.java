@@ -2,7 +2,7 @@ package app.ads.listener;
 
 import android.view.View;
 
-import app.common.log.Logger;
+import com.common.log.LogUtil;
 
 public class EmptyAdListener implements AdListener {
 
@@ -12,12 +12,12 @@ public class EmptyAdListener implements AdListener {
     @Override
     public void onMessage(String message) {
 
-        Logger.d("", "" + message);
+        LogUtil.logWithTag("", "" + message);
     }
 
     @Override
     public void onError(int code) {
-        throw null;
+
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.ads.listener;
 
-import app.common.log.Logger;
+import com.common.log.LogUtil;
 
 public abstract class LogAdListener implements AdListener {
     @Override
     public void onMessage(String message) {
-        Logger.d("", "" + message);
+        LogUtil.logWithTag("", "" + message);
     }
 }

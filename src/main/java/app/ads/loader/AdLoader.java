@@ -8,11 +8,20 @@ import android.view.View;
 import app.ads.google.adaptive.AdaptiveBannerAd;
 import app.ads.google.nativead.NativeAdView;
 import app.ads.listener.EmptyAdListener;
-import app.common.log.Logger;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.common.log.LogUtil;
 
 import java.util.Map;
 
 public class AdLoader {
+    /**
+     * Loaders kept for the whole process (AdFactory.initInterstitial / initBanner).
+     */
+    public static AdLoader sharedInterstitial;
+    public static AdLoader sharedBanner;
+
     private Context context;
 
     private Map<String, Object> config;
@@ -21,6 +30,7 @@ public class AdLoader {
 
     private AdaptiveBannerAd adaptiveAd;
     private NativeAdView nativeAd;
+    private InterstitialAd interstitialAd;
 
 
     public AdLoader(Context context, Map<String, Object> config, EmptyAdListener listener) {
@@ -28,6 +38,61 @@ public class AdLoader {
         this.config = config;
         this.listener = listener;
         loadByPlatform();
+    }
+
+    /**
+     * Full-screen ad: loads the interstitial adKey and shows it as soon as it is loaded.
+     */
+    public AdLoader(Context context, String appKey, String adKey) {
+        this(context, appKey, adKey, false);
+    }
+
+    /**
+     * preload: only load the interstitial and keep it (the shared loaders), without showing it.
+     * The listener is set afterwards with setAdListener; callbacks come later on the main thread.
+     */
+    public AdLoader(Context context, String appKey, String adKey, final boolean preload) {
+        this.context = context.getApplicationContext();
+        MobileAds.initialize(this.context, appKey);
+        interstitialAd = new InterstitialAd(this.context);
+        interstitialAd.setAdUnitId(adKey);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void onAdLoaded() {
+                if (listener != null) {
+                    listener.onLoaded();
+                }
+                if (!preload && interstitialAd != null) {
+                    interstitialAd.show();
+                }
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                if (listener != null) {
+                    listener.onError(errorCode);
+                }
+            }
+
+            @Override
+            public void onAdOpened() {
+                if (listener != null) {
+                    listener.onViewReady();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (listener != null) {
+                    listener.onClosed();
+                }
+            }
+        });
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+    }
+
+    public void setAdListener(EmptyAdListener listener) {
+        this.listener = listener;
     }
 
     private void notifyViewShown(View ad) {
@@ -87,7 +152,7 @@ public class AdLoader {
     private void loadAdaptive() {
         int[] wh = (int[]) config.get("GoogleAdaptive_WH");
         if (wh == null || wh.length != 2) {
-            Logger.log("");
+            LogUtil.log("");
             listener.onError(404);
             return;
         }
@@ -121,12 +186,13 @@ public class AdLoader {
 
         NativeAdView.LayoutType type = (NativeAdView.LayoutType) config.get("GoogleNative_TYPE");
         if (type == null) {
-            Logger.log( "原生广告 加载原生属性错误");
+            LogUtil.log( "原生广告 加载原生属性错误");
             if (!TextUtils.isEmpty(getConfigString("GoogleAdaptive"))) {
                 loadAdaptive();
             } else {
                 reportLoadFailed();
             }
+            return;
         }
 
         nativeAd = new NativeAdView(context, getConfigString("GoogleNative"),
@@ -169,6 +235,10 @@ public class AdLoader {
         }
         if (adaptiveAd != null) {
             adaptiveAd = null;
+        }
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(null);
+            interstitialAd = null;
         }
     }
 

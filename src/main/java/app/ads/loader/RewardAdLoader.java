@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.ads.google.reward.RewardInsertAd;
 import app.ads.google.reward.RewardVideoAd;
 import app.ads.listener.LogAdListener;
-import app.common.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.Map;
 
@@ -58,32 +58,32 @@ public class RewardAdLoader {
         rewardVideoAd.load(context, getConfigString("GoogleReward"), new LogAdListener() {
             @Override
             public void onError(int code) {
-                Logger.log("" + code);
+                LogUtil.log("" + code);
                 loadRewardInsert();
             }
 
             @Override
             public void onMessage(String message) {
-                Logger.log("load ad " + message);
+                LogUtil.log("load ad " + message);
 
             }
 
             @Override
             public void onLoaded() {
-                Logger.log( "");
+                LogUtil.log( "");
                 listener.onRewardReady(rewardVideoAd);
 
             }
 
             @Override
             public void onClosed() {
-                Logger.log("load ad 成功后关闭广告"  );
+                LogUtil.log("load ad 成功后关闭广告"  );
                 listener.onClosed();
             }
 
             @Override
             public void onViewReady() {
-                Logger.log( "load ad 显示广告成功"  );
+                LogUtil.log( "load ad 显示广告成功"  );
                 listener.onShown();
             }
         });
@@ -94,31 +94,31 @@ public class RewardAdLoader {
         rewardInsertAd.load(context, getConfigString("GoogleRewardInsert"), new LogAdListener() {
             @Override
             public void onError(int code) {
-                Logger.log("" + code);
+                LogUtil.log("" + code);
                 listener.onLoadFailed();
             }
 
             @Override
             public void onMessage(String message) {
-                Logger.log("load ad " + message);
+                LogUtil.log("load ad " + message);
             }
 
             @Override
             public void onLoaded() {
-                Logger.log( "");
+                LogUtil.log( "");
                 listener.onInsertReady(rewardInsertAd);
 
             }
 
             @Override
             public void onClosed() {
-                Logger.log("load ad 成功后关闭广告"  );
+                LogUtil.log("load ad 成功后关闭广告"  );
                 listener.onClosed();
             }
 
             @Override
             public void onViewReady() {
-                Logger.log( "load ad 显示广告成功"  );
+                LogUtil.log( "load ad 显示广告成功"  );
                 listener.onShown();
             }
         });

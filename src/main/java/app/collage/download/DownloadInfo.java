@@ -6,7 +6,7 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import java.io.File;
 
-import lib.log.util.Logger;
+import com.common.log.LogUtil;
 
 /**
  * One downloadable item: its local directory, file and temp names, two remote paths, whether it
@@ -89,7 +89,7 @@ public class DownloadInfo {
             GooglePath = onlineName + fileName;
             AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
 
-            Logger.c("bitmap " + bean.getNumber());
+            LogUtil.log("bitmap " + bean.getNumber());
             // A zipped item counts as present when its extracted file icon/number+imgType exists,
             // not when the zip does.
             exists = DownloadManager.fileExists(localName, bean.getIcon() + File.separator + bean.getNumber() + bean.getImgType());
@@ -129,7 +129,7 @@ public class DownloadInfo {
             GooglePath = onlineName + icon + File.separator + fileName;
             AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
 
-            Logger.c("aliyun " + AliyunPath);
+            LogUtil.log("aliyun " + AliyunPath);
 
 
             exists = DownloadManager.fileExists(localName, bean.getIcon() + File.separator + bean.getNumber() + bean.getImgType());

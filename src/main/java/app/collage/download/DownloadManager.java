@@ -14,19 +14,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.view.progressbar.RoundProgressBar;
 
-import app.LayoutIds;
-import app.StyleIds;
-import app.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
 import app.service.DownloadListener;
 
-import com.google.firebase.storage.a0;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.StorageTask;
 
-import lib.download.util.FileDownloader;
-import lib.log.util.Logger;
+import com.common.log.LogUtil;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.File;
 
@@ -35,8 +34,8 @@ import java.io.File;
  * null, and shows its cancel and progress dialogs.
  */
 public class DownloadManager {
-    public FileDownloader downloader;
-    public a0<com.google.firebase.storage.c_2.a_2> storageTask;
+    public BaseDownloadTask downloader;
+    public StorageTask<FileDownloadTask.TaskSnapshot> storageTask;
     /**
      * Resolved once and cached for the process. A later call reuses whichever root was first set.
      */
@@ -58,7 +57,7 @@ public class DownloadManager {
             try {
                 if (externalDir == null) {
 
-                    externalDir = AppConfig.appContext.getExternalFilesDir(null);
+                    externalDir = AppHelper.appContext.getExternalFilesDir(null);
                 }
                 localFile = new File(externalDir, name);
                 if (!localFile.exists()) {
@@ -70,7 +69,7 @@ public class DownloadManager {
                 e.printStackTrace();
 
                 if (internalDir == null) {
-                    internalDir = AppConfig.appContext.getFilesDir();
+                    internalDir = AppHelper.appContext.getFilesDir();
 
                 }
 
@@ -83,7 +82,7 @@ public class DownloadManager {
             }
         } else {
             if (internalDir == null) {
-                internalDir = AppConfig.appContext.getFilesDir();
+                internalDir = AppHelper.appContext.getFilesDir();
             }
             localFile = new File(internalDir, name);
             if (!localFile.exists()) {
@@ -104,12 +103,12 @@ public class DownloadManager {
         File localFile1 = new File(ResourceDownloader.cacheRoot + "/photocollage/" + filePathName + fileName);
         if (localFile1.exists()) {
 
-            Logger.c("路径是 " + ResourceDownloader.cacheRoot + "/photocollage/" + filePathName + fileName);
+            LogUtil.log("路径是 " + ResourceDownloader.cacheRoot + "/photocollage/" + filePathName + fileName);
             return true;
         }
         File localFile2 = new File(getDirectory(filePathName), fileName);
         if (localFile2.exists()) {
-            Logger.c("路径是 " + new File(getDirectory(filePathName), fileName).getPath());
+            LogUtil.log("路径是 " + new File(getDirectory(filePathName), fileName).getPath());
 
 
             return true;
@@ -134,15 +133,15 @@ public class DownloadManager {
         try {
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                builder = new AlertDialog.Builder(context, StyleIds.dialogStyle);
+                builder = new AlertDialog.Builder(context, R.style.NoBackGroundDialog);
             }
             LayoutInflater layoutInflater = LayoutInflater.from(context);
-            View view = layoutInflater.inflate(LayoutIds.downloadCancelDialog, null);
-            view.findViewById(ViewIds.cancelButton).setOnClickListener(new View.OnClickListener() {
+            View view = layoutInflater.inflate(R.layout.dialog_download_cancel, null);
+            view.findViewById(R.id.download_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (storageTask != null) {
-                        storageTask.b0();
+                        storageTask.pause();
                         if (listener != null)
                             listener.onPaused();
                     }
@@ -166,7 +165,7 @@ public class DownloadManager {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     //按返回键
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        Logger.c("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         if (listener != null) {
                             listener.onDownloadFailure();
                         }
@@ -243,26 +242,26 @@ public class DownloadManager {
             if (context != null) {
 
                 if (androidVersion >= Build.VERSION_CODES.HONEYCOMB) {
-                    builder = new AlertDialog.Builder(context, StyleIds.dialogStyle);
+                    builder = new AlertDialog.Builder(context, R.style.NoBackGroundDialog);
                 }
                 layoutInflater = LayoutInflater.from(context);
             } else {
                 if (androidVersion >= Build.VERSION_CODES.HONEYCOMB) {
-                    builder = new AlertDialog.Builder(context, StyleIds.dialogStyle);
+                    builder = new AlertDialog.Builder(context, R.style.NoBackGroundDialog);
                 }
                 layoutInflater = LayoutInflater.from(context);
             }
-            View view = layoutInflater.inflate(LayoutIds.downloadProgressDialog, null);
-            View cancelView = view.findViewById(ViewIds.cancelButton);
+            View view = layoutInflater.inflate(R.layout.dialog_download_progress, null);
+            View cancelView = view.findViewById(R.id.download_cancel);
             Math.random();
-            Bar = (RoundProgressBar) view.findViewById(ViewIds.progressBar);
+            Bar = (RoundProgressBar) view.findViewById(R.id.download_progress_bar);
 
-            TextView TextView = (TextView) view.findViewById(ViewIds.progressText);
+            TextView TextView = (TextView) view.findViewById(R.id.download_progress_text);
 
             // Progress runs from 0 to 100 and shows 20 before the first update.
             Bar.setMax(100);
 
-            TextView.setTypeface(AppConfig.typeface);
+            TextView.setTypeface(AppHelper.mainTypeface);
 
             Bar.setProgress(20);
             cancelView.setOnClickListener(new View.OnClickListener() {
@@ -270,7 +269,7 @@ public class DownloadManager {
                 public void onClick(View v) {
 
                     if (storageTask != null) {
-                        storageTask.b0();
+                        storageTask.pause();
                         if (listener != null)
                             listener.onPaused();
                     }
@@ -297,9 +296,9 @@ public class DownloadManager {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     //按返回键
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        Logger.c("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         if (storageTask != null) {
-                            storageTask.b0();
+                            storageTask.pause();
                             if (listener != null)
                                 listener.onPaused();
                         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
@@ -16,14 +16,17 @@ import app.service.RemoteConfigKeys;
 import app.service.UriCallback;
 import app.service.ZipExtractor;
 
-import com.google.android.gms.tasks.g_2;
-import com.google.android.gms.tasks.j_2;
-import com.google.firebase.storage.a0;
-import com.google.firebase.storage.d_2;
-import com.google.firebase.storage.h_2;
-import com.google.firebase.storage.i_2;
-
-import d.f.a.q;
+import com.common.log.LogUtil;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.OnProgressListener;
+import com.google.firebase.storage.StorageReference;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -41,7 +44,7 @@ public class ResourceDownloader extends DownloadManager {
     public static boolean useFirebase = true;
     public static boolean useAliyun = true;
 
-    public static i_2 firebaseStorage = null;
+    public static StorageReference firebaseStorage = null;
 
     /**
      * Constructor
@@ -54,7 +57,7 @@ public class ResourceDownloader extends DownloadManager {
     //#region GETTERS
 
     public static String getBackgroundPath(String name) {
-        d.h.a.a_2.c("点击的背景是 " + name);
+        LogUtil.log("点击的背景是 " + name);
         File fileOld = new File(cacheRoot + "/photocollage//.newbackgroud/" + name);
 
         return fileOld.exists() ? cacheRoot + "/photocollage//.newbackgroud/" + name : getDirectory("/.newbackgroud/").getPath() + File.separator + name;
@@ -87,8 +90,8 @@ public class ResourceDownloader extends DownloadManager {
         return instance = new ResourceDownloader(context);
     }
 
-    public static i_2 getStorage() {
-        return ResourceDownloader.firebaseStorage == null ? d_2.d().i() : ResourceDownloader.firebaseStorage;
+    public static StorageReference getStorage() {
+        return ResourceDownloader.firebaseStorage == null ? FirebaseStorage.getInstance().getReference() : ResourceDownloader.firebaseStorage;
     }
 
     public void downloadBackground(NewBannerBean item, Context context, boolean showDialog) {
@@ -136,7 +139,7 @@ public class ResourceDownloader extends DownloadManager {
     }
 
     public void downloadFramerAndLog(String name) {
-        d.h.a.a_2.c("framer " + name);
+        LogUtil.log("framer " + name);
 
         DownloadInfo downloadInfo = new DownloadInfo();
         downloadInfo.setupFromResource("/newFramer_2/", "/.framer/", name);
@@ -163,60 +166,60 @@ public class ResourceDownloader extends DownloadManager {
         String updateStorageUrl = absolutePath;
         final String tempPath = fileName.toString() + ".temp";
 
-        q.h(appContext);
+        FileDownloader.setup(appContext);
 
-        d.f.a.a_2 downloader = q.d().c(updateStorageUrl);
-        downloader.j(tempPath);
-        downloader.h(true);
+        BaseDownloadTask downloader = FileDownloader.getImpl().create(updateStorageUrl);
+        downloader.setPath(tempPath);
+        downloader.setForceReDownload(true);
 
-        downloader.N(new d.f.a.i_2() {
+        downloader.setListener(new FileDownloadListener() {
             @Override
-            protected void k(d.f.a.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void f(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void g(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(d.f.a.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 try {
                     if (type == RemoteConfig.RemoteConfigType.SHOP) {
-                        d.h.a.a_2.c("[Server Shop] Google Update Success");
+                        LogUtil.log("[Server Shop] Google Update Success");
 
-                        BoolPrefStore.putValue(AppConfig.context, "remote_config", RemoteConfigKeys.shopVersion, version);
+                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, version);
 
                         renameFile(tempPath, fileName.toString());
 
-                        ZipExtractor.unzip(fileName.toString(), AppConfig.context.getFilesDir() + "/json");
+                        ZipExtractor.unzip(fileName.toString(), AppHelper.appContext.getFilesDir() + "/json");
 
-                        AppConfig.getLogger().log("[Server Shop] Google Update Success");
+                        AppHelper.getInstance().log("[Server Shop] Google Update Success");
 
-                        BoolPrefStore.putValue(AppConfig.context, "Show_Pro", "CollageHomeShowPro", Boolean.TRUE);
-                        BoolPrefStore.putValue(AppConfig.context, "Show_Pro", "ShowBgPro", Boolean.TRUE);
-                        BoolPrefStore.putValue(AppConfig.context, "Show_Pro", "ShowStickerPro", Boolean.TRUE);
+                        BoolPrefStore.put(AppHelper.appContext, "Show_Pro", "CollageHomeShowPro", Boolean.TRUE);
+                        BoolPrefStore.put(AppHelper.appContext, "Show_Pro", "ShowBgPro", Boolean.TRUE);
+                        BoolPrefStore.put(AppHelper.appContext, "Show_Pro", "ShowStickerPro", Boolean.TRUE);
                     } else if (type == RemoteConfig.RemoteConfigType.FRAME) {
-                        d.h.a.a_2.c("[Server Frame] Google Update Success");
+                        LogUtil.log("[Server Frame] Google Update Success");
 
-                        BoolPrefStore.putValue(AppConfig.context, "remote_config", RemoteConfigKeys.frameVersion, version);
+                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, version);
 
                         renameFile(tempPath.toString(), fileName.toString());
 
-                        ZipExtractor.unzip(fileName.toString(), AppConfig.context.getFilesDir() + "/json");
+                        ZipExtractor.unzip(fileName.toString(), AppHelper.appContext.getFilesDir() + "/json");
 
-                        AppConfig.getLogger().log("[Server Frame] Aliyun Update Success");
+                        AppHelper.getInstance().log("[Server Frame] Aliyun Update Success");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -224,8 +227,8 @@ public class ResourceDownloader extends DownloadManager {
             }
 
             @Override
-            protected void d(d.f.a.a_2 task, Throwable e) {
-                AppConfig.getLogger().log("[Server Shop] Update Error");
+            protected void error(BaseDownloadTask task, Throwable e) {
+                AppHelper.getInstance().log("[Server Shop] Update Error");
             }
         });
 
@@ -293,7 +296,7 @@ public class ResourceDownloader extends DownloadManager {
             renameFile(downloadInfo.getTempPath(), downloadInfo.getFullPath());
             if (downloadInfo.isZip()) {
                 ZipExtractor.unzip(downloadInfo.getFullPath(), downloadInfo.getFileDirectory());
-                FileUtils.deleteFolder(downloadInfo.getFileDirectory() + "__MACOSX");
+                FileUtils.deleteDir(downloadInfo.getFileDirectory() + "__MACOSX");
 
                 new File(downloadInfo.getFullPath()).delete();
             }
@@ -350,30 +353,30 @@ public class ResourceDownloader extends DownloadManager {
     }
 
     public void checkShopAvailability(final String storageurl) {
-        d.h.a.a_2.c("检测商店");
+        LogUtil.log("检测商店");
         if (useFirebase) {
-            d.h.a.a_2.c("检测商店Google");
-            j_2<Uri> task = getStorage().f(storageurl).l();
-            task.f(new g_2<Uri>() {
+            LogUtil.log("检测商店Google");
+            Task<Uri> task = getStorage().child(storageurl).getDownloadUrl();
+            task.addOnSuccessListener(new OnSuccessListener<Uri>() {
                 @Override
-                public void a(Uri uri) {
+                public void onSuccess(Uri uri) {
                     if (resultListener != null) {
-                        d.h.a.a_2.c("检测商店 " + uri.toString());
+                        LogUtil.log("检测商店 " + uri.toString());
                         resultListener.onUriReady(uri.toString());
                     }
                 }
             });
-            task.d(new com.google.android.gms.tasks.f_2() {
+            task.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
-                    d.h.a.a_2.c("检测商店失败");
+                public void onFailure(Exception e) {
+                    LogUtil.log("检测商店失败");
                     if (resultListener != null) {
                         resultListener.onUriReady("https://files.example/" + storageurl);
                     }
                 }
             });
         } else if (useAliyun && resultListener != null) {
-            d.h.a.a_2.c("检测商店 https://files.example/" + storageurl);
+            LogUtil.log("检测商店 https://files.example/" + storageurl);
             resultListener.onUriReady("https://files.example/" + storageurl);
         }
     }
@@ -384,10 +387,10 @@ public class ResourceDownloader extends DownloadManager {
             if (useFirebase) {
                 url = OnlineCacheDatabase.getInstance().getValue(storageurl);
                 if (TextUtils.isEmpty(url)) {
-                    j_2<Uri> task = getStorage().f(storageurl).l();
-                    task.f(new g_2<Uri>() {
+                    Task<Uri> task = getStorage().child(storageurl).getDownloadUrl();
+                    task.addOnSuccessListener(new OnSuccessListener<Uri>() {
                         @Override
-                        public void a(Uri uri) {
+                        public void onSuccess(Uri uri) {
                             if (resultListener != null)
                                 resultListener.onUriReady(uri.toString());
                         }
@@ -420,40 +423,40 @@ public class ResourceDownloader extends DownloadManager {
         if (ensureDownloaded(this.progressListener, downloadInfo))
             return;
 
-        q.h(appContext);
+        FileDownloader.setup(appContext);
 
-        d.f.a.a_2 downloader = q.d().c(downloadInfo.getAliyunPath());
-        downloader.j(downloadInfo.getTempPath());
-        downloader.h(true);
+        BaseDownloadTask downloader = FileDownloader.getImpl().create(downloadInfo.getAliyunPath());
+        downloader.setPath(downloadInfo.getTempPath());
+        downloader.setForceReDownload(true);
 
-        downloader.N(new d.f.a.i_2() {
+        downloader.setListener(new FileDownloadListener() {
             @Override
-            protected void k(d.f.a.a_2 task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void f(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void h(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 reportProgress(progressListener, (long) totalBytes, (long) soFarBytes);
             }
 
             @Override
-            protected void g(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(d.f.a.a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 finishDownload(progressListener, downloadInfo);
             }
 
             @Override
-            protected void d(d.f.a.a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 try {
                     if (!downloadInfo.isFinished()) {
                         if (downloadInfo.isShowProgressBar())
@@ -462,7 +465,7 @@ public class ResourceDownloader extends DownloadManager {
                             dismissDialog(ResourceDownloader.downloadContext);
                     }
                     progressListener.onDownloadError();
-                    AppConfig.getLogger().log("down error " + task.M() + "\r\n" + e.getMessage());
+                    AppHelper.getInstance().log("down error " + task.getUrl() + "\r\n" + e.getMessage());
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -478,26 +481,26 @@ public class ResourceDownloader extends DownloadManager {
         if (ensureDownloaded(this.progressListener, downloadInfo))
             return;
 
-        a0 task = getStorage().f(downloadInfo.getGooglePath()).q(new File(downloadInfo.getTempPath()));
+        FileDownloadTask task = getStorage().child(downloadInfo.getGooglePath()).getFile(new File(downloadInfo.getTempPath()));
 
-        task.y(new g_2<com.google.firebase.storage.c_2.a_2>() {
+        task.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(com.google.firebase.storage.c_2.a_2 taskSnapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
                 finishDownload(progressListener, downloadInfo);
             }
         });
 
-        task.x(new h_2<com.google.firebase.storage.c_2.a_2>() {
+        task.addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(com.google.firebase.storage.c_2.a_2 snapshot) {
-                reportProgress(progressListener, snapshot.c(), snapshot.b());
+            public void onProgress(FileDownloadTask.TaskSnapshot snapshot) {
+                reportProgress(progressListener, snapshot.getTotalByteCount(), snapshot.getBytesTransferred());
             }
         });
 
         // Fall back to the direct download when the storage download fails
-        task.v(new com.google.android.gms.tasks.f_2() {
+        task.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 downloadViaAliyun(downloadInfo);
             }
         });

@@ -185,7 +185,7 @@ public class LiteHomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onShown() {
+                    public void onViewReady() {
 
                     }
 

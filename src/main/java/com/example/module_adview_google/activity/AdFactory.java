@@ -2,7 +2,7 @@ package com.example.module_adview_google.activity;
 
 import android.content.Context;
 
-import com.example.module_adview_google.ads.AdLoader;
+import app.ads.loader.AdLoader;
 
 /**
  * The shared loaders are created once per process. Later init calls keep the first context and

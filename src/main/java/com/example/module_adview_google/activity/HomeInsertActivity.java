@@ -8,11 +8,11 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.screen.NotchUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 
 import com.example.module_adview_google.R;
-import com.example.module_adview_google.ads.AdLoader;
-import com.example.module_adview_google.listener.AdListener;
+import app.ads.listener.EmptyAdListener;
+import app.ads.loader.AdLoader;
 
 /**
  * Full-screen host for one ad loaded with the keys from the intent. Both the ad's close callback
@@ -32,20 +32,20 @@ public class HomeInsertActivity extends Activity {
 
     private void loadAd() {
         ad = new AdLoader(this, appKey, adKey);
-        ad.setAdListener(new AdListener() {
+        ad.setAdListener(new EmptyAdListener() {
             @Override
-            public void loaded() {
+            public void onLoaded() {
 
             }
 
             @Override
-            public void loadError() {
+            public void onError(int code) {
 
             }
 
             // Closing the ad finishes the activity, so the user goes back to whatever launched it.
             @Override
-            public void closeAd() {
+            public void onClosed() {
                 close();
             }
         });

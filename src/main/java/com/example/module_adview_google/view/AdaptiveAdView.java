@@ -11,7 +11,7 @@ import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Vector2.StoreIntents;
 
 import com.example.module_adview_google.R;
-import com.example.module_adview_google.listener.AdListener;
+import app.ads.listener.AdListener;
 
 /**
  * Local fallback ad that promotes one app. It reports loadError when that package is already
@@ -40,7 +40,7 @@ public class AdaptiveAdView extends RelativeLayout {
         // run.
         if (installed) {
             if (listener != null)
-                listener.loadError();
+                listener.onError(404);
             return;
         }
         if (!installed) {
@@ -58,7 +58,7 @@ public class AdaptiveAdView extends RelativeLayout {
                 }
             }
         });
-        if (listener != null) listener.loaded();
+        if (listener != null) listener.onLoaded();
     }
 
     /**

@@ -6,24 +6,26 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.d_2;
-import com.c.a.a_2;
+import com.common.log.LogUtil;
+import com.plattysoft.leonids.ParticleSystem;
 import com.google.gson.Gson;
 
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
-import midatix.github.com.base_libs.config.remote.RemoteConfigKeys;
+import app.service.RemoteConfigKeys;
 import midatix.github.com.base_libs.frames.FrameAnimation;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -32,6 +34,105 @@ import java.lang.reflect.Type;
 import java.util.Random;
 
 public class AppHelper {
+    // Members that callers read under AppConfig/AppConstants names
+    /** Widest a text sticker is rendered, in px. */
+    public static float maxTextWidth = 2048;
+    public static boolean aboveMarshmallow;
+    public static float baseSize;
+    public static int memoryClass;
+    public static int maxImageCount;
+    public static boolean lowMemory;
+    public static boolean midMemory;
+    public static boolean highMemory;
+    public static boolean isLite;
+    public static boolean isBuyAd;
+    public static boolean emergingMarket;
+    public static boolean premiumMarket;
+    public static String versionName;
+    public static int autoImageSize;
+    public static int defaultStickerVersion = 0;
+    public static String refreshLocalItem = "";
+    public static boolean stickerRefreshPending;
+    public static String freeFlavor = "free";
+    public static String flavor = "squarequicklite";
+    public static boolean popupDisabled;
+    public static boolean popupNeedsKitKat;
+    public static String fotoCollagePath = "photocollage";
+    public static String collageMakerPath = "collagemaker";
+    public static String photoEditorPath = "photoeditor";
+    public static String inSquarePath = "quicksquarenew";
+    public static String squareQuickPath = "SquareQuick";
+    public static String defaultPath = "";
+    private static AppHelper instance;
+
+    public static AppHelper getInstance() {
+        if (instance == null) {
+            instance = new AppHelper();
+        }
+        return instance;
+    }
+
+    /**
+     * Sets the app-wide values the screens read from the application context: the app name (by
+     * package), the display density and the default typefaces. appContext must be set first.
+     */
+    public static void init() {
+        String packageName = appContext.getPackageName();
+        if (packageName.equals("mobi.alriro.fotocollage")) {
+            currentAppName = appNameFotoCollage;
+        } else if (packageName.equals("xyz.youworkshop.collagemaker")) {
+            currentAppName = appNameCollageMaker;
+        } else if (packageName.equals("piccollage.collagemaker.photoeditor")) {
+            currentAppName = appNamePhotoEditor;
+        } else if (packageName.equals("mobi.alriro.quicksquarenew")) {
+            currentAppName = appNameInSquare;
+        } else {
+            currentAppName = appNameSquareQuick;
+        }
+        density = appContext.getResources().getDisplayMetrics().density;
+        if (mainTypeface == null) mainTypeface = Typeface.DEFAULT;
+        if (bodyTypeface == null) bodyTypeface = Typeface.DEFAULT;
+        if (titleTypeface == null) titleTypeface = Typeface.DEFAULT_BOLD;
+    }
+
+    /**
+     * The crash log that the feedback mail attaches: <external storage><app folder>.log/<name>,
+     * one name per app.
+     */
+    public static File getLogFile() {
+        String name = "crash_default.log";
+        if (appNameCollageMaker.equals(currentAppName)) {
+            name = "crash_yc.log";
+        } else if (appNameFotoCollage.equals(currentAppName)) {
+            name = "crash.log";
+        } else if (appNameInSquare.equals(currentAppName)) {
+            name = "crash_in.log";
+        } else if (appNamePhotoEditor.equals(currentAppName)) {
+            name = "crash_pe.log";
+        } else if (appNameSquareQuick.equals(currentAppName)) {
+            name = "crash_sql.log";
+        }
+        return new File(Environment.getExternalStorageDirectory().getPath() + SessionCache.getAppFolder() + ".log/" + name);
+    }
+
+    /**
+     * Appends one line to the crash log; a failure to write is only printed.
+     */
+    public synchronized void log(String msg) {
+        try {
+            File file = getLogFile();
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
+            }
+            FileWriter writer = new FileWriter(file, true);
+            writer.write(msg + "\r\n");
+            writer.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public static boolean isRtl;
+    public static float scale;
     public static Typeface mainTypeface;
     public static Typeface bodyTypeface;
     public static Typeface titleTypeface;
@@ -105,17 +206,17 @@ public class AppHelper {
      * Any exception thrown here reaches the catch in isBuyProUnlocked.
      */
     private static boolean isInPromoWindow(long time){
-        long promoStartTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.promoStartTime, 0L);
-        long promoEndTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.promoEndTime, 0L);
-        a_2.a("结果是 "+time);
+        long promoStartTime = (long) BoolPrefStore.get(appContext, "remote_config", RemoteConfigKeys.collagemakerHolidayProStart, 0L);
+        long promoEndTime = (long) BoolPrefStore.get(appContext, "remote_config", RemoteConfigKeys.collagemakerHolidayProEnd, 0L);
+        LogUtil.log("结果是 "+time);
         if (time>promoStartTime&&time<promoEndTime)
             return true;
         return false;
     }
 
     private static boolean isInConfigWindow(long time){
-        long holidayStartTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.configStartTime, 0L);
-        long holidayEndTime = (long) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.configEndTime, 0L);
+        long holidayStartTime = (long) BoolPrefStore.get(appContext, "remote_config", RemoteConfigKeys.holidayProStartKey, 0L);
+        long holidayEndTime = (long) BoolPrefStore.get(appContext, "remote_config", RemoteConfigKeys.holidayProEndKey, 0L);
         if (time>holidayStartTime&&time<holidayEndTime)
             return true;
         return false;
@@ -131,7 +232,7 @@ public class AppHelper {
             try {
                 // FotoCollage needs the holiday flag and the config window. CollageMaker uses only
                 // the promo window. Any failure counts as locked.
-                if((boolean) ConfigReader.getValue(appContext, "remote_config", RemoteConfigKeys.holidayEnabled, false)) {
+                if((boolean) BoolPrefStore.get(appContext, "remote_config", RemoteConfigKeys.holidayPro, false)) {
                     if(isInConfigWindow(System.currentTimeMillis())) return true;
                     return false;
                 }else
@@ -402,9 +503,9 @@ public class AppHelper {
             }
             instream.close();
         } catch (FileNotFoundException e) {
-            a_2.a("TestFile", "The File doesn't not exist.");
+            LogUtil.logWithTag("TestFile", "The File doesn't not exist.");
         } catch (IOException e) {
-            a_2.a("TestFile", e.getMessage());
+            LogUtil.logWithTag("TestFile", e.getMessage());
         }
         return content;
     }
@@ -452,21 +553,21 @@ public class AppHelper {
         // Each image creates three instances that differ only in their angle ranges and first two
         // coordinates: screenWidth + 100, -100, and screenWidth / 2 with -500.
         for (int image : images) {
-            new d_2(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
-                    .a(0.12F, 0.4F, 190, 260)
-                    .b(new Random().nextInt(360))
-                    .a(0.0003f, 90)
-                    .a(screenWidth + 100, topRowHeight, type, suchAmountOfTimeInMillisec);
-            new d_2(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
-                    .a(0.12F, 0.4F, 280, 350)
-                    .b(new Random().nextInt(360))
-                    .a(0.0003f, 90)
-                    .a(-100, topRowHeight, type, suchAmountOfTimeInMillisec);
-            new d_2(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
-                    .a(0.12F, 0.4F, 45, 135)
-                    .b(new Random().nextInt(360))
-                    .a(0.0003f, 90)
-                    .a(screenWidth / 2, -500, type, suchAmountOfTimeInMillisec);
+            new ParticleSystem(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
+                    .setSpeedModuleAndAngleRange(0.12F, 0.4F, 190, 260)
+                    .setRotationSpeed(new Random().nextInt(360))
+                    .setAcceleration(0.0003f, 90)
+                    .emit(screenWidth + 100, topRowHeight, type, suchAmountOfTimeInMillisec);
+            new ParticleSystem(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
+                    .setSpeedModuleAndAngleRange(0.12F, 0.4F, 280, 350)
+                    .setRotationSpeed(new Random().nextInt(360))
+                    .setAcceleration(0.0003f, 90)
+                    .emit(-100, topRowHeight, type, suchAmountOfTimeInMillisec);
+            new ParticleSystem(activity, totalStickerCount / images.length / 2, image, suchAmountOfTimeInMillisec)
+                    .setSpeedModuleAndAngleRange(0.12F, 0.4F, 45, 135)
+                    .setRotationSpeed(new Random().nextInt(360))
+                    .setAcceleration(0.0003f, 90)
+                    .emit(screenWidth / 2, -500, type, suchAmountOfTimeInMillisec);
         }
     }
 

@@ -26,15 +26,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.text.TextUtilsCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
-import midatix.github.com.base_libs.Utils.FirstRunUtils;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.NotchLayoutUtils;
 import midatix.github.com.base_libs.Utils.PrefUtils;
 import midatix.github.com.base_libs.Utils.FileUtils;
@@ -43,21 +42,21 @@ import midatix.github.com.base_libs.abtest.TestConfig;
 import midatix.github.com.base_libs.bean.LanguageBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.d.progress.ProgressDialogFragment;
-import midatix.github.com.base_libs.service.billing.BillingCallback;
-import midatix.github.com.base_libs.service.billing.GoogleBillingUtil;
-import midatix.github.com.base_libs.service.billing.PurchaseUtils;
 import midatix.github.com.base_libs.service.billing.QueryTask;
-import midatix.github.com.base_libs.service.billing.SubscriptionUtils;
-import midatix.github.com.base_libs.service.config.CloudConfig;
-import midatix.github.com.base_libs.service.config.CloudInit;
-import midatix.github.com.base_libs.service.config.EventTracker;
-import midatix.github.com.base_libs.service.config.RemoteConfigKeys;
-import midatix.github.com.base_libs.service.config.UrlListener;
-import midatix.github.com.base_libs.download.BaseDownloader;
 import midatix.github.com.base_libs.download.ResourceManager;
+
+import app.collage.download.DownloadManager;
+import app.network.ConnectionChecker;
+import app.purchase.BillingManager;
+import app.purchase.PurchaseProducts;
+import app.purchase.SubscriptionManager;
+import app.service.EventTracker;
+import app.service.OnlineCacheDatabase;
+import app.service.RemoteConfigKeys;
+import app.service.UriCallback;
 import midatix.github.com.base_libs.evaluation.EvaluationView;
 
-import com.util.log.LogUtil;
+import com.common.log.LogUtil;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -118,7 +117,7 @@ public class BaseCollageActivity extends FragmentActivity {
     public final static int REQUEST_PERMISSION_SETTING = 11;
 
     protected ProgressDialogFragment dlg;
-    private GoogleBillingUtil googleBillingUtil;
+    private BillingManager googleBillingUtil;
 
     /**
      * Static, so the crash header is written once per process, not once per activity.
@@ -176,7 +175,7 @@ public class BaseCollageActivity extends FragmentActivity {
         if (info == null) {
             info = getsplocalinfo(context);
         }
-        LogUtil.a("语言是 " + info);
+        LogUtil.log("语言是 " + info);
         if (info.equals(azvalue)) {
             return new Locale("az", "AZ");
         }
@@ -337,7 +336,7 @@ public class BaseCollageActivity extends FragmentActivity {
     }
 
     protected void addFirst(String filename, String firstkey) {
-        FirstRunUtils.set(this, filename, firstkey, 1);
+        BoolPrefStore.put(this, filename, firstkey, 1);
     }
 
     public void delTempFile(String OutFileName) {
@@ -394,18 +393,18 @@ public class BaseCollageActivity extends FragmentActivity {
                     + "\r\nlanguage:" + country
                     + "\r\n" + "release:true"
                     + "\r\nBuy Ad:" + PrefUtils.getBoolean2(this, PrefUtils.PrefKey.ISBUY_AD, false)
-                    + "\r\nSub or OneTime:" + SubscriptionUtils.isSubscribed(this)
+                    + "\r\nSub or OneTime:" + SubscriptionManager.isSubscribed(this)
                     + "\r\nAccess Google:" + ResourceManager.useGoogleCloud
                     + "\r\nAccess Aliyun:" + ResourceManager.useAliyunCloud
                     + "\r\nCountry:" + AppHelper.defaultThemeName
                     + "\r\nTestID:" + TestConfig.testId
-                    + "\r\nOnline Shop Version:" + ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.SHOP_VERSION, AppHelper.defaultPageCount)
-                    + "\r\nOnline Frame Version:" + ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.FRAME_VERSION, AppHelper.defaultColumnCount)
-                    + "\r\nOnline Sticker Version:" + ConfigReader.get(AppHelper.appContext, "sticker_online_only", "refresh_local", 0)
+                    + "\r\nOnline Shop Version:" + BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, AppHelper.defaultPageCount)
+                    + "\r\nOnline Frame Version:" + BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, AppHelper.defaultColumnCount)
+                    + "\r\nOnline Sticker Version:" + BoolPrefStore.get(AppHelper.appContext, "sticker_online_only", "refresh_local", 0)
                     + "\r\n----------------------------");
             intoCrash = true;
             // Set together with intoCrash. Both stay unset if anything above threw.
-            SubscriptionUtils.crashLogReady = true;
+            SubscriptionManager.logStatusPending = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,11 +413,11 @@ public class BaseCollageActivity extends FragmentActivity {
     public void initGoogle() {
         // The billing listener reads googleBillingUtil when it connects, so it is set here before
         // any query.
-        googleBillingUtil = GoogleBillingUtil.getInstance().addBillingListener(this, new BillingListener()).build(this);
+        googleBillingUtil = BillingManager.getInstance().setBillingListener(this, new BillingListener()).connect(this);
     }
 
     protected boolean isFirst(String filename, String firstkey) {
-        int first = FirstRunUtils.get(this, filename, firstkey);
+        int first = (int) BoolPrefStore.get(this, filename, firstkey, 0);
         // Only a stored 1, the value addFirst writes, counts as already run.
         if (first == 1) {
             return false;
@@ -485,7 +484,7 @@ public class BaseCollageActivity extends FragmentActivity {
             }
             break;
             case EXTERNAL_CAMERA_REQ_CODE:
-                LogUtil.a("授权相机");
+                LogUtil.log("授权相机");
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     {
                         takePicture();
@@ -535,24 +534,24 @@ public class BaseCollageActivity extends FragmentActivity {
         // granted. Without it, they wait for a later onCreate.
         if (isPermission()) {
             initCrashLog();
-            CloudInit.init();
+            ConnectionChecker.testConnections();
             // A persisted flag makes the history copy below a one-time step.
-            boolean initFlag = (boolean) ConfigReader.get(AppHelper.appContext, ConfigReader.initFlagFile, ConfigReader.initFlagKey, false);
+            boolean initFlag = (boolean) BoolPrefStore.get(AppHelper.appContext, BoolPrefStore.initFlagFile, BoolPrefStore.initFlagKey, false);
             if (!initFlag) {
-                String[] files = BaseDownloader.resolveDir("/.history/").list();
+                String[] files = DownloadManager.getDirectory("/.history/").list();
                 // Copies only when the target is empty or cannot be listed (null), so history
                 // already there is left alone.
                 if (files == null || files.length == 0) {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            FileUtils.copyDir(new File(ResourceManager.externalRoot + "/photocollage//.stickers//history/"), BaseDownloader.resolveDir("/.history/"));
+                            FileUtils.copyDir(new File(ResourceManager.externalRoot + "/photocollage//.stickers//history/"), DownloadManager.getDirectory("/.history/"));
                         }
                     }).start();
                 }
                 // The flag is saved right after the thread starts, not when the copy ends, so a
                 // copy that was cut short is not started again.
-                ConfigReader.put(AppHelper.appContext, ConfigReader.initFlagFile, ConfigReader.initFlagKey, true);
+                BoolPrefStore.put(AppHelper.appContext, BoolPrefStore.initFlagFile, BoolPrefStore.initFlagKey, true);
             }
         }
     }
@@ -567,7 +566,7 @@ public class BaseCollageActivity extends FragmentActivity {
         if (info.equals(defaultvalue)) {
             String language = Locale.getDefault().getLanguage();
             info = language;
-            LogUtil.a("当前的语言是 " + info);
+            LogUtil.log("当前的语言是 " + info);
         }
 
     }
@@ -578,30 +577,30 @@ public class BaseCollageActivity extends FragmentActivity {
 
     public void opencollage() {
         AppHelper.getInstance().log("[Home] click collage");
-        EventTracker.logEvent(EventTracker.EventParam.Event_Click.toString(), EventTracker.EventParam.Home.toString(), EventTracker.EventParam.Collage.toString());
+        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Home.toString(), EventTracker.ClickEvent.Collage.toString());
     }
 
     public void opencollagefordiy() {
         AppHelper.getInstance().log("[Home] click diy");
-        EventTracker.logEvent(EventTracker.EventParam.Event_Click.toString(), EventTracker.EventParam.Home.toString(), EventTracker.EventParam.DiyCollage.toString());
+        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Home.toString(), EventTracker.ClickEvent.DiyCollage.toString());
 
     }
 
     public void openonepic() {
         AppHelper.getInstance().log("[Home] click onepic");
-        EventTracker.logEvent(EventTracker.EventParam.Event_Click.toString(), EventTracker.EventParam.Home.toString(), EventTracker.EventParam.OnePicCollage.toString());
+        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Home.toString(), EventTracker.ClickEvent.OnePicCollage.toString());
 
     }
 
     public void opentheme() {
         AppHelper.getInstance().log("[Home] click theme");
-        EventTracker.logEvent(EventTracker.EventParam.Event_Click.toString(), EventTracker.EventParam.Home.toString(), EventTracker.EventParam.ThemeCollage.toString());
+        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Home.toString(), EventTracker.ClickEvent.ThemeCollage.toString());
 
     }
 
     public void openlongpic() {
         AppHelper.getInstance().log("[Home] click longpic");
-        EventTracker.logEvent(EventTracker.EventParam.Event_Click.toString(), EventTracker.EventParam.Home.toString(), EventTracker.EventParam.LongPicCollage.toString());
+        EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Home.toString(), EventTracker.ClickEvent.LongPicCollage.toString());
 
     }
 
@@ -615,7 +614,7 @@ public class BaseCollageActivity extends FragmentActivity {
 
     public boolean isPermission() {
         // True only when WRITE_EXTERNAL_STORAGE is granted.
-        int camera = b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (camera != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
@@ -627,7 +626,7 @@ public class BaseCollageActivity extends FragmentActivity {
         // Returns true when storage access is already granted. Otherwise both rationale branches
         // show the same explanation dialog and return false, and the answer arrives later in
         // onRequestPermissionsResult under code 10.
-        int permission = b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             //判读不需要授权的权限(需要授权的权限) 如果没有开启那么返回false
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -645,7 +644,7 @@ public class BaseCollageActivity extends FragmentActivity {
 
     public boolean requestCameraPermission() {
         // Same flow for CAMERA, answered under code 12.
-        int permission = b_2.b(this, Manifest.permission.CAMERA);
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         if (permission != PackageManager.PERMISSION_GRANTED) {
             //判读不需要授权的权限(需要授权的权限) 如果没有开启那么返回false
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
@@ -700,7 +699,7 @@ public class BaseCollageActivity extends FragmentActivity {
                     // repeatCount 0 limits this to the first back press. Returning false leaves
                     // the key event unconsumed.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        LogUtil.a("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         alertDialog.dismiss();
                         return false;
                     }
@@ -757,7 +756,7 @@ public class BaseCollageActivity extends FragmentActivity {
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        LogUtil.a("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         alertDialog.dismiss();
                         return false;
                     }
@@ -818,7 +817,7 @@ public class BaseCollageActivity extends FragmentActivity {
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        LogUtil.a("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         if (alertDialog != null) {
                             alertDialog.dismiss();
                         }
@@ -850,10 +849,10 @@ public class BaseCollageActivity extends FragmentActivity {
         try {
             if (dlg != null) {
 
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.a(dlg); // the fragment already showing
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(dlg); // the fragment already showing
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 dlg = null;
             }
             // After the block above dlg is always null, so a new fragment is built on every call.
@@ -877,10 +876,10 @@ public class BaseCollageActivity extends FragmentActivity {
             if (dlg != null) {
                 dlg.dismissAllowingStateLoss();
 
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.a(dlg); // the fragment already showing
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(dlg); // the fragment already showing
                 transaction.addToBackStack(null);
-                transaction.c();
+                transaction.commit();
                 dlg = null;
             }
         } catch (Exception e) {
@@ -891,7 +890,7 @@ public class BaseCollageActivity extends FragmentActivity {
     public boolean startRate(final FrameLayout frameLayout) {
         // The rating view is added only while the "is_show_evaluation" flag is false, and the
         // method returns true exactly when it was added.
-        boolean isshow = (boolean) ConfigReader.get(AppHelper.appContext, "is_show_evaluation", "is_show_evaluation", false);
+        boolean isshow = (boolean) BoolPrefStore.get(AppHelper.appContext, "is_show_evaluation", "is_show_evaluation", false);
         if (!isshow) {
             EvaluationView evaluationView = new EvaluationView(this);
             evaluationView.setOnCloseClickListener(new EvaluationView.CloseListener() {
@@ -912,13 +911,13 @@ public class BaseCollageActivity extends FragmentActivity {
      * Billing callbacks for this activity. Results go into static price fields and preference
      * flags shared by the whole app.
      */
-    private final class BillingListener extends BillingCallback {
+    private final class BillingListener extends app.purchase.BillingListener {
 
         @Override
         public boolean onUnhandledPurchase(String itemType, Purchase purchase, boolean mIsTest) {
             // Only logs, and only when mIsTest is true.
             if (mIsTest) {
-                LogUtil.a("检测到未处理的订单(" + itemType + "):" + purchase.a() + "(" + purchaseStateName(purchase.d()) + ")");
+                LogUtil.log("检测到未处理的订单(" + itemType + "):" + purchase.getOrderId() + "(" + purchaseStateName(purchase.getPurchaseState()) + ")");
             }
             return false;
         }
@@ -936,14 +935,14 @@ public class BaseCollageActivity extends FragmentActivity {
                         @Override
                         public void onResult(List<Purchase> inappList) {
                             try {
-                                LogUtil.a("结果是 ");
-                                PurchaseUtils.processPurchases(inappList, AppHelper.appContext);
+                                LogUtil.log("结果是 ");
+                                PurchaseProducts.recordPurchases(inappList, AppHelper.appContext);
                                 // A one-time purchase in the list sets ISBUY_AD. squareQuick also
                                 // records its buy flag under its own id.
-                                if (PurchaseUtils.hasPurchase(inappList)) {
+                                if (PurchaseProducts.hasOneTimePurchase(inappList)) {
                                     PrefUtils.putBoolean(AppHelper.appContext, PrefUtils.PrefKey.ISBUY_AD, true);
                                     if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)){
-                                        PurchaseUtils.setBuyFlag(true ,AppHelper.appContext , PurchaseUtils.squareQuickOneTimeId);
+                                        PurchaseProducts.savePurchaseState(true ,AppHelper.appContext , PurchaseProducts.squarequick_buy_onetime);
                                     }
                                 }
                             }catch (Exception e){
@@ -962,8 +961,8 @@ public class BaseCollageActivity extends FragmentActivity {
                         @Override
                         public void onResult(List<Purchase> subsList) {
                             try {
-                                LogUtil.a("subsList:" + subsList);
-                                SubscriptionUtils.processSubs(subsList, AppHelper.appContext);
+                                LogUtil.log("subsList:" + subsList);
+                                SubscriptionManager.recordPurchases(subsList, AppHelper.appContext);
                             }catch (Exception e){
                                 e.printStackTrace();
                             }finally {
@@ -986,85 +985,85 @@ public class BaseCollageActivity extends FragmentActivity {
             if (isOk) {
                 for (SkuDetails purchase : purchaseList) {
                     if (AppHelper. currentAppName.equals(AppHelper.appNameCollageMaker)){
-                        if ("collagemaker_subscribe_year".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅年：" + purchase.c());
-                            SubscriptionUtils.yearPrice = purchase.c();
+                        if ("collagemaker_subscribe_year".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅年：" + purchase.getPrice());
+                            SubscriptionManager.cachedKey = purchase.getPrice();
                         }
-                        if ("collagemaker_subscribe_festival_year".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅年折扣：" + purchase.c());
-                            SubscriptionUtils.festivalYearPrice = purchase.c();
+                        if ("collagemaker_subscribe_festival_year".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅年折扣：" + purchase.getPrice());
+                            SubscriptionManager.cachedTierKey = purchase.getPrice();
                         }
-                        if ("collagemaker_subscribe_month".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅月：" + purchase.c());
-                            SubscriptionUtils.monthPrice = purchase.c();
+                        if ("collagemaker_subscribe_month".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅月：" + purchase.getPrice());
+                            SubscriptionManager.cachedSubKey = purchase.getPrice();
                         }
-                        if (PurchaseUtils.getcollageOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是一次性：" + purchase.c());
-                            PurchaseUtils.oneTimePrice = purchase.c();
+                        if (PurchaseProducts.collagemaker_buy_onetime.equals(purchase.getSku())) {
+                            LogUtil.log("这里是一次性：" + purchase.getPrice());
+                            PurchaseProducts.oneTimePrice = purchase.getPrice();
                         }
-                        if (PurchaseUtils.collageFestivalOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是一次性：" + purchase.c());
-                            PurchaseUtils.festivalOneTimePrice = purchase.c();
+                        if (PurchaseProducts.collagemaker_buy_onetime_1599.equals(purchase.getSku())) {
+                            LogUtil.log("这里是一次性：" + purchase.getPrice());
+                            PurchaseProducts.festivalOneTimePrice = purchase.getPrice();
                         }
                     }
                     else if (AppHelper. currentAppName.equals(AppHelper.appNameInSquare)){
-                        if ("insquare_subscribe_year".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅年：" + purchase.c());
-                            SubscriptionUtils.yearPrice = purchase.c();
+                        if ("insquare_subscribe_year".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅年：" + purchase.getPrice());
+                            SubscriptionManager.cachedKey = purchase.getPrice();
                         }
-                        if ("insquare_subscribe_month".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅月：" + purchase.c());
-                            SubscriptionUtils.monthPrice = purchase.c();
+                        if ("insquare_subscribe_month".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅月：" + purchase.getPrice());
+                            SubscriptionManager.cachedSubKey = purchase.getPrice();
                         }
-                        if (PurchaseUtils.insquareOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是一次性：" + purchase.c());
-                            PurchaseUtils.oneTimePrice = purchase.c();
+                        if (PurchaseProducts.insquare_buy_onetime.equals(purchase.getSku())) {
+                            LogUtil.log("这里是一次性：" + purchase.getPrice());
+                            PurchaseProducts.oneTimePrice = purchase.getPrice();
                         }
                     }
                     else if (AppHelper. currentAppName.equals(AppHelper.appNamePhotoEditor)){
-                        if ("photoeditor_subscribe_year_599".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅年：" + purchase.c());
-                            SubscriptionUtils.yearPrice = purchase.c();
+                        if ("photoeditor_subscribe_year_599".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅年：" + purchase.getPrice());
+                            SubscriptionManager.cachedKey = purchase.getPrice();
                         }
-                        if ("photoeditor_subscribe_month".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅月：" + purchase.c());
-                            SubscriptionUtils.monthPrice = purchase.c();
+                        if ("photoeditor_subscribe_month".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅月：" + purchase.getPrice());
+                            SubscriptionManager.cachedSubKey = purchase.getPrice();
                         }
-                        if (PurchaseUtils.photoEditorOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是一次性：" + purchase.c());
-                            PurchaseUtils.oneTimePrice = purchase.c();
+                        if (PurchaseProducts.photoeditor_buy_onetime_1499.equals(purchase.getSku())) {
+                            LogUtil.log("这里是一次性：" + purchase.getPrice());
+                            PurchaseProducts.oneTimePrice = purchase.getPrice();
                         }
                     }
                     else if (AppHelper. currentAppName.equals(AppHelper.appNameFotoCollage)){
-                        if ("fotocollage_subscribe_year".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅年：" + purchase.c());
-                            SubscriptionUtils.yearPrice = purchase.c();
+                        if ("fotocollage_subscribe_year".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅年：" + purchase.getPrice());
+                            SubscriptionManager.cachedKey = purchase.getPrice();
                         }
-                        if ("fotocollage_subscribe_month".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅月：" + purchase.c());
-                            SubscriptionUtils.monthPrice = purchase.c();
+                        if ("fotocollage_subscribe_month".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅月：" + purchase.getPrice());
+                            SubscriptionManager.cachedSubKey = purchase.getPrice();
                         }
-                        if (PurchaseUtils.fotoCollageOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是一次性：" + purchase.c());
-                            PurchaseUtils.oneTimePrice = purchase.c();
+                        if (PurchaseProducts.fotocollage_buy_onetime.equals(purchase.getSku())) {
+                            LogUtil.log("这里是一次性：" + purchase.getPrice());
+                            PurchaseProducts.oneTimePrice = purchase.getPrice();
                         }
-                        if ("fotocollage_subscribe_oneyear".equals(purchase.a())) {
-                            LogUtil.a("这里是节日订阅年：" + purchase.c());
-                            SubscriptionUtils.festivalYearPrice = purchase.c();
+                        if ("fotocollage_subscribe_oneyear".equals(purchase.getSku())) {
+                            LogUtil.log("这里是节日订阅年：" + purchase.getPrice());
+                            SubscriptionManager.cachedTierKey = purchase.getPrice();
                         }
-                        if (PurchaseUtils.fotoCollageFestivalOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是节日一次性：" + purchase.c());
-                            PurchaseUtils.festivalOneTimePrice = purchase.c();
+                        if (PurchaseProducts.fotocollage_festival_buy_onetime.equals(purchase.getSku())) {
+                            LogUtil.log("这里是节日一次性：" + purchase.getPrice());
+                            PurchaseProducts.festivalOneTimePrice = purchase.getPrice();
                         }
                     }
                     else if (AppHelper. currentAppName.equals(AppHelper.appNameSquareQuick)){
-                        if ("squarequick_subscribe_year".equals(purchase.a())) {
-                            LogUtil.a("这里是订阅年：" + purchase.c());
-                            SubscriptionUtils.yearPrice = purchase.c();
+                        if ("squarequick_subscribe_year".equals(purchase.getSku())) {
+                            LogUtil.log("这里是订阅年：" + purchase.getPrice());
+                            SubscriptionManager.cachedKey = purchase.getPrice();
                         }
-                        if (PurchaseUtils.squareQuickOneTimeId.equals(purchase.a())) {
-                            LogUtil.a("这里是一次性：" + purchase.c());
-                            PurchaseUtils.oneTimePrice = purchase.c();
+                        if (PurchaseProducts.squarequick_buy_onetime.equals(purchase.getSku())) {
+                            LogUtil.log("这里是一次性：" + purchase.getPrice());
+                            PurchaseProducts.oneTimePrice = purchase.getPrice();
                         }
                     }
 
@@ -1120,15 +1119,15 @@ public class BaseCollageActivity extends FragmentActivity {
                 if (count == 5) {
                     return;
                 }
-                if (!TextUtils.isEmpty(list.get(j).getLayoutBannerOnline()) && TextUtils.isEmpty(CloudConfig.getInstance().getCachedPath(url))) {
+                if (!TextUtils.isEmpty(list.get(j).getLayoutBannerOnline()) && TextUtils.isEmpty(OnlineCacheDatabase.getInstance().getValue(url))) {
                     count++;
                     final ResourceManager resourceManager = ResourceManager.init(AppHelper.appContext);
-                    resourceManager.setUrlListener(new UrlListener() {
+                    resourceManager.setUrlListener(new UriCallback() {
                         @Override
-                        public void onUrl(final String filePath) {
+                        public void onUriReady(final String filePath) {
                             Glide.with(AppHelper.appContext)
                                     .load(filePath)
-                                    .a(new RequestListener<Drawable>() {
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             return false;
@@ -1139,14 +1138,14 @@ public class BaseCollageActivity extends FragmentActivity {
                                             // The URL-to-file mapping is stored only after Glide
                                             // loads the file, so a failed load stays uncached and
                                             // is tried again on the next call.
-                                            CloudConfig.getInstance().putCachedPath(url, filePath);
+                                            OnlineCacheDatabase.getInstance().saveValue(url, filePath);
 
-                                            LogUtil.a("预加载成功");
+                                            LogUtil.log("预加载成功");
                                             return false;
                                         }
                                     })
-                                    .b(false)
-                                    .b();
+                                    .skipMemoryCache(false)
+                                    .preload();
 
                         }
                     }).fetchUrl(url);
@@ -1162,14 +1161,14 @@ public class BaseCollageActivity extends FragmentActivity {
         if (list != null) {
             for (int j = 0; j != list.size(); j++) {
                 final String url = list.get(j).getBannerOnline();
-                if (!TextUtils.isEmpty(list.get(j).getLayoutBannerOnline()) && TextUtils.isEmpty(CloudConfig.getInstance().getCachedPath(url))) {
+                if (!TextUtils.isEmpty(list.get(j).getLayoutBannerOnline()) && TextUtils.isEmpty(OnlineCacheDatabase.getInstance().getValue(url))) {
                     final ResourceManager resourceManager = ResourceManager.init(AppHelper.appContext);
-                    resourceManager.setUrlListener(new UrlListener() {
+                    resourceManager.setUrlListener(new UriCallback() {
                         @Override
-                        public void onUrl(final String filePath) {
+                        public void onUriReady(final String filePath) {
                             Glide.with(AppHelper.appContext)
                                     .load(filePath)
-                                    .a(new RequestListener<Drawable>() {
+                                    .listener(new RequestListener<Drawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                             return false;
@@ -1179,14 +1178,14 @@ public class BaseCollageActivity extends FragmentActivity {
                                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                             // Cached only after a successful load, as in
                                             // initAdapterIcon.
-                                            CloudConfig.getInstance().putCachedPath(url, filePath);
+                                            OnlineCacheDatabase.getInstance().saveValue(url, filePath);
 
-                                            LogUtil.a("预加载成功");
+                                            LogUtil.log("预加载成功");
                                             return false;
                                         }
                                     })
-                                    .b(false)
-                                    .b();
+                                    .skipMemoryCache(false)
+                                    .preload();
 
                         }
                     }).fetchUrl(url);
@@ -1208,9 +1207,9 @@ public class BaseCollageActivity extends FragmentActivity {
         // are enabled, and never for subscribers.
         if (!AppHelper.popupNeedsKitKat || Build.VERSION.SDK_INT >= 19) {
             if (!AppHelper.popupDisabled) {
-                boolean shop = SubscriptionUtils.isSubscribed(AppHelper.appContext);
+                boolean shop = SubscriptionManager.isSubscribed(AppHelper.appContext);
                 if (!shop) {
-                    int number = (int) ConfigReader.get(AppHelper.appContext, "is_show_evaluation", "evaluation_number", 0);
+                    int number = (int) BoolPrefStore.get(AppHelper.appContext, "is_show_evaluation", "evaluation_number", 0);
                     // Cycles through three outcomes by the stored counter. Remainder 0 tries the
                     // rating view, 1 shows an ad, and 2 opens the pro screen or an ad. For
                     // example, a stored 4 gives 4 % 3 = 1, ShowAd runs, and 5 is written back.
@@ -1224,10 +1223,10 @@ public class BaseCollageActivity extends FragmentActivity {
                                 // write after the switch adds one more. A stored 3 therefore ends
                                 // as 5, and the next call lands on remainder 2.
                                 number++;
-                                ConfigReader.put(AppHelper.appContext, "share", "adorpro", number);
+                                BoolPrefStore.put(AppHelper.appContext, "share", "adorpro", number);
                                 // The inner choice reads back the "share"/"adorpro" value just
                                 // written, not the local number.
-                                int number1 = (int) ConfigReader.get(AppHelper.appContext, "share", "adorpro", 0);
+                                int number1 = (int) BoolPrefStore.get(AppHelper.appContext, "share", "adorpro", 0);
                                 switch (number1 % 3) {
                                     case 0:
 
@@ -1238,7 +1237,7 @@ public class BaseCollageActivity extends FragmentActivity {
                                     case 2:
                                         // The flag defaults to true, so the pro screen opens
                                         // unless "popup" was stored as false.
-                                        boolean popup = (boolean) ConfigReader.get(BaseCollageActivity.this, "popup", "popup", true);
+                                        boolean popup = (boolean) BoolPrefStore.get(BaseCollageActivity.this, "popup", "popup", true);
                                         if (popup) {
                                             AppHelper.openBuyPro(BaseCollageActivity.this);
                                         } else {
@@ -1255,7 +1254,7 @@ public class BaseCollageActivity extends FragmentActivity {
                             ShowAd();
                             break;
                         case 2:
-                            boolean popup = (boolean) ConfigReader.get(BaseCollageActivity.this, "popup", "popup", true);
+                            boolean popup = (boolean) BoolPrefStore.get(BaseCollageActivity.this, "popup", "popup", true);
                             if (popup) {
                                 AppHelper.openBuyPro(BaseCollageActivity.this);
                             } else {
@@ -1266,7 +1265,7 @@ public class BaseCollageActivity extends FragmentActivity {
                     }
                     // Written after every branch, including the one that added the rating view, so
                     // each call moves the cycle on.
-                    ConfigReader.put(AppHelper.appContext, "is_show_evaluation", "evaluation_number", number + 1);
+                    BoolPrefStore.put(AppHelper.appContext, "is_show_evaluation", "evaluation_number", number + 1);
                 }
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
-import com.logger.util.LogUtil;
+import com.common.log.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

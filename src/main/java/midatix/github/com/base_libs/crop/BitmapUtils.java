@@ -67,7 +67,7 @@ public class BitmapUtils {
                 }
             } else if (scheme.equalsIgnoreCase("content")) {
                 try {
-                    String pathFromUri = BitmapScaler.getContentPath(context, uri);
+                    String pathFromUri = getPathFromUri(context, uri);
                     ExifInterface exifInterface = new ExifInterface(pathFromUri);
                     final int rotationEXIF = (int) BitmapScaler.exifToRotation(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                     cuttedRotation = rotationEXIF;

@@ -6,15 +6,18 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.cloud.config.CloudConfig;
-import midatix.github.com.base_libs.cloud.config.DownloadListener;
-import midatix.github.com.base_libs.cloud.config.JsonFiles;
-import midatix.github.com.base_libs.cloud.config.RemoteConfigKeys;
-import midatix.github.com.base_libs.cloud.config.UrlListener;
-import midatix.github.com.base_libs.cloud.config.update.ResourceType;
+
+import app.collage.download.DownloadInfo;
+import app.collage.download.DownloadManager;
+import app.service.DownloadListener;
+import app.service.OnlineCacheDatabase;
+import app.service.RemoteConfig;
+import app.service.RemoteConfigKeys;
+import app.service.UriCallback;
+import app.service.ZipExtractor;
 
 import com.common.log.LogUtil;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -30,7 +33,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
-public class ResourceManager extends BaseDownloader {
+public class ResourceManager extends DownloadManager {
 
     private static String aliyunPrefix = "aliyun";
     public static Context appContext = null;
@@ -39,7 +42,7 @@ public class ResourceManager extends BaseDownloader {
     public static String externalRoot = Environment.getExternalStorageDirectory().getPath();
 
     public DownloadListener progressListener;
-    public UrlListener urlListener;
+    public UriCallback urlListener;
 
     /**
      * 配置项
@@ -73,76 +76,76 @@ public class ResourceManager extends BaseDownloader {
         return instance == null ? instance = new ResourceManager(appContext) : instance;
     }
 
-    public ResourceManager setUrlListener(UrlListener listener) {
+    public ResourceManager setUrlListener(UriCallback listener) {
         urlListener = listener;
         return instance == null ? instance = new ResourceManager(appContext) : instance;
     }
 
-    private void downloadFromFileDownloader(final DownloadTask task) {
+    private void downloadFromFileDownloader(final DownloadInfo task) {
 
         if (isDownloaded(progressListener, task)) {
             return;
         }
 
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
-        fileDownloader = FileDownloader.getImpl().create(task.getUrl()).setPath(task.getTempPath()).a(true).setListener(new FileDownloadListener() {
+        downloader = FileDownloader.getImpl().create(task.getAliyunPath()).setPath(task.getTempPath()).setForceReDownload(true).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask baseTask) {
+            protected void warn(BaseDownloadTask baseTask) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
-                reportProgress(progressListener, totalBytes, totalBytes);
+            protected void progress(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
+                reportProgress(progressListener, totalBytes, soFarBytes);
             }
 
             @Override
-            protected void b(BaseDownloadTask baseTask) {
+            protected void completed(BaseDownloadTask baseTask) {
                 unpackDownload(progressListener, task);
             }
 
             @Override
-            protected void c(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask baseTask, Throwable e) {
+            protected void error(BaseDownloadTask baseTask, Throwable e) {
                 try {
 
-                    if (!task.isStandalone()) {
-                        if (task.isPrimary()) {
-                            finishPrimary(false);
+                    if (!task.isFinished()) {
+                        if (task.isShowProgressBar()) {
+                            finishProgress(false);
                         } else {
-                            finishSecondary(fallbackContext);
+                            dismissDialog(fallbackContext);
                         }
                     }
 
                     progressListener.onDownloadError();
-                    AppHelper.getInstance().report("down error " + baseTask.k() + "\r\n" + e.getMessage());
+                    AppHelper.getInstance().log("down error " + baseTask.getUrl() + "\r\n" + e.getMessage());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
         });
 
-        fileDownloader.start();
+        downloader.start();
     }
 
-    private void downloadFromFirebase(final DownloadTask task) {
+    private void downloadFromFirebase(final DownloadInfo task) {
 
         if (isDownloaded(progressListener, task)) {
             return;
         }
 
-        downloadTask = getStorage()
-                .child(task.getRemotePath())
+        storageTask = getStorage()
+                .child(task.getGooglePath())
                 .getFile(new File(task.getTempPath()))
                 .addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                     @Override
@@ -173,7 +176,7 @@ public class ResourceManager extends BaseDownloader {
             listener.onDownloadProgress((int) soFarBytes, (int) totalBytes);
             float percent = (float) soFarBytes / totalBytes * 100L;
             if (percent > 20.0F) {
-                onProgressUpdate(percent);
+                updateProgress(percent);
             }
         }
     }
@@ -181,55 +184,55 @@ public class ResourceManager extends BaseDownloader {
     /**
      * 获取商店跟新
      */
-    public void downloadUpdate(String url, final File targetFile, final int requestCode, final ResourceType type) {
+    public void downloadUpdate(String url, final File targetFile, final int requestCode, final RemoteConfig.RemoteConfigType type) {
 
         final String tempPath = targetFile.toString() + ".temp";
 
-        FileDownloader.a(appContext);
+        FileDownloader.setup(appContext);
 
         FileDownloader.getImpl()
                 .create(url)
                 .setPath(tempPath)
-                .a(true)
+                .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask baseTask) {
+                    protected void warn(BaseDownloadTask baseTask) {
 
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask baseTask) {
+                    protected void completed(BaseDownloadTask baseTask) {
 
                         try {
 
-                            if (type == ResourceType.SHOP) {
+                            if (type == RemoteConfig.RemoteConfigType.SHOP) {
 
                                 LogUtil.log("[Server Shop] Google Update Success");
 
-                                ConfigReader.putValue(AppHelper.appContext, "remote_config", RemoteConfigKeys.SHOP_VERSION, requestCode);
+                                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, requestCode);
 
                                 renameFile(tempPath, targetFile.toString());
 
-                                JsonFiles.unzip(targetFile.toString(), AppHelper.appContext.getFilesDir() + "/json");
+                                ZipExtractor.unzip(targetFile.toString(), AppHelper.appContext.getFilesDir() + "/json");
 
-                                AppHelper.getInstance().report("[Server Shop] Google Update Success");
+                                AppHelper.getInstance().log("[Server Shop] Google Update Success");
 
-                                ConfigReader.putValue(AppHelper.appContext,
+                                BoolPrefStore.put(AppHelper.appContext,
                                         "Show_Pro",
                                         "CollageHomeShowPro",
                                         true);
 
-                                ConfigReader.putValue(AppHelper.appContext,
+                                BoolPrefStore.put(AppHelper.appContext,
                                         "Show_Pro",
                                         "ShowBgPro",
                                         true);
 
-                                ConfigReader.putValue(AppHelper.appContext,
+                                BoolPrefStore.put(AppHelper.appContext,
                                         "Show_Pro",
                                         "ShowStickerPro",
                                         true);
@@ -237,16 +240,16 @@ public class ResourceManager extends BaseDownloader {
                                 return;
                             }
 
-                            if (type == ResourceType.FRAME) {
+                            if (type == RemoteConfig.RemoteConfigType.FRAME) {
 
                                 LogUtil.log("[Server Frame] Google Update Success");
-                                ConfigReader.putValue(AppHelper.appContext, "remote_config", RemoteConfigKeys.FRAME_VERSION, requestCode);
+                                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, requestCode);
 
                                 renameFile(tempPath.toString(), targetFile.toString());
 
-                                JsonFiles.unzip(targetFile.toString(), AppHelper.appContext.getFilesDir() + "/json");
+                                ZipExtractor.unzip(targetFile.toString(), AppHelper.appContext.getFilesDir() + "/json");
 
-                                AppHelper.getInstance().report("[Server Frame] Aliyun Update Success");
+                                AppHelper.getInstance().log("[Server Frame] Aliyun Update Success");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -254,18 +257,18 @@ public class ResourceManager extends BaseDownloader {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask baseTask, int soFarBytes, int totalBytes) {
 
                     }
 
                     @Override
-                    protected void a(BaseDownloadTask baseTask, Throwable e) {
-                        AppHelper.getInstance().report("[Server Shop] Update Error");
+                    protected void error(BaseDownloadTask baseTask, Throwable e) {
+                        AppHelper.getInstance().log("[Server Shop] Update Error");
                     }
                 })
                 .start();
@@ -274,17 +277,17 @@ public class ResourceManager extends BaseDownloader {
     /**
      * 检测数据是否已经下载
      */
-    public boolean isDownloaded(DownloadListener progressListener, DownloadTask task) {
-        if (task.isDownloaded()) {
+    public boolean isDownloaded(DownloadListener progressListener, DownloadInfo task) {
+        if (task.isExists()) {
             progressListener.onDownloaded();
             return true;
         }
 
-        if (!task.isStandalone()) {
-            if (task.isPrimary()) {
-                checkPrimary(task.getName(), progressListener);
+        if (!task.isFinished()) {
+            if (task.isShowProgressBar()) {
+                showProgressDialog(task.getContext(), progressListener);
             } else {
-                checkSecondary(fallbackContext, progressListener);
+                showCancelDialog(fallbackContext, progressListener);
             }
         }
         return false;
@@ -293,21 +296,21 @@ public class ResourceManager extends BaseDownloader {
     /**
      * 解压操作
      */
-    public void unpackDownload(DownloadListener progressListener, DownloadTask task) {
+    public void unpackDownload(DownloadListener progressListener, DownloadInfo task) {
         try {
 
-            renameFile(task.getTempPath(), task.getFilePath());
+            renameFile(task.getTempPath(), task.getFullPath());
             if (task.isZip()) {
-                JsonFiles.unzip(task.getFilePath(), task.getUnzipDir());
-                FileUtils.deleteDir(task.getUnzipDir() + "__MACOSX");
-                new File(task.getFilePath()).delete();
+                ZipExtractor.unzip(task.getFullPath(), task.getFileDirectory());
+                FileUtils.deleteDir(task.getFileDirectory() + "__MACOSX");
+                new File(task.getFullPath()).delete();
             }
 
-            if (!task.isStandalone()) {
-                if (task.isPrimary()) {
-                    finishPrimary(true);
+            if (!task.isFinished()) {
+                if (task.isShowProgressBar()) {
+                    finishProgress(true);
                 } else {
-                    finishSecondary(fallbackContext);
+                    dismissDialog(fallbackContext);
                 }
             }
             progressListener.onDownloaded();
@@ -320,10 +323,10 @@ public class ResourceManager extends BaseDownloader {
      * 下载背景数据
      */
     public void downloadBackground(NewBannerBean bean, Context context, boolean zip) {
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
         task.setContext(context);
-        task.setup("/background_2/", "/.newbackgroud/", bean);
-        task.setZip(zip);
+        task.setupFromBanner("/background_2/", "/.newbackgroud/", bean);
+        task.setFinished(zip);
         if (useGoogleCloud) {
             downloadFromFirebase(task);
         } else if (useAliyunCloud) {
@@ -336,9 +339,9 @@ public class ResourceManager extends BaseDownloader {
      */
     public void downloadSticker(NewBannerBean bean, Context context) {
 
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
         task.setContext(context);
-        task.setup("/stickers/", "/.stickers/", bean);
+        task.setupFromBanner("/stickers/", "/.stickers/", bean);
         if (useGoogleCloud) {
             downloadFromFirebase(task);
         } else if (useAliyunCloud) {
@@ -350,9 +353,9 @@ public class ResourceManager extends BaseDownloader {
      * 下载画笔
      */
     public void downloadBrush(String brush) {
-        DownloadTask task = new DownloadTask();
-        task.setupByName("/brush/", "/.brush/", brush);
-        task.setDownloaded(false);
+        DownloadInfo task = new DownloadInfo();
+        task.setupFromResource("/brush/", "/.brush/", brush);
+        task.setShowProgressBar(false);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -362,10 +365,10 @@ public class ResourceManager extends BaseDownloader {
     }
 
     public void downloadFramer(String framer) {
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
 
-        task.setupByName("/newFramer_2/", "/.framer/", framer);
-        task.setDownloaded(false);
+        task.setupFromResource("/newFramer_2/", "/.framer/", framer);
+        task.setShowProgressBar(false);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -375,10 +378,10 @@ public class ResourceManager extends BaseDownloader {
     }
 
     public void downloadOnlineSticker(String sticker){
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
 
-        task.setupByName("/online_sticker/", "/.online_sticker/", sticker);
-        task.setZip(true);
+        task.setupFromResource("/online_sticker/", "/.online_sticker/", sticker);
+        task.setFinished(true);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -394,10 +397,10 @@ public class ResourceManager extends BaseDownloader {
 
         LogUtil.log("framer " + framer);
 
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
 
-        task.setupByName("/newFramer_2/", "/.framer/", framer);
-        task.setZip(true);
+        task.setupFromResource("/newFramer_2/", "/.framer/", framer);
+        task.setFinished(true);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -410,7 +413,7 @@ public class ResourceManager extends BaseDownloader {
         if (new File(externalRoot + "/photocollage//.pattern/" + patternId + "/" + index + sub).exists()) {
             return externalRoot + "/photocollage//.pattern/";
         } else {
-            return getDownloadDir("/.pattern/").getPath();
+            return getDirectory("/.pattern/").getPath();
         }
     }
 
@@ -418,7 +421,7 @@ public class ResourceManager extends BaseDownloader {
         if (new File(externalRoot + "/photocollage/" + path).exists()) {
             return externalRoot + "/photocollage/" + path;
         } else {
-            return getDownloadDir("").getPath() + File.separator + path;
+            return getDirectory("").getPath() + File.separator + path;
         }
     }
 
@@ -429,7 +432,7 @@ public class ResourceManager extends BaseDownloader {
         if (new File(externalRoot + "/photocollage//.newbackgroud/" + path).exists()) {
             return externalRoot + "/photocollage//.newbackgroud/" + path;
         } else {
-            return getDownloadDir("/.newbackgroud/").getPath() + File.separator + path;
+            return getDirectory("/.newbackgroud/").getPath() + File.separator + path;
         }
     }
 
@@ -437,16 +440,16 @@ public class ResourceManager extends BaseDownloader {
         if (new File(externalRoot + "/photocollage//.stickers/" + path).exists()) {
             return externalRoot + "/photocollage//.stickers/" + path;
         } else {
-            return getDownloadDir("/.stickers/").getPath() + File.separator + path;
+            return getDirectory("/.stickers/").getPath() + File.separator + path;
         }
     }
 
     public void downloadPattern(NewBannerBean bean, Context context) {
 
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
 
         task.setContext(context);
-        task.setup("/pattern/", "/.pattern/", bean);
+        task.setupFromBanner("/pattern/", "/.pattern/", bean);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -456,10 +459,10 @@ public class ResourceManager extends BaseDownloader {
     }
 
     public void downloadFont(NewBannerBean bean, Context context) {
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
 
         task.setContext(context);
-        task.setup("/font/", "/.font/", bean);
+        task.setupFromBanner("/font/", "/.font/", bean);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -469,10 +472,10 @@ public class ResourceManager extends BaseDownloader {
     }
 
     public void downloadTheme(int themeId) {
-        DownloadTask task = new DownloadTask();
+        DownloadInfo task = new DownloadInfo();
 
-        task.setupByName("/theme/", "/.theme/", String.valueOf(themeId));
-        task.setZip(true);
+        task.setupFromResource("/theme/", "/.theme/", String.valueOf(themeId));
+        task.setFinished(true);
 
         if (useGoogleCloud) {
             downloadFromFirebase(task);
@@ -488,7 +491,7 @@ public class ResourceManager extends BaseDownloader {
 
             if (useGoogleCloud) {
 
-                String cached = CloudConfig.getInstance().getCachedUrl(url);
+                String cached = OnlineCacheDatabase.getInstance().getValue(url);
 
                 if (TextUtils.isEmpty(cached)) {
                     Task<Uri> downloadUrlTask = getStorage().child(url).getDownloadUrl();
@@ -497,12 +500,12 @@ public class ResourceManager extends BaseDownloader {
                         @Override
                         public void onSuccess(Uri uri) {
                             if (urlListener != null) {
-                                urlListener.onUrl(uri.toString());
+                                urlListener.onUriReady(uri.toString());
                             }
                         }
                     });
                 } else {
-                    urlListener.onUrl(cached);
+                    urlListener.onUriReady(cached);
                 }
             } else {
                 fetchFromCloud(url);
@@ -516,27 +519,27 @@ public class ResourceManager extends BaseDownloader {
         try {
             if (useAliyunCloud) {
 
-                String cached = CloudConfig.getInstance().getCachedUrl(aliyunPrefix + url);
+                String cached = OnlineCacheDatabase.getInstance().getValue(aliyunPrefix + url);
 
                 if (TextUtils.isEmpty(cached)) {
                     if (urlListener != null) {
-                        urlListener.onUrl("http://cloud.photo-app.example/" + url);
+                        urlListener.onUriReady("http://cloud.photo-app.example/" + url);
                     }
                 } else {
                     if (urlListener != null) {
-                        urlListener.onUrl(cached);
+                        urlListener.onUriReady(cached);
                     }
                 }
             } else {
-                String cached = CloudConfig.getInstance().getCachedUrl(url);
+                String cached = OnlineCacheDatabase.getInstance().getValue(url);
                 if (TextUtils.isEmpty(cached)) {
-                    cached = CloudConfig.getInstance().getCachedUrl(aliyunPrefix + url);
+                    cached = OnlineCacheDatabase.getInstance().getValue(aliyunPrefix + url);
                     if (TextUtils.isEmpty(cached)) {
                         cached = "";
                     }
                 }
                 if (urlListener != null) {
-                    urlListener.onUrl(cached);
+                    urlListener.onUriReady(cached);
                 }
             }
         } catch (Exception e) {
@@ -562,7 +565,7 @@ public class ResourceManager extends BaseDownloader {
 
                         LogUtil.log("检测商店 " +uri.toString());
 
-                        urlListener.onUrl(uri.toString());
+                        urlListener.onUriReady(uri.toString());
                     }
                 }
             });
@@ -573,7 +576,7 @@ public class ResourceManager extends BaseDownloader {
                     LogUtil.log("检测商店失败");
 
                     if(urlListener != null){
-                        urlListener.onUrl("http://cloud.photo-app.example/" + path);
+                        urlListener.onUriReady("http://cloud.photo-app.example/" + path);
                     }
                 }
             });
@@ -582,7 +585,7 @@ public class ResourceManager extends BaseDownloader {
 
             if (urlListener != null) {
                 LogUtil.log("检测商店 " + "http://cloud.photo-app.example/" + path);
-                urlListener.onUrl("http://cloud.photo-app.example/" + path);
+                urlListener.onUriReady("http://cloud.photo-app.example/" + path);
             }
         }
     }

@@ -27,11 +27,11 @@ import androidx.core.content.FileProvider;
 
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.SessionCache;
 import midatix.github.com.base_libs.Utils.ViewUtil;
 import midatix.github.com.base_libs.evaluation.rating.RatingBar;
-import midatix.github.com.base_libs.store.StoreUtils;
+import midatix.github.com.base_libs.Vector2.StoreIntents;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -339,8 +339,8 @@ public class EvaluationView extends FrameLayout {
                 // button and reveals the option list, and a second press sends the selected
                 // option.
                 if (rating == 5) {
-                    ConfigReader.saveValue(context, "is_show_evaluation", "is_show_evaluation", true);
-                    StoreUtils.openStore(context, context.getPackageName());
+                    BoolPrefStore.put(context, "is_show_evaluation", "is_show_evaluation", true);
+                    StoreIntents.openStore(context, context.getPackageName());
                     closeListener.onClose();
                 } else {
                     if (feedbackEditContainer.getVisibility() == View.VISIBLE) {
@@ -391,7 +391,7 @@ public class EvaluationView extends FrameLayout {
      * Sets the same flag as a five-star submit before sending.
      */
     private void submitFeedback() {
-        ConfigReader.saveValue(context, "is_show_evaluation", "is_show_evaluation", true);
+        BoolPrefStore.put(context, "is_show_evaluation", "is_show_evaluation", true);
         sendFeedbackEmail((Activity)context, feedbackText);
     }
 

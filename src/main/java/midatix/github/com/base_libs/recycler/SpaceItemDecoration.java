@@ -18,7 +18,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the first item gets a 4dp inset, on the side given by the layout direction
-        switch (parent.f(view)) {
+        switch (parent.getChildAdapterPosition(view)) {
             // Under RTL the start edge is the right side. Every other side and item keeps the zero
             // offsets RecyclerView passes in.
             case 0:

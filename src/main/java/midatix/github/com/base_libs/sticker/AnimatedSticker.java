@@ -1,6 +1,8 @@
 package midatix.github.com.base_libs.sticker;
 
-public abstract class AnimatedSticker extends StickerInfo {
+import midatix.github.com.base_libs.sticker2.Sticker;
+
+public abstract class AnimatedSticker extends Sticker {
     public abstract boolean isReady();
 
     public abstract void reset();

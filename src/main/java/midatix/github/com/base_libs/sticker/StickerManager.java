@@ -10,15 +10,17 @@ import android.view.View;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.sticker.touch.ActionListener;
-import app.sticker.touch.BackgroundDrawer;
-import app.sticker.touch.DragTouchListener;
-import app.sticker.touch.FocusListener;
-import app.sticker.touch.OperationListener;
-import app.sticker.touch.PointListener;
-import app.sticker.touch.StickerListener;
 import app.sticker.touch.StickerTouchView;
-import app.util.log.Logger;
+import com.common.log.LogUtil;
+import midatix.github.com.base_libs.sticker2.Sticker;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.touch.BitmapPanel;
+import midatix.github.com.base_libs.touch.PositionListener;
+import midatix.github.com.base_libs.touch.StickerListener;
+import midatix.github.com.base_libs.touch.StickerRefresher;
+import midatix.github.com.base_libs.touch.StickerSelectListener;
+import midatix.github.com.base_libs.touch.StickerSizeProvider;
+import midatix.github.com.base_libs.touch.TransformListener;
 
 public class StickerManager {
 
@@ -28,16 +30,16 @@ public class StickerManager {
 
     private StickerListener listener;
 
-    private BackgroundDrawer backgroundDrawer;
+    private BitmapPanel backgroundDrawer;
 
-    private LinkedList<DiyStickerItem> stickers = new LinkedList<>();
-    private LinkedList<DiyStickerItem> diyStickers = new LinkedList<>();
+    private LinkedList<StickerItem> stickers = new LinkedList<>();
+    private LinkedList<StickerItem> diyStickers = new LinkedList<>();
 
     private boolean enabled;
     private boolean hasDiy = false;
     private boolean fastDraw = true;
 
-    public DiyStickerItem selected;
+    public StickerItem selected;
 
     private boolean touchDisabled;
     private boolean locked;
@@ -45,7 +47,7 @@ public class StickerManager {
     private OnDrawCallback drawCallback;
 
 
-    public void setBackground(BackgroundDrawer backgroundDrawer) {
+    public void setBackground(BitmapPanel backgroundDrawer) {
         this.backgroundDrawer = backgroundDrawer;
     }
 
@@ -58,7 +60,7 @@ public class StickerManager {
         this.fastDraw = fastDraw;
     }
 
-    public void setSelected(DiyStickerItem item) {
+    public void setSelected(StickerItem item) {
         this.selected = item;
     }
 
@@ -73,8 +75,8 @@ public class StickerManager {
     public void setPaused(boolean paused) {
     }
 
-    private boolean isDiy(DiyStickerItem item) {
-        return item.getInfo().type.equals("fordiy");
+    private boolean isDiy(StickerItem item) {
+        return item.getSticker().typeName.equals("fordiy");
     }
 
     public void setHasDiy(boolean isDraw) {
@@ -106,8 +108,8 @@ public class StickerManager {
 
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
-                    Logger.log("onSingleTapUp");
-                    DiyStickerItem tapped = findStickerAndSelect(e.getX(), e.getY());
+                    LogUtil.log("onSingleTapUp");
+                    StickerItem tapped = findStickerAndSelect(e.getX(), e.getY());
                     if (tapped != null && !locked) {
                         if (isDiy(tapped)) {
                             removeFromDiy(tapped);
@@ -120,7 +122,7 @@ public class StickerManager {
                         // order is kept.
                         addSticker(tapped);
                         if (listener != null) {
-                            listener.onStickerDown(tapped.getInfo());
+                            listener.onStickerMoved(tapped.getSticker());
                         }
                     }
                     return true;
@@ -130,10 +132,10 @@ public class StickerManager {
                 @Override
                 public boolean onDown(MotionEvent e) {
 
-                    Logger.log("onDown");
-                    DiyStickerItem tapped = findStickerAt(e.getX(), e.getY());
+                    LogUtil.log("onDown");
+                    StickerItem tapped = findStickerAt(e.getX(), e.getY());
                     if (listener != null && tapped != null) {
-                        listener.onStickerDown(tapped.getInfo());
+                        listener.onStickerMoved(tapped.getSticker());
                     }
                     // handleTouch ignores the detector's result, so this return value has no
                     // effect on consumption.
@@ -143,7 +145,7 @@ public class StickerManager {
 
                 @Override
                 public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                    Logger.log("onFling");
+                    LogUtil.log("onFling");
 
                     return false;
                 }
@@ -151,9 +153,9 @@ public class StickerManager {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    DiyStickerItem tapped = findStickerAt(e.getX(), e.getY());
+                    StickerItem tapped = findStickerAt(e.getX(), e.getY());
                     if (tapped != null && listener != null) {
-                        listener.onStickerLongPress(tapped.getInfo());
+                        listener.onStickerUnselected(tapped.getSticker());
                     }
                 }
 
@@ -161,9 +163,9 @@ public class StickerManager {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
 
-                    DiyStickerItem tapped = findStickerAt(e.getX(), e.getY());
+                    StickerItem tapped = findStickerAt(e.getX(), e.getY());
                     if (listener != null && tapped != null) {
-                        listener.onStickerDoubleTap(tapped);
+                        listener.onTextUnselected(tapped);
                     }
                     return false;
                 }
@@ -176,12 +178,12 @@ public class StickerManager {
         this.locked = z;
     }
 
-    public void addSticker(DiyStickerItem dialogSticker) {
-        if (dialogSticker.getInfo().type.equals("brush")) {
+    public void addSticker(StickerItem dialogSticker) {
+        if (dialogSticker.getSticker().typeName.equals("brush")) {
             // Only one brush sticker is kept. Older brushes are removed walking backwards so
             // removals don't shift indices still to be checked, then the new one goes on top.
             for (int i = this.stickers.size() - 1; i >= 0; i--) {
-                if (this.stickers.get(i).getInfo().type.equals("brush")) {
+                if (this.stickers.get(i).getSticker().typeName.equals("brush")) {
                     this.stickers.remove(i);
                 }
             }
@@ -200,7 +202,7 @@ public class StickerManager {
 
     public void hideTransPanel() {
         if (this.transPanel != null) {
-            this.transPanel.isVisible = false;
+            this.transPanel.selected = false;
         }
     }
 
@@ -210,17 +212,17 @@ public class StickerManager {
 
     public Bitmap renderToBitmap(boolean isDiy) {
         // The panel is hidden before rendering and stays hidden afterwards.
-        if (transPanel != null && transPanel.isVisible) {
-            transPanel.isVisible = false;
-            Logger.log("mTransPanel.isVisible = false; 2");
+        if (transPanel != null && transPanel.selected) {
+            transPanel.selected = false;
+            LogUtil.log("mTransPanel.isVisible = false; 2");
         }
-        int width = backgroundDrawer.getWidth();
-        int height = backgroundDrawer.getHeight();
+        int width = backgroundDrawer.getMaxWidth();
+        int height = backgroundDrawer.getMaxHeight();
 
         // Stickers are laid out in screen coordinates. For example, an output width of 1080 over a
         // screen width of 540 gives xScale 2.0, which stretches them onto the output.
-        float xScale = ((float) width) / backgroundDrawer.getScreenWidth();
-        float yScale = ((float) height) / backgroundDrawer.getScreenHeight();
+        float xScale = ((float) width) / backgroundDrawer.getWidth();
+        float yScale = ((float) height) / backgroundDrawer.getHeight();
 
         Bitmap bimap = null;
         try {
@@ -275,12 +277,12 @@ public class StickerManager {
 
         if (this.diyStickers != null) {
             if (this.hasDiy) {
-                for (DiyStickerItem sticker : this.diyStickers) {
+                for (StickerItem sticker : this.diyStickers) {
                     if (isExporting) {
                         if (fastDraw) {
-                            sticker.drawWithOffset(canvas, scaleX, scaleY, exportWidth, exportHeight);
+                            sticker.drawScaled(canvas, scaleX, scaleY, exportWidth, exportHeight);
                         } else {
-                            sticker.drawWithOffsetAndFlag(canvas, scaleX, scaleY, exportWidth, exportHeight, false);
+                            sticker.drawScaledFlagged(canvas, scaleX, scaleY, exportWidth, exportHeight, false);
                             // A fastDraw of false applies to one export pass only: after the first
                             // DIY sticker takes the slow path, the flag resets and every later
                             // sticker and pass uses drawWithOffset.
@@ -294,7 +296,7 @@ public class StickerManager {
             // When exporting with hasDiy false, the loop above draws nothing, so only the first
             // DIY sticker is drawn, via the flagged slow path.
             if (isExporting && !hasDiy && this.diyStickers.size() > 0) {
-                this.diyStickers.get(0).drawWithOffsetAndFlag(canvas, scaleX, scaleY, exportWidth, exportHeight, false);
+                this.diyStickers.get(0).drawScaledFlagged(canvas, scaleX, scaleY, exportWidth, exportHeight, false);
             }
         }
 
@@ -304,11 +306,11 @@ public class StickerManager {
         }
 
         if (this.stickers != null) {
-            for (DiyStickerItem sticker : this.stickers) {
-                if (drawTextOverlays && "text_sticker".equals(sticker.getInfo().type)) {
-                    Logger.log("文字贴纸不绘制");
+            for (StickerItem sticker : this.stickers) {
+                if (drawTextOverlays && "text_sticker".equals(sticker.getSticker().typeName)) {
+                    LogUtil.log("文字贴纸不绘制");
                 } else if (isExporting) {
-                    sticker.drawWithOffset(canvas, scaleX, scaleY, exportWidth, exportHeight);
+                    sticker.drawScaled(canvas, scaleX, scaleY, exportWidth, exportHeight);
                 } else if (this.transPanel.isEditing()) {
                     if (sticker == this.transPanel.getSticker()) {
                         sticker.draw(canvas);
@@ -330,24 +332,24 @@ public class StickerManager {
         drawWithOptions(canvas, false, 0, 0, 0, 0, true);
     }
 
-    public StickerInfo getSelectedInfo() {
-        DiyStickerItem sticker = this.transPanel.getSticker();
+    public Sticker getSelectedInfo() {
+        StickerItem sticker = this.transPanel.getSticker();
         if (sticker != null) {
-            return sticker.getInfo();
+            return sticker.getSticker();
         }
         return null;
     }
 
-    public DiyStickerItem getSelected() {
+    public StickerItem getSelected() {
         return selected;
     }
 
-    public List<DiyStickerItem> getStickers() {
+    public List<StickerItem> getStickers() {
         // Returns the live list, so changes made by callers affect drawing and hit-testing.
         return stickers;
     }
 
-    public List<DiyStickerItem> getDiyStickers() {
+    public List<StickerItem> getDiyStickers() {
         return diyStickers;
     }
 
@@ -362,7 +364,7 @@ public class StickerManager {
         int count = 0;
         if (this.stickers != null && this.stickers.size() > 0) {
             for (int i = 0; i < this.stickers.size(); i++) {
-                if (!this.stickers.get(i).getInfo().isHidden()) {
+                if (!this.stickers.get(i).getSticker().isKeepBitmapSize()) {
                     count++;
                 }
             }
@@ -378,19 +380,19 @@ public class StickerManager {
      * @param y y坐标
      * @return 找到的贴纸，未找到返回 null
      */
-    public DiyStickerItem findStickerAt(float x, float y) {
+    public StickerItem findStickerAt(float x, float y) {
         // Searches from the list end, which is the topmost sticker, downwards. Regular stickers
         // win over DIY ones, brushes are never hit, and DIY stickers are only searched when hasDiy
         // is set.
         for (int i = getStickerCount() - 1; i >= 0; i--) {
-            DiyStickerItem sticker = this.stickers.get(i);
-            if (sticker.visible && sticker.contains(x, y) && !sticker.getInfo().type.equals("brush")) {
+            StickerItem sticker = this.stickers.get(i);
+            if (sticker.visible && sticker.contains(x, y) && !sticker.getSticker().typeName.equals("brush")) {
                 return sticker;
             }
         }
         if (hasDiy) {
             for (int i = this.diyStickers.size() - 1; i >= 0; i--) {
-                DiyStickerItem sticker = this.diyStickers.get(i);
+                StickerItem sticker = this.diyStickers.get(i);
                 if (sticker.visible && sticker.contains(x, y)) {
                     return sticker;
                 }
@@ -407,24 +409,24 @@ public class StickerManager {
      * @param y 屏幕y坐标
      * @return 找到的贴纸，未找到返回 null
      */
-    public DiyStickerItem findStickerAndSelect(float x, float y) {
+    public StickerItem findStickerAndSelect(float x, float y) {
         // Same search as findStickerAt, and reports the hit through onStickerTap. The selection
         // fields and the panel are not changed here.
         for (int i = getStickerCount() - 1; i >= 0; i--) {
-            DiyStickerItem sticker = this.stickers.get(i);
-            if (sticker.visible && sticker.contains(x, y) && !sticker.getInfo().type.equals("brush")) {
+            StickerItem sticker = this.stickers.get(i);
+            if (sticker.visible && sticker.contains(x, y) && !sticker.getSticker().typeName.equals("brush")) {
                 if (this.listener != null) {
-                    this.listener.onStickerTap(sticker.getInfo());
+                    this.listener.onStickerSelected(sticker.getSticker());
                 }
                 return sticker;
             }
         }
         if (hasDiy) {
             for (int i = this.diyStickers.size() - 1; i >= 0; i--) {
-                DiyStickerItem sticker = this.diyStickers.get(i);
+                StickerItem sticker = this.diyStickers.get(i);
                 if (sticker.visible && sticker.contains(x, y)) {
                     if (this.listener != null) {
-                        this.listener.onStickerTap(sticker.getInfo());
+                        this.listener.onStickerSelected(sticker.getSticker());
                     }
                     return sticker;
                 }
@@ -489,45 +491,45 @@ public class StickerManager {
                 return transPanel.onTouchEvent(event);
             }
 
-            DiyStickerItem current = transPanel.getSticker();
+            StickerItem current = transPanel.getSticker();
 
             if (transPanel.hitRotateHandle((int) event.getX(), (int) event.getY()) && !this.touchDisabled) {
                 if (this.listener != null) {
-                    this.listener.onBackgroundClick(current != null ? current.getInfo() : null);
+                    this.listener.onStickerDeleted(current != null ? current.getSticker() : null);
                 }
                 return true;
             } else {
-                DiyStickerItem touchedSticker = findStickerAt(event.getX(), event.getY());
+                StickerItem touchedSticker = findStickerAt(event.getX(), event.getY());
                 if (this.transPanel.hitFlipHandle((int) event.getX(), (int) event.getY()) && !this.touchDisabled) {
-                    Logger.log("isDiy_editor");
+                    LogUtil.log("isDiy_editor");
 
                     // Blocks the panel's touch handling after a flip handle tap, until something
                     // re-enables it.
                     transPanel.allowTouch = false;
 
-                    if (this.listener != null && transPanel != null && transPanel.isVisible) {
-                        if (current != null && "text_sticker".equals(current.getInfo().type)) {
-                            this.listener.onDiyClick(current);
+                    if (this.listener != null && transPanel != null && transPanel.selected) {
+                        if (current != null && "text_sticker".equals(current.getSticker().typeName)) {
+                            this.listener.onTextSelected(current);
                         } else if (transPanel.isSideHandlesEnabled()) {
-                            this.listener.onDiyClick(current != null ? current : null);
+                            this.listener.onTextSelected(current != null ? current : null);
                         } else if (touchedSticker != null && isDiy(touchedSticker)) {
-                            this.listener.onDiyClick(current != null ? current : null);
+                            this.listener.onTextSelected(current != null ? current : null);
                         } else {
-                            this.listener.onDiyClick(null);
+                            this.listener.onTextSelected(null);
                         }
                     }
                     this.lastTouchTime = System.currentTimeMillis();
                     return true;
                 } else {
                     if (transPanel.hitMirrorHandle((int) event.getX(), (int) event.getY()) && !this.touchDisabled) {
-                        Logger.log("isCopyButtonClicked");
+                        LogUtil.log("isCopyButtonClicked");
 
-                        if (listener != null && listener instanceof PointListener) {
-                            ((PointListener) listener).onPointTouched(event.getX(), event.getY());
+                        if (listener != null && listener instanceof PositionListener) {
+                            ((PositionListener) listener).onPosition(event.getX(), event.getY());
                         }
 
-                        if (listener != null && listener instanceof ActionListener) {
-                            ((ActionListener) listener).onAction();
+                        if (listener != null && listener instanceof StickerRefresher) {
+                            ((StickerRefresher) listener).refresh();
                         }
 
                         this.lastTouchTime = System.currentTimeMillis();
@@ -538,23 +540,23 @@ public class StickerManager {
                         transPanel.allowTouch = false;
                         if (this.listener != null) {
                             if (getSelectedInfo() != null) {
-                                this.listener.onImageClick(getSelectedInfo());
+                                this.listener.onStickerFlipped(getSelectedInfo());
                             } else {
-                                this.listener.onImageClick(null);
+                                this.listener.onStickerFlipped(null);
                             }
                         }
-                        Logger.log("点击镜像 ");
+                        LogUtil.log("点击镜像 ");
                         return true;
                     }
 
                     // Selecting a sticker shows the panel and attaches the sticker to it. A miss
                     // clears both the panel's sticker and selected.
-                    if (touchedSticker != null && !touchedSticker.getInfo().type.equals("brush")) {
-                        transPanel.isVisible = true;
+                    if (touchedSticker != null && !touchedSticker.getSticker().typeName.equals("brush")) {
+                        transPanel.selected = true;
                         this.selected = touchedSticker;
                         transPanel.setSticker(touchedSticker);
-                        if (this.listener instanceof FocusListener) {
-                            ((FocusListener) this.listener).onFocus();
+                        if (this.listener instanceof TransformListener) {
+                            ((TransformListener) this.listener).onFinished();
                         }
                     } else {
                         transPanel.setSticker(null);
@@ -563,10 +565,10 @@ public class StickerManager {
 
                     // A down on empty space while the panel shows hides it and consumes the event.
                     // It then skips the gesture detector and the panel's own handling.
-                    if (touchedSticker == null && this.transPanel.isVisible) {
+                    if (touchedSticker == null && this.transPanel.selected) {
                         hideTransPanel();
                         if (this.listener != null) {
-                            this.listener.onPanelHidden();
+                            this.listener.onCanvasCleared();
                         }
                         return true;
                     }
@@ -577,12 +579,12 @@ public class StickerManager {
 
             // On ACTION_UP, the sticker under the finger is reported first, then drag end. Both
             // are skipped when there is no listener.
-            DiyStickerItem sticker = findStickerAt(event.getX(), event.getY());
-            if (sticker != null && (this.listener instanceof OperationListener)) {
-                ((OperationListener) this.listener).onOperation(sticker.getInfo());
+            StickerItem sticker = findStickerAt(event.getX(), event.getY());
+            if (sticker != null && (this.listener instanceof StickerSelectListener)) {
+                ((StickerSelectListener) this.listener).onStickerReleased(sticker.getSticker());
             }
-            if (this.listener instanceof DragTouchListener) {
-                ((DragTouchListener) this.listener).onDragEnd();
+            if (this.listener instanceof StickerSizeProvider) {
+                ((StickerSizeProvider) this.listener).onTouchUp();
             }
         }
 
@@ -601,7 +603,7 @@ public class StickerManager {
      */
     public void deleteSelected() {
         // Takes the panel's sticker, not the selected field, and leaves that field set.
-        DiyStickerItem selected = this.transPanel.getSticker();
+        StickerItem selected = this.transPanel.getSticker();
         if (selected != null) {
             if (isDiy(selected)) {
                 this.diyStickers.remove(selected);
@@ -612,11 +614,11 @@ public class StickerManager {
         }
     }
 
-    public void removeFromStickers(DiyStickerItem selected) {
+    public void removeFromStickers(StickerItem selected) {
         this.stickers.remove(selected);
     }
 
-    public void removeFromDiy(DiyStickerItem selected) {
+    public void removeFromDiy(StickerItem selected) {
         this.diyStickers.remove(selected);
     }
 
@@ -627,12 +629,12 @@ public class StickerManager {
      * @param deltaY 移动 y
      */
     public void moveSelected(int deltaX, int deltaY) {
-        DiyStickerItem selected = this.transPanel.getSticker();
-        if (selected != null && !selected.getInfo().isFixed()) {
+        StickerItem selected = this.transPanel.getSticker();
+        if (selected != null && !selected.getSticker().isUseDisplaySize()) {
             // Offsets are replaced, not accumulated, so callers pass the total offset. Fixed
             // stickers are left in place.
-            selected.offsetX = deltaX;
-            selected.offsetY = deltaY;
+            selected.x = deltaX;
+            selected.y = deltaY;
         }
     }
 }

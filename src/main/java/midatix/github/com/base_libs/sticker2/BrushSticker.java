@@ -16,6 +16,8 @@ import android.graphics.Shader;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.TextContent;
 
+import com.common.log.LogUtil;
+
 import java.util.LinkedList;
 
 /**
@@ -185,7 +187,7 @@ public class BrushSticker extends TextSticker {
             overlayPaint.setColor(-1);
             overlayPaint.setAlpha(200);
 
-            com.c.a.a_2.a();
+            LogUtil.log();
         } else {
             this.sourceBitmap = bitmap;
             this.bitmap = bitmap;

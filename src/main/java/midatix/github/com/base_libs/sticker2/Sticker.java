@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import midatix.github.com.base_libs.res.ResType;
+import midatix.github.com.base_libs.res.BaseRes.ResType;
 
 /**
  * Base sticker: a bitmap drawn through matrix, with scale limits derived from the bitmap size.
@@ -41,6 +41,16 @@ public class Sticker {
             selectable = true;
 
     public boolean editable = false;
+
+    /**
+     * When set, the control frame draws no border or guide lines around this sticker.
+     */
+    protected boolean borderHidden = false;
+
+    /**
+     * Enables centre and edge snapping while a DIY sticker is dragged or rotated.
+     */
+    public boolean spriteMode = false;
 
     public boolean visible = true;
 
@@ -223,6 +233,14 @@ public class Sticker {
 
     public boolean isKeepBitmapSize() {
         return keepBitmapSize;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public boolean isBorderHidden() {
+        return borderHidden;
     }
     public Bitmap getBitmap() {
         return bitmap;

@@ -86,7 +86,7 @@ public class StickerManager {
 
     private boolean drawEnabled;
     public void moveCurrent(int x, int y) {
-        StickerItem currentSticker = editor.getSelected();
+        StickerItem currentSticker = editor.getSticker();
         // Stickers that use the display size keep their position.
         if (currentSticker != null && !currentSticker.getSticker().isUseDisplaySize()) {
             currentSticker.x = x;
@@ -94,7 +94,7 @@ public class StickerManager {
         }
     }
     public void deleteCurrent() {
-        StickerItem currentSticker = editor.getSelected();
+        StickerItem currentSticker = editor.getSticker();
         if (currentSticker != null) {
             // The type name decides which list the selection is removed from; the currentSticker
             // field is left as is.
@@ -105,17 +105,17 @@ public class StickerManager {
                 // 删除普通贴纸
                 stickers.remove(currentSticker);
             }
-            editor.setSelected(null);
+            editor.setSticker(null);
         }
     }
 
     public Sticker getCurrentItem() {
-        StickerItem currentSticker = editor.getSelected();
+        StickerItem currentSticker = editor.getSticker();
         return currentSticker != null ? currentSticker.getSticker() : null;
     }
     public void deselect() {
         if (editor != null) {
-            editor.isVisible = false;
+            editor.selected = false;
         }
     }
     
@@ -178,7 +178,7 @@ public class StickerManager {
                     // stickers are still drawn above.
                     if (editor.isEditing()) {
                         // 如果是当前编辑状态，只绘制当前选中的贴纸
-                        if (sticker == editor.getSelected()) {
+                        if (sticker == editor.getSticker()) {
                             sticker.draw(canvas);
                         }
                     } else {
@@ -214,7 +214,7 @@ public class StickerManager {
                         LogUtil.log("onDown");
                         StickerItem sticker = findStickerAt(e.getX(), e.getY());
                         if (listener != null&& sticker != null) {
-                            listener.onStickerTouched(sticker.getSticker());
+                            listener.onStickerMoved(sticker.getSticker());
                         }
                         return false;
                     }
@@ -236,7 +236,7 @@ public class StickerManager {
                             // For a DIY sticker this also sets hasDiyStickers back to true.
                             addSticker(sticker);
                             if (listener != null) {
-                                listener.onStickerTouched(sticker.getSticker());
+                                listener.onStickerMoved(sticker.getSticker());
                             }
                         }
                         return true;
@@ -247,7 +247,7 @@ public class StickerManager {
                         // 获取点击的贴纸
                         StickerItem clickedSticker = findStickerAt(e.getX(), e.getY());
                         if (listener != null && clickedSticker != null) {
-                            listener.onStickerDoubleTap(clickedSticker);
+                            listener.onTextUnselected(clickedSticker);
                         }
                         return false;
                     }
@@ -274,7 +274,7 @@ public class StickerManager {
                         StickerItem clickedSticker = findStickerAt(e.getX(), e.getY());
                         if (clickedSticker != null) {
                             if (listener != null) {
-                                listener.onStickerLongPress(clickedSticker.getSticker());
+                                listener.onStickerUnselected(clickedSticker.getSticker());
                             }
                         }                    }
                 });
@@ -348,67 +348,67 @@ public class StickerManager {
             if (editor.isEditing()){
                 return editor.onTouchEvent(event);
             }
-                if (editor.isOnLockHandle((int) event.getX(), (int) event.getY())){
+                if (editor.inMoveArea((int) event.getX(), (int) event.getY())){
                     editor.locked = true;
                     return editor.onTouchEvent(event);
                 }
-                if (editor.isOnLeftHandle((int) event.getX(), (int) event.getY())) {
+                if (editor.inLeftHandle((int) event.getX(), (int) event.getY())) {
                     return editor.onTouchEvent(event);
                 }
-                if (editor.isOnRightHandle((int) event.getX(), (int) event.getY())) {
+                if (editor.inRightHandle((int) event.getX(), (int) event.getY())) {
                     return editor.onTouchEvent(event);
                 }
-                if (editor.isOnLeftHandle((int) event.getX(), (int) event.getY())) {
+                if (editor.inLeftHandle((int) event.getX(), (int) event.getY())) {
     
                     return editor.onTouchEvent(event);
                 }
-                if (editor.isOnTopHandle((int) event.getX(), (int) event.getY())){
+                if (editor.inTopHandle((int) event.getX(), (int) event.getY())){
                     return editor.onTouchEvent(event);
-                }else if (editor.isOnBottomHandle((int) event.getX(), (int) event.getY())){
+                }else if (editor.inBottomHandle((int) event.getX(), (int) event.getY())){
                     return editor.onTouchEvent(event);
-                }else if (editor.isOnTopLeftCorner((int) event.getX(), (int) event.getY())) {
+                }else if (editor.inTopLeftHandle((int) event.getX(), (int) event.getY())) {
                     return editor.onTouchEvent(event);
-                }else if (editor.isOnTopRightCorner((int) event.getX(), (int) event.getY())) {
+                }else if (editor.inTopRightHandle((int) event.getX(), (int) event.getY())) {
                     return editor.onTouchEvent(event);
-                }else if (editor.isOnBottomLeftCorner((int) event.getX(), (int) event.getY())) {
+                }else if (editor.inBottomLeftHandle((int) event.getX(), (int) event.getY())) {
 
                     return editor.onTouchEvent(event);
-                }else if (editor.isOnBottomRightCorner((int) event.getX(), (int) event.getY())) {
+                }else if (editor.inBottomRightHandle((int) event.getX(), (int) event.getY())) {
 
                     return editor.onTouchEvent(event);
-                }else if (editor.isOnLockHandle((int) event.getX(), (int) event.getY())) {
+                }else if (editor.inMoveArea((int) event.getX(), (int) event.getY())) {
                     if (!locked) {
                         return editor.onTouchEvent(event);
                     }
-                }else if (editor.isOnDeleteButton((int) event.getX(), (int) event.getY())){
-                StickerItem currentSticker = editor.getSelected();
+                }else if (editor.inDeleteArea((int) event.getX(), (int) event.getY())){
+                StickerItem currentSticker = editor.getSticker();
                 if (!locked) {
                     if (listener != null) {
-                        listener.onDeleteClicked(currentSticker != null ? currentSticker.getSticker() : null);
+                        listener.onStickerDeleted(currentSticker != null ? currentSticker.getSticker() : null);
                     }
                     return true;
                 }
-            }else if (editor.isOnEditButton((int) event.getX(), (int) event.getY())){
+            }else if (editor.inEditArea((int) event.getX(), (int) event.getY())){
                 if (!locked) {
                     LogUtil.log("isDiy_editor");
-                    StickerItem currentSticker = editor.getSelected();
+                    StickerItem currentSticker = editor.getSticker();
                     StickerItem sticker = findStickerAt(event.getX(), event.getY());
                     editor.allowDrag=false;
-                    if (listener != null && editor!=null&&editor.isVisible) {
+                    if (listener != null && editor!=null&&editor.selected) {
                                 if (currentSticker != null && "text_sticker".equals(currentSticker.getSticker().typeName)) {
-                                    listener.onEditClicked(currentSticker);
-                                } else if (editor.canEdit()) {
-                                    listener.onEditClicked(currentSticker == null ? null : currentSticker);
+                                    listener.onTextSelected(currentSticker);
+                                } else if (editor.isFlipMode()) {
+                                    listener.onTextSelected(currentSticker == null ? null : currentSticker);
                                 } else if (sticker != null&&isDiySticker(sticker)){
-                                    listener.onEditClicked(currentSticker == null ? null : currentSticker);
+                                    listener.onTextSelected(currentSticker == null ? null : currentSticker);
                                 }else {
-                                    listener.onEditClicked(null);
+                                    listener.onTextSelected(null);
                                 }
                             }
                     lastTouchTime = System.currentTimeMillis();
                     return true;
                 }
-            }else if (editor.isOnCopyButton((int) event.getX(), (int) event.getY())){
+            }else if (editor.inCopyArea((int) event.getX(), (int) event.getY())){
                 // 处理复制按钮点击
                 if (!locked) {
                     LogUtil.log("isCopyButtonClicked");
@@ -424,14 +424,14 @@ public class StickerManager {
                     lastTouchTime = System.currentTimeMillis();
                     return true;
                 }
-        }else if (editor.isOnMirrorButton((int) event.getX(), (int) event.getY())){
+        }else if (editor.inFlipArea((int) event.getX(), (int) event.getY())){
                 if (!locked) {
                     editor.allowDrag = false;
                     if (listener != null) {
                         if (getCurrentItem() != null) {
-                            listener.onMirrorClicked(getCurrentItem());
+                            listener.onStickerFlipped(getCurrentItem());
                         } else {
-                            listener.onMirrorClicked(null);
+                            listener.onStickerFlipped(null);
                         }
                     }
                     LogUtil.log("\u70b9\u51fb\u955c\u50cf ");
@@ -444,25 +444,25 @@ public class StickerManager {
            StickerItem sticker = findStickerAt(event.getX(), event.getY());
             // A brush sticker never becomes the selection, so the frame never shows around it.
             if (sticker != null&&!sticker.getSticker().typeName.equals("brush")) {
-                editor.isVisible = true;
+                editor.selected = true;
                 currentSticker = sticker;
-                editor.setSelected(sticker);
+                editor.setSticker(sticker);
                 if (listener instanceof TransformListener) {
-                    ((TransformListener) listener).onStickerPicked();
+                    ((TransformListener) listener).onFinished();
                 }
             } else {
-                editor.setSelected(null);
+                editor.setSticker(null);
                 currentSticker = null;
             }
             // A down on empty space while the frame is showing is consumed here and never reaches
             // the gesture detector or the editor.
-            if (sticker == null&&editor.isVisible) {
+            if (sticker == null&&editor.selected) {
                 // 取消选中状态
                 deselect();
                 
                 // 通知监听器
                 if (listener != null) {
-                    listener.onDeselected();
+                    listener.onCanvasCleared();
                 }
                 
                 return true;
@@ -577,18 +577,18 @@ public class StickerManager {
     public Bitmap exportBitmap(boolean black) {
         // Hiding the frame keeps its handles out of the exported image; it stays hidden
         // afterwards.
-        if (editor!=null&&editor.isVisible){
-            editor.isVisible=false;
+        if (editor!=null&&editor.selected){
+            editor.selected=false;
             LogUtil.log( "mTransPanel.isVisible = false; 2"  );
         }
         
         // 创建原始大小的位图
-        int width = overlay.getOriginalWidth();
-        int height = overlay.getOriginalHeight();
+        int width = overlay.getMaxWidth();
+        int height = overlay.getMaxHeight();
         
         // 计算缩放比例
-        float scaleX = (float) width / overlay.getDisplayWidth();
-        float scaleY = (float) height / overlay.getDisplayHeight();
+        float scaleX = (float) width / overlay.getWidth();
+        float scaleY = (float) height / overlay.getHeight();
         
         Bitmap bitmap = null;
         // Each fallback shrinks the bitmap: for 4000 x 3000, ARGB_8888 needs 48 MB, half size 12

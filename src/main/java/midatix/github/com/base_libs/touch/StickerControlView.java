@@ -14,17 +14,17 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 
 import midatix.github.com.base_libs.R;
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.display.DensityUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import midatix.github.com.base_libs.sticker2.BrushSticker;
 import midatix.github.com.base_libs.sticker2.PathSticker;
 import midatix.github.com.base_libs.sticker2.StickerItem;
 import midatix.github.com.base_libs.sticker2.StickerView;
 import midatix.github.com.base_libs.touch.RotateDetector;
-import midatix.github.com.base_libs.touch.ScaleDetector;
-import com.util.log.LogUtil;
+import com.common.log.LogUtil;
 
 public class StickerControlView extends StickerView {
 
@@ -71,7 +71,7 @@ public class StickerControlView extends StickerView {
     private float fingerDownX = 0, fingerDownY = 0;
     private float lastTouchX, lastTouchY;
     private PointF firstPointA = new PointF(), firstPointB = new PointF();
-    private ScaleDetector scaleDetector;
+    private ScaleGestureDetector scaleDetector;
     private RotateDetector rotateDetector;
     private Context context;
     private float snapAngle;
@@ -158,7 +158,7 @@ public class StickerControlView extends StickerView {
     private void drawBorder(Canvas canvas) {
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
-        paint.setStrokeWidth(DensityUtils.dp2px(getContext(), 1f) / viewScale);
+        paint.setStrokeWidth(DensityUtils.dipToPx(getContext(), 1f) / viewScale);
         if (showHandles) {
             paint.setColor(Color.parseColor("#4a90e2"));
         } else {
@@ -242,7 +242,7 @@ public class StickerControlView extends StickerView {
             BrushSticker brush = null;
             if (sticker.getSticker() instanceof BrushSticker) {
                 brush = ((BrushSticker) sticker.getSticker());
-                RectF rectF = ((BrushSticker) sticker.getSticker()).getTouchRect();
+                RectF rectF = ((BrushSticker) sticker.getSticker()).getBounds();
                 // The touch rect is widened by 24 dp on every side.
                 rectF.top -= 24 * AppHelper.density;
                 rectF.bottom += 24 * AppHelper.density;
@@ -305,7 +305,7 @@ public class StickerControlView extends StickerView {
 
     private boolean isDiyMode() {
         // The tag must be non-null here.
-        return sticker != null && sticker.getSticker().tag.equals("fordiy");
+        return sticker != null && sticker.getSticker().typeName.equals("fordiy");
     }
 
     private boolean isSpriteMode() {
@@ -376,17 +376,17 @@ public class StickerControlView extends StickerView {
         leftHandle = getContext().getResources().getDrawable(R.mipmap.stickertouch);
         rightHandle = getContext().getResources().getDrawable(R.mipmap.stickertouch);
         deleteIcon = getContext().getResources().getDrawable(R.drawable.sticker_delete);
-        scaleDetector = new ScaleDetector(context, new ScaleListener());
+        scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         rotateDetector = new RotateDetector(context, new RotateListener());
         // This runs after setContext, because it reads this.context.
-        handleSize = DensityUtils.dp2px(this.context, 15);
+        handleSize = DensityUtils.dipToPx(this.context, 15);
     }
 
     public void draw(Canvas canvas) {
 
         // Controls are drawn only for a selected sticker that is not being edited and whose
         // controls are not hidden.
-        if (sticker != null && selected && !sticker.getSticker().isControlHidden() && !editing) {
+        if (sticker != null && selected && !sticker.getSticker().isKeepBitmapSize() && !editing) {
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             // draw our boundary box
 
@@ -918,7 +918,7 @@ public class StickerControlView extends StickerView {
             transX = 0;
             transY = 0;
             if (spriteSelectable && sticker.getSticker() instanceof PathSticker) {
-                ((PathSticker) sticker.getSticker()).finishScale();
+                ((PathSticker) sticker.getSticker()).restoreWidth();
             }
 
             if (isDiyMode() && isSpriteMode()) {
@@ -1054,7 +1054,7 @@ public class StickerControlView extends StickerView {
                 // replaced. Only a bitmap sticker gets a matrix scale plus the compensating shift.
                 if (null != itemSticker.getTextContent()) {
                     //  its a text line, so just adjust the scale in the path
-                    int[] newSizes = ((PathSticker) sticker.getSticker()).applyScale(scaleFactor);
+                    int[] newSizes = ((PathSticker) sticker.getSticker()).getPaddedSize(scaleFactor);
                     StickerItem stickerItem = getSticker();
                     stickerItem.width = newSizes[0];
                     stickerItem.height = newSizes[1];
@@ -1084,7 +1084,7 @@ public class StickerControlView extends StickerView {
             sticker.setTranslateDelta(new Matrix());
             touchMode = TouchMode.Normal;
             if (sticker.getSticker() instanceof PathSticker) {
-                ((PathSticker) sticker.getSticker()).finishScale();
+                ((PathSticker) sticker.getSticker()).restoreWidth();
             }
             horizontalDrag = false;
             verticalDrag = false;
@@ -1119,9 +1119,9 @@ public class StickerControlView extends StickerView {
         this.transX = x;
     }
 
-    private class ScaleListener extends ScaleDetector.ScaleDetectorListener {
+    private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
-        public boolean onScale(ScaleDetector detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // The pinch scale accumulates per gesture and is clamped to [0.5, 2]. For example, 1.5
             // × 1.6 = 2.4 is clamped to 2.0. scaleFactor returns to 1 on ACTION_UP.
             scaleFactor *= detector.getScaleFactor();
@@ -1130,12 +1130,12 @@ public class StickerControlView extends StickerView {
         }
 
         @Override
-        public boolean onScaleBegin(ScaleDetector detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             return super.onScaleBegin(detector);
         }
 
         @Override
-        public void onScaleEnd(ScaleDetector detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
             super.onScaleEnd(detector);
         }
     }
@@ -1188,7 +1188,7 @@ public class StickerControlView extends StickerView {
                 Vector2D v3 = new Vector2D((float) e.getX(), (float) e.getY());
                 v3.subtract(v1);
 
-                rotationDelta = (float) Math.toDegrees(v3.angleTo(v2));
+                rotationDelta = (float) Math.toDegrees(v3.angleBetween(v2));
                 float currTempAngle = initialDegrees + rotationDelta;
                 snapped = false;
                 // The resulting angle snaps to 0, 90, -90 or -180 within 2 degrees. For example,
@@ -1346,7 +1346,7 @@ public class StickerControlView extends StickerView {
 
     public void startEditing() {
         if (sticker == null) return;
-        ((BrushSticker) sticker.getSticker()).onStart();
+        ((BrushSticker) sticker.getSticker()).invertMatrix();
     }
 
     public void setEditing(boolean edit) {

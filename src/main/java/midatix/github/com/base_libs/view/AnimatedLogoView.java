@@ -8,13 +8,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ViewAnimations;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.AnimUtils;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.AppIcons;
-import app.base.res.ids.LayoutIds;
-import app.base.res.ids.StringIds;
-import app.base.res.ids.ViewIds;
 
 /**
  * Shows four logo frames in turn, switching once per second for as long as the handler field is
@@ -30,7 +27,7 @@ public class AnimatedLogoView extends RelativeLayout {
      * the third into nextImage.
      */
     public int frameIndex = 1;
-    private int[] frameResIds = new int[]{AppIcons.logo_frame_1, AppIcons.logo_frame_2, AppIcons.logo_frame_3, AppIcons.logo_frame_4};
+    private int[] frameResIds = new int[]{R.drawable.logo_frame_1, R.drawable.logo_frame_2, R.drawable.logo_frame_3, R.drawable.logo_frame_4};
     public Runnable tickRunnable;
     public Handler handler;
 
@@ -45,7 +42,7 @@ public class AnimatedLogoView extends RelativeLayout {
         // The index wraps to 0 at the end: with four frames and frameIndex 3, nextImage gets frame
         // 0.
         nextImage.setImageResource(frameResIds[((frameIndex + 1) == frameResIds.length) ? 0 : (frameIndex + 1)]);
-        ViewAnimations.fadeOutSlow(currentImage);
+        AnimUtils.fadeOutSlow(currentImage);
         // Keeps frameIndex within 0..length-1 for the next call.
         frameIndex++;
         if (frameIndex == frameResIds.length) {
@@ -54,19 +51,19 @@ public class AnimatedLogoView extends RelativeLayout {
     }
 
     private void initViews(Context context, final Activity activity) {
-        LayoutInflater.from(context).inflate(LayoutIds.view_animated_logo, this, true);
-        currentImage = (ImageView) findViewById(ViewIds.logo_current_image);
-        nextImage = (ImageView) findViewById(ViewIds.logo_next_image);
+        LayoutInflater.from(context).inflate(R.layout.view_animated_logo, this, true);
+        currentImage = (ImageView) findViewById(R.id.logo_current_image);
+        nextImage = (ImageView) findViewById(R.id.logo_next_image);
 
-        titleView = (TextView) findViewById(ViewIds.logo_title);
-        subtitleView = (TextView) findViewById(ViewIds.logo_subtitle);
+        titleView = (TextView) findViewById(R.id.logo_title);
+        subtitleView = (TextView) findViewById(R.id.logo_subtitle);
 
-        String title = AppConfig.appName.equals(AppConfig.defaultAppName) ? "YouCollage" : AppConfig.appName;
+        String title = AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker) ? "YouCollage" : AppHelper.currentAppName;
         titleView.setText(title);
-        titleView.setTypeface(AppConfig.titleTypeface);
-        subtitleView.setTypeface(AppConfig.textTypeface);
+        titleView.setTypeface(AppHelper.titleTypeface);
+        subtitleView.setTypeface(AppHelper.bodyTypeface);
 
-        String text = getResources().getString(StringIds.logo_subtitle);
+        String text = getResources().getString(R.string.logo_subtitle);
         // Drops the last character of the string resource; an empty string would make substring
         // throw.
         subtitleView.setText(text.substring(0, text.length() - 1));

@@ -14,8 +14,8 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.Styleable;
 
 /**
  * A gradient bar the user drags along. The selected point is sampled from a bitmap copy of the
@@ -69,13 +69,13 @@ public class ColorPickerView extends View {
         // MAX_VALUE means nothing is selected yet. onLayout replaces it with the view centre.
         selectedX = selectedY = Integer.MAX_VALUE;
 
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.ColorPickerView, defStyle, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ColorPickerView, defStyle, 0);
 
-        indicatorColor = a.getColor(Styleable.ColorPickerView_indicatorColor, 0xFF00FF00);
+        indicatorColor = a.getColor(R.styleable.ColorPickerView_indicatorColor, 0xFF00FF00);
 
         // An attribute value of 0 means horizontal. Any other value means vertical.
-        orientation = a.getInteger(Styleable.ColorPickerView_orientation, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;
-        showIndicator = a.getBoolean(Styleable.ColorPickerView_showIndicator, true);
+        orientation = a.getInteger(R.styleable.ColorPickerView_orientation, 0) == 0 ? Orientation.HORIZONTAL : Orientation.VERTICAL;
+        showIndicator = a.getBoolean(R.styleable.ColorPickerView_showIndicator, true);
 
         a.recycle();
     }

@@ -9,11 +9,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.LayoutIds;
-import app.base.res.ids.StringIds;
-import app.base.res.ids.ViewIds;
 
 /**
  * Inflates its layout directly into this frame and sets the alert's texts and typefaces.
@@ -33,18 +31,18 @@ public class DragAlertView extends FrameLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, the returned view is this frame, so the lookups search the
         // inflated children.
-        View view = inflater.inflate(LayoutIds.view_drag_alert,this,true);
-        ImageView gifimage = (ImageView)view.findViewById(ViewIds.drag_alert_image);
-        RelativeLayout background = (RelativeLayout)view.findViewById(ViewIds.drag_alert_background);
-        titleView = (TextView)view.findViewById(ViewIds.drag_alert_title);
-        subtitleView = (TextView)view.findViewById(ViewIds.drag_alert_message);
-        closeButton = (ImageView)view.findViewById(ViewIds.drag_alert_close);
+        View view = inflater.inflate(R.layout.view_drag_alert,this,true);
+        ImageView gifimage = (ImageView)view.findViewById(R.id.drag_alert_image);
+        RelativeLayout background = (RelativeLayout)view.findViewById(R.id.drag_alert_background);
+        titleView = (TextView)view.findViewById(R.id.drag_alert_title);
+        subtitleView = (TextView)view.findViewById(R.id.drag_alert_message);
+        closeButton = (ImageView)view.findViewById(R.id.drag_alert_close);
 
-        titleView.setText(StringIds.drag_alert_title_text);
-        subtitleView.setText(StringIds.drag_alert_message_text);
+        titleView.setText(R.string.drag_alert_title_text);
+        subtitleView.setText(R.string.drag_alert_message_text);
 
-        titleView.setTypeface(AppConfig.titleTypeface);
-        subtitleView.setTypeface(AppConfig.messageTypeface);
+        titleView.setTypeface(AppHelper.titleTypeface);
+        subtitleView.setTypeface(AppHelper.bodyTypeface);
     }
 
     /**

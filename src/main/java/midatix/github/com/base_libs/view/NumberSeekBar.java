@@ -3,6 +3,7 @@ package midatix.github.com.base_libs.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,10 +12,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.IconDrawableIds;
-import app.base.res.ids.Styleable;
 
 /**
  * A SeekBar that draws its progress number next to the thumb while pressed. Touches only begin
@@ -36,7 +36,7 @@ public class NumberSeekBar extends SeekBar {
     /**
      * Extra hit margin around the thumb bounds, 10 dp on each side.
      */
-    int touchSlop = AppConfig.dp2px(10.0F);
+    int touchSlop = AppHelper.dipToPx(10.0F);
 
     public boolean pressed;
 
@@ -47,23 +47,24 @@ public class NumberSeekBar extends SeekBar {
 
     public NumberSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.NumberSeekBar, defStyleAttr, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberSeekBar, defStyleAttr, 0);
         int n = a.getIndexCount();
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
-            if (attr == Styleable.NumberSeekBar_nsb_text_color) {
+            if (attr == R.styleable.NumberSeekBar_nsb_text_color) {
                 textColor = a.getColor(attr, Color.WHITE);
-            } else if (attr == Styleable.NumberSeekBar_nsb_text_size) {
+            } else if (attr == R.styleable.NumberSeekBar_nsb_text_size) {
                 textSize = a.getDimension(attr, 15);
-            } else if (attr == Styleable.NumberSeekBar_nsb_thumb_image) {
-                int imageId = a.getResourceId(attr, IconDrawableIds.number_seekbar_thumb);
+            } else if (attr == R.styleable.NumberSeekBar_nsb_thumb_image) {
+                int imageId = a.getResourceId(attr, R.drawable.number_seekbar_thumb);
+                thumbImage = BitmapFactory.decodeResource(getResources(), imageId);
                 thumbWidth = thumbImage.getWidth();
                 thumbHeight = thumbImage.getHeight();
-            } else if (attr == Styleable.NumberSeekBar_nsb_text_position) {
+            } else if (attr == R.styleable.NumberSeekBar_nsb_text_position) {
                 textPosition = a.getInt(attr, 1);
             }
-            thumbWidth = AppConfig.dp2px(20.0F);
-            thumbHeight = AppConfig.dp2px(15.0F);
+            thumbWidth = AppHelper.dipToPx(20.0F);
+            thumbHeight = AppHelper.dipToPx(15.0F);
         }
         a.recycle();
 
@@ -71,7 +72,7 @@ public class NumberSeekBar extends SeekBar {
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
         textPaint.setTextSize(textSize);
-        textPaint.setTypeface(AppConfig.seekBarTypeface);
+        textPaint.setTypeface(AppHelper.mainTypeface);
         // Attributes not present are never visited in the loop, so an unset position stays 0 and
         // the text space goes below. Half the thumb width is padded on each side of the track.
         if (textPosition == 1) {
@@ -126,9 +127,9 @@ public class NumberSeekBar extends SeekBar {
         float daltaY = 0;
         // Position 2 moves the text down by the thumb height plus 3 dp.
         if (textPosition == 2)
-            daltaY = thumbHeight + AppConfig.dp2px(3.0F);
+            daltaY = thumbHeight + AppHelper.dipToPx(3.0F);
         float translateX = progressX + bgPadding + (thumbWidth - textWidth) / 2;
-        float translateY = textY + daltaY - AppConfig.dp2px(3.0F);
+        float translateY = textY + daltaY - AppHelper.dipToPx(3.0F);
         if (textVisible) canvas.drawText(progressText, translateX, translateY, textPaint);
     }
 

@@ -71,7 +71,7 @@ public class ProAnimationView extends RelativeLayout {
         // The bottom image shows the next entry, wrapping from index 3 to 0.
         bottomImage.setImageResource(enterImages[(imageIndex+1 == 4) ? 0 : (imageIndex+1)]);
 
-        AnimUtils.animateView(topImage);
+        AnimUtils.fadeOutSlow(topImage);
 
         imageIndex ++;
         if (imageIndex == 4){

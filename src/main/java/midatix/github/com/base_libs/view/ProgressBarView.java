@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.Styleable;
 
 /**
  * A spinner with a full ring in the track color and a half arc in the progress color that rotates
@@ -40,16 +40,16 @@ public class ProgressBarView extends View {
 
 
     private void initPaints(Context context, AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.ProgressBarView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ProgressBarView);
 
 
-        trackColor = typedArray.getColor(Styleable.ProgressBarView_progress_track_color, Color.parseColor("#616161"));
-        progressColor = typedArray.getColor(Styleable.ProgressBarView_progress_color, Color.parseColor("#2DE1B5"));
-        backgroundColor = typedArray.getColor(Styleable.ProgressBarView_background_color, Color.TRANSPARENT);
+        trackColor = typedArray.getColor(R.styleable.ProgressBarView_progress_track_color, Color.parseColor("#616161"));
+        progressColor = typedArray.getColor(R.styleable.ProgressBarView_progress_color, Color.parseColor("#2DE1B5"));
+        backgroundColor = typedArray.getColor(R.styleable.ProgressBarView_background_color, Color.TRANSPARENT);
         // The default 3 dp inset exceeds half the default 3 dp stroke, so the ring is not clipped
         // at the view edges.
-        inset = typedArray.getDimension(Styleable.ProgressBarView_inset_radius, AppConfig.density * 3);
-        strokeWidth = typedArray.getInteger(Styleable.ProgressBarView_stroke_width, 3);
+        inset = typedArray.getDimension(R.styleable.ProgressBarView_inset_radius, AppHelper.density * 3);
+        strokeWidth = typedArray.getInteger(R.styleable.ProgressBarView_stroke_width, 3);
         final float scale = this.getResources().getDisplayMetrics().density;
         // stroke_width is read as whole dp and rounded to px. For example, 3 at density 2 gives
         // 6.5, which becomes 6 px.
@@ -80,7 +80,7 @@ public class ProgressBarView extends View {
         super.onDraw(canvas);
         RectF area = new RectF(0, 0, getWidth(), getHeight());
         // Background with 30 dp corner radii. It is transparent unless background_color is set.
-        canvas.drawRoundRect(area, 30 * AppConfig.density, 30 * AppConfig.density, backgroundPaint);
+        canvas.drawRoundRect(area, 30 * AppHelper.density, 30 * AppHelper.density, backgroundPaint);
         RectF arcRect = new RectF();
         arcRect.set(0 + inset, 0 + inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(arcRect, 0, 360, false, trackPaint);

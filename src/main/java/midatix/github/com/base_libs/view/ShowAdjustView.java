@@ -10,7 +10,7 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 /**
  * A dimmed overlay with a dot that slides once along a short track each time the view becomes
@@ -122,8 +122,8 @@ public class ShowAdjustView extends View {
 
         trackRect.left = width * 0.25f;
         trackRect.right = width * 0.75f;
-        trackRect.top = midY - AppConfig.density / 2;
-        trackRect.bottom = midY + AppConfig.density / 2;
+        trackRect.top = midY - AppHelper.density / 2;
+        trackRect.bottom = midY + AppHelper.density / 2;
 
         dotX = trackRect.left + dotRadius / 2;
         startX = dotX;

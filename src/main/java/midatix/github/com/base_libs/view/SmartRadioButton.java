@@ -9,10 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.LayoutIds;
-import app.base.res.ids.Styleable;
-import app.base.res.ids.ViewIds;
 
 /**
  * An icon and label pair that setCheck switches between checked and normal resources and colors.
@@ -33,22 +31,22 @@ public class SmartRadioButton extends RCRelativeLayout {
     }
 
     private void initViews(Context context, AttributeSet attrs) {
-        LayoutInflater.from(context).inflate(LayoutIds.view_smart_radio_button, this, true);
+        LayoutInflater.from(context).inflate(R.layout.view_smart_radio_button, this, true);
 
-        iconView = (ImageView) findViewById(ViewIds.smart_radio_icon);
-        labelView = (TextView) findViewById(ViewIds.smart_radio_text);
+        iconView = (ImageView) findViewById(R.id.smart_radio_icon);
+        labelView = (TextView) findViewById(R.id.smart_radio_text);
 
-        TypedArray style = getContext().obtainStyledAttributes(attrs, Styleable.SmartRadioButton, 0, 0);
+        TypedArray style = getContext().obtainStyledAttributes(attrs, R.styleable.SmartRadioButton, 0, 0);
 
         // read and set defaults
-        boolean isRadioButton = style.getBoolean(Styleable.SmartRadioButton_isRadioButton, false);
-        checkedTextColor = style.getColor(Styleable.SmartRadioButton_checkedTextColor, Color.WHITE);
-        normalTextColor = style.getColor(Styleable.SmartRadioButton_normalTextColor, Color.WHITE);
+        boolean isRadioButton = style.getBoolean(R.styleable.SmartRadioButton_isRadioButton, false);
+        checkedTextColor = style.getColor(R.styleable.SmartRadioButton_checkedTextColor, Color.WHITE);
+        normalTextColor = style.getColor(R.styleable.SmartRadioButton_normalTextColor, Color.WHITE);
         // An absent icon attribute is recorded as -1.
-        checkedIconRes = style.getResourceId(Styleable.SmartRadioButton_checkedIconRes, -1);
-        normalIconRes = style.getResourceId(Styleable.SmartRadioButton_normalIconRes, -1);
+        checkedIconRes = style.getResourceId(R.styleable.SmartRadioButton_checkedIconRes, -1);
+        normalIconRes = style.getResourceId(R.styleable.SmartRadioButton_normalIconRes, -1);
         // The label resource is applied once here. Later changes to labelRes have no effect.
-        labelRes = style.getResourceId(Styleable.SmartRadioButton_android_label, -1);
+        labelRes = style.getResourceId(R.styleable.SmartRadioButton_android_label, -1);
 
         labelView.setText(labelRes);
     }

@@ -7,14 +7,11 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.AppIcons;
-import app.base.res.ids.LayoutIds;
-import app.base.res.ids.ViewIds;
-
-import app.debug.log.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Adjustment panel inflated from a layout: a value label, a title, two sliders (only one visible
@@ -86,7 +83,7 @@ public class AdjustBarView extends FrameLayout {
      * SeekBarView resets any that are out of range to its minimum: -5 in plain mode becomes 0.
      */
     public void setProgress(int progress) {
-        Logger.log("progress  =" + progress);
+        LogUtil.log("progress  =" + progress);
         if (progress > seekBar.getmax()) {
             return;
         }
@@ -97,7 +94,7 @@ public class AdjustBarView extends FrameLayout {
      * Same rule against the bubble slider's maximum.
      */
     public void setProgress200(int progress) {
-        Logger.log("progress  =" + progress);
+        LogUtil.log("progress  =" + progress);
         if (progress > bubbleSeekBar.getMax()) {
             return;
         }
@@ -129,20 +126,20 @@ public class AdjustBarView extends FrameLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.view_adjust_bar, this, true);
+        inflater.inflate(R.layout.view_adjust_bar, this, true);
 
-        valueText = (TextView) findViewById(ViewIds.adjust_value_text);
-        valueText.setTypeface(AppConfig.textTypeface);
-        titleText = (TextView) findViewById(ViewIds.adjust_center_text);
-        LinearLayout frameDecor = (LinearLayout) findViewById(ViewIds.adjust_layout);
-        seekBar = (SeekBarView) findViewById(ViewIds.adjust_seek_bar);
-        bubbleSeekBar = (BubbleSeekBar) findViewById(ViewIds.adjust_seek_bar200);
-        cancelButton = (FrameLayout) findViewById(ViewIds.btn_adjust_cancel);
-        enterButton = (FrameLayout) findViewById(ViewIds.btn_adjust_enter);
+        valueText = (TextView) findViewById(R.id.adjust_value_text);
+        valueText.setTypeface(AppHelper.bodyTypeface);
+        titleText = (TextView) findViewById(R.id.adjust_center_text);
+        LinearLayout frameDecor = (LinearLayout) findViewById(R.id.adjust_layout);
+        seekBar = (SeekBarView) findViewById(R.id.adjust_seek_bar);
+        bubbleSeekBar = (BubbleSeekBar) findViewById(R.id.adjust_seek_bar200);
+        cancelButton = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
+        enterButton = (FrameLayout) findViewById(R.id.btn_adjust_enter);
         // Ripple backgrounds need API 21; older devices keep the background from the layout.
         if (Build.VERSION.SDK_INT >= 21) {
-            cancelButton.setBackgroundResource(AppIcons.button_ripple);
-            enterButton.setBackgroundResource(AppIcons.button_ripple);
+            cancelButton.setBackgroundResource(R.drawable.button_ripple);
+            enterButton.setBackgroundResource(R.drawable.button_ripple);
         }
     }
 

@@ -6,11 +6,9 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.LayoutIds;
-import app.base.res.ids.ViewIds;
-
-import app.debug.log.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Wraps a BubbleSeekBar together with a separate clickable area, both taken from the inflated
@@ -26,14 +24,14 @@ public class ProgressBubbleView extends FrameLayout {
     public ProgressBubbleView(Context context, int max) {
         this(context, null);
         seekBar.setProgress(max);
-        Logger.log("progress  = " + max);
+        LogUtil.log("progress  = " + max);
     }
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.view_progress_bubble, this, true);
-        seekBar = (BubbleSeekBar) findViewById(ViewIds.bubble_seek_bar);
-        clickArea = (FrameLayout) findViewById(ViewIds.bubble_click_area);
+        inflater.inflate(R.layout.view_progress_bubble, this, true);
+        seekBar = (BubbleSeekBar) findViewById(R.id.bubble_seek_bar);
+        clickArea = (FrameLayout) findViewById(R.id.bubble_click_area);
         // Initial progress for constructors that take no value.
         seekBar.setProgress(100);
     }

@@ -19,12 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.R;
 
-import app.base.res.ids.DimenIds;
-import app.base.res.ids.StyleableIds;
-
-import app.debug.log.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Slider drawn by hand. The track is trackLength wide and centred in the view. In plain mode
@@ -108,27 +106,27 @@ public class SeekBarView extends View {
         super(context, attrs, defStyle);
         paint.setAntiAlias(true);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.SeekBarView, 0, 0);
-            maxProgress = a.getInteger(StyleableIds.SeekBarView_maxProgress, 100);
-            minProgress = a.getInteger(StyleableIds.SeekBarView_minProgress, 0);
-            trackLength = a.getDimension(StyleableIds.SeekBarView_trackLength, 800f);
-            centered = a.getBoolean(StyleableIds.SeekBarView_centered, false);
-            trackColor = a.getColor(StyleableIds.SeekBarView_trackColor, 0xFF000000);
-            trackHeight = a.getDimension(StyleableIds.SeekBarView_trackHeight, 10f);
-            a.getColor(StyleableIds.SeekBarView_strokeColor, -1);
-            a.getDimension(StyleableIds.SeekBarView_strokeWidth, 3f);
-            a.getDimension(StyleableIds.SeekBarView_progressHeight, trackHeight);
-            a.getColor(StyleableIds.SeekBarView_secondaryColor, 0xFFFF0000);
-            progress = a.getInteger(StyleableIds.SeekBarView_progress, 50);
-            thumbRadius = a.getDimension(StyleableIds.SeekBarView_thumbRadius, 14f);
-            pressedThumbRadius = a.getDimension(StyleableIds.SeekBarView_thumbPressedRadius, 24f);
-            thumbColor = a.getColor(StyleableIds.SeekBarView_thumbColor, 0xFF0000FF);
-            progressColor = a.getColor(StyleableIds.SeekBarView_progressColor, 0xFF0000FF);
-            a.getColor(StyleableIds.SeekBarView_textColor, -1);
-            a.getDimension(StyleableIds.SeekBarView_textSize, 40f);
-            a.getColor(StyleableIds.SeekBarView_shadowColor, 0x7DD2D3D4);
-            cornerRadius = a.getDimension(StyleableIds.SeekBarView_cornerRadius, 10f);
-            thumbResId = a.getResourceId(StyleableIds.SeekBarView_thumbDrawable, -1);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SeekBarView, 0, 0);
+            maxProgress = a.getInteger(R.styleable.SeekBarView_maxProgress, 100);
+            minProgress = a.getInteger(R.styleable.SeekBarView_minProgress, 0);
+            trackLength = a.getDimension(R.styleable.SeekBarView_trackLength, 800f);
+            centered = a.getBoolean(R.styleable.SeekBarView_centered, false);
+            trackColor = a.getColor(R.styleable.SeekBarView_trackColor, 0xFF000000);
+            trackHeight = a.getDimension(R.styleable.SeekBarView_trackHeight, 10f);
+            a.getColor(R.styleable.SeekBarView_strokeColor, -1);
+            a.getDimension(R.styleable.SeekBarView_strokeWidth, 3f);
+            a.getDimension(R.styleable.SeekBarView_progressHeight, trackHeight);
+            a.getColor(R.styleable.SeekBarView_secondaryColor, 0xFFFF0000);
+            progress = a.getInteger(R.styleable.SeekBarView_progress, 50);
+            thumbRadius = a.getDimension(R.styleable.SeekBarView_thumbRadius, 14f);
+            pressedThumbRadius = a.getDimension(R.styleable.SeekBarView_thumbPressedRadius, 24f);
+            thumbColor = a.getColor(R.styleable.SeekBarView_thumbColor, 0xFF0000FF);
+            progressColor = a.getColor(R.styleable.SeekBarView_progressColor, 0xFF0000FF);
+            a.getColor(R.styleable.SeekBarView_textColor, -1);
+            a.getDimension(R.styleable.SeekBarView_textSize, 40f);
+            a.getColor(R.styleable.SeekBarView_shadowColor, 0x7DD2D3D4);
+            cornerRadius = a.getDimension(R.styleable.SeekBarView_cornerRadius, 10f);
+            thumbResId = a.getResourceId(R.styleable.SeekBarView_thumbDrawable, -1);
             // The thumb drawable must be a BitmapDrawable, otherwise the cast throws
             // ClassCastException.
             if (thumbResId != -1)
@@ -288,7 +286,7 @@ public class SeekBarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // mirror horizontally for right-to-left layouts
-        if (AppConfig.isRtl) {
+        if (AppHelper.isRtl) {
             // Everything below is drawn in left-to-right coordinates; touch input is mirrored
             // separately in onTouchEvent.
             canvas.scale(-1F, 1F, canvas.getWidth() / 2, canvas.getHeight() / 2);
@@ -298,7 +296,7 @@ public class SeekBarView extends View {
             centerY = getHeight() / 2;
             leftX = centerX - trackLength / 2;
             rightX = centerX + trackLength / 2;
-            getContext().getResources().getDimension(DimenIds.seek_bar_text_size);
+            getContext().getResources().getDimension(R.dimen.seek_bar_text_size);
         }
         paint.setColor(trackColor);
         paint.setStrokeWidth(trackHeight);
@@ -401,7 +399,7 @@ public class SeekBarView extends View {
                     progress = (int) progressFromX((x - getLeft()));
                     // The canvas is mirrored in RTL, so progress is mirrored too: centred mode
                     // negates it, and plain mode maps 30 to 70 when max is 100.
-                    if (AppConfig.isRtl) {
+                    if (AppHelper.isRtl) {
                         if (centered) {
                             progress = -progress;
                         } else {
@@ -442,7 +440,7 @@ public class SeekBarView extends View {
             case MotionEvent.ACTION_CANCEL:
                 invalidate();
                 if (dragging) {
-                    Logger.log("cancle");
+                    LogUtil.log("cancle");
                     radiusAnimator.cancel();
                     radiusAnimator = createRadiusAnimator(false);
                     radiusAnimator.start();

@@ -9,9 +9,9 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.R;
 
-import com.app.base.lib.Styleable;
 
 /**
  * Ring-shaped progress view. Geometry comes from the width only, so the view is expected to be
@@ -72,21 +72,21 @@ public class RoundProgressBar extends View {
         /**
          * 获取自定义属性和默认值
          */
-        TypedArray   mTypedArray = context.obtainStyledAttributes(attrs, Styleable.RoundProgressBar);
+        TypedArray   mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
 
-        circleColor = mTypedArray.getColor(Styleable.RoundProgressBar_circleColor, Color.RED);
+        circleColor = mTypedArray.getColor(R.styleable.RoundProgressBar_circleColor, Color.RED);
 
-        circleProgressColor = mTypedArray.getColor(Styleable.RoundProgressBar_circleProgressColor, Color.GREEN);
-        textColor = mTypedArray.getColor(Styleable.RoundProgressBar_textColor , Color.GREEN);
-        textSize = mTypedArray.getDimension(Styleable.RoundProgressBar_textSize, 15);
-        roundWidth = mTypedArray.getDimension(Styleable.RoundProgressBar_roundWidth, 5*AppConfig.scale);
-        max = mTypedArray.getInteger(Styleable.RoundProgressBar_max, 100);
-        textVisible = mTypedArray.getBoolean(Styleable.RoundProgressBar_textVisible, true);
-        progressStyle = mTypedArray.getInt(Styleable.RoundProgressBar_progressStyle, 0);
+        circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBar_circleProgressColor, Color.GREEN);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBar_textColor , Color.GREEN);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5*AppHelper.scale);
+        max = mTypedArray.getInteger(R.styleable.RoundProgressBar_max, 100);
+        textVisible = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textVisible, true);
+        progressStyle = mTypedArray.getInt(R.styleable.RoundProgressBar_progressStyle, 0);
         // Canvas angles run clockwise from 3 o'clock, so the default of -90 starts the arc at 12
         // o'clock.
-        startAngle=mTypedArray.getInt(Styleable.RoundProgressBar_startAngle,-90);
-        innerColor=mTypedArray.getColor(Styleable.RoundProgressBar_innerColor, 0);
+        startAngle=mTypedArray.getInt(R.styleable.RoundProgressBar_startAngle,-90);
+        innerColor=mTypedArray.getColor(R.styleable.RoundProgressBar_innerColor, 0);
 
        // The TypedArray must not be read after recycle, so every attribute is copied into a field
        // first.
@@ -129,7 +129,7 @@ public class RoundProgressBar extends View {
         paint.setStrokeWidth(0);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
-        paint.setTypeface(AppConfig.typeface); //设置字体
+        paint.setTypeface(AppHelper.mainTypeface); //设置字体
         // The value is truncated, not rounded: progress 2 of 3 shows 66.
         int  percent = (int)(((float)progress / (float)max) * 100);  //中间的进度百分比，先转换成float在进行除法运算，不然都为0
 

@@ -1,0 +1,45 @@
+package midatix.github.com.base_libs.Utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+/**
+ * Status bar helpers for screens that draw under a transparent status bar and pad their top by
+ * its height.
+ */
+public class StatusBarUtils {
+
+    /**
+     * Height of the status bar from the system dimension, or 0 when the system has none.
+     */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * Lets the content draw under the status bar. With transparent the bar itself becomes
+     * transparent; darkIcons picks dark status icons (API 23 and up) for light backgrounds.
+     */
+    public static void setTransparentStatusBar(Activity activity, boolean darkIcons, boolean transparent) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        if (darkIcons && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        window.getDecorView().setSystemUiVisibility(flags);
+        if (transparent) {
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+}

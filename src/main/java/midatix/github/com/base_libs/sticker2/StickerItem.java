@@ -1,0 +1,216 @@
+package midatix.github.com.base_libs.sticker2;
+
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+
+/**
+ * A sticker placed on the canvas. Its transform is kept as separate scale, rotate, translate and
+ * offset parts, each a committed base plus a delta for the gesture in progress. Scale and rotation
+ * act about the sticker centre; the translation places its top-left corner; the offset is the
+ * extra shift that keeps a sticker under the finger while the view is zoomed; x and y are a
+ * further plain shift. The combined matrix is written to the sticker's own matrix, which is what
+ * draws it.
+ */
+public class StickerItem {
+
+    /**
+     * Longest side, in px, a sticker may be scaled up or down to.
+     */
+    public static float maxDimension = 480f;
+    public static float minDimension = 50f;
+
+    private final Sticker sticker;
+
+    public boolean visible = true;
+    public int x, y;
+    public int width, height;
+
+    private float zoom = 1f;
+    private float rotation = 0f;
+
+    private final Matrix scaleBase = new Matrix();
+    private final Matrix scaleDelta = new Matrix();
+    private final Matrix rotateBase = new Matrix();
+    private final Matrix rotateDelta = new Matrix();
+    private final Matrix translateBase = new Matrix();
+    private final Matrix translateDelta = new Matrix();
+    private final Matrix offsetBase = new Matrix();
+    private final Matrix offsetDelta = new Matrix();
+    private final Matrix displayMatrix = new Matrix();
+    private final Matrix inverse = new Matrix();
+
+    public StickerItem(Sticker sticker) {
+        this.sticker = sticker;
+        this.width = sticker.getWidth();
+        this.height = sticker.getHeight();
+        updateMatrix();
+    }
+
+    public Sticker getSticker() {
+        return sticker;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public float getZoom() {
+        return zoom;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    private static Matrix total(Matrix base, Matrix delta) {
+        Matrix m = new Matrix(base);
+        m.postConcat(delta);
+        return m;
+    }
+
+    public Matrix getScaleTotal() {
+        return total(scaleBase, scaleDelta);
+    }
+
+    public Matrix getRotateTotal() {
+        return total(rotateBase, rotateDelta);
+    }
+
+    public Matrix getTranslateTotal() {
+        return total(translateBase, translateDelta);
+    }
+
+    public Matrix getOffsetTotal() {
+        return total(offsetBase, offsetDelta);
+    }
+
+    public void setScaleBase(Matrix m) {
+        scaleBase.set(m);
+        updateMatrix();
+    }
+
+    public void setScaleDelta(Matrix m) {
+        scaleDelta.set(m);
+        updateMatrix();
+    }
+
+    public void setRotateBase(Matrix m) {
+        rotateBase.set(m);
+        updateMatrix();
+    }
+
+    public void setRotateDelta(Matrix m) {
+        rotateDelta.set(m);
+        updateMatrix();
+    }
+
+    public void setTranslateBase(Matrix m) {
+        translateBase.set(m);
+        updateMatrix();
+    }
+
+    public void setTranslateDelta(Matrix m) {
+        translateDelta.set(m);
+        updateMatrix();
+    }
+
+    public void setOffsetBase(Matrix m) {
+        offsetBase.set(m);
+        updateMatrix();
+    }
+
+    public void setOffsetDelta(Matrix m) {
+        offsetDelta.set(m);
+        updateMatrix();
+    }
+
+    /**
+     * Adds a rotation to the committed rotation.
+     */
+    public void applyRotation(Matrix m) {
+        rotateBase.postConcat(m);
+        updateMatrix();
+    }
+
+    /**
+     * Adds a shift to the committed translation.
+     */
+    public void applyTranslation(Matrix m) {
+        translateBase.postConcat(m);
+        updateMatrix();
+    }
+
+    /**
+     * Maps sticker coordinates (0..width, 0..height) to canvas coordinates; the sticker's own
+     * matrix is updated to the same value.
+     */
+    public Matrix getDisplayMatrix() {
+        updateMatrix();
+        return displayMatrix;
+    }
+
+    private void updateMatrix() {
+        float cx = width / 2f;
+        float cy = height / 2f;
+        displayMatrix.reset();
+        displayMatrix.postTranslate(-cx, -cy);
+        displayMatrix.postConcat(getScaleTotal());
+        displayMatrix.postConcat(getRotateTotal());
+        displayMatrix.postTranslate(cx, cy);
+        displayMatrix.postConcat(getTranslateTotal());
+        displayMatrix.postConcat(getOffsetTotal());
+        displayMatrix.postTranslate(x, y);
+        sticker.matrix.set(displayMatrix);
+    }
+
+    /**
+     * True when the canvas point lies on the sticker's (transformed) rectangle.
+     */
+    public boolean contains(float px, float py) {
+        if (!getDisplayMatrix().invert(inverse)) {
+            return false;
+        }
+        float[] p = new float[]{px, py};
+        inverse.mapPoints(p);
+        return p[0] >= 0 && p[0] <= width && p[1] >= 0 && p[1] <= height;
+    }
+
+    public void draw(Canvas canvas) {
+        updateMatrix();
+        sticker.draw(canvas);
+    }
+
+    /**
+     * Draws a sticker laid out on a screenWidth x screenHeight view onto an output of
+     * exportWidth x exportHeight.
+     */
+    public void drawScaled(Canvas canvas, float screenWidth, float screenHeight, float exportWidth, float exportHeight) {
+        drawScaledFlagged(canvas, screenWidth, screenHeight, exportWidth, exportHeight, true);
+    }
+
+    /**
+     * As drawScaled; with withShift false the x/y shift is left out.
+     */
+    public void drawScaledFlagged(Canvas canvas, float screenWidth, float screenHeight, float exportWidth, float exportHeight, boolean withShift) {
+        int sx = x, sy = y;
+        if (!withShift) {
+            x = 0;
+            y = 0;
+        }
+        int save = canvas.save();
+        canvas.scale(exportWidth / screenWidth, exportHeight / screenHeight);
+        draw(canvas);
+        canvas.restoreToCount(save);
+        x = sx;
+        y = sy;
+        updateMatrix();
+    }
+}
