@@ -6,6 +6,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# the copy of the sources in the build is made anew each run (files leave it as they enter the excludes)
+rm -rf $T/included-sources
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/aar/x
 
 unpack() { # aar, classes dir

@@ -224,16 +224,25 @@ public class BillingManager {
         });
     }
 
-    /** Owned purchases of skuType as the store reports them; empty while not connected. */
+    /**
+     * Paid purchases of skuType as the store reports them (pending ones, not yet paid, are left
+     * out); empty while not connected.
+     */
     public List<Purchase> queryPurchases(String skuType) {
+        List<Purchase> paid = new ArrayList<>();
         if (!isReady()) {
-            return new ArrayList<>();
+            return paid;
         }
         Purchase.PurchasesResult result = billingClient.queryPurchases(skuType);
         if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || result.getPurchasesList() == null) {
-            return new ArrayList<>();
+            return paid;
         }
-        return result.getPurchasesList();
+        for (Purchase purchase : result.getPurchasesList()) {
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                paid.add(purchase);
+            }
+        }
+        return paid;
     }
 
     public List<Purchase> queryPurchases(Activity activity) {

@@ -12,6 +12,7 @@ public class EventTracker {
     public static String backgroundEvent = "m_bg";
     public static String stickerEvent = "m_sticker";
     public static String stickerBrushEvent = "m_sticker_brush";
+    public static String galleryEvent = "m_gallery";
 
     public enum ClickEvent {
         Event_Click,

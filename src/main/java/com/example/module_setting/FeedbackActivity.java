@@ -25,6 +25,8 @@ import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
+import nocrop.photoeditor.squarequick.R;
+
 import java.io.File;
 
 public class FeedbackActivity extends BaseCollageActivity {
@@ -39,13 +41,13 @@ public class FeedbackActivity extends BaseCollageActivity {
      * 初始化控件
      */
     private void initViews() {
-        close = (FrameLayout) findViewById(ModuleResources.id.facebook_close);
-        title = (TextView) findViewById(ModuleResources.id.facebook_title);
-        content = (EditText) findViewById(ModuleResources.id.facebook_content_edit);
-        send = (Button) findViewById(ModuleResources.id.facebook_send);
-        root = (LinearLayout) findViewById(ModuleResources.id.facebook_root_view);
+        close = (FrameLayout) findViewById(R.id.facebook_close);
+        title = (TextView) findViewById(R.id.facebook_title);
+        content = (EditText) findViewById(R.id.facebook_content_edit);
+        send = (Button) findViewById(R.id.facebook_send);
+        root = (LinearLayout) findViewById(R.id.facebook_root_view);
 
-        title.setText(ModuleResources.string.settingfeebback);
+        title.setText(R.string.settingfeebback);
 
         title.setTypeface(AppHelper.bodyTypeface);
         send.setTypeface(AppHelper.bodyTypeface);
@@ -97,7 +99,7 @@ public class FeedbackActivity extends BaseCollageActivity {
             } else {
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, "");
             }
-            File file = new File(Environment.getExternalStorageDirectory().getPath() + SessionCache.getFolderPath() + ".log/"
+            File file = new File(Environment.getExternalStorageDirectory().getPath() + SessionCache.getAppFolder() + ".log/"
                     + log_file_name);
 
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
@@ -119,12 +121,12 @@ public class FeedbackActivity extends BaseCollageActivity {
             public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                 if (arg0.length() > 0) {
                     send.setEnabled(true);
-                    send.setTextColor(Color.parseColor(""));
-                    send.setBackgroundResource(ModuleResources.drawable.facebook_send_bg);
+                    send.setTextColor(Color.parseColor("#FFFFFF"));
+                    send.setBackgroundResource(R.drawable.facebook_send_bg);
                 } else {
                     send.setEnabled(false);
-                    send.setTextColor(Color.parseColor(""));
-                    send.setBackgroundResource(ModuleResources.drawable.facebook_send_bg_unenable);
+                    send.setTextColor(Color.parseColor("#9E9E9E"));
+                    send.setBackgroundResource(R.drawable.facebook_send_bg_unenable);
                 }
             }
 
@@ -167,10 +169,10 @@ public class FeedbackActivity extends BaseCollageActivity {
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        setContentView(ModuleResources.layout.activity_facebook);
+        setContentView(R.layout.activity_facebook);
         if (NotchUtils.hasNotch(this)) {
-            StatusBarUtils.setImmersiveStatusBar(this, true, true);
-            findViewById(ModuleResources.id.facebook_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+            StatusBarUtils.setTransparentStatusBar(this, true, true);
+            findViewById(R.id.facebook_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         initViews();
         setListeners();

@@ -21,7 +21,9 @@ import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
-import com.logging.util.LogUtil;
+import com.common.log.LogUtil;
+
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,67 +63,67 @@ public class LanguageActivity extends BaseCollageActivity {
     public static String getLanguageName(String language) {
         LogUtil.log("" + language);
         if (azvalue.startsWith(language)) {//Azerbaijan
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_az);
+            return AppHelper.appContext.getResources().getString(R.string.language_az);
         } else if (bgvalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_bg);
+            return AppHelper.appContext.getResources().getString(R.string.language_bg);
         } else if (czvalue.startsWith(language)) {//Czech Republic
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_cz);
+            return AppHelper.appContext.getResources().getString(R.string.language_cz);
         } else if (rsvalue.startsWith(language)) {//Serbia
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_rs);
+            return AppHelper.appContext.getResources().getString(R.string.language_rs);
         } else if (dkvalue.startsWith(language)) {//Denmark
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_dk);
+            return AppHelper.appContext.getResources().getString(R.string.language_dk);
         } else if (grvalue.startsWith(language)) {//Greece
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_gr);
+            return AppHelper.appContext.getResources().getString(R.string.language_gr);
         } else if (hrvalue.startsWith(language)) {//Croatia
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_hr);
+            return AppHelper.appContext.getResources().getString(R.string.language_hr);
         } else if (huvalue.startsWith(language)) {//Hungary
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_hu);
+            return AppHelper.appContext.getResources().getString(R.string.language_hu);
         } else if (myvalue.startsWith(language)) {//Malaysia
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_my);
+            return AppHelper.appContext.getResources().getString(R.string.language_my);
         } else if (nlvalue.startsWith(language)) {//Netherland
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_nl);
+            return AppHelper.appContext.getResources().getString(R.string.language_nl);
         } else if (plvalue.startsWith(language)) {//Poland
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_pl);
+            return AppHelper.appContext.getResources().getString(R.string.language_pl);
         } else if (rovalue.startsWith(language)) {//Romania
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_ro);
+            return AppHelper.appContext.getResources().getString(R.string.language_ro);
         } else if (skvalue.startsWith(language)) {//Slovakia
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_sk);
+            return AppHelper.appContext.getResources().getString(R.string.language_sk);
         } else if (sevalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_se);
+            return AppHelper.appContext.getResources().getString(R.string.language_se);
         } else if (thvalue.startsWith(language)) {//Thailand
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_th);
+            return AppHelper.appContext.getResources().getString(R.string.language_th);
         } else if (irvalue.startsWith(language)) {//Iran
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_ir);
+            return AppHelper.appContext.getResources().getString(R.string.language_ir);
         } else if (invalue.startsWith(language)) {//India
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_hi_in);
+            return AppHelper.appContext.getResources().getString(R.string.language_hi_in);
         } else if (envalue.startsWith(language)) {//english
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_en);
+            return AppHelper.appContext.getResources().getString(R.string.language_en);
         } else if (esvalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_es);
+            return AppHelper.appContext.getResources().getString(R.string.language_es);
         } else if (ptvalue.startsWith(language)) {//Portuguese
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_br);
+            return AppHelper.appContext.getResources().getString(R.string.language_br);
         } else if (frvalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_fr);
+            return AppHelper.appContext.getResources().getString(R.string.language_fr);
         } else if (itvalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_it);
+            return AppHelper.appContext.getResources().getString(R.string.language_it);
         } else if (devalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_de);
+            return AppHelper.appContext.getResources().getString(R.string.language_de);
         } else if (ruvalue.startsWith(language)) {//russion
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_ru);
+            return AppHelper.appContext.getResources().getString(R.string.language_ru);
         } else if (inIDvalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_in);
+            return AppHelper.appContext.getResources().getString(R.string.language_in);
         } else if (trvalue.startsWith(language)) {//turkey
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_tr);
+            return AppHelper.appContext.getResources().getString(R.string.language_tr);
         } else if (jpvalue.startsWith(language)) {
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_ja);
+            return AppHelper.appContext.getResources().getString(R.string.language_ja);
         } else if (arvalue.startsWith(language)) {//Arabic
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_ar);
+            return AppHelper.appContext.getResources().getString(R.string.language_ar);
         } else if (krvalue.startsWith(language)) {//Korean
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_ko);
+            return AppHelper.appContext.getResources().getString(R.string.language_ko);
         } else if (twvalue.startsWith(language)) {//tw_chinese
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_tw);
+            return AppHelper.appContext.getResources().getString(R.string.language_tw);
         } else if (cnvalue.startsWith(language)) {//cn_chinese
-            return AppHelper.appContext.getResources().getString(ModuleResources.string.language_cn);
+            return AppHelper.appContext.getResources().getString(R.string.language_cn);
         } else
             return "";
     }
@@ -137,85 +139,85 @@ public class LanguageActivity extends BaseCollageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ModuleResources.layout.activity_language);
+        setContentView(R.layout.activity_language);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
         if (NotchUtils.hasNotch(this)) {
-            StatusBarUtils.setImmersiveStatusBar(this, true, true);
-            findViewById(ModuleResources.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
+            StatusBarUtils.setTransparentStatusBar(this, true, true);
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
-        title = (TextView) findViewById(ModuleResources.id.title);
+        title = (TextView) findViewById(R.id.title);
         title.setTypeface(AppHelper.bodyTypeface);
-        back = findViewById(ModuleResources.id.setting_back);
+        back = findViewById(R.id.setting_back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
             }
         });
-        rec = (RecyclerView) findViewById(ModuleResources.id.rec);
+        rec = (RecyclerView) findViewById(R.id.rec);
         languages = new ArrayList<>();
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_en), BaseCollageActivity.envalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_en), BaseCollageActivity.envalue));
         //Azerbaijan
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_az), BaseCollageActivity.azvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_az), BaseCollageActivity.azvalue));
         //Bulgarian
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_bg), BaseCollageActivity.bgvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_bg), BaseCollageActivity.bgvalue));
         //Czech Republic
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_cz), BaseCollageActivity.czvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_cz), BaseCollageActivity.czvalue));
         //Serbia
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_rs), BaseCollageActivity.rsvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_rs), BaseCollageActivity.rsvalue));
         //Denmark
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_dk), BaseCollageActivity.dkvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_dk), BaseCollageActivity.dkvalue));
         //German
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_de), BaseCollageActivity.devalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_de), BaseCollageActivity.devalue));
         //Spanish
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_es), BaseCollageActivity.esvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_es), BaseCollageActivity.esvalue));
         //Greece
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_gr), BaseCollageActivity.grvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_gr), BaseCollageActivity.grvalue));
         //French
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_fr), BaseCollageActivity.frvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_fr), BaseCollageActivity.frvalue));
         //Croatia
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_hr), BaseCollageActivity.hrvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_hr), BaseCollageActivity.hrvalue));
         //Indonesian
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_in), BaseCollageActivity.inIDvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_in), BaseCollageActivity.inIDvalue));
         //Italy
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_it), BaseCollageActivity.itvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_it), BaseCollageActivity.itvalue));
         //Hungary
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_hu), BaseCollageActivity.huvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_hu), BaseCollageActivity.huvalue));
         //Malaysia
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_my), BaseCollageActivity.myvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_my), BaseCollageActivity.myvalue));
         //Netherland
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_nl), BaseCollageActivity.nlvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_nl), BaseCollageActivity.nlvalue));
         //Poland
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_pl), BaseCollageActivity.plvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_pl), BaseCollageActivity.plvalue));
         //Portues
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_br), BaseCollageActivity.ptvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_br), BaseCollageActivity.ptvalue));
         //Russion
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_ru), BaseCollageActivity.ruvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_ru), BaseCollageActivity.ruvalue));
         //Romania
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_ro), BaseCollageActivity.rovalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_ro), BaseCollageActivity.rovalue));
         //Slovakia
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_sk), BaseCollageActivity.skvalue));
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_se), BaseCollageActivity.sevalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_sk), BaseCollageActivity.skvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_se), BaseCollageActivity.sevalue));
         //Turkey
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_tr), BaseCollageActivity.trvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_tr), BaseCollageActivity.trvalue));
         //CN_Chinese
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_cn), BaseCollageActivity.cnvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_cn), BaseCollageActivity.cnvalue));
         //TW_chinese
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_tw), BaseCollageActivity.twvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_tw), BaseCollageActivity.twvalue));
         //Japan
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_ja), BaseCollageActivity.jpvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_ja), BaseCollageActivity.jpvalue));
         //Korean
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_ko), BaseCollageActivity.krvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_ko), BaseCollageActivity.krvalue));
         //Thailand
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_th), BaseCollageActivity.thvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_th), BaseCollageActivity.thvalue));
         //Arabic
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_ar), BaseCollageActivity.arvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_ar), BaseCollageActivity.arvalue));
         //Iran
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_ir), BaseCollageActivity.irvalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_ir), BaseCollageActivity.irvalue));
         //Hindi  India
-        languages.add(new LanguageBean2(getResources().getString(ModuleResources.string.language_hi_in), BaseCollageActivity.invalue));
+        languages.add(new LanguageBean2(getResources().getString(R.string.language_hi_in), BaseCollageActivity.invalue));
 
 
         final LanguageAdapter adapter = new LanguageAdapter(this, languages);
@@ -290,15 +292,15 @@ public class LanguageActivity extends BaseCollageActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                name = (TextView) itemView.findViewById(ModuleResources.id.language_name);
+                name = (TextView) itemView.findViewById(R.id.language_name);
                 name.setTypeface(AppHelper.mainTypeface);
-                check = (ImageView) itemView.findViewById(ModuleResources.id.selected);
+                check = (ImageView) itemView.findViewById(R.id.selected);
             }
         }
 
 
         public ViewHolder createHolder(ViewGroup viewGroup, int i) {
-            View view = LayoutInflater.from(context).inflate(ModuleResources.layout.item_language, viewGroup, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.item_language, viewGroup, false);
             ViewHolder holder = new ViewHolder(view);
             return holder;
         }

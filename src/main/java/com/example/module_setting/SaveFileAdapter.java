@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import com.example.module_setting.model.SettingFile;
 
+import nocrop.photoeditor.squarequick.R;
+
 import java.io.File;
 import java.util.List;
 
@@ -33,7 +35,7 @@ public class SaveFileAdapter extends RecyclerView.Adapter<SaveFileAdapter.FileVi
 
     @Override
     public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(ModuleResources.layout.item_savefile, null, true);
+        View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_savefile, null, true);
         return new FileViewHolder(view);
     }
 
@@ -60,9 +62,9 @@ public class SaveFileAdapter extends RecyclerView.Adapter<SaveFileAdapter.FileVi
         }else{
             // Names ending in ".ttf" get the font icon; all others get the folder icon.
             if(file.getFileName().endsWith(".ttf")){
-                holder.iconView.setImageResource(ModuleResources.drawable.img_font);
+                holder.iconView.setImageResource(R.drawable.img_font);
             }else{
-                holder.iconView.setImageResource(ModuleResources.drawable.img_font_folder);
+                holder.iconView.setImageResource(R.drawable.img_font_folder);
             }
             holder.backView.setVisibility(View.GONE);
             holder.fileView.setVisibility(View.VISIBLE);
@@ -105,14 +107,14 @@ public class SaveFileAdapter extends RecyclerView.Adapter<SaveFileAdapter.FileVi
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(ModuleResources.id.file_icon);
-            pathView = (TextView) itemView.findViewById(ModuleResources.id.file_path);
+            iconView = (ImageView) itemView.findViewById(R.id.file_icon);
+            pathView = (TextView) itemView.findViewById(R.id.file_path);
             pathView.setTypeface(AppHelper.mainTypeface);
 
-            backView =itemView.findViewById(ModuleResources.id.back);
-            fileView = itemView.findViewById(ModuleResources.id.file);
-            rootView = itemView.findViewById(ModuleResources.id.root);
-            maskView = itemView.findViewById(ModuleResources.id.mask);
+            backView =itemView.findViewById(R.id.back);
+            fileView = itemView.findViewById(R.id.file);
+            rootView = itemView.findViewById(R.id.root);
+            maskView = itemView.findViewById(R.id.mask);
         }
     }
     public interface OnFileClickListener{

@@ -15,12 +15,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
-import midatix.github.com.base_libs.Utils.StatusBarHelper;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import com.common.log.LogUtil;
 import com.example.module_setting.model.SettingFile;
+
+import nocrop.photoeditor.squarequick.R;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -88,37 +90,37 @@ public  class SavePathActvity extends BaseCollageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ModuleResources.layout.activity_savepath);
+        setContentView(R.layout.activity_savepath);
         if (NotchUtils.hasNotch(this)) {
-            StatusBarHelper.setTransparentStatusBar(this,true,true);
-            findViewById(ModuleResources.id.web_root_view).setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this),0,0);//设置顶部距离
+            StatusBarUtils.setTransparentStatusBar(this,true,true);
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this),0,0);//设置顶部距离
         }
-        ((TextView) findViewById(ModuleResources.id.title)).setTypeface(AppHelper.bodyTypeface);
-        fileList = (RecyclerView) findViewById(ModuleResources.id.file_selector_view);
+        ((TextView) findViewById(R.id.title)).setTypeface(AppHelper.bodyTypeface);
+        fileList = (RecyclerView) findViewById(R.id.file_selector_view);
         // pathname and pathLabel are looked up by the same id, so they are one view. The setText
         // in loadDirectory therefore also changes the path that the confirm button saves.
-        pathname = (TextView) findViewById(ModuleResources.id.pathname);
-        pathLabel = (TextView) findViewById(ModuleResources.id.pathname);
+        pathname = (TextView) findViewById(R.id.pathname);
+        pathLabel = (TextView) findViewById(R.id.pathname);
         pathLabel.setTypeface(AppHelper.mainTypeface);
 
-        settingBack = findViewById(ModuleResources.id.setting_back);
+        settingBack = findViewById(R.id.setting_back);
         settingBack.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        settingYes = findViewById(ModuleResources.id.setting_yes);
+        settingYes = findViewById(R.id.setting_yes);
         settingYes.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
                 // With an empty label, an error is shown and the screen closes without saving.
                 if(TextUtils.isEmpty(pathname.getText())){
-                    Toast.makeText(SavePathActvity.this, ModuleResources.string.error_out, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SavePathActvity.this, R.string.error_out, Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
-                ConfigReader.saveConfig(SavePathActvity.this, AppHelper.saveFolderName,AppHelper.savePathKey, pathname.getText());
+                BoolPrefStore.put(SavePathActvity.this, AppHelper.saveFolderName,AppHelper.savePathKey, pathname.getText());
                 finish();
             }
         });

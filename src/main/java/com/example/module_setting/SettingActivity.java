@@ -31,18 +31,19 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.debug.log.Logger;
+import com.common.log.LogUtil;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.PrefHelper;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.PrefUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 
 import com.android.billingclient.api.Purchase;
-import com.example.module_setting.bean.SettingBean;
+import com.example.module_setting.model.SettingBean;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -51,13 +52,15 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import core.app.base.lib.rate.PromoView;
+import midatix.github.com.base_libs.evaluation.EvaluationView;
 import app.purchase.BillingListener;
 import app.purchase.BillingManager;
 import app.purchase.PurchaseProducts;
 import app.purchase.SubscriptionManager;
-import core.app.base.lib.tools.Packages;
+import mobi.alriro.squarequick.share.OtherAppPackages;
 import core.app.base.lib.tools.PathUtils;
+
+import nocrop.photoeditor.squarequick.R;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -70,13 +73,13 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SettingActivity extends BaseActivity {
+public class SettingActivity extends BaseCollageActivity {
     private TextView titleText;
 
     private com.example.module_setting.widget.ButtonGroupLayout overlay;
     private FrameLayout container;
     private RCRelativeLayout cardLayout;
-    private PromoView panelView;
+    private EvaluationView panelView;
     private com.example.module_setting.adapter.SettingAdapter adapter;
     private List<SettingBean> items;
     private String sdCardPath;
@@ -123,16 +126,16 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_setting);
+        setContentView(R.layout.activity_setting);
 
         restartHome = getIntent().getBooleanExtra("RestartHome",false);
-        Logger.log("重启主页 " + restartHome);
+        LogUtil.log("重启主页 " + restartHome);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        if(NavBarUtils.hasNavigationBar(this)){
-            ColorUtils.setStatusBarTransparent(this,true,true);
-            findViewById(ResourceIds.top_bar).setPadding(0,ColorUtils.getStatusBarHeight(this),0,0);
+        if(NotchUtils.hasNotch(this)){
+            StatusBarUtils.setTransparentStatusBar(this,true,true);
+            findViewById(R.id.top_bar).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
         initView();
         initButton();
@@ -147,20 +150,20 @@ public class SettingActivity extends BaseActivity {
     private void checkPurchases() {
         BillingManager mgr = BillingManager.getInstance();
 
-        mgr.setListener(this, new BillingCallback());
-        billingManager = mgr.init(this);
+        mgr.setBillingListener(this, new BillingCallback());
+        billingManager = mgr.connect(this);
 
-        if (BillingManager.isSupported()) {
+        if (BillingManager.isReady()) {
 
-            Logger.log("检查购买情况");
+            LogUtil.log("检查购买情况");
             List<Purchase> list = billingManager.queryPurchases(this);
             List<Purchase> subscription =billingManager.querySubscriptions(this);
             SubscriptionManager.recordPurchases(subscription, this);
-             PurchaseProducts.savePurchases(list, AppConfig.appContext);
+             PurchaseProducts.recordPurchases(list, AppHelper.appContext);
 
             if (PurchaseProducts.hasNoAdsPurchase(list)) {
-                PrefHelper.setBoolean(getBaseContext(), PrefHelper.PrefKey.ISBUY_AD, true);
-                AppConfig.adBought = true;
+                PrefUtils.putBoolean(getBaseContext(), PrefUtils.PrefKey.ISBUY_AD, true);
+                AppHelper.isBuyAd = true;
             }
         }
     }
@@ -171,10 +174,10 @@ public class SettingActivity extends BaseActivity {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
-            sendPurchaseInfo(account.W(), account.O(), account.K());
+            sendPurchaseInfo(account.getId(), account.getEmail(), account.getDisplayName());
         } catch (ApiException e) {
 
-            Logger.log("signInResult:failed code=" + e.a());
+            LogUtil.log("signInResult:failed code=" + e.getStatusCode());
             sendPurchaseInfo("null", "null", "null");
         }
     }
@@ -189,38 +192,38 @@ public class SettingActivity extends BaseActivity {
 
     private List<SettingBean> buildSettingItems() {
         List<SettingBean> items;
-        if (!AppConfig.currentApp.equals(AppConfig.APP_FOTOCOLLAGE) && !AppConfig.currentApp.equals(AppConfig.APP_YOUCOLLAGE)
-                && !AppConfig.currentApp.equals(AppConfig.APP_SQUAREQUICK)) {
+        if (!AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage) && !AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)
+                && !AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
             items = new ArrayList<>();
 
-            items.add(new SettingBean(1, StringIds.size, DrawableIds.ic_size, false));
-            items.add(new SettingBean(2, StringIds.rate, DrawableIds.ic_rate, false));
-            items.add(new SettingBean(3, StringIds.feedback, DrawableIds.ic_feedback, false));
-            items.add(new SettingBean(6, StringIds.check_google, DrawableIds.ic_check_google, false));
+            items.add(new SettingBean(1, R.string.size, R.drawable.ic_size, false));
+            items.add(new SettingBean(2, R.string.rate, R.drawable.ic_rate, false));
+            items.add(new SettingBean(3, R.string.feedback, R.drawable.ic_feedback, false));
+            items.add(new SettingBean(6, R.string.check_google, R.drawable.ic_check_google, false));
 
-            items.add(new SettingBean(11, StringIds.google_play_help, DrawableIds.ic_google_play_help, false));
-            items.add(new SettingBean(10, StringIds.privacy_policy, DrawableIds.ic_privacy_policy, false));
+            items.add(new SettingBean(11, R.string.google_play_help, R.drawable.ic_google_play_help, false));
+            items.add(new SettingBean(10, R.string.privacy_policy, R.drawable.ic_privacy_policy, false));
 
-            items.add(new SettingBean(7, StringIds.restore, DrawableIds.ic_restore, true));
+            items.add(new SettingBean(7, R.string.restore, R.drawable.ic_restore, true));
         } else { // fotocollage, youcollage, squarequick
             items = new ArrayList<>();
 
-            items.add(new SettingBean(1, StringIds.size, DrawableIds.ic_size, false));
-            items.add(new SettingBean(8, StringIds.language, DrawableIds.ic_language, false));
+            items.add(new SettingBean(1, R.string.size, R.drawable.ic_size, false));
+            items.add(new SettingBean(8, R.string.language, R.drawable.ic_language, false));
             // save path for under android Q
             if (Build.VERSION.SDK_INT < 29) {
-                items.add(new SettingBean(9, StringIds.save_path, sdCardPath, DrawableIds.ic_save_path, false));
+                items.add(new SettingBean(9, R.string.save_path, sdCardPath, R.drawable.ic_save_path, false));
             }
 
-            items.add(new SettingBean(2, StringIds.rate, DrawableIds.ic_rate, false));
-            items.add(new SettingBean(3, StringIds.feedback, DrawableIds.ic_feedback, false));
-            items.add(new SettingBean(4, StringIds.instagram, DrawableIds.ic_instagram, false));
-            items.add(new SettingBean(6, StringIds.check_google, DrawableIds.ic_check_google, false));
+            items.add(new SettingBean(2, R.string.rate, R.drawable.ic_rate, false));
+            items.add(new SettingBean(3, R.string.feedback, R.drawable.ic_feedback, false));
+            items.add(new SettingBean(4, R.string.instagram, R.drawable.ic_instagram, false));
+            items.add(new SettingBean(6, R.string.check_google, R.drawable.ic_check_google, false));
 
-            items.add(new SettingBean(11, StringIds.google_play_help, DrawableIds.ic_google_play_help, false));
-            items.add(new SettingBean(10, StringIds.privacy_policy, DrawableIds.ic_privacy_policy, false));
+            items.add(new SettingBean(11, R.string.google_play_help, R.drawable.ic_google_play_help, false));
+            items.add(new SettingBean(10, R.string.privacy_policy, R.drawable.ic_privacy_policy, false));
 
-            items.add(new SettingBean(7, StringIds.restore, DrawableIds.ic_restore, true));
+            items.add(new SettingBean(7, R.string.restore, R.drawable.ic_restore, true));
         }
 
         return items;
@@ -228,26 +231,26 @@ public class SettingActivity extends BaseActivity {
 
     private void initPopup() {
         if (feedbackPopup == null) {
-            popupView = LayoutInflater.from(this).inflate(LayoutIds.popup_feedback, null);
-            popupSeparator = popupView.findViewById(ResourceIds.popup_separator);
+            popupView = LayoutInflater.from(this).inflate(R.layout.popup_feedback, null);
+            popupSeparator = popupView.findViewById(R.id.popup_separator);
             feedbackPopup = new PopupWindow(popupView);
-            cancelButton = popupView.findViewById(ResourceIds.cancel_button);
+            cancelButton = popupView.findViewById(R.id.cancel_button);
 
-            cancelButton.setTypeface(AppConfig.regularFont);
+            cancelButton.setTypeface(AppHelper.mainTypeface);
 
-            sendButton = popupView.findViewById(ResourceIds.send_button);
-            sendButton.setTypeface(AppConfig.regularFont);
+            sendButton = popupView.findViewById(R.id.send_button);
+            sendButton.setTypeface(AppHelper.mainTypeface);
 
             sendButton.getPaint().setFakeBoldText(true);
             cancelButton.getPaint().setFakeBoldText(true);
 
 
-            feedbackInput = popupView.findViewById(ResourceIds.feedback_input);
+            feedbackInput = popupView.findViewById(R.id.feedback_input);
 
-            feedbackInput.setTypeface(AppConfig.regularFont);
+            feedbackInput.setTypeface(AppHelper.mainTypeface);
 
-            feedbackInput.setHintTextColor(getResources().getColor(ColorIds.input_hint));
-            feedbackInput.setTextColor(getResources().getColor(ColorIds.input_text));
+            feedbackInput.setHintTextColor(getResources().getColor(R.color.input_hint));
+            feedbackInput.setTextColor(getResources().getColor(R.color.input_text));
 
 
             feedbackPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -280,10 +283,10 @@ public class SettingActivity extends BaseActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (TextUtils.isEmpty(feedbackInput.getText())) {
-                        sendButton.setTextColor(SettingActivity.this.getResources().getColor(ColorIds.send_disabled));
+                        sendButton.setTextColor(SettingActivity.this.getResources().getColor(R.color.send_disabled));
                         sendButton.setEnabled(false);
                     } else {
-                        sendButton.setTextColor(SettingActivity.this.getResources().getColor(ColorIds.send_enabled));
+                        sendButton.setTextColor(SettingActivity.this.getResources().getColor(R.color.send_enabled));
                         sendButton.setEnabled(true);
                     }
                 }
@@ -303,15 +306,15 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initGoogleSignIn() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.r_2);
-        builder.b();
-        builder.c();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestEmail();
+        builder.requestProfile();
         signInClient = GoogleSignIn.getClient(this, builder.build());
     }
 
     private void startGoogleSignIn() {
         checkPurchases();
-        if (BillingManager.isSupported()) {
+        if (BillingManager.isReady()) {
             Intent signInIntent = signInClient.getSignInIntent();
             startActivityForResult(signInIntent, RC_SIGN_IN);
         }
@@ -327,14 +330,14 @@ public class SettingActivity extends BaseActivity {
 
     private void initTitle() {
 
-        proText = (TextView)findViewById(ResourceIds.pro_text);
-        logoImage = (ImageView)findViewById(ResourceIds.logo_image);
-        String appName = AppConfig.currentApp.equals(AppConfig.APP_YOUCOLLAGE) ? "YouCollage" :
-                AppConfig.currentApp.equals(AppConfig.APP_SQUAREQUICK) ? "SquareQuick" : AppConfig.currentApp;
+        proText = (TextView)findViewById(R.id.pro_text);
+        logoImage = (ImageView)findViewById(R.id.logo_image);
+        String appName = AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker) ? "YouCollage" :
+                AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick) ? "SquareQuick" : AppHelper.currentAppName;
         proText.setText(appName + " Pro");
-        proText.setTypeface(AppConfig.boldFont);
+        proText.setTypeface(AppHelper.titleTypeface);
 
-        logoImage.setImageResource(DrawableIds.ic_logo);
+        logoImage.setImageResource(R.drawable.ic_logo);
         if (SubscriptionManager.isAnyPurchased(this)) {
             proBadge.setVisibility(View.VISIBLE);
 
@@ -345,8 +348,8 @@ public class SettingActivity extends BaseActivity {
 
     private void openWebPage(String url, int titleId) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra(WebViewActivity.EXTRA_URL, url);
-        intent.putExtra(WebViewActivity.EXTRA_TITLE, this.getResources().getString(titleId));
+        intent.putExtra(WebViewActivity.webUrlKey, url);
+        intent.putExtra(WebViewActivity.titleNameKey, this.getResources().getString(titleId));
         startActivity(intent);
     }
 
@@ -371,7 +374,7 @@ public class SettingActivity extends BaseActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        String msg = SettingActivity.this.getString(StringIds.no_app_found);
+                        String msg = SettingActivity.this.getString(R.string.no_app_found);
 
                         Toast.makeText(SettingActivity.this, msg, Toast.LENGTH_SHORT).show();
                     }
@@ -391,27 +394,27 @@ public class SettingActivity extends BaseActivity {
             intent.putExtra(Intent.EXTRA_EMAIL, mailto);
             intent.putExtra(Intent.EXTRA_CC, cc);
 
-            if (AppConfig.currentApp.equals(AppConfig.APP_YOUCOLLAGE)) {
+            if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        "Feedback to " + "YouCollage" + AppConfig.appVersionSuffix);
-            } else if (AppConfig.currentApp.equals(AppConfig.APP_FOTOCOLLAGE)) {
+                        "Feedback to " + "YouCollage" + AppHelper.currentFileName);
+            } else if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        "Feedback to " + "FotoCollage" + AppConfig.appVersionSuffix);
-            } else if (AppConfig.currentApp.equals(AppConfig.APP_INSQUARE)) {
+                        "Feedback to " + "FotoCollage" + AppHelper.currentFileName);
+            } else if (AppHelper.currentAppName.equals(AppHelper.appNameInSquare)) {
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        "Feedback to " + "InSquare" + AppConfig.appVersionSuffix);
-            } else if (AppConfig.currentApp.equals(AppConfig.APP_PHOTOEDITOR)) {
+                        "Feedback to " + "InSquare" + AppHelper.currentFileName);
+            } else if (AppHelper.currentAppName.equals(AppHelper.appNamePhotoEditor)) {
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        "Feedback to " + "PhotoEditor" + AppConfig.appVersionSuffix);
+                        "Feedback to " + "PhotoEditor" + AppHelper.currentFileName);
             }
-            else if (AppConfig.currentApp.equals(AppConfig.APP_SQUAREQUICK)) {
+            else if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
                 intent.putExtra(
                         Intent.EXTRA_SUBJECT,
-                        "Feedback to SquareQuickLite" + AppConfig.appVersionSuffix);
+                        "Feedback to SquareQuickLite" + AppHelper.currentFileName);
             }
 
             if (!TextUtils.isEmpty(feedbackInput.getText())) {
@@ -437,8 +440,8 @@ public class SettingActivity extends BaseActivity {
 
     private void showPanel() {
         if (panelView == null) {
-            panelView = new PromoView(this);
-            panelView.setOnCloseClickListener(new PromoView.OnCloseClickListener() {
+            panelView = new EvaluationView(this);
+            panelView.setOnCloseClickListener(new EvaluationView.CloseListener() {
                 @Override
                 public void onClose() {
                     if (container.getChildCount() > 0) {
@@ -460,12 +463,12 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (proBadge.getVisibility() == View.GONE) {
-                    AppConfig.openPurchase(SettingActivity.this);
+                    AppHelper.openBuyPro(SettingActivity.this);
                 }
             }
         });
 
-        findViewById(ResourceIds.home_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.home_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 starthomepage();
@@ -474,7 +477,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void initRec() {
-        final RecyclerView moreRecView = (RecyclerView) findViewById(ResourceIds.setting_list);
+        final RecyclerView moreRecView = (RecyclerView) findViewById(R.id.setting_list);
 
         String myPackageName = getPackageName();
 
@@ -483,7 +486,7 @@ public class SettingActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT < 29) {
             final String defaultPath = Environment.getExternalStorageDirectory().getPath() + "/" + folder;
-            sdCardPath = (String) BoolPrefStore.getString(this, AppConfig.SAVE_PATH_KEY, AppConfig.SAVE_PATH_DEFAULT,
+            sdCardPath = (String) BoolPrefStore.get(this, AppHelper.saveFolderName, AppHelper.savePathKey,
                     defaultPath);
         }
         items = buildSettingItems();
@@ -493,19 +496,19 @@ public class SettingActivity extends BaseActivity {
         moreRecView.setItemAnimator(new DefaultItemAnimator());
 
         moreRecView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
+        adapter.setListener(new OnItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
                 switch (position) {
                     case 1:
                         startSizeActivity();
-                        AppConfig.getTracker().trackEvent("[Setting] click size");
+                        AppHelper.getInstance().log("[Setting] click size");
                         break;
 
                     case 2:
                         showPanel();
-                        AppConfig.getTracker().trackEvent("[Setting] click rate");
+                        AppHelper.getInstance().log("[Setting] click rate");
                         break;
 
                     case 3:
@@ -516,45 +519,45 @@ public class SettingActivity extends BaseActivity {
                         break;
 
                     case 4:
-                        AppConfig.getTracker().trackEvent("[Setting] click instagram");
+                        AppHelper.getInstance().log("[Setting] click instagram");
                         String accountName;
-                        if (AppConfig.currentApp.equals(AppConfig.APP_SQUAREQUICK))
+                        if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick))
                             accountName = "app_account_one";
                         else
                             accountName = "app_account_two";
-                        openLink("http://instagram.com/_u/" + accountName, Packages.INSTAGRAM);
+                        openLink("http://instagram.com/_u/" + accountName, OtherAppPackages.instagramPackage);
                         break;
 
                     case 5:
-                        AppConfig.getTracker().trackEvent("[Setting] click facebook");
+                        AppHelper.getInstance().log("[Setting] click facebook");
                         openLink("https://www.facebook.com/demo.page",
-                                Packages.FACEBOOK);
+                                OtherAppPackages.facebookPackage);
                         break;
 
                     case 6:
-                        AppConfig.getTracker().trackEvent("[Setting] click check_google");
+                        AppHelper.getInstance().log("[Setting] click check_google");
                         startGoogleSignIn();
 
                         break;
 
                     case 8:
-                        AppConfig.getTracker().trackEvent("[Setting] click language");
+                        AppHelper.getInstance().log("[Setting] click language");
                         startLanguageActivity();
                         break;
 
                     case 9:
                         if (requestPermission()) {
-                            AppConfig.getTracker().trackEvent("[Setting] click save_path");
+                            AppHelper.getInstance().log("[Setting] click save_path");
                             Intent saveIntent = new Intent(SettingActivity.this, SavePathActvity.class);
                             SettingActivity.this.startActivity(saveIntent);
                         }
                         break;
 
                     case 10:
-                        openWebPage("https://policy.example/privacypolicy.html", StringIds.privacy_policy);
+                        openWebPage("https://policy.example/privacypolicy.html", R.string.privacy_policy);
                         break;
                     case 11:
-                        openWebPage("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en", StringIds.google_play_help);
+                        openWebPage("https://support.google.com/googleplay/answer/7018481?co=GENIE.Platform%3DAndroid&hl=en", R.string.google_play_help);
                         break;
                 }
             }
@@ -563,44 +566,44 @@ public class SettingActivity extends BaseActivity {
 
 
     private void starthomepage() {
-        if (AppConfig.currentApp.equals(AppConfig.APP_YOUCOLLAGE)) {
-            AppConfig.launchApp(this, "xyz.youworkshop.collagemaker.CollageHomeActivity");
-        } else if (AppConfig.currentApp.equals(AppConfig.APP_PHOTOEDITOR)) {
-            AppConfig.launchApp(this, "piccollage.collagemaker.photoeditor.activity.EditHomeActivity");
-        } else if (AppConfig.currentApp.equals(AppConfig.APP_FOTOCOLLAGE)) {
-            AppConfig.launchApp(this, "mobi.alriro.fotocollage.HomeActivity");
-        } else if (AppConfig.currentApp.equals(AppConfig.APP_INSQUARE)) {
-            AppConfig.launchApp(this, "mobi.alriro.quicksquarenew.InsquareActivity");
+        if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
+            AppHelper.startActivityByName(this, "xyz.youworkshop.collagemaker.CollageHomeActivity");
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNamePhotoEditor)) {
+            AppHelper.startActivityByName(this, "piccollage.collagemaker.photoeditor.activity.EditHomeActivity");
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
+            AppHelper.startActivityByName(this, "mobi.alriro.fotocollage.HomeActivity");
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameInSquare)) {
+            AppHelper.startActivityByName(this, "mobi.alriro.quicksquarenew.InsquareActivity");
         }
-        else if (AppConfig.currentApp.equals(AppConfig.APP_SQUAREQUICK)) {
-            AppConfig.launchApp(this, "nocrop.photoeditor.squarequick.LiteHomeActivity");
+        else if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
+            AppHelper.startActivityByName(this, "nocrop.photoeditor.squarequick.LiteHomeActivity");
         }
         finish();
 
     }
 
     private void initView() {
-        proBadge = (ImageView) findViewById(ResourceIds.pro_badge);
-        proBadge.setImageResource(DrawableIds.ic_pro_badge);
+        proBadge = (ImageView) findViewById(R.id.pro_badge);
+        proBadge.setImageResource(R.drawable.ic_pro_badge);
 
-        titleText = (TextView) findViewById(ResourceIds.title_text);
-        titleText.setTypeface(AppConfig.boldFont);
+        titleText = (TextView) findViewById(R.id.title_text);
+        titleText.setTypeface(AppHelper.titleTypeface);
 
-        container = (FrameLayout) findViewById(ResourceIds.container);
+        container = (FrameLayout) findViewById(R.id.container);
 
-        cardLayout = (RCRelativeLayout) findViewById(ResourceIds.card_layout);
+        cardLayout = (RCRelativeLayout) findViewById(R.id.card_layout);
 
-        cardLayout.setTopRightRadius((int) (8f * AppConfig.density));
-        cardLayout.setTopLeftRadius((int) (8f * AppConfig.density));
+        cardLayout.setTopRightRadius((int) (8f * AppHelper.density));
+        cardLayout.setTopLeftRadius((int) (8f * AppHelper.density));
 
-        cardLayout.setBottomLeftRadius((int) (8f * AppConfig.density));
-        cardLayout.setBottomRightRadius((int) (8f * AppConfig.density));
+        cardLayout.setBottomLeftRadius((int) (8f * AppHelper.density));
+        cardLayout.setBottomRightRadius((int) (8f * AppHelper.density));
 
         initTitle();
 
         if (SubscriptionManager.isAnyPurchased(this)) {
             // When use subscription
-            if (AppConfig.currentApp.equals(AppConfig.APP_FOTOCOLLAGE)) {
+            if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
                 cardLayout.setClickable(true);
             } else {
                 cardLayout.setClickable(false);
@@ -632,7 +635,7 @@ public class SettingActivity extends BaseActivity {
     private void removeOverlay() {
 
         if (overlay != null) {
-            Animation hideAnimation = AnimationUtils.loadAnimation(this, AnimIds.overlay_out);
+            Animation hideAnimation = AnimationUtils.loadAnimation(this, R.anim.overlay_out);
 
             container.clearAnimation();
             container.setAnimation(hideAnimation);
@@ -660,19 +663,20 @@ public class SettingActivity extends BaseActivity {
                 final String folder = PathUtils.getFolderName(myPackageName);
 
                 final String defaultPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + folder;
-                String savePath = (String) BoolPrefStore.getString(this, AppConfig.SAVE_PATH_KEY, AppConfig.SAVE_PATH_DEFAULT,
+                String savePath = (String) BoolPrefStore.get(this, AppHelper.saveFolderName, AppHelper.savePathKey,
                         defaultPath);
                 items.get(2).setItemName(savePath);
-                adapter.notifyDataSetChanged();
             }
+            // the size (and save path) hints are read again on return
+            adapter.notifyDataSetChanged();
         }
 
 
-        titleText.setText(StringIds.settings);
+        titleText.setText(R.string.settings);
 
         if (SubscriptionManager.isAnyPurchased(this)) {
             // When use subscription
-            if (AppConfig.currentApp.equals(AppConfig.APP_FOTOCOLLAGE)) {
+            if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
                 cardLayout.setClickable(true);
             } else {
                 cardLayout.setClickable(false);
@@ -699,11 +703,14 @@ public class SettingActivity extends BaseActivity {
     }
 
 
+    // The purchase-info endpoint is a setting (this machine unless the property names another)
+    public static final String PURCHASE_INFO_URL_PROPERTY = "squarequick.purchaseinfo.url";
+
     private void sendPurchaseInfo(String id, String email, String displayName) {
-        final String uuid = FirebaseInstanceId.getInstance().q();
+        final String uuid = FirebaseInstanceId.getInstance().getId();
 
         StringBuilder sb = new StringBuilder();
-        sb.append("http://203.0.113.10:8080/app/PurchaseInfo");
+        sb.append(System.getProperty(PURCHASE_INFO_URL_PROPERTY, "http://127.0.0.1:8080/app/PurchaseInfo"));
         sb.append("?ID=").append(encodeParam(id));
         sb.append("&EMAIL=").append(encodeParam(email));
         sb.append("&DisplayName=").append(encodeParam(displayName));
@@ -711,7 +718,7 @@ public class SettingActivity extends BaseActivity {
         sb.append("&Productlist=").append(productList);
         sb.append("&IsADShow=");
 
-        if(!AppConfig.adBought)
+        if(!AppHelper.isBuyAd)
             sb.append(-1);
         else
             sb.append(1);
@@ -720,7 +727,7 @@ public class SettingActivity extends BaseActivity {
         sb.append("&UUID=").append(uuid);
 
         final String url = sb.toString();
-        Logger.log(url);
+        LogUtil.log(url);
 
         sb.setLength(0);
         new Thread(new Runnable() {
@@ -742,7 +749,7 @@ public class SettingActivity extends BaseActivity {
                         response.append(line);
                     }
 
-                    Logger.log(response.toString());
+                    LogUtil.log(response.toString());
 
                 } catch (Exception e) {
                     e.printStackTrace();

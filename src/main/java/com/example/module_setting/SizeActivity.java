@@ -16,9 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.PrefUtils;
-import midatix.github.com.base_libs.Utils.StatusBarHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
+
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +58,7 @@ public class SizeActivity extends BaseCollageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ModuleResources.layout.activity_size);
+        setContentView(R.layout.activity_size);
 
         // setNavigationBarColor is only available from Lollipop (API 21) on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
@@ -65,8 +67,8 @@ public class SizeActivity extends BaseCollageActivity {
         // On notched screens the status bar is made transparent, and the root is padded by the
         // status bar height so content starts below it.
         if (NotchUtils.hasNotch(this)) {
-            StatusBarHelper.setTransparentStatusBar(this,true,true);
-            findViewById(ModuleResources.id.web_root_view).setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this),0,0);//设置顶部距离
+            StatusBarUtils.setTransparentStatusBar(this,true,true);
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this),0,0);//设置顶部距离
         }
         // Maps the stored mode to a row: mixMode to 2, maxMode to 1, and anything else, including
         // an unset value, to 0 (auto). This must match the order of sizeOptions and the branches
@@ -78,9 +80,9 @@ public class SizeActivity extends BaseCollageActivity {
         }else{
             sizeMode = 0;
         }
-        titleView = (TextView) findViewById(ModuleResources.id.title);
+        titleView = (TextView) findViewById(R.id.title);
         titleView.setTypeface(AppHelper.bodyTypeface);
-        backButton = findViewById(ModuleResources.id.setting_back);
+        backButton = findViewById(R.id.setting_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,13 +90,13 @@ public class SizeActivity extends BaseCollageActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(ModuleResources.id.rec);
+        recyclerView = (RecyclerView) findViewById(R.id.rec);
         sizeOptions = new ArrayList<>();
         // Row order matters: 0 is auto, 1 is high, 2 is regular, matching the position checks in
         // onSizeSelected.
-        sizeOptions.add(new SizeOption(getResources().getString(ModuleResources.string.auto),getResources().getString(ModuleResources.string.size_auto)));
-        sizeOptions.add(new SizeOption(getResources().getString(ModuleResources.string.high),getResources().getString(ModuleResources.string.size_high)));
-        sizeOptions.add(new SizeOption(getResources().getString(ModuleResources.string.regular),getResources().getString(ModuleResources.string.size_regular)));
+        sizeOptions.add(new SizeOption(getResources().getString(R.string.auto),getResources().getString(R.string.size_auto)));
+        sizeOptions.add(new SizeOption(getResources().getString(R.string.high),getResources().getString(R.string.size_high)));
+        sizeOptions.add(new SizeOption(getResources().getString(R.string.regular),getResources().getString(R.string.size_regular)));
         adapter = new SizeAdapter(this,sizeOptions);
         adapter.setListener(new OnSizeSelectedListener() {
             @Override
@@ -148,7 +150,7 @@ public class SizeActivity extends BaseCollageActivity {
 
         @Override
         public SizeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View v =  LayoutInflater.from(context).inflate(ModuleResources.layout.item_size, viewGroup,false);
+            View v =  LayoutInflater.from(context).inflate(R.layout.item_size, viewGroup,false);
             return new SizeViewHolder(v);
         }
         /**
@@ -202,11 +204,11 @@ public class SizeActivity extends BaseCollageActivity {
             private ImageView selectedIcon;
             public SizeViewHolder(View itemView) {
                 super(itemView);
-                nameView = (TextView) itemView.findViewById(ModuleResources.id.name);
-                detailsView = (TextView) itemView.findViewById(ModuleResources.id.details);
+                nameView = (TextView) itemView.findViewById(R.id.name);
+                detailsView = (TextView) itemView.findViewById(R.id.details);
                 nameView.setTypeface(AppHelper.mainTypeface);
                 detailsView.setTypeface(AppHelper.mainTypeface);
-                selectedIcon = (ImageView) itemView.findViewById(ModuleResources.id.selected);
+                selectedIcon = (ImageView) itemView.findViewById(R.id.selected);
             }
         }
     }

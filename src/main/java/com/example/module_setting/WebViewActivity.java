@@ -10,10 +10,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import midatix.github.com.base_libs.Utils.StatusBarHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import com.common.log.LogUtil;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Shows the page whose address arrives in the intent extra under webUrlKey.
@@ -27,14 +28,14 @@ public class WebViewActivity extends BaseCollageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ModuleResources.layout.activity_webview);
+        setContentView(R.layout.activity_webview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(Color.WHITE);
         }
         if (NotchUtils.hasNotch(this)) {
-            StatusBarHelper.setTransparentStatusBar(this,true,true);
-            findViewById(ModuleResources.id.web_root_view).setPadding(0, StatusBarHelper.getStatusBarHeight((Context) this),0,0);//设置顶部距离
+            StatusBarUtils.setTransparentStatusBar(this,true,true);
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this),0,0);//设置顶部距离
         }
 
         url = getIntent().getStringExtra(webUrlKey);
@@ -42,8 +43,8 @@ public class WebViewActivity extends BaseCollageActivity {
     }
 
     private void setupWebView() {
-        closeButton = (ImageView) findViewById(ModuleResources.id.web_close);
-        webView = (WebView) findViewById(ModuleResources.id.webview);
+        closeButton = (ImageView) findViewById(R.id.web_close);
+        webView = (WebView) findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         // Lets scripts open windows through window.open without a user gesture.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -71,8 +72,19 @@ public class ProgramHost {
         while (changed) {
             changed = false;
             Intent next = shadowOf(app()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                if (!stack.isEmpty()) {
+            if (next != null && next.getComponent() == null) {
+                ResolveInfo info = app().getPackageManager().resolveActivity(next, 0);
+                if (info != null && app().getPackageName().equals(info.activityInfo.packageName)) {
+                    next.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
+            if (next != null && next.getComponent() != null
+                    && app().getPackageName().equals(next.getComponent().getPackageName())) {
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    while (!stack.isEmpty()) {
+                        stack.pop().pause().stop().destroy();
+                    }
+                } else if (!stack.isEmpty()) {
                     stack.peek().pause().stop();
                 }
                 open(next);

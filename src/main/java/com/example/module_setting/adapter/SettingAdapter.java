@@ -18,8 +18,8 @@ import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 
 import com.example.module_setting.LanguageActivity;
-import com.example.module_setting.ModuleResources;
-import com.example.module_setting.SettingClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
+import nocrop.photoeditor.squarequick.R;
 import com.example.module_setting.model.SettingBean;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
     @NonNull
     public SettingViewHolder inflateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
-        View view = LayoutInflater.from(context).inflate(ModuleResources.layout.item_setting, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_setting, parent, false);
         return new SettingViewHolder(view);
     }
 
@@ -98,8 +98,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
             case 1:
                 // An OUTSIZE value equal to mixMode shows "regular" and maxMode shows "high". Any
                 // other value, including the empty default, shows "auto".
-                String storageModeStr = PrefUtils.getString2(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.mixMode) ? context.getString(ModuleResources.string.regular)
-                        : PrefUtils.getString2(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.maxMode) ? context.getString(ModuleResources.string.high) : context.getString(ModuleResources.string.auto);
+                String storageModeStr = PrefUtils.getString2(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.mixMode) ? context.getString(R.string.regular)
+                        : PrefUtils.getString2(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.maxMode) ? context.getString(R.string.high) : context.getString(R.string.auto);
                 holder.nameHintView.setText(storageModeStr);
                 holder.nameHintView.setVisibility(View.VISIBLE);
                 break;
@@ -134,9 +134,9 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
         });
     }
 
-    public SettingClickListener listener;
+    public OnItemClickListener listener;
 
-    public void setListener(SettingClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -162,14 +162,14 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
 
         public SettingViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(ModuleResources.id.iv_icon);
-            nameView = (TextView) itemView.findViewById(ModuleResources.id.tv_name);
-            nameHintView = (TextView) itemView.findViewById(ModuleResources.id.tv_name_hint);
-            itemLayout = (LinearLayout) itemView.findViewById(ModuleResources.id.ll_item);
-            goIcon = (ImageView) itemView.findViewById(ModuleResources.id.iv_go);
-            versionView = (TextView) itemView.findViewById(ModuleResources.id.tv_version);
-            bottomLine = (View) itemView.findViewById(ModuleResources.id.bottom_line);
-            containerLayout = (RCRelativeLayout) itemView.findViewById(ModuleResources.id.setting_item_container);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_icon);
+            nameView = (TextView) itemView.findViewById(R.id.tv_name);
+            nameHintView = (TextView) itemView.findViewById(R.id.tv_name_hint);
+            itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            goIcon = (ImageView) itemView.findViewById(R.id.iv_go);
+            versionView = (TextView) itemView.findViewById(R.id.tv_version);
+            bottomLine = (View) itemView.findViewById(R.id.bottom_line);
+            containerLayout = (RCRelativeLayout) itemView.findViewById(R.id.setting_item_container);
         }
     }
 

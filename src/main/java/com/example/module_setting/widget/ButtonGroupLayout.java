@@ -3,18 +3,18 @@ package com.example.module_setting.widget;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.example.module_setting.ResourceIds;
+import nocrop.photoeditor.squarequick.R;
 
 public class ButtonGroupLayout extends FrameLayout {
     @Override
     public void setOnClickListener(View.OnClickListener l) {
         super.setOnClickListener(l);
-        findViewById(ResourceIds.first_button).setOnClickListener(l);
-        findViewById(ResourceIds.second_button).setOnClickListener(l);
-        findViewById(ResourceIds.third_button).setOnClickListener(l);
-        findViewById(ResourceIds.fourth_button).setOnClickListener(l);
-        findViewById(ResourceIds.fifth_button).setOnClickListener(l);
-        findViewById(ResourceIds.sixth_button).setOnClickListener(l);
+        findViewById(R.id.first_button).setOnClickListener(l);
+        findViewById(R.id.second_button).setOnClickListener(l);
+        findViewById(R.id.third_button).setOnClickListener(l);
+        findViewById(R.id.fourth_button).setOnClickListener(l);
+        findViewById(R.id.fifth_button).setOnClickListener(l);
+        findViewById(R.id.sixth_button).setOnClickListener(l);
     }
 
     private int getSize() {

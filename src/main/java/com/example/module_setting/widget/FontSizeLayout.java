@@ -2,7 +2,7 @@ package com.example.module_setting.widget;
 
 import android.widget.FrameLayout;
 
-import com.example.module_setting.ModuleResources;
+import nocrop.photoeditor.squarequick.R;
 
 public class FontSizeLayout extends FrameLayout {
 
@@ -14,12 +14,12 @@ public class FontSizeLayout extends FrameLayout {
     @Override
     public void setOnClickListener(OnClickListener onClickListener) {
         super.setOnClickListener(onClickListener);
-        findViewById(ModuleResources.id.radio_middle).setOnClickListener(onClickListener);
-        findViewById(ModuleResources.id.radio_large).setOnClickListener(onClickListener);
-        findViewById(ModuleResources.id.hightv).setOnClickListener(onClickListener);
-        findViewById(ModuleResources.id.regulartv).setOnClickListener(onClickListener);
-        findViewById(ModuleResources.id.radio_auto).setOnClickListener(onClickListener);
-        findViewById(ModuleResources.id.autotv).setOnClickListener(onClickListener);
+        findViewById(R.id.radio_middle).setOnClickListener(onClickListener);
+        findViewById(R.id.radio_large).setOnClickListener(onClickListener);
+        findViewById(R.id.hightv).setOnClickListener(onClickListener);
+        findViewById(R.id.regulartv).setOnClickListener(onClickListener);
+        findViewById(R.id.radio_auto).setOnClickListener(onClickListener);
+        findViewById(R.id.autotv).setOnClickListener(onClickListener);
     }
 
     private int getSize() {

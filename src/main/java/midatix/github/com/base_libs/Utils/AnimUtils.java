@@ -1,6 +1,7 @@
 package midatix.github.com.base_libs.Utils;
 
 import android.animation.ObjectAnimator;
+import android.os.Handler;
 import android.view.View;
 
 public class AnimUtils {
@@ -13,5 +14,69 @@ public class AnimUtils {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
         animator.setDuration(800);
         animator.start();
+    }
+
+    /**
+     * Fades the view out over 300 ms and then, through the handler, makes it GONE. A null view
+     * is ignored.
+     */
+    public static void hideWithHandler(final View view, Handler handler) {
+        if (view == null) {
+            return;
+        }
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
+        animator.setDuration(300);
+        animator.start();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.GONE);
+                view.setAlpha(1f);
+            }
+        }, 300);
+    }
+
+    /**
+     * Makes the view VISIBLE and fades it in over 300 ms.
+     */
+    public static void animShow(final View view, Handler handler) {
+        if (view == null) {
+            return;
+        }
+        view.setVisibility(View.VISIBLE);
+        view.setTranslationY(0f);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
+        animator.setDuration(300);
+        animator.start();
+    }
+
+    /**
+     * Slides the view up by its height over 300 ms, then makes it INVISIBLE.
+     */
+    public static void animHideUp(final View view, Handler handler) {
+        slideAndHide(view, handler, -1);
+    }
+
+    /**
+     * Slides the view down by its height over 300 ms, then makes it INVISIBLE.
+     */
+    public static void animHideDown(final View view, Handler handler) {
+        slideAndHide(view, handler, 1);
+    }
+
+    private static void slideAndHide(final View view, Handler handler, int direction) {
+        if (view == null) {
+            return;
+        }
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0f, direction * view.getHeight());
+        animator.setDuration(300);
+        animator.start();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                view.setVisibility(View.INVISIBLE);
+                view.setTranslationY(0f);
+            }
+        }, 300);
     }
 }

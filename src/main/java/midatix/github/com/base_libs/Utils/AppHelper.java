@@ -35,6 +35,39 @@ import java.util.Random;
 
 public class AppHelper {
     // Members that callers read under AppConfig/AppConstants names
+    /** The picture a result-editor tool screen works on (AppConfig.pendingBitmap, sourceBitmap). */
+    public static Bitmap pendingBitmap;
+    /** The flavor with every sticker-canvas tool (add sticker, add DIY); this app's own flavor. */
+    public static String fullFlavor = "squarequicklite";
+    /** The filter screen shows its third tab, glitch and distortion effects, with the compare button (SquareQuick does). */
+    public static boolean showGlitchMenu = true;
+    /** Filter list groups get 2 dp corners instead of 6 dp. */
+    public static boolean smallCornerStyle = false;
+    /** Brush-mode pack pages also show the last sticker banner. */
+    public static boolean showAllTabs;
+    /** BitmapLoader key of the result editor's current image (AppConfig.bitmapKey, textBitmapKey, defaultImage). */
+    public static String bitmapKey = "edit_bitmap";
+    /** Mirror the preview when a screen gets the "type" extra (AppConfig.canFlipBg); off in this app. */
+    public static boolean unusedFlagK = false;
+    /** The text editor's result keeps the background picture's own size (AppConfig.useBgBitmapSize). */
+    public static boolean useBgBitmapSize = true;
+    /** A font whose file name marks it as Japanese ("jp"/"japan"/"ja_"): the font list shows a Japanese sample. */
+    public static boolean isJapaneseFont(String fontName) {
+        if (fontName == null) return false;
+        String name = fontName.toLowerCase();
+        return name.contains("jp") || name.contains("japan") || name.startsWith("ja_") || name.endsWith("_ja");
+    }
+    /** This program is SquareQuick Lite: the gallery opens its QuickLiteTemplateActivity editor. */
+    public static boolean isQuickLite = true;
+    /** The SquareQuick lite variant (also read as unusedFlagY): the simple background picker order (white, black, picker, blur, mosaic, ...), the swatch colours, and no selection of a new DIY sticker. */
+    public static boolean simpleBgMode = true;
+    /** A premium user sees no ad locks. */
+    public static boolean isPremium;
+    /** Size of the background bitmaps tiled from pattern images (the screen size, set in init()). */
+    public static float bgWidth;
+    public static float bgHeight;
+    /** Start-up timer value the pro screen reads in onStart (BuyProLiteActivity.readStartupValue). */
+    public static float defaultDuration;
     /** Widest a text sticker is rendered, in px. */
     public static float maxTextWidth = 2048;
     public static boolean aboveMarshmallow;
@@ -90,6 +123,8 @@ public class AppHelper {
             currentAppName = appNameSquareQuick;
         }
         density = appContext.getResources().getDisplayMetrics().density;
+        bgWidth = appContext.getResources().getDisplayMetrics().widthPixels;
+        bgHeight = appContext.getResources().getDisplayMetrics().heightPixels;
         if (mainTypeface == null) mainTypeface = Typeface.DEFAULT;
         if (bodyTypeface == null) bodyTypeface = Typeface.DEFAULT;
         if (titleTypeface == null) titleTypeface = Typeface.DEFAULT_BOLD;
@@ -326,7 +361,7 @@ public class AppHelper {
      * The result returns with requestCode 5510. A missing class is only logged, and nothing
      * starts.
      */
-    private static void startActivityByClassName(Activity activity, String name) {
+    public static void startActivityByClassName(Activity activity, String name) {
         try {
             Class clz = Class.forName(name);
             activity.startActivityForResult(new Intent(activity, clz),requestCode);

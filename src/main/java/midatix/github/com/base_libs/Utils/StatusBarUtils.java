@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -40,6 +41,22 @@ public class StatusBarUtils {
         window.getDecorView().setSystemUiVisibility(flags);
         if (transparent) {
             window.setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    /**
+     * Draws the content under a black status bar of the given alpha (0 = fully transparent) and
+     * moves offsetView down by the status bar height, so it is not covered.
+     */
+    public static void setTranslucentForView(Activity activity, int statusBarAlpha, View offsetView) {
+        setTransparentStatusBar(activity, false, true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().setStatusBarColor(Color.argb(statusBarAlpha, 0, 0, 0));
+        }
+        if (offsetView != null && offsetView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) offsetView.getLayoutParams();
+            lp.topMargin += getStatusBarHeight(activity);
+            offsetView.setLayoutParams(lp);
         }
     }
 }

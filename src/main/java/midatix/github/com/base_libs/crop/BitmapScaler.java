@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.widget.ImageView;
 
 import java.io.InputStream;
 
@@ -11,6 +12,16 @@ import java.io.InputStream;
  * Small decode helpers for resources, assets and streams.
  */
 public class BitmapScaler {
+
+    /**
+     * Lets go of the image shown in the view (its drawable is cleared) so it can be collected. A
+     * null view is ignored.
+     */
+    public static void releaseImage(ImageView view) {
+        if (view != null) {
+            view.setImageDrawable(null);
+        }
+    }
 
     /**
      * Bounds of a drawable resource (inJustDecodeBounds); outWidth/outHeight hold its size.
@@ -52,6 +63,27 @@ public class BitmapScaler {
             default:
                 return 0;
         }
+    }
+
+    /**
+     * The bitmap scaled (filtered) to width x height.
+     */
+    public static Bitmap scale(Bitmap source, int width, int height) {
+        return Bitmap.createScaledBitmap(source, width, height, true);
+    }
+
+    /**
+     * A copy of the bitmap with its corners rounded by radius px (half the width gives a circle).
+     */
+    public static Bitmap roundCorners(Bitmap source, int radius) {
+        Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(out);
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        android.graphics.RectF rect = new android.graphics.RectF(0, 0, source.getWidth(), source.getHeight());
+        canvas.drawRoundRect(rect, radius, radius, paint);
+        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.SRC_IN));
+        canvas.drawBitmap(source, 0, 0, paint);
+        return out;
     }
 
     public static Bitmap getResBitmap(Resources res, int resId) {
