@@ -31,19 +31,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ClickUtils;
-import midatix.github.com.base_libs.Utils.ConfigReader;
-import midatix.github.com.base_libs.Utils.DisplayUtils;
-import midatix.github.com.base_libs.Utils.screen.NotchUtils;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.download.ResourceManager;
-import midatix.github.com.base_libs.service.billing.BasePurchaseCallback;
-import midatix.github.com.base_libs.service.billing.BillingHelper;
-import midatix.github.com.base_libs.service.billing.BillingUtils;
-import midatix.github.com.base_libs.service.billing.ProductConfig;
-import midatix.github.com.base_libs.service.config.CloudConfig;
-import midatix.github.com.base_libs.service.config.RemoteConfigKeys;
-import midatix.github.com.base_libs.service.config.UrlListener;
+import app.purchase.BillingListener;
+import app.purchase.BillingManager;
+import app.purchase.PurchaseProducts;
+import app.purchase.SubscriptionManager;
+import app.service.OnlineCacheDatabase;
+import app.service.RemoteConfigKeys;
+import app.service.UriCallback;
 
 import com.android.billingclient.api.Purchase;
 import com.bumptech.glide.Glide;
@@ -93,7 +93,7 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
     private TextView num11;
     public Activity activity;
     private View tip;
-    private BillingHelper billingHelper;
+    private BillingManager billingHelper;
     private String countdownText;
     /**
      * Created in a field initializer on the main thread, so messages are handled there. The timer
@@ -187,15 +187,15 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
 
                 // With no year price or with Google Cloud off, only a toast is shown and billing
                 // is never started. The product id depends on which app is running.
-                if (TextUtils.isEmpty(BillingUtils.yearPriceText) || !ResourceManager.useGoogleCloud) {
+                if (TextUtils.isEmpty(SubscriptionManager.cachedTierKey) || !ResourceManager.useGoogleCloud) {
                     Toast.makeText(activity, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    AppHelper.getInstance().logEvent("[Sub] click Year_Sub");
+                    AppHelper.getInstance().log("[Sub] click Year_Sub");
                     if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
-                        billingHelper.subscribe(activity, "collagemaker_subscribe_festival_year");//正式年费
+                        billingHelper.purchase(activity, "collagemaker_subscribe_festival_year");//正式年费
                     } else {
-                        billingHelper.subscribe(activity, "fotocollage_subscribe_oneyear");//正式年费
+                        billingHelper.purchase(activity, "fotocollage_subscribe_oneyear");//正式年费
                     }
                 }
 
@@ -210,16 +210,16 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
 
                 // Same gate as the year button, but on the one-time price text. This starts a
                 // one-time purchase rather than a subscription.
-                if (TextUtils.isEmpty(ProductConfig.onetimePriceText) || !ResourceManager.useGoogleCloud) {
+                if (TextUtils.isEmpty(PurchaseProducts.festivalOneTimePrice) || !ResourceManager.useGoogleCloud) {
                     Toast.makeText(activity, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
 
                 } else {
-                    AppHelper.getInstance().logEvent("[Sub] click Onetime");
+                    AppHelper.getInstance().log("[Sub] click Onetime");
 
                     if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
-                        billingHelper.purchase(activity, ProductConfig.onetimeIdCollageMaker);
+                        billingHelper.purchase(activity, PurchaseProducts.collagemaker_buy_onetime_1599);
                     } else {
-                        billingHelper.purchase(activity, ProductConfig.onetimeIdFotoCollage);
+                        billingHelper.purchase(activity, PurchaseProducts.fotocollage_festival_buy_onetime);
                     }
 
                 }
@@ -232,10 +232,10 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
         yearSubButton = findViewById(R.id.sub_year);
         monthSubButton = findViewById(R.id.sub_month);
         perpetualButton = findViewById(R.id.sub_perpetual);
-        ClickUtils.bindClick(backButton,activity);
-        ClickUtils.bindClick(yearSubButton,activity);
-        ClickUtils.bindClick(monthSubButton,activity);
-        ClickUtils.bindClick(perpetualButton,activity);
+        ViewEffectUtils.addClickEffect(backButton);
+        ViewEffectUtils.addClickEffect(yearSubButton);
+        ViewEffectUtils.addClickEffect(monthSubButton);
+        ViewEffectUtils.addClickEffect(perpetualButton);
         iconView = (ImageView) findViewById(R.id.icon_iv);
         tip=findViewById(R.id.tip);
         holiday_title = (TextView) findViewById(R.id.holiday_title);
@@ -248,14 +248,14 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
         yearPrice.setTypeface(AppHelper.titleTypeface);
         yearOriginalPrice.setTypeface(AppHelper.titleTypeface);
         yearOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        yearOriginalPrice.setText(BillingUtils.yearOriginalPriceText);
+        yearOriginalPrice.setText(SubscriptionManager.cachedKey);
 
         onetimePrice = (TextView) findViewById(R.id.onebuy_after_discount);
         onetimeOriginalPrice = (TextView) findViewById(R.id.onebuy_before_discount);
         onetimePrice.setTypeface(AppHelper.titleTypeface);
         onetimeOriginalPrice.setTypeface(AppHelper.titleTypeface);
         onetimeOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        onetimeOriginalPrice.setText(ProductConfig.onetimeOriginalPriceText);
+        onetimeOriginalPrice.setText(PurchaseProducts.oneTimePrice);
         monthDetails=(TextView)findViewById(R.id.month_details);
         monthDetails.setTypeface(AppHelper.mainTypeface);
         monthPrice=(TextView)findViewById(R.id.month_price);
@@ -292,7 +292,7 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
 
         // End time in epoch milliseconds from remote config. With the default 0 the first tick
         // sees a non-positive interval and the screen finishes.
-        endTime = (long) ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.endTimeKey, 0L);
+        endTime = (long) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProEndKey, 0L);
         if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
             // Runs on the Timer's own thread, so it only computes the text and leaves view updates
             // to the main-thread handler.
@@ -384,20 +384,20 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
     private void initPriceViews() {
         String yearTip = getResources().getString(R.string.sub_year_holiday);
         // Replaces the literal "21.99" in the resource text with the configured one-time price.
-        String onetimeTip = getResources().getString(R.string.sub_onetime).replace("21.99", ProductConfig.onetimePriceText);
+        String onetimeTip = getResources().getString(R.string.sub_onetime).replace("21.99", PurchaseProducts.festivalOneTimePrice);
         // Without a price or with Google Cloud off, the offer row is hidden and a loading image is
         // shown in its place. The price texts below are still set on the hidden views.
-        if (TextUtils.isEmpty(BillingUtils.yearPriceText) || !ResourceManager.useGoogleCloud) {
+        if (TextUtils.isEmpty(SubscriptionManager.cachedTierKey) || !ResourceManager.useGoogleCloud) {
             ll_year.setVisibility(View.GONE);
             iv_1.setVisibility(View.VISIBLE);
             AppHelper.animateImageIn(iv_1, iv_1, R.drawable.pro_loading);
         }
-        if (TextUtils.isEmpty(ProductConfig.onetimePriceText) || !ResourceManager.useGoogleCloud) {
+        if (TextUtils.isEmpty(PurchaseProducts.festivalOneTimePrice) || !ResourceManager.useGoogleCloud) {
             ll_onetime.setVisibility(View.GONE);
             iv_2.setVisibility(View.VISIBLE);
             AppHelper.animateImageIn(iv_2, iv_2, R.drawable.pro_loading_black);
         }
-        yearPrice.setText(BillingUtils.yearPriceText +" / "+yearTip);
+        yearPrice.setText(SubscriptionManager.cachedTierKey +" / "+yearTip);
         onetimePrice.setText(onetimeTip);
 
     }
@@ -406,24 +406,24 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
      * The purchase callback is attached before init, so results go to PurchaseCallback.
      */
     private void initBilling() {
-        billingHelper = BillingHelper.getInstance().withCallback(this, new PurchaseCallback()).init(this);
+        billingHelper = BillingManager.getInstance().setBillingListener(this, new PurchaseCallback()).connect(this);
     }
 
 
-    private final class PurchaseCallback extends BasePurchaseCallback {
+    private final class PurchaseCallback extends BillingListener {
 
         @Override
         public boolean onPurchaseResult(Purchase info, boolean success) {
 
             if (success) {
-                AppHelper.getInstance().logEvent("[Sub] PurchaseSuccess");
+                AppHelper.getInstance().log("[Sub] PurchaseSuccess");
 
                 findViewById(R.id.animation_bg).setVisibility(View.VISIBLE);
                 AppHelper.showFloatingStickers(BuyProHolidayActivity.this);
                 showSuccessDialog();
                 LogUtil.log("PurchaseSuccess");
-                BillingUtils.handlePurchase(info, activity);
-                AppHelper.getInstance().logEvent("Sub Purchase Success");
+                SubscriptionManager.recordPurchase(info, activity);
+                AppHelper.getInstance().log("Sub Purchase Success");
 
 
 
@@ -624,18 +624,18 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
         // On notched screens the header is pushed down by the status bar height.
         if (isHasNotch) {
             RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) rl_head.getLayoutParams();
-            relativeParams.setMargins(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
+            relativeParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             rl_head.setLayoutParams(relativeParams);
         }
 
-        AppHelper.getInstance().logEvent("[Sub] Start");
+        AppHelper.getInstance().log("[Sub] Start");
         LogUtil.log("进来了吗？");
         // Order matters. initViews finds the buttons and holiday_title that setClickListeners and
         // the title code below use. billingHelper is only needed once a button is clicked.
         initViews();
         setClickListeners();
         initBilling();
-        String key = (String) ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayTitleKey,  "");
+        String key = (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProName,  "");
         String title = getHolidayTitle(key);
         holiday_title.setText(title);
     }
@@ -671,22 +671,22 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
         // screen comes back. For CollageMaker the countdown and the struck-through one-time price
         // are hidden.
         if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
-            imageUrl = (String) ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.yearUrlKey,  "");
+            imageUrl = (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.collagemakerHolidayProUrl,  "");
             time.setVisibility(View.GONE);
             onetimeOriginalPrice.setVisibility(View.GONE);
         } else if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
-            imageUrl = (String) ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.otherUrlKey,  "");
-            altImageUrl= (String) ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.altImageUrlKey,  "");
-            altCondition= (String) ConfigReader.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.altConditionKey,  "");
+            imageUrl = (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProUrlKey,  "");
+            altImageUrl= (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayProUrlSpecialKey,  "");
+            altCondition= (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", RemoteConfigKeys.holidayCountrySpecial,  "");
 
         }
         ResourceManager resourceManager = ResourceManager.init(this)
-                .setUrlListener(new UrlListener() {
+                .setUrlListener(new UriCallback() {
                     @Override
-                    public void onUrlReady(String url) {
+                    public void onUriReady(String url) {
                         // The activity may have been destroyed before the URL arrives. Glide.with
                         // on a destroyed activity throws, so the load is dropped.
-                        if (AppHelper.isActivityDead(BuyProHolidayActivity.this)) {
+                        if (AppHelper.isActivityFinished(BuyProHolidayActivity.this)) {
                             return;
                         }
 
@@ -699,11 +699,11 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         if (!TextUtils.isEmpty(altCondition)&& altCondition.contains(AppHelper.defaultThemeName)) {
-                                            CloudConfig.getInstance()
-                                                    .removeUrl(altImageUrl);
+                                            OnlineCacheDatabase.getInstance()
+                                                    .deleteByPath(altImageUrl);
                                         }else {
-                                            CloudConfig.getInstance()
-                                                    .removeUrl(imageUrl);
+                                            OnlineCacheDatabase.getInstance()
+                                                    .deleteByPath(imageUrl);
                                         }
                                         return false;
                                     }
@@ -711,11 +711,11 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
                                     @Override
                                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         if (!TextUtils.isEmpty(altCondition)&& altCondition.contains(AppHelper.defaultThemeName)) {
-                                            CloudConfig.getInstance()
-                                                    .saveUrl(altImageUrl, url);
+                                            OnlineCacheDatabase.getInstance()
+                                                    .saveValue(altImageUrl, url);
                                         }else {
-                                            CloudConfig.getInstance()
-                                                    .saveUrl(imageUrl, url);
+                                            OnlineCacheDatabase.getInstance()
+                                                    .saveValue(imageUrl, url);
                                         }
                                         return false;
                                     }
@@ -729,12 +729,12 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
         // name.
         if (!TextUtils.isEmpty(altCondition)) {
             if (altCondition.contains(AppHelper.defaultThemeName)) {
-                resourceManager.requestUrl(altImageUrl);
+                resourceManager.fetchUrl(altImageUrl);
             } else {
-                resourceManager.requestUrl(imageUrl);
+                resourceManager.fetchUrl(imageUrl);
             }
         }else {
-            resourceManager.requestUrl(imageUrl);
+            resourceManager.fetchUrl(imageUrl);
         }
 
 

@@ -23,30 +23,30 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import midatix.github.com.base_libs.Utils.AppConstants;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.view.scrollview.MoveScrollView;
 
 import app.service.RemoteConfigKeys;
 import app.collage.download.ResourceDownloader;
 import app.purchase.BillingManager;
 import app.purchase.PurchaseProducts;
-import nocrop.photoeditor.squarequick.PurchaseResultListener;
+import app.purchase.BillingListener;
 import app.purchase.SubscriptionManager;
 
 import com.android.billingclient.api.Purchase;
 
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
-public class BuyProLiteActivity extends BaseActivity {
+public class BuyProLiteActivity extends BaseCollageActivity {
     public Activity activity;
     public boolean clicked;
 
@@ -92,7 +92,7 @@ public class BuyProLiteActivity extends BaseActivity {
                 // Purchase starts only when a value is cached and useFirebase is on. Otherwise a
                 // toast is shown and billing is never called.
                 if (!TextUtils.isEmpty(SubscriptionManager.cachedKey) && ResourceDownloader.useFirebase) {
-                    billingManager.purchaseSubscription(activity, "squarequick_subscribe_year");
+                    billingManager.purchase(activity, "squarequick_subscribe_year");
                 } else {
                     Toast.makeText(activity, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                 }
@@ -107,9 +107,9 @@ public class BuyProLiteActivity extends BaseActivity {
             public void onClick(View v) {
                 clicked = true;
                 // Same gate as the one-time offer's visibility in updatePrices.
-                if (!TextUtils.isEmpty(PurchaseProducts.unusedProductOne) && ResourceDownloader.useFirebase) {
-                    AppConstants.getTracker().logEvent("[Sub] click Onetime");
-                    billingManager.purchaseProduct(activity, PurchaseProducts.squarequickOneTimeProduct);
+                if (!TextUtils.isEmpty(PurchaseProducts.oneTimePrice) && ResourceDownloader.useFirebase) {
+                    AppHelper.getInstance().log("[Sub] click Onetime");
+                    billingManager.purchase(activity, PurchaseProducts.squarequick_buy_onetime);
                 } else {
                     Toast.makeText(activity, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                 }
@@ -125,31 +125,31 @@ public class BuyProLiteActivity extends BaseActivity {
         monthButton = findViewById(R.id.sub_month);
         onetimeButton = findViewById(R.id.sub_perpetual);
 
-        ViewEffectUtils.setClickEffect(backButton, activity);
-        ViewEffectUtils.setClickEffect(yearButton, activity);
-        ViewEffectUtils.setClickEffect(monthButton, activity);
-        ViewEffectUtils.setClickEffect(onetimeButton, activity);
+        ViewEffectUtils.addClickEffect(backButton);
+        ViewEffectUtils.addClickEffect(yearButton);
+        ViewEffectUtils.addClickEffect(monthButton);
+        ViewEffectUtils.addClickEffect(onetimeButton);
 
         iconImage = (ImageView) findViewById(R.id.icon_iv);
 
         holidayTitle = (TextView) findViewById(R.id.holiday_title);
-        holidayTitle.setTypeface(AppConstants.titleFont);
+        holidayTitle.setTypeface(AppHelper.bodyTypeface);
 
         yearDetails = (TextView) findViewById(R.id.year_details);
         yearAfterDiscount = (TextView) findViewById(R.id.year_after_discount);
-        yearDetails.setTypeface(AppConstants.regularFont);
-        yearAfterDiscount.setTypeface(AppConstants.regularFont);
+        yearDetails.setTypeface(AppHelper.titleTypeface);
+        yearAfterDiscount.setTypeface(AppHelper.titleTypeface);
         onetimeAfterDiscount = (TextView) findViewById(R.id.onebuy_after_discount);
-        onetimeAfterDiscount.setTypeface(AppConstants.regularFont);
+        onetimeAfterDiscount.setTypeface(AppHelper.titleTypeface);
 
         monthDetails = (TextView) findViewById(R.id.month_details);
-        monthDetails.setTypeface(AppConstants.detailFont);
+        monthDetails.setTypeface(AppHelper.mainTypeface);
 
         monthPrice = (TextView) findViewById(R.id.month_price);
-        monthPrice.setTypeface(AppConstants.regularFont);
+        monthPrice.setTypeface(AppHelper.titleTypeface);
 
         scrollDetails = (TextView) findViewById(R.id.tv_scroll_details);
-        scrollDetails.setTypeface(AppConstants.detailFont);
+        scrollDetails.setTypeface(AppHelper.mainTypeface);
 
         yearLayout = findViewById(R.id.ll_year);
         onetimeLayout = findViewById(R.id.ll_onetime);
@@ -163,16 +163,16 @@ public class BuyProLiteActivity extends BaseActivity {
 
         ImageView proGoodBg = (ImageView) findViewById(R.id.pro_good_bg);
         ImageView proGoodIcon = (ImageView) findViewById(R.id.pro_good_icon);
-        Animation loadAnimation = AnimationUtils.loadAnimation(AppConstants.appContext, R.anim.img_animation);
+        Animation loadAnimation = AnimationUtils.loadAnimation(AppHelper.appContext, R.anim.img_animation);
         LinearInterpolator interpolator = new LinearInterpolator();
         loadAnimation.setInterpolator(interpolator);
         iconImage.startAnimation(loadAnimation);
 
         final String title;
-        if (AppConstants.appName.equals(AppConstants.defaultAppName)) {
+        if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             title = "YouCollage Pro";
         } else {
-            title = AppConstants.appName + " Pro";
+            title = AppHelper.currentAppName + " Pro";
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder(title);
         ForegroundColorSpan goldenPurple = new ForegroundColorSpan(Color.parseColor("#FDCC4B"));
@@ -189,10 +189,10 @@ public class BuyProLiteActivity extends BaseActivity {
         TextView featureText3 = (TextView) findViewById(R.id.text3);
         TextView featureText4 = (TextView) findViewById(R.id.text4);
 
-        featureText1.setTypeface(AppConstants.titleFont);
-        featureText2.setTypeface(AppConstants.titleFont);
-        featureText3.setTypeface(AppConstants.titleFont);
-        featureText4.setTypeface(AppConstants.titleFont);
+        featureText1.setTypeface(AppHelper.bodyTypeface);
+        featureText2.setTypeface(AppHelper.bodyTypeface);
+        featureText3.setTypeface(AppHelper.bodyTypeface);
+        featureText4.setTypeface(AppHelper.bodyTypeface);
 
         featureText1.setText(getResources().getString(R.string.removead));
         featureText2.setText(getResources().getString(R.string.pro_stickers));
@@ -226,8 +226,8 @@ public class BuyProLiteActivity extends BaseActivity {
         // Dismiss before finish so the dialog does not outlive its activity window.
         dismissDialog();
         Intent intent = new Intent();
-        // Returns AppConstants.resultCode with an empty intent to the caller.
-        setResult(AppConstants.resultCode, intent);
+        // Returns AppHelper.otherRequestCode with an empty intent to the caller.
+        setResult(AppHelper.otherRequestCode, intent);
         finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
@@ -252,15 +252,15 @@ public class BuyProLiteActivity extends BaseActivity {
         }
 
         RelativeLayout headLayout = (RelativeLayout) findViewById(R.id.rl_head);
-        if (NavBarUtils.hasNavigationBar(this)) {
+        if (NotchUtils.hasNotch(this)) {
             // Pushes the header below the status bar, only when a navigation bar is present. The
             // cast requires margin-based layout params from the header's parent.
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) headLayout.getLayoutParams();
-            marginLayoutParams.setMargins(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+            marginLayoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
             headLayout.setLayoutParams(marginLayoutParams);
         }
 
-        AppConstants.getTracker().logEvent("[Sub] Start");
+        AppHelper.getInstance().log("[Sub] Start");
 
         // initView assigns the button fields that initButton attaches listeners to, so this order
         // is required. billingManager stays null until initBilling returns.
@@ -270,7 +270,7 @@ public class BuyProLiteActivity extends BaseActivity {
 
         String name = RemoteConfigKeys.holidayProName;
         // Defaults to an empty string, so an unset key gives an empty holiday title.
-        String product = (String) BoolPrefStore.get(AppConstants.appContext, "remote_config", name, "");
+        String product = (String) BoolPrefStore.get(AppHelper.appContext, "remote_config", name, "");
         String text = holidayTitleFor(product);
         holidayTitle.setText(text);
     }
@@ -322,7 +322,7 @@ public class BuyProLiteActivity extends BaseActivity {
             View view = LayoutInflater.from(BuyProLiteActivity.this).inflate(R.layout.success_dialog, null);
             View closeButton = view.findViewById(R.id.fl_close);
             TextView textView = (TextView) view.findViewById(R.id.tv_success);
-            textView.setTypeface(AppConstants.regularFont);
+            textView.setTypeface(AppHelper.titleTypeface);
             String string = getResources().getString(R.string.forgooglebuyok);
             // Breaks the line after each "!", e.g. "Done! Enjoy" becomes "Done!\r\n Enjoy".
             if (string.contains("!"))
@@ -343,7 +343,7 @@ public class BuyProLiteActivity extends BaseActivity {
                     // Repeat count 0 makes a held back key finish only once. The dialog is not
                     // cancelable, so this listener is what closes the screen.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                        Logger.log("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         finishWithResult();
                     }
                     // Always false, so the dialog's own key handling still runs.
@@ -364,7 +364,7 @@ public class BuyProLiteActivity extends BaseActivity {
 
     public void open(View view) {
         findViewById(R.id.animation_bg).setVisibility(View.VISIBLE);
-        AppConstants.showLoading(this);
+        AppHelper.showFloatingStickers(this);
         showSuccessDialog();
     }
 
@@ -393,7 +393,7 @@ public class BuyProLiteActivity extends BaseActivity {
         // "7.99/year" with "$9.99" becomes "$9.99/year". If the resource is reworded without that
         // exact figure, nothing is replaced.
         String year = yearProductTxt.replace("7.99", SubscriptionManager.cachedKey);
-        String onetime = onetimeProductTxt.replace("21.99", PurchaseProducts.unusedProductOne);
+        String onetime = onetimeProductTxt.replace("21.99", PurchaseProducts.oneTimePrice);
 
         yearAfterDiscount.setText(year);
         onetimeAfterDiscount.setText(onetime);
@@ -403,40 +403,40 @@ public class BuyProLiteActivity extends BaseActivity {
         if (TextUtils.isEmpty(SubscriptionManager.cachedKey) || !ResourceDownloader.useFirebase) {
             yearLayout.setVisibility(View.GONE);
             yearLoadingImage.setVisibility(View.VISIBLE);
-            AppConstants.loadImage(yearLoadingImage, yearLoadingImage, R.drawable.pro_loading);
+            AppHelper.animateImageIn(yearLoadingImage, yearLoadingImage, R.drawable.pro_loading);
         }
 
         // Mirrors the check in the one-time click handler.
-        if (TextUtils.isEmpty(PurchaseProducts.unusedProductOne) || !ResourceDownloader.useFirebase) {
+        if (TextUtils.isEmpty(PurchaseProducts.oneTimePrice) || !ResourceDownloader.useFirebase) {
             onetimeLayout.setVisibility(View.GONE);
             onetimeLoadingImage.setVisibility(View.VISIBLE);
-            AppConstants.loadImage(onetimeLoadingImage, onetimeLoadingImage, R.drawable.pro_loading_black);
+            AppHelper.animateImageIn(onetimeLoadingImage, onetimeLoadingImage, R.drawable.pro_loading_black);
         }
     }
 
     private void readStartupValue() {
-        float batchSubscriptionTimer = AppConstants.defaultDuration;
+        float batchSubscriptionTimer = AppHelper.defaultDuration;
     }
 
     /**
      * Receives billing results for this screen. It is registered in initBilling.
      */
-    private final class PurchaseCallback extends PurchaseResultListener {
+    private final class PurchaseCallback extends BillingListener {
         @Override
         public boolean onPurchaseResult(Purchase p, boolean success) {
             // Only a successful result shows the dialog and records the purchase. Failures are
             // ignored here.
             if (success) {
-                AppConstants.getTracker().logEvent("[Sub] PurchaseSuccess");
+                AppHelper.getInstance().log("[Sub] PurchaseSuccess");
 
                 findViewById(R.id.animation_bg).setVisibility(View.VISIBLE);
-                AppConstants.showLoading(BuyProLiteActivity.this);
+                AppHelper.showFloatingStickers(BuyProLiteActivity.this);
                 showSuccessDialog();
 
-                Logger.log("PurchaseSuccess");
+                LogUtil.log("PurchaseSuccess");
                 // Recorded after the success dialog is already showing.
                 SubscriptionManager.recordPurchase(p, activity);
-                AppConstants.getTracker().logEvent("Sub Purchase Success");
+                AppHelper.getInstance().log("Sub Purchase Success");
             }
             // Always reports false, whatever the outcome.
             return false;

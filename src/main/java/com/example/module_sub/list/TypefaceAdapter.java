@@ -6,10 +6,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import com.example.module_sub.LayoutRes;
-import com.example.module_sub.ResourceIds;
+import com.example.module_sub.R;
 
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class TypefaceAdapter extends BaseAdapter {
     public View getView(int index, View contentView, ViewGroup parent) {
         // A new row is inflated on every call and contentView is not used, so the tag is always
         // null and a new holder is built.
-        View convertView = View.inflate(context, LayoutRes.item_typeface, null);
+        View convertView = View.inflate(context, R.layout.item_typeface, null);
         ViewHolder holder;
         if (convertView.getTag() == null) {
             holder = new ViewHolder(convertView);
@@ -58,8 +57,8 @@ public class TypefaceAdapter extends BaseAdapter {
         }
         // 设置属性
         holder.label.setText(items.get(index));
-        // Every row uses the same shared typeface from AppConfig, whatever name it shows.
-        holder.label.setTypeface(AppConfig.typeface);
+        // Every row uses the same shared typeface from AppHelper, whatever name it shows.
+        holder.label.setTypeface(AppHelper.mainTypeface);
         return convertView;
     }
 
@@ -74,7 +73,7 @@ public class TypefaceAdapter extends BaseAdapter {
         public ViewHolder(View root) {
             this.root = root;
 
-            label = (TextView) root.findViewById(ResourceIds.tv_typeface);
+            label = (TextView) root.findViewById(R.id.tv_typeface);
         }
 
     }

@@ -8,11 +8,11 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 import com.example.module_sub.animation.base.BaseSprite;
 
-import common.util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.Random;
 
@@ -46,8 +46,8 @@ public class EmojiParticle extends BaseSprite {
         // nextInt(11) gives 0..10, which matches the eleven cases in loadImage. Any other index
         // leaves the asset name null.
         bitmap = loadImage(random.nextInt(11));
-        Logger.log("bmp.getWidth()  " + bitmap.getWidth());
-        Logger.log("bmp.getHeight()  " + bitmap.getHeight());
+        LogUtil.log("bmp.getWidth()  " + bitmap.getWidth());
+        LogUtil.log("bmp.getHeight()  " + bitmap.getHeight());
         // Enlarged by 1.3, so a 100x80 image becomes 130x104.
         bitmap = scaleBitmap(bitmap, bitmap.getWidth() * 1.3f, bitmap.getHeight() * 1.3f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -69,13 +69,13 @@ public class EmojiParticle extends BaseSprite {
      * rotation is discarded.
      */
     private void reset() {
-        startX = random.nextInt(ScreenUtils.getScreenWidth(context));
+        startX = random.nextInt(DensityUtils.getScreenWidth(context));
         // Starts within 15dp above the bottom edge of the canvas.
-        startY = screenHeight - random.nextInt(ScreenUtils.dp2px(context, 15.0F));
+        startY = screenHeight - random.nextInt(DensityUtils.dipToPx(context, 15.0F));
         // scale lies in [0.5, 1.5).
         scale = random.nextFloat() + 0.5f;
         // baseSpeed is at least 5. speedY is baseSpeed*scale/4, so 12 and 1.0 give 3 px per tick.
-        baseSpeed = random.nextInt(ScreenUtils.dp2px(context, 10.0F)) + 5;
+        baseSpeed = random.nextInt(DensityUtils.dipToPx(context, 10.0F)) + 5;
         speedY = (baseSpeed * scale) / 4;
         int ri = random.nextInt(10);
         // Each case pairs a rotation step, in degrees per tick, with a sideways drift of less than

@@ -8,9 +8,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 
-import midatix.github.com.base_libs.Utils.density.DensityUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
-import com.core.log.LogUtil;
+import com.common.log.LogUtil;
 import com.example.module_sub.animation.base.Sprite;
 
 import java.util.Random;
@@ -93,13 +93,13 @@ public class EmojiSprite extends Sprite {
         // Spawns across the screen width in pixels, not the view's width.
         x = random.nextInt(DensityUtils.getScreenWidth(context));
         // Starts within 15 dp above the bottom of the view.
-        y = height - random.nextInt(DensityUtils.dp2px(context, 15.0f));
+        y = height - random.nextInt(DensityUtils.dipToPx(context, 15.0f));
 
         // Random scale from 0.5 up to 1.5.
         scaleFactor = random.nextFloat() + 0.5f;
         // baseSpeed runs from 5 to just under 5 plus 10 dp in pixels. dy is the upward step, e.g.
         // 20 * 1.0 / 4 = 5 px.
-        baseSpeed = random.nextInt(DensityUtils.dp2px(context, 10.0f)) + 5;
+        baseSpeed = random.nextInt(DensityUtils.dipToPx(context, 10.0f)) + 5;
         dy = baseSpeed * scaleFactor / 4.0f;
 
         // Each case picks a sideways direction and a spin in degrees per step.

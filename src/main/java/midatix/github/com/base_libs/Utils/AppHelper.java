@@ -35,6 +35,12 @@ import java.util.Random;
 
 public class AppHelper {
     // Members that callers read under AppConfig/AppConstants names
+    /** Collage cells pinch-zoom freely (0.3x to 3x) instead of keeping the cell covered. */
+    public static boolean useSimpleScale = false;
+    /** Collage cell pictures may also be rotated with two fingers. */
+    public static boolean freeTransform = false;
+    public static float maxShowWidth;
+    public static float maxWidthRef;
     /** The picture a result-editor tool screen works on (AppConfig.pendingBitmap, sourceBitmap). */
     public static Bitmap pendingBitmap;
     /** The flavor with every sticker-canvas tool (add sticker, add DIY); this app's own flavor. */
