@@ -14,7 +14,10 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -140,7 +143,13 @@ public class MediaStoreStandIn extends ContentProvider {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         if (file.exists()) {
-            BitmapFactory.decodeFile(path, bounds);
+            // Through a stream: decodeFile's descriptor path needs --add-opens java.io on the JVM.
+            try (InputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            } catch (IOException e) {
+                bounds.outWidth = 0;
+                bounds.outHeight = 0;
+            }
         }
         long modifiedMs = file.lastModified();
         File parent = file.getParentFile();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,24 +36,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.h;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.UriUtils;
-import midatix.github.com.base_libs.Utils.ViewEffects;
-import midatix.github.com.base_libs.Utils.screen.NotchUtils;
+import midatix.github.com.base_libs.Utils.ViewUtil;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.crop.BitmapCropCallback;
 import midatix.github.com.base_libs.crop.CropHelper;
 import midatix.github.com.base_libs.bitmap.storage.util.BitmapSaver;
 import midatix.github.com.base_libs.bitmap.storage.util.SaveCallback;
-import midatix.github.com.base_libs.framework.analytics.AnalyticsHelper;
 import midatix.github.com.base_libs.download.ResourceManager;
+import mobi.alriro.common.utils.LinearLayoutManagerCheck;
+import nocrop.photoeditor.squarequick.R;
 
+import app.service.EventTracker;
 import com.common.log.LogUtil;
 import com.example.module_gallery.model.GalleryHost;
 import com.example.module_gallery.model.GalleryOptions;
@@ -69,7 +72,6 @@ import java.util.List;
 import java.util.Map;
 
 public class GalleryActivity extends BaseCollageActivity implements
-        h.b_2,
         GalleryHost {
 
     /**
@@ -173,15 +175,8 @@ public class GalleryActivity extends BaseCollageActivity implements
     }
 
     private static int compareAt(String first, String second, int offset) {
-        String subFirst;
-        String subSecond;
-        if (offset > 0) {
-            subFirst = first.substring(offset - 1, offset);
-            subSecond = second.substring(offset - 1, offset);
-        } else {
-            subFirst = first.substring(0, offset);
-            subSecond = second.substring(0, offset);
-        }
+        String subFirst = first.substring(offset, offset + 1);
+        String subSecond = second.substring(offset, offset + 1);
         int firstPinyin = toCodePoints(PinyinUtils.toPinyin(subFirst)
                 .substring(0, 1))[0];
         int secondPinyin = toCodePoints(PinyinUtils
@@ -205,7 +200,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                     @Override
                     public void onFailure(Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(GalleryActivity.this, ResIds.Str.noimg, Toast
+                        Toast.makeText(GalleryActivity.this, R.string.noimg, Toast
                                 .LENGTH_SHORT).show();
                     }
 
@@ -234,7 +229,7 @@ public class GalleryActivity extends BaseCollageActivity implements
         LogUtil.log("添加图片 " + selectType);
         if (this.maxSelect == 1) {
             boolean oneImage = this.getIntent().getBooleanExtra(AppHelper.isOnePicKey, false);
-            LogUtil.log(Boolean.valueOf(oneImage));
+            LogUtil.log(String.valueOf(oneImage));
             if (oneImage) {
                 try {
                     Intent intent = new Intent();
@@ -268,7 +263,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             selectedUris.add(src);
             LogUtil.log("3333");
             selectedAdapter.notifyInserted(selectedUris.size() - 1);
-            recyclerView.b(selectedUris.size() - 1);
+            recyclerView.scrollToPosition(selectedUris.size() - 1);
             countText.setText("(" + String.valueOf(selectedAdapter.getItemCount()) + ")");
         }
     }
@@ -279,9 +274,9 @@ public class GalleryActivity extends BaseCollageActivity implements
      */
     private void showFragment(GalleryFragment fragment) {
         this.pickerFragment = fragment;
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(ResIds.Id.pager, fragment);
-        transaction.d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.pager, fragment);
+        transaction.commit();
     }
 
     /**
@@ -362,7 +357,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             public void onBitmapCropFinish(Bitmap cropped) {
                 // A null crop result shows the no-image toast and adds nothing.
                 if (cropped == null) {
-                    Toast.makeText(GalleryActivity.this, ResIds.Str.noimg, Toast.LENGTH_SHORT)
+                    Toast.makeText(GalleryActivity.this, R.string.noimg, Toast.LENGTH_SHORT)
                             .show();
                     return;
                 }
@@ -374,10 +369,10 @@ public class GalleryActivity extends BaseCollageActivity implements
     private ArrayList<String> folderNames;
     PopupWindow folderPopup;
     private void showFolderPopup() {
-        View popupView = LayoutInflater.from(this).inflate(ResIds.Layout2.popupwindow, null);
-        RecyclerView selectRecyclerView = (RecyclerView) popupView.findViewById(ResIds.Id.select);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
+        RecyclerView selectRecyclerView = (RecyclerView) popupView.findViewById(R.id.select);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(1);
+        linearLayoutManager.setOrientation(1);
         selectRecyclerView.setLayoutManager(linearLayoutManager);
         GalleryActivity.FolderAdapter folderAdapter = new GalleryActivity.FolderAdapter(this, folderNames);
         selectRecyclerView.setAdapter(folderAdapter);
@@ -393,7 +388,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             folderPopup = new PopupWindow(popupView, -1, screenHeight - topBar.getHeight());
         }
 
-        folderPopup.setAnimationStyle(ResIds.Style.popwin_anim_style); //动画
+        folderPopup.setAnimationStyle(R.style.popwin_anim_style); //动画
         folderPopup.setOutsideTouchable(true); //点击其他地方消失
         // A transparent background together with outside touch lets a tap outside the popup
         // dismiss it.
@@ -417,7 +412,7 @@ public class GalleryActivity extends BaseCollageActivity implements
 
             @Override
             public void onDismiss() {
-                findViewById(ResIds.Id.btn_home_gallery_click).setBackgroundResource(ResIds.Drawable2
+                findViewById(R.id.btn_home_gallery_click).setBackgroundResource(R.drawable
                         .btn_home_gallery_click);
             }
         });
@@ -425,7 +420,7 @@ public class GalleryActivity extends BaseCollageActivity implements
 
     private void initViews() {
         this.diyMode = getIntent().getBooleanExtra(AppHelper.isDiyKey, false);
-        View backView = this.findViewById(ResIds.Id.gallery_back);
+        View backView = this.findViewById(R.id.gallery_back);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -435,15 +430,15 @@ public class GalleryActivity extends BaseCollageActivity implements
                 goBack();
             }
         });
-        TextView tvLong = (TextView) this.findViewById(ResIds.Id.tv_long);
+        TextView tvLong = (TextView) this.findViewById(R.id.tv_long);
         tvLong.setTypeface(AppHelper.mainTypeface);
-        ViewEffects.linkTouch(backView, findViewById(ResIds.Id.btn_collage_back));
-        this.nextButton = this.findViewById(ResIds.Id.gallery_next);
-        ViewEffects.attachTouch(this.nextButton, this);
+        ViewUtil.adjustView(backView);
+        this.nextButton = this.findViewById(R.id.gallery_next);
+        ViewUtil.adjustView(this.nextButton);
 
-        this.bottomBar = findViewById(ResIds.Id.gallery_bottom_bar);
-        this.coverLayout = (LinearLayout) this.findViewById(ResIds.Id.cover_ll);
-        this.coverImage = (ImageView) this.findViewById(ResIds.Id.cover_img);
+        this.bottomBar = findViewById(R.id.gallery_bottom_bar);
+        this.coverLayout = (LinearLayout) this.findViewById(R.id.cover_ll);
+        this.coverImage = (ImageView) this.findViewById(R.id.cover_img);
         this.coverImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -455,7 +450,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             }
         });
 
-        View camera = this.findViewById(ResIds.Id.btn_gallery_camera);
+        View camera = this.findViewById(R.id.btn_gallery_camera);
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -476,9 +471,9 @@ public class GalleryActivity extends BaseCollageActivity implements
                 }
             }
         });
-        this.galleryButton = this.findViewById(ResIds.Id.btn_gallery);
-        View galleryother = this.findViewById(ResIds.Id.btn_gallery_native);
-        ViewEffects.linkTouch(galleryButton, galleryother);
+        this.galleryButton = this.findViewById(R.id.btn_gallery);
+        View galleryother = this.findViewById(R.id.btn_gallery_native);
+        ViewUtil.adjustView(galleryButton);
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -501,23 +496,23 @@ public class GalleryActivity extends BaseCollageActivity implements
                 }
             }
         });
-        this.countText = this.findViewById(ResIds.Id.gallery_num);
-        this.selectedLabel = this.findViewById(ResIds.Id.tv_selected);
+        this.countText = this.findViewById(R.id.gallery_num);
+        this.selectedLabel = this.findViewById(R.id.tv_selected);
         if (diyMode) {
-            String txt = getResources().getText(ResIds.Str.gallery_selected2).toString();
+            String txt = getResources().getText(R.string.gallery_selected2).toString();
             selectedLabel.setText(txt);
         } else if (longpicMode) {
             // Same replacement as in showLimitToast, so the label shows the long-picture limit.
-            String txt = getResources().getText(ResIds.Str.gallery_selected2).toString();
+            String txt = getResources().getText(R.string.gallery_selected2).toString();
             txt = txt.replace(String.valueOf(AppHelper.largeTextSize - 1), String.valueOf
                     (maxSelect));
             selectedLabel.setText(txt);
         }
         this.countText.setTypeface(AppHelper.mainTypeface);
         this.selectedLabel.setTypeface(AppHelper.mainTypeface);
-        this.pagerLayout = findViewById(ResIds.Id.pager);
+        this.pagerLayout = findViewById(R.id.pager);
         loadFolders();
-        View deleteView = this.findViewById(ResIds.Id.gallery_delete);
+        View deleteView = this.findViewById(R.id.gallery_delete);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -532,9 +527,9 @@ public class GalleryActivity extends BaseCollageActivity implements
             }
         });
 
-        this.recyclerView = this.findViewById(ResIds.Id.gallery_recycler_view);
+        this.recyclerView = this.findViewById(R.id.gallery_recycler_view);
         // intercept multi-touch gestures on the selected strip
-        this.recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        this.recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 // The action is masked so a second finger's ACTION_POINTER_DOWN is recognised
@@ -559,7 +554,7 @@ public class GalleryActivity extends BaseCollageActivity implements
 
             }
         });
-        this.recyclerView.setLayoutManager(new WrapContentLinearLayoutManager
+        this.recyclerView.setLayoutManager(new LinearLayoutManagerCheck
                 (this, LinearLayoutManager.HORIZONTAL, false));
         this.selectedAdapter = new GalleryAdapter2(this, selectedUris);
         this.selectedAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -575,7 +570,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                     // uri.
                     selectedUris.remove(position);
                     selectedAdapter.notifyRemoved(position);
-                    recyclerView.b(position - 1);
+                    recyclerView.scrollToPosition(position - 1);
                     countText.setText("(" + String.valueOf(selectedAdapter.getItemCount()) + ")");
                     hideNextIfEmpty();
                     updateSelectedUri(uri);
@@ -586,11 +581,11 @@ public class GalleryActivity extends BaseCollageActivity implements
         SharedPreferences preferences = this.getSharedPreferences(sharedPrefsName, 0);
         showLongPressHint = preferences.getBoolean(longPressKey, true);
         if (showLongPressHint) {
-            findViewById(ResIds.Id.rl_long).setVisibility(View.VISIBLE);
+            findViewById(R.id.rl_long).setVisibility(View.VISIBLE);
         }
         GalleryOptions options = new GalleryOptions.Builder()
-                .setMultiSelect(true).setShowCamera(false).setDefaultMax()
-                .setPreselected(new ArrayList())
+                .setMultiple(true).setShowCamera(false).setUnlimited(true)
+                .setSelectedItems(new ArrayList())
                 .build();
         // Index 0 is the "all" entry, so the first page lists every image.
         pickerFragment = GalleryFragment.newInstance(options, folderNames.get(0),  maxSelect, null);
@@ -617,7 +612,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                         closeActivity();
                     } else if (startMode == 1 || startMode == 102) {
                         if (outputUris.size() == 0) {
-                            Toast.makeText(AppHelper.appContext, ResIds.Str.longpic_selpic, Toast
+                            Toast.makeText(AppHelper.appContext, R.string.longpic_selpic, Toast
                                     .LENGTH_SHORT).show();
                             return;
                         }
@@ -647,13 +642,10 @@ public class GalleryActivity extends BaseCollageActivity implements
                                 GalleryActivity.this.startActivity(intent);
                                 // Records the page as "diy_" or "collage_" plus the count, e.g.
                                 // three pictures in collage mode log "collage_3".
-                                Bundle bundle = new Bundle();
                                 if (isDiy){
-                                    bundle.putString("gallerypage", "diy_" + outputUris.size());
-                                    AnalyticsHelper.getInstance().logEvent(AnalyticsHelper.galleryEvent, bundle);
+                                    EventTracker.logEvent(EventTracker.galleryEvent, "gallerypage", "diy_" + outputUris.size());
                                 } else {
-                                    bundle.putString("gallerypage", "collage_" + outputUris.size());
-                                    AnalyticsHelper.getInstance().logEvent(AnalyticsHelper.galleryEvent, bundle);
+                                    EventTracker.logEvent(EventTracker.galleryEvent, "gallerypage", "collage_" + outputUris.size());
                                 }
                                 AppHelper.getInstance().log("[Gallery] selected " +
                                         outputUris.size());
@@ -833,7 +825,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                 }
                 // long press tips
                 if (showLongPressHint) {
-                    findViewById(ResIds.Id.tv_long).setVisibility(View.GONE);
+                    findViewById(R.id.tv_long).setVisibility(View.GONE);
                     SharedPreferences prefs = getSharedPreferences(sharedPrefsName, 0);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     prefsEditor.putBoolean(longPressKey, false);
@@ -843,7 +835,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                     showLongPressHint = false;
                 }
                 this.selectedAdapter.notifyInserted(selectedUris.size() - 1);
-                recyclerView.b(selectedUris.size() - 1);
+                recyclerView.scrollToPosition(selectedUris.size() - 1);
                 countText.setText("(" + String.valueOf(selectedAdapter.getItemCount()) + ")");
             }
         }
@@ -876,7 +868,7 @@ public class GalleryActivity extends BaseCollageActivity implements
         }
 
         public GalleryActivity.FolderViewHolder createHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(this.context).inflate(ResIds.Layout2.gallery_pop, parent, false);
+            View view = LayoutInflater.from(this.context).inflate(R.layout.gallery_pop, parent, false);
             return new FolderViewHolder(view);
         }
 
@@ -884,20 +876,20 @@ public class GalleryActivity extends BaseCollageActivity implements
             String path = folderPaths.get(position).substring(folderPaths.get(position)
                     .lastIndexOf("/") + 1, folderPaths.get(position).length());
             if (path.equals("all")) {
-                holder.nameText.setText(ResIds.Str.recent);
+                holder.nameText.setText(R.string.recent);
             } else {
                 holder.nameText.setText(folderPaths.get(position).substring(folderPaths.get(position)
                         .lastIndexOf("/") + 1, folderPaths.get(position).length()));
             }
             if (pathsByFolder.size() > 0 && (folderPaths.get(position).equals(googlePhotosLabel))) {
                 // show google photos
-                com.bumptech.glide.b_2.b(this.context).a(Integer.valueOf(ResIds.Drawable2.googlephotos)).a(holder.thumbnail);
+                com.bumptech.glide.Glide.with(this.context).load(Integer.valueOf(R.drawable.googlephotos)).into(holder.thumbnail);
             } else if (pathsByFolder.size() > 0) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.outWidth = 150;
                 options.outHeight = 150;
-                com.bumptech.glide.b_2.b(this.context).a(pathsByFolder.get(folderPaths.get(position)))
-                        .a(holder.thumbnail);
+                com.bumptech.glide.Glide.with(this.context).load(pathsByFolder.get(folderPaths.get(position)))
+                        .into(holder.thumbnail);
                 String folder = folderPaths.get(position);
                 if (folder.contains("'")) {
                     // countByFolder was filled with quote-doubled keys in queryFolders, so the
@@ -906,7 +898,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                 }
                 holder.countText.setText("" + countByFolder.get(folder));
             }
-            ViewEffects.attachItemTouch(holder.container, this.context);
+            ViewUtil.adjustView(holder.container);
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -932,14 +924,14 @@ public class GalleryActivity extends BaseCollageActivity implements
                     // Any other row shows a new picker page for that folder and relabels the menu,
                     // using the recent label for "all".
                     GalleryOptions options = new GalleryOptions.Builder()
-                            .setMultiSelect(true).setShowCamera(false).setDefaultMax()
-                            .setPreselected(new ArrayList())
+                            .setMultiple(true).setShowCamera(false).setUnlimited(true)
+                            .setSelectedItems(new ArrayList())
                             .build();
                     GalleryFragment fragment = GalleryFragment.newInstance(options, folderPaths.get(position),  maxSelect, null);
                     showFragment(fragment);
                     if (folderPaths.get(position).substring(folderPaths.get(position)
                             .lastIndexOf("/") + 1, folderPaths.get(position).length()).equals("all")) {
-                        menuText.setText(ResIds.Str.recent);
+                        menuText.setText(R.string.recent);
                     } else {
                         menuText.setText(folderPaths.get(position).substring(folderPaths.get(position)
                                 .lastIndexOf("/") + 1, folderPaths.get(position).length()));
@@ -960,10 +952,10 @@ public class GalleryActivity extends BaseCollageActivity implements
 
         FolderViewHolder(View itemView) {
             super(itemView);
-            this.thumbnail = itemView.findViewById(ResIds.Id.gallery_img);
-            this.nameText = itemView.findViewById(ResIds.Id.gallery_name);
-            this.countText = itemView.findViewById(ResIds.Id.gallery_num);
-            this.container = itemView.findViewById(ResIds.Id.gallery_rl);
+            this.thumbnail = itemView.findViewById(R.id.gallery_img);
+            this.nameText = itemView.findViewById(R.id.gallery_name);
+            this.countText = itemView.findViewById(R.id.gallery_num);
+            this.container = itemView.findViewById(R.id.gallery_rl);
             this.countText.setTypeface(AppHelper.mainTypeface);
             this.nameText.setTypeface(AppHelper.mainTypeface);
         }
@@ -979,8 +971,8 @@ public class GalleryActivity extends BaseCollageActivity implements
             if (uri == null){
                 return;
             }
-            com.bumptech.glide.b_2.b((GalleryActivity.this).getApplicationContext()).a(uri)
-                    .a((GalleryActivity.this).coverImage);
+            com.bumptech.glide.Glide.with((GalleryActivity.this).getApplicationContext()).load(uri)
+                    .into((GalleryActivity.this).coverImage);
         } else {
             (GalleryActivity.this).coverLayout.setVisibility(View.GONE);
         }
@@ -1073,11 +1065,11 @@ public class GalleryActivity extends BaseCollageActivity implements
      */
     public void showLimitToast(){
         if(maxSelect==20) {
-            Toast.makeText(GalleryActivity.this, ResIds.Str.selectmorethan20, Toast.LENGTH_SHORT).show();
+            Toast.makeText(GalleryActivity.this, R.string.selectmorethan20, Toast.LENGTH_SHORT).show();
         } else if(diyMode) {
-            Toast.makeText(GalleryActivity.this, ResIds.Str.selectmorethan12, Toast.LENGTH_SHORT).show();
+            Toast.makeText(GalleryActivity.this, R.string.selectmorethan12, Toast.LENGTH_SHORT).show();
         }   else if(longpicMode) {
-            String txt = getResources().getText(ResIds.Str.gallery_selected2).toString();
+            String txt = getResources().getText(R.string.gallery_selected2).toString();
             txt = txt.replace(String.valueOf(AppHelper.largeTextSize - 1), String.valueOf
                     (maxSelect));
             Toast.makeText(GalleryActivity.this, txt, Toast.LENGTH_SHORT).show();
@@ -1093,15 +1085,15 @@ public class GalleryActivity extends BaseCollageActivity implements
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // The camera writes into cameraUri, which takePicture inserted before launching. A
-                // copy of that uri left in PickerState.loadFailedUris is removed before the
+                // copy of that uri left in GalleryAdapter.loadFailedUris is removed before the
                 // picture is added. The folder list is then rebuilt so a new folder or count shows
                 // up.
                 case cameraRequestCode:
                     if (this.selectedAdapter != null) {
                         if (cameraUri != null) {
                             try {
-                                if (PickerState.loadFailedUris != null && PickerState.loadFailedUris.contains(cameraUri)) {
-                                    PickerState.loadFailedUris.remove(cameraUri);
+                                if (GalleryAdapter.loadFailedUris != null && GalleryAdapter.loadFailedUris.contains(cameraUri)) {
+                                    GalleryAdapter.loadFailedUris.remove(cameraUri);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -1132,17 +1124,17 @@ public class GalleryActivity extends BaseCollageActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this, ResIds.Str.noimg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.noimg, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (!canOpenUri(newUri)) {
-                        Toast.makeText(this, ResIds.Str.picerrortoast, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this, R.string.picerrortoast, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     if (newUri != null) {
                         addImage(newUri, 3);
                     } else {
-                        Toast.makeText(AppHelper.appContext, ResIds.Str.noimg, Toast.LENGTH_LONG)
+                        Toast.makeText(AppHelper.appContext, R.string.noimg, Toast.LENGTH_LONG)
                                 .show();
                     }
                     break;
@@ -1164,14 +1156,14 @@ public class GalleryActivity extends BaseCollageActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResIds.Layout2.activity_gallery);
+        setContentView(R.layout.activity_gallery);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         if (NotchUtils.hasNotch(GalleryActivity.this)) {
             // On notched screens the top spacer takes the status bar height so the toolbar is not
             // drawn under the cutout.
-            View topAdView = findViewById(ResIds.Id.gallery_adapter_view);
+            View topAdView = findViewById(R.id.gallery_adapter_view);
             LinearLayout.LayoutParams cbLayoutParams = (LinearLayout.LayoutParams) topAdView.getLayoutParams();
             cbLayoutParams.height = StatusBarUtils.getStatusBarHeight((Context) GalleryActivity.this);
             topAdView.setLayoutParams(cbLayoutParams);
@@ -1204,8 +1196,8 @@ public class GalleryActivity extends BaseCollageActivity implements
         try {
             if(shouldResetSelection) {
                 if(this.fromHome|| this.singleCropMode || this.longpicMode || this.diyMode) {
-                    if (PickerState.loadFailedUris != null) PickerState.loadFailedUris.clear();
-                    if (PickerState.cachedItems != null) PickerState.cachedItems.clear();
+                    if (GalleryAdapter.loadFailedUris != null) GalleryAdapter.loadFailedUris.clear();
+                    if (GalleryAdapter.selectedUris != null) GalleryAdapter.selectedUris.clear();
                     if (GalleryActivity.selectedUris != null) GalleryActivity.selectedUris.clear();
                     GalleryActivity.restrictedLaunch = true;
                 }
@@ -1219,11 +1211,11 @@ public class GalleryActivity extends BaseCollageActivity implements
         if(this.longpicMode) {
             maxSelect = AppHelper.smallTextSize;
         }
-        View menu = findViewById(ResIds.Id.menu_ll);
-        ImageView btnNext = (ImageView) findViewById(ResIds.Id.iv_next);
-        btnNext.setImageResource(ResIds.Drawable2.gallery_next);
+        View menu = findViewById(R.id.menu_ll);
+        ImageView btnNext = (ImageView) findViewById(R.id.iv_next);
+        btnNext.setImageResource(R.drawable.gallery_next);
         // menuText is bound before initViews so that folder rows created later can relabel it.
-        menuText = (TextView) findViewById(ResIds.Id.menu_tv);
+        menuText = (TextView) findViewById(R.id.menu_tv);
         menuText.setTypeface(AppHelper.bodyTypeface);
         menu.setOnClickListener(new View.OnClickListener() {
 
@@ -1234,11 +1226,11 @@ public class GalleryActivity extends BaseCollageActivity implements
                 }
                 AppHelper.getInstance().log("[Gallery] click Recent");
                 showFolderPopup();
-                findViewById(ResIds.Id.btn_home_gallery_click).setBackgroundResource(ResIds.Drawable2
+                findViewById(R.id.btn_home_gallery_click).setBackgroundResource(R.drawable
                         .btn_home_gallery_other);
             }
         });
-        topBar = findViewById(ResIds.Id.top_bar_fl);
+        topBar = findViewById(R.id.top_bar_fl);
         this.initViews();
         // Single-result and one-picture modes have no selection strip, so the bottom bar is hidden
         // and the grid is stretched to the bottom edge.
@@ -1299,8 +1291,8 @@ public class GalleryActivity extends BaseCollageActivity implements
             pathsByFolder.clear();
             pathsByFolder = null;
         }
-        com.bumptech.glide.b_2.a(getApplicationContext()).f();
-        com.bumptech.glide.b_2.a((Context) this).f();
+        com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
+        com.bumptech.glide.Glide.get((Context) this).clearMemory();
         // Removes queued posts on the shared handler, so pending limit toasts do not run after
         // destroy.
         if (handler != null) {
@@ -1379,10 +1371,10 @@ public class GalleryActivity extends BaseCollageActivity implements
     @Override
     public void takePicture() {
         // check the camera permission first
-        boolean hasCameraPermission = androidx.core.app.a_2.a(this, Manifest.permission
-                .CAMERA);
+        boolean hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission
+                .CAMERA) == PackageManager.PERMISSION_GRANTED;
         LogUtil.log("相机权限是 " + hasCameraPermission);
-        if (hasCameraPermission) {
+        if (!hasCameraPermission) {
             requestCameraPermission();
         } else {
             if (Build.VERSION.SDK_INT >= 29) {//安卓10及以上
@@ -1423,7 +1415,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                 } catch (Exception e) {
                     e.printStackTrace();
                     cameraUri = null;
-                    Toast.makeText(this, this.getString(ResIds.Str.errortoast), Toast
+                    Toast.makeText(this, this.getString(R.string.errortoast), Toast
                             .LENGTH_SHORT).show();
                     return;
                 }
@@ -1441,7 +1433,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                     startActivityForResult(intent, cameraRequestCode);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(this, this.getString(ResIds.Str.nocamera), Toast
+                    Toast.makeText(this, this.getString(R.string.nocamera), Toast
                             .LENGTH_SHORT).show();
                 }
             }

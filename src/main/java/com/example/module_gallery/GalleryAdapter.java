@@ -14,16 +14,19 @@ import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import midatix.github.com.base_libs.crop.BitmapScaler;
-import midatix.github.com.base_libs.view.image.ThumbnailView;
+import midatix.github.com.base_libs.view.image.OverlayImageView;
 
-import com.bumptech.glide.f.a.i;
-import com.bumptech.glide.h.k;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.debug.log.LogUtil;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+import com.common.log.LogUtil;
 import com.example.module_gallery.model.GalleryOptions;
 import com.example.module_gallery.model.MediaItem;
 import com.example.module_gallery.model.MediaUris;
 import com.example.module_gallery.view.MyPickerImageView;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,7 @@ import java.util.List;
  * Cursor-backed grid adapter. Load failures and selected uris are static lists shared by every
  * instance and by GalleryFragment.
  */
-public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.RecyclerListener {
+public class GalleryAdapter extends androidx.cursoradapter.widget.CursorAdapter implements AbsListView.RecyclerListener {
     /**
      * Lives for the whole process. A uri stays in the list once added.
      */
@@ -44,7 +47,7 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
 
     private int imageSize = 0;
     private int columns = 0;
-    private List<ThumbnailView> recycledViews = new ArrayList<ThumbnailView>();
+    private List<OverlayImageView> recycledViews = new ArrayList<OverlayImageView>();
     private int mediaType;
     private Handler handler = new Handler();
     public int thumbnailSize = -1;
@@ -102,7 +105,7 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
 
     // 创建条目视图
     @Override
-    public View a(Context context, Cursor cursor, final ViewGroup parent) {
+    public View newView(Context context, Cursor cursor, final ViewGroup parent) {
         ViewHolder holder = new ViewHolder();
         View view;
         view = View.inflate(context, R.layout.item_gallery_media, null);
@@ -151,9 +154,9 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
 
         Uri uri = null;
         if (mediaType == 1)
-            uri = MediaUris.fromCursorId(a());
+            uri = MediaUris.fromCursorId(getCursor());
         else
-            uri = MediaUris.fromCursorPath(a());
+            uri = MediaUris.fromCursorPath(getCursor());
 
 
         currentHolder = (ViewHolder) view.getTag();
@@ -173,7 +176,7 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
 
     // 绑定条目数据
     @Override
-    public void a(View view, final Context context, Cursor cursor) {
+    public void bindView(View view, final Context context, Cursor cursor) {
         ViewHolder holder = (ViewHolder) view.getTag();
         Uri uri = null;
         if (mediaType == 1) {
@@ -185,18 +188,18 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
         // field back to -1.
         if (thumbnailSize != -1) {
             // Only this branch requests thumbnailSize and skips duplicate failure entries.
-            if (k.b()) {
+            if (Util.isOnMainThread()) {
                 final Uri imageUri = uri;
-                com.bumptech.glide.b_2.b(context).a(uri)
-                        .a(R.drawable.shape_gallery_default)   //设置占位图
-                        .b(R.drawable.img_pic_fail)
-                        .a(new com.bumptech.glide.f.e() {
-                            public boolean handleDrawable(Drawable resource, Object model, i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                com.bumptech.glide.Glide.with(context).load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)   //设置占位图
+                        .error(R.drawable.img_pic_fail)
+                        .listener(new RequestListener<Drawable>() {
+                            public boolean handleDrawable(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, i target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 LogUtil.log("加载图片 "+ String.valueOf(imageUri));
                                 if(!loadFailedUris.contains(imageUri))
                                     loadFailedUris.add(imageUri);
@@ -204,39 +207,39 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, i target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                                return handleDrawable((Drawable) resource, model, target, dataSource, isFirstResource);
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                return handleDrawable(resource, model, target, dataSource, isFirstResource);
                             }
 
                         })
-                        .k()
-                        .b(thumbnailSize, thumbnailSize)    //指定图片的尺寸
-                        .a(holder.thumbnail);
+                        .centerCrop()
+                        .override(thumbnailSize, thumbnailSize)    //指定图片的尺寸
+                        .into(holder.thumbnail);
             } else {
                 final Uri imageUri = uri;
-                com.bumptech.glide.b_2.b(context).a(uri)
-                        .a(R.drawable.shape_gallery_default)   //设置占位图
-                        .b(R.drawable.img_pic_fail)
-                        .a(new com.bumptech.glide.f.e() {
-                            public boolean handleDrawable(Drawable resource, Object model, i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                com.bumptech.glide.Glide.with(context).load(uri)
+                        .placeholder(R.drawable.shape_gallery_default)   //设置占位图
+                        .error(R.drawable.img_pic_fail)
+                        .listener(new RequestListener<Drawable>() {
+                            public boolean handleDrawable(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object model, i target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 LogUtil.log("加载图片");
                                 loadFailedUris.add(imageUri);
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, i target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                                return handleDrawable((Drawable) resource, model, target, dataSource, isFirstResource);
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                return handleDrawable(resource, model, target, dataSource, isFirstResource);
                             }
 
                         })
-                        .k()
-                        .a(holder.thumbnail);
+                        .centerCrop()
+                        .into(holder.thumbnail);
             }
         }
 
@@ -296,7 +299,7 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
     public void releaseImages(){
         recycledViews.clear();
         for (ViewHolder holder : holders) {
-            BitmapScaler.release(holder.thumbnail);
+            BitmapScaler.releaseImage(holder.thumbnail);
         }
         holders.clear();
     }
@@ -313,7 +316,7 @@ public class GalleryAdapter extends androidx.d.a.a_2 implements AbsListView.Recy
 
     @Override
     public void onMovedToScrapHeap(View view) {
-        ThumbnailView thumbnail = (ThumbnailView) view.findViewById(R.id.thumbnail);
+        OverlayImageView thumbnail = (OverlayImageView) view.findViewById(R.id.thumbnail);
         recycledViews.remove(thumbnail);
     }
 

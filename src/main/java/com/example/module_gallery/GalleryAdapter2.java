@@ -17,7 +17,8 @@ import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 
 import com.bumptech.glide.Glide;
-import com.logging.util.LogUtil;
+import com.common.log.LogUtil;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,20 +48,20 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<GalleryAdapter2.ItemVi
     @Override
     public GalleryAdapter2.ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(ResIds.Layout2.view_gallery_selected_item, null);
+        View view = inflater.inflate(R.layout.view_gallery_selected_item, null);
         // Every item is 68x76 dp scaled by AppHelper.density; at density 2.0 that is 136x152 px.
         view.setLayoutParams(new RecyclerView.LayoutParams((int) (AppHelper.density * 68), (int) (AppHelper.density * 76)));
-        LogUtil.log("layout " + AppHelper.isCompactScreen());
-        if (AppHelper.isCompactScreen()) {
-            view.findViewById(ResIds.Id.root_layout).setLayoutParams(new ViewGroup.LayoutParams((int) (AppHelper.density * 68), (int) (AppHelper.density * 76)));
+        LogUtil.log("layout " + AppHelper.isSmallScreen());
+        if (AppHelper.isSmallScreen()) {
+            view.findViewById(R.id.root_layout).setLayoutParams(new ViewGroup.LayoutParams((int) (AppHelper.density * 68), (int) (AppHelper.density * 76)));
             // Holders are created before their first bind, so on compact screens the 60dp size
             // usually wins over the 65dp bind default.
             if(thumbSize==-1){
-                thumbSize=DensityUtils.dp2px(context, 60.0f);
+                thumbSize=DensityUtils.dipToPx(context, 60.0f);
             }
-            int s_w = DensityUtils.dp2px(context, 60.0f);
+            int s_w = DensityUtils.dipToPx(context, 60.0f);
 
-            View bg_image = view.findViewById(ResIds.Id.bg_icon_image);
+            View bg_image = view.findViewById(R.id.bg_icon_image);
             RelativeLayout.LayoutParams bg_p = (RelativeLayout.LayoutParams) bg_image.getLayoutParams();
             bg_p.width = s_w;
             bg_p.height = s_w;
@@ -135,7 +136,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<GalleryAdapter2.ItemVi
                 }
             });
             if(thumbSize==-1){
-                thumbSize= DensityUtils.dp2px(context, 65.0f);
+                thumbSize= DensityUtils.dipToPx(context, 65.0f);
             }
 
             // The image is decoded at a thumbSize square rather than at full resolution.
@@ -152,8 +153,8 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<GalleryAdapter2.ItemVi
 
         public ItemViewHolder(View convertView) {
             super(convertView);
-            image = (IgnoreRecycleImageView) convertView.findViewById(ResIds.Id.bg_icon_image);
-            deleteIcon = (ImageView) convertView.findViewById(ResIds.Id.item_delete);
+            image = (IgnoreRecycleImageView) convertView.findViewById(R.id.bg_icon_image);
+            deleteIcon = (ImageView) convertView.findViewById(R.id.item_delete);
         }
     }
 

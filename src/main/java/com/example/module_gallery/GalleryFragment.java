@@ -20,12 +20,16 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 
-import com.debug.log.LogUtil;
+import com.common.log.LogUtil;
 import com.example.module_gallery.model.GalleryHost;
 import com.example.module_gallery.model.GalleryOptions;
 import com.example.module_gallery.model.MediaItem;
 import com.example.module_gallery.model.MediaUris;
+
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +39,7 @@ import java.util.List;
  * to the host, and a long press shows a cover preview. The host must be a GalleryActivity that
  * implements GalleryHost.
  */
-public class GalleryFragment extends Fragment implements AdapterView.OnItemClickListener, androidx.i.a.a_2.a_3<Cursor> {
+public class GalleryFragment extends Fragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<Cursor> {
 
     private final static String EXTRA_OPTIONS = "extra_media_options";
 
@@ -109,7 +113,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 adapter.setColumns(columnCount);
             } else {
                 adapter.setMediaType(mediaType);
-                adapter.c(data);
+                adapter.changeCursor(data);
             }
             if (gridView.getAdapter() == null) {
                 gridView.setAdapter(adapter);
@@ -128,7 +132,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     }
 
     /**
-     * The where clause travels under "loader_extra_loader_where", which a(int, Bundle) reads back.
+     * The where clause travels under "loader_extra_loader_where", which onCreateLoader reads back.
      */
     private void startLoaderWhere(Uri uris, String[] project, String where, boolean restart) {
         Bundle args = new Bundle();
@@ -136,9 +140,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         args.putString("loader_extra_uri", uris.toString());
         args.putString("loader_extra_loader_where", where);
         if (restart)
-            getLoaderManager().b(loaderId, args, this);
+            getLoaderManager().restartLoader(loaderId, args, this);
         else
-            getLoaderManager().a(loaderId, args, this);
+            getLoaderManager().initLoader(loaderId, args, this);
     }
 
     /**
@@ -149,9 +153,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         args.putStringArray("loader_extra_project", project);
         args.putString("loader_extra_uri", uris.toString());
         if (restart)
-            getLoaderManager().b(0, args, this);
+            getLoaderManager().restartLoader(0, args, this);
         else
-            getLoaderManager().a(0, args, this);
+            getLoaderManager().initLoader(0, args, this);
     }
 
 
@@ -266,7 +270,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     // 创建图片查询的 Loader
     @Override
-    public androidx.i.b.b_2<Cursor> a(int i, Bundle bundle) {
+    public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         mediaUri = Uri.parse(bundle.getString("loader_extra_uri"));
         projection = new String[]{"_id", "_data", "_size", "width", "height"};
         // Newest modified first.
@@ -352,7 +356,7 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public void onDestroy() {
-        getLoaderManager().a(loaderId);
+        getLoaderManager().destroyLoader(loaderId);
         super.onDestroy();
     }
 
@@ -387,16 +391,16 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
 
     // Loader 重置
     @Override
-    public void a(androidx.i.b.b_2<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         if (adapter != null) {
-            adapter.c(null);
+            adapter.changeCursor(null);
         }
     }
 
 
     // Loader 加载完成
     @Override
-    public void a(androidx.i.b.b_2<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         LogUtil.log("onLoadFinished");
         // An empty result leaves the grid as it is. Only showCursor hides it.
         if (data != null && data.getCount() != 0) {

@@ -4,13 +4,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import androidx.core.content.ContentResolverCompat;
+import androidx.core.os.CancellationSignal;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+
 /**
  * Loader that queries uri with the given projection, selection and sort order. It hands back a
  * Cursor and closes cursors it replaces.
  */
-public class MediaCursorLoader  extends androidx.i.b.a_2 {
-    final androidx.i.b.b_2<Cursor>.a_2 observer;
-    androidx.core.os.a_2 cancellationSignal;
+public class MediaCursorLoader  extends AsyncTaskLoader {
+    final Loader.ForceLoadContentObserver observer;
+    CancellationSignal cancellationSignal;
     Cursor cursor;
     String selection;
     String sortOrder;
@@ -22,7 +27,7 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
 
     public MediaCursorLoader(Context context, Uri uri, String[] projections, String selection, String[] selectionArgs, String sortOrder){
         super(context);
-        observer = new androidx.i.b.b_2.a_2();
+        observer = new ForceLoadContentObserver();
         this.uri=uri;
         this.projection=projections;
         this.selection=selection;
@@ -32,16 +37,16 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
     public Cursor loadCursor() {
         // 为本次查询创建取消信号
         synchronized (this) {
-            if (g()) {
+            if (isLoadInBackgroundCanceled()) {
                 return null;
             }
-            // The signal is created under the lock so f() can cancel it from another thread while
+            // The signal is created under the lock so cancelLoadInBackground() can cancel it from another thread while
             // the query runs.
-            cancellationSignal = new androidx.core.os.a_2();
+            cancellationSignal = new CancellationSignal();
         }
         Cursor cursor;
         try {
-            cursor = androidx.core.content.a_2.a(i().getContentResolver(), uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
+            cursor = ContentResolverCompat.query(getContext().getContentResolver(), uri, projection, selection, selectionArgs, sortOrder, cancellationSignal);
             if (cursor != null) {
                 try {
                     // 确保内容窗口已填充
@@ -63,7 +68,7 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
             return null;
         }finally {
             synchronized (this) {
-                // Cleared in finally so a later f() never cancels a signal from a finished query.
+                // Cleared in finally so a later cancelLoadInBackground() never cancels a signal from a finished query.
                 cancellationSignal = null;
             }
         }
@@ -74,7 +79,7 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
      */
     public void swapCursor(Cursor cursor) {
         // 无需保存时直接关闭传入的cursor
-        if (l()) {
+        if (isReset()) {
             if (cursor != null && !(cursor.isClosed())) {
                 cursor.close();
             }
@@ -84,9 +89,9 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
         Cursor oldCursor = this.cursor;
         this.cursor = cursor;
 
-        if (j()) {
+        if (isStarted()) {
             //交付新cursor
-            super.b(cursor);
+            super.deliverResult(cursor);
         }
         // The old cursor is closed only after the new one is delivered, and only if it differs, so
         // passing the same cursor again keeps it open.
@@ -95,7 +100,7 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
         }
     }
     @Override
-    public void a(Object object) {
+    public void onCanceled(Object object) {
         Cursor cur = (Cursor) object;
         // Closes a cursor that is handed back to this loader.
         closeCursor(cur);
@@ -108,46 +113,46 @@ public class MediaCursorLoader  extends androidx.i.b.a_2 {
     }
 
     @Override
-    public void b(Object data) {
+    public void deliverResult(Object data) {
         swapCursor((Cursor) data);
     }
 
     @Override
-    public Object d() {
+    public Object loadInBackground() {
         return loadCursor();
     }
     @Override
-    public void f() {
-        super.f();
+    public void cancelLoadInBackground() {
+        super.cancelLoadInBackground();
         synchronized (this) {
             // 取消正在进行的查询
             if (this.cancellationSignal != null) {
-                this.cancellationSignal.c();
+                this.cancellationSignal.cancel();
             }
         }
     }
 
     @Override
-    protected void n() {
+    protected void onStartLoading() {
         // The held cursor is delivered again before any reload decision.
         if (this.cursor != null) {
             swapCursor(this.cursor);
         }
-        if (w() || this.cursor == null) {
-            p();
+        if (takeContentChanged() || this.cursor == null) {
+            forceLoad();
         }
     }
 
     @Override
-    protected void r() {
-        o();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     @Override
-    protected void v() {
-        super.v();
-        //确保r()已调用
-        r();
+    protected void onReset() {
+        super.onReset();
+        //确保onStopLoading()已调用
+        onStopLoading();
 
         // 关闭并释放cursor
         if (cursor != null && !(cursor.isClosed())) {

@@ -1,11 +1,14 @@
 package nocrop.photoeditor.squarequick;
 
 import android.app.Activity;
+import android.provider.MediaStore;
 import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import squarequick.standin.MediaStoreStandIn;
 
 /**
  * The program's start command (see README): opens the manifest's launcher activity, lets the main looper
@@ -19,6 +22,8 @@ public class StartProgram {
     public void start() throws Exception {
         long millis = Long.getLong("start.millis", 3000L);
         File png = new File(System.getProperty("start.png", "target/screen.png"));
+        // The phone's media store: pictures under -Dsquarequick.media.dir (default: external storage).
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         ProgramHost host = new ProgramHost();
         host.start(host.launcherIntent());
         Activity front = host.run(millis);

@@ -211,6 +211,11 @@ public class GalleryOptions implements Parcelable {
 			return this;
 		}
 
+		public Builder setShowCamera(boolean cameraEnabled) {
+			this.cameraEnabled = cameraEnabled;
+			return this;
+		}
+
 		public Builder setMultiple(boolean multiple) {
 			this.multiple = multiple;
 			return this;

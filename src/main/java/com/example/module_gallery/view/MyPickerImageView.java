@@ -32,7 +32,7 @@ public class MyPickerImageView extends OverlayImageView {
             paint.getTextBounds(numberText, 0, numberText.length(), textBounds);
             int startX = (getWidth() - textBounds.width()) / 2;
             int startY = (getHeight() - textBounds.height()) / 2;
-            canvas.drawColor(Color.parseColor(""));
+            canvas.drawColor(Color.parseColor("#66000000"));
             canvas.drawText(number + "", startX - textBounds.left, startY - textBounds.top, paint);
         }
     }

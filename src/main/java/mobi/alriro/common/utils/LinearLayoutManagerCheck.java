@@ -17,13 +17,17 @@ public class LinearLayoutManagerCheck extends LinearLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
+    public LinearLayoutManagerCheck(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         // On that exception this layout pass is dropped; only a log line remains.
         try {
             super.onLayoutChildren(recycler, state);
         } catch (IndexOutOfBoundsException e) {
-            LogUtil.log("TAG", "meet a IOOBE in RecyclerView");
+            LogUtil.logWithTag("TAG", "meet a IOOBE in RecyclerView");
         }
     }
 }

@@ -18,24 +18,25 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import midatix.github.com.base_libs.AdjustItem;
-import midatix.github.com.base_libs.Utils.AnimationHelper;
+import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.FilterType;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
 import midatix.github.com.base_libs.Utils.ImageHelper;
-import midatix.github.com.base_libs.Utils.ViewEffectHelper;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
-import midatix.github.com.base_libs.crop.BitmapHelper;
 import midatix.github.com.base_libs.crop.BitmapScaler;
-import midatix.github.com.base_libs.pay.pro.BuyProHelper;
 import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.view.SmartRadioButton;
-import midatix.github.com.base_libs.view.adjustbar.AdjustBar;
+import midatix.github.com.base_libs.view.adjustbar.AdjustBarView;
 import midatix.github.com.base_libs.view.adjustbar.AdjustItemAdapter;
 import midatix.github.com.base_libs.view.adjustbar.AdjustListView;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
 import com.common.log.LogUtil;
+
+import app.purchase.SubscriptionManager;
+import base.lib.common.core.bitmap.BitmapLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,11 +48,11 @@ import mobi.alriro.module_gpuimage.GpuFilterEngine;
 import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.ValueConverter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.advance.GPUImageSmoothToonFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.advance.GPUImageToonFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageEdgeFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageGlitchFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageMosaicFilter;
@@ -87,7 +88,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	private View sureButton;
 	private View sureColorButton;
 	public RelativeLayout menuParent;
-	private AdjustBar adjustPanel;
+	private AdjustBarView adjustPanel;
 	private SmartRadioButton filterRadio;
 	private SmartRadioButton adjustRadio;
 	public  SmartRadioButton glitchRadio;
@@ -103,7 +104,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	public static AdjustInfo filterSettings;
 	FilterBitmapTask currentFilter;
 	public int filterType;
-	public FilterType filterKind = FilterType.NOFILTER;
+	public GPUFilterType filterKind = GPUFilterType.NOFILTER;
 	private int currentValue = 0;
 	/**
 	 * -1 means no tab has been shown yet.
@@ -230,7 +231,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		 filterType = type;
 		 // Types whose name contains "TwoColorbit" need the pro purchase. Until it is bought, the
 		 // confirm button is swapped for the buy button so the result cannot be saved.
-		 if((currentFilter.getFilterType().toString().contains("TwoColorbit") && !BuyProHelper.isBought(QuickLiteAdjustFilterActivity.this))){
+		 if((currentFilter.getFilterType().toString().contains("TwoColorbit") && !SubscriptionManager.isAnyPurchased(QuickLiteAdjustFilterActivity.this))){
 	        	proButton.setVisibility(View.VISIBLE);
 	        	sureButton.setVisibility(View.GONE);
 	        }else{
@@ -239,7 +240,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	        }
 			if (filterType == oldType && oldTask == currentFilter) {
 				// Type 0 and INVERT get no strength bar.
-				if (type != 0 && filterTask.getFilterType()!=(FilterType.INVERT)) {
+				if (type != 0 && filterTask.getFilterType()!=(GPUFilterType.INVERT)) {
 					showAdjustBar();
 				}
 				return;
@@ -259,13 +260,13 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		currentValue = 100;
 
 		// Always reload the copy saved by loadBitmap, so filters never stack on a previous result.
-		final Bitmap bitmap = BitmapHelper.load(imagePath);
+		final Bitmap bitmap = BitmapLoader.load(imagePath);
 		
 		GpuFilterEngine.apply(getApplicationContext(), bitmap,
 				currentFilter.getFilterType(), new OnPostFilteredListener() {
 					public void postFiltered(Bitmap bt) {
 						// gege output gets an extra ImageHelper pass before it is shown and kept.
-						if(currentFilter.getFilterType() == FilterType.gege){  
+						if(currentFilter.getFilterType() == GPUFilterType.gege){  
 							bt = ImageHelper.process(QuickLiteAdjustFilterActivity.this,bt, 4, false);
 						}
 						imageView.setImageBitmap(bt);
@@ -284,79 +285,79 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	private void applyStrength(int strength) {
 		currentValue = strength;
 
-		if(currentFilter.getFilterType() == FilterType.Glitch){
+		if(currentFilter.getFilterType() == GPUFilterType.Glitch){
 			GPUImageGlitchFilter.intensity = strength;
 		}
-		else if(currentFilter.getFilterType() == FilterType.ShakeRGB){
+		else if(currentFilter.getFilterType() == GPUFilterType.ShakeRGB){
 			ShakeRGB.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.ShakeGB){
+		else if(currentFilter.getFilterType() == GPUFilterType.ShakeGB){
 			ShakeGB.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.ShakeRB){
+		else if(currentFilter.getFilterType() == GPUFilterType.ShakeRB){
 			ShakeRB.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.ShakeRG){
+		else if(currentFilter.getFilterType() == GPUFilterType.ShakeRG){
 			ShakeRG.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.Wave){
+		else if(currentFilter.getFilterType() == GPUFilterType.Wave){
 			GPUImageWaveFilter.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.Soulout){
+		else if(currentFilter.getFilterType() == GPUFilterType.Soulout){
 			GPUImageSouloutFilter.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.Mosaic){
+		else if(currentFilter.getFilterType() == GPUFilterType.Mosaic){
 			GPUImageMosaicFilter.intensity = strength;                       
 		}	
-		else if(currentFilter.getFilterType() == FilterType.Mosaiccircle){
+		else if(currentFilter.getFilterType() == GPUFilterType.Mosaiccircle){
 			GPUImageMosaiccircleFilter.intensity = strength;                       
 		}		
-		else if(currentFilter.getFilterType() == FilterType.Cartoon){
+		else if(currentFilter.getFilterType() == GPUFilterType.Cartoon){
 			GPUImageToonFilter.e = strength;                      
 		}
-		else if(currentFilter.getFilterType() == FilterType.Cartoon2){
+		else if(currentFilter.getFilterType() == GPUFilterType.Cartoon2){
 			GPUImageSmoothToonFilter.c = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.Vortex){
+		else if(currentFilter.getFilterType() == GPUFilterType.Vortex){
 			GPUImageSwirlFilter.a = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.unVortex){
+		else if(currentFilter.getFilterType() == GPUFilterType.unVortex){
 			GPUImageSwirlFilter.b = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.Bulge){
+		else if(currentFilter.getFilterType() == GPUFilterType.Bulge){
 			GPUImageBulgeDistortionFilter.a = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.unBulge){
+		else if(currentFilter.getFilterType() == GPUFilterType.unBulge){
 			GPUImageBulgeDistortionFilter.b = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.Sobel){
+		else if(currentFilter.getFilterType() == GPUFilterType.Sobel){
 			GPUImageSobelEdgeDetection.a = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.ZoomBlur){
+		else if(currentFilter.getFilterType() == GPUFilterType.ZoomBlur){
 			GPUImageZoomBlurFilter.a = strength;                       
 		}	
-		else if(currentFilter.getFilterType() == FilterType.Sphere){
+		else if(currentFilter.getFilterType() == GPUFilterType.Sphere){
 			GPUImageSphereRefractionFilter.a = strength;                       
 		}	
-		else if(currentFilter.getFilterType() == FilterType.GlassSphere){
+		else if(currentFilter.getFilterType() == GPUFilterType.GlassSphere){
 			GPUImageGlassSphereFilter.a = strength;                       
 		}		
-		else if(currentFilter.getFilterType() == FilterType.gege){
+		else if(currentFilter.getFilterType() == GPUFilterType.gege){
 			GPUImagegegeFilter.intensity = strength;                       
 		}
-		else if(currentFilter.getFilterType() == FilterType.test){
+		else if(currentFilter.getFilterType() == GPUFilterType.test){
 			GPUImageEdgeFilter.intensity = strength;                       
 		}
 		else{
 			// Filter types without their own field share GPUImageFilter.s, scaled from percent to
 			// 0..1. For example, 40 gives 0.4.
 			GPUFilterFactory.createFilter(QuickLiteAdjustFilterActivity.this, currentFilter.getFilterType());
-			GPUImageFilter.s = lerp(strength, 0.0f, 1.0f);
+			GPUFilterFactory.strength = lerp(strength, 0.0f, 1.0f);
 		}
 		
 		// Reloaded from file each time, so a new strength replaces the old one instead of
 		// compounding.
-		final Bitmap bitmap = BitmapHelper.load(imagePath);
+		final Bitmap bitmap = BitmapLoader.load(imagePath);
 		GpuFilterEngine.apply(getApplicationContext(), bitmap,
 				currentFilter.getFilterType(), new OnPostFilteredListener() {
 					public void postFiltered(Bitmap bt) {
@@ -366,7 +367,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 				});
 		// The bar may already be gone once its slide-out animation has ended.
 		if (adjustPanel != null) {
-			adjustPanel.displayValue(strength);
+			adjustPanel.setValueText(strength);
 		}
 
 	}
@@ -432,7 +433,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		 // Glitch layout: a third tab, a wider bottom menu (216 dp scaled by density), and a
 		 // hold-to-compare button that shows the source bitmap.
 		 if(AppHelper.showGlitchMenu){
-			 GPUImageFilter.s = 1.0f;
+			 GPUFilterFactory.strength = 1.0f;
 			 RelativeLayout.LayoutParams param=(RelativeLayout.LayoutParams) bottomMenu.getLayoutParams();
 			 param.width=(int) (216*AppHelper.density);
 			 bottomMenu.setLayoutParams(param);
@@ -461,7 +462,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		 }
 		    gpuImageView.setBackgroundColor(Color.parseColor("#ff1d1d1d"));
 		    
-		 LogUtil.log(filterSettings==null);
+		 LogUtil.log(String.valueOf(filterSettings==null));
 		 // Settings from an earlier session are restored, except in the square quick app, which
 		 // always starts fresh.
 		 if(!AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick) 
@@ -567,8 +568,8 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	}
 	
 	private void bindListeners() {
-		ViewEffectHelper.applyPressEffect(sureButton);
-		ViewEffectHelper.applyPressEffect(backButton);
+		ViewEffectUtils.addClickEffect(sureButton);
+		ViewEffectUtils.addClickEffect(backButton);
 		
 		sureButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -646,7 +647,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		
 		// The copy at imagePath is what every filter pass reloads, so the source itself is never
 		// changed.
-		BitmapHelper.save(imagePath, bitmapTemp);
+		BitmapLoader.putBitmap(imagePath, bitmapTemp);
 	}
 	/**
 	 * Writes the result back to imagePath and notifies subscribers through EventBus. In adjust
@@ -659,22 +660,23 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 			if(currentMode == modeAdjust) {
 				if(gpuImageView.getFilter()!=null){
 					GPUImage gpuImage = new GPUImage(getApplicationContext());
-					gpuImage.a(filteredBitmap != null ? filteredBitmap : sourceBitmap);
+					gpuImage.setImage(filteredBitmap != null ? filteredBitmap : sourceBitmap);
 					GPUImageFilter filter = gpuImageView.getFilter();
-					gpuImage.a(filter);
-					Bitmap image = gpuImage.c();
+					gpuImage.setFilter(filter);
+					Bitmap image = gpuImage.getBitmapWithFilterApplied();
 					imageView.setImageBitmap(image);
 					
-					BitmapHelper.save(imagePath, image);
+					BitmapLoader.putBitmap(imagePath, image);
 					filterSettings.saveAdjustItems(adjustItems);
 				}
 				
 			}else {
-				BitmapHelper.save(imagePath, filteredBitmap);
+				BitmapLoader.putBitmap(imagePath, filteredBitmap);
 			}
 					
 			filterSettings = null;	
-		}catch(Exception e){
+		}catch(Throwable e){
+			// A failed offscreen render (no EGL is an Error) still returns; imagePath keeps the unfiltered copy.
 			e.printStackTrace();
 		}
 		setResult(RESULT_OK,new Intent());
@@ -766,9 +768,9 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	 */
 	private void showAdjustBar() {
 		if(adjustPanel == null) {
-			adjustPanel = new AdjustBar(getApplicationContext());
-			adjustPanel.init();
-			adjustPanel.adjustView.setVisibility(View.GONE);
+			adjustPanel = new AdjustBarView(getApplicationContext());
+			adjustPanel.showBubbleSeekBar();
+			adjustPanel.getAdjust_seek_bar().setVisibility(View.GONE);
 			adjustPanel.setVisibility(View.INVISIBLE);
 			menuParent.addView(adjustPanel);
 			// Deferred so the panel is laid out and getHeight gives a real slide-in distance.
@@ -785,88 +787,88 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 				}
 			}, 10);
 			int defaultValue = currentValue;
-			if(currentFilter.getFilterType() == FilterType.Glitch){
+			if(currentFilter.getFilterType() == GPUFilterType.Glitch){
 				adjustPanel.setProgress200(GPUImageGlitchFilter.intensity);
 				defaultValue = GPUImageGlitchFilter.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.ShakeRGB){
+			else if(currentFilter.getFilterType() == GPUFilterType.ShakeRGB){
 				adjustPanel.setProgress200(ShakeRGB.intensity);                       
 				defaultValue = ShakeRGB.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.ShakeGB){
+			else if(currentFilter.getFilterType() == GPUFilterType.ShakeGB){
 				adjustPanel.setProgress200(ShakeGB.intensity);                         
 				defaultValue = ShakeGB.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.ShakeRB){
+			else if(currentFilter.getFilterType() == GPUFilterType.ShakeRB){
 				adjustPanel.setProgress200(ShakeRB.intensity);                        
 				defaultValue = ShakeRB.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.ShakeRG){
+			else if(currentFilter.getFilterType() == GPUFilterType.ShakeRG){
 				adjustPanel.setProgress200(ShakeRG.intensity);                        
 				defaultValue = ShakeRG.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Soulout){
+			else if(currentFilter.getFilterType() == GPUFilterType.Soulout){
 				adjustPanel.setProgress200(GPUImageSouloutFilter.intensity);                       
 				defaultValue = GPUImageSouloutFilter.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Wave){
+			else if(currentFilter.getFilterType() == GPUFilterType.Wave){
 				adjustPanel.setProgress200(GPUImageWaveFilter.intensity);                         
 				defaultValue = GPUImageWaveFilter.intensity;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Mosaic){
+			else if(currentFilter.getFilterType() == GPUFilterType.Mosaic){
 				adjustPanel.setProgress200(GPUImageMosaicFilter.intensity);                         
 				defaultValue = GPUImageMosaicFilter.intensity;
 			}	
-			else if(currentFilter.getFilterType() == FilterType.Mosaiccircle){
+			else if(currentFilter.getFilterType() == GPUFilterType.Mosaiccircle){
 				adjustPanel.setProgress200(GPUImageMosaiccircleFilter.intensity);                         
 				defaultValue = GPUImageMosaiccircleFilter.intensity;
 			}		
 			
-			else if(currentFilter.getFilterType() == FilterType.Cartoon){
+			else if(currentFilter.getFilterType() == GPUFilterType.Cartoon){
 				adjustPanel.setProgress200(GPUImageToonFilter.e);                         
 				defaultValue = GPUImageToonFilter.e;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Cartoon2){
+			else if(currentFilter.getFilterType() == GPUFilterType.Cartoon2){
 				adjustPanel.setProgress200(GPUImageSmoothToonFilter.c);                         
 				defaultValue = GPUImageSmoothToonFilter.c;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Vortex){
+			else if(currentFilter.getFilterType() == GPUFilterType.Vortex){
 				adjustPanel.setProgress200(GPUImageSwirlFilter.a);                         
 				defaultValue = GPUImageSwirlFilter.a;
 			}
-			else if(currentFilter.getFilterType() == FilterType.unVortex){
+			else if(currentFilter.getFilterType() == GPUFilterType.unVortex){
 				adjustPanel.setProgress200(GPUImageSwirlFilter.b);                         
 				defaultValue = GPUImageSwirlFilter.b;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Bulge){
+			else if(currentFilter.getFilterType() == GPUFilterType.Bulge){
 				adjustPanel.setProgress200(GPUImageBulgeDistortionFilter.a);                         
 				defaultValue = GPUImageBulgeDistortionFilter.a;
 			}
-			else if(currentFilter.getFilterType() == FilterType.unBulge){
+			else if(currentFilter.getFilterType() == GPUFilterType.unBulge){
 				adjustPanel.setProgress200(GPUImageBulgeDistortionFilter.b);                         
 				defaultValue = GPUImageBulgeDistortionFilter.b;
 			}
-			else if(currentFilter.getFilterType() == FilterType.Sobel){
+			else if(currentFilter.getFilterType() == GPUFilterType.Sobel){
 				adjustPanel.setProgress200(GPUImageSobelEdgeDetection.a);                         
 				defaultValue = GPUImageSobelEdgeDetection.a;
 			}
-			else if(currentFilter.getFilterType() == FilterType.ZoomBlur){
+			else if(currentFilter.getFilterType() == GPUFilterType.ZoomBlur){
 				adjustPanel.setProgress200(GPUImageZoomBlurFilter.a);                         
 				defaultValue = GPUImageZoomBlurFilter.a;
 			}	
-			else if(currentFilter.getFilterType() == FilterType.GlassSphere){
+			else if(currentFilter.getFilterType() == GPUFilterType.GlassSphere){
 				adjustPanel.setProgress200(GPUImageGlassSphereFilter.a);                         
 				defaultValue = GPUImageGlassSphereFilter.a;
 			}		
-			else if(currentFilter.getFilterType() == FilterType.Sphere){
+			else if(currentFilter.getFilterType() == GPUFilterType.Sphere){
 				adjustPanel.setProgress200(GPUImageSphereRefractionFilter.a);                         
 				defaultValue = GPUImageSphereRefractionFilter.a;
 			}		
-			else if(currentFilter.getFilterType() == FilterType.gege){
+			else if(currentFilter.getFilterType() == GPUFilterType.gege){
 				adjustPanel.setProgress200(GPUImagegegeFilter.intensity);                         
 				defaultValue = GPUImagegegeFilter.intensity;
 			}		
-			else if(currentFilter.getFilterType() == FilterType.test){
+			else if(currentFilter.getFilterType() == GPUFilterType.test){
 				adjustPanel.setProgress200(GPUImageEdgeFilter.intensity);                         
 				defaultValue = GPUImageEdgeFilter.intensity;
 			}
@@ -929,8 +931,8 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	Bitmap colorBitmap;//上色
 	
 	public void hideToolbars(){
-		AnimationHelper.hideWithHandler(toolBar,handler);//隐藏设置保存额头部 
-		AnimationHelper.hideWithHandler(chooseColorView,handler);
+		AnimUtils.hideWithHandler(toolBar,handler);//隐藏设置保存额头部 
+		AnimUtils.hideWithHandler(chooseColorView,handler);
 	}
 	 public class AdjustItemClickListener implements AdjustItemAdapter.OnAdjustItemClickListener {
 
@@ -949,7 +951,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		public void showAdjustItem(final int index, final AdjustItem item) {
 			if(adjustPanel == null) {
 
-					adjustPanel = new AdjustBar(AppHelper.appContext);
+					adjustPanel = new AdjustBarView(AppHelper.appContext);
 					adjustPanel.setVisibility(View.INVISIBLE);
 					menuParent.addView(adjustPanel);
 					adjustPanel.getAdjust_seek_bar().setCenterrect(true);
@@ -959,25 +961,25 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 					// opens.
 					if (index == 2) {
 						if(patternBitmap == null){
-							patternBitmap = BitmapScaler.decodeResource(getResources(),
+							patternBitmap = BitmapScaler.getResBitmap(getResources(),
 									R.drawable.sewen);
 						}
-						adjustPanel.getAdjust_seek_bar().setSpecialBitmap(
+						adjustPanel.getAdjust_seek_bar().setSpecialMode(
 								true, patternBitmap);
 					} else if (index == 4) {
 						if(colorBitmap == null){
-							colorBitmap = BitmapScaler.decodeResource(getResources(),
+							colorBitmap = BitmapScaler.getResBitmap(getResources(),
 									R.drawable.yanse);
 						}
-						adjustPanel.getAdjust_seek_bar().setSpecialBitmap(
+						adjustPanel.getAdjust_seek_bar().setSpecialMode(
 								true, colorBitmap);
 					} else if(index == 6 || index == 7
 							|| index == 8){
 						if(touchBackBitmap == null){
-							touchBackBitmap = BitmapScaler.decodeResource(getResources(),
+							touchBackBitmap = BitmapScaler.getResBitmap(getResources(),
 									R.drawable.seekfiltertouchback);
 						}
-						adjustPanel.getAdjust_seek_bar().setSpecialBitmap(
+						adjustPanel.getAdjust_seek_bar().setSpecialMode(
 								  true, touchBackBitmap);
 					}else{
 						adjustPanel.getAdjust_seek_bar().setSpecial(false);
@@ -1009,19 +1011,19 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 					// and shows 0.
 					if(item.getProgress() == -1) {
 						adjustPanel.setProgress(item.getDefaultValue());
-						adjustPanel.displayValue(0);
+						adjustPanel.setValueText(0);
 					}else 
 					if(item.getMax() == 200){
-						adjustPanel.displayValue(item.getProgress()/2);
+						adjustPanel.setValueText(item.getProgress()/2);
 						adjustPanel.setProgress(item.getProgress());		
 					}else{
 						adjustPanel.setmax(item.getMax());
-						adjustPanel.displayValue(item.getProgress());
+						adjustPanel.setValueText(item.getProgress());
 						adjustPanel.setProgress(item.getProgress());
 					}
 					adjustPanel.setCentertv(item.getCenterText());
 					
-					adjustPanel.setAdjust_seek_bar(new SeekBarView.ProgressListener() {
+					adjustPanel.setAdjust_seek_bar(new SeekBarView.CombinedListener() {
 						
 						@Override
 						public void onProgress(int progress) {
@@ -1031,9 +1033,9 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 									progress = 0;
 									adjustPanel.setProgress(progress);	
 								}						
-								adjustPanel.displayValue(progress/2);
+								adjustPanel.setValueText(progress/2);
 							}else{
-								adjustPanel.displayValue(progress);
+								adjustPanel.setValueText(progress);
 							}
 							
 							// The changed flag follows the live value. The list is refreshed only
@@ -1189,8 +1191,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		// is found.
 		if(requestCode == AppHelper.requestCode) {
 			if (resultCode == AppHelper.otherRequestCode) {
-				BuyProHelper.needRefresh = true;
-				if(BuyProHelper.isBought(this)){
+				if(SubscriptionManager.isAnyPurchased(this)){
 					proButton.setVisibility(View.GONE);
 					sureButton.setVisibility(View.VISIBLE);
 				}
@@ -1227,7 +1228,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		}
 		else {
 			adjustItems = null;
-			filterKind = FilterType.NOFILTER;
+			filterKind = GPUFilterType.NOFILTER;
 			filterSettings = null;
 			finish();
 		}

@@ -2,24 +2,24 @@ package mobi.alriro.module_gpuimage.res;
 
 import android.graphics.Bitmap;
 
-import midatix.github.com.base_libs.Utils.FilterType;
-import midatix.github.com.base_libs.bitmap.BitmapUtil;
-import midatix.github.com.base_libs.res.BitmapLoadListener;
-import midatix.github.com.base_libs.res.ImageRes;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.res.OnBitmapLoadedListener;
+import midatix.github.com.base_libs.res.BaseImageRes;
 import midatix.github.com.base_libs.res.BaseRes;
 
-import mobi.alriro.module_gpuimage.GPUFilter;
+import mobi.alriro.module_gpuimage.GpuFilterEngine;
 import mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener;
 
-public class FilterBitmapTask extends ImageRes {
-	private FilterType filterType = FilterType.NOFILTER;
+public class FilterBitmapTask extends BaseImageRes {
+	private GPUFilterType filterType = GPUFilterType.NOFILTER;
 	private Bitmap sourceBitmap = null;
 	private Bitmap filteredBitmap = null;
 
 	public FilterBitmapTask() {
 	}
 
-	public FilterType getFilterType() {
+	public GPUFilterType getFilterType() {
 		return filterType;
 	}
 
@@ -28,12 +28,12 @@ public class FilterBitmapTask extends ImageRes {
 		this.sourceBitmap = sourceBitmap;
 	}
 
-	public void setFilterType(FilterType filterType) {
+	public void setFilterType(GPUFilterType filterType) {
 		this.filterType = filterType;
 	}
 
 	@Override
-	public void setBitmapListener(final BitmapLoadListener listener) {
+	public void setBitmapListener(final OnBitmapLoadedListener listener) {
 		// A cached, unrecycled result is handed back directly, so the filter runs once per kept
 		// bitmap.
 		if(filteredBitmap != null && !filteredBitmap.isRecycled()) {
@@ -43,7 +43,7 @@ public class FilterBitmapTask extends ImageRes {
 				// A null source makes this synchronized statement throw; the catch then returns
 				// and the listener is never called.
 				synchronized (sourceBitmap) {
-					GPUFilter.filterAsync(context, sourceBitmap, filterType, new OnPostFilteredListener() {
+					GpuFilterEngine.apply(context, sourceBitmap, filterType, new OnPostFilteredListener() {
 						@Override
 						public void postFiltered(Bitmap filteredBmp) {
 							filteredBitmap = filteredBmp;
@@ -69,7 +69,7 @@ public class FilterBitmapTask extends ImageRes {
 
 			return sourceBitmap;
 		}
-		return BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName());
+		return BitmapScaler.getAssetBitmap(getResources(), getIconFileName());
 	}
 
 	/**

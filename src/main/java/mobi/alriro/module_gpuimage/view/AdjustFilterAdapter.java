@@ -20,7 +20,7 @@ import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 import mobi.alriro.module_gpuimage.activity.QuickLiteAdjustFilterActivity;
 
@@ -65,7 +65,7 @@ public class AdjustFilterAdapter extends RecyclerView.Adapter {
 
     public AdjustFilterViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(GpuResources.LayoutIds.view_filter_item, null);
+        View view = inflater.inflate(R.layout.view_filter_item, null);
         AdjustFilterViewHolder viewHolder = new AdjustFilterViewHolder(view);
 
         holders.add(viewHolder);
@@ -108,7 +108,7 @@ public class AdjustFilterAdapter extends RecyclerView.Adapter {
         // The adjust icon shows only on the selected item, never at position 0.
         if (i == selectedPosition) {
             if (i != 0) {
-                holder.adjustImage.setImageResource(GpuResources.DrawableIds.img_adjust_filter);
+                holder.adjustImage.setImageResource(R.drawable.img_adjust_filter);
                 holder.adjustImage.setVisibility(View.VISIBLE);
             } else {
                 holder.adjustImage.setVisibility(View.INVISIBLE);
@@ -162,13 +162,13 @@ public class AdjustFilterAdapter extends RecyclerView.Adapter {
         public AdjustFilterViewHolder(View itemView) {
             super(itemView);
 
-            adjustImage = (ImageView) itemView.findViewById(GpuResources.ViewIds.adjust_item_image);
-            itemImage = (ImageView) itemView.findViewById(GpuResources.ViewIds.list_item_image);
-            nameText = (TextView) itemView.findViewById(GpuResources.ViewIds.filter_item_name_text);
+            adjustImage = (ImageView) itemView.findViewById(R.id.adjust_item_image);
+            itemImage = (ImageView) itemView.findViewById(R.id.list_item_image);
+            nameText = (TextView) itemView.findViewById(R.id.filter_item_name_text);
             // Typeface is position-independent, so it is set once per holder.
             nameText.setTypeface(AppHelper.mainTypeface);
-            rcLayout = itemView.findViewById(GpuResources.ViewIds.rc_layout);
-            spaceText = (TextView) itemView.findViewById(GpuResources.ViewIds.filter_item_space);
+            rcLayout = itemView.findViewById(R.id.rc_layout);
+            spaceText = (TextView) itemView.findViewById(R.id.filter_item_space);
         }
     }
 }

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.GPUFilterType;
-import midatix.github.com.base_libs.analytics.firebase.FirebaseHelper;
+import app.service.EventTracker;
 import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 import midatix.github.com.base_libs.res.BaseRes;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 
 /**
@@ -99,7 +99,7 @@ public class FilterBar extends FrameLayout {
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(GpuResources.Layouts.view_filter_bar_, this, true);
+        inflater.inflate(R.layout.view_filter_bar_, this, true);
         FilterRepository repository = FilterRepository.getInstance(getContext(), distortion);
         // The repository outlives this bar, so thumbnails from an earlier bar are freed before the
         // new source is attached.
@@ -126,7 +126,7 @@ public class FilterBar extends FrameLayout {
             }
         });
 
-        recyclerView = (RecyclerView) this.findViewById(GpuResources.Ids.recycler_view);
+        recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
         SpaceItemDecoration decoration = new SpaceItemDecoration();
         recyclerView.addItemDecoration(decoration);
         layoutManager = new LinearLayoutManager(getContext());
@@ -146,11 +146,11 @@ public class FilterBar extends FrameLayout {
             listener.resourceFilterChanged(res, null, repository.getCount(), position);
 
             try{
-                FirebaseAnalytics mFirebase = FirebaseHelper.getAnalytics();
+                FirebaseAnalytics mFirebase = EventTracker.getAnalytics();
                 Bundle params = new Bundle();
                 params.putString("filter", res.getShowText());
                 if(mFirebase != null){
-                    mFirebase.logEvent(FirebaseHelper.FILTER_EVENT, params);
+                    mFirebase.logEvent(EventTracker.filterEvent, params);
                 }
             } catch (Exception e) {
                 try {

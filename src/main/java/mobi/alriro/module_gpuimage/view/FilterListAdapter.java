@@ -21,7 +21,7 @@ import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 
 /**
@@ -124,7 +124,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
     public FilterViewHolder createHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(GpuResources.LayoutIds.view_filter_item, null);
+        View view = inflater.inflate(R.layout.view_filter_item, null);
         FilterViewHolder viewHolder = new FilterViewHolder(view);
 
         // Kept for the adapter's lifetime so releaseImages also reaches holders off screen.
@@ -135,7 +135,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
     public void releaseImages() {
         for (FilterViewHolder holder : holders) {
-            BitmapScaler.recycle(holder.itemImage);
+            BitmapScaler.releaseImage(holder.itemImage);
         }
         if (filterManager != null) {
             filterManager.release();
@@ -174,7 +174,7 @@ public class FilterListAdapter extends RecyclerView.Adapter {
         // The adjust icon shows only on the selected item, never at position 0.
         if (i == selectedPosition) {
             if (i != 0) {
-                holder.adjustImage.setImageResource(GpuResources.DrawableIds.img_adjust_filter);
+                holder.adjustImage.setImageResource(R.drawable.img_adjust_filter);
                 holder.adjustImage.setVisibility(View.VISIBLE);
             } else {
                 holder.adjustImage.setVisibility(View.INVISIBLE);
@@ -231,11 +231,11 @@ public class FilterListAdapter extends RecyclerView.Adapter {
         public FilterViewHolder(View itemView) {
             super(itemView);
 
-            adjustImage = (ImageView) itemView.findViewById(GpuResources.ViewIds.adjust_item_image);
-            itemImage = (ImageView) itemView.findViewById(GpuResources.ViewIds.list_item_image);
-            nameText = (TextView) itemView.findViewById(GpuResources.ViewIds.filter_item_name_text);
-            spaceText = (TextView) itemView.findViewById(GpuResources.ViewIds.filter_item_space);
-            rcLayout = itemView.findViewById(GpuResources.ViewIds.rc_layout);
+            adjustImage = (ImageView) itemView.findViewById(R.id.adjust_item_image);
+            itemImage = (ImageView) itemView.findViewById(R.id.list_item_image);
+            nameText = (TextView) itemView.findViewById(R.id.filter_item_name_text);
+            spaceText = (TextView) itemView.findViewById(R.id.filter_item_space);
+            rcLayout = itemView.findViewById(R.id.rc_layout);
         }
     }
 }

@@ -7,7 +7,7 @@ import midatix.github.com.base_libs.Utils.GPUFilterType;
 import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.res.ResProvider;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class FilterRepository implements ResProvider {
         if (distortion) {
             // Index 0 is always the no-filter entry. indexOfType falls back to 0, so an unknown
             // type selects it.
-            distortionFilters.add(createFilter("f0", GPUFilterType.NOFILTER, context.getResources().getString(GpuResources.Strings.original)));
+            distortionFilters.add(createFilter("f0", GPUFilterType.NOFILTER, context.getResources().getString(R.string.original)));
             distortionFilters.add(createFilter("ShakeRGB", GPUFilterType.ShakeRGB, "ShakeRGB"));
             distortionFilters.add(createFilter("ShakeGB", GPUFilterType.ShakeGB, "ShakeGB"));
             distortionFilters.add(createFilter("ShakeRB", GPUFilterType.ShakeRB, "ShakeRB"));
@@ -133,11 +133,7 @@ public class FilterRepository implements ResProvider {
 
 
     public static FilterRepository getInstance(Context context) {
-        if (distortionInstance == null) {
-            distortionInstance = new FilterRepository(context, false);
-        }
-
-        return distortionInstance;
+        return getInstance(context, false);
 
     }
 

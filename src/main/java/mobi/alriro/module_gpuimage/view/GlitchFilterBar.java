@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.GPUFilterType;
-import midatix.github.com.base_libs.analytics.firebase.FirebaseHelper;
+import app.service.EventTracker;
 import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 import midatix.github.com.base_libs.res.BaseRes;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 
 /**
@@ -79,7 +79,7 @@ public class GlitchFilterBar extends FrameLayout {
     public void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(GpuResources.Layouts.view_glitch_filter_bar, this, true);
+        inflater.inflate(R.layout.view_glitch_filter_bar, this, true);
         FilterRepository repository = FilterRepository.getInstance(getContext(), distortion);
         // The shared repository may still hold thumbnails from an earlier bar, so they are freed
         // before new sources are attached.
@@ -107,7 +107,7 @@ public class GlitchFilterBar extends FrameLayout {
             }
         });
 
-        recyclerView = (RecyclerView) this.findViewById(GpuResources.Ids.recycler_view);
+        recyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -126,11 +126,11 @@ public class GlitchFilterBar extends FrameLayout {
             listener.onFilterChanged(repository.getResAt(position), null, repository.getCount(), position);
 
             try{
-                FirebaseAnalytics mFirebase = FirebaseHelper.getAnalytics();
+                FirebaseAnalytics mFirebase = EventTracker.getAnalytics();
                 Bundle params = new Bundle();
                 params.putString("filter", repository.getResAt(position).getShowText());
                 if(mFirebase != null){
-                    mFirebase.logEvent(FirebaseHelper.FILTER_EVENT, params);
+                    mFirebase.logEvent(EventTracker.filterEvent, params);
                 }
             } catch (Exception e) {
                 try {

@@ -23,11 +23,11 @@ import midatix.github.com.base_libs.download.ResourceManager;
 import mobi.alriro.textsticker.R;
 import mobi.alriro.textsticker.instatetext.resource.FontInfo;
 import mobi.alriro.textsticker.instatetext.resource.manager.FontManager;
-import mobi.alriro.textsticker.instatetext.textview.InstaTextView;
+import mobi.alriro.textsticker.instatetext.textview.TypefaceHolder;
 import mobi.alriro.textsticker.newText.adapter.FontFileAdapter;
 import mobi.alriro.textsticker.newText.model.FileHolder;
 
-import com.debug.log.LogUtil;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -75,7 +75,7 @@ public class AddFontPathActvity extends BaseCollageActivity {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_addfont);
         if (NotchUtils.hasNotch(this)) {
-            StatusBarUtils.setStatusBarMode(this, false, true);
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
             findViewById(R.id.frame_head).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
         selectedFiles.clear();
@@ -102,7 +102,7 @@ public class AddFontPathActvity extends BaseCollageActivity {
 
         adapter = new FontFileAdapter(this);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         fileList.setItemAnimator(new DefaultItemAnimator());
         fileList.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         fileList.setAdapter(adapter);
@@ -154,8 +154,8 @@ public class AddFontPathActvity extends BaseCollageActivity {
                     String fontName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
                     // Skips files already inside the font directory. Opening a FileOutputStream on
                     // the source path would truncate it before it is read.
-                    if (!fileUrl.equals(ResourceManager.getFontDirectory("/.font/").getPath() + File.separator + fontName)) {
-                        copyFile(fileUrl, ResourceManager.getFontDirectory("/.font/").getPath() + File.separator + fontName);
+                    if (!fileUrl.equals(ResourceManager.getDirectory("/.font/").getPath() + File.separator + fontName)) {
+                        copyFile(fileUrl, ResourceManager.getDirectory("/.font/").getPath() + File.separator + fontName);
 
                     }
                 }
@@ -167,12 +167,12 @@ public class AddFontPathActvity extends BaseCollageActivity {
 
                         // Rebuilds the typeface list in FontManager index order, so
                         // InstaTextView's list lines up with FontManager indices after the reload.
-                        InstaTextView.getTfList().clear();
+                        TypefaceHolder.getTfList().clear();
 
                         int count = FontManager.getInstance().getCount();
                         for (int i = 0; i < count; i++) {
-                            FontInfo fontInfo = FontManager.getInstance().getFontInfo(i);
-                            InstaTextView.getTfList().add(fontInfo.getTypeface(getApplicationContext()));
+                            FontInfo fontInfo = FontManager.getInstance().getItem(i);
+                            TypefaceHolder.getTfList().add(fontInfo.getTypeface(getApplicationContext()));
                         }
 
                         dismissProcessDialog();

@@ -29,21 +29,18 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.display.NavBarUtils;
-import midatix.github.com.base_libs.Utils.display.ScreenUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UriUtils;
 
-import sticker.lib.core.Drawables;
-import sticker.lib.core.Ids;
-import sticker.lib.core.Layouts;
-import sticker.lib.core.Strings;
-import sticker.lib.core.font.local.manager.FontManager;
+import mobi.alriro.textsticker.R;
+import mobi.alriro.textsticker.instatetext.resource.manager.FontManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,11 +51,11 @@ import java.util.Map;
 import base.lib.common.core.bitmap.BitmapLoader;
 import app.collage.download.DownloadManager;
 import base.lib.common.core.view.dialog.ConfirmDialog;
-import debug.helper.log.Logger;
-import mobi.alriro.textsticker.instatetext.textview.TextTypefaces;
-import mobi.alriro.textsticker.newText.adapter.FontAdapter;
-import mobi.alriro.textsticker.newText.model.ColorItem;
-import mobi.alriro.textsticker.newText.model.FontItem;
+import com.common.log.LogUtil;
+import mobi.alriro.textsticker.instatetext.textview.TypefaceHolder;
+import mobi.alriro.textsticker.newText.adapter.TypefaceAdapter;
+import mobi.alriro.textsticker.newText.model.FontInfo;
+import mobi.alriro.textsticker.newText.model.TextStyle;
 import mobi.alriro.textsticker.newText.view.AddTextAdjustView;
 import mobi.alriro.textsticker.newText.view.AddTextColorView;
 import mobi.alriro.textsticker.newText.view.AddTextView;
@@ -67,7 +64,7 @@ import mobi.alriro.textsticker.newText.view.StickerTextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class AddTextActivity extends BaseActivity {
+public class AddTextActivity extends BaseCollageActivity {
     public String[] colorResArray;
     private AddTextView stickerView;
     public ImageView backButton, extraButton, shareButton;
@@ -87,8 +84,8 @@ public class AddTextActivity extends BaseActivity {
     public ImageView selectedTab;
     private SeekBarView seekBar;
     public ConfirmDialog confirmDialog;
-    public List<FontItem> fontItems;
-    public FontAdapter fontAdapter;
+    public List<FontInfo> fontItems;
+    public TypefaceAdapter fontAdapter;
     public AddTextAdjustView adjustView;
     public AddTextColorView colorView;
     public View addTextButton;
@@ -154,8 +151,8 @@ public class AddTextActivity extends BaseActivity {
     protected void showConfirmDialog(View.OnClickListener onOkClick) {
         confirmDialog = new ConfirmDialog(this);
         confirmDialog.show();
-        confirmDialog.setConfirmButton(Strings.dialog_confirm, onOkClick);
-        confirmDialog.setCancelButton(Strings.dialog_cancel, new View.OnClickListener() {
+        confirmDialog.setConfirmButton(R.string.dialog_confirm, onOkClick);
+        confirmDialog.setCancelButton(R.string.dialog_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 confirmDialog.dismiss();
@@ -192,14 +189,14 @@ public class AddTextActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_add_text);
+        setContentView(R.layout.activity_add_text);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
-        if (NavBarUtils.isImmersive(this)) {
-            ColorUtils.setStatusBarStyle(this, false, true);
-            View rootView = findViewById(Ids.top_bar);
-            int topHeight = ColorUtils.getStatusBarHeight(this);
+        if (NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
+            View rootView = findViewById(R.id.top_bar);
+            int topHeight = StatusBarUtils.getStatusBarHeight(this);
             rootView.setPadding(0, topHeight, 0, 0);
         }
         boolean preferDocumentFlow = true;
@@ -213,7 +210,7 @@ public class AddTextActivity extends BaseActivity {
         useDocumentPicker = preferDocumentFlow;
         typeFlag = getIntent().getBooleanExtra("type", false);
         isSnap = getIntent().getBooleanExtra("isSnap", false);
-        pendingText = getIntent().getStringExtra(AddTextEditAct.EXTRA_TEXT);
+        pendingText = getIntent().getStringExtra(AddTextEditAct.EXTRA_CONTENT);
         pendingIndex = getIntent().getIntExtra(AddTextEditAct.EXTRA_POSITION, -1);
         canvasHeight = getIntent().getIntExtra("height", 0);
         canvasWidth = getIntent().getIntExtra("width", 0);
@@ -253,7 +250,7 @@ public class AddTextActivity extends BaseActivity {
             }
         }
 
-        if (AppConfig.currentApp.equals(AppConfig.textEditorApp)) {
+        if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
             shareButton.setVisibility(View.VISIBLE);
         } else {
             shareButton.setVisibility(View.GONE);
@@ -284,9 +281,9 @@ public class AddTextActivity extends BaseActivity {
     public void onEventMainThread(Map<String, Object> params){
         String type = (String) params.get("type");
 
-        Logger.log("type "+type);
+        LogUtil.log("type "+type);
         if ("add_text".equals(type)) {
-            pendingText = (String) params.get(AddTextEditAct.EXTRA_TEXT);
+            pendingText = (String) params.get(AddTextEditAct.EXTRA_CONTENT);
             // Unboxing the position requires the event map to carry an Integer under this key. A
             // missing entry throws here.
             pendingIndex = (int) params.get(AddTextEditAct.EXTRA_POSITION);
@@ -294,21 +291,21 @@ public class AddTextActivity extends BaseActivity {
             // Anything lower refers to an existing sticker. The add buttons pass the sticker count
             // as the position so that they land in the first case.
             if (pendingIndex == -1 || pendingIndex >= stickerView.stickerContainer.getChildCount()) {
-                Logger.log("666666");
+                LogUtil.log("666666");
                 if (! TextUtils.isEmpty(pendingText)) {
-                    Logger.log("77777");
+                    LogUtil.log("77777");
                     if (isSnap) {
-                        Logger.log("888888");
+                        LogUtil.log("888888");
                         stickerView.addTextSticker(pendingText,pendingIndex);
                     }else{
-                        Logger.log("99999");
+                        LogUtil.log("99999");
                         stickerView.setStickerText(pendingText,pendingIndex);
-                        for (FontItem fontItem :fontItems){
-                            fontItem.selected = false;
+                        for (FontInfo fontItem :fontItems){
+                            fontItem.bold = false;
                         }
                         fontAdapter.notifyDataSetChanged();
                         colorView.resetAll();
-                        adjustView.reset();
+                        adjustView.resetDefaults();
                         stickerView.setTouchEnabled(false);
 
                         stickerView.post(new Runnable() {
@@ -327,11 +324,15 @@ public class AddTextActivity extends BaseActivity {
                 final StickerTextView strokeTextView = stickerView.getCurrentSelSticker();
                 if (strokeTextView != null) {
                     if (TextUtils.isEmpty(pendingText)) {
-                        Logger.log("1111111");
-                        if (AppConfig.currentApp.equals(AppConfig.textEditorApp)){
-                            Logger.log("22222");
+                        LogUtil.log("1111111");
+                        if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)){
+                            LogUtil.log("22222");
                             //delete this view
                             stickerView.stickerContainer.removeViewAt(pendingIndex);
+                            stickerView.stickerList.remove(pendingIndex);
+                            for (int i = 0; i < stickerView.stickerList.size(); i++) {
+                                stickerView.stickerList.get(i).position = i;
+                            }
                             stickerView.boardView.setSticker(null);
 
                             //panel reset
@@ -345,7 +346,7 @@ public class AddTextActivity extends BaseActivity {
                             bottomBar.setVisibility(View.VISIBLE);
                         }
                         else {
-                            Logger.log("333333");
+                            LogUtil.log("333333");
                             strokeTextView.setText("");
 
                             Map<String, Object> params_ = new HashMap<>();
@@ -356,11 +357,11 @@ public class AddTextActivity extends BaseActivity {
                         }
                     } else {
                         if (isSnap){
-                            Logger.log("44444");
+                            LogUtil.log("44444");
                             stickerView.addTextSticker(pendingText,pendingIndex);
 
                         }else{
-                            Logger.log("555555");
+                            LogUtil.log("555555");
 
                             stickerView.setStickerText(pendingText,pendingIndex);
                             if (strokeTextView.isSpan){
@@ -382,7 +383,7 @@ public class AddTextActivity extends BaseActivity {
             }
         }
         else if("edit_text".equals(type)){
-            Logger.log("text_sticker");
+            LogUtil.log("text_sticker");
 
             StickerTextView strokeTextView = (StickerTextView) params.get("text_sticker");
             stickerView.addSticker(strokeTextView);
@@ -395,7 +396,7 @@ public class AddTextActivity extends BaseActivity {
             });
         }
         else if ("RefreshFont".equals(type)) {
-            Logger.log("RefreshFont");
+            LogUtil.log("RefreshFont");
             reloadFonts();
         }
     }
@@ -438,9 +439,9 @@ public class AddTextActivity extends BaseActivity {
         }
         File dir = DownloadManager.getDirectory("/.font/");
         File file = new File(dir.getAbsolutePath() + File.separator + name);
-        d_2.a(n.d(data), file);
+        FileUtils.copy(UriUtils.uri2File(data), file);
         // FontManager is refreshed before the list is rebuilt, so the copied file shows up in it.
-        FontManager.refresh();
+        FontManager.reload();
         reloadFonts();
 
     }
@@ -448,19 +449,19 @@ public class AddTextActivity extends BaseActivity {
     private void updateTabIcons(int position) {
         switch (position) {
             case 1:
-                fontTabButton.setImageResource(Drawables.font_tab_selected);
-                adjustTabButton.setImageResource(Drawables.adjust_tab_normal);
-                colorTabButton.setImageResource(Drawables.color_tab_normal);
+                fontTabButton.setImageResource(R.drawable.font_tab_selected);
+                adjustTabButton.setImageResource(R.drawable.adjust_tab_normal);
+                colorTabButton.setImageResource(R.drawable.color_tab_normal);
                 break;
             case 2:
-                fontTabButton.setImageResource(Drawables.font_tab_normal);
-                adjustTabButton.setImageResource(Drawables.adjust_tab_selected);
-                colorTabButton.setImageResource(Drawables.color_tab_normal);
+                fontTabButton.setImageResource(R.drawable.font_tab_normal);
+                adjustTabButton.setImageResource(R.drawable.adjust_tab_selected);
+                colorTabButton.setImageResource(R.drawable.color_tab_normal);
                 break;
             case 3:
-                fontTabButton.setImageResource(Drawables.font_tab_normal);
-                adjustTabButton.setImageResource(Drawables.adjust_tab_normal);
-                colorTabButton.setImageResource(Drawables.color_tab_selected);
+                fontTabButton.setImageResource(R.drawable.font_tab_normal);
+                adjustTabButton.setImageResource(R.drawable.adjust_tab_normal);
+                colorTabButton.setImageResource(R.drawable.color_tab_selected);
                 break;
 
         }
@@ -482,11 +483,11 @@ public class AddTextActivity extends BaseActivity {
         // this sticker again.
         if (stickerView.getCurrentSelSticker() == null) return;
         Intent intent = new Intent(this, AddTextEditAct.class);
-        intent.putExtra(AddTextEditAct.EXTRA_TEXT, strokeTextView.getText().toString());
+        intent.putExtra(AddTextEditAct.EXTRA_CONTENT, strokeTextView.getText().toString());
         intent.putExtra(AddTextEditAct.EXTRA_POSITION, strokeTextView.getPosition());
         intent.putExtra("isSnap",strokeTextView.isAddSnap());
         isSnap = strokeTextView.isAddSnap();
-        Logger.log( " strokeTextView.getPosition()  = "+strokeTextView.getPosition());
+        LogUtil.log( " strokeTextView.getPosition()  = "+strokeTextView.getPosition());
         startActivity(intent);
         overridePendingTransition(0, 0);
     }
@@ -546,25 +547,25 @@ public class AddTextActivity extends BaseActivity {
 
     private void initFontList() {
         fontItems = new ArrayList<>();
-        List<Typeface> fonts = TextTypefaces.getTfList();
+        List<Typeface> fonts = TypefaceHolder.getTfList();
 
         // The first two grid cells are placeholders. Index 0 opens the store and index 1 imports a
         // font, so typeface i from the list sits at grid index i + 2. typeFaceIndex stores that
         // grid index.
-        fontItems.add(new FontItem(null,null,false));
-        fontItems.add(new FontItem(null,null,false));
+        fontItems.add(new FontInfo(null,null,false));
+        fontItems.add(new FontInfo(null,null,false));
         FontManager fm = FontManager.getInstance();
         for (int i = 0; i < fonts.size(); i++) {
-            // Assumes FontManager holds the fonts in the same order as TextTypefaces.getTfList(),
+            // Assumes FontManager holds the fonts in the same order as TypefaceHolder.getTfList(),
             // since index i reads from both.
-            FontItem item = new FontItem(fonts.get(i),getBaseFileName(fm.getFont(i).getPath()),false);
+            FontInfo item = new FontInfo(fonts.get(i),getBaseFileName(fm.getItem(i).getPath()),false);
             fontItems.add(item);
         }
 
         // The adapter is created only once. Later rebuilds of fontItems refresh it through
         // notifyDataSetChanged.
         if (fontAdapter == null) {
-            fontAdapter = new FontAdapter(this, fontItems);
+            fontAdapter = new TypefaceAdapter(this, fontItems);
             fontGrid.setAdapter(fontAdapter);
         }
     }
@@ -584,7 +585,7 @@ public class AddTextActivity extends BaseActivity {
         float translationY = strokeTextViewRect.bottom - stickerView.getInitTranY();
         int editBarHeight = editBar.getHeight();
         //可调整高度的高度
-        int adjustHeight = ScreenUtils.getScreenHeight(this)-editBarHeight;
+        int adjustHeight = DensityUtils.getScreenHeight(this)-editBarHeight;
         int stickerViewHeight = stickerView.getHeight();
         if (translationY>adjustHeight) {
             // Stored so the done button can add it back and undo the shift.
@@ -614,16 +615,16 @@ public class AddTextActivity extends BaseActivity {
         // 加载字体文件
 
         fontItems.clear();
-        List<Typeface> fonts = TextTypefaces.getTfList();
+        List<Typeface> fonts = TypefaceHolder.getTfList();
         FontManager fm = FontManager.getInstance();
 
         // Must add the same two placeholders as initFontList. Otherwise the typeFaceIndex values
         // saved on stickers would point at the wrong fonts.
-        fontItems.add(new FontItem(null,null,false));
-        fontItems.add(new FontItem(null,null,false));
+        fontItems.add(new FontInfo(null,null,false));
+        fontItems.add(new FontInfo(null,null,false));
 
         for (int i = 0; i < fonts.size(); i++) {
-            FontItem item = new FontItem(fonts.get(i), getBaseFileName(fm.getFont(i).getPath()),false);
+            FontInfo item = new FontInfo(fonts.get(i), getBaseFileName(fm.getItem(i).getPath()),false);
             fontItems.add(item);
         }
 
@@ -647,32 +648,32 @@ public class AddTextActivity extends BaseActivity {
         StickerTextView strokeTextView = stickerView.getCurrentSelSticker();
         if (strokeTextView == null) return;
         colorView.showColorTab();
-        for(FontItem item :fontItems){
-            item.selected=false;
+        for(FontInfo item :fontItems){
+            item.bold=false;
         }
-        Logger.log("selSticker.typeFaceIndex = "+strokeTextView.typeFaceIndex);
+        LogUtil.log("selSticker.spareIndexR = "+strokeTextView.spareIndexR);
         // -1 means nothing is selected. Every other spareIndex/typeFaceIndex value is used
         // directly as an index into the matching list, so it must stay within that list's bounds.
-        if (strokeTextView.typeFaceIndex !=-1){
-            fontItems.get(strokeTextView.typeFaceIndex).selected= true;
+        if (strokeTextView.spareIndexR !=-1){
+            fontItems.get(strokeTextView.spareIndexR).bold= true;
         }
         fontAdapter.notifyDataSetChanged();
 
-        for (ColorItem item :colorView.solidColors){
-            item.selected = false;
+        for (TextStyle item :colorView.solidColors){
+            item.enabled = false;
         }
         if (strokeTextView.spareIndexS!=-1){
-            colorView. solidColors.get(strokeTextView.spareIndexS).selected=true;
+            colorView. solidColors.get(strokeTextView.spareIndexS).enabled=true;
 
 
         }
         colorView.solidAdapter.notifyDataSetChanged();
 
-        for (ColorItem item :colorView.gradientItems){
-            item.selected = false;
+        for (TextStyle item :colorView.gradientItems){
+            item.enabled = false;
         }
         if (strokeTextView.spareIndexT!=-1){
-            colorView. gradientItems.get(strokeTextView.spareIndexT).selected=true;
+            colorView. gradientItems.get(strokeTextView.spareIndexT).enabled=true;
 
 
         }
@@ -685,115 +686,115 @@ public class AddTextActivity extends BaseActivity {
             colorView.suppressSelection = true;
             colorView.selectedIndex =strokeTextView.spareIndexU;
         }else {
-           for (ColorItem item :colorView.opacityColors){
-               item.selected = false;
+           for (TextStyle item :colorView.opacityColors){
+               item.enabled = false;
            }
            if (strokeTextView.spareIndexU !=-1){
-               colorView. opacityColors.get(strokeTextView.spareIndexU).selected=true;
+               colorView. opacityColors.get(strokeTextView.spareIndexU).enabled=true;
            }
            colorView.opacityAdapter.notifyDataSetChanged();
         }
 
         colorView.opacityProgress = (int)strokeTextView.strokeWidthDp;
 
-        for (ColorItem item :colorView.shadowColors){
-            item.selected = false;
+        for (TextStyle item :colorView.shadowColors){
+            item.enabled = false;
         }
         if (strokeTextView.spareIndexV!=-1){
-            colorView. shadowColors.get(strokeTextView.spareIndexV).selected=true;
+            colorView. shadowColors.get(strokeTextView.spareIndexV).enabled=true;
 
 
         }
         colorView.shadowAdapter.notifyDataSetChanged();
 
-        for (ColorItem item :colorView.textureItems){
-            item.selected = false;
+        for (TextStyle item :colorView.textureItems){
+            item.enabled = false;
         }
         if (strokeTextView.spareIndexW!=-1){
-            colorView. textureItems.get(strokeTextView.spareIndexW).selected=true;
+            colorView. textureItems.get(strokeTextView.spareIndexW).enabled=true;
         }
         colorView.textureAdapter.notifyDataSetChanged();
         //背景alpha
         colorView.strokeProgress = strokeTextView.bgAlpha ;
 
-        adjustView.letterSpacingBar.setProgress((int)strokeTextView.letterSpacing);
-        adjustView.lineSpacingBar.setProgress((int)strokeTextView.lineSpacing);
-        adjustView.shadowRadiusBar.setProgress((int)strokeTextView.shadowRadius);
-        adjustView.shadowDxBar.setProgress((int)strokeTextView.shadowDx);
-        adjustView.shadowAlphaBar.setProgress(strokeTextView.shadowAlpha);
+        adjustView.spaceHBar.setProgress((int)strokeTextView.letterSpacing);
+        adjustView.spaceVBar.setProgress((int)strokeTextView.lineSpacing);
+        adjustView.shadowSizeBar.setProgress((int)strokeTextView.shadowRadius);
+        adjustView.shadowDirectionBar.setProgress((int)strokeTextView.shadowDx);
+        adjustView.shadowColorBar.setProgress(strokeTextView.shadowAlpha);
         // caseIndex values match the case handlers: 1 normal, 2 upper, 3 title, 4 lower. Any other
         // value leaves the case buttons unchanged.
         if (strokeTextView.caseIndex == 1){
-            adjustView.normalCaseButton.setChecked(true);
+            adjustView.caseButton1.setChecked(true);
         }else if (strokeTextView.caseIndex == 2){
-            adjustView.upperCaseButton.setChecked(true);
+            adjustView.caseButton2.setChecked(true);
 
         }else if (strokeTextView.caseIndex == 3){
-            adjustView.titleCaseButton.setChecked(true);
+            adjustView.caseButton3.setChecked(true);
         }else if (strokeTextView.caseIndex == 4){
-            adjustView.lowerCaseButton.setChecked(true);
+            adjustView.caseButton4.setChecked(true);
         }
             adjustView.setGravity(strokeTextView.gravity);
     }
 
     private void initView() {
-        RelativeLayout canvasWrapper = (RelativeLayout) findViewById(Ids.canvas_wrapper);
-        LinearLayout rootLayout = (LinearLayout) findViewById(Ids.root_layout);
-        stickerView = (AddTextView) findViewById(Ids.add_text_view);
+        RelativeLayout canvasWrapper = (RelativeLayout) findViewById(R.id.canvas_wrapper);
+        LinearLayout rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        stickerView = (AddTextView) findViewById(R.id.add_text_view);
         if (AddTextView.bgBitmap == null) {
             finish();
         }
         stickerView.setType(typeFlag);
-        hintText = (TextView) findViewById(Ids.hint_text);
-        editButton = (ImageView) findViewById(Ids.edit_button);
-        fontTabButton = (ImageView) findViewById(Ids.font_tab);
-        colorTabButton = (ImageView) findViewById(Ids.color_tab);
-        adjustTabButton = (ImageView) findViewById(Ids.adjust_tab);
-        doneButton = (ImageView) findViewById(Ids.done_button);
-        editButton.setImageResource(Drawables.ic_edit);
-        fontTabButton.setImageResource(Drawables.font_tab_normal);
-        colorTabButton.setImageResource(Drawables.color_tab_normal);
-        adjustTabButton.setImageResource(Drawables.adjust_tab_normal);
+        hintText = (TextView) findViewById(R.id.hint_text);
+        editButton = (ImageView) findViewById(R.id.edit_button);
+        fontTabButton = (ImageView) findViewById(R.id.font_tab);
+        colorTabButton = (ImageView) findViewById(R.id.color_tab);
+        adjustTabButton = (ImageView) findViewById(R.id.adjust_tab);
+        doneButton = (ImageView) findViewById(R.id.done_button);
+        editButton.setImageResource(R.drawable.ic_edit);
+        fontTabButton.setImageResource(R.drawable.font_tab_normal);
+        colorTabButton.setImageResource(R.drawable.color_tab_normal);
+        adjustTabButton.setImageResource(R.drawable.adjust_tab_normal);
 
-        doneButton.setImageResource(Drawables.ic_done);
-        editBar = (LinearLayout) findViewById(Ids.edit_bar);
-        fontGrid = (GridView) findViewById(Ids.font_grid);
-        colorView = (AddTextColorView) findViewById(Ids.color_view);
-        adjustView = (AddTextAdjustView) findViewById(Ids.adjust_view);
-        saveButton = (ImageView) findViewById(Ids.save_button);
-        backButton = (ImageView) findViewById(Ids.back_button);
-        flipButton = (ImageView) findViewById(Ids.flip_button);
-        addTextButton = findViewById(Ids.add_text_button);
-        shareButton = (ImageView) findViewById(Ids.share_button);
-        addSnapButton = findViewById(Ids.add_snap_button);
-        mainPanel = (LinearLayout) findViewById(Ids.main_panel);
-        bottomBar = (RelativeLayout) findViewById(Ids.bottom_bar);
-        undoButton = (ImageView) findViewById(Ids.undo_button);
-        redoButton = (ImageView) findViewById(Ids.redo_button);
-        toggleButton = (ImageView) findViewById(Ids.toggle_button);
-        lockButton = (ImageView) findViewById(Ids.lock_button);
-        extraButton = (ImageView) findViewById(Ids.extra_button);
-        adjustBar = (RelativeLayout) findViewById(Ids.adjust_bar);
-        seekBar = (SeekBarView) findViewById(Ids.seek_bar);
-        toolPanel = (LinearLayout) findViewById(Ids.tool_panel);
-        modeRadioFirst =(RadioButton) findViewById(Ids.mode_first);
-        modeRadioSecond =(RadioButton) findViewById(Ids.mode_second);
-        colorPanel =(LinearLayout) findViewById(Ids.color_panel);
+        doneButton.setImageResource(R.drawable.ic_done);
+        editBar = (LinearLayout) findViewById(R.id.edit_bar);
+        fontGrid = (GridView) findViewById(R.id.font_grid);
+        colorView = (AddTextColorView) findViewById(R.id.color_view);
+        adjustView = (AddTextAdjustView) findViewById(R.id.adjust_view);
+        saveButton = (ImageView) findViewById(R.id.save_button);
+        backButton = (ImageView) findViewById(R.id.back_button);
+        flipButton = (ImageView) findViewById(R.id.flip_button);
+        addTextButton = findViewById(R.id.add_text_button);
+        shareButton = (ImageView) findViewById(R.id.share_button);
+        addSnapButton = findViewById(R.id.add_snap_button);
+        mainPanel = (LinearLayout) findViewById(R.id.main_panel);
+        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
+        undoButton = (ImageView) findViewById(R.id.undo_button);
+        redoButton = (ImageView) findViewById(R.id.redo_button);
+        toggleButton = (ImageView) findViewById(R.id.toggle_button);
+        lockButton = (ImageView) findViewById(R.id.lock_button);
+        extraButton = (ImageView) findViewById(R.id.extra_button);
+        adjustBar = (RelativeLayout) findViewById(R.id.adjust_bar);
+        seekBar = (SeekBarView) findViewById(R.id.seek_bar);
+        toolPanel = (LinearLayout) findViewById(R.id.tool_panel);
+        modeRadioFirst =(RadioButton) findViewById(R.id.mode_first);
+        modeRadioSecond =(RadioButton) findViewById(R.id.mode_second);
+        colorPanel =(LinearLayout) findViewById(R.id.color_panel);
 
-        backButton.setImageResource(Drawables.ic_back);
-        saveButton.setImageResource(Drawables.ic_done);
-        undoButton.setImageResource(Drawables.ic_back);
-        redoButton.setImageResource(Drawables.ic_done);
-        toggleButton.setImageResource(Drawables.ic_toggle);
-        lockButton.setImageResource(Drawables.ic_lock);
-        flipButton.setImageResource(Drawables.ic_flip);
-        shareButton.setImageResource(Drawables.ic_share);
-        extraButton.setImageResource(Drawables.ic_extra);
+        backButton.setImageResource(R.drawable.ic_back);
+        saveButton.setImageResource(R.drawable.ic_done);
+        undoButton.setImageResource(R.drawable.ic_back);
+        redoButton.setImageResource(R.drawable.ic_done);
+        toggleButton.setImageResource(R.drawable.ic_toggle);
+        lockButton.setImageResource(R.drawable.ic_lock);
+        flipButton.setImageResource(R.drawable.ic_flip);
+        shareButton.setImageResource(R.drawable.ic_share);
+        extraButton.setImageResource(R.drawable.ic_extra);
 
         lockButton.setEnabled(false);
         toggleButton.setEnabled(false);
-        Logger.log("width = "+canvasWidth);
-        Logger.log("height = "+canvasHeight);
+        LogUtil.log("width = "+canvasWidth);
+        LogUtil.log("height = "+canvasHeight);
         // The canvas size is applied only when both dimensions came in with the intent. Otherwise
         // the view keeps its own size.
         if (canvasWidth!=0 && canvasHeight!=0){
@@ -825,11 +826,11 @@ public class AddTextActivity extends BaseActivity {
                 stickerView.boardView.setSticker(null);
                 // The board's sticker is detached before the result bitmap is taken and stored
                 // under textBitmapKey.
-                BitmapLoader.putBitmap(AppConfig.textBitmapKey, stickerView.getResultBit());
+                BitmapLoader.putBitmap(AppHelper.bitmapKey, stickerView.getResultBit());
 
 
                 Map<String, Object> params_ = new HashMap<>();
-                params_.put("type", AppConfig.textSavedEventType);
+                params_.put("type", AppHelper.addTextStickerKey);
                 params_.put("text_sticker_view",stickerView.getCurrentSelSticker());
                 EventBus.getDefault().post(params_);
                 AddTextActivity.this.finish();
@@ -895,7 +896,7 @@ public class AddTextActivity extends BaseActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppConfig.currentApp.equals(AppConfig.textEditorApp)){
+                if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)){
                     if (stickerOffsetY !=0){
 
                         // Reverses the upward shift applied by shiftStickerAboveBar, then clears
@@ -985,7 +986,7 @@ public class AddTextActivity extends BaseActivity {
                 // Index 0 opens the store, index 1 imports a font file, and every higher index is
                 // a font entry.
                 if (index == 0){
-                    AppConfig.openStore(AddTextActivity.this, 3);
+                    AppHelper.openShop(AddTextActivity.this, 3);
                 }else if(index == 1){
                     Intent intent;
                     // 选择字体文件
@@ -999,9 +1000,9 @@ public class AddTextActivity extends BaseActivity {
                     startActivityForResult(intent, 236);
                 }
                 else{
-                    FontItem fontItem = fontItems.get(index);
+                    FontInfo fontItem = fontItems.get(index);
                     // Tapping the font that is already selected does nothing.
-                    if (fontItem.selected){
+                    if (fontItem.bold){
                         return;
                     }
 
@@ -1009,13 +1010,13 @@ public class AddTextActivity extends BaseActivity {
                     if (strokeTextView == null) {
                         return;
                     }
-                    for(FontItem item : fontItems){
-                        item.selected=false;
+                    for(FontInfo item : fontItems){
+                        item.bold=false;
                     }
-                    fontItem.selected=true;
+                    fontItem.bold=true;
 
                     strokeTextView.setTextTypeFace(fontItem.typeface);
-                    strokeTextView.typeFaceIndex = index;
+                    strokeTextView.spareIndexR = index;
                     fontAdapter.notifyDataSetChanged();
 
                     refreshStickerSize();
@@ -1127,7 +1128,7 @@ public class AddTextActivity extends BaseActivity {
 
             @Override
             public void onSolidColorSelected(int color,int position) {
-                Logger.log("position = "+position);
+                LogUtil.log("position = "+position);
                 final StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 // Resets span and gradient modes so the solid color applies to the whole text.
@@ -1158,7 +1159,7 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onUpperCase() {
+            public void onCase2Selected() {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 strokeTextView.setCaseIndex(2);
@@ -1173,7 +1174,7 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onNormalCase() {
+            public void onCase1Selected() {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 strokeTextView.setCaseIndex(1);
@@ -1188,7 +1189,7 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onLowerCase() {
+            public void onCase4Selected() {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 strokeTextView.setCaseIndex(4);
@@ -1205,7 +1206,7 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onTitleCase() {
+            public void onCase3Selected() {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 strokeTextView.setCaseIndex(3);
@@ -1214,7 +1215,7 @@ public class AddTextActivity extends BaseActivity {
                 // becomes "Hello World ".
                 String[] strings = strokeTextView.getNormalText().split(" ");
                 if (strings.length==0) return;
-                Logger.log("length  "+strings.length);
+                LogUtil.log("length  "+strings.length);
                 StringBuilder stringBuilder =new StringBuilder();
                 for (int i =0;i< strings.length;i++){
                     if (!TextUtils.isEmpty(strings[i])){
@@ -1238,7 +1239,7 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onLineSpacingChanged(int progress) {
+            public void onSpaceVChanged(int progress) {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 // The line-spacing multiplier is 1 + progress/100, so progress 50 gives 1.5.
@@ -1248,14 +1249,14 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onLetterSpacingChanged(int progress) {
+            public void onSpaceHChanged(int progress) {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
                     // Letter spacing in ems is progress/400, so progress 100 gives 0.25. Before
                     // API 21 the change is ignored.
                     float pppp = progress/400f;
-                    Logger.log("pppp  = "+pppp);
+                    LogUtil.log("pppp  = "+pppp);
                     strokeTextView.setLetterSpacing(pppp);
                     strokeTextView.setMyLetterSpacing((float)progress);
                     strokeTextView.setWidth(strokeTextView.getWidth());
@@ -1265,14 +1266,14 @@ public class AddTextActivity extends BaseActivity {
             }
 
             @Override
-            public void onShadowRadiusChanged(int progress) {
+            public void onShadowSizeChanged(int progress) {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 strokeTextView.setmShadowRadius(progress);
             }
 
             @Override
-            public void onShadowDyChanged(int progress) {
+            public void onShadowDirectionChanged(int progress) {
                 StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (strokeTextView==null) return;
                 strokeTextView.setmShadowDy(progress);
@@ -1283,7 +1284,7 @@ public class AddTextActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(AddTextActivity.this, AddTextEditAct.class);
-                intent.putExtra(AddTextEditAct.EXTRA_TEXT, "");
+                intent.putExtra(AddTextEditAct.EXTRA_CONTENT, "");
                 // Passing the current sticker count as the position makes the returning add_text
                 // event treat the text as a new sticker.
                 intent.putExtra(AddTextEditAct.EXTRA_POSITION, stickerView.getStickerLists().size());
@@ -1299,7 +1300,7 @@ public class AddTextActivity extends BaseActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(AddTextActivity.this, AddTextEditAct.class);
-                intent.putExtra(AddTextEditAct.EXTRA_TEXT, "");
+                intent.putExtra(AddTextEditAct.EXTRA_CONTENT, "");
                 intent.putExtra(AddTextEditAct.EXTRA_POSITION, stickerView.getStickerLists().size());
                 intent.putExtra("isSnap",true);
                 // The flag is set before launching, because the add_text handler branches on

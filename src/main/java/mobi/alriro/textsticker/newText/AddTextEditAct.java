@@ -316,7 +316,7 @@ if(tagEditText.getText().length()>28){
         isSnap = getIntent().getBooleanExtra("isSnap", true);
         if (NotchUtils.hasNotch(this)) {
             statusBarHeight=  StatusBarUtils.getStatusBarHeight((Context) this);
-            StatusBarUtils.setStatusBarMode(this, false, true);
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
             findViewById(R.id.addtext_edit_root).setPadding(0, statusBarHeight, 0, 0);
             findViewById(R.id.addtext_edit_iv).setPadding(0,statusBarHeight,0,0);
         }

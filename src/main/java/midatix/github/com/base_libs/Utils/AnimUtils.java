@@ -79,4 +79,21 @@ public class AnimUtils {
             }
         }, 300);
     }
+
+    /**
+     * Makes the view VISIBLE and slides it up into place while fading it in over 300 ms. The
+     * running animation is returned so callers can follow its start and end.
+     */
+    public static android.view.animation.Animation startShow(final View view, Handler handler) {
+        android.view.animation.AnimationSet set = new android.view.animation.AnimationSet(true);
+        set.addAnimation(new android.view.animation.AlphaAnimation(0f, 1f));
+        set.addAnimation(new android.view.animation.TranslateAnimation(
+                android.view.animation.Animation.RELATIVE_TO_SELF, 0f, android.view.animation.Animation.RELATIVE_TO_SELF, 0f,
+                android.view.animation.Animation.RELATIVE_TO_SELF, 1f, android.view.animation.Animation.RELATIVE_TO_SELF, 0f));
+        set.setDuration(300);
+        view.setVisibility(View.VISIBLE);
+        view.clearAnimation();
+        view.startAnimation(set);
+        return set;
+    }
 }

@@ -35,6 +35,54 @@ import java.util.Random;
 
 public class AppHelper {
     // Members that callers read under AppConfig/AppConstants names
+    /** The no-ratio entry of the ratio bar shows the "original" label. */
+    public static boolean showOriginalLabel = true;
+    /**
+     * Brings the running editor back to the front (the screens above it close); it then picks up
+     * the pack a shop page left in PendingState.
+     */
+    public static void returnToEditor(Activity activity) {
+        try {
+            Intent intent = new Intent(activity, Class.forName("mobi.alriro.suqarequicklite.Template.QuickLiteTemplateActivity"));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            activity.startActivity(intent);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+    /** Collage size after the outer margin, and the margin scale kept for the saved render. */
+    public static float layoutWidth;
+    public static float layoutHeight;
+    public static boolean layoutScaleMode = false;
+    public static float layoutScaleX = 1f;
+    public static float layoutScaleY = 1f;
+    public static boolean debugMode = false;
+    /** Smallest side a collage cell's picture is decoded at. */
+    public static int minImageSize = 500;
+    /** Cache keys (BitmapLoader) of the one-picture editor: the photo as loaded, and as shown. */
+    public static String onePicSourcePath = "onepic_source.png";
+    public static String onePicPath = "onepic_current.png";
+    /** The finished collage handed to the result editor. */
+    public static Bitmap currentBitmap;
+    /** Crop screens: the picture to crop, and the cache keys of their results. */
+    public static Bitmap cropBitmap;
+    public static String cropPath = "crop_result.png";
+    public static String onePicCropPath = "onepic_crop_result.png";
+    /** Cache key of a collage cell picture after the adjust screen. */
+    public static String editedImagePath = "edited_image.png";
+    public static boolean isMultiCollage;
+    public static boolean hasMultipleImages;
+    public static Bitmap saveBitmap;
+    /** A picked background photo only replaces the background (no edit state is kept). */
+    public static boolean applyBgOnly = false;
+    /** Gallery extra: whether the camera tile shows. */
+    public static String showCameraKey = "isShowCamera?";
+    /** The flavour with the full one-picture tool set; this app's flavour is not it. */
+    public static String fullVariant = "full";
+    /** Extra pixels frame pieces reach past the canvas edge, so no seam shows. */
+    public static float frameOffset = 2f;
+    /** Locked stickers are being edited (their border shows and they may grow freely). */
+    public static boolean editMode = false;
     /** Collage cells pinch-zoom freely (0.3x to 3x) instead of keeping the cell covered. */
     public static boolean useSimpleScale = false;
     /** Collage cell pictures may also be rotated with two fingers. */

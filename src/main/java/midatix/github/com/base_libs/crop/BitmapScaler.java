@@ -3,6 +3,7 @@ package midatix.github.com.base_libs.crop;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.widget.ImageView;
 
@@ -117,5 +118,29 @@ public class BitmapScaler {
         } catch (OutOfMemoryError e) {
             return null;
         }
+    }
+
+    /** A left-right mirrored copy. */
+    public static Bitmap flipHorizontal(Bitmap source) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(-1, 1);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
+    /** An upside-down mirrored copy. */
+    public static Bitmap flipVertical(Bitmap source) {
+        Matrix matrix = new Matrix();
+        matrix.postScale(1, -1);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
+    /** A copy turned by the given degrees about its centre. */
+    public static Bitmap rotate(Bitmap source, int degrees) {
+        if (degrees % 360 == 0) {
+            return source;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degrees, source.getWidth() / 2f, source.getHeight() / 2f);
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 }

@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import com.common.log.LogUtil;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 
 import java.util.List;
@@ -72,8 +73,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
     private void roundLeftCorners(ColorViewHolder hd) {
         // Uses a 4dp radius, e.g. 12px at density 3.
-        hd.rootLayout.setTopLeftRadius((int)(4 * AppConfig.density));
-        hd.rootLayout.setBottomLeftRadius((int)(4 * AppConfig.density));
+        hd.rootLayout.setTopLeftRadius((int)(4 * AppHelper.density));
+        hd.rootLayout.setBottomLeftRadius((int)(4 * AppHelper.density));
     }
 
     /**
@@ -82,8 +83,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
      * are also stored on the style. A new bitmap is made on every bind.
      */
     public Bitmap createGradientBitmap(TextStyle style) {
-        width = (int) (34 * AppConfig.density);
-        height = (int)(34 * AppConfig.density);
+        width = (int) (34 * AppHelper.density);
+        height = (int)(34 * AppHelper.density);
         Bitmap bitmap = Bitmap.createBitmap(width, height,
                 Bitmap.Config.RGB_565);
 
@@ -92,7 +93,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
         LinearGradient gradient = null;
         String[] lines = style.lines;
         if (style.enabled) {
-            com.c.a.a_2.a(Integer.valueOf(style.spacing));
+            LogUtil.log(String.valueOf(style.spacing));
             // spacing 0 to 3 picks the direction. Any other value leaves gradient null, so
             // drawPaint fills with the paint's default black.
             switch (style.spacing) {
@@ -151,7 +152,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
                 : View.VISIBLE);
         if (color.shadow) {
             if (color.bold) {
-                hd.colorView.setImageBitmap(color.imageBitmap);
+                hd.colorView.setImageBitmap(color.preview);
             } else {
                 hd.colorView.setImageBitmap(createGradientBitmap(color));
                 if (color.spacing == 0) {//left to right
@@ -174,7 +175,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
                     // item with a ready-made image gets rounded left corners and a gap. In RTL the
                     // gap view on the right is used instead of the left.
                     roundLeftCorners(hd);
-                    if (AppConfig.isRtl) {
+                    if (AppHelper.isRtl) {
                         hd.rightIntervalView.setVisibility(View.VISIBLE);
                     } else {
                         hd.leftIntervalView.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
                     // Any other shadow row drops the rounding and the gap a recycled row may
                     // carry.
                     resetLeftCorners(hd);
-                    if (AppConfig.isRtl) {
+                    if (AppHelper.isRtl) {
                         hd.rightIntervalView.setVisibility(View.GONE);
                     } else {
                         hd.leftIntervalView.setVisibility(View.GONE);
@@ -192,7 +193,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
 
             } else {
                 resetLeftCorners(hd);
-                if (AppConfig.isRtl) {
+                if (AppHelper.isRtl) {
                     hd.rightIntervalView.setVisibility(View.GONE);
                 } else {
                     hd.leftIntervalView.setVisibility(View.GONE);
@@ -200,9 +201,9 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             }
 
 
-        } else if (color.preview) {
+        } else if (color.previewReady) {
             // Preview rows use their prepared image. Only position 0 gets rounded corners.
-            hd.colorView.setImageBitmap(color.imageBitmap);
+            hd.colorView.setImageBitmap(color.preview);
             hd.colorView.setBackground(null);
             if (position == 0) {
                 roundLeftCorners(hd);
@@ -216,7 +217,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             // transparent background with no border.
             if (color.index != -1) {
                 hd.colorView.setBackgroundColor(context.getResources().getColor(color.index));
-                if (AppConfig.isRtl) {
+                if (AppHelper.isRtl) {
                     hd.leftIntervalView.setVisibility(View.GONE);
                 } else {
                     hd.rightIntervalView.setVisibility(View.GONE);
@@ -226,7 +227,7 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
                 hd.colorView.setBackgroundColor(0x00000000);
                 hd.borderView.setVisibility(View.GONE);
                 hd.rightIntervalView.setVisibility(View.VISIBLE);
-                if (AppConfig.isRtl) {
+                if (AppHelper.isRtl) {
                     hd.leftIntervalView.setVisibility(View.VISIBLE);
                 } else {
                     hd.rightIntervalView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import java.util.List;
 
@@ -65,22 +65,22 @@ public class TypefaceAdapter extends BaseAdapter {
         FontInfo font = typefaces.get(pos);
         holder.nameText.setTypeface(font.typeface);
 
-        // The sample text is the app's name chosen by AppConfig.appName. The collage app uses a
+        // The sample text is the app's name chosen by AppHelper.currentAppName. The collage app uses a
         // fixed literal, and unknown names fall back to defaultAppName.
-        if (AppConfig.appName.equals(AppConfig.primaryAppName)) {
-            holder.nameText.setText(AppConfig.primaryAppName);
-        } else if (AppConfig.appName.equals(AppConfig.collageAppName)) {
+        if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
+            holder.nameText.setText(AppHelper.appNameFotoCollage);
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             holder.nameText.setText("YouCollage");
-        } else if (AppConfig.appName.equals(AppConfig.secondaryAppName)) {
-            holder.nameText.setText(AppConfig.secondaryAppName);
-        } else if (AppConfig.appName.equals(AppConfig.extraAppName)) {
-            holder.nameText.setText(AppConfig.extraAppName);
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameInSquare)) {
+            holder.nameText.setText(AppHelper.appNameInSquare);
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNamePhotoEditor)) {
+            holder.nameText.setText(AppHelper.appNamePhotoEditor);
         } else {
-            holder.nameText.setText(AppConfig.defaultAppName);
+            holder.nameText.setText(AppHelper.appNameSquareQuick);
         }
 
         // Must stay after the app-name branch so Japanese fonts get a Japanese sample instead.
-        if (AppConfig.isJapaneseFont(font.fontName)) {
+        if (AppHelper.isJapaneseFont(font.fontName)) {
             holder.nameText.setText("こんにちは");
         }
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.common.log.LogUtil;
-import mobi.alriro.textsticker.R2;
+import mobi.alriro.textsticker.R;
 
 /**
  * Text adjustment view.
@@ -48,34 +48,34 @@ public class AddTextAdjustView extends RelativeLayout {
      * called before the user can touch any control.
      */
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(R2.LayoutRes.text_adjust_view, this);
+        LayoutInflater.from(context).inflate(R.layout.text_adjust_view, this);
 
-        shadowSizeBar = (AddTextSeekBarView) findViewById(R2.IdRes.text_adjust_shadow_size);
-        shadowDirectionBar = (AddTextSeekBarView) findViewById(R2.IdRes.text_adjust_shadow_direction);
-        shadowColorBar = (AddTextSeekBarView) findViewById(R2.IdRes.text_adjust_shadow_color);
-        spaceHBar = (AddTextSeekBarView) findViewById(R2.IdRes.text_adjust_space_horizontal);
-        spaceVBar = (AddTextSeekBarView) findViewById(R2.IdRes.text_adjust_space_vertical);
-        caseButton1 = (RadioButton) findViewById(R2.IdRes.add_text_case_1);
-        caseButton2 = (RadioButton) findViewById(R2.IdRes.add_text_case_2);
-        caseButton3 = (RadioButton) findViewById(R2.IdRes.add_text_case_3);
-        caseButton4 = (RadioButton)findViewById(R2.IdRes.add_text_case_4);
-        alignLeftButton = (RadioButton) findViewById(R2.IdRes.alignment_rb_left);
-        alignCenterButton = (RadioButton) findViewById(R2.IdRes.alignment_rb_center);
-        alignRightButton = (RadioButton) findViewById(R2.IdRes.alignment_rb_right);
-        title1View = (TextView) findViewById(R2.IdRes.text_adjust_title_1);
-        title2View = (TextView) findViewById(R2.IdRes.text_adjust_title_2);
+        shadowSizeBar = (AddTextSeekBarView) findViewById(R.id.text_adjust_shadow_size);
+        shadowDirectionBar = (AddTextSeekBarView) findViewById(R.id.text_adjust_shadow_direction);
+        shadowColorBar = (AddTextSeekBarView) findViewById(R.id.text_adjust_shadow_color);
+        spaceHBar = (AddTextSeekBarView) findViewById(R.id.text_adjust_space_horizontal);
+        spaceVBar = (AddTextSeekBarView) findViewById(R.id.text_adjust_space_vertical);
+        caseButton1 = (RadioButton) findViewById(R.id.add_text_case_1);
+        caseButton2 = (RadioButton) findViewById(R.id.add_text_case_2);
+        caseButton3 = (RadioButton) findViewById(R.id.add_text_case_3);
+        caseButton4 = (RadioButton)findViewById(R.id.add_text_case_4);
+        alignLeftButton = (RadioButton) findViewById(R.id.alignment_rb_left);
+        alignCenterButton = (RadioButton) findViewById(R.id.alignment_rb_center);
+        alignRightButton = (RadioButton) findViewById(R.id.alignment_rb_right);
+        title1View = (TextView) findViewById(R.id.text_adjust_title_1);
+        title2View = (TextView) findViewById(R.id.text_adjust_title_2);
 
-        shadowSizeBar.setIcon(R2.DrawableRes.text_shadow_size);
-        shadowDirectionBar.setIcon(R2.DrawableRes.text_shadow_direction);
-        shadowColorBar.setIcon(R2.DrawableRes.opacity_select);
-        spaceHBar.setIcon(R2.DrawableRes.text_space_h);
-        spaceVBar.setIcon(R2.DrawableRes.text_space_v);
+        shadowSizeBar.setIcon(R.drawable.text_shadow_size);
+        shadowDirectionBar.setIcon(R.drawable.text_shadow_direction);
+        shadowColorBar.setIcon(R.drawable.opacity_select);
+        spaceHBar.setIcon(R.drawable.text_space_h);
+        spaceVBar.setIcon(R.drawable.text_space_v);
 
         // Runs before any listener is attached, so the initial progress values are not reported
         // through the AdjustListener.
         resetDefaults();
 
-        shadowSizeBar.setOnSeekBarChangeListener(new AddTextSeekBarView.ProgressListener() {
+        shadowSizeBar.setOnSeekBarChangeListener(new AddTextSeekBarView.SeekBarListener() {
             @Override
             public void onValueChanged(int value) {
                 // A size of 0 is never reported, so dragging back to zero leaves the last nonzero
@@ -87,14 +87,14 @@ public class AddTextAdjustView extends RelativeLayout {
             }
         });
 
-        shadowDirectionBar.setOnSeekBarChangeListener(new AddTextSeekBarView.ProgressListener() {
+        shadowDirectionBar.setOnSeekBarChangeListener(new AddTextSeekBarView.SeekBarListener() {
             @Override
             public void onValueChanged(int value) {
                 listener.onShadowDirectionChanged(value);
             }
         });
 
-        shadowColorBar.setOnSeekBarChangeListener(new AddTextSeekBarView.ProgressListener() {
+        shadowColorBar.setOnSeekBarChangeListener(new AddTextSeekBarView.SeekBarListener() {
             @Override
             public void onValueChanged(int value) {
                 listener.onShadowColorChanged(value);
@@ -102,14 +102,14 @@ public class AddTextAdjustView extends RelativeLayout {
         });
 
 
-        spaceHBar.setOnSeekBarChangeListener(new AddTextSeekBarView.ProgressListener() {
+        spaceHBar.setOnSeekBarChangeListener(new AddTextSeekBarView.SeekBarListener() {
             @Override
             public void onValueChanged(int value) {
                 listener.onSpaceHChanged(value);
             }
         });
 
-        spaceVBar.setOnSeekBarChangeListener(new AddTextSeekBarView.ProgressListener() {
+        spaceVBar.setOnSeekBarChangeListener(new AddTextSeekBarView.SeekBarListener() {
             @Override
             public void onValueChanged(int value) {
                 listener.onSpaceVChanged(value);
@@ -207,7 +207,7 @@ public class AddTextAdjustView extends RelativeLayout {
         // Overrides RelativeLayout.setGravity without calling super, so the layout's own child
         // gravity never changes and the value only picks a button. Checking a button this way
         // fires no click, so onAlignmentChanged is not called.
-        LogUtil.print("type   = " + type);
+        LogUtil.log("type   = " + type);
         // Only exact matches count. Gravity.CENTER is CENTER_VERTICAL|CENTER_HORIZONTAL, and a
         // bare LEFT, RIGHT, START or END leaves the current selection unchanged.
         if (type == (Gravity.CENTER_VERTICAL | Gravity.LEFT)) {

@@ -14,7 +14,7 @@ import android.view.View;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import com.common.log.LogUtil;
-import mobi.alriro.textsticker.R2;
+import mobi.alriro.textsticker.R;
 
 /**
  * Draws the frame and the control icons of the selected text sticker.
@@ -23,7 +23,7 @@ public class AddTextBoardShowView extends View {
     public Matrix matrix;
     public Paint borderPaint;
     public Paint handlePaint;
-    public DraggableTextView sticker;
+    public StickerTextView sticker;
     /**
      * Corners as x,y pairs after mapping through the sticker's matrix, in the order top-left,
      * bottom-left, bottom-right, top-right.
@@ -83,13 +83,13 @@ public class AddTextBoardShowView extends View {
         handleWidth = DensityUtils.dipToPx(context, 15.0f);
         handleHeight = DensityUtils.dipToPx(context, 15.0f);
 
-        zoomDrawable = context.getResources().getDrawable(R2.MipmapRes.sticker_zoom_new);
-        deleteDrawable = context.getResources().getDrawable(R2.MipmapRes.sticker_delete);
-        editDrawable = context.getResources().getDrawable(R2.MipmapRes.sticker_editor);
-        touchDrawable1 = context.getResources().getDrawable(R2.DrawableRes.stickertouch);
-        touchDrawable3 = context.getResources().getDrawable(R2.DrawableRes.stickertouch);
-        rotateDrawable = context.getResources().getDrawable(R2.DrawableRes.stickertouch);
-        touchDrawable2 = context.getResources().getDrawable(R2.DrawableRes.stickertouch);
+        zoomDrawable = context.getResources().getDrawable(R.mipmap.sticker_zoom_new);
+        deleteDrawable = context.getResources().getDrawable(R.mipmap.sticker_delete);
+        editDrawable = context.getResources().getDrawable(R.mipmap.sticker_editor);
+        touchDrawable1 = context.getResources().getDrawable(R.drawable.stickertouch);
+        touchDrawable3 = context.getResources().getDrawable(R.drawable.stickertouch);
+        rotateDrawable = context.getResources().getDrawable(R.drawable.stickertouch);
+        touchDrawable2 = context.getResources().getDrawable(R.drawable.stickertouch);
     }
 
     /**
@@ -315,7 +315,7 @@ public class AddTextBoardShowView extends View {
      * @param sticker
      *            the selected sticker, or null to clear the selection.
      */
-    public void setSticker(DraggableTextView sticker) {
+    public void setSticker(StickerTextView sticker) {
         // Stickers with isAddSnap true count as no selection, and that branch returns without
         // invalidating.
         this.sticker = sticker;
@@ -332,7 +332,7 @@ public class AddTextBoardShowView extends View {
             float[] warp = computeCorners();
             setPoints(temp, warp);
         } else {
-            LogUtil.print("取消文字选中");
+            LogUtil.log("取消文字选中");
             invalidate();
         }
     }

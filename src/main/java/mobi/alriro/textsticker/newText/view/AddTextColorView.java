@@ -20,13 +20,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.util.log.Logger;
+import com.common.log.LogUtil;
 
-import text.sticker.res.ColorRes;
-import text.sticker.res.DrawableRes;
-import text.sticker.res.IdRes;
-import text.sticker.res.LayoutRes;
-import text.sticker.res.StringRes;
+import mobi.alriro.textsticker.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -34,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import mobi.alriro.textsticker.newText.adapter.TextColorAdapter;
-import mobi.alriro.textsticker.newText.model.ColorItem;
+import mobi.alriro.textsticker.newText.model.TextStyle;
 
 /**
  * A text colour panel with three tabs (colour, stroke, opacity). The tabs share one title, one
@@ -53,17 +49,17 @@ public class AddTextColorView extends RelativeLayout {
     public SeekBar seekBar;
     public ImageView previewImage;
     private ColorItemListener colorListener;
-    private int[] resIds = {ColorRes.palette_1, ColorRes.palette_2, ColorRes.palette_3, ColorRes.palette_4, ColorRes.palette_5,
-            ColorRes.palette_6, ColorRes.palette_7, ColorRes.palette_8, ColorRes.palette_9, ColorRes.palette_10,
-            ColorRes.palette_11, ColorRes.palette_12, ColorRes.palette_13, ColorRes.palette_14, ColorRes.palette_15,
-            ColorRes.palette_16, ColorRes.palette_17, ColorRes.palette_18, ColorRes.palette_19, ColorRes.palette_20,
-            ColorRes.palette_21, ColorRes.palette_22, ColorRes.palette_23, ColorRes.palette_24, ColorRes.palette_25,
-            ColorRes.palette_26, ColorRes.palette_27, ColorRes.palette_28, ColorRes.palette_29, ColorRes.palette_30,
-            ColorRes.palette_31, ColorRes.palette_32, ColorRes.palette_33, ColorRes.palette_34, ColorRes.palette_35,
-            ColorRes.palette_36, ColorRes.palette_37, ColorRes.palette_38, ColorRes.palette_39, ColorRes.palette_40,
-            ColorRes.palette_41, ColorRes.palette_42, ColorRes.palette_43, ColorRes.palette_44, ColorRes.palette_45,
-            ColorRes.palette_46, ColorRes.palette_47, ColorRes.palette_48, ColorRes.palette_49, ColorRes.palette_50,
-            ColorRes.palette_51};
+    private int[] resIds = {R.color.palette_1, R.color.palette_2, R.color.palette_3, R.color.palette_4, R.color.palette_5,
+            R.color.palette_6, R.color.palette_7, R.color.palette_8, R.color.palette_9, R.color.palette_10,
+            R.color.palette_11, R.color.palette_12, R.color.palette_13, R.color.palette_14, R.color.palette_15,
+            R.color.palette_16, R.color.palette_17, R.color.palette_18, R.color.palette_19, R.color.palette_20,
+            R.color.palette_21, R.color.palette_22, R.color.palette_23, R.color.palette_24, R.color.palette_25,
+            R.color.palette_26, R.color.palette_27, R.color.palette_28, R.color.palette_29, R.color.palette_30,
+            R.color.palette_31, R.color.palette_32, R.color.palette_33, R.color.palette_34, R.color.palette_35,
+            R.color.palette_36, R.color.palette_37, R.color.palette_38, R.color.palette_39, R.color.palette_40,
+            R.color.palette_41, R.color.palette_42, R.color.palette_43, R.color.palette_44, R.color.palette_45,
+            R.color.palette_46, R.color.palette_47, R.color.palette_48, R.color.palette_49, R.color.palette_50,
+            R.color.palette_51};
 
     /**
      * 30 two-stop gradients. They follow the five colour sets in gradientItems, so they occupy
@@ -78,13 +74,13 @@ public class AddTextColorView extends RelativeLayout {
             {"#00DBDE", "#FC00FF"}, {"#FBFCDB", "#E9DEFA"}, {"#AABBC8", "#6791A0"}, {"#FA8EAB", "#FA8EAB"}, {"#FFA8A8", "#CA3169"}
     };
     public TextColorAdapter solidAdapter;
-    public List<ColorItem> solidColors;
+    public List<TextStyle> solidColors;
 
     public TextColorAdapter gradientAdapter;
-    public List<ColorItem> gradientItems;
+    public List<TextStyle> gradientItems;
 
     public TextColorAdapter shadowAdapter;
-    public List<ColorItem> shadowColors;
+    public List<TextStyle> shadowColors;
     /**
      * Read by index together with textureResIds, so that array needs at least as many entries as
      * this one has rows.
@@ -97,10 +93,10 @@ public class AddTextColorView extends RelativeLayout {
             {"#FD4A4A", "#4E72F4", "#78FF56", "#FF8F4A", "#65DAE9", "#F35CDC", "#F5D552", "#FD4A4A", "#4E72F4"}
     };
     public int[] textureResIds = new int[]{
-            DrawableRes.color_set_1, DrawableRes.color_set_2, DrawableRes.color_set_3, DrawableRes.color_set_4, DrawableRes.color_set_5
+            R.drawable.color_set_1, R.drawable.color_set_2, R.drawable.color_set_3, R.drawable.color_set_4, R.drawable.color_set_5
     };
     public TextColorAdapter textureAdapter;
-    public List<ColorItem> textureItems;
+    public List<TextStyle> textureItems;
 
     /**
      * Each tab keeps its own seek bar value so switching tabs restores it. The colour and stroke
@@ -115,17 +111,17 @@ public class AddTextColorView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(LayoutRes.add_text_color_view, this);
-        colorTab = (RadioButton) findViewById(IdRes.color_tab);
-        strokeTab = (RadioButton) findViewById(IdRes.stroke_tab);
-        opacityTab = (RadioButton) findViewById(IdRes.opacity_tab);
-        RadioGroup tabGroup = (RadioGroup) findViewById(IdRes.tab_group);
-        titleView = (TextView) findViewById(IdRes.title_text);
-        subtitleView = (TextView) findViewById(IdRes.subtitle_text);
-        mainRecycler = (RecyclerView) findViewById(IdRes.main_recycler);
-        subRecycler = (RecyclerView) findViewById(IdRes.sub_recycler);
-        seekBar = (SeekBar) findViewById(IdRes.seek_bar);
-        previewImage = (ImageView) findViewById(IdRes.preview_image);
+        LayoutInflater.from(context).inflate(R.layout.add_text_color_view, this);
+        colorTab = (RadioButton) findViewById(R.id.color_tab);
+        strokeTab = (RadioButton) findViewById(R.id.stroke_tab);
+        opacityTab = (RadioButton) findViewById(R.id.opacity_tab);
+        RadioGroup tabGroup = (RadioGroup) findViewById(R.id.tab_group);
+        titleView = (TextView) findViewById(R.id.title_text);
+        subtitleView = (TextView) findViewById(R.id.subtitle_text);
+        mainRecycler = (RecyclerView) findViewById(R.id.main_recycler);
+        subRecycler = (RecyclerView) findViewById(R.id.sub_recycler);
+        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        previewImage = (ImageView) findViewById(R.id.preview_image);
 
         // The maximum must be raised before the progress is set, otherwise 255 would be clamped to
         // the SeekBar default maximum of 100.
@@ -136,7 +132,7 @@ public class AddTextColorView extends RelativeLayout {
         initAdapters();
         setListeners();
     }
-    public List<ColorItem> opacityColors;
+    public List<TextStyle> opacityColors;
     public TextColorAdapter opacityAdapter;
     public void setOnColorItemClick(ColorItemListener listener) {
         this.colorListener = listener;
@@ -176,7 +172,7 @@ public class AddTextColorView extends RelativeLayout {
         // === Solid colors ===
         solidColors = new ArrayList<>();
         for (int resId : resIds) {
-            solidColors.add(new ColorItem(resId, false));
+            solidColors.add(new TextStyle(resId, false));
         }
         solidAdapter = new TextColorAdapter(getContext(), solidColors);
         LinearLayoutManager llm1 = new LinearLayoutManager(getContext());
@@ -190,13 +186,13 @@ public class AddTextColorView extends RelativeLayout {
         // Colour sets come first, so gradient positions below textureColorSets.length are colour
         // sets.
         for (int i = 0; i < textureColorSets.length; i++) {
-            ColorItem item = new ColorItem(false, true, true,
+            TextStyle item = new TextStyle(false, true, true,
                     textureColorSets[i],1);
-            item.bitmap = BitmapFactory.decodeResource(getResources(), textureResIds[i]);
+            item.preview = BitmapFactory.decodeResource(getResources(), textureResIds[i]);
             gradientItems.add(item);
         }
         for (String[] color : gradientColors) {
-            gradientItems.add(new ColorItem(false, true, false, color,1));
+            gradientItems.add(new TextStyle(false, true, false, color,1));
         }
 
         gradientAdapter = new TextColorAdapter(getContext(), gradientItems);
@@ -209,9 +205,9 @@ public class AddTextColorView extends RelativeLayout {
         shadowColors = new ArrayList<>();
         // White is prepended, so shadow position i maps to resIds[i - 1] for i above 0. This gives
         // 52 entries against 51 solid colours.
-        shadowColors.add(new ColorItem(Color.WHITE, false)); // White first
+        shadowColors.add(new TextStyle(Color.WHITE, false)); // White first
         for (int resId : resIds) {
-            shadowColors.add(new ColorItem(resId, false));
+            shadowColors.add(new TextStyle(resId, false));
         }
         shadowAdapter = new TextColorAdapter(getContext(), shadowColors);
 
@@ -224,7 +220,7 @@ public class AddTextColorView extends RelativeLayout {
                 // Files are opened by number rather than by listed name. With three entries in the
                 // folder it opens 1.jpg, 2.jpg and 3.jpg, so the names must be consecutive from 1.
                 Bitmap bitmap = BitmapFactory.decodeStream(assets.open("text/bg_texture/" + (i + 1) + ".jpg"));
-                textureItems.add(new ColorItem(false, bitmap, true));
+                textureItems.add(new TextStyle(false, bitmap, true));
             }
             textureAdapter = new TextColorAdapter(getContext(), textureItems);
         } catch (IOException e) {
@@ -234,75 +230,75 @@ public class AddTextColorView extends RelativeLayout {
         // === Opacity Colors ===
         opacityColors = new ArrayList<>();
         // Same layout as the shadow list: white at 0, then resIds shifted by one.
-        opacityColors.add(new ColorItem(Color.WHITE, false));
+        opacityColors.add(new TextStyle(Color.WHITE, false));
         for (int resId : resIds) {
-            opacityColors.add(new ColorItem(resId, false));
+            opacityColors.add(new TextStyle(resId, false));
         }
         opacityAdapter = new TextColorAdapter(getContext(), opacityColors);
     }
 
     //  set listener to adapters
     private void setListeners() {
-        solidAdapter.setItemClickListener(new TextColorAdapter.ItemClickListener() {
+        solidAdapter.setColorClickListener(new TextColorAdapter.ColorClickListener() {
             @Override
-            public void itemClick(View view, int i) {
-                Logger.log(" i  = " + i);
+            public void onItemClick(View view, int i) {
+                LogUtil.log(" i  = " + i);
 
                     selectSolidColor(i);
 
             }
         });
 
-        shadowAdapter.setItemClickListener(new TextColorAdapter.ItemClickListener() {
+        shadowAdapter.setColorClickListener(new TextColorAdapter.ColorClickListener() {
             @Override
-            public void itemClick(View view, int i) {
+            public void onItemClick(View view, int i) {
                 // Shadow colours and textures share one selection, because both appear under the
                 // stroke tab. Picking either clears both lists and refreshes both adapters.
-                for (ColorItem colorItem : shadowColors) colorItem.selected = false;
-                for (ColorItem colorItem : textureItems) colorItem.selected = false;
-                ColorItem selected = shadowColors.get(i);
-                selected.selected = true;
-                colorListener.onShadowColorSelected(selected.color, i);
+                for (TextStyle colorItem : shadowColors) colorItem.enabled = false;
+                for (TextStyle colorItem : textureItems) colorItem.enabled = false;
+                TextStyle selected = shadowColors.get(i);
+                selected.enabled = true;
+                colorListener.onShadowColorSelected(selected.index, i);
                 shadowAdapter.notifyDataSetChanged();
                 textureAdapter.notifyDataSetChanged();
             }
         });
 
-        opacityAdapter.setItemClickListener(new TextColorAdapter.ItemClickListener() {
+        opacityAdapter.setColorClickListener(new TextColorAdapter.ColorClickListener() {
             @Override
-            public void itemClick(View view, int i) {
+            public void onItemClick(View view, int i) {
                 selectedIndex=i;
-                for (ColorItem c : opacityColors) {
-                    c.selected = false;
+                for (TextStyle c : opacityColors) {
+                    c.enabled = false;
                 }
-                ColorItem selected = opacityColors.get(i);
+                TextStyle selected = opacityColors.get(i);
                 // While a colour set is active, the palette colour is still sent to the listener
                 // but is not highlighted.
                 if (!suppressSelection){
-                    selected.selected = true; // Mark this one as selected
+                    selected.enabled = true; // Mark this one as selected
                 }
-                colorListener.onPaletteColorSelected(selected.color, i); // apply color here
+                colorListener.onPaletteColorSelected(selected.index, i); // apply color here
                 opacityAdapter.notifyDataSetChanged();
             }
         });
 
 
-        gradientAdapter.setItemClickListener(new TextColorAdapter.ItemClickListener() {
+        gradientAdapter.setColorClickListener(new TextColorAdapter.ColorClickListener() {
             @Override
-            public void itemClick(View view, int i) {
+            public void onItemClick(View view, int i) {
                 selectGradient(i);
             }
         });
 
 
-        textureAdapter.setItemClickListener(new TextColorAdapter.ItemClickListener() {
+        textureAdapter.setColorClickListener(new TextColorAdapter.ColorClickListener() {
             @Override
-            public void itemClick(View view, int i) {
-                for (ColorItem colorItem : shadowColors) colorItem.selected = false;
-                for (ColorItem colorItem : textureItems) colorItem.selected = false;
-                ColorItem selected = textureItems.get(i);
-                selected.selected = true;
-                colorListener.onTextureSelected(selected.bitmap, i);
+            public void onItemClick(View view, int i) {
+                for (TextStyle colorItem : shadowColors) colorItem.enabled = false;
+                for (TextStyle colorItem : textureItems) colorItem.enabled = false;
+                TextStyle selected = textureItems.get(i);
+                selected.enabled = true;
+                colorListener.onTextureSelected(selected.preview, i);
                 shadowAdapter.notifyDataSetChanged();
                 textureAdapter.notifyDataSetChanged();
             }
@@ -339,10 +335,10 @@ public class AddTextColorView extends RelativeLayout {
             public void onClick(View v) {
                 titleView.setVisibility(VISIBLE);
                 mainRecycler.setVisibility(VISIBLE);
-                previewImage.setImageResource(DrawableRes.ic_color_mode);
+                previewImage.setImageResource(R.drawable.ic_color_mode);
                 currentMode = MODE_COLOR;
-                titleView.setText(StringRes.color_title);
-                subtitleView.setText(StringRes.gradient_title);
+                titleView.setText(R.string.color_title);
+                subtitleView.setText(R.string.gradient_title);
                 seekBar.setProgress(colorProgress);
                 mainRecycler.setAdapter(solidAdapter);
                 subRecycler.setAdapter(gradientAdapter);
@@ -355,10 +351,10 @@ public class AddTextColorView extends RelativeLayout {
             public void onClick(View v) {
                 titleView.setVisibility(VISIBLE);
                 mainRecycler.setVisibility(VISIBLE);
-                previewImage.setImageResource(DrawableRes.ic_color_mode);
+                previewImage.setImageResource(R.drawable.ic_color_mode);
                 currentMode = MODE_STROKE;
-                titleView.setText(StringRes.color_title);
-                subtitleView.setText(StringRes.texture_title);
+                titleView.setText(R.string.color_title);
+                subtitleView.setText(R.string.texture_title);
                 subtitleView.setVisibility(VISIBLE);
                 subRecycler.setVisibility(VISIBLE);
                 seekBar.setProgress(strokeProgress);
@@ -378,7 +374,7 @@ public class AddTextColorView extends RelativeLayout {
                     mainRecycler.setVisibility(VISIBLE);
                 }
 
-                previewImage.setImageResource(DrawableRes.ic_opacity_mode);
+                previewImage.setImageResource(R.drawable.ic_opacity_mode);
                 currentMode = MODE_OPACITY;
                 subtitleView.setVisibility(GONE);
                 subRecycler.setVisibility(GONE);
@@ -397,57 +393,57 @@ public class AddTextColorView extends RelativeLayout {
     private void selectSolidColor(int index) {
         reapplyLastSelection(index);
 
-        ColorItem selected = solidColors.get(index);
-        if (selected.selected) return; // already selected
+        TextStyle selected = solidColors.get(index);
+        if (selected.enabled) return; // already selected
 
         // Deselect all other solids
-        for (ColorItem colorItem : solidColors) colorItem.selected = false;
+        for (TextStyle colorItem : solidColors) colorItem.enabled = false;
 
         // Deselect all gradients and reset their mode
-        for (ColorItem gradientItem : gradientItems) {
-            gradientItem.selected = false;
+        for (TextStyle gradientItem : gradientItems) {
+            gradientItem.enabled = false;
             // Gradient modes go back to 1 here and in selectGradient, but to 0 in resetAll.
-            gradientItem.gradientMode = 1;
+            gradientItem.spacing = 1;
         }
 
-        selected.selected = true;
-        colorListener.onSolidColorSelected(selected.color, index);
+        selected.enabled = true;
+        colorListener.onSolidColorSelected(selected.index, index);
         solidAdapter.notifyDataSetChanged();
         gradientAdapter.notifyDataSetChanged();
     }
 
     private void selectGradient(int position) {
-        ColorItem item = gradientItems.get(position);
+        TextStyle item = gradientItems.get(position);
 
         // Colour set branch: suppressSelection is set before the callback so the listener already
         // sees it. The palette highlight is cleared and not restored.
-        if (item.isColorSet) {
-            if (item.selected) return;
+        if (item.bold) {
+            if (item.enabled) return;
 
             // Deselect all palette items
             if (opacityColors != null) {
-                for (ColorItem c : opacityColors) {
-                    c.selected = false;
+                for (TextStyle c : opacityColors) {
+                    c.enabled = false;
                 }
                 opacityAdapter.notifyDataSetChanged();
             }
 
             // Reset all gradient modes
-            for (ColorItem gradientItem : gradientItems) {
-                gradientItem.gradientMode = 1;
+            for (TextStyle gradientItem : gradientItems) {
+                gradientItem.spacing = 1;
             }
 
             suppressSelection = true;
 
             // Now call after flag set
-            colorListener.onGradientSelected(item.colors, position);
+            colorListener.onGradientSelected(item.lines, position);
             // Do NOT reapply previous selection
         } else {
             reapplyLastSelection(position);
 
-            if (item.selected) {
+            if (item.enabled) {
                 // A repeated click cycles the gradient mode through 0..3
-                item.gradientMode = item.gradientMode + 1 != 4 ? item.gradientMode + 1 : 0;
+                item.spacing = item.spacing + 1 != 4 ? item.spacing + 1 : 0;
                 gradientAdapter.notifyDataSetChanged();
 
                 // The callback runs later on the main thread, so item.gradient is read then rather
@@ -467,17 +463,17 @@ public class AddTextColorView extends RelativeLayout {
         }
 
         // Deselect all gradients
-        for (ColorItem g : gradientItems) {
-            g.selected = false;
+        for (TextStyle g : gradientItems) {
+            g.enabled = false;
         }
 
         // Deselect all solid colors
-        for (ColorItem s : solidColors) {
-            s.selected = false;
+        for (TextStyle s : solidColors) {
+            s.enabled = false;
         }
 
         // Select current
-        item.selected = true;
+        item.enabled = true;
 
         // Refresh adapters
         gradientAdapter.notifyDataSetChanged();
@@ -495,14 +491,14 @@ public class AddTextColorView extends RelativeLayout {
             }
 
             if (opacityColors != null) {
-                for (ColorItem c : opacityColors) {
-                    c.selected = false;
+                for (TextStyle c : opacityColors) {
+                    c.enabled = false;
                 }
                 // Any exception in this block is dropped, so an out-of-range index or failed
                 // restore never stops the caller's own selection.
-                ColorItem selected = opacityColors.get(selectedIndex);
-                selected.selected = true;
-                colorListener.onPaletteColorSelected(selected.color, selectedIndex);
+                TextStyle selected = opacityColors.get(selectedIndex);
+                selected.enabled = true;
+                colorListener.onPaletteColorSelected(selected.index, selectedIndex);
                 opacityAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
@@ -517,13 +513,13 @@ public class AddTextColorView extends RelativeLayout {
      * unchanged.
      */
     public void showColorTab() {
-        Logger.log("checkText");
+        LogUtil.log("checkText");
         colorTab.setChecked(true);
-        previewImage.setImageResource(DrawableRes.ic_text_color);
+        previewImage.setImageResource(R.drawable.ic_text_color);
 
         currentMode = MODE_COLOR;
-        titleView.setText(StringRes.color_title);
-        subtitleView.setText(StringRes.gradient_title);
+        titleView.setText(R.string.color_title);
+        subtitleView.setText(R.string.gradient_title);
         seekBar.setProgress(colorProgress);
         mainRecycler.setAdapter(solidAdapter);
         subRecycler.setAdapter(gradientAdapter);
@@ -532,15 +528,15 @@ public class AddTextColorView extends RelativeLayout {
 
     public void resetAll() {
         // Reset solid colors
-        for (ColorItem colorItem : solidColors) {
-            colorItem.selected = false;
+        for (TextStyle colorItem : solidColors) {
+            colorItem.enabled = false;
         }
         solidAdapter.notifyDataSetChanged();
 
         // Reset gradients
-        for (ColorItem gradientItem : gradientItems) {
-            gradientItem.selected = false;
-            gradientItem.gradientMode = 0;
+        for (TextStyle gradientItem : gradientItems) {
+            gradientItem.enabled = false;
+            gradientItem.spacing = 0;
         }
         gradientAdapter.notifyDataSetChanged();
 
@@ -556,20 +552,20 @@ public class AddTextColorView extends RelativeLayout {
         seekBar.setProgress(255);
 
         // Reset opacity colors
-        for (ColorItem colorItem : opacityColors) {
-            colorItem.selected = false;
+        for (TextStyle colorItem : opacityColors) {
+            colorItem.enabled = false;
         }
         opacityAdapter.notifyDataSetChanged();
 
         // Reset shadow
-        for (ColorItem colorItem : shadowColors) {
-            colorItem.selected = false;
+        for (TextStyle colorItem : shadowColors) {
+            colorItem.enabled = false;
         }
         shadowAdapter.notifyDataSetChanged();
 
         // Reset textures
-        for (ColorItem colorItem : textureItems) {
-            colorItem.selected = false;
+        for (TextStyle colorItem : textureItems) {
+            colorItem.enabled = false;
         }
         textureAdapter.notifyDataSetChanged();
 

@@ -9,8 +9,7 @@ import android.widget.SeekBar;
 
 import androidx.annotation.Nullable;
 
-import text.sticker.res.IdRes;
-import text.sticker.res.LayoutRes;
+import mobi.alriro.textsticker.R;
 
 /**
  * A SeekBar with an icon that forwards every progress change to an optional listener. Changes
@@ -25,9 +24,9 @@ public class AddTextSeekBarView extends RelativeLayout {
         initView(context);
     }
     private void initView(Context context) {
-        LayoutInflater.from(context).inflate(LayoutRes.add_text_seekbar_view, this);
-        iconView = (ImageView) findViewById(IdRes.opacityIcon);
-        seekBar = (SeekBar) findViewById(IdRes.opacitySeek);
+        LayoutInflater.from(context).inflate(R.layout.add_text_seekbar_view, this);
+        iconView = (ImageView) findViewById(R.id.opacityIcon);
+        seekBar = (SeekBar) findViewById(R.id.opacitySeek);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {

@@ -18,12 +18,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
-import lib.bitmap.BitmapLoader;
+import base.lib.common.core.bitmap.BitmapLoader;
 
-import lib.log.Logger;
+import com.common.log.LogUtil;
 
 import mobi.alriro.textsticker.R;
 
@@ -88,12 +88,16 @@ public class AddTextView extends FrameLayout {
         // bgBitmap is static and read here, so it must be set before this view is inflated.
         bgImageView.setImageBitmap(bgBitmap);
 
-        boardView.setOnTouchCallBack(new AddTextBoardShowView.BoardTouchCallback() {
+        boardView.setOnTouchCallBack(new AddTextBoardShowView.TouchCallback() {
             @Override
-            public void onDelete(MotionEvent event) {
+            public void onDeleteClick(MotionEvent event) {
                 // Removes the sticker from both the list and the container so they stay in step,
                 // clears the selection, then lets the owner react and shows every sticker again.
                 stickerList.remove(currentSticker);
+                // Positions are list indices; the ones after the removed sticker move down by one.
+                for (int i = 0; i < stickerList.size(); i++) {
+                    stickerList.get(i).position = i;
+                }
                 stickerContainer.removeView(currentSticker);
                 boardView.setSticker(null);
                 currentSticker = null;
@@ -103,12 +107,12 @@ public class AddTextView extends FrameLayout {
             }
 
             @Override
-            public void onRotate(MotionEvent event) {
+            public void onZoomDrag(MotionEvent event) {
                 handleSingleFingerRotate(event);
             }
 
             @Override
-            public void onUp(MotionEvent event) {
+            public void onEditClick(MotionEvent event) {
                 callBack.onBoardTouchUp();
                 hideOtherStickers();
             }
@@ -119,7 +123,7 @@ public class AddTextView extends FrameLayout {
             int startWidth;
 
             @Override
-            public void onResize(MotionEvent event) {
+            public void onRotateDrag(MotionEvent event) {
                 // A resize with no selected sticker is ignored.
                 if (currentSticker == null) return;
                 currentSticker.setSizeChange(2);
@@ -128,7 +132,7 @@ public class AddTextView extends FrameLayout {
                         // 记录拖动起点与宽度范围
                         startX = event.getX();
                         startWidth = currentSticker.getWidth();
-                        minWidth = AppConfig.density * 58f;
+                        minWidth = AppHelper.density * 58f;
                         maxWidth = currentSticker.getPaint().measureText(currentSticker.getText().toString()) + currentSticker.paddingX * 3;
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -173,8 +177,8 @@ public class AddTextView extends FrameLayout {
      * @param h
      */
     public void setWidthAndHeight(int w, int h) {
-        Logger.log("setWidthAndHeight  = " + w);
-        Logger.log("setWidthAndHeight  = " + h);
+        LogUtil.log("setWidthAndHeight  = " + w);
+        LogUtil.log("setWidthAndHeight  = " + h);
         canvasWidth = w;
         canvasHeight = h;
         // bitmapWidth and bitmapHeight are static, so every instance shares them.
@@ -185,8 +189,8 @@ public class AddTextView extends FrameLayout {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) stickerContainer.getLayoutParams();
         layoutParams.width = bitmapWidth;
         layoutParams.height = bitmapHeight;
-        Logger.log("finalW = " + bitmapWidth);
-        Logger.log("finalH = " + bitmapHeight);
+        LogUtil.log("finalW = " + bitmapWidth);
+        LogUtil.log("finalH = " + bitmapHeight);
         stickerContainer.setLayoutParams(layoutParams);
         boardView.setLayoutParams(layoutParams);
         bgImageView.setLayoutParams(layoutParams);
@@ -208,7 +212,7 @@ public class AddTextView extends FrameLayout {
         if (!touchEnabled) {
             return false;
         }
-        if (AppConfig.currentType.equals(AppConfig.centeredType)) {
+        if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
             return false;
         }
         if (event.getPointerCount() == 1) {
@@ -333,7 +337,7 @@ public class AddTextView extends FrameLayout {
             currentSticker.setText(content);
             currentSticker.setNormalText(content);
         } else {
-            Logger.log("finalW =" + bitmapWidth);
+            LogUtil.log("finalW =" + bitmapWidth);
             final StickerTextView stickerTextView = new StickerTextView(getContext(), stickerList.size(), bitmapWidth);
             currentSticker = stickerTextView;
             stickerList.add(stickerTextView);
@@ -342,20 +346,20 @@ public class AddTextView extends FrameLayout {
             stickerTextView.setNormalText(content);
             // The width is the text width plus 36 dp, but never less than the screen width.
             // maxLines 1 keeps the text on one line inside that width.
-            float w = stickerTextView.getPaint().measureText(content) + AppConfig.density * 12f * 3;
-            if (w < ScreenUtils.getScreenWidth(getContext())) {
-                w = ScreenUtils.getScreenWidth(getContext());
+            float w = stickerTextView.getPaint().measureText(content) + AppHelper.density * 12f * 3;
+            if (w < DensityUtils.getScreenWidth(getContext())) {
+                w = DensityUtils.getScreenWidth(getContext());
             }
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) stickerTextView.getLayoutParams();
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.width = (int) w;
-            Logger.log("w  = " + w);
+            LogUtil.log("w  = " + w);
             stickerTextView.setLayoutParams(layoutParams);
             stickerTextView.setMaxLines(1);// 最大行数为1,防止换行
-            if (AppConfig.useLargeTextSize()) {
-                stickerTextView.setTextSize(AppConfig.density * 8);
+            if (!AppHelper.isSmallScreen()) {
+                stickerTextView.setTextSize(AppHelper.density * 8);
             } else {
-                stickerTextView.setTextSize(AppConfig.density * 6);
+                stickerTextView.setTextSize(AppHelper.density * 6);
             }
             stickerTextView.setBgColor(R.color.sticker_bg);
             stickerTextView.setBgColor(true);
@@ -370,7 +374,7 @@ public class AddTextView extends FrameLayout {
                 }
 
                 @Override
-                public void onDragging(StickerTextView sticker) {
+                public void onMove(StickerTextView sticker) {
                     callBack.onStickerSelected();
                     boardView.setSticker(sticker);
                     currentSticker = sticker;
@@ -396,9 +400,9 @@ public class AddTextView extends FrameLayout {
      * @param position
      */
     public void setStickerText(String content, int position) {
-        Logger.log("content  = " + content);
-        Logger.log("position  = " + position);
-        Logger.log("stickerLists.size()  = " + stickerList.size());
+        LogUtil.log("content  = " + content);
+        LogUtil.log("position  = " + position);
+        LogUtil.log("stickerLists.size()  = " + stickerList.size());
         // Same index rule as addTextSticker: -1 or any index past the end creates a sticker.
         if (position != -1 && position < stickerList.size()) {
             StickerTextView currentSticker = stickerList.get(position);
@@ -437,7 +441,7 @@ public class AddTextView extends FrameLayout {
                 }
 
                 @Override
-                public void onDragging(StickerTextView sticker) {
+                public void onMove(StickerTextView sticker) {
                     callBack.onStickerSelected();
                     boardView.setSticker(sticker);
                     currentSticker = sticker;
@@ -465,13 +469,13 @@ public class AddTextView extends FrameLayout {
         String[] splits = content.split("\n");
 
         for (String s : splits) {
-            float width = paint.measureText(s) + AppConfig.density * 20f * 2;
+            float width = paint.measureText(s) + AppHelper.density * 20f * 2;
             if (width > w) {
                 w = width;
             }
         }
-        if (w > ScreenUtils.getScreenWidth(getContext()) * 2) {
-            w = ScreenUtils.getScreenWidth(getContext()) * 2;
+        if (w > DensityUtils.getScreenWidth(getContext()) * 2) {
+            w = DensityUtils.getScreenWidth(getContext()) * 2;
         }
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) stickerIf.getLayoutParams();
@@ -479,6 +483,47 @@ public class AddTextView extends FrameLayout {
         layoutParams.width = (int) w;
         stickerIf.setLayoutParams(layoutParams);
         stickerIf.setSizeChange(3);
+    }
+
+    /**
+     * Takes over a text sticker that another editor made (its "edit_text" event): the view leaves
+     * its old parent, gets the next position and is selected here.
+     */
+    public void addSticker(final StickerTextView sticker) {
+        if (sticker.getParent() != null) {
+            ((ViewGroup) sticker.getParent()).removeView(sticker);
+        }
+        sticker.position = stickerList.size();
+        currentSticker = sticker;
+        stickerList.add(sticker);
+        stickerContainer.addView(sticker);
+        sticker.setVisibility(View.VISIBLE);
+        sticker.setCallBack(new StickerTextView.TouchCallback() {
+            @Override
+            public void onTouchDown(StickerTextView s) {
+                callBack.onStickerEditStart();
+                boardView.setSticker(s);
+                currentSticker = s;
+            }
+
+            @Override
+            public void onMove(StickerTextView s) {
+                callBack.onStickerSelected();
+                boardView.setSticker(s);
+                currentSticker = s;
+            }
+
+            @Override
+            public void onDrawn() {
+                boardView.setSticker(currentSticker);
+            }
+
+            @Override
+            public void onDoubleTap(StickerTextView s) {
+                callBack.onStickerEditEnd();
+            }
+        });
+        boardView.setSticker(sticker);
     }
 
     public void setShowEditButton(boolean showDelete) {
@@ -495,7 +540,7 @@ public class AddTextView extends FrameLayout {
      * setWidthAndHeight.
      */
     public Bitmap mergeBitmaps(Bitmap bitmap0, Bitmap bitmap1) {
-        if (AppConfig.useBgBitmapSize) {
+        if (AppHelper.useBgBitmapSize) {
             canvasWidth = bgBitmap.getWidth();
             canvasHeight = bgBitmap.getHeight();
         }
@@ -547,9 +592,9 @@ public class AddTextView extends FrameLayout {
      * 重置控件位置
      */
     public void centerTranslation() {
-        setTranslationX((ScreenUtils.getScreenWidth(getContext()) - bitmapWidth) / 2);
-        if (AppConfig.currentType.equals(AppConfig.centeredType)) {
-            setTranslationY(((int) (ScreenUtils.getScreenHeight(getContext()) - (100 * AppConfig.density)) - bitmapHeight) / 2);
+        setTranslationX((DensityUtils.getScreenWidth(getContext()) - bitmapWidth) / 2);
+        if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
+            setTranslationY(((int) (DensityUtils.getScreenHeight(getContext()) - (100 * AppHelper.density)) - bitmapHeight) / 2);
         }
     }
 
@@ -557,7 +602,7 @@ public class AddTextView extends FrameLayout {
      * Same vertical formula as centerTranslation, returned whatever the current type.
      */
     public float getInitTranY() {
-        return ((int) (ScreenUtils.getScreenHeight(getContext()) - (100 * AppConfig.density)) - bitmapHeight) / 2;
+        return ((int) (DensityUtils.getScreenHeight(getContext()) - (100 * AppHelper.density)) - bitmapHeight) / 2;
     }
 
     /**
@@ -630,7 +675,7 @@ public class AddTextView extends FrameLayout {
             }
 
             if (bitmapWidth == 0 || bitmapHeight == 0) {
-                bitmapWidth = ScreenUtils.getScreenWidth(getContext());
+                bitmapWidth = DensityUtils.getScreenWidth(getContext());
                 bitmapHeight = bitmapWidth;
             }
 
@@ -646,7 +691,7 @@ public class AddTextView extends FrameLayout {
             }
             return mergeBitmaps(bgBitmap, mbmpTest);
         } catch (Exception e) {
-            return BitmapLoader.load(AppConfig.defaultImage);
+            return BitmapLoader.load(AppHelper.bitmapKey);
         }
     }
 
@@ -657,7 +702,7 @@ public class AddTextView extends FrameLayout {
      * @param topType
      */
     public void setType(boolean topType) {
-        if (!AppConfig.canFlipBg) {
+        if (!AppHelper.unusedFlagK) {
 
         } else if (topType) {// 图片水平翻转
             bgImageView.setScaleX(-1);

@@ -21,14 +21,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 import com.common.log.LogUtil;
 
-import mobi.alriro.textsticker.R2;
+import mobi.alriro.textsticker.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * 5. Add opacity to the text itself
  * 6. Add gradient to the color of the text
  */
-public class DraggableTextView extends z {
+public class DraggableTextView extends AppCompatTextView {
 
     public double doubleTapInterval=200;
     public static int MODE_NORMAL = 1;
@@ -121,7 +121,7 @@ public class DraggableTextView extends z {
         mode = MODE_NORMAL;
         parentScale = 1.0f;
         strokeColor = -1;
-        textColor = R2.ColorRes.white;
+        textColor = R.color.white;
         shadowColor = Color.argb(250, 0, 0, 0);
         shadowAlpha = 250;
         bgColor = -1;
@@ -163,7 +163,7 @@ public class DraggableTextView extends z {
         mode = MODE_NORMAL;
         parentScale = 1.0f;
         strokeColor = -1;
-        textColor = R2.ColorRes.white;
+        textColor = R.color.white;
         shadowColor = Color.argb(250, 0, 0, 0);
         shadowAlpha = 250;
         bgColor = -1;
@@ -386,7 +386,7 @@ public class DraggableTextView extends z {
                 textColorPaint.setShadowLayer(0, 0, 0, 0);
             }
             if (useGradient) {
-                setTextColor(getContext().getResources().getColor(R2.ColorRes.tran_color));
+                setTextColor(getContext().getResources().getColor(R.color.tran_color));
                 // With a shader set, the paint color only contributes its alpha. The textColor set
                 // below therefore has no visible effect on the gradient, but textAlpha still fades
                 // it.
@@ -426,8 +426,8 @@ public class DraggableTextView extends z {
             }
             // Placement waits until AddTextView reports a non-zero size and then runs only once,
             // because placeOnScreen clears needsPlacement.
-            if (AddTextView.finalWidth != 0 && AddTextView.finalHeight != 0 && this.needsPlacement) {
-                placeOnScreen(AddTextView.finalWidth, AddTextView.finalHeight);
+            if (AddTextView.bitmapWidth != 0 && AddTextView.bitmapHeight != 0 && this.needsPlacement) {
+                placeOnScreen(AddTextView.bitmapWidth, AddTextView.bitmapHeight);
             }
         } catch (Exception e) {
             AppHelper.getInstance().log("TEXT SIZE CHANGE " + e);

@@ -23,12 +23,12 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
-import sticker.res.color.Colors;
+import mobi.alriro.textsticker.R;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class StickerTextView extends AppCompatTextView {
     public int gravity = Gravity.LEFT;
     public long tapCount;
     public int strokeColor = -1;//默认 字体边框颜色 这个是没有颜色
-    public int textColor = Colors.defaultTextColor;
+    public int textColor = R.color.defaultTextColor;
     public int shadowColor = Color.argb(250, 0, 0, 0);
     public int shadowAlpha = 250;
     public boolean useGradient = false;
@@ -205,8 +205,8 @@ public class StickerTextView extends AppCompatTextView {
 
     public void setMyTextColor(int color) {
         textColor = color;
-        AppConfig.getInstance().log("Set Text Color = " + color);
-        AppConfig.getInstance().log("Set Text Alpha = " + textAlpha);
+        AppHelper.getInstance().log("Set Text Color = " + color);
+        AppHelper.getInstance().log("Set Text Alpha = " + textAlpha);
         refresh();
     }
 
@@ -224,7 +224,7 @@ public class StickerTextView extends AppCompatTextView {
      * always black.
      */
     public void setShadowColor(int alpha) {
-        Logger.log("shadowColor  = " + alpha);
+        LogUtil.log("shadowColor  = " + alpha);
         shadowAlpha = alpha >= 250 ? 250 : alpha;
         shadowColor = Color.argb(shadowAlpha, 0, 0, 0);
         refresh();
@@ -245,7 +245,7 @@ public class StickerTextView extends AppCompatTextView {
     }
 
     public void setStrokeWidthColor(int strokeWidthColor) {
-        Logger.log("strokeWidthColor = " + strokeWidthColor);
+        LogUtil.log("strokeWidthColor = " + strokeWidthColor);
         this.strokeColor = strokeWidthColor;
         // -1 turns the stroke off; any other value is treated as a colour resource id.
         if (strokeWidthColor != -1) {
@@ -257,7 +257,7 @@ public class StickerTextView extends AppCompatTextView {
     }
 
     public void setTextAlpha(int alpha) {
-        Logger.log("textAlpha   = " + alpha);
+        LogUtil.log("textAlpha   = " + alpha);
         textAlpha = alpha;
         refresh();
     }
@@ -276,12 +276,12 @@ public class StickerTextView extends AppCompatTextView {
                 paint.setTextSize(getTextSize());
                 // Text width plus 40dp of slack. For example, 300px of text at density 3 gives
                 // 420px, clamped to the range 0 to twice the screen width.
-                float width = paint.measureText(getNormalText()) + 40 * AppConfig.density;
+                float width = paint.measureText(getNormalText()) + 40 * AppHelper.density;
                 if (width <= 0) {
                     width = 0;
                 }
-                if (width > ScreenUtils.getScreenWidth(getContext()) * 2) {
-                    width = 2 * ScreenUtils.getScreenWidth(getContext());
+                if (width > DensityUtils.getScreenWidth(getContext()) * 2) {
+                    width = 2 * DensityUtils.getScreenWidth(getContext());
                 }
                 // Assumes a FrameLayout parent. Any cast or null failure is swallowed, which
                 // leaves the size unchanged.
@@ -375,20 +375,20 @@ public class StickerTextView extends AppCompatTextView {
     private void initView(Context context) {
         // Stays hidden until centerOnScreen has placed it.
         setVisibility(INVISIBLE);
-        this.setMinHeight((int) (24 * AppConfig.density));
-        this.setMinWidth((int) (40 * AppConfig.density));
+        this.setMinHeight((int) (24 * AppHelper.density));
+        this.setMinWidth((int) (40 * AppHelper.density));
         this.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         if (addSnap) {
-            paddingX = (int) (12 * AppConfig.density);
-            paddingY = (int) (1 * AppConfig.density);
+            paddingX = (int) (12 * AppHelper.density);
+            paddingY = (int) (1 * AppHelper.density);
             this.setPadding(paddingX, paddingY, paddingX, paddingY);
             gravity = Gravity.CENTER;
         } else {
-            paddingX = (int) (12 * AppConfig.density);
-            paddingY = (int) (0 * AppConfig.density);
+            paddingX = (int) (12 * AppHelper.density);
+            paddingY = (int) (0 * AppHelper.density);
             this.setPadding(paddingX, paddingY, paddingX, paddingY);
             gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-            setTextSize(AppConfig.density * 20);
+            setTextSize(AppHelper.density * 20);
             setScaleX(0.4f);
             setScaleY(0.4f);
         }
@@ -404,10 +404,10 @@ public class StickerTextView extends AppCompatTextView {
         if (needsLayout && getWidth() != 0) {
             RectF displayRect = getRect();
             needsLayout = false;
-            int screenWidth = ScreenUtils.getScreenWidth(getContext());
+            int screenWidth = DensityUtils.getScreenWidth(getContext());
             // The usable height is the screen height minus 320dp.
-            float viewHeight = (ScreenUtils.getScreenHeight(getContext())
-                    - 320 * AppConfig.density);
+            float viewHeight = (DensityUtils.getScreenHeight(getContext())
+                    - 320 * AppHelper.density);
             setTranslationX(getTranslationX() + (screenWidth / 2 - displayRect.centerX()));
             setTranslationY(getTranslationY() + (viewHeight / 2 - displayRect.centerY()));
             // When the target area is smaller than the screen area, the sticker shifts up or left
@@ -496,7 +496,7 @@ public class StickerTextView extends AppCompatTextView {
         }
         // Adds half the average line height plus 5dp. For example, 103px over 2 lines at density 3
         // gives 103 + 25 + 15 = 143.
-        height = (int) (height + height / this.getLayout().getLineCount() / 2 + AppConfig.density * 5);
+        height = (int) (height + height / this.getLayout().getLineCount() / 2 + AppHelper.density * 5);
         this.setMeasuredDimension(widthMeasureSpec, height);
         // Re-applies the stored gravity after every measure.
         setGravity(gravity);
@@ -606,7 +606,7 @@ public class StickerTextView extends AppCompatTextView {
                 }
                 if (version >= Build.VERSION_CODES.LOLLIPOP) {
                     // Snap stickers get square corners; others get 4dp corners.
-                    int corner = addSnap ? 0 : (int) (4 * AppConfig.density);
+                    int corner = addSnap ? 0 : (int) (4 * AppHelper.density);
                     canvas.drawRoundRect(0, 0, getWidth(), getHeight(), corner, corner, bgPaint);
                 } else {
                     canvas.drawRect(0, 0, getWidth(), getHeight(), bgPaint);
@@ -623,7 +623,7 @@ public class StickerTextView extends AppCompatTextView {
                 }
             }
         } catch (Exception e) {
-            AppConfig.getInstance().log("[TEXT BG] set filad ：" + e.getMessage());
+            AppHelper.getInstance().log("[TEXT BG] set filad ：" + e.getMessage());
         }
     }
 
@@ -647,7 +647,7 @@ public class StickerTextView extends AppCompatTextView {
 
             }
             if (useGradient) {
-                this.setTextColor(getContext().getResources().getColor(Colors.gradientTextColor));
+                this.setTextColor(getContext().getResources().getColor(R.color.gradientTextColor));
                 fillPaint.setShader(gradient);
                 fillPaint.setStyle(Paint.Style.FILL);
             } else {//非渐变
@@ -660,7 +660,7 @@ public class StickerTextView extends AppCompatTextView {
             fillPaint.setColor(getContext().getResources().getColor(textColor));
             fillPaint.setAlpha(textAlpha);
         } catch (Exception e) {
-            AppConfig.getInstance().log("[TEXT TEXTCOLOR] set filad ：" + e.getMessage());
+            AppHelper.getInstance().log("[TEXT TEXTCOLOR] set filad ：" + e.getMessage());
         }
     }
 
@@ -681,12 +681,12 @@ public class StickerTextView extends AppCompatTextView {
             if (isSpan) {
                 // Span mode uses half the normal width. The default of 125 at density 3 gives
                 // 7.5px here and 15px for a normal stroke.
-                strokePaint.setStrokeWidth(strokeWidthDp * AppConfig.density / 50);
+                strokePaint.setStrokeWidth(strokeWidthDp * AppHelper.density / 50);
                 strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
             } else if (hasStroke && strokeColor != -1) {
                 try {
                     strokePaint.setColor(Color.TRANSPARENT);
-                    strokePaint.setStrokeWidth(strokeWidthDp * AppConfig.density / 25);
+                    strokePaint.setStrokeWidth(strokeWidthDp * AppHelper.density / 25);
                     strokePaint.setStyle(Paint.Style.FILL_AND_STROKE);
                 } catch (Exception e) {
 
@@ -698,7 +698,7 @@ public class StickerTextView extends AppCompatTextView {
                     getContext().getResources().getColor(strokeColor) : Color.TRANSPARENT);
             strokePaint.setAlpha(textAlpha);
         } catch (Exception e) {
-            AppConfig.getInstance().log("[TEXT OUTLINE] set filad ：" + e.getMessage());
+            AppHelper.getInstance().log("[TEXT OUTLINE] set filad ：" + e.getMessage());
         }
     }
 
@@ -726,7 +726,7 @@ public class StickerTextView extends AppCompatTextView {
                         AddTextView.bitmapHeight);
             }
         } catch (Exception e) {
-            AppConfig.getInstance().log("TEXT SIZE CHANGE " + e);
+            AppHelper.getInstance().log("TEXT SIZE CHANGE " + e);
         }
     }
 }

@@ -50,4 +50,10 @@ public class DensityUtils {
         display.getMetrics(shown);
         return real.widthPixels > shown.widthPixels || real.heightPixels > shown.heightPixels;
     }
+
+    /** Height of the system navigation bar in pixels, 0 when the device has none. */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

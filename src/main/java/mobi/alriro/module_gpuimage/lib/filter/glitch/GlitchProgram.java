@@ -3,7 +3,7 @@ package mobi.alriro.module_gpuimage.lib.filter.glitch;
 import android.content.Context;
 import android.opengl.GLES11Ext;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.lib.filter.Render.ShaderProgram;
 
 import static android.opengl.GLES20.*;
@@ -33,7 +33,7 @@ public class GlitchProgram extends ShaderProgram {
     int[] locationsE = new int[4];
 
     public GlitchProgram(Context context) {
-        super(context, GpuResources.ShaderIds.easy, GpuResources.ShaderIds.glitch_shader);
+        super(context, R.raw.easy, R.raw.glitch_shader);
 
         // Looked up once here, so the shader must declare this sampler uniform.
         textureUnitLocation = glGetUniformLocation(program, "u_TextureUnit");

@@ -3,7 +3,7 @@ package mobi.alriro.module_gpuimage.lib.filter.gpu;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import mobi.alriro.module_gpuimage.lib.filter.listener.BackgroundPutPNGListener;
 import mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener;
 

@@ -6,14 +6,14 @@ import midatix.github.com.base_libs.Utils.AppHelper;
 
 import java.util.List;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.lib.filter.changecolor.ChangeColorRender;
 import mobi.alriro.module_gpuimage.lib.filter.glitch.GlitchRender;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.core.GPUImageRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageChangecolorFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilterGroup;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageGlitchFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageMosaicFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageMosaiccircleFilter;
@@ -23,8 +23,8 @@ import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.ShakeGB;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.ShakeRB;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.ShakeRG;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.ShakeRGB;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.util.PixelBuffer;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.PixelBuffer;
+import jp.co.cyberagent.android.gpuimage.Rotation;
 import mobi.alriro.module_gpuimage.lib.filter.mosaic.BaseRender;
 import mobi.alriro.module_gpuimage.lib.filter.shaker.ShakerRender;
 import mobi.alriro.module_gpuimage.lib.filter.soulout.SoulOutRender;
@@ -33,9 +33,9 @@ import mobi.alriro.module_gpuimage.lib.filter.wave.WaveRender;
 public class AsyncGpuFliterUtil {
 
     /**
-     * Returns the input unchanged for a null filter, a null bitmap or a recycled bitmap. A
-     * two-input filter whose own bitmap is live returns that bitmap with no rendering. Otherwise
-     * it renders and then destroys the filter.
+     * Returns the input unchanged for a null filter, a null bitmap or a recycled bitmap, and for
+     * a two-input filter whose second bitmap is recycled. Otherwise it renders and then destroys
+     * the filter.
      */
     public static Bitmap filterBitmap(Bitmap bitmap, GPUImageFilter filter) {
         if(filter==null|| bitmap==null || bitmap.isRecycled()) {
@@ -43,9 +43,9 @@ public class AsyncGpuFliterUtil {
         }
         if(filter instanceof GPUImageTwoInputFilter) {
             Bitmap bitmap1=((GPUImageTwoInputFilter)filter).getBitmap();
-            if(bitmap1==null||bitmap1.isRecycled()) {
-            } else  {
-                return bitmap1;
+            // A recycled second input cannot be drawn: the source is handed back.
+            if(bitmap1!=null&&bitmap1.isRecycled()) {
+                return bitmap;
             }
         }
         return filterBitmapRecycling(bitmap,filter,true);
@@ -113,10 +113,10 @@ public class AsyncGpuFliterUtil {
                 WaveRender waveRender = new WaveRender(AppHelper.appContext, sourceBitmap);
                 pixelBuffer.setRenderer(waveRender);
             }else if (filter instanceof GPUImageMosaicFilter) {
-                pixelBuffer.setRenderer(new BaseRender(AppHelper.appContext, GpuResources.ShaderIds.easy,GpuResources.ShaderIds.mosaic_fragment_shader,
+                pixelBuffer.setRenderer(new BaseRender(AppHelper.appContext, R.raw.easy,R.raw.mosaic_fragment_shader,
                         sourceBitmap,false));
             }else if (filter instanceof GPUImageMosaiccircleFilter) {
-                pixelBuffer.setRenderer(new BaseRender(AppHelper.appContext, GpuResources.ShaderIds.easy,GpuResources.ShaderIds.mosaic_fragment_shadercrile,
+                pixelBuffer.setRenderer(new BaseRender(AppHelper.appContext, R.raw.easy,R.raw.mosaic_fragment_shadercrile,
                         sourceBitmap,true));
             }else if (filter instanceof GPUImageChangecolorFilter) {
                 pixelBuffer.setRenderer(new ChangeColorRender(AppHelper.appContext, sourceBitmap));
@@ -127,7 +127,7 @@ public class AsyncGpuFliterUtil {
             //从PixelBuffer取出结果Bitmap
             result = pixelBuffer.getBitmap();
             // The bitmap must be read before the renderer and buffer are released.
-            renderer.release();
+            renderer.deleteImage();
             pixelBuffer.destroy();
             if(destroyFilter) {
                 //已释放 出错时不再重复释放
@@ -143,7 +143,7 @@ public class AsyncGpuFliterUtil {
                     filter.destroy();
                 }
                 if(renderer!=null) {
-                    renderer.release();
+                    renderer.deleteImage();
                 }
                 if(pixelBuffer!=null) {
                     pixelBuffer.destroy();
@@ -162,7 +162,7 @@ public class AsyncGpuFliterUtil {
                     filter.destroy();
                 }
                 if(renderer!=null) {
-                    renderer.release();
+                    renderer.deleteImage();
                 }
                 if(pixelBuffer!=null) {
                     pixelBuffer.destroy();

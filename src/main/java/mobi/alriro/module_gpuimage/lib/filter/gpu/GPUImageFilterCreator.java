@@ -9,8 +9,8 @@ import com.common.log.LogUtil;
 
 import java.io.IOException;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.normal.GPUImageToneCurveFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.vignette.GPUImageVignetteMapSelfBlendFilter;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.vignette.GPUImageVignetteToneCurveMapFilter;

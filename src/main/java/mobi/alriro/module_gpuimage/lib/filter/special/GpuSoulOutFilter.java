@@ -2,9 +2,9 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import com.c.a.a_2;
+import com.common.log.LogUtil;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * 灵魂出窍
@@ -49,11 +49,11 @@ public class GpuSoulOutFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
-        alphaLocation = GLES20.glGetUniformLocation(m(), "u_alpha");
-        scaleLocation = GLES20.glGetUniformLocation(m(), "scale");
-        a_2.a(Integer.valueOf(alphaLocation));
+    public void onInit() {
+        super.onInit();
+        alphaLocation = GLES20.glGetUniformLocation(getProgram(), "u_alpha");
+        scaleLocation = GLES20.glGetUniformLocation(getProgram(), "scale");
+        LogUtil.log(String.valueOf(alphaLocation));
 
     }
 
@@ -63,15 +63,15 @@ public class GpuSoulOutFilter extends GPUImageFilter {
     public void setStrength(float strength) {
         this.strength = strength;
         float s = 1.0f + 0.0032f * strength;
-        a(scaleLocation, s);
+        setFloat(scaleLocation, s);
 
-        a_2.a(Float.valueOf(s));
+        LogUtil.log(String.valueOf(s));
     }
 
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
         setStrength(strength);
     }
 }

@@ -2,7 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuTestHSLColorFilter extends GPUImageFilter {
 
@@ -22,29 +22,29 @@ public class GpuTestHSLColorFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
 
-        saturationLocation = GLES20.glGetUniformLocation(m(), "");
-        lightnessLocation = GLES20.glGetUniformLocation(m(), "");
-        contrastLocation = GLES20.glGetUniformLocation(m(), "");
-        maxLocation = GLES20.glGetUniformLocation(m(), "Max");
-        minLocation = GLES20.glGetUniformLocation(m(), "Min");
-        hueAdjustLocation = GLES20.glGetUniformLocation(m(), "hueAdjust");
+        saturationLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        lightnessLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        contrastLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        maxLocation = GLES20.glGetUniformLocation(getProgram(), "Max");
+        minLocation = GLES20.glGetUniformLocation(getProgram(), "Min");
+        hueAdjustLocation = GLES20.glGetUniformLocation(getProgram(), "hueAdjust");
         applyParams();
     }
 
     public void applyParams() {
-        a(saturationLocation, hue);
-        a(lightnessLocation, lightnessValue);
-        a(hueAdjustLocation, hue);
-        a(contrastLocation, contrastValue);
-        a(maxLocation, maxValue);
-        a(minLocation, minValue);
+        setFloat(saturationLocation, hue);
+        setFloat(lightnessLocation, lightnessValue);
+        setFloat(hueAdjustLocation, hue);
+        setFloat(contrastLocation, contrastValue);
+        setFloat(maxLocation, maxValue);
+        setFloat(minLocation, minValue);
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 }

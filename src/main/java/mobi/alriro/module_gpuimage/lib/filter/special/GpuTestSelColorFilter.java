@@ -2,9 +2,9 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import com.c.a.a_2;
+import com.common.log.LogUtil;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuTestSelColorFilter extends GPUImageFilter {
     float[] startColor;
@@ -16,27 +16,26 @@ public class GpuTestSelColorFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
-        startLocation = GLES20.glGetUniformLocation(m(), "startcolor");
-        endLocation = GLES20.glGetUniformLocation(m(), "endcolor");
-        a_2.a(startLocation + "" + endLocation + "" + q);
+    public void onInit() {
+        super.onInit();
+        startLocation = GLES20.glGetUniformLocation(getProgram(), "startcolor");
+        endLocation = GLES20.glGetUniformLocation(getProgram(), "endcolor");
+        LogUtil.log(startLocation + "" + endLocation + "" + getProgram());
         uploadColors();
     }
 
-    @Override
     public void a(float centerno, int index) {
-        a_2.a(Float.valueOf(centerno));
-        super.a(centerno, 13);
+        LogUtil.log(String.valueOf(centerno));
+        setFloat(13, centerno);
     }
 
     public void uploadColors() {
-        b(startLocation, startColor);
-        b(endLocation, endColor);
+        setFloatVec3(startLocation, startColor);
+        setFloatVec3(endLocation, endColor);
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 }

@@ -3,7 +3,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuTestThreeColorFilter extends GPUImageFilter {
 
@@ -99,32 +99,32 @@ public class GpuTestThreeColorFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
-        startColorLocation = GLES20.glGetUniformLocation(m(), "startcolor");
-        centerColorLocation = GLES20.glGetUniformLocation(m(), "centercolor");
-        endColorLocation = GLES20.glGetUniformLocation(m(), "endcolor");
-        minvLocation = GLES20.glGetUniformLocation(m(), "minv");
-        centervLocation = GLES20.glGetUniformLocation(m(), "centerv");
-        maxvLocation = GLES20.glGetUniformLocation(m(), "");
-        center1Location = GLES20.glGetUniformLocation(m(), "center1");
-        center2Location = GLES20.glGetUniformLocation(m(), "center2");
+    public void onInit() {
+        super.onInit();
+        startColorLocation = GLES20.glGetUniformLocation(getProgram(), "startcolor");
+        centerColorLocation = GLES20.glGetUniformLocation(getProgram(), "centercolor");
+        endColorLocation = GLES20.glGetUniformLocation(getProgram(), "endcolor");
+        minvLocation = GLES20.glGetUniformLocation(getProgram(), "minv");
+        centervLocation = GLES20.glGetUniformLocation(getProgram(), "centerv");
+        maxvLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        center1Location = GLES20.glGetUniformLocation(getProgram(), "center1");
+        center2Location = GLES20.glGetUniformLocation(getProgram(), "center2");
         uploadValues();
     }
 
     public void uploadValues() {
-        b(startColorLocation, startColor);
-        b(centerColorLocation, centerColor);
-        b(endColorLocation, endColor);
-        a(minvLocation, minValue);
-        a(centervLocation, centerValue);
-        a(maxvLocation, maxValue);
-        a(center1Location, center1Value);
-        a(center2Location, center2Value);
+        setFloatVec3(startColorLocation, startColor);
+        setFloatVec3(centerColorLocation, centerColor);
+        setFloatVec3(endColorLocation, endColor);
+        setFloat(minvLocation, minValue);
+        setFloat(centervLocation, centerValue);
+        setFloat(maxvLocation, maxValue);
+        setFloat(center1Location, center1Value);
+        setFloat(center2Location, center2Value);
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 }

@@ -1,10 +1,13 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+
+import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
 
 public class GpuTestTwoColorBitFilter extends GPUImageTwoInputFilter {
 
@@ -28,13 +31,14 @@ public class GpuTestTwoColorBitFilter extends GPUImageTwoInputFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
-        a(BitmapFactory.decodeResource(AppHelper.appContext.getResources(),resourceId));
+    public void onInit() {
+        super.onInit();
+        setBitmap(BitmapFactory.decodeResource(AppHelper.appContext.getResources(),resourceId));
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
+        setFloat(GLES20.glGetUniformLocation(getProgram(), "mixturePercent"), GPUFilterFactory.strength);
     }
 }

@@ -3,9 +3,9 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 import android.graphics.Color;
 import android.opengl.GLES20;
 
-import com.c.a.a_2;
+import com.common.log.LogUtil;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * 靶面渐变
@@ -62,27 +62,27 @@ public class GpuTestTwoColorFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
-        startLocation = GLES20.glGetUniformLocation(m(), "startcolor");
-        endLocation = GLES20.glGetUniformLocation(m(), "endcolor");
-        centerLocation = GLES20.glGetUniformLocation(m(), "center");
-        maxvLocation = GLES20.glGetUniformLocation(m(), "");
-        minvLocation = GLES20.glGetUniformLocation(m(), "minv");
-        a_2.a(startLocation + "" + endLocation + "" + q);
+    public void onInit() {
+        super.onInit();
+        startLocation = GLES20.glGetUniformLocation(getProgram(), "startcolor");
+        endLocation = GLES20.glGetUniformLocation(getProgram(), "endcolor");
+        centerLocation = GLES20.glGetUniformLocation(getProgram(), "center");
+        maxvLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        minvLocation = GLES20.glGetUniformLocation(getProgram(), "minv");
+        LogUtil.log(startLocation + "" + endLocation + "" + getProgram());
         uploadValues();
     }
 
     public void uploadValues() {
-        b(startLocation, startColor);
-        b(endLocation, endColor);
-        a(centerLocation, (float) 1 - centerValue);
-        a(maxvLocation, maxValue);
-        a(minvLocation, minValue);
+        setFloatVec3(startLocation, startColor);
+        setFloatVec3(endLocation, endColor);
+        setFloat(centerLocation, (float) 1 - centerValue);
+        setFloat(maxvLocation, maxValue);
+        setFloat(minvLocation, minValue);
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 }

@@ -1,6 +1,6 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuTestnoColorFilter extends GPUImageFilter {
 
@@ -28,12 +28,12 @@ public class GpuTestnoColorFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onInitialized() {
+        super.onInitialized();
     }
 }

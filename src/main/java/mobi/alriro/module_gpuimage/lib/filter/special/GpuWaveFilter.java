@@ -2,9 +2,9 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
 
-import com.c.a.a_2;
+import com.common.log.LogUtil;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuWaveFilter extends GPUImageFilter {
 
@@ -72,12 +72,12 @@ public class GpuWaveFilter extends GPUImageFilter {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onInit() {
+        super.onInit();
 
-        posLocation = GLES20.glGetUniformLocation(m(), "pos");
-        a1Location = GLES20.glGetUniformLocation(m(), "");
-        a2Location = GLES20.glGetUniformLocation(m(), "");
+        posLocation = GLES20.glGetUniformLocation(getProgram(), "pos");
+        a1Location = GLES20.glGetUniformLocation(getProgram(), "");
+        a2Location = GLES20.glGetUniformLocation(getProgram(), "");
     }
 
     /**
@@ -85,22 +85,22 @@ public class GpuWaveFilter extends GPUImageFilter {
      */
     public void setAmplitude(float amplitude) {
         this.amplitude = amplitude;
-        a(posLocation, this.amplitude / 100f);
-        a_2.a(Float.valueOf(this.amplitude / 100.0f));
+        setFloat(posLocation, this.amplitude / 100f);
+        LogUtil.log(String.valueOf(this.amplitude / 100.0f));
     }
 
     @Override
-    public void a(int width, int height) {
-        super.a(width, height);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
 
         aspectRatio = width / (float) height;
     }
 
     @Override
-    public void w_() {
-        super.w_();
-        a(a1Location, 0.05f);
-        a(a2Location, 0.05f / aspectRatio);
+    public void onInitialized() {
+        super.onInitialized();
+        setFloat(a1Location, 0.05f);
+        setFloat(a2Location, 0.05f / aspectRatio);
 
         setAmplitude(amplitude);
     }

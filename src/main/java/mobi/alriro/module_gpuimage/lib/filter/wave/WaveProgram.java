@@ -6,7 +6,7 @@ import android.opengl.GLES20;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import mobi.alriro.module_gpuimage.GpuResources;
+import mobi.alriro.module_gpuimage.R;
 import mobi.alriro.module_gpuimage.lib.filter.Render.ShaderProgram;
 import mobi.alriro.module_gpuimage.lib.filter.gpu.father.spe.GPUImageWaveFilter;
 
@@ -28,14 +28,14 @@ public class WaveProgram extends ShaderProgram {
      * linked program. A name the shader lacks gives -1, and glUniform calls on -1 are ignored.
      */
     public WaveProgram(Context context) {
-        super(context, GpuResources.ShaderIds.easy, GpuResources.ShaderIds.wave);
-        textureUnitLocation = GLES20.glGetUniformLocation(programId, "u_TextureUnit");
-        positionLocation = GLES20.glGetAttribLocation(programId, "a_Position");
-        texCoordLocation = GLES20.glGetAttribLocation(programId, "a_TextureCoordinates");
+        super(context, R.raw.easy, R.raw.wave);
+        textureUnitLocation = GLES20.glGetUniformLocation(program, "u_TextureUnit");
+        positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+        texCoordLocation = GLES20.glGetAttribLocation(program, "a_TextureCoordinates");
 
-        posLocation = GLES20.glGetUniformLocation(programId, "pos");
-        a1Location = GLES20.glGetUniformLocation(programId, "a1");
-        a2Location = GLES20.glGetUniformLocation(programId, "a2");
+        posLocation = GLES20.glGetUniformLocation(program, "pos");
+        a1Location = GLES20.glGetUniformLocation(program, "a1");
+        a2Location = GLES20.glGetUniformLocation(program, "a2");
     }
 
     /**

@@ -1,0 +1,13 @@
+package mobi.alriro.module_gpuimage.lib.filter.gpu.advance;
+
+/**
+ * Cartoon. e (0..200) is the strength slider's value: it sets the edge threshold, a higher value
+ * drawing fewer, stronger outlines.
+ */
+public class GPUImageToonFilter extends jp.co.cyberagent.android.gpuimage.GPUImageToonFilter {
+    public static int e = 100;
+
+    public GPUImageToonFilter() {
+        super(0.1f + e / 500f, 10.0f);
+    }
+}
