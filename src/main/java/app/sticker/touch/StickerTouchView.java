@@ -15,20 +15,22 @@ import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import app.AppIcons;
-import app.ColorIds;
-import app.IconDrawableIds;
-import app.sticker.RotateDetector;
-import app.sticker.ScaleDetector;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
-import midatix.github.com.base_libs.sticker.AnimatedSticker;
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
-import midatix.github.com.base_libs.sticker.Sticker;
-import midatix.github.com.base_libs.sticker.TextSticker;
-import util.debug.log.Logger;
+import android.view.ScaleGestureDetector;
 
-public class StickerTouchView extends Sticker {
+import com.common.log.LogUtil;
+import midatix.github.com.base_libs.R;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.sticker.AnimatedSticker;
+import midatix.github.com.base_libs.sticker2.BrushSticker;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.sticker2.StickerView;
+import midatix.github.com.base_libs.touch.RotateDetector;
+import midatix.github.com.base_libs.touch.StickerListener;
+import midatix.github.com.base_libs.touch.StickerSizeProvider;
+import midatix.github.com.base_libs.touch.Vector2D;
+
+public class StickerTouchView extends StickerView {
 
     public float[] cornerPoints;
     public float[] sidePoints;
@@ -46,6 +48,8 @@ public class StickerTouchView extends Sticker {
     public int handleSize;
     public boolean visible = true;
     public boolean snapped;
+    /** The picture's own transform (not the canvas) follows the gestures, e.g. after a quick-fit. */
+    public boolean transformOn;
     public TouchMode touchMode = TouchMode.Normal;
     public StickerListener stickerListener;
 
@@ -58,10 +62,10 @@ public class StickerTouchView extends Sticker {
      */
     private Drawable rotateHandle, scaleHandle, mirrorHandle, flipHandle, leftHandle, rightHandle, topHandle, bottomHandle, topLeftHandle, topRightHandle, bottomLeftHandle, bottomRightHandle, extraHandle;
     private Context context;
-    private float rotation = 0, deltaX, deltaY, transX = 0, transY = 0, scaleFactor = 1f, zoom = 1f, startAngle, snapAngleDelta, angle, minSize = 36f * AppConfig.density, slope, intercept, pressX = 0, pressY = 0;
+    private float rotation = 0, deltaX, deltaY, transX = 0, transY = 0, scaleFactor = 1f, zoom = 1f, startAngle, snapAngleDelta, angle, minSize = 36f * AppHelper.density, slope, intercept, pressX = 0, pressY = 0;
     private PointF touchCenter, touchPoint = new PointF(), firstPointer = new PointF(), secondPointer = new PointF();
     private RotateDetector rotateDetector;
-    private ScaleDetector scaleDetector;
+    private ScaleGestureDetector scaleDetector;
     private boolean mirrored = false, rotateEnabled = true, flipEnabled = false, textRotatable, editing, pointerChanged, touchOnSticker = true, horizontalDrag, verticalDrag;
 
     private float borderPadding = 5f, downX, downY;
@@ -74,8 +78,8 @@ public class StickerTouchView extends Sticker {
     /**
      * touchSlop is the snap capture distance; 1.5 times it is the release distance.
      */
-    private int touchSlop = AppConfig.dp(5);
-    private DiyStickerItem sticker;
+    private int touchSlop = AppHelper.dipToPx(5);
+    private StickerItem sticker;
     private boolean sideHandlesEnabled;
     private TouchCallback touchCallback;
     private long lastSnapTime;
@@ -98,15 +102,15 @@ public class StickerTouchView extends Sticker {
     public void startEditing() {
         if (sticker == null)
             return;
-        TextSticker sticker = (TextSticker) this.sticker.getInfo();
-        sticker.startEditing();
+        BrushSticker sticker = (BrushSticker) this.sticker.getSticker();
+        sticker.invertMatrix();
     }
 
     private void stopEditing() {
         if (sticker == null)
             return;
-        TextSticker sticker = (TextSticker) this.sticker.getInfo();
-        sticker.stopEditing();
+        BrushSticker sticker = (BrushSticker) this.sticker.getSticker();
+        sticker.onFinish();
     }
 
     public float distance(PointF first, PointF second) {
@@ -114,11 +118,11 @@ public class StickerTouchView extends Sticker {
     }
 
     private boolean isDiyMode() {
-        return sticker != null && sticker.getInfo().type.equals("fordiy");
+        return sticker != null && sticker.getSticker().typeName.equals("fordiy");
     }
 
     private boolean isRotatable() {
-        return sticker != null && sticker.getInfo().rotatable;
+        return sticker != null && sticker.getSticker().spriteMode;
     }
 
     // angle in whole degrees at a between the directions to b and to c
@@ -141,21 +145,21 @@ public class StickerTouchView extends Sticker {
      */
     private boolean handleStickerEvent(MotionEvent motionEvent) {
         if (editing) {
-            if (sticker.getInfo() instanceof TextSticker) {
-                TextSticker textSticker = (TextSticker) sticker.getInfo();
-                RectF rectF = ((TextSticker) sticker.getInfo()).getTextBounds();
-                rectF.top -= 24 * AppConfig.density;
-                rectF.bottom += 24 * AppConfig.density;
-                rectF.left -= 24 * AppConfig.density;
-                rectF.right += 24 * AppConfig.density;
+            if (sticker.getSticker() instanceof BrushSticker) {
+                BrushSticker textSticker = (BrushSticker) sticker.getSticker();
+                RectF rectF = ((BrushSticker) sticker.getSticker()).getBounds();
+                rectF.top -= 24 * AppHelper.density;
+                rectF.bottom += 24 * AppHelper.density;
+                rectF.left -= 24 * AppHelper.density;
+                rectF.right += 24 * AppHelper.density;
                 if (rectF.contains(motionEvent.getX(), motionEvent.getY())) {
                     // A second finger ends the text touch, and multi-pointer events are consumed
                     // without being forwarded.
                     if (motionEvent.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                         touchOnSticker = false;
                         if (textSticker != null) {
-                            textSticker.setTouchActive(false);
-                            textSticker.endTouch();
+                            textSticker.setEraser(false);
+                            textSticker.commitStroke();
                         }
                     }
                     if (motionEvent.getActionMasked() == MotionEvent.ACTION_DOWN)
@@ -164,20 +168,20 @@ public class StickerTouchView extends Sticker {
                         return true;
                     if (touchOnSticker) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                            textSticker.startTouch(motionEvent.getX(), motionEvent.getY());
-                            textSticker.setTouchActive(true);
+                            textSticker.startStroke(motionEvent.getX(), motionEvent.getY());
+                            textSticker.setEraser(true);
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                            textSticker.moveTouch(motionEvent.getX(), motionEvent.getY());
+                            textSticker.continueStroke(motionEvent.getX(), motionEvent.getY());
                         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
-                            textSticker.setTouchActive(false);
-                            textSticker.endTouch();
+                            textSticker.setEraser(false);
+                            textSticker.commitStroke();
                         }
                     }
                 } else {
                     touchOnSticker = false;
                     if (textSticker != null) {
-                        textSticker.setTouchActive(false);
-                        textSticker.endTouch();
+                        textSticker.setEraser(false);
+                        textSticker.commitStroke();
                     }
                 }
             }
@@ -195,7 +199,7 @@ public class StickerTouchView extends Sticker {
             return true;
 
         float[] values = new float[9];
-        sticker.getInfo().matrix.getValues(values);
+        sticker.getSticker().matrix.getValues(values);
         // 57.29577951308232 is degrees per radian. The angle is read from the matrix's skew-x and
         // scale-x entries.
         float angle = (float) (Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 57.29577951308232);
@@ -282,7 +286,7 @@ public class StickerTouchView extends Sticker {
         // Once any finger lifts mid-gesture, translation stays frozen until ACTION_UP clears
         // pointerChanged. Without this, the remaining finger, measured against the old touchDown,
         // would make the sticker jump.
-        if (pointerChanged || !enabled || !allowTouch) {
+        if (pointerChanged || !selected || !allowTouch) {
 
         } else {
             matrix2 = new Matrix();
@@ -296,7 +300,7 @@ public class StickerTouchView extends Sticker {
                 // Returning from this branch skips the generic translation and the two-finger
                 // block.
                 if (isDiyMode() && isRotatable() && motionEvent.getPointerCount() == 1) {
-                    Matrix matrix4 = sticker.getInfo().matrix;
+                    Matrix matrix4 = sticker.getSticker().matrix;
                     float[] pm = new float[]{sticker.getWidth() / 2.0F, sticker.getHeight() / 2.0F};
                     RectF rectF = new RectF(0f, 0f, sticker.getWidth(), sticker.getHeight());
                     matrix4.mapPoints(pm);
@@ -380,7 +384,7 @@ public class StickerTouchView extends Sticker {
                     // increments.
                     downX = motionEvent.getX();
                     downY = motionEvent.getY();
-                    sticker.moveBy(matrix6);
+                    sticker.setTranslateBase(matrix6);
                     return true;
                 }
 
@@ -391,13 +395,13 @@ public class StickerTouchView extends Sticker {
                     transX = fArr[0] - touchDown[0];
                     transY = fArr[1] - touchDown[1];
                     matrix2.postTranslate(transX, transY);
-                    sticker.translateBy(matrix2);
-                    float scale = sticker.getScale();
+                    sticker.setTranslateDelta(matrix2);
+                    float scale = sticker.getZoom();
                     if (scale > 1) {
                         // Example: with scale 2 and transX 10, another 10 is handed over, giving
                         // transX × scale in total.
                         matrix3.postTranslate((transX * scale) - transX, (transY * scale) - transY);
-                        sticker.compensateTranslate(matrix3);
+                        sticker.setOffsetDelta(matrix3);
                     }
                 }
             }
@@ -405,14 +409,14 @@ public class StickerTouchView extends Sticker {
         if (motionEvent.getPointerCount() >= 2 && !sideHandlesEnabled) {
             Matrix matrix6 = new Matrix();
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                scaleFactor = sticker.getSavedZoom().mapRadius(scaleFactor);
+                scaleFactor = sticker.getScaleTotal().mapRadius(scaleFactor);
             }
             matrix6.postScale(scaleFactor, scaleFactor);
-            sticker.applyScale(matrix6);
+            sticker.setScaleDelta(matrix6);
             matrix3 = new Matrix();
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 float[] fArr = new float[9];
-                sticker.getSavedRotate().getValues(fArr);
+                sticker.getRotateTotal().getValues(fArr);
                 float f = (float) (Math.atan2(fArr[Matrix.MSKEW_X], fArr[Matrix.MSCALE_X]) * 57.29577951308232);
                 rotation += -f;
 
@@ -466,7 +470,7 @@ public class StickerTouchView extends Sticker {
                     // quarter-turn correction.
                     rotation = startAngle + snapAngleDelta;
                     if (touchCallback != null) {
-                        Matrix m = sticker.getInfo().matrix;
+                        Matrix m = sticker.getSticker().matrix;
                         float[] pm = new float[]{sticker.getWidth() / 2.0F, sticker.getHeight() / 2.0F};
                         RectF frame = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
                         m.mapPoints(pm);
@@ -483,7 +487,7 @@ public class StickerTouchView extends Sticker {
             }
 
             matrix3.postRotate(rotation);
-            sticker.applyRotate(matrix3);
+            sticker.setRotateDelta(matrix3);
         }
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             xSnapped = false;
@@ -492,25 +496,25 @@ public class StickerTouchView extends Sticker {
             allowTouch = true;
             // Each saved value is written back and its live counterpart is given an identity
             // matrix before the accumulators are cleared below.
-            sticker.setSavedScale(sticker.getSavedScale());
-            sticker.compensateTranslate(new Matrix());
-            sticker.moveBy(sticker.getSavedTranslate());
-            sticker.translateBy(new Matrix());
-            sticker.setSavedZoom(sticker.getSavedZoom());
-            sticker.applyScale(new Matrix());
-            sticker.setSavedRotate(sticker.getSavedRotate());
-            sticker.applyRotate(new Matrix());
+            sticker.setOffsetBase(sticker.getOffsetTotal());
+            sticker.setOffsetDelta(new Matrix());
+            sticker.setTranslateBase(sticker.getTranslateTotal());
+            sticker.setTranslateDelta(new Matrix());
+            sticker.setScaleBase(sticker.getScaleTotal());
+            sticker.setScaleDelta(new Matrix());
+            sticker.setRotateBase(sticker.getRotateTotal());
+            sticker.setRotateDelta(new Matrix());
             // These resets make the next gesture start at scale 1, rotation 0 and no translation.
             scaleFactor = 1f;
             rotation = 0f;
             transX = 0f;
             transY = 0f;
-            if (textRotatable && sticker.getInfo() instanceof AnimatedSticker)
-                ((AnimatedSticker) sticker.getInfo()).reset();
+            if (textRotatable && sticker.getSticker() instanceof AnimatedSticker)
+                ((AnimatedSticker) sticker.getSticker()).reset();
             if (isDiyMode() && isRotatable()) {
 
                 float[] fArr = new float[9];
-                Matrix m = sticker.getInfo().matrix;
+                Matrix m = sticker.getSticker().matrix;
                 m.getValues(fArr);
                 float f = (float) (Math.atan2(fArr[Matrix.MSKEW_X], fArr[Matrix.MSCALE_X]) * 57.29577951308232);
                 // On release, the matrix angle is reported only when it is within ±3 degrees;
@@ -556,7 +560,7 @@ public class StickerTouchView extends Sticker {
                 sticker.getWidth() + borderPadding / zoom, 0 - borderPadding / zoom
         };
 
-        sticker.getMatrix().mapPoints(fArr);
+        sticker.getDisplayMatrix().mapPoints(fArr);
         cornerPoints = fArr;
 
     }
@@ -571,7 +575,7 @@ public class StickerTouchView extends Sticker {
                 sticker.getWidth() / 2f , sticker.getHeight() + borderPadding,
         };
 
-        sticker.getMatrix().mapPoints(fArr);
+        sticker.getDisplayMatrix().mapPoints(fArr);
         sidePoints = fArr;
 
     }
@@ -582,8 +586,8 @@ public class StickerTouchView extends Sticker {
      * drawn.
      */
     public void draw(Canvas canvas) {
-        DiyStickerItem sticker = this.sticker;
-        if (sticker != null && enabled && !sticker.getInfo().isHidden() && !this.editing) {
+        StickerItem sticker = this.sticker;
+        if (sticker != null && selected && !sticker.getSticker().isKeepBitmapSize() && !this.editing) {
             float ViewWidth, ViewHeight;
             float r, b;
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
@@ -591,8 +595,8 @@ public class StickerTouchView extends Sticker {
             if (!isSideHandlesEnabled()) {
                 drawBorder(canvas);
             }
-            if (sticker.getInfo() instanceof AnimatedSticker) {
-                textRotatable = ((AnimatedSticker) sticker.getInfo()).isReady();
+            if (sticker.getSticker() instanceof AnimatedSticker) {
+                textRotatable = ((AnimatedSticker) sticker.getSticker()).isReady();
             } else {
                 textRotatable = false;
             }
@@ -692,17 +696,17 @@ public class StickerTouchView extends Sticker {
 
     public boolean hitRotateHandle(int i, int i2) {
         boolean z = this.visible;
-        return z && this.enabled && z && this.rotateHandle.getBounds().contains(i, i2);
+        return z && this.selected && z && this.rotateHandle.getBounds().contains(i, i2);
     }
 
     public boolean hitExtraHandle(int i, int i2) {
         boolean z = this.visible;
-        return z && this.enabled && z && this.sideHandlesEnabled && z && this.extraHandle.getBounds().contains(i, i2);
+        return z && this.selected && z && this.sideHandlesEnabled && z && this.extraHandle.getBounds().contains(i, i2);
     }
 
     public boolean hitRightHandle(int i, int i2) {
         boolean z = this.visible;
-        if (z && this.enabled) {
+        if (z && this.selected) {
             if (this.sideHandlesEnabled == false && textRotatable == false)
                 return false;
             return z && this.rightHandle.getBounds().contains(i, i2);
@@ -712,17 +716,17 @@ public class StickerTouchView extends Sticker {
 
     public boolean hitLeftHandle(int i, int i2) {
         boolean z = this.visible;
-        return z && this.enabled && z && this.sideHandlesEnabled && z && this.leftHandle.getBounds().contains(i, i2);
+        return z && this.selected && z && this.sideHandlesEnabled && z && this.leftHandle.getBounds().contains(i, i2);
     }
 
     public boolean hitTopHandle(int i, int i2) {
         boolean z = this.visible;
-        return z && this.enabled && z && this.sideHandlesEnabled && z && this.topHandle.getBounds().contains(i, i2);
+        return z && this.selected && z && this.sideHandlesEnabled && z && this.topHandle.getBounds().contains(i, i2);
     }
 
     public boolean hitBottomHandle(int i, int i2) {
         boolean z = this.visible;
-        return z && this.enabled && z && this.sideHandlesEnabled && z && this.bottomHandle.getBounds().contains(i, i2);
+        return z && this.selected && z && this.sideHandlesEnabled && z && this.bottomHandle.getBounds().contains(i, i2);
     }
 
     public boolean hitScaleHandle(int i, int i2) {
@@ -731,7 +735,7 @@ public class StickerTouchView extends Sticker {
 
     public boolean hitMirrorHandle(int i, int i2) {
         boolean z = this.visible;
-        if (z && this.enabled) {
+        if (z && this.selected) {
             if (this.mirrored == false && showCornerHandles == false)
                 return false;
             return z && this.mirrorHandle.getBounds().contains(i, i2);
@@ -762,7 +766,7 @@ public class StickerTouchView extends Sticker {
      * Switching to a different sticker sets SpriteChange, so a handle mode from the old sticker
      * does not carry over.
      */
-    public void setSticker(DiyStickerItem sticker2) {
+    public void setSticker(StickerItem sticker2) {
         if (this.sticker != sticker2) {
             this.sticker = sticker2;
             this.touchMode = TouchMode.SpriteChange;
@@ -777,7 +781,7 @@ public class StickerTouchView extends Sticker {
         this.zoom = f;
     }
 
-    public DiyStickerItem getSticker() {
+    public StickerItem getSticker() {
         return this.sticker;
     }
 
@@ -804,9 +808,9 @@ public class StickerTouchView extends Sticker {
     public void setSideHandlesEnabled(boolean sideHandlesEnabled) {
         this.sideHandlesEnabled = sideHandlesEnabled;
         if (sideHandlesEnabled) {
-            extraHandle = this.context.getResources().getDrawable(AppIcons.mirror);
-            topHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
-            bottomHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
+            extraHandle = this.context.getResources().getDrawable(R.drawable.sticker_mirror);
+            topHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
+            bottomHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
         }
     }
 
@@ -824,13 +828,13 @@ public class StickerTouchView extends Sticker {
     }
 
     public void setMirrored(boolean mirror) {
-        Logger.log("mirror  = " + mirror);
+        LogUtil.log("mirror  = " + mirror);
         if (mirror) {
             mirrored = true;
-            mirrorHandle = this.getContext().getResources().getDrawable(AppIcons.mirror);
+            mirrorHandle = this.getContext().getResources().getDrawable(R.drawable.sticker_mirror);
         } else {
             mirrored = false;
-            mirrorHandle = this.getContext().getResources().getDrawable(AppIcons.mirror_off);
+            mirrorHandle = this.getContext().getResources().getDrawable(R.drawable.sticker_copy);
         }
 
     }
@@ -846,7 +850,7 @@ public class StickerTouchView extends Sticker {
     private void drawBorder(Canvas canvas) {
         Paint paint = new Paint();
         paint.setFilterBitmap(true);
-        paint.setStrokeWidth(ScreenUtils.dpToPx(getContext(), 1.0f) / zoom);
+        paint.setStrokeWidth(DensityUtils.dipToPx(getContext(), 1.0f) / zoom);
         if (showCornerHandles) {
             paint.setColor(Color.parseColor("#4a90e2"));
         } else {
@@ -859,7 +863,7 @@ public class StickerTouchView extends Sticker {
         }
 
         // Locked stickers get neither a border nor guides.
-        if (!sticker.getInfo().isLocked()) {
+        if (!sticker.getSticker().isBorderHidden()) {
             Path path = new Path();
             paint.setStyle(Paint.Style.STROKE);
             path.moveTo(cornerPoints[0], cornerPoints[1]);
@@ -914,7 +918,7 @@ public class StickerTouchView extends Sticker {
                         maxX, sticker.getHeight() / 2f,
                         shortSide, longSide
                 };
-                sticker.getMatrix().mapPoints(fArr);
+                sticker.getDisplayMatrix().mapPoints(fArr);
 
                 path.reset();
                 path.moveTo(fArr[0], fArr[1]);
@@ -939,16 +943,16 @@ public class StickerTouchView extends Sticker {
      */
     public void initResources(Context context2) {
         setContext(context2);
-        borderColor = this.context.getResources().getColor(ColorIds.colorPrimary);
-        rotateHandle = this.context.getResources().getDrawable(AppIcons.rotate);
-        scaleHandle = this.context.getResources().getDrawable(AppIcons.scale);
-        mirrorHandle = this.context.getResources().getDrawable(AppIcons.mirror_off);
-        flipHandle = this.context.getResources().getDrawable(AppIcons.flip);
-        leftHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
-        rightHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
-        scaleDetector = new ScaleDetector(context2, new ScaleGestureListener());
+        borderColor = this.context.getResources().getColor(R.color.border_color);
+        rotateHandle = this.context.getResources().getDrawable(R.drawable.sticker_delete);
+        scaleHandle = this.context.getResources().getDrawable(R.drawable.sticker_move);
+        mirrorHandle = this.context.getResources().getDrawable(R.drawable.sticker_copy);
+        flipHandle = this.context.getResources().getDrawable(R.drawable.sticker_editor);
+        leftHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
+        rightHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
+        scaleDetector = new ScaleGestureDetector(context2, new ScaleGestureListener());
         rotateDetector = new RotateDetector(context2, new RotateGestureListener());
-        handleSize = ScreenUtils.dpToPx(this.context, 15.0f);
+        handleSize = DensityUtils.dipToPx(this.context, 15.0f);
     }
 
     public void setContext(Context context2) {
@@ -977,11 +981,11 @@ public class StickerTouchView extends Sticker {
             touchPoint.set(motionEvent.getX(), motionEvent.getY());
             touchCenter = getCenterPoint();
             initialDegrees = sticker.getRotation();
-            Logger.log("initDegress = " + initialDegrees);
+            LogUtil.log("initDegress = " + initialDegrees);
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             if (stickerListener != null) {
-                if (stickerListener instanceof DragTouchListener) {
-                    ((DragTouchListener) stickerListener).onDrag();
+                if (stickerListener instanceof StickerSizeProvider) {
+                    ((StickerSizeProvider) stickerListener).updateSize();
                 }
             }
             Matrix matrix = new Matrix();
@@ -993,13 +997,13 @@ public class StickerTouchView extends Sticker {
                     // of 1.5.
                     scaleFactor = distance2 / distance;
                     matrix.setScale(scaleFactor, scaleFactor, 0.0f, 0.0f);
-                    sticker.applyScale(matrix);
-                    Vector2 vector2 = new Vector2(touchCenter.x, touchCenter.y);
-                    Vector2 vector22 = new Vector2(touchPoint.x, touchPoint.y);
+                    sticker.setScaleDelta(matrix);
+                    Vector2D vector2 = new Vector2D(touchCenter.x, touchCenter.y);
+                    Vector2D vector22 = new Vector2D(touchPoint.x, touchPoint.y);
                     vector22.subtract(vector2);
-                    Vector2 vector23 = new Vector2(motionEvent.getX(), motionEvent.getY());
+                    Vector2D vector23 = new Vector2D(motionEvent.getX(), motionEvent.getY());
                     vector23.subtract(vector2);
-                    float degrees = (float) Math.toDegrees((double) vector23.angleTo(vector22));
+                    float degrees = (float) Math.toDegrees((double) vector23.angleBetween(vector22));
                     angle = degrees;
                     degrees += initialDegrees;
                     snapped = false;
@@ -1023,7 +1027,7 @@ public class StickerTouchView extends Sticker {
 
                     matrix = new Matrix();
                     matrix.setRotate(angle);
-                    this.sticker.applyRotate(matrix);
+                    this.sticker.setRotateDelta(matrix);
                     this.sticker.setRotation(angle + initialDegrees);
                     return;
                 }
@@ -1034,10 +1038,10 @@ public class StickerTouchView extends Sticker {
             // verticalAligned is cleared only here; drawBorder can only set it.
             verticalAligned = false;
             snapped = false;
-            sticker.setSavedZoom(sticker.getSavedZoom());
-            sticker.applyScale(new Matrix());
-            sticker.setSavedRotate(sticker.getSavedRotate());
-            sticker.applyRotate(new Matrix());
+            sticker.setScaleBase(sticker.getScaleTotal());
+            sticker.setScaleDelta(new Matrix());
+            sticker.setRotateBase(sticker.getRotateTotal());
+            sticker.setRotateDelta(new Matrix());
             touchMode = TouchMode.Normal;
         }
     }
@@ -1115,39 +1119,39 @@ public class StickerTouchView extends Sticker {
             // Only a TextSticker is scaled. One with frames picks frame indices instead, which
             // also needs it to be an AnimatedSticker. In that case matrix6 stays identity and no
             // shift is applied.
-            if (sticker.getInfo() instanceof TextSticker) {
-                if (((TextSticker) sticker.getInfo()).getFrames() != null) {
+            if (sticker.getSticker() instanceof BrushSticker) {
+                if (((BrushSticker) sticker.getSticker()).getTextContent() != null) {
 
-                    int[] arr = ((AnimatedSticker) sticker.getInfo()).computeIndices(scaleFactor);
-                    Sticker stickerView = getSticker();
-                    stickerView.indexX = arr[0];
-                    stickerView.indexY = arr[1];
+                    int[] arr = ((AnimatedSticker) sticker.getSticker()).computeIndices(scaleFactor);
+                    StickerItem stickerView = getSticker();
+                    stickerView.width = arr[0];
+                    stickerView.height = arr[1];
 
                 } else {
-                    sticker.applyScale(matrix5);
+                    sticker.setScaleDelta(matrix5);
                     matrix6.setTranslate(-x, -y);
                 }
 
 
             }
-            sticker.translateBy(matrix6);
-            float scale = sticker.getScale();
+            sticker.setTranslateDelta(matrix6);
+            float scale = sticker.getZoom();
             if (scale > 1) {
                 matrix7.postTranslate((-x * scale) - -x, (scale * -y) - -y);
-                sticker.compensateTranslate(matrix7);
+                sticker.setOffsetDelta(matrix7);
             }
 
 
         } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            sticker.setSavedScale(sticker.getSavedScale());
-            sticker.compensateTranslate(new Matrix());
-            sticker.setSavedZoom(sticker.getSavedZoom());
-            sticker.applyScale(new Matrix());
-            sticker.moveBy(sticker.getSavedTranslate());
-            sticker.translateBy(new Matrix());
+            sticker.setOffsetBase(sticker.getOffsetTotal());
+            sticker.setOffsetDelta(new Matrix());
+            sticker.setScaleBase(sticker.getScaleTotal());
+            sticker.setScaleDelta(new Matrix());
+            sticker.setTranslateBase(sticker.getTranslateTotal());
+            sticker.setTranslateDelta(new Matrix());
             touchMode = TouchMode.Normal;
-            if (sticker.getInfo() instanceof AnimatedSticker)
-                ((AnimatedSticker) sticker.getInfo()).reset();
+            if (sticker.getSticker() instanceof AnimatedSticker)
+                ((AnimatedSticker) sticker.getSticker()).reset();
             horizontalDrag = false;
             verticalDrag = false;
         }
@@ -1157,7 +1161,7 @@ public class StickerTouchView extends Sticker {
         if (this.sticker == null)
             return null;
         RectF rectF = new RectF(0f, 0f, sticker.getWidth(), sticker.getHeight());
-        Matrix matrix = this.sticker.getMatrix();
+        Matrix matrix = this.sticker.getDisplayMatrix();
         float[] fArr = new float[]{rectF.centerX(), rectF.centerY()};
         matrix.mapPoints(fArr);
         return new PointF(fArr[0], fArr[1]);
@@ -1203,10 +1207,10 @@ public class StickerTouchView extends Sticker {
     private void drawCornerHandles(Canvas canvas) {
         float halfWidth = this.handleSize / this.zoom / 1.5f;
         float f = this.handleSize / this.zoom / 1.5f;
-        this.topRightHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
-        this.bottomRightHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
-        this.topLeftHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
-        this.bottomLeftHandle = this.context.getResources().getDrawable(IconDrawableIds.handle);
+        this.topRightHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
+        this.bottomRightHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
+        this.topLeftHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
+        this.bottomLeftHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
 
         this.topLeftHandle.setBounds((int) (cornerPoints[0] - halfWidth), (int) (cornerPoints[1] - f), (int) (cornerPoints[0] + halfWidth), (int) (cornerPoints[1] + f));
         this.topLeftHandle.draw(canvas);
@@ -1228,7 +1232,7 @@ public class StickerTouchView extends Sticker {
         bottomtouch
     }
 
-    private class RotateGestureListener extends RotateDetector.RotateListener {
+    private class RotateGestureListener extends RotateDetector.RotateDetectorListener {
         private RotateGestureListener() {
         }
 
@@ -1249,23 +1253,23 @@ public class StickerTouchView extends Sticker {
         }
     }
 
-    private class ScaleGestureListener extends ScaleDetector.ScaleListener {
+    private class ScaleGestureListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         private ScaleGestureListener() {
         }
 
         @Override
-        public void onScaleEnd(ScaleDetector scaleDetector) {
+        public void onScaleEnd(ScaleGestureDetector scaleDetector) {
             super.onScaleEnd(scaleDetector);
         }
 
         @Override
-        public boolean onScaleBegin(ScaleDetector scaleDetector) {
+        public boolean onScaleBegin(ScaleGestureDetector scaleDetector) {
             return super.onScaleBegin(scaleDetector);
         }
 
         @Override
-        public boolean onScale(ScaleDetector scaleDetector) {
+        public boolean onScale(ScaleGestureDetector scaleDetector) {
             // The factor accumulates over a gesture and is clamped to [0.5, 2]. It goes back to 1
             // on ACTION_UP.
             scaleFactor *= scaleDetector.getScaleFactor();

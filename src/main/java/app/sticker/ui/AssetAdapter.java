@@ -8,12 +8,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.pattern.LayoutIds;
-import app.sticker.pattern.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -60,14 +59,14 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetHolder>
 
         if(cachedSize==-1){
             // Computed once on the first bind; thumbnails are loaded at this 60dp size.
-            cachedSize = ScreenUtils.dp2px(context, 60.0F);
+            cachedSize = DensityUtils.dipToPx(context, 60.0F);
         }
 
         ((RequestBuilder) Glide.with(context).load(basePath+paths.get(position))
                 .override(cachedSize, cachedSize))
                 .into(holder.thumb);
 
-        ViewEffectUtils.addClickEffect(holder.itemView, context);
+        ViewEffectUtils.addClickEffect(holder.itemView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,10 +93,10 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetHolder>
     @Override
     public AssetHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = layoutInflater.inflate(LayoutIds.assetItem, null);
+        View v = layoutInflater.inflate(R.layout.asset_item, null);
         // Fixed item size of 68x62dp, which is 204x186px at density 3. Inflating with no parent
         // drops the XML root's params.
-        v.setLayoutParams(new RecyclerView.LayoutParams((int)(AppConfig.density*68), (int)(AppConfig.density*62)));
+        v.setLayoutParams(new RecyclerView.LayoutParams((int)(AppHelper.density*68), (int)(AppHelper.density*62)));
         AssetHolder holder = new AssetHolder(v);
         return holder;
     }
@@ -122,8 +121,8 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetHolder>
 
         public AssetHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(ViewIds.thumb);
-            selectedMark = itemView.findViewById(ViewIds.selectedMark);
+            thumb = (ImageView) itemView.findViewById(R.id.thumb);
+            selectedMark = itemView.findViewById(R.id.selectedMark);
         }
     }
 

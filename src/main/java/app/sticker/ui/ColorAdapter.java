@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.pattern.LayoutIds;
-import app.sticker.pattern.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -64,7 +63,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
     }
     @Override
     public ColorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(LayoutIds.colorItem, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.color_item, parent, false);
         ColorHolder holder = new ColorHolder(v);
         return holder;
     }
@@ -112,8 +111,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorHolder>
 
         public ColorHolder(View itemView) {
             super(itemView);
-            colorView = (ImageView) itemView.findViewById(ViewIds.image);
-            checkView = (ImageView) itemView.findViewById(ViewIds.check);
+            colorView = (ImageView) itemView.findViewById(R.id.image);
+            checkView = (ImageView) itemView.findViewById(R.id.check);
         }
     }
 

@@ -10,8 +10,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.sticker.pattern.LayoutIds;
-import app.sticker.pattern.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Works like ColorAdapter, but the colours are kept as strings and parsed with Color.parseColor at
@@ -73,7 +72,7 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
     }
     @Override
     public PaletteHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(LayoutIds.colorItem, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.color_item, parent, false);
         PaletteHolder holder = new PaletteHolder(v);
         return holder;
     }
@@ -115,8 +114,8 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
 
         public PaletteHolder(View itemView) {
             super(itemView);
-            colorView = (ImageView) itemView.findViewById(ViewIds.image);
-            checkView = (ImageView) itemView.findViewById(ViewIds.check);
+            colorView = (ImageView) itemView.findViewById(R.id.image);
+            checkView = (ImageView) itemView.findViewById(R.id.check);
         }
     }
 

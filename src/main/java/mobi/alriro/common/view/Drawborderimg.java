@@ -9,15 +9,15 @@ import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
-import mobi.alriro.common.application.FotoCollageApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 /**
  * Draws an optional border just inside the view's edges after its normal content. Type 0 draws
  * nothing.
  */
-public class Drawborderimg extends o {
+public class Drawborderimg extends AppCompatImageView {
     public Drawborderimg(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -39,7 +39,7 @@ public class Drawborderimg extends o {
             borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             // The path runs along the canvas edge, so half the stroke falls outside it. At scale 2
             // the stroke is 6 px and about 3 px shows.
-            borderPaint.setStrokeWidth(FotoCollageApplication.scale * borderThickness);
+            borderPaint.setStrokeWidth(AppHelper.scale * borderThickness);
             borderPaint.setStyle(Paint.Style.STROKE);
         }
 

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.Frambean;
 import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
 import midatix.github.com.base_libs.sticker.StickerManager;
@@ -181,7 +181,7 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
                                 l = (int) ((cfitem.getPostion() == 1 || cfitem.getPostion() == 4) ?
                                         cfitem.getMarginleft() * wScale :  w - cfitem.getW() * single );
 
-                                r = l + (int) (cfitem.getW() * single) + (int) AppConfig.frameOffset;
+                                r = l + (int) (cfitem.getW() * single) + (int) AppHelper.frameOffset;
 
 
                                 t = (int) ((cfitem.getPostion() == 1 || cfitem.getPostion() == 2) ?
@@ -189,7 +189,7 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 
                                 // A design height of 360 means the full height, so it is stretched
                                 // to the canvas bottom.
-                                b = (cfitem.getH() == 360)?canvas.getHeight():t + (int) (cfitem.getH() * single) + (int) AppConfig.frameOffset;
+                                b = (cfitem.getH() == 360)?canvas.getHeight():t + (int) (cfitem.getH() * single) + (int) AppHelper.frameOffset;
 
                             } else {
 
@@ -208,14 +208,14 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
 
                                 }else{
                                     l =  (int)(w - cfitem.getW() * hScale);
-                                    r = l + (int) (cfitem.getW() * hScale) + (int) AppConfig.frameOffset;
+                                    r = l + (int) (cfitem.getW() * hScale) + (int) AppHelper.frameOffset;
                                 }
 
 
                                 t = (int) ((cfitem.getPostion() == 1 || cfitem.getPostion() == 2) ? cfitem.getMargintop() * hScale
                                         : h - cfitem.getH() * hScale);
 
-                                b = t + (int) (cfitem.getH() * hScale) + (int) AppConfig.frameOffset;
+                                b = t + (int) (cfitem.getH() * hScale) + (int) AppHelper.frameOffset;
 
                             }
                         }
@@ -248,8 +248,8 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
     public void bindDrawCallback(){
         // The callback is installed only if the controller and manager exist at call time. Call
         // this again once they are set.
-        if(controller!=null && controller.getStickerManager() !=null){
-            controller.getStickerManager().setOnDrawCallback(new StickerManager.OnDrawCallback() {
+        if(stickersRenderer !=null){
+            stickersRenderer.setDrawCallback(new StickerManager.OnDrawCallback() {
                 @Override
                 public void onDraw(Canvas canvas, boolean freshStickers) {
                     // The check covers both a null list and an empty one.

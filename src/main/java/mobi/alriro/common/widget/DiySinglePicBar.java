@@ -9,10 +9,10 @@ import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import midatix.github.com.base_libs.Utils.ViewUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.ViewUtil;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
-import mobi.alriro.common.ResourceIds;
-import mobi.alriro.common.application.FotoCollageApplication;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Smaller bar for custom layouts, with adjust, flip, mirror, crop and custom-crop buttons. It
@@ -34,17 +34,17 @@ public class DiySinglePicBar extends RelativeLayout {
     private void initListeners() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.view_single_pic_bar_diy, this, true);
+        inflater.inflate(R.layout.view_single_pic_bar_diy, this, true);
         int screenW = DensityUtils.getScreenWidth(getContext());
         // On screens wider than 540 px the layout gets a fixed width and scrollView stays null. It
         // is looked up only on narrower screens.
         if (screenW > 540) {
-            View view = findViewById(ResourceIds.id.single_pic_layout);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.getLayoutWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT);
+            View view = findViewById(R.id.single_pic_layout);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.getScreenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT);
             view.setLayoutParams(params);
-            view.setMinimumWidth(DensityUtils.getLayoutWidth(getContext()));
+            view.setMinimumWidth(DensityUtils.getScreenWidth(getContext()));
         }else{
-            scrollView = (HorizontalScrollView) findViewById(ResourceIds.id.single_pic_scroll);
+            scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
         }
         // Must run before the listeners are attached, because it fills in the button fields.
         initViews();
@@ -59,7 +59,7 @@ public class DiySinglePicBar extends RelativeLayout {
         });
 
         // Flip and mirror are looked up directly and are not kept in fields.
-        findViewById(ResourceIds.id.btn_flip).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btn_flip).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -69,7 +69,7 @@ public class DiySinglePicBar extends RelativeLayout {
             }
         });
 
-        findViewById(ResourceIds.id.btn_mirror).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.btn_mirror).setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -102,13 +102,13 @@ public class DiySinglePicBar extends RelativeLayout {
     }
 
     private void initViews(){
-        adjustButton = findViewById(ResourceIds.id.btn_adjust);
-        cropButton = findViewById(ResourceIds.id.btn_crop);
-        diyCropButton = findViewById(ResourceIds.id.btn_diycrop);
+        adjustButton = findViewById(R.id.btn_adjust);
+        cropButton = findViewById(R.id.btn_crop);
+        diyCropButton = findViewById(R.id.btn_diycrop);
 
         // Only the adjust and crop buttons get the shared button style.
-        ViewUtils.applyButtonStyle(adjustButton);
-        ViewUtils.applyButtonStyle(cropButton);
+        ViewUtil.adjustView(adjustButton);
+        ViewUtil.adjustView(cropButton);
 
         // Applies the app typeface to every TextView under this bar.
         settexttype(DiySinglePicBar.this);
@@ -123,11 +123,11 @@ public class DiySinglePicBar extends RelativeLayout {
     }
 
     public void setFlipSelected(boolean b) {
-        findViewById(ResourceIds.id.img_flip).setSelected(b);
+        findViewById(R.id.img_flip).setSelected(b);
     }
 
     public void setMirrorSelected(boolean b) {
-        findViewById(ResourceIds.id.img_mirror).setSelected(b);
+        findViewById(R.id.img_mirror).setSelected(b);
     }
 
     private SinglePicBar.ClickListener listener;
@@ -146,13 +146,13 @@ public class DiySinglePicBar extends RelativeLayout {
         }
 
         if (root instanceof TextView) {
-            ((TextView) root).setTypeface(FotoCollageApplication.typeface);
+            ((TextView) root).setTypeface(AppHelper.mainTypeface);
 
         } else if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View v = ((ViewGroup) root).getChildAt(i);
                 if (v instanceof TextView) {
-                    ((TextView) v).setTypeface(FotoCollageApplication.typeface);
+                    ((TextView) v).setTypeface(AppHelper.mainTypeface);
                 } else if (v instanceof ViewGroup) {
                     settexttype(v);
                 }

@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
-import mobi.alriro.common.ResourceIds;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Toolbar for editing one picture. Each button sends a single Action to the ClickListener. Clicks
@@ -72,29 +72,29 @@ public class SinglePicBar extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
-        inflater.inflate(ResourceIds.layout.view_single_pic_bar, this, true);
+        inflater.inflate(R.layout.view_single_pic_bar, this, true);
 
-        scrollView = (HorizontalScrollView) findViewById(ResourceIds.id.single_pic_scroll);
+        scrollView = (HorizontalScrollView) findViewById(R.id.single_pic_scroll);
 
-        View singlepicbar = findViewById(ResourceIds.id.single_pic_layout);
+        View singlepicbar = findViewById(R.id.single_pic_layout);
         int screenW = DensityUtils.getScreenWidth(getContext());
         // Only screens wider than 540 px get the fixed layout width. FrameLayout params are used,
         // so the parent of single_pic_layout must accept them.
         if (screenW > 540) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.getLayoutWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtils.getScreenWidth(getContext()), ViewGroup.LayoutParams.MATCH_PARENT);
             singlepicbar.setLayoutParams(params);
-            singlepicbar.setMinimumWidth(DensityUtils.getLayoutWidth(getContext()));
+            singlepicbar.setMinimumWidth(DensityUtils.getScreenWidth(getContext()));
         }
 
 
         // The slide-in plays only once. The stored flag is set right after the animation starts,
         // so later bars skip it. The bar moves from 30% of its own width to the left back to 0
         // over 500 ms. For example, a 1000 px bar starts 300 px to the left.
-        if (!(boolean) ConfigReader.getValue(AppHelper.appContext, "singbar_animation", "singbar_animation", false)) {
+        if (!(boolean) BoolPrefStore.get(AppHelper.appContext, "singbar_animation", "singbar_animation", false)) {
             slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -0.3f, Animation.RELATIVE_TO_PARENT, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
             slideAnimation.setDuration(500);
             singlepicbar.startAnimation(slideAnimation);
-            ConfigReader.putValue(AppHelper.appContext,"singbar_animation", "singbar_animation", true);
+            BoolPrefStore.put(AppHelper.appContext,"singbar_animation", "singbar_animation", true);
         }
         // Must run before the listeners below are attached, since it fills in the button fields
         // they use.
@@ -266,58 +266,58 @@ public class SinglePicBar extends RelativeLayout {
      * these being found.
      */
     private void findButtons() {
-        replaceButton = findViewById(ResourceIds.id.btn_replace);
+        replaceButton = findViewById(R.id.btn_replace);
 
-        rotateButton = findViewById(ResourceIds.id.btn_rotate);
+        rotateButton = findViewById(R.id.btn_rotate);
 
-        zoomInButton = findViewById(ResourceIds.id.btn_zoom_in);
+        zoomInButton = findViewById(R.id.btn_zoom_in);
 
-        zoomOutButton = findViewById(ResourceIds.id.btn_zoom_out);
+        zoomOutButton = findViewById(R.id.btn_zoom_out);
 
-        upButton = findViewById(ResourceIds.id.btn_shang);
+        upButton = findViewById(R.id.btn_shang);
 
-        downButton = findViewById(ResourceIds.id.btn_xia);
+        downButton = findViewById(R.id.btn_xia);
 
-        leftButton = findViewById(ResourceIds.id.btn_zuo);
+        leftButton = findViewById(R.id.btn_zuo);
 
-        rightButton = findViewById(ResourceIds.id.btn_you);
+        rightButton = findViewById(R.id.btn_you);
 
-        adjustButton = findViewById(ResourceIds.id.btn_adjust);
+        adjustButton = findViewById(R.id.btn_adjust);
 
-        cropButton = findViewById(ResourceIds.id.btn_crop);
+        cropButton = findViewById(R.id.btn_crop);
 
-        changeButton = findViewById(ResourceIds.id.btn_change);
+        changeButton = findViewById(R.id.btn_change);
 
-        deleteButton = findViewById(ResourceIds.id.btn_del);
+        deleteButton = findViewById(R.id.btn_del);
 
-        mirrorButton = findViewById(ResourceIds.id.btn_mirror);
+        mirrorButton = findViewById(R.id.btn_mirror);
 
-        flipButton = findViewById(ResourceIds.id.btn_flip);
+        flipButton = findViewById(R.id.btn_flip);
         // Ripple backgrounds are applied only on API 21 and above. If one call throws, the buttons
         // after it keep their old background and the failure is only logged.
         if (Build.VERSION.SDK_INT >= 21) {
             try {
-                cropButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                mirrorButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                flipButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                replaceButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                rotateButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                zoomInButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                zoomOutButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                upButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                downButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                leftButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                rightButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                adjustButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                changeButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
-                deleteButton.setBackgroundResource(ResourceIds.drawable.ripple_bg);
+                cropButton.setBackgroundResource(R.drawable.ripple_bg);
+                mirrorButton.setBackgroundResource(R.drawable.ripple_bg);
+                flipButton.setBackgroundResource(R.drawable.ripple_bg);
+                replaceButton.setBackgroundResource(R.drawable.ripple_bg);
+                rotateButton.setBackgroundResource(R.drawable.ripple_bg);
+                zoomInButton.setBackgroundResource(R.drawable.ripple_bg);
+                zoomOutButton.setBackgroundResource(R.drawable.ripple_bg);
+                upButton.setBackgroundResource(R.drawable.ripple_bg);
+                downButton.setBackgroundResource(R.drawable.ripple_bg);
+                leftButton.setBackgroundResource(R.drawable.ripple_bg);
+                rightButton.setBackgroundResource(R.drawable.ripple_bg);
+                adjustButton.setBackgroundResource(R.drawable.ripple_bg);
+                changeButton.setBackgroundResource(R.drawable.ripple_bg);
+                deleteButton.setBackgroundResource(R.drawable.ripple_bg);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // Looked up after the buttons. It may be null, so hideChangeImage and isChangeImageVisible
         // check for null first.
-        changeImageView = (TextView) findViewById(ResourceIds.id.changeImage);
+        changeImageView = (TextView) findViewById(R.id.changeImage);
     }
 
     public void hideChangeImage() {
@@ -375,7 +375,7 @@ public class SinglePicBar extends RelativeLayout {
 
                 @Override
                 public void run() {
-                    scrollView.smoothScrollBy(DensityUtils.dp2px(getContext(), 388), 0);
+                    scrollView.smoothScrollBy(DensityUtils.dipToPx(getContext(), 388), 0);
                 }
             }, 1000);
 
@@ -383,7 +383,7 @@ public class SinglePicBar extends RelativeLayout {
 
                 @Override
                 public void run() {
-                    scrollView.smoothScrollBy(-DensityUtils.dp2px(getContext(), 388), 0);
+                    scrollView.smoothScrollBy(-DensityUtils.dipToPx(getContext(), 388), 0);
                 }
             }, 2300);
 
@@ -395,18 +395,27 @@ public class SinglePicBar extends RelativeLayout {
      * Sets the selected state on the flip image, not on the button that holds it.
      */
     public void setFlipSelected(boolean b) {
-        findViewById(ResourceIds.id.img_flip).setSelected(b);
+        findViewById(R.id.img_flip).setSelected(b);
     }
 
     /**
      * Sets the selected state on the mirror image, not on its button.
      */
     public void setMirrorSelected(boolean b) {
-        findViewById(ResourceIds.id.img_mirror).setSelected(b);
+        findViewById(R.id.img_mirror).setSelected(b);
     }
 
     public void setSinglePicListener(ClickListener l) {
         listener = l;
+    }
+
+    /** True while the bar is attached and shown. */
+    public boolean isShowing() {
+        return getParent() != null && getVisibility() == VISIBLE;
+    }
+
+    public void hide() {
+        setVisibility(GONE);
     }
 
 }

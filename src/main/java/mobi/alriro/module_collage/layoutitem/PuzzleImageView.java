@@ -27,8 +27,8 @@ import mobi.alriro.module_collage.layout.HitTestLayout;
 import mobi.alriro.module_collage.layout.ImageExtras;
 import mobi.alriro.module_collage.layout.ImageItemData;
 import mobi.alriro.module_collage.layout.PaddedLayout;
-import mobi.alriro.module_collage.layout.ScreenScale;
-import mobi.alriro.module_collage.layout.puzzle.Puzzle;
+import mobi.alriro.module_collage.layout.puzzle.LayoutItem;
+import mobi.alriro.module_collage.util.ScreenScale;
 import mobi.alriro.module_collage.view.BaseImageView;
 import mobi.alriro.module_collage.view.RotateImageView;
 import mobi.alriro.module_collage.view.TouchImageView.DisplayType;
@@ -36,7 +36,7 @@ import mobi.alriro.module_collage.view.TouchImageView.DisplayType;
 public class PuzzleImageView extends BaseImageView implements CollageNode, RotateImageView.SingleTapListener{
 
     /** 图片拼图 对象 （为使用对象方法功能） **/
-    private Puzzle layoutPuzzle;
+    private LayoutItem layoutPuzzle;
 
     /** 可视区域，扣除padding后的大小 **/
     private RectF showRect;
@@ -58,8 +58,8 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
     private Bitmap bitmap;
     private PhotoItem bitwithuri;
 
-    private float widthScale = ScreenScale.getWidthScale(getContext());
-    private float heightScale = ScreenScale.getHeightScale(getContext());
+    private float widthScale = ScreenScale.getScaleFromScreen(getContext());
+    private float heightScale = ScreenScale.getDesignScale(getContext());
     /**镜像**/
     private boolean mirrorV = false;
     private boolean mirrorH = false;
@@ -249,7 +249,7 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
      * 获取拼图布局 实例
      * @return
      */
-    public Puzzle getLayoutPuzzle() {
+    public LayoutItem getLayoutPuzzle() {
         return layoutPuzzle;
     }
 
@@ -257,7 +257,7 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
      * 设置拼图布局 实例
      * @param layoutPuzzle
      */
-    public void setLayoutPuzzle(Puzzle layoutPuzzle) {
+    public void setLayoutPuzzle(LayoutItem layoutPuzzle) {
         this.layoutPuzzle = layoutPuzzle;
     }
 
@@ -525,7 +525,7 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
         if(AppHelper.freeTransform) {
             rotateDetector.processTouch(event);
         }
-        gestureDetector.handleTouch(event);
+        gestureDetector.onTouchEvent(event);
 
         lastEvent = event;
 

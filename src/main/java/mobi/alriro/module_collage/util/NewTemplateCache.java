@@ -2,7 +2,7 @@ package mobi.alriro.module_collage.util;
 
 import android.content.Context;
 
-import midatix.github.com.base_libs.Utils.PrefsUtils;
+import midatix.github.com.base_libs.Utils.PrefUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -25,7 +25,7 @@ public class NewTemplateCache {
         String key = String.format("%02d", lain) + String.format("%02d", suoyin + 1);
 
         Boolean mb = false;
-        String shipeiS = PrefsUtils.getString(context, PrefsUtils.PrefKey.ISNEW_MOBAN, "");
+        String shipeiS = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
 
         // An empty preference means no template is new.
         if (!shipeiS.equals("")) {
@@ -42,7 +42,7 @@ public class NewTemplateCache {
 
     public static void markTemplateSeen(Context context, int lain, int suoyin) {
         String key = String.format("%02d", lain) + String.format("%02d", suoyin + 1);
-        String shipeiS = PrefsUtils.getString(context, PrefsUtils.PrefKey.ISNEW_MOBAN, "");
+        String shipeiS = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
         if (!shipeiS.equals("")) {
 
             ArrayList<String> arrayList = new Gson().fromJson(shipeiS, new TypeToken<ArrayList<String>>() {
@@ -52,7 +52,7 @@ public class NewTemplateCache {
             // written back.
             arrayList.remove(key);
 
-            PrefsUtils.putString(context, PrefsUtils.PrefKey.ISNEW_MOBAN, new Gson().toJson(arrayList));
+            PrefUtils.putString(context, PrefUtils.PrefKey.ISNEW_MOBAN, new Gson().toJson(arrayList));
         }
     }
 

@@ -6,8 +6,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.DisplayUtils.ScreenUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import java.util.Objects;
 
@@ -21,6 +20,8 @@ public class ScreenScale {
     public static float designWidth = 1000;                // 设计时宽度，方便等比例换算需要的数值
     public static float maxShowWidth = -1;                // 最大程序显示的宽度
     public static float maxShowHeight = -1;            // 最大程序显示的高度
+    /** Longest side a single picture gets on the canvas: the shorter side of the show size. */
+    public static float onePicSize = -1;
 
     private float defaultSize = 50f;        // 显示的100%大小
     private float defaultDpi = 72;
@@ -40,9 +41,6 @@ public class ScreenScale {
             // scaleX is still 1 at this point, so defaultSize stays 50 and defaultDpi stays 72.
             defaultSize = scaleWidth(50f);        // 显示的100%大小
             defaultDpi = scaleWidth(defaultDpi);
-            if (ScreenUtils.isEnabled(context)) {
-                ScreenUtils.save(context, 50);
-            }
             showWidth = maxShowWidth;
             showHeight = maxShowHeight;
 
@@ -70,13 +68,14 @@ public class ScreenScale {
     }
 
     /**
-     * Also copies the width into AppConfig.maxShowWidth and AppConfig.maxWidthRef.
+     * Also copies the width into AppHelper.maxShowWidth and AppHelper.maxWidthRef.
      */
     public static void setMaxShowSize(float maxShowWidth, float maxShowHeight) {
         ScreenScale.maxShowWidth = maxShowWidth;
         ScreenScale.maxShowHeight = maxShowHeight;
-        AppConfig.maxShowWidth = maxShowWidth;
-        AppConfig.maxWidthRef = maxShowWidth;
+        ScreenScale.onePicSize = Math.min(maxShowWidth, maxShowHeight);
+        AppHelper.maxShowWidth = maxShowWidth;
+        AppHelper.maxWidthRef = maxShowWidth;
     }
 
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.ViewConfiguration;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
@@ -158,7 +159,7 @@ public class RotateImageView extends TouchImageView {
 
         gestureListener = getGestureListener();
 
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.ScaleListener() {
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             float scaleFactor;
 
             @Override
@@ -327,7 +328,7 @@ public class RotateImageView extends TouchImageView {
 
         @Override
         public boolean onDown(MotionEvent e) {
-            touchedItem = item;
+            touchedIndex = layoutIndex;
             return onDown2(e);
         }
 
@@ -376,7 +377,7 @@ public class RotateImageView extends TouchImageView {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             float rotate[] = new float[9];
             transformMatrix.getValues(rotate);
-            selectedItem = item;
+            selectedIndex = layoutIndex;
 
             if (singleTapListener != null) {
                 singleTapListener.onTap();

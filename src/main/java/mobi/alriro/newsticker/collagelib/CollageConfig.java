@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.util.Log;
 
-import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 /**
  * Process-wide configuration. InitMaxShowSize() must run before CreateSingleton(), and
@@ -55,8 +55,8 @@ public class CollageConfig {
 
         int navHeight = 0;
         // With soft navigation keys present, 50dp is taken off the available height.
-        if (ScreenInfoUtil.HasSoftKeys(context)) {
-            navHeight = ScreenInfoUtil.dip2px(context, 50);
+        if (DensityUtils.hasSoftKeys(context)) {
+            navHeight = DensityUtils.dipToPx(context, 50);
         }
         Log.i("MyData", "soft " + navHeight);
 
@@ -96,46 +96,46 @@ public class CollageConfig {
     @Deprecated
     private CollageConfig(Context context) {
         this.context = context;
-        isMinScreen = ScreenInfoUtil.screenWidth(context) <= 480;
+        isMinScreen = DensityUtils.getScreenWidth(context) <= 480;
 
         layoutMinSize = layout2screen(layoutMinSize);
         otherMinDistance = layout2screen(otherMinDistance);
 
         //广告高度
         int adHeight;
-        if (ScreenInfoUtil.screenWidthDp(context) > 500) {
-            adHeight = ScreenInfoUtil.dip2px(context, 90);
+        if (DensityUtils.getScreenWidthDp(context) > 500) {
+            adHeight = DensityUtils.dipToPx(context, 90);
         } else {
-            adHeight = ScreenInfoUtil.dip2px(context, 50);
+            adHeight = DensityUtils.dipToPx(context, 50);
         }
 
 
         int showHeight = 0;
         int navHeight = 0;
-        if (ScreenInfoUtil.HasSoftKeys(context)) {
-            navHeight = ScreenInfoUtil.dip2px(context, 50);
+        if (DensityUtils.hasSoftKeys(context)) {
+            navHeight = DensityUtils.dipToPx(context, 50);
         }
 
 
         if ("mobi.alriro.fotocollage".equals(context.getPackageName())) {
             if (isMinScreen()) {
-                showHeight = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 153) - adHeight;
+                showHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dipToPx(context, 153) - adHeight;
             } else {
-                showHeight = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 190) - adHeight;
+                showHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dipToPx(context, 190) - adHeight;
             }
 
         } else if ("club.magicphoto.squarequicknew".equals(context.getPackageName())) {
             if (isMinScreen()) {
-                showHeight = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 153) - adHeight;
+                showHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dipToPx(context, 153) - adHeight;
             } else {
-                showHeight = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 190) - adHeight;
+                showHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dipToPx(context, 190) - adHeight;
             }
 
         } else if ("club.magicphoto.quicksquare".equals(context.getPackageName()))  {
             if (isMinScreen()) {
-                showHeight = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 153) - adHeight;
+                showHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dipToPx(context, 153) - adHeight;
             } else {
-                showHeight = ScreenInfoUtil.screenHeight(context) - ScreenInfoUtil.dip2px(context, 190) - adHeight;
+                showHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dipToPx(context, 190) - adHeight;
             }
 
 
@@ -143,11 +143,11 @@ public class CollageConfig {
 
         showHeight = showHeight - navHeight;
 
-        int w = ScreenInfoUtil.screenWidth(context);
+        int w = DensityUtils.getScreenWidth(context);
         float maxSize;
         if (showHeight > w) {
             screenHeight = screenWidth;
-            maxSize = ScreenInfoUtil.screenWidth(context);
+            maxSize = DensityUtils.getScreenWidth(context);
         } else {
             screenHeight = showHeight;
             screenWidth = showHeight;

@@ -2,12 +2,12 @@ package mobi.alriro.newsticker.frame;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import common.app.lib.core.res.BannerItem;
+import midatix.github.com.base_libs.res.BaseImageRes;
 
 /**
  * BannerItem that also carries the NewBannerBean it was built from, for adapters to read.
  */
-public class FrameBannerItem extends BannerItem {
+public class FrameBannerItem extends BaseImageRes {
 
     private NewBannerBean banner;
 

@@ -2,24 +2,23 @@ package mobi.alriro.newsticker.frame;
 
 import android.content.Context;
 
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.Frambean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 
-import common.app.lib.core.res.BannerItem;
-import common.app.lib.core.res.ItemTypes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Static banner list built lazily, one item per BaseActivity.frameList entry, in the same order as
+ * Static banner list built lazily, one item per BaseCollageActivity.frameList entry, in the same order as
  * the pager pages.
  */
 public class FrameBanners {
 
-    public static List<BannerItem> bannerList;
+    public static List<BaseRes> bannerList;
 
 
     private static void addBanner(Context c,NewBannerBean banner){
@@ -42,7 +41,7 @@ public class FrameBanners {
     /**
      * Built only once. Later changes to frameList need an explicit loadBanners call.
      */
-    public static List<BannerItem> getBanners(Context c){
+    public static List<BaseRes> getBanners(Context c){
         if(bannerList==null){
             loadBanners(c);
         }
@@ -52,7 +51,7 @@ public class FrameBanners {
     public static void loadBanners(Context c) {
         // Replaces the list rather than appending, so reloading never duplicates banners.
         bannerList = new ArrayList<>();
-        for (NewBannerBean bean : BaseActivity.frameList) {
+        for (NewBannerBean bean : BaseCollageActivity.frameList) {
             addBanner(c,bean);
         }
     }
@@ -66,9 +65,9 @@ public class FrameBanners {
         FrameBannerItem item = new FrameBannerItem();
 
         item.setContext(c);
-        ItemTypes.LocationType type = ItemTypes.LocationType.ASSERT;
+        BaseRes.ResType type = BaseRes.ResType.ASSERT;
         item.setImageType(type);
-        item.setIconType(type);
+        item.setType(type);
         item.setImageFileName(path);
         item.setIconFileName(path);
         item.setName(title);

@@ -17,7 +17,7 @@ public class FrameData {
 
     public static List<BaseImageRes> banners;
     public static ArrayList<Frambean> getDrawBeans(int bannerPosition, int pos){
-        return  banners==null?null: ((FrameBannerItem) banners.get(bannerPosition)).getBannerBean().getFrameBeans().get(pos).getDrawbeans();
+        return  banners==null?null: ((FrameBannerItem) banners.get(bannerPosition)).getBanner().getFrameBeans().get(pos).getDrawbeans();
     }
     private static FrameBannerItem createBanner(Context context, String nameen, String cnName, NewBannerBean bannerBean){
         FrameBannerItem item = new FrameBannerItem();
@@ -27,7 +27,7 @@ public class FrameData {
         item.setImageFileName(cnName);
         item.setIconFileName(cnName);
         item.setName(nameen);
-        item.setBannerBean(bannerBean);
+        item.setBanner(bannerBean);
         return item;
     }
 

@@ -2,7 +2,7 @@ package mobi.alriro.newsticker.frame;
 
 import android.content.res.AssetManager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.Frambean;
 
 import com.google.gson.Gson;
@@ -50,7 +50,7 @@ public class FrameJsonCache {
             // Any read or parse error is only printed, and map then stays null.
             if(this.map == null) {
                 StringBuilder stringBuilder = new StringBuilder();
-                AssetManager mAssetManager = AppConfig.context.getAssets();                         //创建AssetManager
+                AssetManager mAssetManager = AppHelper.appContext.getAssets();                         //创建AssetManager
                 InputStreamReader inputStreamReader = new InputStreamReader(mAssetManager.open("json/framer/framerRefresh.json"));
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);            // 将输入封装进BufferReader
                 String line = null;

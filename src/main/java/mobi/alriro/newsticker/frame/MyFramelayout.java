@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import midatix.github.com.base_libs.bean.Frambean;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * Paints a list of Frambean overlays over the view's own content. Sizes and margins are scaled
  * from a 360 x 360 design space.
  */
-public class MyFramelayout extends o {
+public class MyFramelayout extends AppCompatImageView {
     private ArrayList<Frambean> list;
 
     public MyFramelayout(Context context, AttributeSet attrs) {

@@ -3,16 +3,16 @@ package mobi.alriro.newsticker.list;
 import android.content.Context;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.bean.FileComparator;
 import midatix.github.com.base_libs.bean.FileInfo;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.manager.download.FileUtil;
+import app.collage.download.DownloadManager;
 import midatix.github.com.base_libs.download.ResourceManager;
 import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.res.ResProvider;
-import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import com.common.log.LogUtil;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * "history" gives saved edit-history files, and any other icon gives numbered files.
  */
 public class NewBannerStickerList implements ResProvider {
-    private List<StickerItem> stickers;
+    private List<StickerRes> stickers;
     private String[] onlineNames;
     private Context context;
 
@@ -49,19 +49,19 @@ public class NewBannerStickerList implements ResProvider {
                 }
                 // Shuffled, so online stickers appear in a new order each time this list is built.
                 Collections.shuffle(list);
-                String path = ResourceManager.getDirPath("/.online_sticker/") + File.separator;
+                String path = ResourceManager.getDirectory("/.online_sticker/") + File.separator;
                 String imgName = ".png";
                 for (String idName : list) {
                     String fileName = idName + imgName;
                     String filePath = path + fileName;
                     // The same file serves as both icon and image, and its name keeps the ".png"
                     // extension.
-                    StickerItem item = createOnlineSticker(context, fileName, filePath, filePath, BaseRes.ResType.ASSERT);
+                    StickerRes item = createOnlineSticker(context, fileName, filePath, filePath, BaseRes.ResType.ASSERT);
                     stickers.add(item);
                 }
                 return;
             } else if (newBannedBean.getIcon().equals("history")) {//获取贴纸编辑历史贴纸
-                File[] sticker_files = FileUtil.getDirFile("/.history/").listFiles();
+                File[] sticker_files = DownloadManager.getDirectory("/.history/").listFiles();
                 // listFiles() gives null when the folder is missing or cannot be read; both this
                 // case and an empty folder leave the list empty.
                 if (sticker_files == null) {
@@ -69,7 +69,7 @@ public class NewBannerStickerList implements ResProvider {
                 } else if (sticker_files.length < 1) {
                     return;
                 }
-                LogUtil.debug("history:" + sticker_files.length);
+                LogUtil.log("history:" + sticker_files.length);
                 ArrayList<FileInfo> list = new ArrayList<FileInfo>();
                 FileInfo item;
                 for (int z = 0; z < sticker_files.length; z++) {
@@ -103,7 +103,7 @@ public class NewBannerStickerList implements ResProvider {
                 }
                 LogUtil.log("list：" + list);
                 for (FileInfo fileInfo : list) {//将贴纸编辑历史贴纸加入到list
-                    StickerItem it = createOnlineSticker(context, fileInfo.getFileName(), fileInfo.getFilePath(), fileInfo.getFilePath(), BaseRes.ResType.ASSERT);
+                    StickerRes it = createOnlineSticker(context, fileInfo.getFileName(), fileInfo.getFilePath(), fileInfo.getFilePath(), BaseRes.ResType.ASSERT);
                     stickers.add(it);
                 }
                 return;
@@ -115,11 +115,11 @@ public class NewBannerStickerList implements ResProvider {
                 // Bundled assets are named with "_" but read from a "/" subfolder path.
                 if (newBannedBean.isLocal() && "sticker".equals(newBannedBean.getGroup())) {
                     String _iconFileName = i + imgName;
-                    StickerItem item = createLocalSticker(context, "stickers/" + newBannedBean.getIcon() + "_" + _iconFileName, "stickers/" + newBannedBean.getIcon() + "/" + _iconFileName, "stickers/" + newBannedBean.getIcon() + "/" + _iconFileName, BaseRes.ResType.ASSERT);
+                    StickerRes item = createLocalSticker(context, "stickers/" + newBannedBean.getIcon() + "_" + _iconFileName, "stickers/" + newBannedBean.getIcon() + "/" + _iconFileName, "stickers/" + newBannedBean.getIcon() + "/" + _iconFileName, BaseRes.ResType.ASSERT);
                     stickers.add(item);
                 } else if (newBannedBean.isLocal() && "brush_sticker".equals(newBannedBean.getGroup())) {
                     String _iconFileName = i + imgName;
-                    StickerItem item = createLocalSticker(context, "brushsticker/" + newBannedBean.getIcon() + "_" + _iconFileName, "brushsticker/" + newBannedBean.getIcon() + "/" + _iconFileName, "brushsticker/" + newBannedBean.getIcon() + "/" + _iconFileName, BaseRes.ResType.ASSERT);
+                    StickerRes item = createLocalSticker(context, "brushsticker/" + newBannedBean.getIcon() + "_" + _iconFileName, "brushsticker/" + newBannedBean.getIcon() + "/" + _iconFileName, "brushsticker/" + newBannedBean.getIcon() + "/" + _iconFileName, BaseRes.ResType.ASSERT);
                     stickers.add(item);
                 } else {
                     String _iconFileName;
@@ -136,7 +136,7 @@ public class NewBannerStickerList implements ResProvider {
                     }
                     String filePath = ResourceManager.getStickerPath(newBannedBean.getIcon() + File.separator + _iconFileName);
                     LogUtil.log("贴纸单图 " + filePath);
-                    StickerItem item = createOnlineSticker(context, newBannedBean.getIcon() + "_" + _iconFileName, filePath, filePath, BaseRes.ResType.ASSERT);
+                    StickerRes item = createOnlineSticker(context, newBannedBean.getIcon() + "_" + _iconFileName, filePath, filePath, BaseRes.ResType.ASSERT);
                     stickers.add(item);
                 }
             }
@@ -145,8 +145,8 @@ public class NewBannerStickerList implements ResProvider {
         }
     }
 
-    private StickerItem createLocalSticker(Context context, String name, String iconFileName, String imageFileName, BaseRes.ResType imageType) {
-        StickerItem sticker = new StickerItem();
+    private StickerRes createLocalSticker(Context context, String name, String iconFileName, String imageFileName, BaseRes.ResType imageType) {
+        StickerRes sticker = new StickerRes();
         sticker.setContext(context);
         sticker.setName(name);
         sticker.setType(imageType);
@@ -156,8 +156,8 @@ public class NewBannerStickerList implements ResProvider {
         return sticker;
     }
 
-    private StickerItem createOnlineSticker(Context context, String name, String iconFileName, String imageFileName, BaseRes.ResType imageType) {
-        StickerItem sticker = new StickerItem();
+    private StickerRes createOnlineSticker(Context context, String name, String iconFileName, String imageFileName, BaseRes.ResType imageType) {
+        StickerRes sticker = new StickerRes();
         sticker.setContext(context);
         sticker.setName(name);
         sticker.setType(imageType);
@@ -173,7 +173,7 @@ public class NewBannerStickerList implements ResProvider {
      * carry spaces. A wrong type ends construction through the caught exception.
      */
     private String[] loadOnlineNames() {
-        String stickers = (String) ConfigReader.getParam(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
+        String stickers = (String) BoolPrefStore.get(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
         String[] stickerarray = stickers.split(",");
         return stickerarray;
     }

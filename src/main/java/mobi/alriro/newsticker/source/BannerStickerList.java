@@ -2,20 +2,20 @@ package mobi.alriro.newsticker.source;
 
 import android.content.Context;
 
-import app.collage.base.lib.resource.ItemTypes;
-import app.collage.base.lib.resource.MakeupItemProvider;
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.FileUtil;
+import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.bean.FileComparator;
 import midatix.github.com.base_libs.bean.FileInfo;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
-import tools.debug.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,8 +27,8 @@ import java.util.List;
  * Builds the sticker items for one banner: shuffled online stickers, the history folder, or a
  * numbered set from assets or downloads.
  */
-public class BannerStickerList implements MakeupItemProvider {
-    private List<StickerItem> stickers;
+public class BannerStickerList implements ResProvider {
+    private List<StickerRes> stickers;
     private String[] names;
     private Context context;
 
@@ -57,8 +57,8 @@ public class BannerStickerList implements MakeupItemProvider {
 
                 for (String name : namesList) {
                     String sourcePath = path+name+".png";
-                    StickerItem sticker = createLocalSticker(context, name+".png", sourcePath,
-                            sourcePath, ItemTypes.AssetType.ASSERT);
+                    StickerRes sticker = createLocalSticker(context, name+".png", sourcePath,
+                            sourcePath, BaseRes.ResType.ASSERT);
                     stickers.add(sticker);
                 }
                 return;
@@ -70,7 +70,7 @@ public class BannerStickerList implements MakeupItemProvider {
                 if (files.length<1){
                     return;
                 }
-                Logger.debug("history:" + files.length);
+                LogUtil.log("history:" + files.length);
                 ArrayList<FileInfo> fileInfos=new ArrayList<>();
                 for (int i=0;i<files.length;i++){
                     File plistFile=files[i];
@@ -96,18 +96,18 @@ public class BannerStickerList implements MakeupItemProvider {
                     while (it.hasNext()) {
                         FileInfo fileInfo = it.next();
                         if(i>199){
-                            Logger.info("file:"+fileInfo.getFilePath());
-                            FileUtil.deleteFile(new File(fileInfo.getFilePath()));
+                            LogUtil.log("file:"+fileInfo.getFilePath());
+                            FileUtils.deleteFile(new File(fileInfo.getFilePath()));
                             it.remove();
                         }
                         i++;
                     }
                 }
-                Logger.info("list："+fileInfos);
+                LogUtil.log("list："+fileInfos);
 
                 for (FileInfo fileInfo:fileInfos){
-                    StickerItem sticker = createLocalSticker(context, fileInfo.getFileName(), fileInfo.getFilePath(),
-                            fileInfo.getFilePath(), ItemTypes.AssetType.ASSERT);
+                    StickerRes sticker = createLocalSticker(context, fileInfo.getFileName(), fileInfo.getFilePath(),
+                            fileInfo.getFilePath(), BaseRes.ResType.ASSERT);
                     stickers.add(sticker);
                 }
                 return;
@@ -125,15 +125,15 @@ public class BannerStickerList implements MakeupItemProvider {
                         sname = i + suffix;
                         stickerIcon = "stickers/" + newBannerBean.getIcon() + "_" + sname;
                         String file = "stickers/" + newBannerBean.getIcon() + "/" + sname;
-                        StickerItem sticker = createStickerFromAsset(context, stickerIcon, file,
-                                file, ItemTypes.AssetType.ASSERT);
+                        StickerRes sticker = createStickerFromAsset(context, stickerIcon, file,
+                                file, BaseRes.ResType.ASSERT);
                         stickers.add(sticker);
                     } else if (newBannerBean.isLocal() && "brush_sticker".equals(newBannerBean.getGroup())) {//局部贴纸
                         sname = i + suffix;
                         stickerIcon = "brushsticker/" + newBannerBean.getIcon() + "_" + sname;
                         String file = "brushsticker/" + newBannerBean.getIcon() + "/" + sname;
-                        StickerItem sticker = createStickerFromAsset(context, stickerIcon, file, file,
-                                ItemTypes.AssetType.ASSERT);
+                        StickerRes sticker = createStickerFromAsset(context, stickerIcon, file, file,
+                                BaseRes.ResType.ASSERT);
                         stickers.add(sticker);
                     } else {
                         String numStr;
@@ -149,9 +149,9 @@ public class BannerStickerList implements MakeupItemProvider {
                         // The downloaded path serves as both the icon and the image.
                         String path = ResourceDownloader.getStickerPath(stickerIcon);
                         String file = path;
-                        Logger.info("贴纸单图 " + path);
-                        StickerItem sticker = createLocalSticker(context, newBannerBean.getIcon() + "_" + numStr, path, file,
-                                ItemTypes.AssetType.ASSERT);
+                        LogUtil.log("贴纸单图 " + path);
+                        StickerRes sticker = createLocalSticker(context, newBannerBean.getIcon() + "_" + numStr, path, file,
+                                BaseRes.ResType.ASSERT);
                         stickers.add(sticker);
                     }
                 }
@@ -163,19 +163,19 @@ public class BannerStickerList implements MakeupItemProvider {
 
 
     private String[] loadOnlineNames() {
-        // A comma-separated string from stored preferences, with AppConfig.onlineStickerNames
+        // A comma-separated string from stored preferences, with AppHelper.stickerIds
         // passed as the default.
-        String name = (String) BoolPrefStore.getValue(context, "sticker_online_only", "refresh_local_item", AppConfig.onlineStickerNames);
+        String name = (String) BoolPrefStore.get(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
         return name.split(",");
     }
 
 
-    private StickerItem createStickerFromAsset(Context context, String name, String file, String iconName,
-                                               ItemTypes.AssetType type) {
-        StickerItem sticker = new StickerItem();
+    private StickerRes createStickerFromAsset(Context context, String name, String file, String iconName,
+                                               BaseRes.ResType type) {
+        StickerRes sticker = new StickerRes();
         sticker.setContext(context);
         sticker.setName(name);
-        sticker.setIconType(type);
+        sticker.setType(type);
         sticker.setIconFileName(file);
         sticker.setImageFileName(iconName);
         sticker.setImageType(type);
@@ -185,22 +185,22 @@ public class BannerStickerList implements MakeupItemProvider {
     /**
      * Same as createStickerFromAsset, but the item is marked as read from a file.
      */
-    private StickerItem createLocalSticker(Context context, String name, String file, String iconName,
-                                           ItemTypes.AssetType type) {
-        StickerItem sticker = new StickerItem();
+    private StickerRes createLocalSticker(Context context, String name, String file, String iconName,
+                                           BaseRes.ResType type) {
+        StickerRes sticker = new StickerRes();
         sticker.setContext(context);
         sticker.setName(name);
-        sticker.setIconType(type);
+        sticker.setType(type);
         sticker.setIconFileName(file);
         sticker.setImageFileName(iconName);
         sticker.setImageType(type);
-        sticker.setFromFile(true);
+        sticker.setOnline(true);
         return sticker;
     }
 
 
     @Override
-    public ItemTypes getItem(int pos) {
+    public BaseRes getResAt(int pos) {
         return stickers.get(pos);
     }
 

@@ -2,22 +2,22 @@ package mobi.alriro.newsticker.source;
 
 import android.content.Context;
 
-import app.collage.base.lib.resource.BannerItem;
-import app.collage.base.lib.resource.ItemTypes;
-import app.collage.base.lib.resource.MakeupItemProvider;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.newsticker.DrawableIds;
+import mobi.alriro.newsticker.R;
 
 /**
  * Four fixed tabs, history, online, sticker and shop, at positions 0 to 3. There is one shared
  * instance.
  */
-public class TabList implements MakeupItemProvider {
+public class TabList implements ResProvider {
     private static TabList instance;
-    private List<ItemTypes> tabs = new ArrayList<>();
+    private List<BaseRes> tabs = new ArrayList<>();
 
     /**
      * Not synchronized. Only the first caller's context is kept.
@@ -31,21 +31,21 @@ public class TabList implements MakeupItemProvider {
     }
 
     private TabList(Context context) {
-        tabs.add(createTab(context, "history", DrawableIds.historyIcon, DrawableIds.historyIconSelected, null));
-        tabs.add(createTab(context, "online", DrawableIds.onlineIcon, DrawableIds.onlineIconSelected, null));
-        tabs.add(createTab(context, "sticker", DrawableIds.stickerIcon, DrawableIds.stickerIconSelected, null));
+        tabs.add(createTab(context, "history", R.drawable.sticker_activity_history, R.drawable.sticker_activity_history_select, null));
+        tabs.add(createTab(context, "online", R.drawable.sticker_activity_online, R.drawable.sticker_activity_online_select, null));
+        tabs.add(createTab(context, "sticker", R.drawable.sticker_activity_sticker, R.drawable.sticker_activity_sticker_select, null));
         // Shop uses the same drawable for both states, so it shows no selected look.
-        tabs.add(createTab(context, "shop", DrawableIds.shopIcon, DrawableIds.shopIcon, null));
+        tabs.add(createTab(context, "shop", R.drawable.img_sticke_shop, R.drawable.img_sticke_shop, null));
     }
 
-    private BannerItem createTab(Context context, String name, int icon, int selectIcon, String file) {
-        BannerItem dressItem = new BannerItem();
+    private BaseImageRes createTab(Context context, String name, int icon, int selectIcon, String file) {
+        BaseImageRes dressItem = new BaseImageRes();
         dressItem.setContext(context);
-        dressItem.setIconType(ItemTypes.AssetType.ASSERT);
-        dressItem.setImageType(ItemTypes.AssetType.ASSERT);
+        dressItem.setType(BaseRes.ResType.ASSERT);
+        dressItem.setImageType(BaseRes.ResType.ASSERT);
         dressItem.setName(name);
-        dressItem.setIconId(icon);
-        dressItem.setSelectedIconId(selectIcon);
+        dressItem.setIconDraw(icon);
+        dressItem.setSelectIconDraw(selectIcon);
         // Tabs are drawn from drawable ids; the image file is null for every tab.
         dressItem.setImageFileName(file);
         return dressItem;
@@ -53,7 +53,7 @@ public class TabList implements MakeupItemProvider {
 
 
     @Override
-    public ItemTypes getItem(int pos) {
+    public BaseRes getResAt(int pos) {
         return tabs.get(pos);
     }
 

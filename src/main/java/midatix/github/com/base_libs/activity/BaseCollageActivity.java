@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -1273,6 +1274,42 @@ public class BaseCollageActivity extends FragmentActivity {
 
     public void ShowAd() {
 
+    }
+
+    /** Runs posted work on the main thread for the editor screens. */
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
+    private String insertAdId;
+
+    /** Remembers the interstitial unit that showInsertAd loads. */
+    public void initInsertAd(String adId) {
+        this.insertAdId = adId;
+    }
+
+    /** Loads the interstitial of initInsertAd and shows it once it has loaded. */
+    public void showInsertAd() {
+        if (insertAdId != null) {
+            com.example.module_adview_google.activity.AdFactory.createAd(this, "YOUR_ADMOB_APP_ID", insertAdId);
+        }
+    }
+
+    /** Puts away the soft keyboard before a panel or screen change. */
+    public void hideBottomPanel() {
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                    getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+            }
+        }
+    }
+
+    /** A white status bar with dark icons. */
+    public void setStatusBarWhiteColor() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            getWindow().setStatusBarColor(android.graphics.Color.WHITE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
     }
 
 

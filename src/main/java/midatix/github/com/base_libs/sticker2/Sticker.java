@@ -61,6 +61,9 @@ public class Sticker {
 
     public String typeName = "default";
 
+    /** The canvas item that places this sticker; set when the item is made. */
+    public StickerItem owner;
+
     public Sticker(int size) {
         this.matrix = new Matrix();
         this.paint = new Paint();
@@ -79,6 +82,10 @@ public class Sticker {
 
     public Matrix getMatrix() {
         return matrix;
+    }
+
+    public void setMatrix(Matrix matrix) {
+        this.matrix = matrix;
     }
 
     public int getOriginalHeight() {

@@ -41,6 +41,7 @@ public class StickerItem {
 
     public StickerItem(Sticker sticker) {
         this.sticker = sticker;
+        sticker.owner = this;
         this.width = sticker.getWidth();
         this.height = sticker.getHeight();
         updateMatrix();
@@ -152,6 +153,30 @@ public class StickerItem {
      * Maps sticker coordinates (0..width, 0..height) to canvas coordinates; the sticker's own
      * matrix is updated to the same value.
      */
+    /**
+     * Places the sticker from a fit: savedMatrix is the scale (about the sticker's centre) and
+     * scaleMatrix the move; rotation is cleared.
+     */
+    public void applyTransform(midatix.github.com.base_libs.sticker.TransformMatrices transform) {
+        scaleBase.set(transform.savedMatrix);
+        scaleDelta.reset();
+        rotateBase.reset();
+        rotateDelta.reset();
+        translateBase.set(transform.scaleMatrix);
+        translateDelta.reset();
+        offsetBase.reset();
+        offsetDelta.reset();
+        rotation = 0;
+        updateMatrix();
+    }
+
+    /** Takes the sticker's current size after its picture was replaced. */
+    public void update() {
+        this.width = sticker.getWidth();
+        this.height = sticker.getHeight();
+        updateMatrix();
+    }
+
     public Matrix getDisplayMatrix() {
         updateMatrix();
         return displayMatrix;

@@ -11,7 +11,7 @@ import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.MyRoundView;
 import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
-import mobi.alriro.common.ResourceIds;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Fixed palette of 20 colours in a scrolling list, with an outline drawn around the selected one.
@@ -40,8 +40,8 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
 
         public BrushColorViewHolder(View itemView) {
             super(itemView);
-            this.roundView = (MyRoundView) itemView.findViewById(ResourceIds.id.myroundview);
-            this.image =(XCRoundRectImageView) itemView.findViewById(ResourceIds.id.myroundimg);
+            this.roundView = (MyRoundView) itemView.findViewById(R.id.myroundview);
+            this.image =(XCRoundRectImageView) itemView.findViewById(R.id.myroundimg);
             image.setCircle(true);
         }
 
@@ -49,7 +49,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
     }
 
     public BrushColorViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(context).inflate(ResourceIds.layout.item_brushcolor, null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.item_brushcolor, null);
         // Set by hand because of the null parent: 42x60dp, e.g. 84x120 px at density 2.
         inflate.setLayoutParams(new RecyclerView.LayoutParams((int) (AppHelper.density * 42), (int) (AppHelper.density * 60)));
         BrushColorViewHolder brushColorViewHolder = new BrushColorViewHolder(inflate);

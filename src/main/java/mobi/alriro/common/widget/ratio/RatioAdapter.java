@@ -14,8 +14,6 @@ import midatix.github.com.base_libs.Utils.AppHelper;
 import com.bumptech.glide.Glide;
 
 import mobi.alriro.common.R;
-import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.widget.BottomBarView;
 
 /**
  * Horizontal strip of aspect-ratio choices in the order RatioProvider builds them, with the row at
@@ -89,8 +87,8 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ItemHolder> 
         ViewGroup.LayoutParams params = holder.icon.getLayoutParams();
         // Icon box in pixels is the item's dp size times baseSize1, truncated by the int cast. For
         // example, 38x48 with baseSize1 2.0 gives 76x96.
-        int w = (int) (item.getWidthDp() * FotoCollageApplication.baseSize1);
-        int h = (int) (item.getHeightDp() * FotoCollageApplication.baseSize1);
+        int w = (int) (item.getWidthDp() * AppHelper.density);
+        int h = (int) (item.getHeightDp() * AppHelper.density);
         params.width = w;
         params.height = h;
 
@@ -122,10 +120,10 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ItemHolder> 
             if (AppHelper.showOriginalLabel) {
                 holder.label.setText(originalLabel);
             } else {
-                holder.label.setText(BottomBarView.original);
+                holder.label.setText(originalLabel);
             }
         } else if (ratioWidth == -1 && ratioHeight == -1) {
-            holder.label.setText(BottomBarView.full);
+            holder.label.setText(context.getString(R.string.full));
         } else {
             holder.label.setText(ratioWidth + ":" + ratioHeight);
         }

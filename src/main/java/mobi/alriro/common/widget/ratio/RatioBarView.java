@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.density.DensityUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 
 import mobi.alriro.common.R;
@@ -47,13 +47,13 @@ public class RatioBarView extends RelativeLayout {
         // The item decoration below reads this field when computing its offsets.
         context = getContext();
         // wider outer margin for the first and last item
-        recyclerView.a(new SpaceItemDecoration() {
+        recyclerView.addItemDecoration(new SpaceItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Each inner item gets 8dp per side, so neighbours sit 16dp apart, and the strip
                 // ends get 16dp to match. With a single item the first branch wins, so its right
                 // edge gets only 8dp.
-                int pos = parent.f(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
                     outRect.left = DensityUtils.dipToPx(context, 16.0F);
                     outRect.right = DensityUtils.dipToPx(context, 8.0F);

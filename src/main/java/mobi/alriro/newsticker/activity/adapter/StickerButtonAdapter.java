@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity.adapter;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -11,14 +12,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
 
-import common.app.base.lib.item.ItemTypes;
+import midatix.github.com.base_libs.res.BaseImageRes;
 
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.source.TabList;
 
 /**
@@ -89,14 +87,14 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            resImg = (ImageView) itemView.findViewById(ViewIds.resImage);
-            refreshIcon = (ImageView) itemView.findViewById(ViewIds.refreshImage);
+            resImg = (ImageView) itemView.findViewById(R.id.resImage);
+            refreshIcon = (ImageView) itemView.findViewById(R.id.refreshImage);
 
             // The background is set only on API 21 and up. A failure is printed and the inflated
             // background stays.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    itemView.setBackgroundResource(DrawableIds.stickerButtonBg);
+                    itemView.setBackgroundResource(R.drawable.sticker_button_bg);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -108,23 +106,23 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final ItemTypes tab = shapeManager.getTab(position);
+        final BaseImageRes tab = (BaseImageRes) shapeManager.getResAt(position);
 
         // Holders are reused, so the icon is hidden first. Position 1 shows it when
-        // AppConfig.showRefreshIcon is set. Position 3 shows it while the "ShowStickerPro"
+        // AppHelper.stickerRefreshPending is set. Position 3 shows it while the "ShowStickerPro"
         // preference in "Show_Pro" is true, and true is the default.
         holder.refreshIcon.setVisibility(View.GONE);
         if (position == selectPos) {
-            holder.resImg.setImageResource(tab.getSelectedIcon());
+            holder.resImg.setImageResource(tab.getSelectIconDraw());
         } else {
-            holder.resImg.setImageResource(tab.getNormalIcon());
+            holder.resImg.setImageResource(tab.getIconDraw());
         }
-        if (position == 1 && AppConfig.showRefreshIcon) {
+        if (position == 1 && AppHelper.stickerRefreshPending) {
             holder.refreshIcon.setVisibility(View.VISIBLE);
         }
 
         if(position == 3){
-            if(BoolPrefStore.get(AppConfig.appContext,"Show_Pro","ShowStickerPro",true)){
+            if((boolean) BoolPrefStore.get(AppHelper.appContext,"Show_Pro","ShowStickerPro",true)){
                 holder.refreshIcon.setVisibility(View.VISIBLE);
             }
         }
@@ -156,11 +154,11 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
         // of 2.0 gives 180 x 100 pixels.
         View view =
                 ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
-                        .inflate(LayoutIds.stickerButtonItem, null, true);
+                        .inflate(R.layout.sticker_button_item, null, true);
 
         RecyclerView.LayoutParams p = new RecyclerView.LayoutParams(
-                (int) (90 * AppConfig.scale),
-                (int) (50 * AppConfig.scale)
+                (int) (90 * AppHelper.scale),
+                (int) (50 * AppHelper.scale)
         );
 
         view.setLayoutParams(p);

@@ -2,9 +2,9 @@ package mobi.alriro.newsticker.icon.shape;
 
 import android.content.Context;
 
-import app.collage.base.lib.resource.BannerItem;
-import app.collage.base.lib.resource.ItemTypes;
-import app.collage.base.lib.resource.MakeupItemProvider;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,9 +12,9 @@ import java.util.List;
 /**
  * Fixed provider of ten shape icons, S1 to S10, read from assets. There is one shared instance.
  */
-public class ShapeIconList implements MakeupItemProvider {
+public class ShapeIconList implements ResProvider {
     private static ShapeIconList instance;
-    private List<ItemTypes> stickers = new ArrayList<>();
+    private List<BaseRes> stickers = new ArrayList<>();
 
     /**
      * Not synchronized. Only the first caller's context is used; every item keeps it for the life
@@ -42,11 +42,11 @@ public class ShapeIconList implements MakeupItemProvider {
         stickers.add(createSticker(context, "S10", "shape/icon/10.png", "shape/icon/10.png"));
     }
 
-    private BannerItem createSticker(Context context, String name, String file, String iconName) {
-        BannerItem bannerItem = new BannerItem();
+    private BaseImageRes createSticker(Context context, String name, String file, String iconName) {
+        BaseImageRes bannerItem = new BaseImageRes();
         bannerItem.setContext(context);
-        bannerItem.setIconType(ItemTypes.AssetType.ASSERT);
-        bannerItem.setImageType(ItemTypes.AssetType.ASSERT);
+        bannerItem.setType(BaseRes.ResType.ASSERT);
+        bannerItem.setImageType(BaseRes.ResType.ASSERT);
         bannerItem.setName(name);
         bannerItem.setIconFileName(file);
         bannerItem.setImageFileName(iconName);
@@ -55,7 +55,7 @@ public class ShapeIconList implements MakeupItemProvider {
 
 
     @Override
-    public ItemTypes getItem(int pos) {
+    public BaseRes getResAt(int pos) {
         // pos must be from 0 to 9.
         return stickers.get(pos);
     }
