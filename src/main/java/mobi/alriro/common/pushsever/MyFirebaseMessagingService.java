@@ -13,10 +13,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log.e("MyFirebaseMessagingServ", "onMessageReceived: " + message.O());
+        Log.e("MyFirebaseMessagingServ", "onMessageReceived: " + message.getFrom());
         // Data-only messages carry no notification part
         if (message.getNotification() != null) {
-            handleNotification(message.getNotification().c(), message.getNotification().a());
+            handleNotification(message.getNotification().getTitle(), message.getNotification().getBody());
         }
     }
 

@@ -1,6 +1,6 @@
 package mobi.alriro.squarequick.helper;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Asks the owner to start dragging the given row.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -47,7 +47,7 @@ public class AdjustBarLayout extends FrameLayout {
         // ClassCastException.
         FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams)root_layout.getLayoutParams();
         // The bar takes 25.7% of the screen height, truncated: a 1920 px screen gives 493 px.
-        lp.height= (int) (ScreenInfoUtil.screenHeight(getContext())*0.257F);
+        lp.height= (int) (DensityUtils.getScreenHeight(getContext())*0.257F);
         lp.gravity=Gravity.BOTTOM;
         root_layout.setLayoutParams(lp);
     }

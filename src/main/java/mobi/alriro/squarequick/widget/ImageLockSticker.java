@@ -2,7 +2,7 @@ package mobi.alriro.squarequick.widget;
 
 import android.graphics.PointF;
 
-import mobi.alriro.lib.sticker.core.Sticker;
+import midatix.github.com.base_libs.sticker2.Sticker;
 
 /**
  * Sticker that carries a name, moving and selected flags, and two points.

@@ -42,6 +42,8 @@ public class LightToorBar extends FrameLayout {
         // Attaching to this view makes the inflated children reachable through findViewById on
         // this FrameLayout.
         layoutInflater.inflate(R.layout.view_light_toor_bar, this, true);
+        seekBar = (SeekBar) findViewById(R.id.light_toor_seekbar);
+        okBtn = findViewById(R.id.light_toor_ok);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 
-import mobi.alriro.common.ResourceIds;
+import nocrop.photoeditor.squarequick.R;
 import mobi.alriro.module_gpuimage.view.FilterBar;
 
 /**
@@ -19,10 +19,10 @@ public class HcTestPage extends Activity {
     public FilterBar gpuView;
 
     private void initViews() {
-        container = (RelativeLayout) findViewById(ResourceIds.id.test_cont);
+        container = (RelativeLayout) findViewById(R.id.test_cont);
         // The FilterBar gets the application context, not the activity.
         gpuView = new FilterBar(getApplicationContext(),
-                BitmapFactory.decodeResource(getResources(), ResourceIds.drawable.test_yeah));
+                BitmapFactory.decodeResource(getResources(), R.drawable.test_yeah));
         // Height is 96 dp scaled by density and truncated to int. At density 3.0 that is 288 px.
         gpuView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, (int) (96 * AppHelper.density)));
@@ -32,7 +32,7 @@ public class HcTestPage extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.hc_test_page);
+        setContentView(R.layout.hc_test_page);
         initViews();
     }
 }

@@ -1,11 +1,11 @@
 package mobi.alriro.squarequick.resource.res;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 /**
  * The constructor's res argument goes to bgRes, and drawable is kept separately.
  */
-public class ItemRes extends WBRes {
+public class ItemRes extends BaseRes {
 
     private int bgRes;
     private int drawable;

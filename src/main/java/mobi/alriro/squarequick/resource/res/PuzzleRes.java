@@ -6,11 +6,11 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 import org.json.JSONObject;
 
-public class PuzzleRes extends WBRes {
+public class PuzzleRes extends BaseRes {
     private String layoutPath;
     private int imageNumber;
     private JSONObject jsonObject;

@@ -1,8 +1,8 @@
 package mobi.alriro.squarequick.resource.res;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
-public class ScaleRes extends WBRes {
+public class ScaleRes extends BaseRes {
 
 
 
