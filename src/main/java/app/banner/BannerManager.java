@@ -4,20 +4,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.LocalStickerBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import app.collage.download.DownloadManager;
 import app.purchase.PurchaseProducts;
 import app.purchase.SubscriptionManager;
-import app.items.BannerItemImpl;
-import app.items.BannerItem;
-import app.items.ItemTypes;
-import app.AppIcons;
+import midatix.github.com.base_libs.res.BannerRes;
+import midatix.github.com.base_libs.res.BaseRes;
+import nocrop.photoeditor.squarequick.R;
 
-import common.util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,14 +28,14 @@ public class BannerManager {
      * Null until loadBanners runs, which replaces the whole list. Index 0 always holds the
      * built-in "foto" banner, and insertBanner adds at index 1 so that banner stays first.
      */
-    public static List<BannerItem> items;
+    public static List<BaseRes> items;
 
     private static void addBanner(Context context, NewBannerBean bean) {
-        BannerItem item = createBanner(context, "", "", bean);
+        BaseRes item = createBanner(context, "", "", bean);
         BannerManager.items.add(item);
     }
 
-    public static List<BannerItem> getBanners(Context context) {
+    public static List<BaseRes> getBanners(Context context) {
         if (BannerManager.items == null) {
             BannerManager.loadBanners(context);
         }
@@ -49,7 +48,7 @@ public class BannerManager {
      * front.
      */
     public static void loadBanners(Context context) {
-        BannerManager.items = new ArrayList<BannerItem>();
+        BannerManager.items = new ArrayList<BaseRes>();
         NewBannerBean bean;
         bean = new NewBannerBean();
         bean.setGroup("sticker");
@@ -58,17 +57,17 @@ public class BannerManager {
         bean.setNumber(84);
         bean.setShow(true);
         bean.setOnline(false);
-        bean.initLanguage(BaseActivity.languageMaps);
-        bean.setBgIcon(AppIcons.stickerBgIcon);
+        bean.initLanguage(BaseCollageActivity.languageMaps);
+        bean.setBgIcon(R.drawable.sticker_bg_icon);
 
         addBanner(context, bean);
-        if(AppConfig.flavor.equals(AppConfig.freeFlavor)){
-            List<NewBannerBean> sticks = BaseActivity.stickerList;
+        if(AppHelper.flavor.equals(AppHelper.freeFlavor)){
+            List<NewBannerBean> sticks = BaseCollageActivity.stickerList;
             for(NewBannerBean stick : sticks){
                 addBanner(context, stick);
             }
         }else{
-            List<NewBannerBean> sticks = BaseActivity.stickerList;
+            List<NewBannerBean> sticks = BaseCollageActivity.stickerList;
             for(NewBannerBean stick : sticks){
                 if(stick.isShow()){
                     addBanner(context, stick);
@@ -78,12 +77,12 @@ public class BannerManager {
             bean = new NewBannerBean();
             bean.setGroup("sticker");
             bean.setIcon("setting");
-            bean.setBgIcon(AppIcons.settingBgIcon);
+            bean.setBgIcon(R.drawable.setting_bg_icon);
             addBanner(context, bean);
         }
 
-        String param = (String) BoolPrefStore.get(AppConfig.appContext, "Sort", "Sort_Sticker", "");
-        Logger.log("param " + param);
+        String param = (String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker", "");
+        LogUtil.log("param " + param);
         // split drops the trailing empty element, so "a,b," yields [a, b].
         String[] orders = param.split(",");
         List<LocalStickerBean> localList = new ArrayList<>();
@@ -91,11 +90,11 @@ public class BannerManager {
         // Each match is inserted at index 1 in turn, so the stored order ends up reversed. Order
         // "a,b,c" gives [foto, c, b, a, ...].
         for(int i = 0; i < orders.length; i++){
-            for(int j = 0; j < BaseActivity.stickerList.size(); j++){
+            for(int j = 0; j < BaseCollageActivity.stickerList.size(); j++){
                 // An icon that appears several times in stickerList adds one entry per occurrence.
-                if(BaseActivity.stickerList.get(j).getIcon().equals(orders[i])){
+                if(BaseCollageActivity.stickerList.get(j).getIcon().equals(orders[i])){
                     LocalStickerBean localSticker = new LocalStickerBean();
-                    localSticker.setBean(BaseActivity.stickerList.get(j));
+                    localSticker.setBean(BaseCollageActivity.stickerList.get(j));
                     localSticker.setIcon(orders[i]);
                     localList.add(localSticker);
                 }
@@ -108,20 +107,20 @@ public class BannerManager {
         }
     }
 
-    private static BannerItemImpl createBanner(Context context, String iconPath, String previewPath, NewBannerBean bean) {
-        BannerItemImpl bannerItem = new BannerItemImpl();
-        bannerItem.initialize(context);
-        bannerItem.setIconAssetType(ItemTypes.AssetType.ASSERT);
-        bannerItem.setBgAssetType(ItemTypes.AssetType.ASSERT);
-        bannerItem.setIconPath(previewPath);
-        bannerItem.setPreviewPath(previewPath);
-        bannerItem.setGroup(iconPath);
+    private static BannerRes createBanner(Context context, String iconPath, String previewPath, NewBannerBean bean) {
+        BannerRes bannerItem = new BannerRes();
+        bannerItem.setContext(context);
+        bannerItem.setType(BaseRes.ResType.ASSERT);
+        bannerItem.setImageType(BaseRes.ResType.ASSERT);
+        bannerItem.setIconFileName(previewPath);
+        bannerItem.setImageFileName(previewPath);
+        bannerItem.setName(iconPath);
         bannerItem.setBanner(bean);
         return bannerItem;
     }
 
     public static boolean isPurchased(NewBannerBean bean){
-        return PurchaseProducts.isPurchasedStored(bean.getBuyKey());
+        return PurchaseProducts.isPurchased(bean.getBuyKey());
     }
 
     /**
@@ -138,7 +137,7 @@ public class BannerManager {
     }
 
     public static void dismissBgAd(NewBannerBean bean){
-        SharedPreferences sp = AppConfig.appContext.getSharedPreferences("bgadshow", Context.MODE_PRIVATE);//私有数据
+        SharedPreferences sp = AppHelper.appContext.getSharedPreferences("bgadshow", Context.MODE_PRIVATE);//私有数据
         SharedPreferences.Editor editor = sp.edit();//获取编辑器
         // Bg and pattern dismissals share one file keyed by the raw icon. isBgAdEnabled and
         // isPatternAdEnabled read them back with a default of true.
@@ -147,7 +146,7 @@ public class BannerManager {
     }
 
     public static void dismissPatternAd(NewBannerBean bean){
-        SharedPreferences sp = AppConfig.appContext.getSharedPreferences("patternadshow", Context.MODE_PRIVATE);//私有数据
+        SharedPreferences sp = AppHelper.appContext.getSharedPreferences("patternadshow", Context.MODE_PRIVATE);//私有数据
         SharedPreferences.Editor editor = sp.edit();//获取编辑器
         editor.putBoolean(bean.getIcon(), false);
         editor.commit();//提交修改
@@ -156,7 +155,7 @@ public class BannerManager {
     public static void dismissStickerAd(NewBannerBean bean){
         // Both the file name and the key are the upper-cased icon, matching what isAdEnabled
         // reads; changing either casing loses the dismissal.
-        SharedPreferences sp = AppConfig.appContext.getSharedPreferences(bean.getIcon().toUpperCase(), Context.MODE_PRIVATE);//私有数据
+        SharedPreferences sp = AppHelper.appContext.getSharedPreferences(bean.getIcon().toUpperCase(), Context.MODE_PRIVATE);//私有数据
         SharedPreferences.Editor editor = sp.edit();//获取编辑器
         editor.putBoolean(bean.getIcon().toUpperCase(), false);
         editor.commit();//提交修改
@@ -170,23 +169,23 @@ public class BannerManager {
         boolean show = false;
         if (bean.getGroup().equals("sticker")) {
             show = bean.isAd() && isAdEnabled(bean.getIcon().toUpperCase()) && !isPurchased(bean)  &&
-                    !AppConfig.isPremium && !SubscriptionManager.isAnyPurchased(AppConfig.appContext);
+                    !AppHelper.isPremium && !SubscriptionManager.isAnyPurchased(AppHelper.appContext);
         } else if (bean.getGroup().equals("bg")) {
             show = bean.isAd() && isBgAdEnabled(bean) && !isPurchased(bean) &&
-            !AppConfig.isPremium && !SubscriptionManager.isAnyPurchased(AppConfig.appContext);
+            !AppHelper.isPremium && !SubscriptionManager.isAnyPurchased(AppHelper.appContext);
         } else if (bean.getGroup().equals("pattern")) {
             show = bean.isAd() && isPatternAdEnabled(bean) && !isPurchased(bean) &&
-                    !AppConfig.isPremium && !SubscriptionManager.isAnyPurchased(AppConfig.appContext);
+                    !AppHelper.isPremium && !SubscriptionManager.isAnyPurchased(AppHelper.appContext);
         }else if (bean.getGroup().equals("brush_sticker")) {
             show = bean.isAd() && isAdEnabled(bean.getIcon().toUpperCase()) && !isPurchased(bean) &&
-            !AppConfig.isPremium && !SubscriptionManager.isAnyPurchased(AppConfig.appContext);
+            !AppHelper.isPremium && !SubscriptionManager.isAnyPurchased(AppHelper.appContext);
         }
 
         return show;
     }
 
     public static boolean isBgAdEnabled(NewBannerBean bean){
-        SharedPreferences sp = AppConfig.appContext.getSharedPreferences("bgadshow", Context.MODE_PRIVATE);//私有数据
+        SharedPreferences sp = AppHelper.appContext.getSharedPreferences("bgadshow", Context.MODE_PRIVATE);//私有数据
         return sp.getBoolean(bean.getIcon(), true);
     }
 
@@ -216,16 +215,16 @@ public class BannerManager {
     }
 
     public static boolean isPatternAdEnabled(NewBannerBean bean){
-        SharedPreferences sp = AppConfig.appContext.getSharedPreferences("patternadshow", Context.MODE_PRIVATE);//私有数据
+        SharedPreferences sp = AppHelper.appContext.getSharedPreferences("patternadshow", Context.MODE_PRIVATE);//私有数据
         return sp.getBoolean(bean.getIcon(), true);
     }
 
     public static boolean isProLocked(NewBannerBean bean){
-        return bean.isPro() && !isPurchased(bean) && !SubscriptionManager.isAnyPurchased(AppConfig.appContext);
+        return bean.isPro() && !isPurchased(bean) && !SubscriptionManager.isAnyPurchased(AppHelper.appContext);
     }
 
     public static boolean isAdEnabled(String key){
-        SharedPreferences sp = AppConfig.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);//私有数据
+        SharedPreferences sp = AppHelper.appContext.getSharedPreferences(key, Context.MODE_PRIVATE);//私有数据
         return sp.getBoolean(key, true);
     }
 
@@ -238,9 +237,9 @@ public class BannerManager {
             // When several items share the icon, the last matching index is kept. If any match is
             // blocked, the method returns without moving anything.
             for(i=0; i<items.size(); i++){
-                if(((BannerItemImpl) items.get(i)).getBanner().getIcon().equals(bean.getIcon())){
+                if(((BannerRes) items.get(i)).getBanner().getIcon().equals(bean.getIcon())){
                     if(isProLocked(bean) || shouldShowAd(bean) || isNotDownloaded(bean)){
-                        Logger.log("Icon " + bean.getIcon());
+                        LogUtil.log("Icon " + bean.getIcon());
                         return;
                     }
 
@@ -252,11 +251,11 @@ public class BannerManager {
             // only it gets a new banner at index 1.
             if(position == 0){
                 if(isProLocked(bean) || shouldShowAd(bean) || isNotDownloaded(bean)){
-                    Logger.log("Icon " + bean.getIcon());
+                    LogUtil.log("Icon " + bean.getIcon());
                     return;
                 }
 
-                BannerItem item = createBanner(context, "", "", bean);
+                BaseRes item = createBanner(context, "", "", bean);
 
                 // add(1) needs at least one element. loadBanners always adds the built-in banner
                 // first.
@@ -264,13 +263,13 @@ public class BannerManager {
                 return;
             }
 
-            BannerItem bannerItem = items.get(position);
+            BaseRes bannerItem = items.get(position);
 
             int index = 0;
             // Removes the matched item by index and reinserts it at 1. With position 3, [f, a, b,
             // c] becomes [f, c, a, b].
-            for (Iterator<BannerItem> itemIterator = items.iterator(); itemIterator.hasNext(); ) {
-                BannerItem item = itemIterator.next();
+            for (Iterator<BaseRes> itemIterator = items.iterator(); itemIterator.hasNext(); ) {
+                BaseRes item = itemIterator.next();
                 if (index == position) {
                     itemIterator.remove();
                 }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
+import app.network.ConnectionChecker;
+
 import java.io.File;
 
 import com.common.log.LogUtil;
@@ -87,7 +89,7 @@ public class DownloadInfo {
             fileName = icon + ZIP;
             fileNameTemp = icon + ZIP + TEMP;
             GooglePath = onlineName + fileName;
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
 
             LogUtil.log("bitmap " + bean.getNumber());
             // A zipped item counts as present when its extracted file icon/number+imgType exists,
@@ -101,7 +103,7 @@ public class DownloadInfo {
             fileName = icon;
             fileNameTemp = icon + TEMP;
             GooglePath = onlineName + fileName;
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
 
             exists = DownloadManager.fileExists(localName, icon);
         } else if (dirName.contains("background")) {
@@ -113,7 +115,7 @@ public class DownloadInfo {
             fileName = icon + ZIP;
             fileNameTemp = icon + ZIP + TEMP;
             GooglePath = onlineName + fileName;
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
 
 
             exists = DownloadManager.fileExists(localName, bean.getIcon() + File.separator + bean.getNumber() + bean.getImgType());
@@ -127,7 +129,7 @@ public class DownloadInfo {
             fileNameTemp = icon + ZIP + TEMP;
             // Only this remote path adds an icon subfolder. The CDN path does not.
             GooglePath = onlineName + icon + File.separator + fileName;
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
 
             LogUtil.log("aliyun " + AliyunPath);
 
@@ -157,7 +159,7 @@ public class DownloadInfo {
             fileName = icon + ZIP;
             fileNameTemp = icon + ZIP + TEMP;
             GooglePath = onlineName + fileName;
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
 
             // Needs a non-empty icon because its first character is dropped; "b3" looks for
             // "3_1.png" in the "/.brush/b3" directory.
@@ -170,7 +172,7 @@ public class DownloadInfo {
             fileName = icon + ZIP;
             fileNameTemp = icon + ZIP + TEMP;
             GooglePath = onlineName + fileName;
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
 
             // Present once the first frame, icon/1.png, exists under "/.framer/".
             exists = DownloadManager.fileExists("/.framer/", icon + File.separator + 1 + ".png");
@@ -181,7 +183,7 @@ public class DownloadInfo {
             fileNameTemp = icon + TEMP;
             GooglePath = onlineName + fileName;
             // The remote folder is fixed here and does not come from dirName.
-            AliyunPath = "https://cdn.resource-host.example/" + "/stickers/single_sticker/" + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + "/stickers/single_sticker/" + fileName;
 
             exists = DownloadManager.fileExists(localName, icon);
         } else if (dirName.toLowerCase().contains("theme")) {
@@ -192,7 +194,7 @@ public class DownloadInfo {
             fileNameTemp = icon + ZIP + TEMP;
             GooglePath = onlineName + fileName;
 
-            AliyunPath = "https://cdn.resource-host.example/" + onlineName + fileName;
+            AliyunPath = ConnectionChecker.serverUrl() + onlineName + fileName;
         }
 
     }

@@ -10,6 +10,7 @@ import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import app.service.DownloadListener;
+import app.network.ConnectionChecker;
 import app.service.OnlineCacheDatabase;
 import app.service.RemoteConfig;
 import app.service.RemoteConfigKeys;
@@ -329,7 +330,7 @@ public class ResourceDownloader extends DownloadManager {
                 url = OnlineCacheDatabase.getInstance().getValue(cloudPrefix + name);
                 if (TextUtils.isEmpty(url)) {
                     if (this.resultListener != null) {
-                        this.resultListener.onUriReady("https://files.example/" + name);
+                        this.resultListener.onUriReady(ConnectionChecker.serverUrl() + name);
                     }
                 } else {
                     if (this.resultListener != null)
@@ -371,13 +372,13 @@ public class ResourceDownloader extends DownloadManager {
                 public void onFailure(Exception e) {
                     LogUtil.log("检测商店失败");
                     if (resultListener != null) {
-                        resultListener.onUriReady("https://files.example/" + storageurl);
+                        resultListener.onUriReady(ConnectionChecker.serverUrl() + storageurl);
                     }
                 }
             });
         } else if (useAliyun && resultListener != null) {
-            LogUtil.log("检测商店 https://files.example/" + storageurl);
-            resultListener.onUriReady("https://files.example/" + storageurl);
+            LogUtil.log("检测商店 " + ConnectionChecker.serverUrl() + storageurl);
+            resultListener.onUriReady(ConnectionChecker.serverUrl() + storageurl);
         }
     }
 

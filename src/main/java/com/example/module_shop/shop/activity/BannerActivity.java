@@ -22,27 +22,27 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.ActivityCallback;
-import midatix.github.com.base_libs.activity.ActivityState;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.sticker.StickerListener;
+import midatix.github.com.base_libs.activity.PendingState;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.example.module_shop.shop.adapter.BannerAdapter;
 import com.example.module_shop.shop.utils.DownUtil;
 
-import lib.shop.res.R;
+import nocrop.photoeditor.squarequick.R;
 
 import app.banner.BannerManager;
 import app.collage.download.DownloadManager;
@@ -52,7 +52,7 @@ import app.service.DownloadListener;
 import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
 
-import lib.debug.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
  * Shows one shop banner passed in the "list" extra and drives its action button through locked,
  * ad, download and apply states. It always finishes with a result for the caller.
  */
-public class BannerActivity extends BaseActivity {
+public class BannerActivity extends BaseCollageActivity {
     private ImageView bannerImage;
     private View loadingView;
     private TextView statusText;
@@ -99,7 +99,7 @@ public class BannerActivity extends BaseActivity {
 
     private RecyclerView recyclerView;
     private BannerAdapter adapter;
-    private ActivityCallback refreshTarget;
+    private StickerListener refreshTarget;
     private Context activityContext;
 
     /**
@@ -138,7 +138,7 @@ public class BannerActivity extends BaseActivity {
 
             @Override
             public void onDownloaded() {
-                DownUtil.markDownloaded(banner);
+                DownUtil.updateSortList(banner);
 
                 // The item is local now, so it is no longer treated as online.
                 if (banner != null) {
@@ -147,7 +147,7 @@ public class BannerActivity extends BaseActivity {
 
                 // The banner is still gated, so the current state is kept instead of switching to
                 // apply.
-                if (BannerManager.needsAd(banner) || BannerManager.needsDownload(banner) || BannerManager.isLocked(banner)) {
+                if (BannerManager.shouldShowAd(banner) || BannerManager.isNotDownloaded(banner) || BannerManager.isProLocked(banner)) {
                     return;
                 }
                 refresh(true);
@@ -192,7 +192,7 @@ public class BannerActivity extends BaseActivity {
                 if(!ResourceDownloader.useAliyun &&  !ResourceDownloader.useFirebase ){
                     Toast.makeText(BannerActivity.this, R.string.download_error, Toast.LENGTH_SHORT).show();
                 }else{
-                    Logger.log("广告：" + banner.getAdKey());
+                    LogUtil.log("广告：" + banner.getAdKey());
 
                     Class rewardActivityClz = null;
                     try {
@@ -225,16 +225,16 @@ public class BannerActivity extends BaseActivity {
     private void applyAndFinish() {
         if (finishAfterApply) {
             if (banner.getGroup().equals("sticker")) {
-                ActivityState.applyResource = true;
-                ActivityState.applySticker = true;
-                ActivityState.selectedBanner = banner;
+                PendingState.hasPendingItem = true;
+                PendingState.pendingByIcon = true;
+                PendingState.pendingItem = banner;
                 Intent intent = new Intent();
                 setResult(applyResultCode, intent);
                 finish();
             } else if (banner.getGroup().equals("bg")) {
-                ActivityState.applyResource = true;
-                ActivityState.applyBackground = true;
-                ActivityState.selectedBanner = banner;
+                PendingState.hasPendingItem = true;
+                PendingState.applyBackground = true;
+                PendingState.pendingItem = banner;
                 Intent intent = new Intent();
                 setResult(applyResultCode, intent);
                 finish();
@@ -245,18 +245,18 @@ public class BannerActivity extends BaseActivity {
             }
         } else {
             if (banner.getGroup().equals("sticker")) {
-                ActivityState.needRefresh = false;
-                ActivityState.applyResource = true;
-                ActivityState.applySticker = true;
-                ActivityState.selectedBanner = banner;
-                AppConfig.returnToEditor(this);
+                PendingState.needRefresh = false;
+                PendingState.hasPendingItem = true;
+                PendingState.pendingByIcon = true;
+                PendingState.pendingItem = banner;
+                AppHelper.returnToEditor(this);
                 finish();
             } else if (banner.getGroup().equals("bg")) {
-                ActivityState.needRefresh = false;
-                ActivityState.applyResource = true;
-                ActivityState.applyBackground = true;
-                ActivityState.selectedBanner = banner;
-                AppConfig.returnToEditor(this);
+                PendingState.needRefresh = false;
+                PendingState.hasPendingItem = true;
+                PendingState.applyBackground = true;
+                PendingState.pendingItem = banner;
+                AppHelper.returnToEditor(this);
                 finish();
             }
         }
@@ -269,13 +269,13 @@ public class BannerActivity extends BaseActivity {
      * list updates.
      */
     private void refresh(boolean isRefresh) {
-        Logger.log("isRefresh  = " + isRefresh);
+        LogUtil.log("isRefresh  = " + isRefresh);
         resetState();
-        if (BannerManager.isLocked(banner)) {
+        if (BannerManager.isProLocked(banner)) {
             showErrorState();
-        } else if (BannerManager.needsAd(banner)) {
+        } else if (BannerManager.shouldShowAd(banner)) {
             showAdState();
-        } else if (BannerManager.needsDownload(banner)) {
+        } else if (BannerManager.isNotDownloaded(banner)) {
             showReadyState();
         } else if ("font".equals(banner.getGroup())) {
             showFontState(isRefresh);
@@ -323,29 +323,29 @@ public class BannerActivity extends BaseActivity {
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.startSubscribe(BannerActivity.this);
+                AppHelper.openBuyPro(BannerActivity.this);
             }
         });
 
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.startSubscribe(BannerActivity.this);
+                AppHelper.openBuyPro(BannerActivity.this);
             }
         });
 
         if (glideOptions == null) {
             float radius = getResources().getDimension(R.dimen.banner_corner_radius);
-            glideOptions = RequestOptions.bitmapTransform(new x((int) radius));
+            glideOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) radius));
         }
 
         // Preview size in dp scaled by density. At density 3 this is 960x384 px, or 960x210 px for
         // fonts.
-        imageWidth = (int) (320 * AppConfig.density);
-        imageHeight = (int) (128 * AppConfig.density);
+        imageWidth = (int) (320 * AppHelper.density);
+        imageHeight = (int) (128 * AppHelper.density);
 
         if (banner.getGroup().equals("font")) {
-            imageHeight = (int) (70 * AppConfig.density);
+            imageHeight = (int) (70 * AppHelper.density);
 
             ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
             layoutParams.width = imageWidth;
@@ -358,7 +358,7 @@ public class BannerActivity extends BaseActivity {
             @Override
             public void onUriReady(String uri) {
                 // The URL resolves asynchronously, so the activity may already be gone.
-                if (AppConfig.isDestroyed((Activity) activityContext)) {
+                if (AppHelper.isActivityFinished((Activity) activityContext)) {
                     return;
                 }
 
@@ -366,11 +366,11 @@ public class BannerActivity extends BaseActivity {
                         .load(uri)
                         .apply(glideOptions).override(imageWidth, imageHeight);
 
-                bitmapRequestBuilder.G0(new RequestListener<Drawable>() {
+                bitmapRequestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        Logger.log("缓存成功");
-                        OnlineCacheDatabase.getInstance().saveCache(banner.getBannerOnline(), uri);
+                        LogUtil.log("缓存成功");
+                        OnlineCacheDatabase.getInstance().saveValue(banner.getBannerOnline(), uri);
 
                         // Returning false lets Glide still deliver the image to bannerImage.
                         return false;
@@ -379,17 +379,17 @@ public class BannerActivity extends BaseActivity {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed load drops the cached URL so it is resolved again next time.
-                        OnlineCacheDatabase.getInstance().removeCache(banner.getBannerOnline());
+                        OnlineCacheDatabase.getInstance().deleteByPath(banner.getBannerOnline());
                         loadingView.setVisibility(View.GONE);
 
                         return false;
                     }
                 });
 
-                RequestBuilder<Drawable> bitmapTypeRequest = bitmapRequestBuilder.c();
+                RequestBuilder<Drawable> bitmapTypeRequest = bitmapRequestBuilder.centerCrop();
                 RequestBuilder<Drawable> into;
 
-                into = bitmapTypeRequest.k0(false).h();
+                into = bitmapTypeRequest.skipMemoryCache(false).dontAnimate();
 
                 into.into(bannerImage);
             }
@@ -424,12 +424,12 @@ public class BannerActivity extends BaseActivity {
 
         online.addAll(banner.getSampleOnline());
         online.addAll(banner.getEffectOnline());
-        Logger.log("saves " + saves.size());
+        LogUtil.log("saves " + saves.size());
         adapter = new BannerAdapter(BannerActivity.this, saves, online, banner.getColor(), banner);
         adapter.setOnItemClickListener(new BannerAdapter.onItemClickListener() {
             @Override
-            public void onCountChanged(int total, int downloaded) {
-                Logger.log("total " + total + "，" + downloaded);
+            public void onImageLoaded(int total, int downloaded) {
+                LogUtil.log("total " + total + "，" + downloaded);
 
                 // The bar hides when every item is downloaded, including 0 of 0. It reappears once
                 // the count drops below total.
@@ -506,16 +506,16 @@ public class BannerActivity extends BaseActivity {
         if (isRefresh) {
             refreshed = true;
             if (banner.getGroup().equals("sticker")) {
-                ActivityState.needRefresh = true;
-                BannerManager.refreshSticker(AppConfig.appContext, banner);
+                PendingState.needRefresh = true;
+                BannerManager.insertBanner(AppHelper.appContext, banner);
             } else if (banner.getGroup().equals("bg")) {
                 if (ResourceDownloader.downloadContext != null) {
-                    refreshTarget = (ActivityCallback) ResourceDownloader.downloadContext;
+                    refreshTarget = (StickerListener) ResourceDownloader.downloadContext;
                     refreshTarget.updateList(banner);
                 }
             } else if (banner.getGroup().equals("font")) {
                 if (ResourceDownloader.downloadContext != null) {
-                    refreshTarget = (ActivityCallback) ResourceDownloader.downloadContext;
+                    refreshTarget = (StickerListener) ResourceDownloader.downloadContext;
                     refreshTarget.updateList(banner);
                 }
             }
@@ -539,16 +539,16 @@ public class BannerActivity extends BaseActivity {
         if (isRefresh) {
             refreshed = true;
             if (banner.getGroup().equals("sticker")) {
-                ActivityState.needRefresh = true;
-                BannerManager.refreshSticker(AppConfig.appContext, banner);
+                PendingState.needRefresh = true;
+                BannerManager.insertBanner(AppHelper.appContext, banner);
             } else if (banner.getGroup().equals("bg")) {
                 if (ResourceDownloader.downloadContext != null) {
-                    refreshTarget = (ActivityCallback) ResourceDownloader.downloadContext;
+                    refreshTarget = (StickerListener) ResourceDownloader.downloadContext;
                     refreshTarget.updateList(banner);
                 }
             } else if (banner.getGroup().equals("font")) {
                 if (ResourceDownloader.downloadContext != null) {
-                    refreshTarget = (ActivityCallback) ResourceDownloader.downloadContext;
+                    refreshTarget = (StickerListener) ResourceDownloader.downloadContext;
                     refreshTarget.updateList(banner);
                 }
             }
@@ -585,38 +585,38 @@ public class BannerActivity extends BaseActivity {
         actionLayout = findViewById(R.id.action_layout);
         statusLayout = findViewById(R.id.status_layout);
         statusText = findViewById(R.id.status_text);
-        statusText.setTypeface(AppConfig.typeface);
+        statusText.setTypeface(AppHelper.mainTypeface);
         statusIcon = findViewById(R.id.status_icon);
         progressView = findViewById(R.id.progress_view);
         bottomBar = findViewById(R.id.bottom_bar);
         adBadgeView = findViewById(R.id.ad_badge_view);
         unavailableView = findViewById(R.id.unavailable_view);
         errorView = findViewById(R.id.error_view);
-        ViewEffectUtils.addClickEffect(errorView, activityContext);
+        ViewEffectUtils.addClickEffect(errorView);
 
         TextView answer_yes1 = findViewById(R.id.answer_yes1);
         TextView answer_yes2 = findViewById(R.id.answer_yes2);
-        answer_yes1.setTypeface(AppConfig.typeface);
-        answer_yes2.setTypeface(AppConfig.typeface);
+        answer_yes1.setTypeface(AppHelper.mainTypeface);
+        answer_yes2.setTypeface(AppHelper.mainTypeface);
 
-        if (AppConfig.appName.equals(AppConfig.collageAppName)) {
+        if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             answer_yes1.setText("YouCollage");
             answer_yes2.setText("YouCollage");
-        }else if(AppConfig.appName.equals(AppConfig.altAppName)){
-            answer_yes1.setText(AppConfig.altAppName);
-            answer_yes2.setText(AppConfig.altAppName);
-        }else if(AppConfig.appName.equals(AppConfig.otherAppName)){
-            answer_yes1.setText(AppConfig.otherAppName);
-            answer_yes2.setText(AppConfig.otherAppName);
+        }else if(AppHelper.currentAppName.equals(AppHelper.appNameInSquare)){
+            answer_yes1.setText(AppHelper.appNameInSquare);
+            answer_yes2.setText(AppHelper.appNameInSquare);
+        }else if(AppHelper.currentAppName.equals(AppHelper.appNamePhotoEditor)){
+            answer_yes1.setText(AppHelper.appNamePhotoEditor);
+            answer_yes2.setText(AppHelper.appNamePhotoEditor);
         } else {
-            answer_yes1.setText(AppConfig.defaultAppName);
-            answer_yes2.setText(AppConfig.defaultAppName);
+            answer_yes1.setText(AppHelper.appNameFotoCollage);
+            answer_yes2.setText(AppHelper.appNameFotoCollage);
         }
 
         TextView value = findViewById(R.id.item_count);
         value.setText(banner.getNumber() + " " + getResources().getString(R.string.items));
         TextView size = findViewById(R.id.item_size);
-        size.setText(getResources().getString(R.string.size) + ":" + banner.getSize());
+        size.setText(getResources().getString(R.string.shop_size) + ":" + banner.getSize());
 
         if (banner.getGroup().equals("font")) {
             TextView title = findViewById(R.id.item_name);
@@ -633,7 +633,7 @@ public class BannerActivity extends BaseActivity {
             ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
             // This is the same LayoutParams object bannerImage holds. refresh(false) below sets it
             // to 320x70 dp, which both views then share.
-            layoutParams.height = (int) (50 * AppConfig.density);
+            layoutParams.height = (int) (50 * AppHelper.density);
 
             loadingView.setLayoutParams(layoutParams);
         } else {
@@ -643,13 +643,13 @@ public class BannerActivity extends BaseActivity {
         }
 
         titleText = findViewById(R.id.title_text);
-        titleText.setTypeface(AppConfig.typeface);
+        titleText.setTypeface(AppHelper.mainTypeface);
         titleText.setText(banner.getItemName());
         headerView = findViewById(R.id.header_view);
 
-        ViewEffectUtils.addPressEffect(backButton,backButton);
-        ViewEffectUtils.addButtonEffect(actionLayout,this);
-        ViewEffectUtils.addClickEffect(progressView,this);
+        ViewEffectUtils.addClickEffect(backButton);
+        ViewEffectUtils.addClickEffect(actionLayout);
+        ViewEffectUtils.addClickEffect(progressView);
         refresh(false);
 
         scrollView = findViewById(R.id.scroll_view);
@@ -687,15 +687,15 @@ public class BannerActivity extends BaseActivity {
         // 1002 from request 1001 means the reward ad was completed, so the lock preference is
         // cleared before the state is recomputed.
         if (requestCode == 1001 && resultCode == 1002) {
-            Logger.log("ad ");
+            LogUtil.log("ad ");
 
             clearShopPreference();
             refresh(true);
 
-        } else if (requestCode == AppConfig.subscribeRequestCode && resultCode == AppConfig.subscribeResultCode) {
+        } else if (requestCode == AppHelper.requestCode && resultCode == AppHelper.otherRequestCode) {
             SubscriptionManager.subscriptionFlag = true;
-            ActivityState.needRefresh = true;
-            ActivityState.subscriptionChanged = true;
+            PendingState.needRefresh = true;
+            PendingState.subscriptionChanged = true;
             refresh(true);
         }
     }
@@ -710,9 +710,9 @@ public class BannerActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        if (NavBarUtils.supportsImmersive(this)){
-            ColorUtils.setStatusBarTransparent(this, true, true);
-            findViewById(R.id.top_bar).setPadding(0,ColorUtils.getStatusBarHeight(this),0,0);
+        if (NotchUtils.hasNotch(this)){
+            StatusBarUtils.setTransparentStatusBar(this, true, true);
+            findViewById(R.id.top_bar).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
 
         activityContext = this;

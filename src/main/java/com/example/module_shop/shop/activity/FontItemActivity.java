@@ -13,19 +13,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.system.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.example.module_shop.shop.adapter.BannerAdapter;
 import com.example.module_shop.shop.adapter.HomerecAdapter;
 import com.google.gson.reflect.TypeToken;
 
-import dev.base.res.Ids;
-import dev.base.res.Layouts;
-import dev.helper.log.LogUtil;
+import nocrop.photoeditor.squarequick.R;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +32,7 @@ import java.util.List;
 /**
  * 资源详情页面源
  */
-public class FontItemActivity extends BaseActivity {
+public class FontItemActivity extends BaseCollageActivity {
 
     private RecyclerView recyclerView;
     private BannerAdapter bannerAdapter;
@@ -73,14 +72,14 @@ public class FontItemActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_font_item);
+        setContentView(R.layout.activity_font_item);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.parseColor("#ffffff"));
         }
         // When translucent bars are supported, padding moves the back view below the status bar.
-        if (NavBarUtils.isTranslucentSupported(this)) {
-            ColorUtils.setStatusBar(this, true, true);
-            findViewById(Ids.back_view).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        if (NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTransparentStatusBar(this, true, true);
+            findViewById(R.id.back_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         context = this;
 
@@ -94,9 +93,9 @@ public class FontItemActivity extends BaseActivity {
             finish();
             return;
         }
-        recyclerView = findViewById(Ids.recycler_view);
-        TextView t = findViewById(Ids.title_text);
-        t.setTypeface(AppConfig.titleTypeface);
+        recyclerView = findViewById(R.id.recycler_view);
+        TextView t = findViewById(R.id.title_text);
+        t.setTypeface(AppHelper.titleTypeface);
         //初始化ui，以及分页的数据
         String beans = banner.getBeans();
         // Without bean JSON the method stops here, before the adapter and the back-button listener
@@ -111,7 +110,7 @@ public class FontItemActivity extends BaseActivity {
             // An empty parsed list throws at get(0). The catch then leaves bannerList empty, and
             // the adapter is still built with it. A parse failure partway keeps the beans added so
             // far.
-            List<NewBannerBean> jsonBean = (List<NewBannerBean>) AppConfig.fromJson(beans, new TypeToken<List<NewBannerBean>>() {
+            List<NewBannerBean> jsonBean = (List<NewBannerBean>) AppHelper.fromJson2(beans, new TypeToken<List<NewBannerBean>>() {
             }.getType());
             LogUtil.log("jsonBean " + jsonBean.get(0));
             for (NewBannerBean jb : jsonBean) {
@@ -143,7 +142,7 @@ public class FontItemActivity extends BaseActivity {
 
         // This closes without setting a result, unlike the back key, which goes through
         // finishWithResult.
-        findViewById(Ids.back_view).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -181,7 +180,7 @@ public class FontItemActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (bannerAdapter != null) {
-            bannerAdapter.release();
+            bannerAdapter.recycleImages();
         }
         if (bannerRecycler != null) {
             bannerRecycler.setAdapter(null);

@@ -14,21 +14,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.device.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.example.module_shop.shop.adapter.ShopBarAdapter;
 import com.example.module_shop.shop.adapter.ShopItem;
 
-import app.log.core.Logger;
-import app.shop.res.ShopIds;
-import app.shop.res.ShopLayouts;
-import app.shop.res.ShopStrings;
+import com.common.log.LogUtil;
+
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ import java.util.List;
  * Shop screen with a tab bar over a ViewPager. A positive "status" extra shows one category page
  * without tabs; otherwise there are four pages: all, sticker, background and font.
  */
-public class ShopActivity extends BaseActivity {
+public class ShopActivity extends BaseCollageActivity {
     private TextView titleView;
     private RecyclerView recyclerView;
     private ShopBarAdapter barAdapter;
@@ -56,20 +55,20 @@ public class ShopActivity extends BaseActivity {
     private  int requestCode=1003;
     private  int resultCode=1006;
     private void initView(){
-        View back_btn=findViewById(ShopIds.backButton);
+        View back_btn=findViewById(R.id.back_button);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShopActivity.this.finish();
             }
         });
-        ViewEffectUtils.addClickEffect(back_btn,findViewById(ShopIds.backIcon));
-        titleView=findViewById(ShopIds.titleText);
+        ViewEffectUtils.addClickEffect(back_btn);
+        titleView=findViewById(R.id.title_text);
 
     }
     private void initPager(){
-        viewPager=findViewById(ShopIds.viewPager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager=findViewById(R.id.view_pager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -98,16 +97,16 @@ public class ShopActivity extends BaseActivity {
             // A result without "position" passes -1 on to the page unchanged.
             int position = data.getIntExtra("position", -1);
             if(needRefresh&&pagerAdapter!=null){
-                Logger.log("pos:"+position);
+                LogUtil.log("pos:"+position);
                 pagerAdapter.refreshItem(position);
             }
         }else if(requestCode==this.requestCode&&resultCode==this.resultCode){
             finish();
             overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
-        }else if(requestCode==AppConfig.subRequestCode&&resultCode==AppConfig.subResultCode){
+        }else if(requestCode==AppHelper.requestCode&&resultCode==AppHelper.otherRequestCode){
             // allList is shared and edited in place, so every page holding it sees the removal. It
             // must hold at least one entry, and page 0 must already exist for updateItems.
-            List<NewBannerBean> newBannerBeanList=BaseActivity.allList;
+            List<NewBannerBean> newBannerBeanList=BaseCollageActivity.allList;
             if("sub".equals(newBannerBeanList.get(0).getGroup())){
                 newBannerBeanList.remove(0);
                 pagerAdapter.updateItems(newBannerBeanList);
@@ -118,28 +117,28 @@ public class ShopActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ShopLayouts.activityShop);
+        setContentView(R.layout.activity_shop);
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             getWindow().setNavigationBarColor(Color.WHITE);
         }
-        if(NavBarUtils.isImmersive(this)){
-            ColorUtils.setStatusBar(this,true,true);
+        if(NotchUtils.hasNotch(this)){
+            StatusBarUtils.setTransparentStatusBar(this,true,true);
             // In immersive mode the content would sit under the status bar, so the root is pushed
             // down by its height.
-            findViewById(ShopIds.rootLayout).setPadding(0,ColorUtils.getStatusBarHeight(this),0,0);
+            findViewById(R.id.root_layout).setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
-        BoolPrefStore.putValue(AppConfig.appContext,"Show_Pro","CollageHomeShowPro",false);
+        BoolPrefStore.put(AppHelper.appContext,"Show_Pro","CollageHomeShowPro",false);
         isFinish=getIntent().getBooleanExtra("isFinish",false);;
         status=getIntent().getIntExtra("status",0);
         initView();
-        recyclerView=findViewById(ShopIds.shopBarList);
+        recyclerView=findViewById(R.id.shop_bar_list);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this, RecyclerView.HORIZONTAL,false);
         recyclerView.setLayoutManager(layoutManager);
         String[] bars=new String[]{
-                getResources().getString(ShopStrings.tabAll),
-                getResources().getString(ShopStrings.tabSticker),
-                getResources().getString(ShopStrings.tabBackground),
-                getResources().getString(ShopStrings.tabFont)};
+                getResources().getString(R.string.shop_tab_all),
+                getResources().getString(R.string.shop_tab_sticker),
+                getResources().getString(R.string.shop_tab_background),
+                getResources().getString(R.string.shop_tab_font)};
         barAdapter=new ShopBarAdapter(this,bars);
         barAdapter.setClickListener(new ShopBarAdapter.onItemClickListener() {
             @Override
@@ -193,31 +192,31 @@ public class ShopActivity extends BaseActivity {
             // item without data and the title unchanged.
             if(status>0){
                 if(status==1){
-                    titleView.setText(ShopStrings.tabSticker);
-                    shopItem.setData(BaseActivity.stickerList);
+                    titleView.setText(R.string.shop_tab_sticker);
+                    shopItem.setData(BaseCollageActivity.stickerList);
                 }else if(status==2){
-                    titleView.setText(ShopStrings.tabBackground);
-                    shopItem.setData(BaseActivity.bgList);
+                    titleView.setText(R.string.shop_tab_background);
+                    shopItem.setData(BaseCollageActivity.bgList);
                 }else if(status==3){
-                    titleView.setText(ShopStrings.tabFont);
-                    shopItem.setData(BaseActivity.fontList);
+                    titleView.setText(R.string.shop_tab_font);
+                    shopItem.setData(BaseCollageActivity.fontList);
                 }
             }else{
                 // Any position from 3 up falls through to the font list.
                 if(position==0){
-                    shopItem.setData(BaseActivity.allList);
+                    shopItem.setData(BaseCollageActivity.allList);
                 }else if(position==1){
-                    shopItem.setData(BaseActivity.stickerList);
+                    shopItem.setData(BaseCollageActivity.stickerList);
                 }else if(position==2){
-                    shopItem.setData(BaseActivity.bgList);
+                    shopItem.setData(BaseCollageActivity.bgList);
                 }else{
-                    shopItem.setData(BaseActivity.fontList);
+                    shopItem.setData(BaseCollageActivity.fontList);
                 }
             }
             shopItem.setBgClick(new ShopItem.BgClick() {
                 @Override
                 public void onBgClick() {
-                    AppConfig.openProPage(ShopActivity.this);
+                    AppHelper.openBuyPro(ShopActivity.this);
                 }
             });
             shopItems[position]=shopItem;

@@ -12,13 +12,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import lib.shared.common.base.Dimens;
-import lib.shared.common.base.LayoutIds;
-import lib.shared.common.base.ViewIds;
-import lib.shared.common.base.image.BitmapLoader2;
+import nocrop.photoeditor.squarequick.R;
 import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
 import app.collage.download.ResourceDownloader;
@@ -27,12 +25,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import app.log.core.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -59,8 +57,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
         int screenWidth=context.getResources().getDisplayMetrics().widthPixels;
         if(requestOptions==null){
             // The corner radius is cut to whole pixels, so 12.7 becomes 12.
-            float corner=context.getResources().getDimension(Dimens.bannerCornerRadius);
-            requestOptions=RequestOptions.bitmapTransform(new x((int)corner));
+            float corner=context.getResources().getDimension(R.dimen.banner_corner_radius);
+            requestOptions=RequestOptions.bitmapTransform(new RoundedCorners((int)corner));
         }
         // One slot per path, indexed by position. urls must have at least as many entries as
         // paths.
@@ -86,11 +84,11 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                     public void onUriReady(final String uri) {
                         // The context must be an Activity. The address can arrive after it is
                         // destroyed, and Glide rejects a destroyed activity.
-                        if(AppConfig.isActivityDestroyed((Activity)context)){
+                        if(AppHelper.isActivityFinished((Activity)context)){
                             return;
                         }
                         RequestBuilder<Drawable> drawable=Glide.with(context).load(uri);
-                        drawable.G0(new RequestListener<Drawable>() {
+                        drawable.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                                 // A failed address is not stored, so the next bind tries to
@@ -101,7 +99,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
 
                             @Override
                             public boolean onResourceReady(Drawable o, Object o1, Target<Drawable> target, DataSource dataSource, boolean b) {
-                                Logger.log("缓存成功");
+                                LogUtil.log("缓存成功");
                                 OnlineCacheDatabase.getInstance().saveValue(urls.get(position), uri);
                                 // Rebinding this position takes the cached branch, which is what
                                 // actually puts the image in the view.
@@ -110,13 +108,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                             }
                         });
 
-                        drawable.P0();
+                        drawable.preload();
                     }
                 }).resolveShopUrl(urls.get(position));
             }else {
-                Logger.log("加载缓存");
+                LogUtil.log("加载缓存");
                 RequestBuilder<Drawable> drawable=Glide.with(context).load(configUrl).apply(requestOptions);
-                drawable.G0(new RequestListener<Drawable>() {
+                drawable.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
                         // A cached address that fails is dropped, so the next bind resolves it
@@ -141,12 +139,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                 if (position == 0) {
                     // For the first banner, bannerBean's icon and group must not be null.
                     if((bannerBean.getIcon().contains("hometime") &&bannerBean.getGroup().equals("sticker") ||bannerBean.getIcon().contains("cartoon")||(bannerBean.getIcon().equals("xmas2")&&bannerBean.getGroup().equals("sticker"))||(bannerBean.getIcon().equals("xmas3")&&bannerBean.getGroup().equals("sticker"))||bannerBean.getIcon().contains("brush_shinyneon")||bannerBean.getIcon().contains("emoji_party"))) {
-                        drawable.k0(false).h().into(holder.imageView);
+                        drawable.skipMemoryCache(false).dontAnimate().into(holder.imageView);
                     }else {
-                        drawable.k().k0(false).h().into(holder.imageView);
+                        drawable.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.imageView);
                     }
                 } else {
-                    drawable.k().k0(false).h().into(holder.imageView);
+                    drawable.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.imageView);
                 }
             }
 
@@ -162,7 +160,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
 
     @Override
     public ViewHoler onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view= LayoutInflater.from(context).inflate(LayoutIds.bannerItem,parent,false);
+        View view= LayoutInflater.from(context).inflate(R.layout.item_shop_sample,parent,false);
         return new ViewHoler(view);
     }
 
@@ -171,7 +169,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
         ImageView imageView;
         public ViewHoler(View itemView) {
             super(itemView);
-            imageView=(ImageView)itemView.findViewById(ViewIds.bannerImage);
+            imageView=(ImageView)itemView.findViewById(R.id.banner_image);
 
         }
     }
@@ -190,7 +188,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
         for (int i=0;i<holders.length;i++){
             ViewHoler holder = holders[i];
             if (holder != null) {
-                BitmapLoader2.recycle(holder.imageView);
+                BitmapScaler.releaseImage(holder.imageView);
             }
         }
     }

@@ -21,7 +21,7 @@ import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
 import app.collage.download.ResourceDownloader;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.view.AnimatedLogoView;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
@@ -37,7 +37,7 @@ import com.bumptech.glide.request.target.Target;
 import com.example.module_shop.shop.activity.BannerActivity;
 import com.example.module_shop.shop.activity.FontItemActivity;
 
-import module.shop.R;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -88,9 +88,9 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) cornerRadius));
 
             // 根據螢幕密度設置項目寬高
-            itemWidth = (int) (320 * AppConfig.density);
+            itemWidth = (int) (320 * AppHelper.density);
             // With a density of 2.0 this gives a width of 640 px and a height of 256 px.
-            itemHeight = (int) (128 * AppConfig.density); // 初始默認高度
+            itemHeight = (int) (128 * AppHelper.density); // 初始默認高度
         }
 
         // 處理訂閱項目
@@ -118,14 +118,14 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             layoutParams.width = itemWidth;
             // itemHeight is overwritten on every bind, so after a bind it holds the last bound
             // row's height, not a fixed default.
-            layoutParams.height = itemHeight = (int) (128 * AppConfig.density); // 訂閱項固定高度128dp
+            layoutParams.height = itemHeight = (int) (128 * AppHelper.density); // 訂閱項固定高度128dp
             subBannerView.setLayoutParams(layoutParams);
 
             // 設置名稱文本
-            if (AppConfig.appName.equals(AppConfig.defaultAppName)) {
+            if (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)) {
                 holer.nameText.setText("PixelFrame Pro");
             } else {
-                holer.nameText.setText(AppConfig.appName + " Pro");
+                holer.nameText.setText(AppHelper.currentAppName + " Pro");
             }
 
             // 隱藏輔助視圖
@@ -153,7 +153,7 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             // 調整圖片尺寸
             ViewGroup.LayoutParams imgLayoutParams = holer.bannerImage.getLayoutParams();
             imgLayoutParams.width = itemWidth;
-            imgLayoutParams.height = itemHeight = (int) (128 * AppConfig.density); // 大字體項高度128dp
+            imgLayoutParams.height = itemHeight = (int) (128 * AppHelper.density); // 大字體項高度128dp
             holer.bannerImage.setLayoutParams(imgLayoutParams);
         } else if ("font".equals(group)) {
             holer.extraContainer.setVisibility(View.GONE); // 隱藏額外容器
@@ -161,7 +161,7 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             // 調整圖片尺寸
             ViewGroup.LayoutParams imgLayoutParams = holer.bannerImage.getLayoutParams();
             imgLayoutParams.width = itemWidth;
-            imgLayoutParams.height = itemHeight = (int) (70 * AppConfig.density); // 普通字體項高度70dp
+            imgLayoutParams.height = itemHeight = (int) (70 * AppHelper.density); // 普通字體項高度70dp
             holer.bannerImage.setLayoutParams(imgLayoutParams);
         }
 
@@ -211,14 +211,14 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
                         public void onUriReady(String uri) {
                             // The callback can arrive after the screen has closed. Glide.with
                             // throws on a destroyed activity, so the method returns early.
-                            if (AppConfig.isActivityDestroyed((Activity) context)) return;
+                            if (AppHelper.isActivityFinished((Activity) context)) return;
 
                             RequestBuilder<Drawable> builder = Glide.with(context)
                                     .load(uri)
                                     .apply(requestOptions)
-                                    .j(getPlaceholderRes());
+                                    .error(getPlaceholderRes());
 
-                            builder.G0(new RequestListener<Drawable>() {
+                            builder.listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model,
                                                             Target<Drawable> target,
@@ -243,7 +243,7 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
                                     return false;
                                 }
                             });
-                            builder.P0();
+                            builder.preload();
                         }
                     })
                     .resolveShopUrl(banner.getBannerOnline());
@@ -251,8 +251,8 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             // 從緩存加載
             Glide.with(context)
                     .load(cachedUrl)
-                    .c()
-                    .h()
+                    .centerCrop()
+                    .dontAnimate()
                     .into(holer.bannerImage);
 
             // 控制卡片可見性
@@ -331,8 +331,8 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             extraContainer = (LinearLayout)itemView.findViewById(R.id.extra_container);
             subContainer = (RCRelativeLayout)itemView.findViewById(R.id.sub_container);
 
-            nameText.setTypeface(AppConfig.titleTypeface);
-            label.setTypeface(AppConfig.badgeTypeface);
+            nameText.setTypeface(AppHelper.titleTypeface);
+            label.setTypeface(AppHelper.bodyTypeface);
 
         }
     }
@@ -358,7 +358,7 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
      */
     public void recycleSubView() {
         if(subBannerView!=null){
-            subBannerView.stopAnimation();
+            subBannerView.stopTicker();
         }
 
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import module.shop.R;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Tab bar adapter. Exactly one tab is highlighted, the one at selectedIndex.
@@ -86,7 +86,7 @@ public class ShopBarAdapter extends RecyclerView.Adapter<ShopBarAdapter.ViewHole
         public ViewHoler(View itemView) {
             super(itemView);
             labelView = itemView.findViewById(R.id.name_text);
-            labelView.setTypeface(AppConfig.titleTypeface);
+            labelView.setTypeface(AppHelper.titleTypeface);
             indicator = itemView.findViewById(R.id.indicator);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

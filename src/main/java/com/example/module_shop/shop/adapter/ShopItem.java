@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.purchase.SubscriptionManager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import module.shop.R;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class ShopItem extends RelativeLayout{
          // Removes the leading subscription row from the caller's own list when any purchase
          // exists. An empty list throws at get(0).
          if(banners!=null&&banners.get(0)!=null){
-             if(banners.get(0).getIcon().equals("sub")&& SubscriptionManager.isAnyPurchased(AppConfig.appContext)){
+             if(banners.get(0).getIcon().equals("sub")&& SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
                  banners.remove(0);
              }
          }

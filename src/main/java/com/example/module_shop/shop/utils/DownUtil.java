@@ -3,7 +3,7 @@ package com.example.module_shop.shop.utils;
 import android.text.TextUtils;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 /**
@@ -14,22 +14,22 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 public class DownUtil {
     public static void updateSortList(NewBannerBean newBannerBean) {
         if (newBannerBean.getGroup().equals("sticker") || newBannerBean.getGroup().equals("brush_sticker")) {
-            String sortSticker = (String) ConfigReader.get(AppHelper.appContext, "Sort", "Sort_Sticker", "");
+            String sortSticker = (String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker", "");
             // Drop any earlier entry first so the icon is listed once, e.g. "a,b,c," with icon b
             // becomes "a,c," and is stored as "a,c,b,".
             if (!TextUtils.isEmpty(sortSticker))
                 sortSticker = sortSticker.replaceAll(newBannerBean.getIcon() +","  , "");
-            ConfigReader.put(AppHelper.appContext,"Sort","Sort_Sticker",sortSticker+newBannerBean.getIcon()+",");
+            BoolPrefStore.put(AppHelper.appContext,"Sort","Sort_Sticker",sortSticker+newBannerBean.getIcon()+",");
         }else if (newBannerBean.getGroup().equals("bg")) {
-            String  sortBg= (String) ConfigReader.get(AppHelper.appContext,"Sort","Sort_Bg", "");
+            String  sortBg= (String) BoolPrefStore.get(AppHelper.appContext,"Sort","Sort_Bg", "");
             if (!TextUtils.isEmpty(sortBg))
                 sortBg=sortBg.replaceAll(newBannerBean.getIcon() +","  , "");
-            ConfigReader.put(AppHelper.appContext,"Sort","Sort_Bg",sortBg+newBannerBean.getIcon()+",");
+            BoolPrefStore.put(AppHelper.appContext,"Sort","Sort_Bg",sortBg+newBannerBean.getIcon()+",");
         }else if (newBannerBean.getGroup().equals("pattern")) {
-            String sortpattern = ((String) ConfigReader.get(AppHelper.appContext, "Sort", "Sort_Pattern", ""));
+            String sortpattern = ((String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Pattern", ""));
             if (!TextUtils.isEmpty(sortpattern))
                 sortpattern=sortpattern.replaceAll(newBannerBean.getIcon() +","  , "");
-            ConfigReader.put(AppHelper.appContext,"Sort","Sort_Pattern",sortpattern+newBannerBean.getIcon()+",");
+            BoolPrefStore.put(AppHelper.appContext,"Sort","Sort_Pattern",sortpattern+newBannerBean.getIcon()+",");
         }
     }
 }

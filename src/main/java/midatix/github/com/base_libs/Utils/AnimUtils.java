@@ -96,4 +96,16 @@ public class AnimUtils {
         view.startAnimation(set);
         return set;
     }
+
+    /** Grows the view from nothing to its full size over 300 ms. */
+    public static void zoomIn(View view) {
+        view.setScaleX(0f);
+        view.setScaleY(0f);
+        view.animate().scaleX(1f).scaleY(1f).setDuration(300).start();
+    }
+
+    /** Shrinks the view from its full size to nothing over 300 ms. */
+    public static void zoomOut(View view) {
+        view.animate().scaleX(0f).scaleY(0f).setDuration(300).start();
+    }
 }

@@ -35,6 +35,19 @@ import java.util.Random;
 
 public class AppHelper {
     // Members that callers read under AppConfig/AppConstants names
+    /** The cut-out screen's last result (shape or freehand cut), as the caller reads it back. */
+    public static Bitmap resultBitmap;
+    /**
+     * Extra of the share screen: true when it shares the set "share0".."shareN" (multi pictures).
+     * The multi editor also puts it on the gallery it returns to, so it is the gallery's multi-mode
+     * key (isMultiPicKey).
+     */
+    public static String quickLiteExtra = "isMultipic?";
+    /** Heights the multi editor measured for the navigation and status bars. */
+    public static int navBarHeight;
+    public static int statusBarHeight;
+    /** Pictures are saved as PNG when set, else as JPEG. */
+    public static boolean isPng = false;
     /** The no-ratio entry of the ratio bar shows the "original" label. */
     public static boolean showOriginalLabel = true;
     /**

@@ -1,5 +1,6 @@
 package midatix.github.com.base_libs.Utils;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
@@ -212,5 +213,17 @@ public class BlurUtils {
 
         bitmap.setPixels(pix, 0, w, 0, 0, w, h);
         return bitmap;
+    }
+
+    /**
+     * Blur of the bitmap with the given radius (pixels, 1 to 25, as RenderScript's blur takes).
+     * RenderScript is deprecated from API 31, so the stack blur above does the work. With
+     * canReuseInBitmap a mutable source receives the result itself; otherwise a new bitmap is
+     * returned.
+     */
+    public static Bitmap blurWithRenderScript(Context context, Bitmap source, int radius, boolean canReuseInBitmap) {
+        Bitmap output = canReuseInBitmap && source.isMutable() ? source : source.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap blurred = fastBlur(output, Math.max(1, Math.min(25, radius)), true);
+        return blurred != null ? blurred : output;
     }
 }

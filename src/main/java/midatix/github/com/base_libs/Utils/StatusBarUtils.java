@@ -59,4 +59,26 @@ public class StatusBarUtils {
             offsetView.setLayoutParams(lp);
         }
     }
+
+    /** Whether this system lets an app colour its status bar (API 21 and up). */
+    public static boolean canTintStatusBar(Activity activity) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /**
+     * Colours the status bar; statusBarAlpha (0-255) darkens the colour with black, 0 keeps it as
+     * it is.
+     */
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
+        if (!canTintStatusBar(activity)) {
+            return;
+        }
+        float a = 1 - statusBarAlpha / 255f;
+        int darkened = Color.argb(255, (int) (Color.red(color) * a), (int) (Color.green(color) * a),
+                (int) (Color.blue(color) * a));
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(darkened);
+    }
 }

@@ -413,8 +413,10 @@ public class BaseCollageActivity extends FragmentActivity {
 
     public void initGoogle() {
         // The billing listener reads googleBillingUtil when it connects, so it is set here before
-        // any query.
-        googleBillingUtil = BillingManager.getInstance().setBillingListener(this, new BillingListener()).connect(this);
+        // any query. connect calls back at once when the store is already connected (the
+        // application connects at start), so the field is set before connect runs.
+        googleBillingUtil = BillingManager.getInstance();
+        googleBillingUtil.setBillingListener(this, new BillingListener()).connect(this);
     }
 
     protected boolean isFirst(String filename, String firstkey) {
@@ -1285,11 +1287,13 @@ public class BaseCollageActivity extends FragmentActivity {
         this.insertAdId = adId;
     }
 
-    /** Loads the interstitial of initInsertAd and shows it once it has loaded. */
+    /**
+     * Loads the interstitial of initInsertAd (the app's default interstitial unit when a screen set
+     * none, as the share screen) and shows it once it has loaded.
+     */
     public void showInsertAd() {
-        if (insertAdId != null) {
-            com.example.module_adview_google.activity.AdFactory.createAd(this, "YOUR_ADMOB_APP_ID", insertAdId);
-        }
+        com.example.module_adview_google.activity.AdFactory.createAd(this, "YOUR_ADMOB_APP_ID",
+                insertAdId != null ? insertAdId : "YOUR_ADMOB_INTERSTITIAL_UNIT_ID");
     }
 
     /** Puts away the soft keyboard before a panel or screen change. */

@@ -12,6 +12,7 @@ import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import app.collage.download.DownloadInfo;
 import app.collage.download.DownloadManager;
+import app.network.ConnectionChecker;
 import app.service.DownloadListener;
 import app.service.OnlineCacheDatabase;
 import app.service.RemoteConfig;
@@ -523,7 +524,7 @@ public class ResourceManager extends DownloadManager {
 
                 if (TextUtils.isEmpty(cached)) {
                     if (urlListener != null) {
-                        urlListener.onUriReady("http://cloud.photo-app.example/" + url);
+                        urlListener.onUriReady(ConnectionChecker.serverUrl() + url);
                     }
                 } else {
                     if (urlListener != null) {
@@ -576,7 +577,7 @@ public class ResourceManager extends DownloadManager {
                     LogUtil.log("检测商店失败");
 
                     if(urlListener != null){
-                        urlListener.onUriReady("http://cloud.photo-app.example/" + path);
+                        urlListener.onUriReady(ConnectionChecker.serverUrl() + path);
                     }
                 }
             });
@@ -584,8 +585,8 @@ public class ResourceManager extends DownloadManager {
         } else if (useAliyunCloud) {
 
             if (urlListener != null) {
-                LogUtil.log("检测商店 " + "http://cloud.photo-app.example/" + path);
-                urlListener.onUriReady("http://cloud.photo-app.example/" + path);
+                LogUtil.log("检测商店 " + ConnectionChecker.serverUrl() + path);
+                urlListener.onUriReady(ConnectionChecker.serverUrl() + path);
             }
         }
     }

@@ -11,10 +11,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.collage.download.DownloadManager;
+import app.network.ConnectionChecker;
 
-import d.f.a.i_2;
-import d.f.a.q;
-import d.h.a.a_2;
+import com.common.log.LogUtil;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import app.common.res.R;
 
@@ -37,7 +39,7 @@ public class testDownloadActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                a_2.c("刷新UI");
+                LogUtil.log("刷新UI");
                 statusView.setText(logBuffer);
                 scrollView.fullScroll(ScrollView.FOCUS_DOWN);
             }
@@ -64,50 +66,50 @@ public class testDownloadActivity extends Activity {
         for (int i = 0; i < lines.length; i++) {
             logBuffer.append("\r\n" + lines[i]);
             handler.sendEmptyMessage(1);
-            d.f.a.a_2 downloadTask = q.d().c("http://download.example/" + lines[i]);
+            BaseDownloadTask downloadTask = FileDownloader.getImpl().create(ConnectionChecker.serverUrl() + lines[i]);
             // Example: line "online_sticker/5.png" with folder "online_sticker/" gives
             // <cacheDir>/photocollage/online_sticker/5.png. A line with no "/" gives lastIndexOf
             // -1, so the whole line is used as the file name.
-            downloadTask.j(DownloadManager.getSDCardCacheDir("").getAbsolutePath() + "/photocollage/" + folderName + lines[i].substring(lines[i].lastIndexOf("/") + 1));
-            downloadTask.h(true);
-            downloadTask.N(new i_2() {
+            downloadTask.setPath(DownloadManager.getDirectory("").getAbsolutePath() + "/photocollage/" + folderName + lines[i].substring(lines[i].lastIndexOf("/") + 1));
+            downloadTask.setForceReDownload(true);
+            downloadTask.setListener(new FileDownloadListener() {
                 @Override
-                protected void k(d.f.a.a_2 task) {
+                protected void warn(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                protected void b(d.f.a.a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     // Both result callbacks increment the same counter, so the number shown is
                     // successes and failures together.
                     finishedCount++;
-                    String path = task.M();
+                    String path = task.getPath();
                     logBuffer.append("\r\n" + path + "下载完成 " + finishedCount);
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                protected void d(d.f.a.a_2 task, Throwable throwable) {
+                protected void error(BaseDownloadTask task, Throwable throwable) {
                     finishedCount++;
-                    a_2.c("" + throwable.getMessage());
+                    LogUtil.log("" + throwable.getMessage());
                     throwable.printStackTrace();
-                    String path = task.M();
+                    String path = task.getPath();
                     logBuffer.append("\r\n" + path + "下载失败 " + finishedCount);
                     handler.sendEmptyMessage(1);
                 }
 
                 @Override
-                protected void f(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void g(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
 
                 @Override
-                protected void h(d.f.a.a_2 task, int soFarBytes, int totalBytes) {
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 }
             });
@@ -347,7 +349,7 @@ public class testDownloadActivity extends Activity {
         setContentView(R.layout.activity_test_download);
 
         // Runs before setupButtons, so it has been called before any button can start a download.
-        q.h(testDownloadActivity.this);
+        FileDownloader.setup(testDownloadActivity.this);
 
         // Views must be bound before the buttons are wired, because any download sends a message
         // whose handler uses statusView and scrollView.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.FileUtils;
 
-import app.collage.download.ResourceDownloader;
+import midatix.github.com.base_libs.download.ResourceManager;
 
 import app.common.res.R;
 
@@ -22,8 +22,8 @@ public class testLogActivity extends Activity {
 
         logView = (TextView) findViewById(R.id.log_text);
         // The doubled slash resolves the same as a single one:
-        // rootPath/photocollage/.log/crash.log.
-        String log = FileUtils.readFile(ResourceDownloader.rootPath +  "/photocollage/" + "/.log/crash.log");
+        // externalRoot/photocollage/.log/crash.log.
+        String log = FileUtils.readText(ResourceManager.externalRoot +  "/photocollage/" + "/.log/crash.log");
         logView.setText(log);
 
     }
