@@ -11,10 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.Ids;
-import app.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
-import logutil.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -42,12 +41,12 @@ public class AdjustPanel extends FrameLayout {
             (LayoutInflater) getContext().getSystemService(mInflaterService);
         // The layout is attached with this panel as its parent, so the lookups below find its
         // views among this view's children.
-        layoutInflater.inflate(Layouts.adjust_panel, this, true);
-        progressText = findViewById(Ids.progress_text);
-        centerText = findViewById(Ids.center_text);
-        adjustSeekBar = findViewById(Ids.adjust_seek_bar);
-        enterButton = findViewById(Ids.btn_adjust_enter);
-        thumbList = findViewById(Ids.thumb_list);
+        layoutInflater.inflate(R.layout.bg_adjust_panel, this, true);
+        progressText = findViewById(R.id.progress_text);
+        centerText = findViewById(R.id.center_text);
+        adjustSeekBar = findViewById(R.id.adjust_seek_bar);
+        enterButton = findViewById(R.id.btn_adjust_enter);
+        thumbList = findViewById(R.id.thumb_list);
     }
 
     public void showProgress(int progress) {
@@ -98,7 +97,7 @@ public class AdjustPanel extends FrameLayout {
     }
 
     public void setProgress(int p){
-        Logger.log("progress  ="+p);
+        LogUtil.log("progress  ="+p);
         // Values above the current max are ignored rather than clamped, so when raising the range
         // call setmax first.
         if(p>adjustSeekBar.getMax()){

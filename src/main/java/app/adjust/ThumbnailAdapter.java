@@ -10,8 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import app.Ids;
-import app.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -35,7 +34,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(Layouts.thumb_item, parent, false);
+                .inflate(R.layout.bg_thumb_item, parent, false);
         final ThumbnailHolder thumbnailHolder = new ThumbnailHolder(itemView);
         thumbnailHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,15 +93,15 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
         ThumbnailHolder(View itemView) {
             super(itemView);
-            thumbImage = itemView.findViewById(Ids.thumb_image);
-            selectedIcon = itemView.findViewById(Ids.selected_icon);
-            firstMark = itemView.findViewById(Ids.first_mark);
-            lastMark = itemView.findViewById(Ids.last_mark);
+            thumbImage = itemView.findViewById(R.id.thumb_image);
+            selectedIcon = itemView.findViewById(R.id.selected_icon);
+            firstMark = itemView.findViewById(R.id.first_mark);
+            lastMark = itemView.findViewById(R.id.last_mark);
         }
 
         void bindBitmap(Bitmap bitmap) {
 
-            Glide.with(thumbImage).load(bitmap).c().into(thumbImage);
+            Glide.with(thumbImage).load(bitmap).centerCrop().into(thumbImage);
         }
 
         void showSelected(boolean show) {

@@ -11,8 +11,7 @@ import android.graphics.Shader;
 
 import midatix.github.com.base_libs.Utils.BlurUtils;
 
-import bitmaputil.BitmapLoader2;
-import bitmaputil.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
 public class BitmapUtils {
     /**
@@ -45,11 +44,11 @@ public class BitmapUtils {
                 // If blurring runs out of memory, the thumb with corner radius half its width is
                 // used instead. That call is tried twice before giving up.
                 try {
-                    maskedSrn = BitmapLoader2.roundCorners(thumb,thumb.getWidth()/2);
+                    maskedSrn = BitmapScaler.roundCorners(thumb,thumb.getWidth()/2);
                 } catch (OutOfMemoryError error2) {
                     try {
 
-                        maskedSrn = BitmapLoader2.roundCorners(thumb,thumb.getWidth()/2);
+                        maskedSrn = BitmapScaler.roundCorners(thumb,thumb.getWidth()/2);
                     } catch (OutOfMemoryError error3) {
                         error3.printStackTrace();
                         // As a last resort the unblurred thumb is used, so a bitmap is still

@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.Shader;
 
-import midatix.github.com.base_libs.Utils.BlurHelper;
+import midatix.github.com.base_libs.Utils.BlurUtils;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.crop.BitmapUtils;
 
@@ -66,16 +66,16 @@ public class GradientBitmaps {
         if (bitmap != null) {
             try {
                 // The cast truncates 16.5f to a radius of 16.
-                bitmap = BlurHelper.blur(bitmap, (int) 16.5f, true);
+                bitmap = BlurUtils.fastBlur(bitmap, (int) 16.5f, true);
             } catch (OutOfMemoryError e) {
                 // If the blur runs out of memory, the bitmap is halved in width and left
                 // unblurred. A throw leaves the bitmap unchanged, so the inner retry attempts the
                 // same halving.
                 try {
-                    bitmap = BitmapScaler.scaleDown(bitmap, bitmap.getWidth() / 2);
+                    bitmap = BitmapScaler.roundCorners(bitmap, bitmap.getWidth() / 2);
                 } catch (OutOfMemoryError e1) {
                     try {
-                        bitmap = BitmapScaler.scaleDown(bitmap, bitmap.getWidth() / 2);
+                        bitmap = BitmapScaler.roundCorners(bitmap, bitmap.getWidth() / 2);
                     } catch (OutOfMemoryError e2) {
                         e2.printStackTrace();
                     }

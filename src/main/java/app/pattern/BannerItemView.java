@@ -1,5 +1,6 @@
 package app.pattern;
 
+import nocrop.photoeditor.squarequick.R;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
@@ -17,7 +18,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+import androidx.palette.graphics.Palette;
 
 import app.banner.BannerManager;
 import app.collage.download.DownloadManager;
@@ -25,19 +27,19 @@ import app.collage.download.ResourceDownloader;
 import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
 import app.sticker.ui.StickerAdapter;
-import app.widget.SpaceItemDecoration;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.x;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +96,7 @@ public class BannerItemView extends FrameLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(layoutManager);
         SpaceItemDecoration sp = new SpaceItemDecoration();
-        colorList.h(sp);
+        colorList.addItemDecoration(sp);
 
         colorAdapter = new StickerAdapter(getContext(),data);
         colorList.setAdapter(colorAdapter);
@@ -114,15 +116,15 @@ public class BannerItemView extends FrameLayout {
                             // 选了背景图 自动计算颜色
                             autoColors = new ArrayList<>();
                         }
-                        b.q.a.b_2 palette = b.q.a.b_2.b(bitmap).a();
+                        Palette palette = Palette.from(bitmap).generate();
                         int num = 0;
-                        for (b.q.a.b_2.d_2 swatch:palette.h()){
+                        for (Palette.Swatch swatch:palette.getSwatches()){
                             // The loop breaks once num reaches 11, so at most 11 swatch colors are
                             // added (num 0 through 10).
                             if(num > 10){
                                 break;
                             }
-                            autoColors.add(swatch.e());
+                            autoColors.add(swatch.getRgb());
                             num += 1;
                         }
                     } else {
@@ -138,21 +140,21 @@ public class BannerItemView extends FrameLayout {
                         bgClickListener.setRandomBackground(uri, bitmap, color);
                         // 选了背景图 自动计算颜色
                         autoColors = new ArrayList<>();
-                        b.q.a.b_2 palette = b.q.a.b_2.b(bitmap).a();
+                        Palette palette = Palette.from(bitmap).generate();
                         int num = 0;
 
-                        for (b.q.a.b_2.d_2 swatch:palette.h()){
+                        for (Palette.Swatch swatch:palette.getSwatches()){
                             if(num > 10){
                                 break;
                             }
-                            autoColors.add(swatch.e());
+                            autoColors.add(swatch.getRgb());
                             num += 1;
                         }
                         // The constant equals Color.BLACK, the same value passed to f. The two
                         // hue-shifted colors are added only when f returns something else.
-                        if (palette.f(Color.BLACK)!=-16777216){
-                            autoColors.add(shiftHue90(palette.f(Color.BLACK)));
-                            autoColors.add(shiftHue180(palette.f(Color.BLACK)));
+                        if (palette.getDominantColor(Color.BLACK)!=-16777216){
+                            autoColors.add(shiftHue90(palette.getDominantColor(Color.BLACK)));
+                            autoColors.add(shiftHue180(palette.getDominantColor(Color.BLACK)));
                         }
                         // The item's own color always goes last, after the swatches and shifted
                         // colors.
@@ -188,18 +190,18 @@ public class BannerItemView extends FrameLayout {
         File cacheFile = new File(cacheFileName);
         if (requestOptions == null){
             float bannerItemWidth = getContext().getResources().getDimension(DimenRes.bannerWidthDimen);
-            requestOptions = RequestOptions.bitmapTransform(new x((int) bannerItemWidth));
+            requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) bannerItemWidth));
         }
         // The placeholder shows until the shop URL resolves and Glide delivers the image.
-        bannerImage.setImageResource(BackgroundIcons.placeholderIcon);
+        bannerImage.setImageResource(R.drawable.banner_placeholder);
 
         ResourceDownloader.initialize(context).setResultListener(new UriCallback() {
             @Override
             public void onUriReady(String uri) {
                 // The callback can arrive after the Activity is gone, and Glide rejects loads for
                 // a destroyed Activity. The cast also requires an Activity context.
-                if (AppConfig.isActivityDestroyed((Activity) context)) return;
-                Glide.with(context).load(uri).override((int) (160 * AppConfig.density), (int) (64 * AppConfig.density)).b0(BackgroundIcons.placeholderIcon).j(BackgroundIcons.placeholderIcon).G0(new RequestListener<Drawable>() {
+                if (AppHelper.isActivityFinished((Activity) context)) return;
+                Glide.with(context).load(uri).override((int) (160 * AppHelper.density), (int) (64 * AppHelper.density)).placeholder(R.drawable.banner_placeholder).error(R.drawable.banner_placeholder).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // A successful load stores the resolved uri under the banner's online
@@ -216,7 +218,7 @@ public class BannerItemView extends FrameLayout {
                         OnlineCacheDatabase.getInstance().deleteByPath(banner.getBannerOnline());
                         return false;
                     }
-                }).c().k0(false).h().into(bannerImage);
+                }).centerCrop().skipMemoryCache(false).dontAnimate().into(bannerImage);
             }
         }).resolveShopUrl(banner.getBannerOnline());
     }
@@ -248,7 +250,7 @@ public class BannerItemView extends FrameLayout {
     public int shiftHue90(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        Logger.log("hsv2:"+hsv[0]+","+hsv[1]+","+hsv[2]);
+        LogUtil.log("hsv2:"+hsv[0]+","+hsv[1]+","+hsv[2]);
 
         // The hue wraps, so 300 + 90 = 390 becomes 30. Exactly 360 is left unchanged.
         hsv[0] += 90;
@@ -272,7 +274,7 @@ public class BannerItemView extends FrameLayout {
         hsv[1] -= hsv[1] / 3;
         int color1;
         color1 = Color.HSVToColor(hsv); // 将修改后的HSV转换回RGB颜色
-        Logger.log("hsv1:"+hsv[0]+","+hsv[1]+","+hsv[2]);
+        LogUtil.log("hsv1:"+hsv[0]+","+hsv[1]+","+hsv[2]);
         return color1;
     }
 
@@ -282,7 +284,7 @@ public class BannerItemView extends FrameLayout {
     public int shiftHue180(int color) {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
-        Logger.log("hsv2:"+hsv[0]+","+hsv[1]+","+hsv[2]);
+        LogUtil.log("hsv2:"+hsv[0]+","+hsv[1]+","+hsv[2]);
 
         // The hue wraps, so 200 + 180 = 380 becomes 20.
         hsv[0] += 180;
@@ -299,7 +301,7 @@ public class BannerItemView extends FrameLayout {
             hsv[2] = (float) 0.9;
         }
 
-        Logger.log("hsv2:"+hsv[0]+","+hsv[1]+","+hsv[2]);
+        LogUtil.log("hsv2:"+hsv[0]+","+hsv[1]+","+hsv[2]);
         return Color.HSVToColor(hsv);
     }
 
@@ -313,24 +315,24 @@ public class BannerItemView extends FrameLayout {
         // A list without an item animator throws NullPointerException here. The exception is
         // logged and setup continues.
         try {
-            ((c_2) colorList.getItemAnimator()).V(false);
+            ((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
         bannerImage = findViewById(R.id.banner_image);
         nameText = findViewById(R.id.bg_name);
-        nameText.setTypeface(AppConfig.typeface);
+        nameText.setTypeface(AppHelper.mainTypeface);
         loadingView = findViewById(R.id.loading_view);
         retryView = findViewById(R.id.retry_view);
 
         // Local banners get the color list. The three online or persisted cases load only the
         // banner image, which leaves colorAdapter null for that page.
         if (data.getBanner().isLocal()) setupColorList();
-        else if (BannerManager.isOnlineInland(data.getBanner())) {
+        else if (BannerManager.isProLocked(data.getBanner())) {
             loadBannerImage();
-        } else if (BannerManager.isPersisted(data.getBanner())) {
+        } else if (BannerManager.shouldShowAd(data.getBanner())) {
             loadBannerImage();
-        } else if (BannerManager.isOnlineForeign(data.getBanner())) {
+        } else if (BannerManager.isNotDownloaded(data.getBanner())) {
             loadBannerImage();
         } else {
             setupColorList();
@@ -340,7 +342,7 @@ public class BannerItemView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 // Returns without opening anything when AppConfig.canClick() is false.
-                if (!AppConfig.canClick()) return;
+                if (!AppHelper.tryAcquireClick()) return;
 
                 try {
                     // Loaded by name, so if the class is absent nothing opens and the exception is
@@ -381,7 +383,7 @@ public class BannerItemView extends FrameLayout {
      */
     public void scrollToItem(int index) {
         colorAdapter.selectPosition(index);
-        colorList.t1(index);
+        colorList.smoothScrollToPosition(index);
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.pattern;
 
+import nocrop.photoeditor.squarequick.R;
 import android.app.Service;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -11,15 +12,15 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.sticker.ui.BannerAdapter2;
-import app.res.BannerItem;
-import app.widget.ItemClickListener;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 
-import util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +105,7 @@ public class BannerPagerView extends RelativeLayout {
         navList = findViewById(R.id.nav_list_view);
 
         try {
-            ((c_2) navList.getItemAnimator()).V(false);
+            ((SimpleItemAnimator) navList.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,11 +114,11 @@ public class BannerPagerView extends RelativeLayout {
         navList.setLayoutManager(layoutManager);
 
         navAdapter = new BannerAdapter2(context, PatternStore.getItems(context));
-        navAdapter.setListener(new ItemClickListener() {
+        navAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int pos) {
                 navAdapter.select(pos);
-                viewPager.N(pos, false);
+                viewPager.setCurrentItem(pos, false);
                 // Animation is stopped only on page 0, whatever page was tapped.
                 if (pages != null && pages.get(0) != null) {
                     pages.get(0).stopColorAnim();
@@ -135,7 +136,7 @@ public class BannerPagerView extends RelativeLayout {
      */
     public void initPager() {
         viewPager = findViewById(R.id.pager_view);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -143,7 +144,7 @@ public class BannerPagerView extends RelativeLayout {
             @Override
             public void onPageSelected(int i) {
                 currentPage = i;
-                navList.t1(i);
+                navList.smoothScrollToPosition(i);
                 navAdapter.select(i);
                 if (pages != null && pages.get(0) != null) {
                     pages.get(0).stopColorAnim();
@@ -162,7 +163,7 @@ public class BannerPagerView extends RelativeLayout {
             pagerAdapter = new BannerPagerAdapter();
         }
         viewPager.setAdapter(pagerAdapter);
-        viewPager.N(1, false);
+        viewPager.setCurrentItem(1, false);
 
     }
 
@@ -235,8 +236,8 @@ public class BannerPagerView extends RelativeLayout {
         navAdapter.setBanners(PatternStore.getItems(context));
         pagerAdapter.initPages();
         pagerAdapter.notifyDataSetChanged();
-        viewPager.N(5, false);
-        viewPager.N(2, false);
+        viewPager.setCurrentItem(5, false);
+        viewPager.setCurrentItem(2, false);
     }
 
 
@@ -252,7 +253,7 @@ public class BannerPagerView extends RelativeLayout {
      * 切换到指定页面
      */
     public void setPager(int position) {
-        viewPager.N(position, false);
+        viewPager.setCurrentItem(position, false);
     }
 
     /**
@@ -303,7 +304,7 @@ public class BannerPagerView extends RelativeLayout {
          */
         public void initPages() {
             pages = new ArrayList<>();
-            List<BannerItem> items = PatternStore.getItems(context);
+            List<BaseImageRes> items = PatternStore.getItems(context);
             for (int i = 0; i < items.size(); i++) {
                 BannerItemView page = new BannerItemView(context);
                 // Every PatternStore item must be a BgImageRes, or this cast throws.
@@ -344,7 +345,7 @@ public class BannerPagerView extends RelativeLayout {
                 // new pick is stored. They are re-applied only when they lie on a page other than
                 // the current one.
                 if (selectedPosition == viewPager.getCurrentItem()) return;
-                Logger.log("更改选中状态 " + selectedPosition + "," + selectedIndex + "");
+                LogUtil.log("更改选中状态 " + selectedPosition + "," + selectedIndex + "");
                 pages.get(selectedPosition).selectItem(selectedIndex);
             }
         }

@@ -3,7 +3,7 @@ package app.pattern;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import app.pattern.model.ColorOption;
-import app.res.BannerItem;
+import midatix.github.com.base_libs.res.BaseImageRes;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * A background category entry: banner metadata plus its ColorOption list. BannerPagerView casts
  * every PatternStore item to this type, so other BannerItem subtypes fail there.
  */
-public class BgImageRes extends BannerItem {
+public class BgImageRes extends BaseImageRes {
 
     private String showName;
 
@@ -45,8 +45,8 @@ public class BgImageRes extends BannerItem {
                 ", imageFileName='" + imageFileName + '\'' +
                 ", imageType=" + imageType +
                 ", iconFileName='" + iconFileName + '\'' +
-                ", iconID=" + iconID +
-                ", iconType=" + iconType +
+                ", iconID=" + iconId +
+                ", iconType=" + type +
                 ", context=" + context +
                 ", asyncIcon=" + asyncIcon +
                 '}';

@@ -1,5 +1,6 @@
 package app.pattern;
 
+import nocrop.photoeditor.squarequick.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -8,10 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.collage.widget.SpacingDecoration;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 import app.sticker.ui.ColorAdapter;
 import app.sticker.ui.PaletteAdapter;
-import app.util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -62,8 +63,8 @@ public class ColorPickerView extends FrameLayout {
         paletteRecycler = findViewById(R.id.paletteRecycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         paletteRecycler.setLayoutManager(layoutManager);
-        SpacingDecoration colorSpacingDecoration = new SpacingDecoration();
-        paletteRecycler.h(colorSpacingDecoration);
+        SpaceItemDecoration colorSpaceItemDecoration = new SpaceItemDecoration();
+        paletteRecycler.addItemDecoration(colorSpaceItemDecoration);
         paletteAdapter = new ColorAdapter(getContext());
         paletteAdapter.setListener(new ColorAdapter.ColorListener() {
             @Override
@@ -84,13 +85,13 @@ public class ColorPickerView extends FrameLayout {
         colorRecycler = (RecyclerView) findViewById(R.id.colorRecyclerview);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayoutManager);
-        SpacingDecoration videoSpacingDecoration = new SpacingDecoration();
-        colorRecycler.h(videoSpacingDecoration);
+        SpaceItemDecoration videoSpaceItemDecoration = new SpaceItemDecoration();
+        colorRecycler.addItemDecoration(videoSpaceItemDecoration);
         colorAdapter = new PaletteAdapter(getContext(),getColorValue());
         colorAdapter.setListener(new PaletteAdapter.PaletteListener() {
             @Override
             public void onColorPicked(int paletteColor) {
-                Logger.log("颜色："+paletteColor);
+                LogUtil.log("颜色："+paletteColor);
                 callback.setRandomColor(paletteColor);
             }
             @Override
@@ -105,7 +106,7 @@ public class ColorPickerView extends FrameLayout {
           TextView second= (TextView)findViewById(R.id.txt_second_layout_blank);
     }
     public void setAutoColor(List<Integer> colors){
-        Logger.log("autoColor "+colors.size());
+        LogUtil.log("autoColor "+colors.size());
         // An empty list keeps the current auto colors.
         if(colors==null||colors.size()==0){
             return;

@@ -1,5 +1,6 @@
 package app.pattern;
 
+import nocrop.photoeditor.squarequick.R;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.util.log.Logger;
+import com.common.log.LogUtil;
 import midatix.github.com.base_libs.view.adjustbar.ProgressBubbleView;
 
 /**
@@ -37,7 +38,7 @@ public class LayoutPickerView extends FrameLayout {
      * any time after construction.
      */
     public void addAdjustBar(ProgressBubbleView adjustbar){
-        Logger.log("pattern 添加布局");
+        LogUtil.log("pattern 添加布局");
         adjustContainer.addView(adjustbar);
     }
 

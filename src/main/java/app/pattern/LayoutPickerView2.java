@@ -1,5 +1,6 @@
 package app.pattern;
 
+import nocrop.photoeditor.squarequick.R;
 import android.app.Service;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.sticker.ui.AssetAdapter;
-import app.widget.SpaceItemDecoration;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class LayoutPickerView2 extends FrameLayout {
         layoutInflater.inflate(R.layout.item_asset_list, this, true);
 
         list = findViewById(R.id.list_view);
-        list.h(new SpaceItemDecoration());
+        list.addItemDecoration(new SpaceItemDecoration());
 
         // 布局预览图的资源路径
         List<String> layoutPaths = new ArrayList<>();

@@ -3,29 +3,30 @@ package app.pattern;
 import android.content.Context;
 
 import app.banner.BannerManager;
-import app.pattern.color.ColorOption;
-import app.resource.BannerItem;
-import app.resource.ItemTypes.AssetType;
-import midatix.github.com.base_libs.Utils.AppConstants;
+import app.pattern.model.ColorOption;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes.ResType;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import nocrop.photoeditor.squarequick.R;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.LocalStickerBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import common.util.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Keeps the pattern entries as BannerItem values, each built as a BgImageRes, in one static list
+ * Keeps the pattern entries as BaseImageRes values, each built as a BgImageRes, in one static list
  * ordered for display.
  */
 public class PatternStore{
    /**
     * This list is null until the first load and is shared by every caller, since it is static.
     */
-   public static List<BannerItem> items;
+   public static List<BaseImageRes> items;
 
     private static void addItem(Context context, NewBannerBean patternBean) {
         items.add(createItem(context,"","",patternBean));
@@ -36,7 +37,7 @@ public class PatternStore{
      * The list is loaded on the first call only. Later calls return whatever list items currently
      * holds, which loadItems replaces and moveToTop reorders in place.
      */
-    public static List<BannerItem> getItems(Context ctx) {
+    public static List<BaseImageRes> getItems(Context ctx) {
         if (items == null) {
             loadItems(ctx);
         }
@@ -60,7 +61,7 @@ public class PatternStore{
         patternBean1.setIcon("diy");
         patternBean1.setOnline(false);
         patternBean1.setLocal(true);
-        patternBean1.setBgIcon(BackgroundIcons.diyBgIcon);
+        patternBean1.setBgIcon(R.drawable.pattern_diy_icon);
         addItem(context,patternBean1);
 
         // This second fixed entry uses the "foto" icon, whose colors come from the "pattern_foto"
@@ -70,21 +71,21 @@ public class PatternStore{
         patternBean2.setIcon("foto");
         patternBean2.setOnline(false);
         patternBean2.setLocal(true);
-        patternBean2.setBgIcon(BackgroundIcons.fotoBgIcon);
+        patternBean2.setBgIcon(R.drawable.pattern_foto_icon);
         addItem(context,patternBean2);
 
-        // Only patterns flagged isShow get an item here, in the order of BaseActivity.patternList,
+        // Only patterns flagged isShow get an item here, in the order of BaseCollageActivity.patternList,
         // until the saved sort below rearranges them.
-        for (NewBannerBean b : BaseActivity.patternList){
+        for (NewBannerBean b : BaseCollageActivity.patternList){
             if (b.isShow()){
                 addItem(context,b);
             }
         }
 
         // The sort order is a comma-separated list of icon names. It is read through
-        // AppConstants.context, not the context passed in, and the cast assumes the store returns
+        // AppHelper.appContext, not the context passed in, and the cast assumes the store returns
         // a String here.
-        String stickerSort = (String) BoolPrefStore.get(AppConstants.context, "Sort",
+        String stickerSort = (String) BoolPrefStore.get(AppHelper.appContext, "Sort",
                 "Sort_Pattern", "");
         // Tokens are compared exactly as split, with no trimming, so "a, b" yields " b", which
         // matches no icon.
@@ -93,12 +94,12 @@ public class PatternStore{
         for (int i = 0; i < strings.length; i++) {
             // Every pattern whose icon equals the token is collected, so two patterns sharing an
             // icon both get moved, in patternList order.
-            for (int i1 = 0; i1 < BaseActivity.patternList.size(); i1++) {
-                if (BaseActivity.patternList.get(i1).getIcon().equals(strings[i])){
+            for (int i1 = 0; i1 < BaseCollageActivity.patternList.size(); i1++) {
+                if (BaseCollageActivity.patternList.get(i1).getIcon().equals(strings[i])){
                     LocalStickerBean s = new LocalStickerBean();
-                    s.setBean(BaseActivity.patternList.get(i1));
+                    s.setBean(BaseCollageActivity.patternList.get(i1));
                     s.setIcon(strings[i]);
-                    Logger.log("图案排序 "+s.getIcon());
+                    LogUtil.log("图案排序 "+s.getIcon());
                     stickerBeans1.add(s);
                 }
             }
@@ -120,10 +121,10 @@ public class PatternStore{
     private static BgImageRes createItem(Context context, String name, String title, NewBannerBean bean) {
         BgImageRes item = new BgImageRes();
         item.setContext(context);
-        item.setType(AssetType.ASSERT);
-        item.setAssetType(AssetType.ASSERT);
-        item.setTitle(title);
-        item.setSubtitle(title);
+        item.setType(ResType.ASSERT);
+        item.setImageType(ResType.ASSERT);
+        item.setImageFileName(title);
+        item.setIconFileName(title);
         item.setName(name);
         item.setBanner(bean);
         // The color list is built fresh for each item, so items never share one. For "diy" and for
@@ -522,11 +523,11 @@ public class PatternStore{
         }
         // The item is read before removal because after the remove, position index holds the next
         // element.
-        BannerItem item = items.get(index);
+        BaseImageRes item = items.get(index);
         int counter=0;
         // This walk removes exactly the element at position index, the same effect as removing by
         // index, and then the saved item is put back at slot 2.
-        Iterator<BannerItem> iterator = items.iterator();
+        Iterator<BaseImageRes> iterator = items.iterator();
         while (iterator.hasNext()){
             iterator.next();
             if (counter==index){

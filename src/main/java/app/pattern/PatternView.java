@@ -1,5 +1,6 @@
 package app.pattern;
 
+import nocrop.photoeditor.squarequick.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -12,7 +13,7 @@ import android.widget.Toast;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.log.Logger;
+import com.common.log.LogUtil;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.view.adjustbar.ProgressBubbleView;
 
@@ -126,7 +127,7 @@ public class PatternView extends RelativeLayout {
             }else {
                 container.removeView(colorPage);
             }
-            Logger.log("destroy:"+position);
+            LogUtil.log("destroy:"+position);
         }
 
         /**
@@ -134,9 +135,9 @@ public class PatternView extends RelativeLayout {
          * was not attached.
          */
         public boolean addAdjustBar(ProgressBubbleView adjustbar){
-            Logger.log("pattern 添加布局");
+            LogUtil.log("pattern 添加布局");
             if(layoutPage!=null){
-                Logger.log("pattern 添加布局");
+                LogUtil.log("pattern 添加布局");
                 layoutPage.addAdjustBar(adjustbar);
                 return true;
             }
@@ -152,7 +153,7 @@ public class PatternView extends RelativeLayout {
 
     private void setupPager() {
         pager = findViewById(R.id.pager);
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -207,7 +208,7 @@ public class PatternView extends RelativeLayout {
         iconAdjust.setAlpha(0.6f);
     }
     public void addAdjustBar(ProgressBubbleView adjustbar){
-        Logger.log("pattern 添加布局");
+        LogUtil.log("pattern 添加布局");
         adapter.addAdjustBar(adjustbar);
     }
     public void applyPattern(){
@@ -248,7 +249,7 @@ public class PatternView extends RelativeLayout {
             saveButton.setVisibility(View.GONE);
             cancelButton.setVisibility(GONE);
         }
-        ViewEffectUtils.applyClickEffect(saveButton);
+        ViewEffectUtils.addClickEffect(saveButton);
         // Does nothing until the pattern page exists. Scroll state is stored before saveFinally,
         // and close() runs last.
         saveButton.setOnClickListener(new OnClickListener() {

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
-import app.collage.item.ItemTypes;
-import app.collage.item.MakeupItemProvider;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
 import app.collage.util.PackageKeys;
 import app.pattern.model.ColorOption;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,11 +22,11 @@ import java.util.List;
  * builds unlocked asset items, and every other icon builds locked items under the downloaded
  * pattern path.
  */
-public class StickerAdapter implements MakeupItemProvider {
+public class StickerAdapter implements ResProvider {
 
-    private List<StickerItem> items;
+    private List<StickerRes> items;
     private Context context;
-    private List<StickerItem> stickers;
+    private List<StickerRes> stickers;
     public StickerAdapter(Context context, BgImageRes bgImageRes){
         this.context = context;
         if(bgImageRes==null){
@@ -46,7 +46,7 @@ public class StickerAdapter implements MakeupItemProvider {
                 // Item paths are the folder, a 1-based index and the suffix. For example, folder
                 // "a", the second entry and suffix ".png" give "a/2.png".
                 String pth = file+"/"+(i+1)+datas.get(i).getSuffix();
-                StickerItem item1 = createSticker(context, pth, pth, name,ItemTypes.AssetType.ASSERT);
+                StickerRes item1 = createSticker(context, pth, pth, name,BaseRes.ResType.ASSERT);
                 items.add(item1);
             }
             }
@@ -62,7 +62,7 @@ public class StickerAdapter implements MakeupItemProvider {
                     String folder = datas.get(i).getFolder();
                     String name = datas.get(i).getName();
                     String pt= file+"/"+folder+"/"+(i+1)+datas.get(i).getSuffix();
-                    StickerItem item1 = createLockedSticker(context, pt,pt, name,ItemTypes.AssetType.ASSERT);
+                    StickerRes item1 = createLockedSticker(context, pt,pt, name,BaseRes.ResType.ASSERT);
                     items.add(item1);
                 }
             }
@@ -75,7 +75,7 @@ public class StickerAdapter implements MakeupItemProvider {
                     String folder = datas.get(i).getFolder();
                     String name = datas.get(i).getName();
                     String pt= file+"/"+folder+"/"+(i+1)+datas.get(i).getSuffix();
-                    StickerItem item1 = createLockedSticker(context, pt,pt, name,ItemTypes.AssetType.ASSERT);
+                    StickerRes item1 = createLockedSticker(context, pt,pt, name,BaseRes.ResType.ASSERT);
                     items.add(item1);
                 }
             }
@@ -84,9 +84,9 @@ public class StickerAdapter implements MakeupItemProvider {
 
     /**
      * Walks the tree depth-first and adds one CACHE item per file, named "diy_" plus the file
-     * name. The list is re-sorted after every node, so it ends in StickerItem's natural order.
+     * name. The list is re-sorted after every node, so it ends in StickerRes's natural order.
      */
-    private void collectStickers(File dir, List<StickerItem> stickers){
+    private void collectStickers(File dir, List<StickerRes> stickers){
         if (dir.isDirectory()) {
             File[] contents = dir.listFiles();
             // listFiles returns null when the directory cannot be listed; that is treated as
@@ -104,48 +104,48 @@ public class StickerAdapter implements MakeupItemProvider {
             }
             String path = dir.getAbsolutePath();
             String name = "diy_"+path.substring(path.lastIndexOf("/")+1);
-            StickerItem item = new StickerItem();
+            StickerRes item = new StickerRes();
             item.setContext(context);
             item.setName(name);
-            item.setPath(path);
-            item.setThumbPath(path);
-            item.setType( ItemTypes.AssetType.CACHE);
-            item.setStorageType(ItemTypes.AssetType.CACHE);
+            item.setIconFileName(path);
+            item.setImageFileName(path);
+            item.setType( BaseRes.ResType.CACHE);
+            item.setImageType(BaseRes.ResType.CACHE);
             stickers.add(item);
         }
-        Collections.sort(stickers, new Comparator<StickerItem>() {
+        Collections.sort(stickers, new Comparator<StickerRes>() {
             @Override
-            public int compare(StickerItem o1, StickerItem o2) {
+            public int compare(StickerRes o1, StickerRes o2) {
                 return o1.compareTo(o2);
             }
         });
     }
-    private StickerItem createSticker(Context context, String name, String thumbPath, String path, ItemTypes.AssetType type) {
-        StickerItem item = new StickerItem();
+    private StickerRes createSticker(Context context, String name, String thumbPath, String path, BaseRes.ResType type) {
+        StickerRes item = new StickerRes();
         item.setContext(context);
         item.setName(name);
         item.setType(type);
-        item.setPath(thumbPath);
-        item.setThumbPath(path);
-        item.setStorageType(type);
+        item.setIconFileName(thumbPath);
+        item.setImageFileName(path);
+        item.setImageType(type);
         return item;
     }
     /**
      * Same fields as createSticker, but the item is marked locked.
      */
-    private StickerItem createLockedSticker(Context context, String name, String thumbPath, String path, ItemTypes.AssetType type) {
-        StickerItem item = new StickerItem();
+    private StickerRes createLockedSticker(Context context, String name, String thumbPath, String path, BaseRes.ResType type) {
+        StickerRes item = new StickerRes();
         item.setContext(context);
         item.setName(name);
         item.setType(type);
-        item.setPath(thumbPath);
-        item.setThumbPath(path);
-        item.setStorageType(type);
-        item.setLocked(true);
+        item.setIconFileName(thumbPath);
+        item.setImageFileName(path);
+        item.setImageType(type);
+        item.setOnline(true);
         return item;
     }
     @Override
-    public ItemTypes getItem(int itemPosition) {
+    public BaseRes getResAt(int itemPosition) {
         return items.get(itemPosition);
     }
     /**
@@ -157,7 +157,7 @@ public class StickerAdapter implements MakeupItemProvider {
     /**
      * idx is 1-based: 1 returns the first sticker.
      */
-    public StickerItem getSticker(int idx){
+    public StickerRes getSticker(int idx){
         return stickers.get(idx - 1);
     }
     /**
@@ -167,11 +167,11 @@ public class StickerAdapter implements MakeupItemProvider {
     public void loadStickers(){
         stickers = new ArrayList<>();
         String key = PackageKeys.getKey(context.getPackageName());
-        File stickerDir = new File(DownloadManager.getDirectory("").getAbsolutePath()+"/"+key+AppConfig.diyFolder);
+        File stickerDir = new File(DownloadManager.getDirectory("").getAbsolutePath()+"/"+key+AppHelper.smallDiyStickerDir);
         collectStickers(stickerDir,stickers);
         Collections.reverse(stickers);
-        File extraStickerDir = DownloadManager.getDirectory(AppConfig.diyFolder);
-        List<StickerItem> extraStickers = new ArrayList<>();
+        File extraStickerDir = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir);
+        List<StickerRes> extraStickers = new ArrayList<>();
         collectStickers(extraStickerDir,extraStickers);
         Collections.reverse(extraStickers);
         extraStickers.addAll(stickers);

@@ -1,5 +1,6 @@
 package app.banner.ui;
 
+import nocrop.photoeditor.squarequick.R;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -10,9 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import common.base.lib.core.item.BannerItem;
+import midatix.github.com.base_libs.res.BaseImageRes;
 import mobi.alriro.module_bgview.newbgview.BackgroundBeans;
 
 import java.util.List;
@@ -39,24 +40,24 @@ public class BackgroundPickerView extends FrameLayout {
     private void init() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(BannerLayoutIds.pickerLayout, this, true);
-        recyclerView = (RecyclerView) findViewById(BannerViewIds.recyclerView);
-        titleText = findViewById(BannerViewIds.titleText);
+        inflater.inflate(R.layout.bg_picker, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        titleText = findViewById(R.id.title_text);
         titleText.setText(getContext().getResources().getString(BannerStringIds.thirdTitleRes));
         // A missing item animator throws NullPointerException here. It is caught so init still
         // reaches the confirm view and loadItems.
         try {
-            ((androidx.recyclerview.widget.c_2) recyclerView.getItemAnimator())
-                    .V(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator())
+                    .setSupportsChangeAnimations(false);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        confirmView = findViewById(BannerViewIds.confirm);
+        confirmView = findViewById(R.id.confirm);
         loadItems();
     }
 
     public void loadItems() {
-        List<BannerItem> items = BackgroundBeans.getStickers(AppConfig.appContext);
+        List<BaseImageRes> items = BackgroundBeans.getStickers(AppHelper.appContext);
         // hideSelect collapses slot 5 and useEyedropper collapses slot 2 in the adapter.
         adapter = new ThumbnailAdapter(getContext(), items, hideSelect, useEyedropper);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
@@ -108,11 +109,11 @@ public class BackgroundPickerView extends FrameLayout {
         // 2 leave the list where it is.
         int pos = position - 2;
         if (pos >= 0)
-            recyclerView.l1(pos);
+            recyclerView.scrollToPosition(pos);
     }
 
     public void hideProgress() {
-        findViewById(BannerViewIds.progress).setVisibility(GONE);
+        findViewById(R.id.progress).setVisibility(GONE);
     }
 
     /**

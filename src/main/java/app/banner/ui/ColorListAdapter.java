@@ -1,5 +1,6 @@
 package app.banner.ui;
 
+import nocrop.photoeditor.squarequick.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -15,14 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 
 import app.bitmap.BitmapUtils;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import app.collage.download.ResourceDownloader;
-import common.base.lib.core.item.ItemTypes;
-import debug.helper.log.Logger;
+import midatix.github.com.base_libs.res.BaseRes;
+import com.common.log.LogUtil;
 import mobi.alriro.module_bgview.newbgview.PatternBackground;
-import mobi.alriro.module_bgview.newbgview.StickerDataSource;
-import resource.base.content.model.BgItem;
+import mobi.alriro.module_bgview.newbgview.BgBannerList;
+import app.background.BgItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import java.util.List;
  */
 public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.ColorViewHolder> {
     private Context context;
-    private List<ItemTypes> colorItems;
+    private List<BaseRes> colorItems;
     private ColorSelectListener selectListener;
     /**
      * -1 means nothing is selected.
@@ -49,7 +50,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
         holders = new ArrayList<>();
         this.forceSelect = justSelect;
         this.sourceBean = bean;
-        colorItems = new StickerDataSource(context, bean).getItems();
+        colorItems = new BgBannerList(context, bean).getItems();
     }
 
     /**
@@ -61,7 +62,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
         this.forceSelect = justSelect;
         this.sourceBean = bean;
         localFlag = local;
-        colorItems = new mobi.alriro.module_bgview.newbgview.StickerDataSource(context, bean, local).getItems();
+        colorItems = new mobi.alriro.module_bgview.newbgview.BgBannerList(context, bean, local).getItems();
     }
 
     /**
@@ -73,7 +74,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
         holders = new ArrayList<>();
         this.forceSelect = justSelect;
         this.sourceBean = bean;
-        colorItems = new StickerDataSource(context, bean).getItems();
+        colorItems = new BgBannerList(context, bean).getItems();
         eyedropperFlag = hasEyedropper;
         if (hasEyedropper) {
             eyedropperItem = new PatternBackground();
@@ -89,7 +90,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
     public void onBindViewHolder(ColorViewHolder holder, int position) {
         BgItem typeItem = (BgItem) colorItems.get(position);
         String name = typeItem.getValue();
-        Logger.log("name " + name);
+        LogUtil.log("name " + name);
         // In forceSelect mode the value is parsed as a colour (a gradient list when local).
         // Otherwise it is an image path.
         if (forceSelect) {
@@ -112,10 +113,10 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
             }
         } else {
             if (sourceBean.isLocal()) {
-                Logger.log("assets " + typeItem.getValue());
-                Glide.with(context).load(AppConfig.assetPrefix + typeItem.getValue()).into(holder.image);
+                LogUtil.log("assets " + typeItem.getValue());
+                Glide.with(context).load(AppHelper.assetUrlPrefix + typeItem.getValue()).into(holder.image);
             } else {
-                Glide.with(context).load(ResourceDownloader.getBackgroundPath(typeItem.getValue())).k().into(holder.image);
+                Glide.with(context).load(ResourceDownloader.getBackgroundPath(typeItem.getValue())).centerCrop().into(holder.image);
             }
         }
         // Indexes are shown 1-based, so position 0 reads "1".
@@ -134,7 +135,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
             holder.selectedMark.setVisibility(View.INVISIBLE);
             holder.indexText.setTextColor(Color.parseColor("#838383"));
         }
-        if (AppConfig.hideIndexText()) {
+        if (AppHelper.isSmallScreen()) {
             holder.indexText.setVisibility(View.GONE);
         } else {
             holder.indexText.setVisibility(View.VISIBLE);
@@ -150,7 +151,7 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The layout follows forceSelect: swatch layout when it is on, image layout otherwise.
-        View layoutView = forceSelect ? LayoutInflater.from(context).inflate(BannerLayoutIds.colorItem, parent, false) : LayoutInflater.from(context).inflate(BannerLayoutIds.imageItem, parent, false);
+        View layoutView = forceSelect ? LayoutInflater.from(context).inflate(R.layout.bg_item_color, parent, false) : LayoutInflater.from(context).inflate(R.layout.bg_item_image, parent, false);
         ColorViewHolder holder = new ColorViewHolder(layoutView, context);
         holders.add(holder);
         return holder;
@@ -167,11 +168,11 @@ public class ColorListAdapter extends RecyclerView.Adapter<ColorListAdapter.Colo
         public ColorViewHolder(View itemView, Context context) {
             super(itemView);
             this.context = context;
-            image = (ImageView) itemView.findViewById(BannerViewIds.image);
-            selectedMark = (ImageView) itemView.findViewById(BannerViewIds.selectedMark);
-            indexText = (TextView) itemView.findViewById(BannerViewIds.nameText);
-            root = (ViewGroup) itemView.findViewById(BannerViewIds.root);
-            indexText.setTypeface(AppConfig.typeface);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            selectedMark = (ImageView) itemView.findViewById(R.id.selected_mark);
+            indexText = (TextView) itemView.findViewById(R.id.name_text);
+            root = (ViewGroup) itemView.findViewById(R.id.root);
+            indexText.setTypeface(AppHelper.mainTypeface);
         }
     }
 

@@ -1,5 +1,6 @@
 package app.banner.ui;
 
+import nocrop.photoeditor.squarequick.R;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -16,13 +17,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import common.base.lib.core.CommonStrings;
 import app.service.DownloadListener;
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
-import common.base.lib.core.item.BannerItem;
-import debug.helper.log.Logger;
-import resource.base.content.model.BgItem;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import com.common.log.LogUtil;
+import app.background.BgItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailHolder> {
     private Context context;
-    private List<BannerItem> items;
+    private List<BaseImageRes> items;
     private ItemListener itemListener;
     private boolean forceHideSelect = false;
     /**
@@ -52,10 +52,10 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     private boolean wideFirstLayout;
     private boolean compactFirst;
 
-    public ThumbnailAdapter(Context context, List<BannerItem> items, boolean hideFirst, boolean useEyedropper) {
+    public ThumbnailAdapter(Context context, List<BaseImageRes> items, boolean hideFirst, boolean useEyedropper) {
         this.context = context;
         this.items = items;
-        Logger.log("items " + items.size());
+        LogUtil.log("items " + items.size());
         // hideFirst collapses slot 5 and useEyedropper collapses slot 2 (see onBindViewHolder).
         this.wideFirstLayout = hideFirst;
         this.compactFirst = useEyedropper;
@@ -68,9 +68,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         // Positions 0 to 7 use the thumb layout and later ones the image layout. The value is a
         // layout id that onCreateViewHolder inflates directly.
         if (position <= 7 ) {
-            return BannerLayoutIds.thumbItem;
+            return R.layout.bg_item_thumb;
         }
-        return BannerLayoutIds.imageItem;
+        return R.layout.bg_item_image;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         BgItem item = (BgItem) items.get(position);
         NewBannerBean bean = item.getBannerBean();
         holder.nameText.setText(bean.getItemName());
-        Glide.with(context).load(assetPrefix + "bg/icon/" + bean.getIcon() + ".webp").diskCacheStrategy(DiskCacheStrategy.a).into(holder.image);//显示图片
+        Glide.with(context).load(assetPrefix + "bg/icon/" + bean.getIcon() + ".webp").diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.image);//显示图片
 
         // Both markers are cleared first because holders are recycled and may still show the
         // previous item's state.
@@ -187,7 +187,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         // With neither backend enabled, no download starts and only a toast is shown.
         boolean isDownloadable = ResourceDownloader.useFirebase || ResourceDownloader.useAliyun;
         if (!isDownloadable) {
-            Toast.makeText(context, CommonStrings.downloadUnavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, R.string.download_unavailable, Toast.LENGTH_SHORT).show();
             return;
         }
         ResourceDownloader downloader = ResourceDownloader.initialize(context).setProgressListener(new DownloadListener() {
@@ -268,16 +268,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
         public ThumbnailHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(BannerViewIds.image);
-            container = itemView.findViewById(BannerViewIds.topColor);
-            selectedMark = (ImageView) itemView.findViewById(BannerViewIds.selectedMark);
-            nameText = (TextView) itemView.findViewById(BannerViewIds.nameText);
-            root = (ViewGroup) itemView.findViewById(BannerViewIds.root);
-            downloadIcon = (ImageView) itemView.findViewById(BannerViewIds.downloadIcon);
-            downloadedMark = itemView.findViewById(BannerViewIds.downloadProgress);
-            lockMark = itemView.findViewById(BannerViewIds.lockMark);
-            colorBar = itemView.findViewById(BannerViewIds.colorBar);
-            checkIcon = (ImageView) itemView.findViewById(BannerViewIds.checkIcon);
+            image = (ImageView) itemView.findViewById(R.id.image);
+            container = itemView.findViewById(R.id.top_color);
+            selectedMark = (ImageView) itemView.findViewById(R.id.selected_mark);
+            nameText = (TextView) itemView.findViewById(R.id.name_text);
+            root = (ViewGroup) itemView.findViewById(R.id.root);
+            downloadIcon = (ImageView) itemView.findViewById(R.id.download_icon);
+            downloadedMark = itemView.findViewById(R.id.download_progress);
+            lockMark = itemView.findViewById(R.id.lock_mark);
+            colorBar = itemView.findViewById(R.id.color_bar);
+            checkIcon = (ImageView) itemView.findViewById(R.id.check_icon);
         }
 
         public void setTopColor(String colorString) {

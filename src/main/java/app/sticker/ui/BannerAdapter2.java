@@ -11,16 +11,15 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.pattern.BgImageRes;
-import app.sticker.pattern.LayoutIds;
-import app.sticker.pattern.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import common.lib.base.core.listener.ItemClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import app.banner.BannerManager;
-import common.lib.base.core.model.BannerItem;
+import midatix.github.com.base_libs.res.BaseRes;
 import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
 import app.collage.download.ResourceDownloader;
@@ -33,7 +32,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -43,7 +42,7 @@ import java.util.List;
  */
 public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHolder> {
 
-    private List<BannerItem> banners;
+    private List<? extends BaseRes> banners;
 
     private Integer selectedId = 0;
 
@@ -52,9 +51,9 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
     Context context;
 
 
-    private ItemClickListener listener;
+    private OnItemClickListener listener;
 
-    public BannerAdapter2(Context context, List<BannerItem> banners) {
+    public BannerAdapter2(Context context, List<? extends BaseRes> banners) {
         this.context = context;
         this.banners = banners;
     }
@@ -65,9 +64,9 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with no parent drops the root's XML layout params, so they are replaced below:
         // 56dp wide (168px at density 3) and as tall as the list.
-        View v = layoutInflater.inflate(LayoutIds.bannerItem, null);
+        View v = layoutInflater.inflate(R.layout.banner_item, null);
 
-        int width = (int) (AppConfig.density*56.0F);
+        int width = (int) (AppHelper.density*56.0F);
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
         v.setLayoutParams(new RecyclerView.LayoutParams(width, height));
 
@@ -81,8 +80,8 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
         // Computed once on the first bind because it needs a context; remote banner images are
         // loaded at this 30dp size.
         if(cachedSize==-1){
-            cachedSize = ScreenUtils.dp2px(context, 30.0F);
-            ScreenUtils.dp2px(context, 30.0F);
+            cachedSize = DensityUtils.dipToPx(context, 30.0F);
+            DensityUtils.dipToPx(context, 30.0F);
         }
 
 
@@ -108,12 +107,12 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
 
                 downloader.setResultListener(new BannerLoadCallback(this, bean, position)).resolveAliyunUrl(bean.getLayoutBannerOnline());
             } else {
-                Logger.log("加载缓存");
+                LogUtil.log("加载缓存");
 
                 RequestBuilder mRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(uri)
-                        .c())
-                        .k0(false))
-                        .h();
+                        .centerCrop())
+                        .skipMemoryCache(false))
+                        .dontAnimate();
 
                 mRequest.into(holder.animView);
             }
@@ -152,7 +151,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
         return banners.size();
     }
 
-    public void setListener(ItemClickListener listener){
+    public void setListener(OnItemClickListener listener){
         this.listener = listener;
     }
 
@@ -167,7 +166,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
         notifyItemChanged(position);
     }
 
-    public void setBanners(List<BannerItem> banners){
+    public void setBanners(List<? extends BaseRes> banners){
         this.banners = banners;
         this.selectedId = 3;
         notifyDataSetChanged();
@@ -183,10 +182,10 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
         public BannerHolder(View itemView) {
             super(itemView);
 
-            animView = (LottieAnimationView) itemView.findViewById(ViewIds.bannerIcon);
-            checkView = itemView.findViewById(ViewIds.bannerCheck);
+            animView = (LottieAnimationView) itemView.findViewById(R.id.bannerIcon);
+            checkView = itemView.findViewById(R.id.bannerCheck);
 
-            badge = itemView.findViewById(ViewIds.badge);
+            badge = itemView.findViewById(R.id.badge);
         }
     }
 
@@ -214,15 +213,15 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
 
             // The adapter's context must be an Activity for this cast. If the Activity has
             // finished, nothing is loaded.
-            if (AppConfig.isActivityFinished((Activity) context)) {
+            if (AppHelper.isActivityFinished((Activity) context)) {
                 return;
             }
 
             RequestBuilder mRequest = (RequestBuilder) Glide.with(adapter.context).load(uri)
                     .override(adapter.cachedSize, adapter.cachedSize);
 
-            mRequest.G0(new BannerImageListener(this, uri));
-            mRequest.P0();
+            mRequest.listener(new BannerImageListener(this, uri));
+            mRequest.preload();
         }
 
         class BannerImageListener implements RequestListener<Drawable> {
@@ -238,7 +237,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
 
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                Logger.log("缓存成功 "+callback.bean.getLayoutBannerOnline());
+                LogUtil.log("缓存成功 "+callback.bean.getLayoutBannerOnline());
                 OnlineCacheDatabase.getInstance().saveValue(callback.bean.getLayoutBannerOnline(), url);
                 callback.adapter.notifyItemChanged(callback.position);
                 return false;

@@ -15,20 +15,19 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.pattern.BgImageRes;
 import app.pattern.DimenRes;
-import app.sticker.pattern.LayoutIds;
-import app.sticker.pattern.StickerSourceManager;
-import app.sticker.pattern.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import android.graphics.BitmapFactory;
 
-import common.lib.base.core.bitmap.BitmapLoader2;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     private BgImageRes imageRes;
 
-    private StickerSourceManager stickerSource;
+    private app.pattern.StickerAdapter stickerSource;
 
     private int groupId;
 
@@ -109,7 +108,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     public void reloadSource(int groupId, BgImageRes imageRes) {
         if(groupId>=0) {
-            stickerSource = new StickerSourceManager(context, imageRes);
+            stickerSource = new app.pattern.StickerAdapter(context, imageRes);
         }
     }
 
@@ -118,7 +117,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
         // Computed once on the first bind; diy thumbnails are loaded at this 30dp size.
         if(cachedSize==-1){
-            cachedSize = ScreenUtils.dp2px(context, 30.0F);
+            cachedSize = DensityUtils.dipToPx(context, 30.0F);
         }
 
         int defaultSize = cachedSize;
@@ -133,7 +132,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
 
         if(imageRes.getBanner().getIcon().equals("diy")){
-            Logger.log(" diy 图案背景");
+            LogUtil.log(" diy 图案背景");
             // Position 0 is the add item. It is sized from a different dimension than the stickers
             // and never shows the selection overlay.
             if(position == 0){
@@ -174,10 +173,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                                 // The adapter position is passed to getSticker unchanged, with no
                                 // offset for the add item.
                                 String path = stickerSource.getSticker(position).getIconFileName();
-                                Logger.log("iconFileNameTest = " + path);
+                                LogUtil.log("iconFileNameTest = " + path);
                                 // The file is loaded from disk and scaled so its long side is
                                 // 300px before it reaches the callback.
-                                Bitmap bitmap = BitmapLoader2.loadFromFile(context, path);
+                                Bitmap bitmap = BitmapFactory.decodeFile(path);
                                 Bitmap result = scaleBitmap(bitmap);
                                 callback.onStickerPicked(path, result, 0, position);
 
@@ -195,8 +194,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
 
         }else if (imageRes.getBanner().getIcon().equals("foto")) {
-            final StickerItem item = (StickerItem) stickerSource.getRes(position);
-            Bitmap thumb = BitmapLoader2.loadFromResources(context.getResources(), item.getImageFileName());
+            final StickerRes item = (StickerRes) stickerSource.getResAt(position);
+            Bitmap thumb = BitmapScaler.getAssetBitmap(context.getResources(), item.getIconFileName());
             holder.thumb.setImageBitmap(thumb);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -205,13 +204,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                     // Clicking the selected item again does nothing. A colour string that
                     // Color.parseColor rejects throws out of this click.
                     if (position != selectedPosition) {
-                        callback.onStickerPicked(item.getImageFileName(), item.getIconBitmap(1), Color.parseColor(item.getColorString()), position);
+                        callback.onStickerPicked(item.getIconFileName(), item.getIconBitmap(1), Color.parseColor(item.getImageFileName()), position);
                         showSelected(holder.overlay, position);
                     }
                 }
             });
         }else{
-            final StickerItem item = (StickerItem) stickerSource.getRes(position);
+            final StickerRes item = (StickerRes) stickerSource.getResAt(position);
             try{
                 Bitmap bitmap = item.getIconBitmap(2);
                 holder.thumb.setImageBitmap(bitmap);
@@ -224,7 +223,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                 @Override
                 public void onClick(View v) {
                     if (position != selectedPosition) {
-                        callback.onStickerPicked(item.getImageFileName(), item.getIconBitmap(1), Color.parseColor(item.getColorString()), position);
+                        callback.onStickerPicked(item.getIconFileName(), item.getIconBitmap(1), Color.parseColor(item.getImageFileName()), position);
                         showSelected(holder.overlay, position);
                     }
                 }
@@ -251,9 +250,9 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                 holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppConfig.getTracker().logEvent("DiySticker - DIY delete");
+                        AppHelper.getInstance().log("DiySticker - DIY delete");
                         String path = stickerSource.getSticker(position).getIconFileName();
-                        Logger.log("path:" + path);
+                        LogUtil.log("path:" + path);
                         File file = new File(path);
                         file.delete();
                         if (file.length() == 0) {
@@ -288,7 +287,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
     @Override
     public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(LayoutIds.stickerItem, parent, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.pattern_sticker_item, parent, false);
         StickerHolder holder = new StickerHolder(v);
         return holder;
     }
@@ -309,12 +308,12 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
 
         public StickerHolder(View itemView) {
             super(itemView);
-            thumb = (ImageView) itemView.findViewById(ViewIds.image);
-            overlay = (ImageView) itemView.findViewById(ViewIds.overlay);
+            thumb = (ImageView) itemView.findViewById(R.id.image);
+            overlay = (ImageView) itemView.findViewById(R.id.overlay);
 
-            container = (RelativeLayout) itemView.findViewById(ViewIds.deleteLayout);
-            selectedMark = itemView.findViewById(ViewIds.addLayout);
-            addButton = itemView.findViewById(ViewIds.contentLayout);
+            container = (RelativeLayout) itemView.findViewById(R.id.deleteLayout);
+            selectedMark = itemView.findViewById(R.id.addLayout);
+            addButton = itemView.findViewById(R.id.contentLayout);
         }
     }
 
@@ -358,8 +357,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         reloadSource(groupId, imageRes);
         notifyDataSetChanged();
 
-        StickerItem item = stickerSource.getSticker(1);
-        Bitmap bitmap = BitmapLoader2.loadFromFile(context, item.getIconFileName());
+        StickerRes item = stickerSource.getSticker(1);
+        Bitmap bitmap = BitmapFactory.decodeFile(item.getIconFileName());
         Bitmap result = scaleBitmap(bitmap);
         try {
             callback.onStickerPicked(item.getIconFileName(), result, 0, 1);

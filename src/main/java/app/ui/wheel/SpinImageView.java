@@ -10,11 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import app.AppIcons;
+import nocrop.photoeditor.squarequick.R;
 
-import lib.log.util.Logger;
+import com.common.log.LogUtil;
 
 /**
  * A 40 dp square that draws one of two bitmaps scaled about its centre. It grows and swings in 30
@@ -29,13 +29,13 @@ public class SpinImageView extends View {
 
         super(context);
         // Both bitmaps are scaled to this size once, so drawing needs only the matrix.
-        width = (int) (AppConfig.density * 40);
-        height = (int) (AppConfig.density * 40);
+        width = (int) (AppHelper.density * 40);
+        height = (int) (AppHelper.density * 40);
 
-        normalBitmap = BitmapFactory.decodeResource(getResources(), AppIcons.wheelItemNormal);
+        normalBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wheel_item_normal);
         normalBitmap = Bitmap.createScaledBitmap(normalBitmap, width, height, true);
 
-        pressedBitmap = BitmapFactory.decodeResource(getResources(), AppIcons.wheelItemPressed);
+        pressedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.wheel_item_pressed);
         pressedBitmap = Bitmap.createScaledBitmap(pressedBitmap, width, height, true);
         // 0.7 is the full drawn size. Growth restarts from 0.5.
         scale = 0.7f;
@@ -95,7 +95,7 @@ public class SpinImageView extends View {
         handler.postDelayed(new Runnable() {
             public void run() {
                 pressed = true;
-                Logger.c("值 " + scale);
+                LogUtil.log("值 " + scale);
                 if (scale >= 0.7f) {
                     if (animListener != null) {
                         animListener.onGrowFinished();
@@ -193,7 +193,7 @@ public class SpinImageView extends View {
                 } else {
                     angle -= delta;
                 }
-                Logger.c("Rotat " + angle);
+                LogUtil.log("Rotat " + angle);
 
 
                 swing();

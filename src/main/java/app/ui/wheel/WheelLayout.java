@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.LayoutIds;
-import app.ViewIds;
+import nocrop.photoeditor.squarequick.R;
 
-import lib.log.util.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Row of five SpinImageView items that light up one after another. Tapping an item keeps it and
@@ -40,9 +39,9 @@ public class WheelLayout extends RelativeLayout {
     private void initViews() {
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.wheelLayout, this, true);
+        inflater.inflate(R.layout.wheel_layout, this, true);
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.wheelContainer);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.wheel_container);
         linearLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +76,7 @@ public class WheelLayout extends RelativeLayout {
                             items[i].unpress();
                         }
                     }
-                    Logger.c("点击 " + finalItemIndex);
+                    LogUtil.log("点击 " + finalItemIndex);
 
                     if (itemListener != null) {
                         // Reported 1-based: the first item gives 1 and the last gives 5.

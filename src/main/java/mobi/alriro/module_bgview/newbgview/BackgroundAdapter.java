@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtil;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import lib.photo.res.core.bitmap.BitmapLoader2;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 import app.collage.download.ResourceDownloader;
 import module.bgview.res.R;
-import photo.bg.res.item.BgItem;
+import app.background.BgItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.BackgroundViewHolder> {
 
     private Context context;
-    private StickerDataSource dataSource;
+    private BgBannerList dataSource;
     private ItemClickListener listener;
     private int selectedIndex = -1;
     private NewBannerBean banner;
@@ -68,10 +68,10 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     @Override
     public void onBindViewHolder(final BackgroundViewHolder holder, final int position) {
         if (thumbSize == -1) {
-            thumbSize = ScreenUtil.dip2px(context, 70f);
+            thumbSize = DensityUtils.dipToPx(context, 70f);
         }
-        final BgItem bgItem = (BgItem) dataSource.getItem(position);
-        if (!bgItem.isOnlineResource()) {
+        final BgItem bgItem = (BgItem) dataSource.getResAt(position);
+        if (!bgItem.isOnline()) {
 
             // For the color banner, row 0 is the "none" tile, row 1 is the picker showing the
             // current choice, and the rest are swatches. Their icon file name must be a colour
@@ -95,14 +95,14 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
                 }
             } else {
                 holder.label.setVisibility(View.VISIBLE);
-                Bitmap bitmap = BitmapLoader2.getImageFromAssets(context.getResources(),
+                Bitmap bitmap = BitmapScaler.getAssetBitmap(context.getResources(),
                         bgItem.getIconFileName());
                 holder.image.setImageBitmap(bitmap);
             }
 
         } else {
             // Online thumbnails are decoded at a square thumbSize to bound memory.
-            RequestBuilder<Drawable> e = Glide.with(context).load(ResourceDownloader.getThumbPath(bgItem.getIconFileName())).override(thumbSize, thumbSize);
+            RequestBuilder<Drawable> e = Glide.with(context).load(ResourceDownloader.getBackgroundPath(bgItem.getIconFileName())).override(thumbSize, thumbSize);
             e.into(holder.image);
 
         }
@@ -150,7 +150,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     @Override
     public void onViewRecycled(BackgroundViewHolder holder) {
-        BitmapLoader2.recycleImageView(holder.image);
+        BitmapScaler.releaseImage(holder.image);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
      * Row 1 is the picker tile, so this applies to the color banner only.
      */
     public void setColor(int color) {
-        this.dataSource.getItem(1).setIconFileName(toHexColor(color));
+        this.dataSource.getResAt(1).setIconFileName(toHexColor(color));
         notifyItemChanged(1);
     }
 
@@ -216,7 +216,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             image = view.findViewById(R.id.image);
             selectedMark = view.findViewById(R.id.selected_mark);
             label = view.findViewById(R.id.label);
-            label.setTypeface(AppConfig.typeface);
+            label.setTypeface(AppHelper.mainTypeface);
 
         }
     }
@@ -228,6 +228,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         if (selectedIndex != index) {
             selectedIndex = index;
         }
-        dataSource = new StickerDataSource(this.context, this.banner);
+        dataSource = new BgBannerList(this.context, this.banner);
     }
 }

@@ -15,23 +15,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BlurUtils;
-import midatix.github.com.base_libs.Utils.UriBitmapDecoder;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.crop.BitmapUtils;
 
 import com.bumptech.glide.Glide;
 
-import common.base.lib.core.bitmap.BitmapLoader;
-import common.base.lib.core.bitmap.BitmapScaler;
-import common.base.lib.core.bitmap.ImageViewRecycler;
-import common.base.lib.core.loading.LoadingListener;
-import shared.bgview.res.DimenIds;
-import shared.bgview.res.DrawableIds;
-import shared.bgview.res.LayoutIds;
-import shared.bgview.res.ViewIds;
-import shared.log.core.Logger;
+import base.lib.common.core.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import nocrop.photoeditor.squarequick.R;
+import com.common.log.LogUtil;
+import app.loading.CollageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +47,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
      * Replaced in the constructor and setUris by one path per uri, index matching position.
      */
     private String[] blurCachePaths = new String[20];
-    private LoadingListener loadingListener;
+    private CollageLoadingListener loadingListener;
     private boolean loaded = false;
     /**
      * Created on the constructing thread, so the adapter must be built on a looper thread for the
@@ -71,13 +67,13 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                 loadingListener.startLoading();
             }
             int size = 160;
-            if (AppConfig.isLowEndDevice()) {
+            if (AppHelper.lowMemory) {
                 size = 100;
             }
             // Starts at 1 because slot 0 is the null "add image" entry.
             for (int i = 1; i < uris.size(); i++) {
                 try {
-                    Bitmap local = UriBitmapDecoder.decode(context, uris.get(i), size);
+                    Bitmap local = BitmapUtils.decodeUri(context, uris.get(i), size);
                     local = BitmapScaler.scale(local, size, size);
                     if (local != null && !local.isRecycled()) {
                         Canvas canvas = new Canvas(local);
@@ -85,7 +81,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                         canvas.drawColor(Color.argb(100, 255, 255, 255));
                     }
                     // A decode failure only skips this slot; the loop carries on with the rest.
-                    BitmapLoader.saveBitmap(blurCachePaths[i], local);
+                    BitmapLoader.putBitmap(blurCachePaths[i], local);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -110,7 +106,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
     };
 
 
-    public BackgroundAdapter2(Context context, List<Uri> uris, LoadingListener loadingListener) {
+    public BackgroundAdapter2(Context context, List<Uri> uris, CollageLoadingListener loadingListener) {
         this.context = context;
         viewHolders = new ArrayList<>();
         this.uris = uris;
@@ -127,18 +123,18 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
     @Override
     public BgViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.item_blur_background, null);
-        view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(DimenIds.blur_item_width), ViewGroup.LayoutParams.MATCH_PARENT));
+        View view = inflater.inflate(R.layout.item_blur_background, null);
+        view.setLayoutParams(new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.blur_item_width), ViewGroup.LayoutParams.MATCH_PARENT));
         BgViewHolder holder = this.new BgViewHolder(view);
         viewHolders.add(holder);
         return holder;
     }
     @Override
     public void onBindViewHolder(BgViewHolder holder, final int position) {
-        Logger.log("uris size = " + uris.size());
+        LogUtil.log("uris size = " + uris.size());
 
         if (thumbSize == -1) {
-            thumbSize = ScreenUtils.dp2px(context, 70);
+            thumbSize = DensityUtils.dipToPx(context, 70);
         }
 
         // Listeners capture the position at bind time.
@@ -170,13 +166,13 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         });
 
         if (position == 0) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelOffset(DimenIds.add_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.add_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
             holder.itemView.setLayoutParams(params);
-            ViewEffectUtils.applyEffect(holder.itemView, context);
+            ViewEffectUtils.addClickEffect(holder.itemView);
             holder.thumbContainer.setVisibility(View.GONE);
             holder.addIcon.setVisibility(View.VISIBLE);
         } else {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelOffset(DimenIds.blur_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(context.getResources().getDimensionPixelOffset(R.dimen.blur_item_width), ViewGroup.LayoutParams.MATCH_PARENT);
             holder.itemView.setLayoutParams(params);
             holder.thumbContainer.setVisibility(View.VISIBLE);
             holder.addIcon.setVisibility(View.GONE);
@@ -188,7 +184,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             if (position == selectedPosition) {
                 holder.iconView.setVisibility(View.VISIBLE);
                 Glide.with(context)
-                        .load(DrawableIds.selected_overlay)
+                        .load(R.drawable.selected_overlay)
                         .override(thumbSize, thumbSize)
                         .into(holder.iconView);
                 holder.checkView.setVisibility(View.VISIBLE);
@@ -218,7 +214,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
 
     @Override
     public void onViewRecycled(BgViewHolder holder) {
-        ImageViewRecycler.recycle(holder.thumbView);
+        BitmapScaler.releaseImage(holder.thumbView);
     }
 
     public void clearSelection() {
@@ -234,17 +230,17 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
     public void refreshBlur(int position) {
         selectListener.onToggle(true);
         int size = 160;
-        if (AppConfig.isLowEndDevice()) {
+        if (AppHelper.lowMemory) {
             size = 100;
         }
-        Bitmap bitmap = UriBitmapDecoder.decode(context, uris.get(position + 1), size);
+        Bitmap bitmap = BitmapUtils.decodeUri(context, uris.get(position + 1), size);
         bitmap = BitmapScaler.scale(bitmap, size, size);
         if (bitmap != null && !bitmap.isRecycled()) {
         }
         Bitmap bitmap2 = null;
         try {
             // A failed blur leaves bitmap2 null, which is then passed on to saveBitmap.
-            bitmap2 = BlurUtils.blur(bitmap, 11, true);
+            bitmap2 = BlurUtils.fastBlur(bitmap, 11, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,10 +249,10 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             // 255 * 20 / 100 = 51 in integer maths, about a 20 % white wash.
             canvas.drawColor(Color.argb(255 * 20 / 100, 255, 255, 255));
         }
-        BitmapLoader.saveBitmap(blurCachePaths[position], bitmap2);
+        BitmapLoader.putBitmap(blurCachePaths[position], bitmap2);
         notifyItemChanged(position);
         selectListener.onToggle(false);
-        Logger.log(position);
+        LogUtil.log(String.valueOf(position));
     }
 
     public interface BgSelectListener {
@@ -276,7 +272,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         this.selectListener = selectListener;
     }
 
-    public void setLoadingListener(LoadingListener loadingListener) {
+    public void setLoadingListener(CollageLoadingListener loadingListener) {
         this.loadingListener = loadingListener;
     }
 
@@ -308,13 +304,13 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
          */
         public BgViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(ViewIds.selected_icon);
-            thumbView = itemView.findViewById(ViewIds.thumb_image);
-            checkView = itemView.findViewById(ViewIds.check_icon);
-            labelView = itemView.findViewById(ViewIds.label_text);
-            labelView.setTypeface(AppConfig.itemTypeface);
-            thumbContainer = itemView.findViewById(ViewIds.thumb_layout);
-            addIcon = itemView.findViewById(ViewIds.add_button);
+            iconView = itemView.findViewById(R.id.selected_icon);
+            thumbView = itemView.findViewById(R.id.thumb_image);
+            checkView = itemView.findViewById(R.id.check_icon);
+            labelView = itemView.findViewById(R.id.label_text);
+            labelView.setTypeface(AppHelper.mainTypeface);
+            thumbContainer = itemView.findViewById(R.id.thumb_layout);
+            addIcon = itemView.findViewById(R.id.add_button);
         }
     }
 

@@ -3,15 +3,15 @@ package mobi.alriro.module_bgview.newbgview;
 import android.content.Context;
 
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.LocalStickerBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import app.banner.BannerManager;
-import lib.photo.res.core.resource.BannerItem;
-import lib.photo.res.core.resource.ResourceItem;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import module.bgview.res.R;
-import photo.bg.res.item.BgItem;
+import app.background.BgItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class BackgroundBeans {
      * Stays null until load() first runs. Every entry is a BgItem made by createStickerItem, and
      * addSortedBean relies on that cast.
      */
-    public static List<BannerItem> stickers;
+    public static List<BaseImageRes> stickers;
 
     private static void addBean(Context context, NewBannerBean bean) {
         BgItem item = createStickerItem(context, "", "", bean);
@@ -37,10 +37,10 @@ public class BackgroundBeans {
     }
 
     /**
-     * Loads only on first use. Later calls return the same list, even if AppConfig.simpleBgMode or
-     * BaseActivity.bgList has changed since.
+     * Loads only on first use. Later calls return the same list, even if AppHelper.simpleBgMode or
+     * BaseCollageActivity.bgList has changed since.
      */
-    public static List<BannerItem> getStickers(Context context) {
+    public static List<BaseImageRes> getStickers(Context context) {
         if (stickers == null) {
             load(context);
         }
@@ -61,68 +61,68 @@ public class BackgroundBeans {
         beanMap = new HashMap<>();
         NewBannerBean bean = new NewBannerBean();
 
-        if (AppConfig.simpleBgMode) {
+        if (AppHelper.simpleBgMode) {
 
             NewBannerBean bgWhole = new NewBannerBean();
             bgWhole.setGroup("bg");
             bgWhole.setIcon(whiteIcon);
-            bgWhole.initLanguage(BaseActivity.languageMaps);
+            bgWhole.initLanguage(BaseCollageActivity.languageMaps);
             bgWhole.setLocal(true);
             addBean(context,bgWhole);
 
             NewBannerBean gold = new NewBannerBean();
             gold.setGroup("bg");
             gold.setIcon(blackIcon);
-            gold.initLanguage(BaseActivity.languageMaps);
+            gold.initLanguage(BaseCollageActivity.languageMaps);
             gold.setLocal(true);
             addBean(context, gold);
 
             NewBannerBean dark = new NewBannerBean();
             dark.setGroup("bg");
             dark.setIcon(pickerIcon);
-            dark.initLanguage(BaseActivity.languageMaps);
+            dark.initLanguage(BaseCollageActivity.languageMaps);
             dark.setLocal(true);
             addBean(context, dark);
 
             NewBannerBean bgExa = new NewBannerBean();
             bgExa.setGroup("bg");
             bgExa.setIcon(blurIcon);
-            bgExa.initLanguage(BaseActivity.languageMaps);
+            bgExa.initLanguage(BaseCollageActivity.languageMaps);
             bgExa.setLocal(true);
             addBean(context, bgExa);
 
             NewBannerBean sweetHead = new NewBannerBean();
             sweetHead.setGroup("bg");
             sweetHead.setIcon(mosaicIcon);
-            sweetHead.initLanguage(BaseActivity.languageMaps);
+            sweetHead.initLanguage(BaseCollageActivity.languageMaps);
             sweetHead.setLocal(true);
             addBean(context, sweetHead);
 
             NewBannerBean lovedHead = new NewBannerBean();
             lovedHead.setGroup("bg");
             lovedHead.setIcon(doubleBlurIcon);
-            lovedHead.initLanguage(BaseActivity.languageMaps);
+            lovedHead.initLanguage(BaseCollageActivity.languageMaps);
             lovedHead.setLocal(true);
             addBean(context, lovedHead);
 
             NewBannerBean heart = new NewBannerBean();
             heart.setGroup("bg");
             heart.setIcon(gradientIcon);
-            heart.initLanguage(BaseActivity.languageMaps);
+            heart.initLanguage(BaseCollageActivity.languageMaps);
             heart.setLocal(true);
             addBean(context, heart);
 
             NewBannerBean funnyHead = new NewBannerBean();
             funnyHead.setGroup("bg");
             funnyHead.setIcon(photoIcon);
-            funnyHead.initLanguage(BaseActivity.languageMaps);
+            funnyHead.initLanguage(BaseCollageActivity.languageMaps);
             funnyHead.setLocal(true);
             addBean(context, funnyHead);
 
             NewBannerBean madDog = new NewBannerBean();
             madDog.setGroup("bg");
             madDog.setIcon(colorIcon);
-            madDog.initLanguage(BaseActivity.languageMaps);
+            madDog.initLanguage(BaseCollageActivity.languageMaps);
             madDog.setLocal(true);
             addBean(context, madDog);
 
@@ -138,7 +138,7 @@ public class BackgroundBeans {
             bean.setGroup("bg");
             bean.setIcon(colorIcon);
             bean.setLocal(true);
-            bean.initLanguage(BaseActivity.languageMaps);
+            bean.initLanguage(BaseCollageActivity.languageMaps);
             bean.setBgIcon(R.drawable.color_picker);
             addBean(context, bean);
 
@@ -150,7 +150,7 @@ public class BackgroundBeans {
             bean.setNumber(27);
             bean.setBgCollage(false);
             bean.setImgType(".jpg");
-            bean.initLanguage(BaseActivity.languageMaps);
+            bean.initLanguage(BaseCollageActivity.languageMaps);
             bean.setBgIcon(R.drawable.gradient_bg);
             beanMap.put("gradient", bean);
             addBean(context, bean);
@@ -162,7 +162,7 @@ public class BackgroundBeans {
             bean.setLocal(true);
             bean.setNumber(11);
             bean.setImgType(".jpg");
-            bean.initLanguage(BaseActivity.languageMaps);
+            bean.initLanguage(BaseCollageActivity.languageMaps);
             bean.setBgIcon(R.drawable.golden_bg);
             beanMap.put("golden", bean);
             addBean(context, bean);
@@ -174,7 +174,7 @@ public class BackgroundBeans {
             bean.setLocal(true);
             bean.setNumber(14);
             bean.setImgType(".jpg");
-            bean.initLanguage(BaseActivity.languageMaps);
+            bean.initLanguage(BaseCollageActivity.languageMaps);
             bean.setBgIcon(R.drawable.dark_bg);
             beanMap.put("dark", bean);
             addBean(context, bean);
@@ -186,7 +186,7 @@ public class BackgroundBeans {
             bean.setLocal(true);
             bean.setNumber(17);
             bean.setImgType(".jpg");
-            bean.initLanguage(BaseActivity.languageMaps);
+            bean.initLanguage(BaseCollageActivity.languageMaps);
             bean.setBgIcon(R.drawable.valentine_bg);
             beanMap.put("valentine", bean);
             addBean(context, bean);
@@ -198,18 +198,18 @@ public class BackgroundBeans {
             bean.setLocal(true);
             bean.setNumber(10);
             bean.setImgType(".jpg");
-            bean.initLanguage(BaseActivity.languageMaps);
+            bean.initLanguage(BaseCollageActivity.languageMaps);
             bean.setBgIcon(R.drawable.valentine2_bg);
             beanMap.put("valentine2", bean);
             addBean(context, bean);
         }
-        if (AppConfig.simpleBgMode) {
+        if (AppHelper.simpleBgMode) {
 
             // Simple mode adds every bgList entry and ignores isShow().
-            for (NewBannerBean newBannerBean : BaseActivity.bgList) {
+            for (NewBannerBean newBannerBean : BaseCollageActivity.bgList) {
 
                 // Each bgList entry needs a non-null icon here. setLocal changes the bean inside
-                // BaseActivity.bgList itself, so the flag stays after this list is rebuilt.
+                // BaseCollageActivity.bgList itself, so the flag stays after this list is rebuilt.
                 if (newBannerBean.getIcon().equals("lovered") || newBannerBean.getIcon().equals("love")
                         || newBannerBean.getIcon().equals("sweet_heart") || newBannerBean.getIcon().equals("funny_heart")
                         || newBannerBean.getIcon().equals("valentine") || newBannerBean.getIcon().equals("golden")) {
@@ -218,7 +218,7 @@ public class BackgroundBeans {
                 addBean(context, newBannerBean);
             }
         } else {
-            for (NewBannerBean newBannerBean : BaseActivity.bgList) {
+            for (NewBannerBean newBannerBean : BaseCollageActivity.bgList) {
                 // Hidden entries are left out, so a saved sort name for them finds nothing to move
                 // and is inserted as a new entry instead.
                 if (newBannerBean.isShow()) {
@@ -238,7 +238,7 @@ public class BackgroundBeans {
             String sortData;
             // The stored value is a comma-separated list of icon names. With nothing saved, split
             // gives one empty name.
-            sortData = (String) BoolPrefStore.getParam(context, "Sort", "Sort_Bg", "");
+            sortData = (String) BoolPrefStore.get(context, "Sort", "Sort_Bg", "");
             String[] s = sortData.split(",");
             List<LocalStickerBean> stickerBeans = new ArrayList<>();
             for (int m = 0; m < s.length; m++) {
@@ -248,11 +248,11 @@ public class BackgroundBeans {
 
                 if (newBannerBean == null) {
 
-                    for (int n = 0; n < BaseActivity.bgList.size(); n++) {
-                        if(BaseActivity.bgList.size()>0) {
-                            if (BaseActivity.bgList.get(n).getIcon().equals(s[m])) {
+                    for (int n = 0; n < BaseCollageActivity.bgList.size(); n++) {
+                        if(BaseCollageActivity.bgList.size()>0) {
+                            if (BaseCollageActivity.bgList.get(n).getIcon().equals(s[m])) {
                                 LocalStickerBean localStickerBean = new LocalStickerBean();
-                                localStickerBean.setBean(BaseActivity.bgList.get(n));
+                                localStickerBean.setBean(BaseCollageActivity.bgList.get(n));
                                 localStickerBean.setIcon(s[m]);
                                 stickerBeans.add(localStickerBean);
                             }
@@ -294,8 +294,8 @@ public class BackgroundBeans {
                         position = i;
                         break;
                     } else {
-                        if (BannerManager.isProLocked(bean) || BannerManager.isAdLocked(bean)
-                                || BannerManager.isShareLocked(bean)) return;
+                        if (BannerManager.isProLocked(bean) || BannerManager.shouldShowAd(bean)
+                                || BannerManager.isNotDownloaded(bean)) return;
                     }
                     position = i;
                 }
@@ -304,9 +304,9 @@ public class BackgroundBeans {
             // The entry is removed first and then inserted. For example, in a list of 8, an entry
             // at index 5 is removed (7 left) and put back at index 2.
             if (position != 0) {
-                BannerItem item = stickers.get(position);
+                BaseImageRes item = stickers.get(position);
                 int index = 0;
-                Iterator<BannerItem> it = stickers.iterator();
+                Iterator<BaseImageRes> it = stickers.iterator();
                 while (it.hasNext()) {
                     it.next();
                     if (index == position) {
@@ -322,8 +322,8 @@ public class BackgroundBeans {
                     BgItem item = createStickerItem(c, "", "", bean);
                     stickers.add(2, item);
                 } else {
-                    if (BannerManager.isProLocked(bean) || BannerManager.isAdLocked(bean) ||
-                            BannerManager.isShareLocked(bean)) {
+                    if (BannerManager.isProLocked(bean) || BannerManager.shouldShowAd(bean) ||
+                            BannerManager.isNotDownloaded(bean)) {
                     } else {
                         BgItem item = createStickerItem(c, "", "", bean);
                         stickers.add(2, item);
@@ -339,8 +339,8 @@ public class BackgroundBeans {
     private static BgItem createStickerItem(Context c, String id, String name, NewBannerBean bean) {
         BgItem item = new BgItem();
         item.setContext(c);
-        item.setIconType(ResourceItem.AssetType.ASSERT);
-        item.setImageType(ResourceItem.AssetType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setImageFileName(name);
         item.setIconFileName(name);
         item.setName(id);

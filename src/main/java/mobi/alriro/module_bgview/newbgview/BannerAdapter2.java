@@ -18,13 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.service.OnlineCacheDatabase;
 import app.collage.download.ResourceDownloader;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import com.bumptech.glide.Glide;
-import lib.logging.core.Logger;
-import lib.resources.ids.LayoutIds;
-import lib.resources.ids.StyleIds;
-import lib.resources.ids.ViewIds;
+import com.common.log.LogUtil;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -51,12 +49,12 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
     public void onBindViewHolder(@NonNull final BannerViewHolder bannerViewHolder, int i) {
         final NewBannerBean bannerBean = banners.get(i);
         // The header row is 46 units tall with a 20-unit bottom margin, both multiplied by
-        // AppConfig.unitScale. At unitScale 2 that is 92 px tall with a 40 px margin.
+        // AppHelper.density. At unitScale 2 that is 92 px tall with a 40 px margin.
         if (i == 0) {
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (46 * AppConfig.unitScale)
+                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (46 * AppHelper.density)
             );
-            lp.bottomMargin = (int) (20 * AppConfig.unitScale);
+            lp.bottomMargin = (int) (20 * AppHelper.density);
 
             // A zero icon id means there is no bundled resource. The header then keeps whatever
             // image its view already had.
@@ -78,7 +76,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             // New LayoutParams are set on every bind, so a recycled header view does not keep its
             // 20-unit margin.
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (46 * AppConfig.unitScale)
+                    ViewGroup.LayoutParams.MATCH_PARENT, (int) (46 * AppHelper.density)
             );
             lp.bottomMargin = 0;
             bannerViewHolder.container.setLayoutParams(lp);
@@ -100,7 +98,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                 } else {
                     // A cached address is loaded straight into the icon at 30 by 30 units, which
                     // is 60 px square at unitScale 2.
-                    Glide.with(context).load(value).override((int) (30 * AppConfig.unitScale), (int) (30 * AppConfig.unitScale)).c().k0(false).h().into(bannerViewHolder.icon);
+                    Glide.with(context).load(value).override((int) (30 * AppHelper.density), (int) (30 * AppHelper.density)).centerCrop().skipMemoryCache(false).dontAnimate().into(bannerViewHolder.icon);
                 }
             }
             // The click captures the bean and position from bind time. The position is not read
@@ -120,7 +118,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
     @Override
     public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // The row is inflated against the parent but not attached; RecyclerView adds it itself.
-        View view = LayoutInflater.from(context).inflate(LayoutIds.bannerItem, viewGroup, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.sort_banner_item, viewGroup, false);
         BannerViewHolder bannerViewHolder = new BannerViewHolder(view);
         return bannerViewHolder;
     }
@@ -140,12 +138,12 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
         public BannerViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = itemView.findViewById(ViewIds.nameText);
-            container = itemView.findViewById(ViewIds.container);
-            icon = itemView.findViewById(ViewIds.iconImage);
+            title = itemView.findViewById(R.id.name_text);
+            container = itemView.findViewById(R.id.container);
+            icon = itemView.findViewById(R.id.icon_image);
 
-            deleteButton = itemView.findViewById(ViewIds.deleteButton);
-            checkMark = itemView.findViewById(ViewIds.checkMark);
+            deleteButton = itemView.findViewById(R.id.delete_button);
+            checkMark = itemView.findViewById(R.id.check_mark);
         }
     }
 
@@ -172,13 +170,13 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             // The themed builder constructor needs API 11.
             if (Build.VERSION.SDK_INT >= 11) {
                 builder = new AlertDialog.Builder(context,
-                        StyleIds.dialogTheme);
+                        R.style.SortDialogTheme);
             }
             LayoutInflater inflater = LayoutInflater.from(context);
-            View findeV = inflater.inflate(LayoutIds.deleteDialog, null);
-            TextView bannerName = (TextView) findeV.findViewById(ViewIds.dialogNameText);
+            View findeV = inflater.inflate(R.layout.sort_delete_dialog, null);
+            TextView bannerName = (TextView) findeV.findViewById(R.id.dialog_name_text);
             bannerName.setText(bean.getItemName());
-            deleteButton = (ImageView) findeV.findViewById(ViewIds.iconImage);
+            deleteButton = (ImageView) findeV.findViewById(R.id.icon_image);
 
             if (bean.getBgIcon() != 0) {
                 deleteButton.setImageResource(bean.getBgIcon());
@@ -193,11 +191,11 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                             .setResultListener(new PreloadCallback(this, bean, position))
                             .resolveShopUrl(bean.getLayoutBannerOnline());
                 } else {
-                    Glide.with(context).load(value).override((int) (30 * AppConfig.unitScale), (int) (30 * AppConfig.unitScale)).c().k0(false).h().into(deleteButton);
+                    Glide.with(context).load(value).override((int) (30 * AppHelper.density), (int) (30 * AppHelper.density)).centerCrop().skipMemoryCache(false).dontAnimate().into(deleteButton);
                 }
             }
 
-            findeV.findViewById(ViewIds.cancelButton).setOnClickListener(new View.OnClickListener() {
+            findeV.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -209,7 +207,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             });
             // The dialog is dismissed before the listener is told. setListener must have been
             // called first.
-            findeV.findViewById(ViewIds.confirmButton).setOnClickListener(new View.OnClickListener() {
+            findeV.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -229,7 +227,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                     // false still lets the key go on to default handling.
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {
-                        Logger.log("event:" + event.getRepeatCount());
+                        LogUtil.log("event:" + event.getRepeatCount());
                         dialog.dismiss();
                     }
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Supplies background tiles for one banner group. Every item is a TileBgLoader whose icon file and
+ * Supplies background tiles for one banner group. Every item is a PatternBackground whose icon file and
  * image file are the same asset path or color string.
  */
 public class BgBannerList implements ResProvider {
@@ -30,7 +30,7 @@ public class BgBannerList implements ResProvider {
             if (newBannerBean.getIcon().equals("color")){
                 int j=0;
                 String[] collor;
-                if(AppHelper.unusedFlagY){
+                if(AppHelper.simpleBgMode){
                     collor = getSwatchColors();
                 }else{
                     collor = getDefaultColors();
@@ -57,7 +57,7 @@ public class BgBannerList implements ResProvider {
                     // are marked online, with that same path as the online resource name.
                     String picPath=newBannerBean.getIcon()+"/"+i+newBannerBean.getImgType();
                     String picName=picPath;
-                    TileBgLoader tileBgLoader = createItemWithFlag(String.valueOf(i), null, picName, picPath, newBannerBean, true);
+                    PatternBackground tileBgLoader = createItemWithFlag(String.valueOf(i), null, picName, picPath, newBannerBean, true);
                     items.add(tileBgLoader);
                 }
             }
@@ -94,9 +94,9 @@ public class BgBannerList implements ResProvider {
      * Same as createItem, but it also sets the online flag and uses the image path as the online
      * resource name.
      */
-    private TileBgLoader createItemWithFlag(String aName, String aSelectIconFile, String aIconFile, String aImageFile,
+    private PatternBackground createItemWithFlag(String aName, String aSelectIconFile, String aIconFile, String aImageFile,
                                                          NewBannerBean bean, boolean isOnline){
-        TileBgLoader b = new TileBgLoader();
+        PatternBackground b = new PatternBackground();
         b.setContext(context);
         b.setName(aName);
 
@@ -391,9 +391,9 @@ public class BgBannerList implements ResProvider {
     /**
      * Both icon and image are typed ASSERT, and the select icon is passed through as given.
      */
-    protected TileBgLoader createItem(String aName, String aSelectIconFile, String aIconFile, String aImageFile,
+    protected PatternBackground createItem(String aName, String aSelectIconFile, String aIconFile, String aImageFile,
                                                 NewBannerBean bean) {
-        TileBgLoader b = new TileBgLoader();
+        PatternBackground b = new PatternBackground();
         b.setContext(context);
         b.setName(aName);
 

@@ -9,16 +9,16 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import bg.base.data.model.BgItem;
+import app.background.BgItem;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import lib.bgview.res.R;
-import lib.debug.log.Logger;
-import res.base.lib.core.bean.BannerItem;
-import res.base.lib.core.listener.ItemClickListener;
+import com.common.log.LogUtil;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import app.banner.BannerManager;
 import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
@@ -31,14 +31,14 @@ import java.util.List;
  */
 public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbViewHolder> {
     Context context;
-    private List<BannerItem> items = null;
+    private List<BaseImageRes> items = null;
     /**
      * Matches the pager's first page.
      */
     private Integer selectedPosition = 1;
-    private ItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
 
-    public BgThumbAdapter(Context context, List<BannerItem> items) {
+    public BgThumbAdapter(Context context, List<BaseImageRes> items) {
         this.context = context;
         this.items = items;
     }
@@ -65,10 +65,10 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbVie
     @Override
     public void onBindViewHolder(final ThumbViewHolder holder, final int position) {
         if (itemSize == -1) {
-            itemSize = (int) (AppConfig.density * 30);
+            itemSize = (int) (AppHelper.density * 30);
         }
         NewBannerBean bean = null;
-        bean = (((BgItem) items.get(position)).getBean());
+        bean = (((BgItem) items.get(position)).getBannerBean());
         if (BannerManager.isProLocked(bean)) {
             holder.proMark.setVisibility(View.VISIBLE);
         } else {
@@ -85,9 +85,9 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbVie
                 UriCallback callback = new ThumbLoadCallback(this, bean, position);
                 ResourceDownloader.initialize(context).setResultListener(callback).resolveAliyunUrl(bean.getLayoutBannerOnline());
             } else {
-                Logger.log("加载缓存");
-                RequestBuilder glideExet = (RequestBuilder) Glide.with(context).load(value).c();
-                ((RequestBuilder) glideExet.h()).into(holder.thumbImage);
+                LogUtil.log("加载缓存");
+                RequestBuilder glideExet = (RequestBuilder) Glide.with(context).load(value).centerCrop();
+                ((RequestBuilder) glideExet.dontAnimate()).into(holder.thumbImage);
             }
         }
         // For "color" and "brush" entries the resource icon always ends up shown, whatever was
@@ -124,7 +124,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbVie
         return new ThumbViewHolder(view);
     }
 
-    public void setItemClickListener(ItemClickListener listener) {
+    public void setItemClickListener(OnItemClickListener listener) {
         this.itemClickListener = listener;
     }
 
@@ -144,7 +144,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbVie
         return items.size();
     }
 
-    public void setItems(List<BannerItem> items) {
+    public void setItems(List<BaseImageRes> items) {
         this.items = items;
         selectedPosition = 3;
         notifyDataSetChanged();

@@ -6,7 +6,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import lib.debug.log.Logger;
+import com.common.log.LogUtil;
 import app.service.OnlineCacheDatabase;
 
 /**
@@ -33,7 +33,7 @@ class GlideLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> iTarget, DataSource dataSource, boolean b) {
-        Logger.log("缓存成功 " + callback.bean.getBannerOnline());
+        LogUtil.log("缓存成功 " + callback.bean.getBannerOnline());
         // Saving before notifying makes the rebind take the cached branch.
         OnlineCacheDatabase.getInstance().saveValue(callback.bean.getLayoutBannerOnline(), url);
         callback.adapter.notifyItemChanged(callback.position);

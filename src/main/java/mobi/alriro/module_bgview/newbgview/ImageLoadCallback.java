@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
 import app.service.UriCallback;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -29,11 +29,11 @@ class ImageLoadCallback implements UriCallback {
     @Override
     public void onUriReady(String uri) {
         // Stops if the activity is gone. adapter.context must be an Activity, or this cast throws.
-        if(AppConfig.isActivityDestroyed((Activity) adapter.context))
+        if(AppHelper.isActivityFinished((Activity) adapter.context))
             return;
         RequestBuilder<Drawable> requestBuilder = Glide.with(adapter.context).load(uri);
         // The listener caches the address when the load succeeds and refreshes the row.
-        requestBuilder.G0(new ImageLoadListener(this, uri));
-        requestBuilder.c().k0(false).h().into(holder.icon);
+        requestBuilder.listener(new ImageLoadListener(this, uri));
+        requestBuilder.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.icon);
     }
 }

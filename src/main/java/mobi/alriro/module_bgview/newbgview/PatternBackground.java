@@ -7,9 +7,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import lib.photo.res.core.bitmap.BitmapLoader2;
-import photo.bg.res.item.BgItem;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import app.background.BgItem;
 
 import java.io.File;
 
@@ -22,10 +22,10 @@ public class PatternBackground extends BgItem {
     @Override
     public Bitmap getImageBitmap() {
 
-        int width = (int) AppConfig.screenWidth;
-        int height = (int) AppConfig.screenHeight;
+        int width = (int) AppHelper.bgWidth;
+        int height = (int) AppHelper.bgHeight;
         // Only the width is fixed. The height stays the screen height.
-        if(AppConfig.useFixedWidth()){
+        if(AppHelper.isSmallScreen()){
             width = 600;
         }
         Bitmap bitmap = null, bitmapDst = null;
@@ -34,7 +34,7 @@ public class PatternBackground extends BgItem {
         // 1080x1920 becomes 540x960, or 300x960 with fixed width. A second failure is thrown to
         // the caller.
         try {
-            bitmap = BitmapLoader2.getImageFromAssets(getResources(), imageFileName);
+            bitmap = BitmapScaler.getAssetBitmap(getResources(), imageFileName);
             bitmapDst = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (java.lang.OutOfMemoryError e) {
             e.printStackTrace();
@@ -49,7 +49,7 @@ public class PatternBackground extends BgItem {
             // Turned off again, so the retry decodes real pixels, not just bounds.
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapLoader2.getSampledImageFromAssets(getResources(), imageFileName, options);
+            bitmap = BitmapScaler.getAssetBitmap(getResources(), imageFileName, options.inSampleSize);
             bitmapDst = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
 
         }
@@ -72,9 +72,9 @@ public class PatternBackground extends BgItem {
      * unreadable file, which leaves a black fill.
      */
     public Bitmap renderFromFile(File file) {
-        int width = (int) AppConfig.screenWidth;
-        int height = (int) AppConfig.screenHeight;
-        if(AppConfig.useFixedWidth()){
+        int width = (int) AppHelper.bgWidth;
+        int height = (int) AppHelper.bgHeight;
+        if(AppHelper.isSmallScreen()){
             width = 600;
         }
         Bitmap bitmap = null, bitmapDst = null;
@@ -94,7 +94,7 @@ public class PatternBackground extends BgItem {
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapLoader2.getSampledImageFromAssets(getResources(), imageFileName, options);
+            bitmap = BitmapScaler.getAssetBitmap(getResources(), imageFileName, options.inSampleSize);
             bitmapDst = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
 
         }

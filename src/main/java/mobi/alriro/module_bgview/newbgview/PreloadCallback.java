@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
 import app.service.UriCallback;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -27,10 +27,10 @@ class PreloadCallback implements UriCallback {
     @Override
     public void onUriReady(String uri) {
         // Stops if the activity is gone. adapter.context must be an Activity, or this cast throws.
-        if(AppConfig.isActivityDestroyed((Activity) adapter.context))
+        if(AppHelper.isActivityFinished((Activity) adapter.context))
             return;
         RequestBuilder<Drawable> requestBuilder = Glide.with(adapter.context).load(uri);
-        requestBuilder.G0(new PreloadListener(this, uri));
-        requestBuilder.c().k0(false).h().P0();
+        requestBuilder.listener(new PreloadListener(this, uri));
+        requestBuilder.centerCrop().skipMemoryCache(false).dontAnimate().preload();
     }
 }

@@ -3,7 +3,7 @@ package mobi.alriro.module_bgview.newbgview;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.bumptech.glide.Glide;
@@ -31,14 +31,14 @@ class ThumbLoadCallback implements UriCallback {
 
         // Glide refuses to start loads for a destroyed activity. The adapter's context must be an
         // Activity for this cast.
-        if (AppConfig.isActivityDestroyed((Activity) adapter.context)) {
+        if (AppHelper.isActivityFinished((Activity) adapter.context)) {
             return;
         }
         BaseRequestOptions options = Glide.with(adapter.context).load(s);
         // Loads a square of itemSize pixels on each side.
         RequestBuilder exet = (RequestBuilder) options.override(adapter.itemSize, adapter.itemSize);
         RequestListener<Drawable> listener = new GlideLoadListener(this, s);
-        exet.G0(listener);
-        exet.P0();
+        exet.listener(listener);
+        exet.preload();
     }
 }

@@ -12,16 +12,15 @@ import midatix.github.com.base_libs.crop.BitmapScaler;
 
 import java.io.File;
 
-import mobi.alriro.module_bgview.bean.BackgroundInfo;
+import app.background.BgItem;
 
 /**
  * Builds a background bitmap by repeating the source image across a canvas of AppHelper.bgWidth by
  * bgHeight.
  */
-public class TileBgLoader extends BackgroundInfo {
+public class TileBgLoader extends BgItem {
 
-    @Override
-    public Bitmap createFromFile(File resFile) {
+    public Bitmap renderFromFile(File resFile) {
         Bitmap bg = null;
         Bitmap tile = null;
         int bitmap_width = (int) AppHelper.bgWidth;
@@ -45,7 +44,7 @@ public class TileBgLoader extends BackgroundInfo {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            bg = BitmapScaler.loadSampledAssetBitmap(getResources(), imageFileName, opts);
+            bg = BitmapScaler.getAssetBitmap(getResources(), imageFileName, opts.inSampleSize);
             // The fallback target is half of each side. For example, 1080x1920 becomes 540x960.
             tile = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
         }
@@ -72,7 +71,7 @@ public class TileBgLoader extends BackgroundInfo {
     }
 
     @Override
-    public Bitmap createDefault() {
+    public Bitmap getImageBitmap() {
         Bitmap bg = null;
         Bitmap tile = null;
         int bitmap_width = (int) AppHelper.bgWidth;
@@ -82,7 +81,7 @@ public class TileBgLoader extends BackgroundInfo {
         }
         // Same as createFromFile, but the source is the asset named by imageFileName.
         try {
-            bg = BitmapScaler.loadAssetBitmap(getResources(), imageFileName);
+            bg = BitmapScaler.getAssetBitmap(getResources(), imageFileName);
             tile = Bitmap.createBitmap(bitmap_width, bitmap_height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError oom) {
             // retry with a subsampled source and a half-size target
@@ -95,7 +94,7 @@ public class TileBgLoader extends BackgroundInfo {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            bg = BitmapScaler.loadSampledAssetBitmap(getResources(), imageFileName, opts);
+            bg = BitmapScaler.getAssetBitmap(getResources(), imageFileName, opts.inSampleSize);
             tile = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
         }
 

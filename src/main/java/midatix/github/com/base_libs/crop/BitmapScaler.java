@@ -73,6 +73,12 @@ public class BitmapScaler {
         return Bitmap.createScaledBitmap(source, width, height, true);
     }
 
+    /** Scales both sides by the factor, keeping at least one pixel each. */
+    public static Bitmap scale(Bitmap source, float factor) {
+        return Bitmap.createScaledBitmap(source, Math.max(1, Math.round(source.getWidth() * factor)),
+                Math.max(1, Math.round(source.getHeight() * factor)), true);
+    }
+
     /**
      * A copy of the bitmap with its corners rounded by radius px (half the width gives a circle).
      */
