@@ -38,6 +38,7 @@ public final class BgScreens {
         AppHelper.simpleBgMode = true;
         AppHelper.isPremium = false;
         BaseCollageActivity.info = null;
+        BaseCollageActivity.localeinfo = null;
         BaseCollageActivity.languageMaps = new HashMap<>();
         BaseCollageActivity.bgList.clear();
         BaseCollageActivity.patternList.clear();
