@@ -5,20 +5,24 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-public class BlurBrush extends Brush {
+import mobi.alriro.brushcanvas.stroke.BrushConfig;
+import mobi.alriro.brushcanvas.stroke.BrushStroke;
+import mobi.alriro.brushcanvas.stroke.DensityConfig;
+
+public class BlurBrush extends BrushStroke {
 
     private Paint paint;
     private Paint glowPaint;
     private float blurRatio = 0.4f;
     private BlurMaskFilter blurFilter;
 
-    public BlurBrush(BrushNode node) {
+    public BlurBrush(BrushConfig node) {
         super(node);
 
-        BlurSettings settings = (BlurSettings) node;
+        DensityConfig settings = (DensityConfig) node;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(settings.getColor());
+        paint.setColor(settings.getValue());
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(18);
         paint.setAntiAlias(true);
@@ -37,7 +41,7 @@ public class BlurBrush extends Brush {
 
     @Override
     public void draw(Canvas canvas) {
-        int width = Math.round(canvas.getWidth() * widthRatio);
+        int width = Math.round(canvas.getWidth() * strokeScale);
         if (blurFilter == null) {
             blurFilter = new BlurMaskFilter(width * blurRatio, BlurMaskFilter.Blur.SOLID);
             paint.setMaskFilter(blurFilter);

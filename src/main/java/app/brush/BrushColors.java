@@ -6,7 +6,7 @@ import java.util.Random;
 
 public class BrushColors {
 
-    private static String[] palette = {"", "", "", ""};
+    private static String[] palette = {"#FF5A79", "#FFC93C", "#5AC8FA", "#7ED957"};
 
     public static int randomColor() {
         Random rand = new Random();

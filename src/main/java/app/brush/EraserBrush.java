@@ -6,7 +6,9 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-public class EraserBrush extends Brush {
+import mobi.alriro.brushcanvas.stroke.BrushStroke;
+
+public class EraserBrush extends BrushStroke {
 
     private Paint eraserPaint;
 
@@ -25,7 +27,7 @@ public class EraserBrush extends Brush {
 
     @Override
     public void draw(Canvas canvas) {
-        eraserPaint.setStrokeWidth(canvas.getWidth() * widthRatio);
+        eraserPaint.setStrokeWidth(canvas.getWidth() * strokeScale);
         canvas.drawPath(path, eraserPaint);
     }
 }

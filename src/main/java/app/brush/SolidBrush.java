@@ -3,17 +3,21 @@ package app.brush;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-public class SolidBrush extends Brush {
+import mobi.alriro.brushcanvas.stroke.BrushConfig;
+import mobi.alriro.brushcanvas.stroke.BrushStroke;
+import mobi.alriro.brushcanvas.stroke.ThicknessConfig;
+
+public class SolidBrush extends BrushStroke {
 
     private Paint solidPaint;
 
-    public SolidBrush(BrushNode node) {
+    public SolidBrush(BrushConfig node) {
         super(node);
 
-        SolidSettings settings = (SolidSettings) node;
+        ThicknessConfig settings = (ThicknessConfig) node;
 
         solidPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        solidPaint.setColor(settings.getColor());
+        solidPaint.setColor(settings.getValue());
         solidPaint.setStyle(Paint.Style.STROKE);
         solidPaint.setStrokeWidth(18);
         solidPaint.setAntiAlias(true);
@@ -23,7 +27,7 @@ public class SolidBrush extends Brush {
 
     @Override
     public void draw(Canvas canvas) {
-        solidPaint.setStrokeWidth(canvas.getWidth() * widthRatio);
+        solidPaint.setStrokeWidth(canvas.getWidth() * strokeScale);
         canvas.drawPath(path, solidPaint);
     }
 }

@@ -2,6 +2,7 @@ package midatix.github.com.diy_sticker;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.PathMeasure;
 import android.net.Uri;
@@ -19,25 +20,24 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.PrefStore;
-import midatix.github.com.base_libs.Utils.system.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.diy_sticker.adapter.CutoutShapeAdapter;
 import midatix.github.com.diy_sticker.view.CutoutShapeLayout;
 import midatix.github.com.diy_sticker.view.CutoutView;
 import midatix.github.com.diy_sticker.view.NewCutoutLayout;
 
-import com.app.base.lib.bitmap.BitmapLoader;
-import com.app.base.lib.bitmap.CropCallback;
-import com.app.base.lib.bitmap.ImageCropper;
-import com.app.base.lib.dialog.exit.ExitDialog;
-import com.app.base.lib.resource.ResInfo;
+import base.lib.common.core.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
+import midatix.github.com.base_libs.crop.CropHelper;
+import base.lib.common.core.view.dialog.ConfirmDialog;
+import midatix.github.com.base_libs.res.BaseRes;
 import app.collage.download.DownloadManager;
 
-import dev.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import java.util.Map;
  * DIY_COLLAGE. The user either draws freely or picks a shape. Freehand results go on to
  * NewDiyBrushActivity; shape results are saved as a PNG and returned.
  */
-public class NewCutoutActivity extends BaseActivity{
+public class NewCutoutActivity extends BaseCollageActivity{
 
     /**
      * Used as the result code, not a request code, when type is DIY; the saved path travels in the
@@ -62,7 +62,7 @@ public class NewCutoutActivity extends BaseActivity{
     }
 
     private List<String> list = new ArrayList<>();
-    private Map<String, ResInfo> resMap = new HashMap<>();
+    private Map<String, BaseRes> resMap = new HashMap<>();
 
 
     private FrameLayout cutoutContent;
@@ -123,7 +123,7 @@ public class NewCutoutActivity extends BaseActivity{
     //是否第一次进入引导页
     private void first(){
         // Once "1" is stored, isFrist() returns false from then on.
-        PrefStore.put(this.getApplicationContext(),"diy","first","1");
+        BoolPrefStore.put(this.getApplicationContext(),"diy","first","1");
     }
 
     private void initView(){
@@ -167,7 +167,7 @@ public class NewCutoutActivity extends BaseActivity{
             @Override
             public void onClick(View v) {
 
-                AppConfig.getTracker().logEvent("DiySticker - DIY complete");
+                AppHelper.getInstance().log("DiySticker - DIY complete");
 
                 if(shapeLayout != null){
                     //当前位置，  移动到指定位置
@@ -194,11 +194,11 @@ public class NewCutoutActivity extends BaseActivity{
                             }
                             // The result is built off the UI thread and shared through AppConfig
                             // for both modes.
-                            AppConfig.resultBitmap = cutoutLayout.getResultBitmap();
+                            AppHelper.resultBitmap = cutoutLayout.getResultBitmap();
                             if(isdiy){
                                 // forceClosed includes the closing segment in the length. Only the
                                 // first contour is measured.
-                                PathMeasure pathMeasure= new PathMeasure(CutoutView.cutPath,true);
+                                PathMeasure pathMeasure= new PathMeasure(CutoutView.cutoutPath,true);
                                 float[] fs = new float[2];
                                 pathMeasure.getPosTan(0, fs, null);
                                 float minX = fs[0];
@@ -222,22 +222,22 @@ public class NewCutoutActivity extends BaseActivity{
                                         maxY = fs[1];
                                     }
                                 }
-                                Logger.log("保存："+minX);
-                                Logger.log("保存："+maxX);
-                                Logger.log("保存："+minY);
-                                Logger.log("保存："+maxY);
+                                LogUtil.log("保存："+minX);
+                                LogUtil.log("保存："+maxX);
+                                LogUtil.log("保存："+minY);
+                                LogUtil.log("保存："+maxY);
 
                                 // The order is left, top, right, bottom.
                                 NewDiyBrushActivity.cutterSize = new float[]{minX,minY,maxX,maxY};
                             }else{
-                                String path = DownloadManager.getDirectory(AppConfig.diyDir).getPath();
-                                String cachePath = DownloadManager.getDirectory(AppConfig.cacheDir).getPath();
+                                String path = DownloadManager.getDirectory(AppHelper.diyStickerDir).getPath();
+                                String cachePath = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir).getPath();
                                 // The millisecond timestamp keeps names distinct between saves.
                                 // directory keeps the diy-folder path that setDiyResult returns.
                                 String fileName = "diy_"+ System.currentTimeMillis() + ".png";
                                 directory = path + "/" + fileName;
-                                BitmapLoader.saveBitmap(cachePath + "/" + fileName,directory,AppConfig.resultBitmap);
-                                BitmapLoader.copyToPath(AppConfig.savePath,AppConfig.resultBitmap);
+                                BitmapLoader.saveBitmap(cachePath + "/" + fileName,directory,AppHelper.resultBitmap);
+                                BitmapLoader.putBitmap(AppHelper.cropPath,AppHelper.resultBitmap);
                             }
                             mHandler.sendEmptyMessage(COMPLETE);
                         }
@@ -276,7 +276,7 @@ public class NewCutoutActivity extends BaseActivity{
      * Returns true only on the first call, and records that it has been called.
      */
     private boolean isFrist(){
-        String str = PrefStore.get(this.getApplicationContext(),"diy","first");
+        String str = (String) BoolPrefStore.get(this.getApplicationContext(),"diy","first","");
         if ("1".equals(str)){
             return false;
         }else {
@@ -320,16 +320,16 @@ public class NewCutoutActivity extends BaseActivity{
      * 自定义对话框： 退出
      */
     protected void dialogCancel() {
-        final ExitDialog exitDialog = new ExitDialog(this);
+        final ConfirmDialog exitDialog = new ConfirmDialog(this);
         exitDialog.show();
-        exitDialog.setPositiveButton(R.string.dialog_ok, new View.OnClickListener() {
+        exitDialog.setConfirmButton(R.string.dialog_ok, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
                 finish();
             }
         });
-        exitDialog.setNegativeButton(R.string.dialog_cancel, new View.OnClickListener() {
+        exitDialog.setCancelButton(R.string.dialog_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();
@@ -346,6 +346,12 @@ public class NewCutoutActivity extends BaseActivity{
             // data is assumed non-null whenever the brush result code matches.
             directory = data.getStringExtra("data");
             this.directory = directory;
+            if (type != DIY.DIY) {
+                // The collage reads the cut piece back as a bitmap, so the erased result is handed
+                // over the same way as a shape cut.
+                AppHelper.resultBitmap = BitmapFactory.decodeFile(directory);
+                BitmapLoader.putBitmap(AppHelper.cropPath, AppHelper.resultBitmap);
+            }
             setDiyResult();
         }
 
@@ -362,10 +368,10 @@ public class NewCutoutActivity extends BaseActivity{
 
 
         // Pads the top bar by the status bar height only when a navigation bar is present.
-        if(NavBarUtils.hasNavBar(this)){
-            ColorUtils.setStatusBar(this, false, true);
+        if(NotchUtils.hasNotch(this)){
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
             View v=findViewById(R.id.square_top_bar);
-            v.setPadding(0,ColorUtils.getStatusBarHeight(this),0,0);
+            v.setPadding(0,StatusBarUtils.getStatusBarHeight(this),0,0);
         }
 
 
@@ -414,7 +420,7 @@ public class NewCutoutActivity extends BaseActivity{
         initView();
 
 
-        Logger.log("imageUri " + imageUri);
+        LogUtil.log("imageUri " + imageUri);
 
         // DIY_COLLAGE reuses AppConfig.diyBitmap; any other value needs imageUri and crops it.
         String typeString = getIntent().getStringExtra("type");
@@ -422,12 +428,12 @@ public class NewCutoutActivity extends BaseActivity{
         if (DIY.DIY_COLLAGE.name().equals(typeString)) {
             this.type = DIY.DIY_COLLAGE;
             if(cutoutLayout!=null){
-                if(AppConfig.diyBitmap==null){
+                if(AppHelper.cropBitmap==null){
                     Toast.makeText(this, R.string.picerrortoast, Toast.LENGTH_SHORT).show();
                     this.finish();
                     return;
                 }
-                oldBit = AppConfig.diyBitmap;
+                oldBit = AppHelper.cropBitmap;
                 // Waits for the first pre-draw so the layout has a real size. The listener removes
                 // itself, so setImage runs only once.
                 cutoutLayout.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -447,7 +453,7 @@ public class NewCutoutActivity extends BaseActivity{
                 return;
             }
             this.type = DIY.DIY;
-            ImageCropper.cropImage(NewCutoutActivity.this, imageUri,1200, new CropCallback() {
+            CropHelper.crop(NewCutoutActivity.this, imageUri,1200, new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(final Bitmap bitmap) {
                     // A null crop result ends the activity before any image is set.

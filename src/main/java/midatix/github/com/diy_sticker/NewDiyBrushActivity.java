@@ -24,14 +24,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.StatusBarUtil;
-import midatix.github.com.base_libs.Utils.ViewAnimUtil;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
-import midatix.github.com.base_libs.crop.BitmapHelper;
-import midatix.github.com.base_libs.dialog.common.ExitDialog;
-import midatix.github.com.base_libs.download.BaseDownloader;
-import midatix.github.com.base_libs.storage.StorageHelper;
+import base.lib.common.core.bitmap.BitmapLoader;
+import base.lib.common.core.view.dialog.ConfirmDialog;
+import app.collage.download.DownloadManager;
+import com.common.log.LogUtil;
 import midatix.github.com.diy_sticker.adapter.BrushShapeAdapter;
 import midatix.github.com.diy_sticker.brush.BanSeekBar;
 import midatix.github.com.diy_sticker.brush.DiyBrushView;
@@ -91,8 +91,8 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
         if (Build.VERSION.SDK_INT >= 21) getWindow().setNavigationBarColor(0xff000000);
 
         if (NotchUtils.hasNotch(this)) {
-            StatusBarUtil.setStatusBar(this, false, true);
-            findViewById(R.id.square_top_bar).setPadding(0, StatusBarUtil.getStatusBarHeight(this), 0, 0);
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
+            findViewById(R.id.square_top_bar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         // Without a source bitmap there is nothing to edit, and the return keeps initView from
         // running.
@@ -163,10 +163,10 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
                 if (cutterSize[3] > diyBrushView.getHeight())
                     cutterSize[3] = diyBrushView.getHeight();
 
-                com.c.a.a_2.a("minx:" + cutterSize[0]);
-                com.c.a.a_2.a("minx:" + cutterSize[1]);
-                com.c.a.a_2.a("minx:" + cutterSize[2]);
-                com.c.a.a_2.a("minx:" + cutterSize[3]);
+                LogUtil.log("minx:" + cutterSize[0]);
+                LogUtil.log("minx:" + cutterSize[1]);
+                LogUtil.log("minx:" + cutterSize[2]);
+                LogUtil.log("minx:" + cutterSize[3]);
 
                 try {
                     // A box with zero or negative width or height skips the crop.
@@ -186,18 +186,17 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
 
                 // Storage is initialised with the package name before the sticker directories are
                 // looked up.
-                StorageHelper.init(getApplicationContext().getPackageName());
-                String path1 = BaseDownloader.getDirectory(AppHelper.diyStickerDir).getPath();
-                String path2 = BaseDownloader.getDirectory(AppHelper.smallDiyStickerDir).getPath();
+                String path1 = DownloadManager.getDirectory(AppHelper.diyStickerDir).getPath();
+                String path2 = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir).getPath();
                 // The same timestamped name is used in both directories, so the full image and its
                 // thumbnail share a file name.
                 String name = "diy_" + System.currentTimeMillis() + ".png";
                 directory = path1 + "/" + name;
-                BitmapHelper.saveBitmapWithThumbnail(path2 + "/" + name, directory, centerBitmap);
+                BitmapLoader.saveBitmap(path2 + "/" + name, directory, centerBitmap);
                 dismissProcessDialog();
 
-                if (!AppHelper.unusedFlagY)
-                    BitmapHelper.saveBitmap(AppHelper.adjustPicFileName, centerBitmap);
+                if (!AppHelper.simpleBgMode)
+                    BitmapLoader.putBitmap(AppHelper.adjustPicFileName, centerBitmap);
 
                 Intent it = new Intent();
                 it.putExtra("data", directory);
@@ -268,7 +267,7 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
         rl_show = (LinearLayout) findViewById(R.id.rl_show);
 
         seekBar = (BanSeekBar) findViewById(R.id.alpharlpicbar);
-        seekBar.setBanned(true);
+        seekBar.setBanTouch(true);
         seekBar.setProgress(50);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -293,7 +292,7 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ViewAnimUtil.hideView(rl_show);
+                                AnimUtils.fadeOutSlow(rl_show);
                                 rl_show.setVisibility(View.GONE);
                             }
                         });
@@ -398,9 +397,9 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
     protected void dialogCancel() {
         // Skips showing the dialog while the activity is finishing.
         if (!isFinishing()) {
-            final ExitDialog exitDialog = new ExitDialog(this);
+            final ConfirmDialog exitDialog = new ConfirmDialog(this);
             exitDialog.show();
-            exitDialog.setOkButton(R.string.dialog_ok, new View.OnClickListener() {
+            exitDialog.setConfirmButton(R.string.dialog_ok, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitDialog.dismiss();
@@ -447,7 +446,7 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        com.c.a.a_2.a("销毁");
+        LogUtil.log("销毁");
         if (brushlayout != null) {
             brushlayout.resetPaint();
         }

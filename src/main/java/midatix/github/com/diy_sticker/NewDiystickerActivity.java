@@ -31,7 +31,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.log.util.LogUtil;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,27 +137,27 @@ public class NewDiystickerActivity extends Activity {
                         }
                     }
                 }).start();
-                LogUtil.log(3);
+                LogUtil.log("" + 3);
             }
 
             @Override
             public void onScrolledToBottom() {
                 super.onScrolledToBottom();
-                LogUtil.log(4);
+                LogUtil.log("" + 4);
                 AppHelper.isReady = false;
             }
 
             @Override
             public void onScrolledUp() {
                 super.onScrolledUp();
-                LogUtil.log(1);
+                LogUtil.log("" + 1);
                 AppHelper.isReady = false;
             }
 
             @Override
             public void onScrolledDown() {
                 super.onScrolledDown();
-                LogUtil.log(2);
+                LogUtil.log("" + 2);
 
                 AppHelper.isReady = false;
             }

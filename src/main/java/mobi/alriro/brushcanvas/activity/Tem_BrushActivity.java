@@ -16,16 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ConfigReader;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.display.DensityUtils;
-import midatix.github.com.base_libs.Utils.display.NotchUtils;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 import midatix.github.com.base_libs.res.BaseRes;
-import midatix.github.com.base_libs.shop.billing.ProUtils;
+import app.purchase.SubscriptionManager;
 import midatix.github.com.base_libs.download.ResourceManager;
 import midatix.github.com.base_libs.sticker2.StickerItem;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
@@ -235,13 +235,13 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         dissolveBrushView.setLayoutParams(recParam);
         View imgSure = findViewById(R.id.img_sure);
 
-        ViewUtils.addClickEffect(btnBack);
-        ViewUtils.addClickEffect(btnGo);
-        ViewUtils.addClickEffectWithIcon(btnSure, imgSure);
+        ViewEffectUtils.addClickEffect(btnBack);
+        ViewEffectUtils.addClickEffect(btnGo);
+        ViewEffectUtils.addClickEffectWithIcon(btnSure, imgSure);
 
         dissolveBrushView.setBrushPathList(brushPathList);
         dissolveBrushView.setOldBurshSticker(oldSticker);
-        dissolveBrushView.setBrushSize(DensityUtils.dp2px(this, 10));
+        dissolveBrushView.setBrushSize(DensityUtils.dipToPx(this, 10));
 
 
         sizeSeekBar = findViewById(R.id.myseek);
@@ -294,8 +294,8 @@ public class Tem_BrushActivity extends BaseCollageActivity {
      */
     private void setSizeIndicator(int size) {
         RelativeLayout.LayoutParams sizeParam = (RelativeLayout.LayoutParams) sizeShowView.getLayoutParams();
-        sizeParam.width = DensityUtils.dp2px(this, (float) size / 1.5f);
-        sizeParam.height = DensityUtils.dp2px(this, (float) size / 1.5f);
+        sizeParam.width = DensityUtils.dipToPx(this, (float) size / 1.5f);
+        sizeParam.height = DensityUtils.dipToPx(this, (float) size / 1.5f);
         sizeShowView.setLayoutParams(sizeParam);
     }
 
@@ -327,7 +327,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                 // The Pro button appears only when the picked brush or the canvas reports pro
                 // content and the user has no Pro. Otherwise it is hidden.
                 if (hasPro || showPro) {
-                    if (!ProUtils.isPro(Tem_BrushActivity.this)) {
+                    if (!SubscriptionManager.isAnyPurchased(Tem_BrushActivity.this)) {
                         btnPro.setVisibility(View.VISIBLE);
                     } else {
                         btnPro.setVisibility(View.GONE);
@@ -350,7 +350,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                 dissolveBrushView.setProStatus(hasPro);
                 boolean showPro = dissolveBrushView.getShowPro();
                 if (hasPro || showPro) {
-                    if (!ProUtils.isPro(Tem_BrushActivity.this)) {
+                    if (!SubscriptionManager.isAnyPurchased(Tem_BrushActivity.this)) {
                         btnPro.setVisibility(View.VISIBLE);
                     } else {
                         btnPro.setVisibility(View.GONE);
@@ -442,7 +442,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                 // Saving is blocked while the Pro button is visible. The tap only emphasizes that
                 // button.
                 if (btnPro.getVisibility() == View.VISIBLE) {
-                    ViewUtils.emphasize(btnPro);
+                    ViewEffectUtils.highlight(btnPro);
                 } else {
                     saveAndFinish();  // 完成编辑
                 }
@@ -459,7 +459,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                     btnPro.setVisibility(View.GONE);
                 }
                 selectBrushType(false, 0);
-                AppHelper.getInstance().logEvent("[Edit Menu Brush] click brush 4");
+                AppHelper.getInstance().log("[Edit Menu Brush] click brush 4");
             }
         });
 
@@ -472,7 +472,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                     btnPro.setVisibility(View.GONE);
                 }
                 selectBrushType(false, 1);
-                AppHelper.getInstance().logEvent("[Edit Menu Brush] click brush 1");
+                AppHelper.getInstance().log("[Edit Menu Brush] click brush 1");
 
             }
         });
@@ -486,7 +486,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                     btnPro.setVisibility(View.GONE);
                 }
                 selectBrushType(false, 2);
-                AppHelper.getInstance().logEvent("[Edit Menu Brush] click brush 2");
+                AppHelper.getInstance().log("[Edit Menu Brush] click brush 2");
             }
         });
         brush4View.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                     btnPro.setVisibility(View.GONE);
                 }
                 selectBrushType(false, 3);
-                AppHelper.getInstance().logEvent("[Edit Menu Brush] click brush 3");
+                AppHelper.getInstance().log("[Edit Menu Brush] click brush 3");
             }
         });
 
@@ -509,22 +509,22 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                     btnPro.setVisibility(View.GONE);
                 }
                 selectBrushType(true, 4);
-                AppHelper.getInstance().logEvent("[Edit Menu Brush] click eraser");
+                AppHelper.getInstance().log("[Edit Menu Brush] click eraser");
             }
         });
 
         btnPro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppHelper.showProPage(Tem_BrushActivity.this);
+                AppHelper.openBuyPro(Tem_BrushActivity.this);
             }
         });
 
-        dissolveBrushView.setClickListener(new DissolveBrushView.BrushActionListener() {
+        dissolveBrushView.setClickListener(new DissolveBrushView.StrokeListener() {
             @Override
-            public void onProStateChanged(boolean hasPro) {
+            public void onProBrushUsed(boolean hasPro) {
                 // The canvas can show the Pro button directly, but only for users without Pro.
-                if (hasPro && !ProUtils.isPro(Tem_BrushActivity.this)) {
+                if (hasPro && !SubscriptionManager.isAnyPurchased(Tem_BrushActivity.this)) {
                     btnPro.setVisibility(View.VISIBLE);
                 } else {
                     btnPro.setVisibility(View.GONE);
@@ -532,12 +532,12 @@ public class Tem_BrushActivity extends BaseCollageActivity {
             }
 
             @Override
-            public void onTouchDown() {
+            public void onStrokeStart() {
 
             }
 
             @Override
-            public void onTouchUp() {
+            public void onStrokeEnd() {
                 updateButtons();
             }
         });
@@ -600,7 +600,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AnimUtils.fadeOut(rlShow);
+                                AnimUtils.fadeOutSlow(rlShow);
                                 rlShow.setVisibility(View.GONE);
                             }
                         });
@@ -624,7 +624,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
     private void updateButtons() {
         // btnGo runs undo, so it is enabled by a non-empty undo stack. btnBack runs redo, so it
         // follows the redo stack.
-        if (!dissolveBrushView.isUndoEmpty()) {
+        if (!dissolveBrushView.isBrushEmpty()) {
             btnGo.setAlpha(1.0f);
             btnGo.setClickable(true);
         } else {
@@ -652,7 +652,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         // The static list is emptied and refilled in place rather than replaced. initViews handed
         // this same list to the canvas on the next launch.
         brushPathList.clear();
-        brushPathList.addAll(dissolveBrushView.strokes);
+        brushPathList.addAll(dissolveBrushView.brushes);
         resultBitmap = dissolveBrushView.copyBitmap(20);
 
         // 与同尺寸的空白 bitmap 比较，相同则说明没有作画
@@ -683,8 +683,8 @@ public class Tem_BrushActivity extends BaseCollageActivity {
             } else {
                 LogUtil.log("brushView.getWidth():" + dissolveBrushView.getWidth());
                 Intent data = new Intent();
-                data.putExtra("topx", dissolveBrushView.brushX);
-                data.putExtra("topy", dissolveBrushView.brushY);
+                data.putExtra("topx", dissolveBrushView.offsetX);
+                data.putExtra("topy", dissolveBrushView.offsetY);
                 data.putExtra("allx", (float) dissolveBrushView.getWidth());
                 data.putExtra("ally", (float) dissolveBrushView.getHeight());
                 // -1 is Activity.RESULT_OK. The caller reads the brush offset and the canvas size
@@ -711,7 +711,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         if (NotchUtils.hasNotch(this)) {
-            StatusBarUtils.setStatusBar(this, false, true);
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
             View rootView = findViewById(R.id.brush_root_view);
             int h = StatusBarUtils.getStatusBarHeight(this);
             rootView.setPadding(0, h, 0, 0);
@@ -719,7 +719,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
 
         // The stored guide flag defaults to true, so the guide shows until its first tap writes
         // false.
-        Object guideValue = ConfigReader.get(this, "brush_sticker_guide", "brush_guide", true);
+        Object guideValue = BoolPrefStore.get(this, "brush_sticker_guide", "brush_guide", true);
         boolean isFirst = (boolean) guideValue;
         guideLayout = findViewById(R.id.brush_guide_rl);
         if (isFirst) {
@@ -728,7 +728,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                 @Override
                 public void onClick(View v) {
                     guideLayout.setVisibility(View.GONE);
-                    ConfigReader.put(Tem_BrushActivity.this, "brush_sticker_guide", "brush_guide", false);
+                    BoolPrefStore.put(Tem_BrushActivity.this, "brush_sticker_guide", "brush_guide", false);
                 }
             });
         }
@@ -751,7 +751,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         if (dissolveBrushView != null) {
             dissolveBrushView.release();
         }
-        BitmapScaler.recycleImageView(imgShow);
+        BitmapScaler.releaseImage(imgShow);
         sourceBitmap = null;
         guideLayout.setVisibility(View.GONE);
     }
@@ -768,7 +768,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         System.runFinalization();
         // After returning from elsewhere, a Pro user gets refreshed pro palettes and a hidden Pro
         // button.
-        if (ProUtils.isPro(this)) {
+        if (SubscriptionManager.isAnyPurchased(this)) {
             brushAdapterB.notifyDataSetChanged();
             brushAdapterA.notifyDataSetChanged();
             btnPro.setVisibility(View.GONE);
@@ -798,7 +798,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                     // Runs 500ms later, not right away. The canvas and the preview then share one
                     // LayoutParams object, so any later margin change on the canvas also moves the
                     // preview.
-                    dissolveBrushView.updateSize(imageWidth, imageHeight);
+                    dissolveBrushView.onSizeMeasured(imageWidth, imageHeight);
                     imgShow.setImageBitmap(sourceBitmap);
                     imgShow.setLayoutParams(dissolveBrushView.getLayoutParams());
                 }

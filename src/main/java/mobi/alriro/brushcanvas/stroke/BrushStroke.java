@@ -54,10 +54,10 @@ public abstract class BrushStroke {
 
     public abstract void draw(Canvas canvas);
 
-    public void setActive(boolean active) {
+    public void setPro(boolean active) {
         this.active = active;
     }
-    public boolean isActive() {
+    public boolean isPro() {
         return active;
     }
 

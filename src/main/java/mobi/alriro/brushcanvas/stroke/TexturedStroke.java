@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.BlurHelper;
+import midatix.github.com.base_libs.Utils.BlurUtils;
 
 /**
  * A stroke painted with a repeating bitmap shader. "mosaic" and "fuzzy" names use
@@ -34,13 +34,13 @@ public class TexturedStroke extends BrushStroke {
             BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             paint.setShader(shader);
         }else if(stroke.getName().contains("fuzzy")){
-            Bitmap bmp =BlurHelper.blur(AppHelper.appContext,AppHelper.cachedBitmapAlt,25,false);
+            Bitmap bmp =BlurUtils.fastBlur(AppHelper.cachedBitmapAlt,25,false);
             // Scaling to the cached bitmap's size makes one shader tile cover that bitmap's area.
             bmp = Bitmap.createScaledBitmap(bmp, AppHelper.cachedBitmapAlt.getWidth(), AppHelper.cachedBitmapAlt.getHeight(),false);
             BitmapShader shader = new BitmapShader(bmp, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             paint.setShader(shader);
         }else {
-            Bitmap src = stroke.getImageBitmap();
+            Bitmap src = stroke.loadAssetOrResBitmap();
             src = Bitmap.createScaledBitmap(src, stroke.getSize(), stroke.getColor(), false);
             BitmapShader persistentShader = new BitmapShader(src, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             paint.setShader(persistentShader);

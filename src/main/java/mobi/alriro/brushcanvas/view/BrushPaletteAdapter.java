@@ -14,8 +14,8 @@ import midatix.github.com.base_libs.Utils.MyRoundView;
 import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.res.ResProvider;
 import midatix.github.com.base_libs.download.ResourceManager;
-import midatix.github.com.base_libs.store.listener.DownloadListener;
-import midatix.github.com.base_libs.store.purchase.ProHelper;
+import app.service.DownloadListener;
+import app.purchase.SubscriptionManager;
 import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class BrushPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemHolder.lockView.setVisibility(View.GONE);
 
             if (((StrokeConfig) brush).isSmooth()) {
-                if (!ProHelper.isProUser(context)) {
+                if (!SubscriptionManager.isAnyPurchased(context)) {
                     itemHolder.lockView.setVisibility(View.VISIBLE);
                 }
             }
@@ -279,7 +279,7 @@ public class BrushPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (((DotConfig) brush).isPro()) {
 
-                if (!ProHelper.isProUser(context)) {
+                if (!SubscriptionManager.isAnyPurchased(context)) {
                     itemHolder.lockView.setVisibility(View.VISIBLE);
                 }
             }
@@ -311,7 +311,7 @@ public class BrushPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             selectedBrush = brush;
                             listener.onBrushChanged(position, selectedBrush);
                             if (((DotConfig) brush).isPro()) {
-                                if (!ProHelper.isProUser(context)) {
+                                if (!SubscriptionManager.isAnyPurchased(context)) {
                                     listener.onProStateChanged(true);
                                 } else {
                                     listener.onProStateChanged(false);
@@ -329,7 +329,7 @@ public class BrushPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         selectedBrush = brush;
                         listener.onBrushChanged(position, selectedBrush);
                         if (((StrokeConfig) brush).isSmooth()) {
-                            if (!ProHelper.isProUser(context)) {
+                            if (!SubscriptionManager.isAnyPurchased(context)) {
                                 listener.onProStateChanged(true);
 
                             } else {

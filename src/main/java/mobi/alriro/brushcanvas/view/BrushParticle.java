@@ -1,7 +1,7 @@
 package mobi.alriro.brushcanvas.view;
 
 import app.brush.BrushColors;
-import app.brush.kit.style.DotSettings;
+import mobi.alriro.brushcanvas.stroke.DotConfig;
 
 import java.util.Random;
 
@@ -32,7 +32,7 @@ public class BrushParticle implements Cloneable {
      * offset picks a cell in [0, rows*cols), and a zero grid makes nextInt throw. angle stays
      * within 45 degrees of zero: a draw of 10 gives 10 or 325.
      */
-    public BrushParticle(float x, float y, float size, DotSettings settings) {
+    public BrushParticle(float x, float y, float size, DotConfig settings) {
         this.x = x;
         this.y = y;
         seed = BrushColors.randomColor();

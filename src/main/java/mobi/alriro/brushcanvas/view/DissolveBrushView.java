@@ -12,27 +12,27 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.brush.BitmapSettings;
+import mobi.alriro.brushcanvas.stroke.BitmapSource;
 import app.brush.BlurBrush;
-import app.brush.BlurSettings;
-import app.brush.Brush;
-import app.brush.BrushNode;
-import app.brush.BrushSettings;
-import app.brush.DashBrush;
-import app.brush.DashSettings;
-import app.brush.DotBrush;
-import app.brush.kit.style.DotSettings;
+import mobi.alriro.brushcanvas.stroke.DensityConfig;
+import mobi.alriro.brushcanvas.stroke.BrushStroke;
+import mobi.alriro.brushcanvas.stroke.BrushConfig;
+import mobi.alriro.brushcanvas.stroke.StrokeConfig;
+import mobi.alriro.brushcanvas.stroke.DashedStroke;
+import mobi.alriro.brushcanvas.stroke.OpacityConfig;
+import mobi.alriro.brushcanvas.stroke.DotStroke;
+import mobi.alriro.brushcanvas.stroke.DotConfig;
 import app.brush.EraserBrush;
 import app.brush.SolidBrush;
-import app.brush.SolidSettings;
-import app.brush.StampBrush;
-import app.brush.TextureBrush;
+import mobi.alriro.brushcanvas.stroke.ThicknessConfig;
+import mobi.alriro.brushcanvas.stroke.ImageStroke;
+import mobi.alriro.brushcanvas.stroke.TexturedStroke;
 
 import app.purchase.SubscriptionManager;
 
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
+import midatix.github.com.base_libs.sticker2.StickerItem;
 
-import util.debug.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,8 +77,8 @@ public class DissolveBrushView extends View {
     private Paint paint = new Paint();
 
 
-    public List<Brush> brushes;
-    public List<Brush> redoBrushes;
+    public List<BrushStroke> brushes;
+    public List<BrushStroke> redoBrushes;
 
     /**
      * After this, undo, redo and getShowPro need the lists, which are now null; isBrushEmpty and
@@ -96,7 +96,7 @@ public class DissolveBrushView extends View {
 
     public boolean getShowPro() {
 
-        for (Brush brush : brushes) {
+        for (BrushStroke brush : brushes) {
             if (brush.isPro()) {
                 return true;
             }
@@ -118,7 +118,7 @@ public class DissolveBrushView extends View {
     }
 
 
-    public void setBrushPathList(List<Brush> brushes) {
+    public void setBrushPathList(List<BrushStroke> brushes) {
     }
 
     /**
@@ -126,20 +126,20 @@ public class DissolveBrushView extends View {
      * BrushSettings is tested after all the others. A null node gives an eraser and any other type
      * gives null, so the selection must be null or one of these types before a touch starts.
      */
-    private Brush createBrush(BrushNode node) {
-        if (node instanceof SolidSettings) {
+    private BrushStroke createBrush(BrushConfig node) {
+        if (node instanceof ThicknessConfig) {
             return new SolidBrush(node);
-        } else if (node instanceof BlurSettings) {
+        } else if (node instanceof DensityConfig) {
             return new BlurBrush(node);
-        } else if (node instanceof DashSettings) {
-            return new DashBrush(node, getWidth());
-        } else if (node instanceof DotSettings) {
+        } else if (node instanceof OpacityConfig) {
+            return new DashedStroke(node, getWidth());
+        } else if (node instanceof DotConfig) {
             // The dot brush keeps the brush size current when the stroke starts.
-            return new DotBrush(node, brushSize);
-        } else if (node instanceof BitmapSettings) {
-            return new StampBrush(node);
-        } else if (node instanceof BrushSettings) {
-            return new TextureBrush(node);
+            return new DotStroke(node, brushSize);
+        } else if (node instanceof BitmapSource) {
+            return new ImageStroke(node);
+        } else if (node instanceof StrokeConfig) {
+            return new TexturedStroke(node);
         } else if (node == null) {
             return new EraserBrush();
         }
@@ -183,9 +183,9 @@ public class DissolveBrushView extends View {
         }
     }
 
-    private DiyStickerItem oldBrushSticker;
+    private StickerItem oldBrushSticker;
 
-    public void setOldBurshSticker(DiyStickerItem sticker) {
+    public void setOldBurshSticker(StickerItem sticker) {
         oldBrushSticker = sticker;
     }
 
@@ -239,7 +239,7 @@ public class DissolveBrushView extends View {
      * Without a bitmap the stroke is dropped and never enters the history. A new stroke empties
      * the redo list.
      */
-    private void commitStroke(Brush stroke) {
+    private void commitStroke(BrushStroke stroke) {
         if (brushBitmap == null || brushBitmap.isRecycled()) {
             return;
         }
@@ -278,7 +278,7 @@ public class DissolveBrushView extends View {
             return;
 
         allocateBitmap();
-        Brush stroke = brushes.remove(brushes.size() - 1);
+        BrushStroke stroke = brushes.remove(brushes.size() - 1);
         redoBrushes.add(stroke);
 
         Canvas canvas = new Canvas(brushBitmap);
@@ -287,7 +287,7 @@ public class DissolveBrushView extends View {
         }
 
         clickListener.onProBrushUsed(false);
-        for (Brush brush : brushes) {
+        for (BrushStroke brush : brushes) {
             if (brush.isPro()) {
                 clickListener.onProBrushUsed(true);
             }
@@ -301,7 +301,7 @@ public class DissolveBrushView extends View {
             return;
 
         allocateBitmap();
-        Brush stroke = redoBrushes.remove(redoBrushes.size() - 1);
+        BrushStroke stroke = redoBrushes.remove(redoBrushes.size() - 1);
         brushes.add(stroke);
 
         Canvas canvas = new Canvas(brushBitmap);
@@ -309,7 +309,7 @@ public class DissolveBrushView extends View {
             oldBrushSticker.draw(canvas);
         }
         clickListener.onProBrushUsed(false);
-        for (Brush brush : brushes) {
+        for (BrushStroke brush : brushes) {
             if (brush.isPro()) {
                 clickListener.onProBrushUsed(true);
             }
@@ -337,7 +337,7 @@ public class DissolveBrushView extends View {
         invalidate();
     }
 
-    public BrushNode getSelectRes() {
+    public BrushConfig getSelectRes() {
         return selectedRes;
     }
 
@@ -364,7 +364,7 @@ public class DissolveBrushView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
     }
 
-    private Brush currentStroke;
+    private BrushStroke currentStroke;
 
     /**
      * Returning true keeps the whole gesture coming to this view. Because getAction() is not
@@ -381,39 +381,39 @@ public class DissolveBrushView extends View {
                     currentStroke = createBrush(selectedRes);
                     // pro brushes are reported only when nothing has been purchased
                     if (!SubscriptionManager.isAnyPurchased(this.getContext())) {
-                        if (selectedRes instanceof DotSettings) {
-                            if (((DotSettings) selectedRes).isPro()) {
+                        if (selectedRes instanceof DotConfig) {
+                            if (((DotConfig) selectedRes).isPro()) {
                                 clickListener.onProBrushUsed(true);
                             }
-                        } else if ((selectedRes instanceof BrushSettings) && ((BrushSettings) selectedRes).isPro()) {
+                        } else if ((selectedRes instanceof StrokeConfig) && ((StrokeConfig) selectedRes).isSmooth()) {
                             clickListener.onProBrushUsed(true);
                         }
                     }
                     // The scale is relative to the view width; for example, size 40 on a 1080-wide
                     // view gives about 0.037.
-                    currentStroke.setSizeScale(brushSize / (float) getWidth());
+                    currentStroke.setStrokeScale(brushSize / (float) getWidth());
                 }
-                currentStroke.touchDown(x, y);
+                currentStroke.moveTo(x, y);
                 clickListener.onStrokeStart();
                 invalidate();
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (currentStroke != null) {
 
-                    if (currentStroke instanceof DotBrush) {
+                    if (currentStroke instanceof DotStroke) {
                         // A dot stroke redraws only when touchMoveDots reports a change.
-                        if (((DotBrush) currentStroke).touchMoveDots(x, y, brushSize)) {
+                        if (((DotStroke) currentStroke).canAdd(x, y, brushSize)) {
                             invalidate();
                         }
                     } else {
-                        currentStroke.touchMove(x, y);
+                        currentStroke.lineTo(x, y);
                         invalidate();
                     }
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (currentStroke != null) {
-                    Logger.log("pro:" + proStatus);
+                    LogUtil.log("pro:" + proStatus);
                     // The pro flag is taken from proStatus when the stroke ends, not when it
                     // starts.
                     currentStroke.setPro(proStatus);
@@ -447,17 +447,17 @@ public class DissolveBrushView extends View {
         this.proStatus = pro;
     }
 
-    private BrushNode selectedRes;
+    private BrushConfig selectedRes;
 
     /**
      * The texture or bitmap is loaded on selection so it is ready before the first stroke.
      */
-    public void setSelectBrushRes(BrushNode selectedRes) {
+    public void setSelectBrushRes(BrushConfig selectedRes) {
         this.selectedRes = selectedRes;
-        if (selectedRes instanceof DotSettings) {
-            ((DotSettings) selectedRes).loadTexture(getContext());
-        } else if (selectedRes instanceof BitmapSettings) {
-            ((BitmapSettings) selectedRes).loadBitmap();
+        if (selectedRes instanceof DotConfig) {
+            ((DotConfig) selectedRes).loadTexture(getContext());
+        } else if (selectedRes instanceof BitmapSource) {
+            ((BitmapSource) selectedRes).load();
         }
     }
 
@@ -465,12 +465,39 @@ public class DissolveBrushView extends View {
         if (brushBitmap == null) {
             return null;
         }
+        // The painted area plus a margin of `quality` px is cut out, and its corner becomes the
+        // offset the caller places the drawing at. A blank canvas is copied whole at offset 0.
+        int w = brushBitmap.getWidth(), h = brushBitmap.getHeight();
+        int[] pixels = new int[w * h];
+        brushBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int left = w, top = h, right = -1, bottom = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (pixels[y * w + x] != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        offsetX = 0;
+        offsetY = 0;
+        if (right >= 0) {
+            left = Math.max(0, left - quality);
+            top = Math.max(0, top - quality);
+            right = Math.min(w, right + 1 + quality);
+            bottom = Math.min(h, bottom + 1 + quality);
+            offsetX = left;
+            offsetY = top;
+            return Bitmap.createBitmap(brushBitmap, left, top, right - left, bottom - top).copy(brushBitmap.getConfig(), true);
+        }
 
         // A mutable copy in the same config, so callers can change it without touching the canvas.
         return brushBitmap.copy(brushBitmap.getConfig(), true);
     }
 
-    public List<Brush> getBrush() {
+    public List<BrushStroke> getBrush() {
         return brushes;
     }
 

@@ -14,29 +14,27 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import midatix.github.com.base_libs.Utils.PrefStore;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
-import com.app.core.lib.bitmap.BitmapCrop;
-import com.app.core.lib.bitmap.BitmapLoader2;
-import com.app.core.lib.bitmap.CropCallback;
-import com.app.core.lib.res.BannerItem;
-import com.app.core.lib.res.ItemTypes;
+import midatix.github.com.base_libs.crop.CropHelper;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import app.collage.download.DownloadManager;
-import com.app.core.lib.util.FolderNameUtil;
+import core.app.base.lib.tools.PathUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.MakeupIds;
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.cutout.view.CutoutView;
+import mobi.alriro.newsticker.R;
+import midatix.github.com.diy_sticker.view.CutoutView;
 import mobi.alriro.newsticker.cutout.widget.CutoutListLayout;
 import mobi.alriro.newsticker.cutout.widget.CutoutLayout;
 import mobi.alriro.newsticker.cutout.widget.adapter.CutoutAdapter;
@@ -46,7 +44,7 @@ import mobi.alriro.newsticker.shared.SharedCutoutData;
  * Cuts part of an image out, either by drawing or with a shape. The result goes back through
  * SharedCutoutData with result code 4098.
  */
-public class CutoutActivity extends BaseActivity {
+public class CutoutActivity extends BaseCollageActivity {
 
     private CutoutLayout cutoutLayout;
 
@@ -55,7 +53,7 @@ public class CutoutActivity extends BaseActivity {
     private CutoutListLayout shapeLayout;
 
     private List<String> list = new ArrayList<>();
-    private Map<String, StickerItem> resMap = new HashMap<>();
+    private Map<String, StickerRes> resMap = new HashMap<>();
     private FrameLayout cutoutContent;
     private Bitmap resultBitmap;
     private Uri imageUri;
@@ -86,7 +84,7 @@ public class CutoutActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityCutout);
+        setContentView(R.layout.activity_cutout);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // setNavigationBarColor exists only from API 21, hence the version check.
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -102,7 +100,7 @@ public class CutoutActivity extends BaseActivity {
             if (type.startsWith("image/")) {
                 imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (null == imageUri){
-                    Toast.makeText(this, MakeupIds.imageLoadFailed,Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.picerrortoast,Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
@@ -139,7 +137,7 @@ public class CutoutActivity extends BaseActivity {
         // replaces the edit bitmap.
         if (null != imageUri) {
             showProcessDialog();
-            BitmapCrop.loadCropped(this, imageUri, 800, new CropCallback() {
+            CropHelper.crop(this, imageUri, 800, new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
                     dismissProcessDialog();
@@ -152,26 +150,26 @@ public class CutoutActivity extends BaseActivity {
     }
 
     private void initView() {
-        cutoutContent = (FrameLayout) findViewById(ViewIds.cutoutContent);
+        cutoutContent = (FrameLayout) findViewById(R.id.cutout_guide);
         // isFrist records the visit itself, so the guide shows only on the first launch.
         if (isFrist())
             setGuideLayout();
 
 
-        cutoutLayout = (CutoutLayout) findViewById(ViewIds.cutoutLayout);
+        cutoutLayout = (CutoutLayout) findViewById(R.id.cutout_layout);
 
-        FrameLayout back = (FrameLayout) findViewById(ViewIds.cutoutBack);
-        FrameLayout can = (FrameLayout) findViewById(ViewIds.cutoutDone);
-        btnDraw = (FrameLayout) findViewById(ViewIds.cutoutDraw);
-        btnSahpe = (FrameLayout) findViewById(ViewIds.cutoutShape);
+        FrameLayout back = (FrameLayout) findViewById(R.id.cutout_back);
+        FrameLayout can = (FrameLayout) findViewById(R.id.cutout_done);
+        btnDraw = (FrameLayout) findViewById(R.id.cutout_draw);
+        btnSahpe = (FrameLayout) findViewById(R.id.cutout_shape);
 
         // These background drawables are applied only from API 21 on. Older devices keep the
         // layout's backgrounds.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            back.setBackgroundResource(DrawableIds.cutoutBackground);
-            can.setBackgroundResource(DrawableIds.cutoutBackground);
-            btnDraw.setBackgroundResource(DrawableIds.cutoutBackground);
-            btnSahpe.setBackgroundResource(DrawableIds.cutoutBackground);
+            back.setBackgroundResource(R.drawable.ripple_bg);
+            can.setBackgroundResource(R.drawable.ripple_bg);
+            btnDraw.setBackgroundResource(R.drawable.ripple_bg);
+            btnSahpe.setBackgroundResource(R.drawable.ripple_bg);
         }
 
         // Draw mode is selected at start. #4285f4 marks the active button and transparent marks
@@ -241,7 +239,7 @@ public class CutoutActivity extends BaseActivity {
                             }
                             resultBitmap = cutoutLayout.getResultBitmap();
 
-                            String packageName = FolderNameUtil.getFolderName(getApplicationContext().getPackageName());
+                            String packageName = PathUtils.getFolderName(getApplicationContext().getPackageName());
                             String direct = DownloadManager.getDirectory("").getAbsolutePath();
 
                             String localPath = direct + "/" + packageName + "/diy";
@@ -249,7 +247,7 @@ public class CutoutActivity extends BaseActivity {
                             if (!file.exists()) {
                                 // mkdir creates only the final diy folder, so its parent folders
                                 // must already exist.
-                                file.mkdir();
+                                file.mkdirs();
                             }
                             // The millisecond timestamp keeps file names distinct between saves.
                             String fileName = "diy_" + System.currentTimeMillis() + ".png";
@@ -257,10 +255,16 @@ public class CutoutActivity extends BaseActivity {
                             // directory is the full file path and serves as both the icon and
                             // image path of the CACHE item.
                             directory = localPath + "/" + fileName;
-                            StickerItem item = new StickerItem();
+                            // The cut piece is written to that file, which the CACHE item points at.
+                            try (FileOutputStream out = new FileOutputStream(directory)) {
+                                resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            StickerRes item = new StickerRes();
                             item.setName(fileName);
-                            item.setImageType(ItemTypes.AssetType.CACHE);
-                            item.setIconType(ItemTypes.AssetType.CACHE);
+                            item.setImageType(BaseRes.ResType.CACHE);
+                            item.setType(BaseRes.ResType.CACHE);
                             item.setIconFileName(directory);
                             item.setImageFileName(directory);
                             // list and resMap grow across taps, adding one entry keyed by file
@@ -280,7 +284,7 @@ public class CutoutActivity extends BaseActivity {
 
         // Any pointer move slides the shape panel down and hides it. The panel stays attached and
         // is not rebuilt.
-        cutoutLayout.setOnPointerMoveListener(new CutoutView.PointerMoveListener() {
+        cutoutLayout.setOnPointerMoveListener(new CutoutView.OnPointerMoveListener() {
             @Override
             public void pointerMove() {
                 if (shapeLayout != null && shapeLayout.getVisibility() == View.VISIBLE) {
@@ -305,7 +309,7 @@ public class CutoutActivity extends BaseActivity {
      */
     private boolean isFrist() {
 
-        String status = PrefStore.getString(getApplicationContext(), "diy", "first");
+        String status = (String) BoolPrefStore.get(getApplicationContext(), "diy", "first", "");
         if ("1".equals(status)) {
             return false;
         } else {
@@ -316,7 +320,7 @@ public class CutoutActivity extends BaseActivity {
     }
 
     private void first() {
-        PrefStore.putString(getApplicationContext(), "diy", "first", "1");
+        BoolPrefStore.put(getApplicationContext(), "diy", "first", "1");
     }
 
     //引导页
@@ -336,13 +340,13 @@ public class CutoutActivity extends BaseActivity {
         });
     }
 
-    public void openActivity(List<String> list, Map<String, StickerItem> resMap) {
+    public void openActivity(List<String> list, Map<String, StickerRes> resMap) {
         Intent intent = new Intent();
 
         // These are copies, so later changes to list or resMap do not alter what the caller reads
         // after result 4098.
-        SharedCutoutData.cutoutList = new ArrayList<>(list);
-        SharedCutoutData.cutoutMap = new HashMap<>(resMap);
+        SharedCutoutData.stickerKeys = new ArrayList<>(list);
+        SharedCutoutData.stickerItems = new HashMap<>(resMap);
 
         // The intent carries nothing; results travel only through SharedCutoutData.
         setResult(4098, intent);
@@ -356,7 +360,7 @@ public class CutoutActivity extends BaseActivity {
             FrameLayout.LayoutParams shapeParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             shapeParams.gravity = Gravity.BOTTOM;
             cutoutLayout.addView(shapeLayout, shapeParams);
-            cutoutLayout.setCutoutBitmap(BitmapLoader2.getImageFromAssets(getResources(), "shape/icon/01.png", 1), 1);
+            cutoutLayout.setCutoutBitmap(BitmapScaler.getAssetBitmap(getResources(), "shape/icon/01.png", 1), 1);
             cutoutLayout.setDraw(false);
         }
         // Kept invisible for 100 ms so the panel has a measured height when the slide-in from
@@ -378,9 +382,9 @@ public class CutoutActivity extends BaseActivity {
 
             @Override
             public void itemClick(View view, int position) {
-                BannerItem shape = (BannerItem) view.getTag();
+                BaseImageRes shape = (BaseImageRes) view.getTag();
 
-                cutoutLayout.setCutoutBitmap(shape.getBitmap(), position + 1);
+                cutoutLayout.setCutoutBitmap(shape.loadAssetOrResBitmap(), position + 1);
             }
         });
     }

@@ -82,4 +82,31 @@ public class BitmapLoader {
             return null;
         }
     }
+
+    /**
+     * Saves a DIY sticker: the bitmap as a PNG at path, and a small copy (longest side about 200
+     * px) at thumbPath. Returns false when either file could not be written.
+     */
+    public static boolean saveBitmap(String thumbPath, String path, Bitmap bitmap) {
+        if (bitmap == null) {
+            return false;
+        }
+        float scale = Math.min(1f, 200f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        return writePng(new File(path), bitmap) && writePng(new File(thumbPath), thumb);
+    }
+
+    private static boolean writePng(File file, Bitmap bitmap) {
+        File dir = file.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
 }

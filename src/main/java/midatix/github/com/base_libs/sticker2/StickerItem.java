@@ -170,6 +170,62 @@ public class StickerItem {
         updateMatrix();
     }
 
+    /*
+     * The pan and zoom of the view that holds the canvas, as seen by this sticker (the brush
+     * canvas moves and zooms the whole layer). They are not part of the display matrix; the brush
+     * sticker maps finger points through them. Each has a pending part and an applied part.
+     */
+    private final Matrix moveMatrix = new Matrix();
+    private final Matrix appliedMoveMatrix = new Matrix();
+    private final Matrix scaleOffsetMatrix = new Matrix();
+    private final Matrix appliedScaleOffsetMatrix = new Matrix();
+    private final Matrix scaleMatrix = new Matrix();
+
+    /** The layer's pending pan; callers change it in place. */
+    public Matrix getMoveMatrix() {
+        return moveMatrix;
+    }
+
+    public void setMoveMatrix(Matrix m) {
+        moveMatrix.set(m);
+    }
+
+    /** Adds a pan to the applied one. */
+    public void applyMoveMatrix(Matrix m) {
+        appliedMoveMatrix.postConcat(m);
+    }
+
+    public Matrix getAppliedMoveMatrix() {
+        return new Matrix(appliedMoveMatrix);
+    }
+
+    /** The shift of the sticker caused by the pending layer zoom; callers change it in place. */
+    public Matrix getScaleOffsetMatrix() {
+        return scaleOffsetMatrix;
+    }
+
+    public void setScaleOffsetMatrix(Matrix m) {
+        scaleOffsetMatrix.set(m);
+    }
+
+    public void applyScaleOffsetMatrix(Matrix m) {
+        appliedScaleOffsetMatrix.postConcat(m);
+    }
+
+    public Matrix getAppliedScaleOffsetMatrix() {
+        return new Matrix(appliedScaleOffsetMatrix);
+    }
+
+    /** The layer's zoom as a matrix; callers change it in place. */
+    public Matrix getScaleMatrix() {
+        return scaleMatrix;
+    }
+
+    /** The layer's zoom factor (getZoom); dragging a sticker on a zoomed layer is compensated by it. */
+    public void setScale(float zoom) {
+        this.zoom = zoom;
+    }
+
     /** Takes the sticker's current size after its picture was replaced. */
     public void update() {
         this.width = sticker.getWidth();

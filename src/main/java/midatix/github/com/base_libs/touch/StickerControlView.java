@@ -40,6 +40,10 @@ public class StickerControlView extends StickerView {
     public boolean suppressSnap = false;
     public PointF dragStart = new PointF(0, 0);
     public boolean visible = true;
+    /** The current gesture started on the selected sticker (set on each finger-down). */
+    public boolean stickerTouched;
+    /** The four corner icons and edge handles of the straighten mode are shown. */
+    public boolean showCornerHandles;
     public static int centerX, centerY;
     private PointF touchDown = new PointF();
     private StickerItem sticker;
@@ -573,6 +577,9 @@ public class StickerControlView extends StickerView {
 
     public boolean onTouchEvent(MotionEvent e) {
 
+        if (e.getAction() == MotionEvent.ACTION_DOWN) {
+            stickerTouched = sticker != null && sticker.contains(e.getX(), e.getY());
+        }
         // No sticker? Then ignore
         if (sticker == null) return false;
 
@@ -1267,6 +1274,10 @@ public class StickerControlView extends StickerView {
 
     public void setRotation(float theta) {
         rotationAngle = theta;
+    }
+
+    public void setCornerHandlesVisible(boolean visible) {
+        showCornerHandles = visible;
     }
 
     public void setShowHandles(boolean showHandles) {

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ScreenUtil;
-import midatix.github.com.base_libs.download.BaseDownloader;
-import midatix.github.com.base_libs.path.AppFolder;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import app.collage.download.DownloadManager;
+import core.app.base.lib.tools.PathUtils;
 import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.res.CachedBitmapRes;
 import midatix.github.com.diy_sticker.R;
@@ -77,6 +77,8 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
             if (path == null || path.length() == 0) {
 
                 path.delete();
+                // An empty file, or a sticker folder that does not exist yet, is no sticker.
+                return;
             }
 
             String filePath = path.getAbsolutePath();
@@ -116,7 +118,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
         items = new ArrayList<CachedBitmapRes>();
 
         // stickers in the app folder on external storage
-        String dir1 = Environment.getExternalStorageDirectory().getPath() + "/" + AppFolder.getFolderName(context.getPackageName()) +
+        String dir1 = Environment.getExternalStorageDirectory().getPath() + "/" + PathUtils.getFolderName(context.getPackageName()) +
                 AppHelper.smallDiyStickerDir;
         File file = new File(dir1);
 
@@ -124,7 +126,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
         // Reverses the name order, so c, b, a.
         Collections.reverse(items);
         // stickers in the downloader's directory, listed first
-        File file2 = BaseDownloader.getDirectory(AppHelper.smallDiyStickerDir);
+        File file2 = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir);
 
         List<CachedBitmapRes> items2 = new ArrayList<CachedBitmapRes>();
         collectStickers(file2, items2);
@@ -246,8 +248,8 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
         if (position == 0) {
 
             ViewGroup.LayoutParams urgentLAP = holder.icon.getLayoutParams();
-            urgentLAP.width = ScreenUtil.dp2px(70, context);
-            urgentLAP.height = ScreenUtil.dp2px(70, context);
+            urgentLAP.width = DensityUtils.dipToPx(context, 70);
+            urgentLAP.height = DensityUtils.dipToPx(context, 70);
             Glide.with(this.context).load(R.drawable.diy_add).into(holder.icon);
             holder.icon.setPadding(0, 0, 0, 0);
 

@@ -14,7 +14,7 @@ import android.view.View;
 
 import midatix.github.com.diy_sticker.NewDiyBrushActivity;
 
-import util.log.core.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -239,7 +239,7 @@ public class DiyBrushView extends View {
             ParentPaint parentPaint = new MosaicPaint();      //生成这个ParentPaint 目的是为了调用drawStroke方法
             for (int i = 0; i < pathCount; i++) {
                 GraffitiPath path = allPaths.get(i);
-                GraffitiPath.Pen pen = path.b();
+                GraffitiPath.Pen pen = path.getPen();
                 if (pen.equals(GraffitiPath.Pen.HAND)) {
                     parentPaint.setHandMode();
                     // Screen replay uses the tinted texture, while getResultBitmap uses lastBrush.
@@ -247,7 +247,7 @@ public class DiyBrushView extends View {
                 } else if (pen.equals(GraffitiPath.Pen.ERASER)) {
                     parentPaint.setEraserMode();
                 }
-                parentPaint.setPaintSize(path.c());
+                parentPaint.setPaintSize(path.getWidth());
                 parentPaint.drawStroke(canvas, i);  //将这几笔画画到新的画布上
             }
         }
@@ -278,14 +278,14 @@ public class DiyBrushView extends View {
             ParentPaint parentPaint = new MosaicPaint();      //生成这个ParentPaint 目的是为了调用drawStroke方法
             for (int i = 0; i < pathCount; i++) {
                 GraffitiPath path = allPaths.get(i);
-                GraffitiPath.Pen pen = path.b();
+                GraffitiPath.Pen pen = path.getPen();
                 if (pen.equals(GraffitiPath.Pen.HAND)) {
                     parentPaint.setHandMode();
                     parentPaint.setTexture(texture);
                 } else if (pen.equals(GraffitiPath.Pen.ERASER)) {
                     parentPaint.setEraserMode();
                 }
-                parentPaint.setPaintSize(path.c());
+                parentPaint.setPaintSize(path.getWidth());
                 parentPaint.drawStroke(canvas, i); //将这几笔画画到新的画布上
             }
         }
@@ -346,20 +346,20 @@ public class DiyBrushView extends View {
         PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         canvas.setDrawFilter(pfd);
         List<GraffitiPath> allPaths = ParentPaint.getAllPaths();
-        Logger.log("历史记录：" + allPaths.size());
+        LogUtil.log("历史记录：" + allPaths.size());
         // Unlike undo and redo, a history holding only the outline is still drawn here.
         if (allPaths != null && allPaths.size() > 0) {
             ParentPaint parentPaint = new MosaicPaint();
             for (int i = 0; i < pathCount; i++) {
                 GraffitiPath path = allPaths.get(i);
-                GraffitiPath.Pen pen = path.b();
+                GraffitiPath.Pen pen = path.getPen();
                 if (pen.equals(GraffitiPath.Pen.HAND)) {
-                    Logger.log("保存 画笔");
+                    LogUtil.log("保存 画笔");
                     parentPaint.setHandMode();
                     // The untinted lastBrush gives the output the base image without the red tint.
                     parentPaint.setTexture(lastBrush);
                 } else if (pen.equals(GraffitiPath.Pen.ERASER)) {
-                    Logger.log("保存 橡皮擦");
+                    LogUtil.log("保存 橡皮擦");
                     parentPaint.setEraserMode();
                 }
                 parentPaint.drawStroke(canvas, i);

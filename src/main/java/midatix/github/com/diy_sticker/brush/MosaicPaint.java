@@ -14,7 +14,7 @@ import midatix.github.com.diy_sticker.view.NewBrushLayout;
 
 /**
  * A stroke paint with round joins and caps. Live widths are the paint size divided by
- * NewBrushLayout.o.
+ * NewBrushLayout.paintRatio.
  */
 public class MosaicPaint extends ParentPaint {
 
@@ -26,7 +26,7 @@ public class MosaicPaint extends ParentPaint {
         paint.setAntiAlias(true);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(50.0f / NewBrushLayout.o);
+        paint.setStrokeWidth(50.0f / NewBrushLayout.paintRatio);
         BlurMaskFilter blurMaskFilter = null;
         try {
             // The blur radius is 30% of the stroke width, so width 20 gives radius 6. If the
@@ -45,7 +45,7 @@ public class MosaicPaint extends ParentPaint {
 
     @Override
     public void drawPending(Canvas canvas) {
-        paint.setStrokeWidth(paintSize / NewBrushLayout.o);
+        paint.setStrokeWidth(paintSize / NewBrushLayout.paintRatio);
         canvas.drawPath(path, paint);
     }
 
@@ -53,20 +53,20 @@ public class MosaicPaint extends ParentPaint {
     @Override
     public void drawStroke(Canvas canvas, int index) {
         GraffitiPath graffitiPath = getAllPaths().get(index);
-        // finishPath already divided this value by NewBrushLayout.o, so it is used here unchanged.
-        paint.setStrokeWidth(graffitiPath.c());
+        // finishPath already divided this value by NewBrushLayout.paintRatio, so it is used here unchanged.
+        paint.setStrokeWidth(graffitiPath.getWidth());
         // Entry 0 is the closed outline and is filled. The style is set on every call because the
         // paint is reused across entries.
         if (index == 0) {
             paint.setStyle(Paint.Style.FILL);
         } else
             paint.setStyle(Paint.Style.STROKE);
-        canvas.drawPath(graffitiPath.a(), paint);
+        canvas.drawPath(graffitiPath.getPath(), paint);
     }
 
     @Override
     public void drawCurrent(Canvas canvas) {
-        paint.setStrokeWidth(paintSize / NewBrushLayout.o);
+        paint.setStrokeWidth(paintSize / NewBrushLayout.paintRatio);
         canvas.drawPath(path, paint);
     }
 
@@ -75,7 +75,7 @@ public class MosaicPaint extends ParentPaint {
         // Keeps the path so a following finishPath records it.
         path = p;
         paint.setStyle(Paint.Style.FILL);
-        paint.setStrokeWidth(paintSize / NewBrushLayout.o);
+        paint.setStrokeWidth(paintSize / NewBrushLayout.paintRatio);
         canvas.drawPath(path, paint);
     }
 

@@ -105,14 +105,14 @@ public abstract class ParentPaint {
         //将画过的笔画的路径，画笔种类，画笔像素等相关信息打包，添加到历史记录的集合中
         GraffitiPath graffitiPath = new GraffitiPath();
         if (eraser) {
-            graffitiPath.e(GraffitiPath.Pen.ERASER);
+            graffitiPath.setPen(GraffitiPath.Pen.ERASER);
         }else
-            graffitiPath.e(GraffitiPath.Pen.HAND);
-        graffitiPath.f(GraffitiPath.Shape.LINE);
-        graffitiPath.d(path);
-        // Stored already divided by NewBrushLayout.o, and drawStroke uses it as the width
+            graffitiPath.setPen(GraffitiPath.Pen.HAND);
+        graffitiPath.setShape(GraffitiPath.Shape.LINE);
+        graffitiPath.setPath(path);
+        // Stored already divided by NewBrushLayout.paintRatio, and drawStroke uses it as the width
         // unchanged.
-        graffitiPath.g(paintSize / NewBrushLayout.o);
+        graffitiPath.setWidth(paintSize / NewBrushLayout.paintRatio);
         // The path now belongs to history, so this paint cannot draw again and the next stroke
         // needs a new paint.
         path = null;

@@ -39,11 +39,11 @@ public class ShapeManager implements ResProvider{
     private BaseImageRes createItem(Context hostContext,String name, int drawableRes, int selectIcon, String icon) {
         BaseImageRes ret = new BaseImageRes();
         ret.setContext(hostContext);
-        ret.setIconType(BaseRes.ResType.ASSERT);
+        ret.setType(BaseRes.ResType.ASSERT);
         ret.setImageType(BaseRes.ResType.ASSERT);
         ret.setName(name);
-        ret.setIconID(drawableRes);
-        ret.setSelectedIconID(selectIcon);
+        ret.setIconDraw(drawableRes);
+        ret.setSelectIconDraw(selectIcon);
         ret.setImageFileName(icon);
         return ret;
     }

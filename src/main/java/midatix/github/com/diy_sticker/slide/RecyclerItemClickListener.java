@@ -40,7 +40,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public void onLongPress(MotionEvent e) {
                 if (childView != null && listener != null) {
-                    listener.onLongClick(childView, recyclerView.f(childView));
+                    listener.onLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
 
@@ -56,7 +56,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
                     e2.getY();
                     // Dispatch is held back until AppHelper.isReady is set.
                     if (AppHelper.isReady) {
-                        listener.onScroll(childView, recyclerView.f(childView));
+                        listener.onScroll(childView, recyclerView.getChildAdapterPosition(childView));
                     }
                 }
 
@@ -66,7 +66,7 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 if (childView != null && listener != null) {
-                    listener.onItemClick(childView, recyclerView.f(childView));
+                    listener.onItemClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
                 return true;
             }

@@ -1,5 +1,6 @@
 package midatix.github.com.diy_sticker.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -8,13 +9,13 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import androidx.appcompat.widget.p;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Draws its bitmap in one of two ways: stretched to a fixed square in diy mode, or through
  * drawMatrix otherwise.
  */
-public class BaseMatrixImageView extends p {
+public class BaseMatrixImageView extends AppCompatImageView {
     Bitmap bitmap;
     public Boolean hasImage;
     private Boolean isDiy;
@@ -122,7 +123,7 @@ public class BaseMatrixImageView extends p {
         invalidate();
     }
 
-    protected BaseMatrixImageView() {
-        super(null);
+    public BaseMatrixImageView(Context context) {
+        super(context);
     }
 }

@@ -1,5 +1,6 @@
 package midatix.github.com.diy_sticker.view;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -7,10 +8,14 @@ import android.graphics.Paint;
 import android.view.MotionEvent;
 
 public class CutoutMatrixImageView extends BaseMatrixImageView {
-    private Matrix transformMatrix;
+    private Matrix transformMatrix = new Matrix();
     private static float defaultScale = 1f;
     private Bitmap cutoutBitmap;
 
+
+    public CutoutMatrixImageView(Context context) {
+        super(context);
+    }
 
     @Override
     protected void onDraw(Canvas canvas) {

@@ -28,10 +28,10 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
-import midatix.github.com.base_libs.Utils.SvgPathParser;
+import androidx.core.graphics.PathParser;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.diy_sticker.R;
-import com.logger.util.LogUtil;
+import com.common.log.LogUtil;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -359,7 +359,7 @@ class CutoutView extends AppCompatImageView
      * Field initializers run after the super constructor returns, so getContext() is already
      * available here.
      */
-    private float distance = DensityUtils.dpToPx(getContext(), 50);
+    private float distance = DensityUtils.dipToPx(getContext(), 50);
 
     /**
      * ARGB_4444 uses half the memory of ARGB_8888. If allocation fails, a 20x20 blank bitmap is
@@ -409,10 +409,9 @@ class CutoutView extends AppCompatImageView
         }
 
         //这里是把形状转成path
-        SvgPathParser p = new SvgPathParser();
         try
         {
-            Path pathD = p.parsePath(path);
+            Path pathD = PathParser.createPathFromPathData(path);
             pathD.transform(transformMatrix);
 
             Paint pp = new Paint();
@@ -899,14 +898,14 @@ class CutoutView extends AppCompatImageView
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setStyle(Paint.Style.STROKE);
-        strokePaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 5));
+        strokePaint.setStrokeWidth(DensityUtils.dipToPx(getContext(), 5));
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
 
         outlinePaint = new Paint();
         outlinePaint.setAntiAlias(true);
         outlinePaint.setDither(true);
         outlinePaint.setStyle(Paint.Style.STROKE);
-        outlinePaint.setStrokeWidth(DensityUtils.dpToPx(getContext(), 5));
+        outlinePaint.setStrokeWidth(DensityUtils.dipToPx(getContext(), 5));
         outlinePaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
@@ -1203,7 +1202,7 @@ class CutoutView extends AppCompatImageView
         {
             shapeIndex = index;
         }
-        LogUtil.log(shapeIndex);
+        LogUtil.log("" + shapeIndex);
         String indexStr = "";
         if (shapeIndex < 10)
         {
@@ -1214,7 +1213,7 @@ class CutoutView extends AppCompatImageView
             indexStr = shapeIndex + "";
         }
         String path = "shape/res/" + indexStr + ".png";
-        maskBitmap = BitmapScaler.decodeAsset(getResources(), path, 1);
+        maskBitmap = BitmapScaler.getAssetBitmap(getResources(), path, 1);
         invalidate();
     }
 
@@ -1371,7 +1370,7 @@ class CutoutView extends AppCompatImageView
         view.buildDrawingCache();
         Bitmap bitmap0 = view.getDrawingCache();
 
-        int thumnailSize = DensityUtils.dpToPx(getContext(), 80);
+        int thumnailSize = DensityUtils.dipToPx(getContext(), 80);
 
         float sx = screenLocation[0] + currentPoint.x - thumnailSize / 2;
         float sy = screenLocation[1] + currentPoint.y - thumnailSize / 2;

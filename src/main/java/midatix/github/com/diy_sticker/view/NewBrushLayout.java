@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import midatix.github.com.base_libs.gesture.ScaleDetector;
+import android.view.ScaleGestureDetector;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
 import midatix.github.com.diy_sticker.R;
 import midatix.github.com.diy_sticker.brush.DiyBrushView;
@@ -25,7 +25,7 @@ public class NewBrushLayout extends RelativeLayout {
     private DiyBrushView brushView;
     private ImageView baseImageView;
     private Context context;
-    private ScaleDetector scaleDetector;
+    private ScaleGestureDetector scaleDetector;
     public int layoutWidth, layoutHeight;
     /**
      * Static, so it is shared by every instance. It mirrors the layout's current scaleX.
@@ -114,7 +114,7 @@ public class NewBrushLayout extends RelativeLayout {
         inflater.inflate(R.layout.ds_layout_edit, this, true);
         this.brushView = (DiyBrushView)this.findViewById(R.id.diybrush);
         this.baseImageView = (ImageView)this.findViewById(R.id.baseimage);
-        this.scaleDetector = new ScaleDetector(this.getContext(), new NewBrushLayout.ScaleListener());
+        this.scaleDetector = new ScaleGestureDetector(this.getContext(), new NewBrushLayout.ScaleListener());
         this.brushView.setTouch(new DiyBrushView.CutoutTouch() {
             @Override
             public void onTouch(MotionEvent motionEvent) {
@@ -132,7 +132,7 @@ public class NewBrushLayout extends RelativeLayout {
      */
     public void resetPaint() {
         paintRatio = 1f;
-        brushView.release();
+        brushView.clear();
     }
 
 
@@ -181,12 +181,12 @@ public class NewBrushLayout extends RelativeLayout {
         return this.baseImageView;
     }
 
-    private class ScaleListener extends ScaleDetector.ScaleDetectorListener {
+    private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         private ScaleListener() {
         }
 
         @Override
-        public boolean onScale(ScaleDetector detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             NewBrushLayout.this.scale = NewBrushLayout.this.scale * detector.getScaleFactor();
             // The accumulated factor is clamped to 0.5..2 and then multiplies the view's current
             // scale. The clamp limits that factor, not the resulting scaleX.
@@ -201,12 +201,12 @@ public class NewBrushLayout extends RelativeLayout {
         }
 
         @Override
-        public boolean onScaleBegin(ScaleDetector detector) {
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
             return super.onScaleBegin(detector);
         }
 
         @Override
-        public void onScaleEnd(ScaleDetector detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
             super.onScaleEnd(detector);
         }
     }

@@ -2,31 +2,33 @@ package mobi.alriro.newsticker.activity.brush;
 
 import android.content.Context;
 
-import shared.base.lib.core.button.BannerItem;
-import shared.base.lib.core.button.MakeupItemProvider;
-import shared.base.lib.core.button.ItemTypes;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.MakeupIds;
+import mobi.alriro.newsticker.R;
 
 /**
- * Supplies a fixed list of three makeup buttons, in this order: alpha, clear, add brush sticker.
+ * Supplies a fixed list of four makeup buttons, in this order: alpha, clear, add brush sticker, straighten.
  */
-public class MakeipManager implements MakeupItemProvider {
+public class MakeipManager implements ResProvider {
     private static MakeipManager instance;
-    private List<ItemTypes> buttons;
+    private List<BaseRes> buttons;
 
     private MakeipManager(Context context) {
-        buttons = new ArrayList<ItemTypes>();
-        buttons.add(createButton(context, "btn_alpha", DrawableIds.btn_alpha_normal,
-                DrawableIds.btn_alpha_pressed, null, MakeupIds.text_alpha));
-        buttons.add(createButton(context, "btn_clear", DrawableIds.btn_clear_normal,
-                DrawableIds.btn_clear_pressed, null, MakeupIds.text_clear));
-        buttons.add(createButton(context, "btn_addbrushsticker", DrawableIds.btn_addbrushsticker_normal,
-                DrawableIds.btn_addbrushsticker_pressed, null, MakeupIds.text_add_brush_sticker));
+        buttons = new ArrayList<BaseRes>();
+        buttons.add(createButton(context, "btn_alpha", R.drawable.btn_alpha_normal,
+                R.drawable.btn_alpha_pressed, null, R.string.text_alpha));
+        buttons.add(createButton(context, "btn_clear", R.drawable.btn_clear_normal,
+                R.drawable.btn_clear_pressed, null, R.string.text_clear));
+        buttons.add(createButton(context, "btn_addbrushsticker", R.drawable.btn_addbrushsticker_normal,
+                R.drawable.btn_addbrushsticker_pressed, null, R.string.text_add_brush_sticker));
+        // The canvas menu has a fourth mode, straighten (corner handles).
+        buttons.add(createButton(context, "btn_straighten", R.drawable.btn_straighten_normal,
+                R.drawable.btn_straighten_pressed, null, R.string.text_straighten));
     }
 
     /**
@@ -43,26 +45,26 @@ public class MakeipManager implements MakeupItemProvider {
     /**
      * Icon and image both use the ASSERT asset type. Every button built here passes a null config.
      */
-    private BannerItem createButton(Context context, String filename,
+    private BaseImageRes createButton(Context context, String filename,
                                     int defaultImage, int downImage, String config, int text) {
-        BannerItem buttonItem = new BannerItem();
+        BaseImageRes buttonItem = new BaseImageRes();
         buttonItem.setContext(context);
-        ItemTypes.AssetType pngType = ItemTypes.AssetType.ASSERT;
-        buttonItem.setIconType(pngType);
+        BaseRes.ResType pngType = BaseRes.ResType.ASSERT;
+        buttonItem.setType(pngType);
         buttonItem.setImageType(pngType);
         buttonItem.setName(filename);
-        buttonItem.setIconID(defaultImage);
-        buttonItem.setSelectedIconID(downImage);
-        buttonItem.setConfig(config);
-        buttonItem.setTextID(text);
+        buttonItem.setIconDraw(defaultImage);
+        buttonItem.setSelectIconDraw(downImage);
+        buttonItem.setImageFileName(config);
+        buttonItem.setShowText(context.getString(text));
         return buttonItem;
 
     }
 
     @Override
-    public ItemTypes getItem(int index) {
-        // An index outside 0 to 2 throws IndexOutOfBoundsException.
-        ItemTypes button = buttons.get(index);
+    public BaseRes getResAt(int index) {
+        // An index outside 0 to 3 throws IndexOutOfBoundsException.
+        BaseRes button = buttons.get(index);
         return button;
     }
 

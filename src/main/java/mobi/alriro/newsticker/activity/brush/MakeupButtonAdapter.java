@@ -12,14 +12,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
-import shared.base.lib.core.button.ItemTypes;
+import midatix.github.com.base_libs.res.BaseRes;
 
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.LayoutIds;
+import mobi.alriro.newsticker.R;
 
 /**
  * Shows one button per MakeipManager item and highlights the button at selectedPos.
@@ -41,18 +39,18 @@ public class MakeupButtonAdapter extends RecyclerView.Adapter<MakeupButtonAdapte
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        ItemTypes button = makeipManager.getItem(position);
+        BaseRes button = makeipManager.getResAt(position);
         // The selected button uses the pressed icon and a fully opaque label. The others use the
         // normal icon at 0.3 alpha.
         if (position == selectedPos) {
-            holder.icon.setImageResource(button.getSelectedIconID());
+            holder.icon.setImageResource(button.getSelectIconDraw());
             holder.label.setAlpha(1.0f);
         } else {
-            holder.icon.setImageResource(button.getIconID());
+            holder.icon.setImageResource(button.getIconDraw());
             holder.label.setAlpha(0.3f);
         }
         holder.label
-                .setText(context.getResources().getString(button.getTextID()));
+                .setText(button.getShowText());
         holder.itemView.setTag(button);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -71,14 +69,14 @@ public class MakeupButtonAdapter extends RecyclerView.Adapter<MakeupButtonAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutIds.item_makeup_button, null, true);
+        View view = inflater.inflate(R.layout.item_makeup_button, null, true);
         // With 3 buttons on a 1080 px screen, each button is 1080 / 4 = 270 px wide. The height is
         // 60 scaled by density.
         int count = makeipManager.getCount();
         // share the screen width among the buttons plus one spare slot
         view.setLayoutParams(new RecyclerView.LayoutParams(
-                ScreenUtils.getScreenWidth(context) / (count + 1),
-                (int) (60 * AppConfig.density)));
+                DensityUtils.getScreenWidth(context) / (count + 1),
+                (int) (60 * AppHelper.density)));
         return new ViewHolder(view);
     }
 
@@ -104,12 +102,12 @@ public class MakeupButtonAdapter extends RecyclerView.Adapter<MakeupButtonAdapte
 
         public ViewHolder(View view) {
             super(view);
-            icon = (ImageView) view.findViewById(ViewIds.img_icon);
-            label = (TextView) view.findViewById(ViewIds.txt_label);
+            icon = (ImageView) view.findViewById(R.id.img_icon);
+            label = (TextView) view.findViewById(R.id.txt_label);
             // The ripple background is applied only on API 21 and above.
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
-                    icon.setBackgroundResource(DrawableIds.bg_ripple);
+                    icon.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -9,14 +9,15 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import mobi.alriro.newsticker.cutout.view.CutoutView;
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.LayoutIds;
+import midatix.github.com.diy_sticker.view.CutoutView;
+import midatix.github.com.diy_sticker.view.NewCutoutLayout;
+import mobi.alriro.newsticker.R;
 
 /**
  * Holds the image and the cutout overlay, and sizes both to the area the image actually occupies
@@ -30,6 +31,7 @@ public class CutoutLayout extends FrameLayout {
     private View loadingView;
     public int viewWidth;
     public int viewHeight;
+    private boolean drawMode = true;
 
     public CutoutLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -42,15 +44,21 @@ public class CutoutLayout extends FrameLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.cutoutLayout, this, true);
+        inflater.inflate(R.layout.cutout_layout, this, true);
 
-        imageView = (ImageView) findViewById(ViewIds.cutoutImage);
-        cutoutView = (CutoutView) findViewById(ViewIds.cutoutView);
+        imageView = (ImageView) findViewById(R.id.cutout_image);
+        cutoutView = (CutoutView) findViewById(R.id.cutout_view);
+        // The cut-out view reports every freehand touch; this layout has nothing to add to it.
+        cutoutView.setTouch(new CutoutView.CutoutTouch() {
+            @Override
+            public void onTouch(MotionEvent event) {
+            }
+        });
 
-        ProgressBar progressBar = (ProgressBar) findViewById(ViewIds.progressBar);
+        ProgressBar progressBar = (ProgressBar) findViewById(R.id.cutout_progress);
 
 
-        loadingView = findViewById(ViewIds.loadingView);
+        loadingView = findViewById(R.id.cutout_loading);
 
         // Runs 300 ms later so that sizes are read after layout. If the image fills the full
         // height, the gap is on the sides and the overlay is offset in x by half of it. For
@@ -60,9 +68,9 @@ public class CutoutLayout extends FrameLayout {
             public void run() {
                 adjustSize();
                 if (getHeight() == viewHeight){
-                    cutoutView.setOffset(true,(getWidth()-viewWidth)/2f,0);
+                    NewCutoutLayout.maskBounds = new float[]{0, 0, viewWidth, viewHeight};
                 }else {
-                    cutoutView.setOffset(false,0,(getHeight()-viewHeight)/2f);
+                    NewCutoutLayout.maskBounds = new float[]{0, 0, viewWidth, viewHeight};
                 }
             }
         }, 300);
@@ -100,14 +108,15 @@ public class CutoutLayout extends FrameLayout {
 
     public boolean isCutoutReady() {
         // With no cutout view there is nothing pending, so this reports ready.
-        return (cutoutView != null) ? cutoutView.isReady() : true;
+        return (cutoutView != null) ? (!drawMode || !cutoutView.isEmpty()) : true;
     }
 
     public void setCutoutBitmap(Bitmap bitmap, int origin) {
-        cutoutView.setCutoutBitmap(bitmap, origin);
+        cutoutView.setShapeIndex(origin, true);
     }
 
     public void setDraw(boolean isDrawable) {
+        drawMode = isDrawable;
         cutoutView.setDraw(isDrawable);
     }
 
@@ -137,7 +146,7 @@ public class CutoutLayout extends FrameLayout {
     }
 
     public void setLocationParam(Activity activity) {
-        cutoutView.setLocationParam(activity,getLocation());
+        cutoutView.setActivity(activity,getLocation());
     }
 
     /**
@@ -147,7 +156,7 @@ public class CutoutLayout extends FrameLayout {
     public Bitmap getResultBitmap() {
         Bitmap bitmap;
         if (editBitmap != null) {
-            bitmap = cutoutView.createResultBitmap(editBitmap, imageView.getImageMatrix(), imageView.getWidth(), imageView.getHeight());
+            bitmap = cutoutView.buildCutout(editBitmap.copy(Bitmap.Config.ARGB_8888, true), imageView.getImageMatrix(), null, imageView.getWidth(), imageView.getHeight());
             path = cutoutView.getPath();
         } else {
             bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -156,7 +165,7 @@ public class CutoutLayout extends FrameLayout {
         return bitmap;
     }
 
-    public void setOnPointerMoveListener(CutoutView.PointerMoveListener pointerMoveListener) {
+    public void setOnPointerMoveListener(CutoutView.OnPointerMoveListener pointerMoveListener) {
         if (cutoutView != null) {
             cutoutView.setOnPointerMoveListener(pointerMoveListener);
         }

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.LayoutIds;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.cutout.widget.adapter.CutoutAdapter;
 
 /**
@@ -36,9 +35,9 @@ public class CutoutListLayout extends FrameLayout {
 
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.cutoutListLayout, this, true);
+        inflater.inflate(R.layout.cutout_list_layout, this, true);
 
-        recyclerView = (RecyclerView) findViewById(ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.cutout_list);
         layoutManager = new LinearLayoutManager(getContext());
         // Horizontal, so items scroll sideways instead of stacking vertically.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -8,12 +8,11 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.display.ScreenUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
-import common.app.lib.core.res.ItemTypes;
+import midatix.github.com.base_libs.res.BaseRes;
 
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.LayoutIds;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.icon.shape.ShapeIconList;
 
 /**
@@ -41,10 +40,10 @@ public class CutoutAdapter extends RecyclerView.Adapter<CutoutAdapter.CutoutView
     public void onBindViewHolder(final CutoutViewHolder holder, final int position) {
 
 
-        ItemTypes object =dataSource.getRes(position);
+        BaseRes object =dataSource.getResAt(position);
 
 
-        holder.image.setImageBitmap(object.getIconBitmap());
+        holder.image.setImageBitmap(object.loadBitmap());
 
         holder.itemView.setTag(object);
 
@@ -65,11 +64,11 @@ public class CutoutAdapter extends RecyclerView.Adapter<CutoutAdapter.CutoutView
     public CutoutViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the layout params set below decide the tile size.
-        View view = layoutInflater.inflate(LayoutIds.cutout_item, null, true);
+        View view = layoutInflater.inflate(R.layout.cutout_item, null, true);
 
         // Each tile is 80dp wide and fills the strip's height.
         RecyclerView.LayoutParams lp = new
-                RecyclerView.LayoutParams(ScreenUtils.dp2px(context,80), ViewGroup.LayoutParams.MATCH_PARENT);
+                RecyclerView.LayoutParams(DensityUtils.dipToPx(context,80), ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
 
         return new CutoutViewHolder(view);
@@ -94,8 +93,8 @@ public class CutoutAdapter extends RecyclerView.Adapter<CutoutAdapter.CutoutView
         public CutoutViewHolder(View view) {
             super(view);
 
-            image = (ImageView) view.findViewById(ViewIds.cutout_icon);
-            ImageView imgPro = (ImageView) view.findViewById(ViewIds.cutout_pro);
+            image = (ImageView) view.findViewById(R.id.cutout_icon);
+            ImageView imgPro = (ImageView) view.findViewById(R.id.cutout_pro);
 
         }
     }
