@@ -1,5 +1,6 @@
 package app.banner.ui;
 
+import nocrop.photoeditor.squarequick.R;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -15,7 +16,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import lib.bg.core.item.BgItem;
+import app.background.BgItem;
 
 public class BannerPageFragment extends Fragment {
     private int pageIndex;
@@ -51,24 +52,24 @@ public class BannerPageFragment extends Fragment {
      */
     public void setIconColor(String color) {
         // 设置吸管颜色
-        adapter.setEyeDropperColor(color);
+        adapter.setEyedropperColor(color);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(BannerLayoutIds.pageLayout, container, false);
+        View v = inflater.inflate(R.layout.bg_banner_page, container, false);
         return v;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = view.findViewById(BannerViewIds.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
         try {
             RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-            ((androidx.recyclerview.widget.c_2) animator).V(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
@@ -84,7 +85,7 @@ public class BannerPageFragment extends Fragment {
                         return 125f / displayMetrics.densityDpi;
                     }
                 };
-                smoothScroller.p(position);
+                smoothScroller.setTargetPosition(position);
                 startSmoothScroll(smoothScroller);
             }
         };
@@ -115,8 +116,8 @@ public class BannerPageFragment extends Fragment {
         if (pageIndex == 0&&scrollPending&&adapter.getItemCount()>8) {
             // Needs more than 8 items so that position 8 exists. Clearing the flag makes this run
             // once.
-            recyclerView.l1(8);
-            recyclerView.t1(0);
+            recyclerView.scrollToPosition(8);
+            recyclerView.smoothScrollToPosition(0);
             scrollPending=false;
 
         }

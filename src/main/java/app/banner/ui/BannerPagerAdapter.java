@@ -2,7 +2,7 @@ package app.banner.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Always exactly two pages, built eagerly and kept for the adapter's lifetime. getItem returns the
  * same instances, so page 0 can be reached directly.
  */
-class BannerPagerAdapter extends o {
+class BannerPagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments=new ArrayList<>();
 

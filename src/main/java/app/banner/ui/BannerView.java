@@ -1,5 +1,6 @@
 package app.banner.ui;
 
+import nocrop.photoeditor.squarequick.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -18,17 +19,16 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.AppStringIds;
 import app.banner.BannerManager;
 import app.collage.download.ResourceDownloader;
-import app.model.ItemTypes;
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.activity.RewardedActivity;
+import mobi.alriro.newsticker.activity.RewardedActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import lib.bg.core.item.BgItem;
-import tools.ad.core.AdUnitConfig;
-import tools.log.core.Logger;
+import app.background.BgItem;
+import midatix.github.com.base_libs.config.ConfigHelper;
+import com.common.log.LogUtil;
 
 /**
  * Builds one of two layouts, chosen by the constructor: a single horizontal list, or a two-tab
@@ -81,7 +81,7 @@ public class BannerView extends FrameLayout {
         adapter.setSelectListener(new ColorListAdapter.ColorSelectListener() {
             @Override
             public void onSelected(BgItem item, int position) {
-                Logger.log("点击了 " + item.getBean().isAd());
+                LogUtil.log("点击了 " + item.getBannerBean().isAd());
                 // With an ad required, the item is still reported and selected, then the ad panel
                 // is shown. The panel appears even with no listener. Without a listener, no ad
                 // case changes the selection.
@@ -135,7 +135,7 @@ public class BannerView extends FrameLayout {
     }
 
     public interface ItemSelectedListener {
-        void onItemSelected(ItemTypes item, int position);
+        void onItemSelected(BaseRes item, int position);
     }
 
     public BannerView(Context context) {
@@ -145,25 +145,25 @@ public class BannerView extends FrameLayout {
     private void initSimpleLayout() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(BannerLayoutIds.listLayout, this, true);
+        inflater.inflate(R.layout.bg_banner_list, this, true);
 
         bindDummyClick();
 
         layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = findViewById(BannerViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recycler_view);
         // Only NullPointerException is caught: a missing animator is tolerated, but any other
         // exception still propagates.
         try {
             RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-            ((androidx.recyclerview.widget.c_2) animator).V(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
 
-        titleView = findViewById(BannerViewIds.titleText);
-        titleView.setTypeface(AppConfig.titleTypeface);
+        titleView = findViewById(R.id.title_text);
+        titleView.setTypeface(AppHelper.titleTypeface);
 
-        closeButton = findViewById(BannerViewIds.closeButton);
+        closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class BannerView extends FrameLayout {
                 // the panel shows, closing is refused and the panel is highlighted instead.
                 // setBgClick must be called before the first tap, since there is no null check.
                 if (BannerManager.shouldShowAd(bean) &&adContainer.getVisibility()== INVISIBLE) {
-                    Logger.log("是广告又不显示") ;
+                    LogUtil.log("是广告又不显示") ;
                     bgClickListener.onClose();
                 } else if (BannerManager.shouldShowAd(bean)) {
                     ViewEffectUtils.highlight(adContainer);
@@ -181,50 +181,50 @@ public class BannerView extends FrameLayout {
             }
         });
 
-        adContainer = findViewById(BannerViewIds.adContainer);
+        adContainer = findViewById(R.id.ad_container);
         // Hidden means INVISIBLE, not GONE. The close handler compares against INVISIBLE, so both
         // must change together.
         setAdVisible(false);
 
-        tipText = findViewById(BannerViewIds.tipText);
+        tipText = findViewById(R.id.tip_text);
         // setFlags replaces every paint flag, so anti-aliasing has to be switched back on
         // afterwards.
         tipText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         tipText.getPaint().setAntiAlias(true);
 
-        View watchAdButton = findViewById(BannerViewIds.watchAdButton);
-        View unlockButton = findViewById(BannerViewIds.unlockButton);
+        View watchAdButton = findViewById(R.id.watch_ad_button);
+        View unlockButton = findViewById(R.id.unlock_button);
 
         watchAdButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("点击广告");
+                LogUtil.log("点击广告");
                 // A rewarded ad is offered only when one of the two download backends is enabled;
                 // otherwise a toast is shown.
                 if (ResourceDownloader.useAliyun||ResourceDownloader.useFirebase) {
 
                     //显示奖励广告
-                    Logger.log("广告："+bean.getAdKey());
+                    LogUtil.log("广告："+bean.getAdKey());
 
                     // The result returns to the host activity's onActivityResult under request
                     // code 1001. context must be an Activity.
                     Intent intent = new Intent(context, RewardedActivity.class);
-                    intent.putExtra("unit", AdUnitConfig.getInstance().getUnitId("RewardBg"));
+                    intent.putExtra("unit", ConfigHelper.getInstance().getValue("RewardBg"));
                     ((Activity) context).startActivityForResult(intent, 1001);
 
                 } else {
-                    Toast.makeText(AppConfig.appContext, AppStringIds.adUnavailableTip, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AppHelper.appContext, R.string.ad_unavailable_tip, Toast.LENGTH_SHORT).show();
                 }
             }
         });
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.openUnlockPage((Activity) context);
+                AppHelper.openBuyPro((Activity) context);
             }
         });
 
-        skipButton = findViewById(BannerViewIds.skipButton);
+        skipButton = findViewById(R.id.skip_button);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -237,23 +237,23 @@ public class BannerView extends FrameLayout {
     private void initPagerLayout() {
         LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(BannerLayoutIds.pagerLayout, this, true);
+        inflater.inflate(R.layout.bg_banner_pager, this, true);
 
         bindDummyClick();
 
         layoutManager = new LinearLayoutManager(getContext());
-        recyclerView = findViewById(BannerViewIds.recyclerView);
+        recyclerView = findViewById(R.id.recycler_view);
         try {
             RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
-            ((androidx.recyclerview.widget.c_2) animator).V(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
         } catch (NullPointerException ne) {
             ne.printStackTrace();
         }
 
-        viewPager = findViewById(BannerViewIds.viewPager);
+        viewPager = findViewById(R.id.view_pager);
         // The listener reads the tab fields only when a page is selected, so binding them after
         // registering is safe.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -283,21 +283,21 @@ public class BannerView extends FrameLayout {
             }
         });
 
-        tabOneText = findViewById(BannerViewIds.tabOneText);
-        tabTwoText = findViewById(BannerViewIds.tabTwoText);
+        tabOneText = findViewById(R.id.tab_one_text);
+        tabTwoText = findViewById(R.id.tab_two_text);
 
         tabOneText.setText(context.getResources().getString(BannerStringIds.tabOneTitleRes));
         tabTwoText.setText(context.getResources().getString(BannerStringIds.tabTwoTitleRes));
 
-        tabOneIndicator = findViewById(BannerViewIds.tabOneIndicator);
-        tabTwoIndicator = findViewById(BannerViewIds.tabTwoIndicator);
+        tabOneIndicator = findViewById(R.id.tab_one_indicator);
+        tabTwoIndicator = findViewById(R.id.tab_two_indicator);
 
         //默认显示第一页
         tabOneIndicator.setVisibility(VISIBLE);
         tabTwoIndicator.setVisibility(INVISIBLE);
 
-        tabOneText.setTypeface(AppConfig.tabTypeface);
-        tabTwoText.setTypeface(AppConfig.tabTypeface);
+        tabOneText.setTypeface(AppHelper.mainTypeface);
+        tabTwoText.setTypeface(AppHelper.mainTypeface);
 
         //初始tablayout效果
         tabTwoText.setAlpha(0.5f);
@@ -333,7 +333,7 @@ public class BannerView extends FrameLayout {
 
 
         // Pager mode closes unconditionally; adContainer is never bound in this layout.
-        closeButton = findViewById(BannerViewIds.closeButton);
+        closeButton = findViewById(R.id.close_button);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -341,7 +341,7 @@ public class BannerView extends FrameLayout {
             }
         });
 
-        skipButton = findViewById(BannerViewIds.skipButton);
+        skipButton = findViewById(R.id.skip_button);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,7 @@ public class BannerView extends FrameLayout {
     private void bindDummyClick() {
         // An empty listener makes the blocker clickable, so it consumes taps instead of passing
         // them to views underneath.
-        findViewById(BannerViewIds.clickBlocker).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.click_blocker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -365,7 +365,7 @@ public class BannerView extends FrameLayout {
         // below 2, including -1, give a negative target and no scroll.
         int targetPosition = position - 2;
         if (targetPosition >= 0) {
-            recyclerView.l1(targetPosition);
+            recyclerView.scrollToPosition(targetPosition);
         }
     }
 

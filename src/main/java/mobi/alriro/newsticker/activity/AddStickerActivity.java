@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import android.content.Intent;
+import mobi.alriro.newsticker.R;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Bundle;
@@ -16,28 +17,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AnimHelper;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.ViewAnimations;
-import midatix.github.com.base_libs.Utils.display.NavBarUtils;
-import midatix.github.com.base_libs.Utils.display.ScreenUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
-import midatix.github.com.base_libs.sticker.ButtonStateListener;
-import midatix.github.com.base_libs.sticker.Sticker;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.Utils.AnimUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.sticker2.Sticker;
+import midatix.github.com.base_libs.sticker2.StickerRes;
+import midatix.github.com.base_libs.sticker2.UndoRedoCallback;
+import midatix.github.com.base_libs.touch.StickerControlView;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 import midatix.github.com.diy_sticker.NewDiystickerActivity;
 
-import common.base.lib.core.bitmap.BitmapLoader;
-import common.base.lib.core.dialog.exit.ExitDialog;
-import common.base.lib.core.edit.panel.ImageTransformPanel;
-import common.base.lib.core.res.ItemTypes;
+import base.lib.common.core.bitmap.BitmapLoader;
+import base.lib.common.core.view.dialog.ConfirmDialog;
 import app.service.EventTracker;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import debug.log.core.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,10 +45,6 @@ import java.util.List;
 import java.util.Map;
 
 import mobi.alriro.newsticker.AttrIds;
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.MakeupIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.activity.brush.MakeupButtonAdapter;
 import mobi.alriro.newsticker.activity.brush.StickerImage.BoardBlackView;
 import mobi.alriro.newsticker.activity.brush.StickerImage.BoardShowView;
@@ -59,10 +55,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Screen for placing stickers over AppConfig.sourceBitmap. It finishes at once when that bitmap is
+ * Screen for placing stickers over AppHelper.pendingBitmap. It finishes at once when that bitmap is
  * missing or recycled. Stickers queued in SharedCutoutData are added on every resume.
  */
-public class AddStickerActivity extends BaseActivity {
+public class AddStickerActivity extends BaseCollageActivity {
 
     public static int BrushStickekr=234;
     private ImageView reault_iv;
@@ -130,14 +126,14 @@ public class AddStickerActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_add_sticker);
-        if (NavBarUtils.hasNavBar(this)) {
-            ColorUtils.setStatusBarStyle(this, false, true);
-            findViewById(ViewIds.top_bar).setPadding(0, ColorUtils.getBarHeight(this), 0, 0);
+        setContentView(R.layout.activity_add_sticker);
+        if (NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
+            findViewById(R.id.top_bar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         // Registration with EventBus happens only in this branch. onDestroy checks isRegistered
         // first, so the finish() path is handled too.
-        if(AppConfig.sourceBitmap!=null&&!AppConfig.sourceBitmap.isRecycled()){
+        if(AppHelper.pendingBitmap!=null&&!AppHelper.pendingBitmap.isRecycled()){
             if(!EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().register(this);
 
@@ -166,20 +162,20 @@ public class AddStickerActivity extends BaseActivity {
 
     private void init() {
 
-        reault_iv = (ImageView) findViewById(ViewIds.result_iv);
-        myimg = (StickerImageView) findViewById(ViewIds.sticker_image_view);
-        btn_back_ll = ((LinearLayout) findViewById(ViewIds.btn_back_ll));
-        brushll = findViewById(ViewIds.brush_ll);
-        sizebar = (BubbleSeekBar) findViewById(ViewIds.size_bar);
-        board_show_view= (BoardShowView) findViewById(ViewIds.board_show_view);
-        board_black_view= (BoardBlackView) findViewById(ViewIds.board_black_view);
-        add_sticker_alpha_seekbar= (BubbleSeekBar) findViewById(ViewIds.add_sticker_alpha_seekbar);
-        rlp = findViewById(ViewIds.preview_layout);
+        reault_iv = (ImageView) findViewById(R.id.result_iv);
+        myimg = (StickerImageView) findViewById(R.id.sticker_image_view);
+        btn_back_ll = ((LinearLayout) findViewById(R.id.btn_back_ll));
+        brushll = findViewById(R.id.brush_ll);
+        sizebar = (BubbleSeekBar) findViewById(R.id.size_bar);
+        board_show_view= (BoardShowView) findViewById(R.id.board_show_view);
+        board_black_view= (BoardBlackView) findViewById(R.id.board_black_view);
+        add_sticker_alpha_seekbar= (BubbleSeekBar) findViewById(R.id.add_sticker_alpha_seekbar);
+        rlp = findViewById(R.id.preview_layout);
         // This starting value is the size applied to a sticker when it becomes selected, since
         // issel() reads sizebar.getProgress().
         sizebar.setProgress(70);
-        brushgo=findViewById(ViewIds.brush_go);
-        brushback=findViewById(ViewIds.brush_back);
+        brushgo=findViewById(R.id.brush_go);
+        brushback=findViewById(R.id.brush_back);
         // Redo and undo start disabled and dimmed to 0.2. The btshow listener is what enables them
         // later.
         brushgo.setClickable(false);
@@ -188,23 +184,23 @@ public class AddStickerActivity extends BaseActivity {
         brushback.setAlpha(0.2f);
         brushgo.setClickable(false);
         brushback.setClickable(false);
-        add_layout=findViewById(ViewIds.add_layout);
+        add_layout=findViewById(R.id.add_layout);
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int screeWidth = dm.widthPixels;
         // The preview height leaves 150dp for bars and subtracts the nav bar when present. For
         // example, 2400px at density 3 gives 2400 - 450 = 1950, then minus a 126px nav bar gives
         // 1824.
-        int screeHeigh = dm.heightPixels - (int) (150f * AppConfig.density);
-        if (NavBarUtils.hasNavBar(AddStickerActivity.this)) {
+        int screeHeigh = dm.heightPixels - (int) (150f * AppHelper.density);
+        if (NotchUtils.hasNotch(AddStickerActivity.this)) {
 
-            int nav = ColorUtils.getBarHeight(AddStickerActivity.this);
+            int nav = StatusBarUtils.getStatusBarHeight(AddStickerActivity.this);
 
             screeHeigh -= nav;
 
         }
         height=screeHeigh;
         myimg.setActivity(this);
-        myimg.initBitmap(AppConfig.sourceBitmap,screeWidth,screeHeigh);
+        myimg.initBitmap(AppHelper.pendingBitmap,screeWidth,screeHeigh);
         myimg.setIsSticker(true);
         board_show_view.setSurfaceView(myimg);
         // rlp has no measured size before its first layout pass, so the resize waits 200 ms
@@ -215,21 +211,21 @@ public class AddStickerActivity extends BaseActivity {
                 myimg.resetLayoutSize(rlp.getWidth(),rlp.getHeight());
             }
         },200);
-        rl_show = findViewById(ViewIds.rl_show);
-        show_size_real_size_tv = (TextView) findViewById(ViewIds.show_size_real_size_tv);
-        showRealTimeSize = (ImageView) findViewById(ViewIds.show_real_time_size);
-        add_brushsticker_image = (ImageView) findViewById(ViewIds.add_brushsticker_image);
-        add_sticker_image = (ImageView) findViewById(ViewIds.add_sticker_image);
-        add_diysticker_image = (ImageView) findViewById(ViewIds.add_diysticker_image);
-        if(AppConfig.appFlavor!=AppConfig.fullFlavor){
+        rl_show = findViewById(R.id.rl_show);
+        show_size_real_size_tv = (TextView) findViewById(R.id.show_size_real_size_tv);
+        showRealTimeSize = (ImageView) findViewById(R.id.show_real_time_size);
+        add_brushsticker_image = (ImageView) findViewById(R.id.add_brushsticker_image);
+        add_sticker_image = (ImageView) findViewById(R.id.add_sticker_image);
+        add_diysticker_image = (ImageView) findViewById(R.id.add_diysticker_image);
+        if(AppHelper.flavor!=AppHelper.fullFlavor){
             add_sticker_image.setVisibility(View.GONE);
             add_diysticker_image.setVisibility(View.GONE);
         }else{
             add_sticker_image.setVisibility(View.VISIBLE);
-            add_sticker_image.setImageResource(DrawableIds.ic_add_sticker);
+            add_sticker_image.setImageResource(R.drawable.ic_add_sticker);
             add_diysticker_image.setVisibility(View.VISIBLE);
-            add_diysticker_image.setImageResource(DrawableIds.ic_add_diy_sticker);
-            add_brushsticker_image.setImageResource(DrawableIds.ic_add_brush_sticker);
+            add_diysticker_image.setImageResource(R.drawable.ic_add_diy_sticker);
+            add_brushsticker_image.setImageResource(R.drawable.ic_add_brush_sticker);
         }
 
         myImageview = myimg.getMyImageview();
@@ -238,7 +234,7 @@ public class AddStickerActivity extends BaseActivity {
         myImageview.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap bg = AppConfig.sourceBitmap;
+                Bitmap bg = AppHelper.pendingBitmap;
                 if (bg==null){
                     finish();
                     return;
@@ -283,7 +279,7 @@ public class AddStickerActivity extends BaseActivity {
     }
 
     private void initBottomMenu(){
-        rec = (RecyclerView) findViewById(ViewIds.bottom_menu_rec);
+        rec = (RecyclerView) findViewById(R.id.bottom_menu_rec);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rec.setLayoutManager(linearLayoutManager);
@@ -291,13 +287,13 @@ public class AddStickerActivity extends BaseActivity {
         rec.setAdapter(makeupButtonAdapter);
     }
     private void initListener() {
-        findViewById(ViewIds.btn_cancel).setOnClickListener( new View.OnClickListener() {
+        findViewById(R.id.btn_cancel).setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        findViewById(ViewIds.btn_ok).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 addok();
@@ -308,7 +304,7 @@ public class AddStickerActivity extends BaseActivity {
         brushgo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Logger.log("go");
+                    LogUtil.log("go");
                     if (myimg.getSeletedSticker()!=null) {
                         myimg.getSeletedSticker().redo();
                         myimg.getSurfaceView().invalidate();
@@ -321,7 +317,7 @@ public class AddStickerActivity extends BaseActivity {
         brushback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Logger.log("back");
+                LogUtil.log("back");
                 if (myimg.getSeletedSticker()!=null) {
                     myimg.getSeletedSticker().undo();
                     myimg.getSurfaceView().invalidate();
@@ -339,7 +335,7 @@ public class AddStickerActivity extends BaseActivity {
 
         // btshow(go, back) reports whether redo and undo are possible. Clickability and the 1.0 or
         // 0.2 alpha are always switched together.
-        myimg.getSurfaceView().setBtShow(new ButtonStateListener() {
+        myimg.getSurfaceView().setBtShow(new UndoRedoCallback() {
 
             @Override
             public void btshow(boolean go, boolean back) {
@@ -369,17 +365,17 @@ public class AddStickerActivity extends BaseActivity {
                 // was last chosen.
                 makeupButtonAdapter.setSelectable(true,oldPos);
                 Sticker sticker = myimg.getSeletedSticker();
-                add_sticker_alpha_seekbar.setProgress(sticker.getAlpha());
-                Logger.log("sizebar.getProgress() "+sizebar.getProgress());
-                myimg.getSeletedSticker().setSize(sizebar.getProgress(), AppConfig.density);
+                add_sticker_alpha_seekbar.setProgress(myimg.getSeletedSticker().getStickerOpacity());
+                LogUtil.log("sizebar.getProgress() "+sizebar.getProgress());
+                myimg.getSeletedSticker().setBrushSize(sizebar.getProgress(), AppHelper.density);
                 bottomclick(oldPos);
                 // The visibility checks stop the show and hide animations from replaying when the
                 // menu is already in that state.
-                if(findViewById(ViewIds.bottom_menu).getVisibility()!=View.VISIBLE){
-                    AnimHelper.animShow(findViewById(ViewIds.bottom_menu),handler);
-                    AnimHelper.animHideUp(add_layout,handler);
+                if(findViewById(R.id.bottom_menu).getVisibility()!=View.VISIBLE){
+                    AnimUtils.animShow(findViewById(R.id.bottom_menu),handler);
+                    AnimUtils.animHideUp(add_layout,handler);
                 }
-                ImageTransformPanel imageTransformPanel = myimg.getSurfaceView().getImageTransformPanel();
+                StickerControlView imageTransformPanel = myimg.getSurfaceView().getImageTransformPanel();
                 if (imageTransformPanel.getSticker()!=null){
                     board_show_view.setSticker(imageTransformPanel.getSticker());
                 }
@@ -389,9 +385,9 @@ public class AddStickerActivity extends BaseActivity {
             public void nosel() {
                 makeupButtonAdapter.setSelectable(false,0);
                 add_sticker_alpha_seekbar.setVisibility(View.INVISIBLE);
-                if(findViewById(ViewIds.bottom_menu).getVisibility()!=View.INVISIBLE){
-                    AnimHelper.animHideDown(findViewById(ViewIds.bottom_menu),handler);
-                    AnimHelper.animShow(add_layout,handler);
+                if(findViewById(R.id.bottom_menu).getVisibility()!=View.INVISIBLE){
+                    AnimUtils.animHideDown(findViewById(R.id.bottom_menu),handler);
+                    AnimUtils.animShow(add_layout,handler);
                 }
                 board_show_view.setSticker(null);
             }
@@ -404,7 +400,7 @@ public class AddStickerActivity extends BaseActivity {
             @Override
             public void onStickerMove() {
                 //移动的时候
-                ImageTransformPanel imageTransformPanel = myimg.getSurfaceView().getImageTransformPanel();
+                StickerControlView imageTransformPanel = myimg.getSurfaceView().getImageTransformPanel();
                 if (imageTransformPanel.getSticker()!=null){
                     board_show_view.setSticker(imageTransformPanel.getSticker());
                 }
@@ -417,13 +413,13 @@ public class AddStickerActivity extends BaseActivity {
                 // With no sticker selected, getSeletedSticker() is null. The catch then ends the
                 // handler before the size bubble is shown.
                 try {
-                    myimg.getSeletedSticker().setSize(i, AppConfig.density);
+                    myimg.getSeletedSticker().setBrushSize(i, AppHelper.density);
                     rl_show.setVisibility(View.VISIBLE);
                     show_size_real_size_tv.setText(i + "");
                     // The preview circle is the sticker size x density / 5, and changeBrushSize
                     // then divides by 1.5 in dp. For example, size 70 at density 3 gives 42, which
                     // becomes 28dp.
-                    changeBrushSize((int) (myimg.getSeletedSticker().getSize() * AppConfig.density / 5.0f));
+                    changeBrushSize((int) (myimg.getSeletedSticker().getBrushSize() * AppHelper.density / 5.0f));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -438,7 +434,7 @@ public class AddStickerActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ViewAnimations.fadeOut(rl_show);
+                                AnimUtils.fadeOutSlow(rl_show);
                                 rl_show.setVisibility(View.GONE);
                             }
                         });
@@ -457,7 +453,7 @@ public class AddStickerActivity extends BaseActivity {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int i, float v, boolean b) {
                 if (myimg.getSeletedSticker()!=null) {
-                    myimg.getSeletedSticker().setAlpha(i);
+                    myimg.getSeletedSticker().setStickerOpacity(i);
                     myimg.getSurfaceView().invalidate();
                 }
             }
@@ -525,13 +521,13 @@ public class AddStickerActivity extends BaseActivity {
         brushll.setVisibility(View.VISIBLE);
         add_sticker_alpha_seekbar.setVisibility(View.INVISIBLE);
         myimg.setisbrush(true);
-        myimg.getSeletedSticker().setBrushType(mode);
+        myimg.getSeletedSticker().setBrushOpacity(mode);
         myimg.getSurfaceView().getImageTransformPanel().setCornerHandlesVisible(false);
         myimg.getSurfaceView().setIsStraighten(false);
         btn_back_ll.setVisibility(View.VISIBLE);
         myimg.getSurfaceView().invalidate();
         try {
-            myimg.getSurfaceView().visible.btshow(myimg.getSeletedSticker().getRedoList() != null && myimg.getSeletedSticker().getRedoList().size() > 0, myimg.getSeletedSticker().getUndoList() != null && myimg.getSeletedSticker().getUndoList().size() > 0);
+            myimg.getSurfaceView().visible.btshow(myimg.getSeletedSticker().getRedoStrokes() != null && myimg.getSeletedSticker().getRedoStrokes().size() > 0, myimg.getSeletedSticker().getStrokes() != null && myimg.getSeletedSticker().getStrokes().size() > 0);
         }catch (Exception e){
         }
     }
@@ -540,9 +536,9 @@ public class AddStickerActivity extends BaseActivity {
         myimg.setisbrush(false);
         myimg.getSurfaceView().getImageTransformPanel().setCornerHandlesVisible(false);
         myimg.getSurfaceView().setIsStraighten(false);
-        if(findViewById(ViewIds.bottom_menu).getVisibility()!=View.INVISIBLE){
-            AnimHelper.animHideDown(findViewById(ViewIds.bottom_menu),handler);
-            AnimHelper.animShow(add_layout,handler);
+        if(findViewById(R.id.bottom_menu).getVisibility()!=View.INVISIBLE){
+            AnimUtils.animHideDown(findViewById(R.id.bottom_menu),handler);
+            AnimUtils.animShow(add_layout,handler);
         }
         add_sticker_alpha_seekbar.setVisibility(View.INVISIBLE);
         brushll.setVisibility(View.INVISIBLE);
@@ -587,8 +583,8 @@ public class AddStickerActivity extends BaseActivity {
         // ClassCastException.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) showRealTimeSize.getLayoutParams();
 
-        layoutParams.width = ScreenUtils.dpToPx(AddStickerActivity.this, size / 1.5f);
-        layoutParams.height = ScreenUtils.dpToPx(AddStickerActivity.this, size / 1.5f);
+        layoutParams.width = DensityUtils.dipToPx(AddStickerActivity.this, size / 1.5f);
+        layoutParams.height = DensityUtils.dipToPx(AddStickerActivity.this, size / 1.5f);
         showRealTimeSize.setLayoutParams(layoutParams);
     }
 
@@ -596,17 +592,17 @@ public class AddStickerActivity extends BaseActivity {
     protected void dialogCancel() {
         {
 
-            final ExitDialog dialog = new ExitDialog(this);
+            final ConfirmDialog dialog = new ConfirmDialog(this);
             dialog.show();
             //点是就退出
-            dialog.setPositiveButton(MakeupIds.exit_confirm, new View.OnClickListener() {
+            dialog.setConfirmButton(R.string.exit_confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
             //点否就关闭弹窗
-            dialog.setNegativeButton(MakeupIds.exit_cancel, new View.OnClickListener() {
+            dialog.setCancelButton(R.string.exit_cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -631,14 +627,14 @@ public class AddStickerActivity extends BaseActivity {
      * returns -1 and substring throws. The catch lets that sticker still be added.
      */
     private void addsticker() {
-        List<String> pathlist = SharedCutoutData.pathList;
-        Logger.log("添加贴纸 " + pathlist);
+        List<String> pathlist = SharedCutoutData.stickerKeys;
+        LogUtil.log("添加贴纸 " + pathlist);
         if (pathlist != null && pathlist.size() > 0) {
             for (String name : pathlist) {
                 try {
                     String brushname = null;
                     {
-                        Logger.log("name:" + name);
+                        LogUtil.log("name:" + name);
                         if (name.contains("stickers/")) {
                             String[] str = name.split("/");
                             String[] split = str[1].split("_");
@@ -650,7 +646,7 @@ public class AddStickerActivity extends BaseActivity {
                         // Keeps the text from the last "brush_" up to the last "_". For example,
                         // "x/brush_star_2" gives "brush_star".
                         brushname = name.substring(name.lastIndexOf("brush_"), name.lastIndexOf("_"));
-                        Logger.log(brushname);
+                        LogUtil.log(brushname);
                         bundle.putString("onepic", brushname);
                         if (firebaseAnalytics != null)
                             firebaseAnalytics.logEvent(EventTracker.stickerBrushEvent, bundle);
@@ -665,12 +661,12 @@ public class AddStickerActivity extends BaseActivity {
 
         }
         // The shared queue is cleared after use so the next onResume starts empty.
-        SharedCutoutData.pathList = null;
+        SharedCutoutData.stickerKeys = null;
         SharedCutoutData.stickerItems = null;
     }
-    private void addSticker(StickerItem stickerItem) {
+    private void addSticker(StickerRes stickerItem) {
         if(stickerItem!=null)
-        myimg.addSticker(stickerItem.getSticker());
+        myimg.setBitmap(stickerItem.getBitmap());
     }
 
     @Subscribe
@@ -703,7 +699,7 @@ public class AddStickerActivity extends BaseActivity {
         }
         // The result is cached before the finish event is posted, so subscribers can already find
         // it under resultBitmapKey.
-        BitmapLoader.cacheBitmap(AppConfig.resultBitmapKey,reslutbitmap);
+        BitmapLoader.putBitmap(AppHelper.bitmapKey,reslutbitmap);
         myimg.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -712,8 +708,8 @@ public class AddStickerActivity extends BaseActivity {
                 // "AddStickerFinish", and "value" is always true.
                 setResult(-1, new Intent());
                 Map<String,Object> map = new HashMap();
-                if(AppConfig.useCustomFinishType){
-                    map.put("type", AppConfig.customFinishType);
+                if(AppHelper.useCustomFinishType){
+                    map.put("type", AppHelper.customFinishType);
                 }else {
                     map.put("type", "AddStickerFinish");
                 }
@@ -739,7 +735,7 @@ public class AddStickerActivity extends BaseActivity {
     private void opensticker(boolean mode){
         // The selection is cleared before the picker opens. The launch waits 500 ms behind the
         // progress dialog.
-        myimg.clearSelected();
+        myimg.clearSelection();
         Intent intent = new Intent(this, BrushStickerActivity.class);
         intent.putExtra("open_for_AddStickerActivity", true);
         intent.putExtra(BrushStickerActivity.StartMode,mode);
@@ -767,15 +763,15 @@ public class AddStickerActivity extends BaseActivity {
     private void addDiySticker(ArrayList<String> stringArrayListExtra) {
         // Each returned path is set as the path, name and key, with CACHE as both the origin and
         // the source type.
-        StickerItem item = new StickerItem();
+        StickerRes item = new StickerRes();
         if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
             for (String name : stringArrayListExtra) {
                 item.setContext(getApplicationContext());
-                item.setPath(name);
+                item.setImageFileName(name);
                 item.setName(name);
-                item.setKey(name);
-                item.setOriginType(ItemTypes.AssetType.CACHE);
-                item.setSourceType(ItemTypes.AssetType.CACHE);
+                item.setIconFileName(name);
+                item.setType(BaseRes.ResType.CACHE);
+                item.setImageType(BaseRes.ResType.CACHE);
                 addSticker(item);
             }
         }

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -10,28 +11,25 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.RewardFlags;
-import midatix.github.com.base_libs.activity.RewardUnlockStore;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.activity.PendingState;
+import midatix.github.com.base_libs.ui.listener.UpdateViewListener;
 
 import app.banner.BannerManager;
 
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import mobi.alriro.newsticker.AttrIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.stickerpanel.StickerBannerFragment;
+import mobi.alriro.newsticker.fragment.OnlineStickerFragment;
 
 /**
  * Hosts StickerForNewFragment in brush mode. The StartMode extra decides which store keeps reward
  * unlocks.
  */
-public class BrushStickerActivity extends BaseActivity {
+public class BrushStickerActivity extends BaseCollageActivity implements UpdateViewListener {
 
     public RelativeLayout brush_guide_rl;
 
@@ -45,10 +43,10 @@ public class BrushStickerActivity extends BaseActivity {
 
     private void replaceFragment(Fragment fragment) {
         fragmentManager = getSupportFragmentManager();
-        transaction = fragmentManager.a();
-        transaction.p(ViewIds.fragmentContainer, fragment);
-        transaction.f(null);
-        transaction.h();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragmentContainer, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void updateView(){
@@ -60,22 +58,22 @@ public class BrushStickerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.log( "看完广告回来");
+        LogUtil.log( "看完广告回来");
         // Only request 1001 returning 1002 counts as a finished reward ad. Any other result is
         // ignored.
         switch (requestCode) {
             case 1001:
                 if (resultCode == 1002) {
                     //看完广告回来要做的事情
-                    BannerManager.markRewarded(StickerBannerFragment.rewardedBean);
-                    RewardFlags.rewarded = true;
-                    RewardFlags.refreshNeeded = true;
+                    BannerManager.dismissAd(OnlineStickerFragment.rewardedBean);
+                    PendingState.rewarded = true;
+                    PendingState.needRefresh = true;
                     // In sticker mode the unlock goes to BannerManager, and in every other mode to
                     // RewardUnlockStore, following startMode from the intent.
                     if (startMode == StickerActivity.StickerType.StartMode_Sticker)
-                    BannerManager.saveUnlock(AppConfig.appContext, StickerBannerFragment.rewardedBean);
+                    BannerManager.dismissStickerAd(OnlineStickerFragment.rewardedBean);
                     else
-                        RewardUnlockStore.saveUnlock(AppConfig.appContext, StickerBannerFragment.rewardedBean);
+                        BannerManager.dismissStickerAd(OnlineStickerFragment.rewardedBean);
                     // Re-runs the fragment's onResume so it redraws with the new unlock state.
                     stickerForNewFragment.onResume();
                 }
@@ -86,11 +84,11 @@ public class BrushStickerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activityBrushSticker);
+        setContentView(R.layout.activity_brush_sticker);
         // pad the root view below the status bar
-        if(NavBarUtils.isImmersiveSupported(this)) {
-            ColorUtils.setStatusBar(this, false, true);
-            findViewById(ViewIds.rootLayout).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        if(NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
+            findViewById(R.id.rootLayout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         // A missing or false extra means brush mode, which is also the field's default.
         boolean startModeSticker = getIntent().getBooleanExtra(StartMode, false);
@@ -103,7 +101,7 @@ public class BrushStickerActivity extends BaseActivity {
         // The guide shows until it is tapped once. The tap stores false, so later launches skip
         // it.
         boolean showGuide = (boolean) BoolPrefStore.get(this, "add_sticker_guide", "add_guide", true);
-        brush_guide_rl = (RelativeLayout) findViewById(ViewIds.brushGuideLayout);
+        brush_guide_rl = (RelativeLayout) findViewById(R.id.brushGuideLayout);
         if (showGuide) {
             brush_guide_rl.setVisibility(View.VISIBLE);
             brush_guide_rl.setOnClickListener(new View.OnClickListener() {
@@ -127,7 +125,7 @@ public class BrushStickerActivity extends BaseActivity {
         });
         replaceFragment(stickerForNewFragment);
 
-        findViewById(ViewIds.backButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

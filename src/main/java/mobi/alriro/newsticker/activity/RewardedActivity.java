@@ -18,15 +18,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.StatusBarHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.ui.listener.UpdateViewListener;
 import midatix.github.com.base_libs.config.ConfigHelper;
 
-import com.debug.log.LogUtil;
-import com.example.module_adview_google.loader.AdLoader;
+import com.common.log.LogUtil;
+import app.ads.loader.AdLoader;
 import com.example.module_adview_google.activity.AdFactory;
-import com.example.module_adview_google.listener.AdListener;
+import app.ads.listener.EmptyAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
@@ -105,15 +105,15 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rewarded);
-        AppHelper.getInstance().logEvent("[ResardedActvity]");
+        AppHelper.getInstance().log("[ResardedActvity]");
         mContext=this;
         if (NotchUtils.hasNotch(this)) {
-            StatusBarHelper.setStatusBarMode(this, false, true);
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
         }
         // The loading dialog is shown before the request starts and stays up until the video
         // starts or an error or no-ad dialog replaces it.
         AlertDialog();
-        LogUtil.a("apkid " + Apkid);
+        LogUtil.log("apkid " + Apkid);
         MobileAds.initialize(this, Apkid);
 
         // Ad audio plays at 30% of the app's volume.
@@ -158,11 +158,11 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
             InterstitialAdid=ConfigHelper.getInstance().getValue("theme_chaping");
             isTheme=true;
 
-        }else  if (!TextUtils.isEmpty(bgkeyValue)){
+        }else  if (!TextUtils.isEmpty(bgType)){
             RewardId=getIntent().getStringExtra(bgkeyValue);
             InterstitialAdid=ConfigHelper.getInstance().getValue("bg_chaping");
-            LogUtil.a("RewardId " + RewardId);
-            LogUtil.a("RewardId " + InterstitialAdid);
+            LogUtil.log("RewardId " + RewardId);
+            LogUtil.log("RewardId " + InterstitialAdid);
             isbg=true;
 
         }
@@ -189,7 +189,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
         // lastIndexOf gives -1, so the whole string is logged. A null id throws and is caught, so
         // logging never stops the load.
         try {
-            AppHelper.getInstance().logEvent("[AD Rewarded] AppId:"+ Apkid.substring(Apkid.lastIndexOf("~")+1)+",RewardId:"+RewardId.substring(RewardId.lastIndexOf("/")+1));
+            AppHelper.getInstance().log("[AD Rewarded] AppId:"+ Apkid.substring(Apkid.lastIndexOf("~")+1)+",RewardId:"+RewardId.substring(RewardId.lastIndexOf("/")+1));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -217,8 +217,8 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
 
             @Override
             public void onAdFailedToLoad(int i) {
-                LogUtil.a("RewardedActivity","onAdFailedToLoad: code======="+i);
-                AppHelper.getInstance().logEvent("[AD Rewarded] Load Error");
+                LogUtil.logWithTag("RewardedActivity","onAdFailedToLoad: code======="+i);
+                AppHelper.getInstance().log("[AD Rewarded] Load Error");
                 // Code 2 is the network error code, which closes the screen with a message. Any
                 // other failure offers a retry dialog.
                 if( i==2){
@@ -241,7 +241,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
                 super.onAdLoaded();
                 if (minterstitialAd.isLoaded()){
                     minterstitialAd.show();
-                    AppHelper.getInstance().logEvent("[AD Rewarded] Load Done");
+                    AppHelper.getInstance().log("[AD Rewarded] Load Done");
                 }
             }
         });
@@ -347,7 +347,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
     @Override
     public void onRewarded(RewardItem reward) {
         isover=true;
-      AppHelper.getInstance().logEvent("[AD Rewarded] Load Done");
+      AppHelper.getInstance().log("[AD Rewarded] Load Done");
         if (adListener!=null){
             adListener.updateView();
         }
@@ -355,7 +355,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        LogUtil.a(  "RewardedActivity","onRewardedVideoAdLeftApplication: ");
+        LogUtil.logWithTag("RewardedActivity","onRewardedVideoAdLeftApplication: ");
     }
 
     /**
@@ -368,29 +368,29 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
         // 激励广告加载失败时改用插屏广告
         googleInsertAdView=AdFactory.createAd(this,Apkid,InterstitialAdid);
 
-        googleInsertAdView.setAdListener(new AdListener() {
+        googleInsertAdView.setAdListener(new EmptyAdListener() {
             // The reward is granted as soon as the interstitial loads, before the user has seen or
             // closed it.
             @Override
-            public void loaded() {
+            public void onLoaded() {
                 if( adListener!=null){
                     adListener.updateView();
                 }
-                LogUtil.a("加载成功");
+                LogUtil.log("加载成功");
             }
 
             @Override
-            public void loadError() {
-                LogUtil.a("加载失败");
-                AppHelper.getInstance().logEvent("[AD Rewarded] Load Error");
+            public void onError(int code) {
+                LogUtil.log("加载失败");
+                AppHelper.getInstance().log("[AD Rewarded] Load Error");
                 AlertDialogAdError();
             }
 
             // Hides the loading dialog and returns the mode's result once the interstitial is
             // closed.
             @Override
-            public void closeAd() {
-                LogUtil.a("加载成功，关闭广告");
+            public void onClosed() {
+                LogUtil.log("加载成功，关闭广告");
                 AlertDialogClose();
                 overthis();
 
@@ -423,11 +423,11 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
             fl_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppHelper.getInstance().logEvent("[AD Rewarded] Close");
+                    AppHelper.getInstance().log("[AD Rewarded] Close");
                     if (dialog != null) {
                         dialog.dismiss();
                         if (googleInsertAdView!=null){
-                            googleInsertAdView.close(true);
+                            googleInsertAdView.destroy();
                         }
                         finish();
                     }
@@ -442,7 +442,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
 
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
-                    AppHelper.getInstance().logEvent("[AD Rewarded] Close");
+                    AppHelper.getInstance().log("[AD Rewarded] Close");
                     if (keyCode == KeyEvent.KEYCODE_BACK
                             && event.getRepeatCount() == 0) {
                        finish();
@@ -498,10 +498,10 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
      */
     public void AlertDialogAd() {
         if (adListener != null) {
-            LogUtil.a("alert");
+            LogUtil.log("alert");
             adListener.updateView();
         }
-        AppHelper.getInstance().logEvent("[AD Rewarded] No Ad");
+        AppHelper.getInstance().log("[AD Rewarded] No Ad");
         try {
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= 11) {
@@ -525,7 +525,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
              fl_close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtil.a("本地无广告-返回监听");
+                    LogUtil.log("本地无广告-返回监听");
                     overthis();
                 }
             });
@@ -538,7 +538,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
                     // rather than one per down and up.
                     if ((keyCode == KeyEvent.KEYCODE_BACK)
                             && event.getAction() == KeyEvent.ACTION_UP) {
-                        LogUtil.a("本次无广告-返回监听");
+                        LogUtil.log("本次无广告-返回监听");
                         overthis();
                         return true;
                     } else {
@@ -566,7 +566,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
             ad_dialog_error.show();
             return;
         }
-        AppHelper.getInstance().logEvent("[AD Rewarded] No Ad");
+        AppHelper.getInstance().log("[AD Rewarded] No Ad");
         try {
             AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= 11) {
@@ -592,7 +592,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
             download.findViewById(R.id.rl_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LogUtil.a("点击加载广告");
+                    LogUtil.log("点击加载广告");
                     loadRewardedVideoAd();
                     ad_dialog_error.dismiss();
                 }

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,20 +18,23 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import androidx.collection.ArrayMap;
+
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.display.NavBarUtils;
-import midatix.github.com.base_libs.activity.AdState;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.ViewUtil;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.PendingState;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.sticker2.StickerRes;
+import midatix.github.com.base_libs.ui.listener.UpdateViewListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,30 +47,25 @@ import app.service.EventTracker;
 import app.purchase.BillingManager;
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
-import debug.helper.log.Logger;
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.MakeupIds;
+import com.common.log.LogUtil;
 import mobi.alriro.newsticker.NoScrollViewPager;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.activity.adapter.StickerButtonAdapter;
-import mobi.alriro.newsticker.activity.fragment.FragmentProduct;
 import mobi.alriro.newsticker.shared.SharedCutoutData;
 import mobi.alriro.newsticker.stickerpanel.OnlineStickerFragment;
 import mobi.alriro.newsticker.stickerpanel.StickerCallback;
-import mobi.alriro.newsticker.stickerpanel.StickerHistoryFragment;
+import mobi.alriro.newsticker.fragment.HistoryStickerFragment;
 
-public class StickerActivity extends BaseActivity implements StickerCallback {
+public class StickerActivity extends BaseCollageActivity implements StickerCallback, UpdateViewListener {
 
     public static Context context;
     private ImageView background;
     private RelativeLayout btnSelected;
 
     public static Bitmap DateBitmap;
-    public FragmentProduct[] views;
+    public Fragment[] views;
     private StickerForNewFragment stickerForNewFragment;
     private OnlineStickerFragment onlineFragment;
-    private StickerHistoryFragment historyFragment;
+    private HistoryStickerFragment historyFragment;
 
 
     private BillingManager googleBillingUtil;
@@ -85,9 +84,9 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
     private RelativeLayout relativeLayout;
     private TextView showchoosetv;
     public static List<String> nameList = new ArrayList<>();
-    public static Map<String, StickerItem> resMap = new b.e.a_2<String, StickerItem>();
+    public static Map<String, StickerRes> resMap = new ArrayMap<String, StickerRes>();
     private Bitmap bitmap;
-    private com.google.firebase.remoteconfig.a_2 mFirebaseRemoteConfig;
+    private com.google.firebase.remoteconfig.FirebaseRemoteConfig mFirebaseRemoteConfig;
     private RelativeLayout guide;
     /**
      * Draws today's date onto a 222 x 293 white rounded card and records the matching weekday
@@ -145,7 +144,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
         // index runs 0 to 6, e.g. Sunday gives "stickers/week/00.png" and Saturday
         // "stickers/week/06.png".
         whitchday = "stickers/week/0" + j + ".png";
-        paint.setTypeface(AppConfig.typeface);
+        paint.setTypeface(AppHelper.mainTypeface);
         paint.setColor(Color.parseColor("#fff22d5b"));
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(120);
@@ -165,12 +164,12 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
     private boolean getFileExist() {
 
         String path = DownloadManager.getDirectory("/.online_sticker/") + File.separator;
-        Logger.log("online:网络" + (new File(path).listFiles()).length);
+        LogUtil.log("online:网络" + (new File(path).listFiles()).length);
         if ((new File(path).listFiles()).length > 0) {
-            Logger.log("online:无网络有文件");
+            LogUtil.log("online:无网络有文件");
             return true;
         } else {
-            Logger.log("online:无网络无文件");
+            LogUtil.log("online:无网络无文件");
             return false;
         }
 
@@ -181,7 +180,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
      * Page 0 is history, 2 is new stickers and every other position, here only 1, is online. Each
      * fragment is built on first request and reused after that.
      */
-    class MyPagerAdapter extends m {
+    class MyPagerAdapter extends FragmentPagerAdapter {
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -190,9 +189,9 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
             //动态加载出来Fragment对象
             if (position == 0) {
                 if (historyFragment == null) {
-                    historyFragment = new StickerHistoryFragment();
-                    historyFragment.setItemClick(StickerActivity.this);
-                    historyFragment.setSelectedIndex(position);
+                    historyFragment = new HistoryStickerFragment();
+                    historyFragment.setListener(StickerActivity.this);
+                    historyFragment.setSelectedPosition(position);
                 }
                 return historyFragment;
             } else if (position == 2) {
@@ -248,15 +247,15 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
                         if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
                             // Without braces this check guards the inner if, so refreshData runs
                             // only when refreshOnline is set and the online page exists.
-                            if(AppConfig.refreshOnline)
+                            if(AppHelper.stickerRefreshPending)
                             if (onlineFragment != null) {
-                                Logger.log("更新数据");
+                                LogUtil.log("更新数据");
                                 onlineFragment.refreshData();
                             }
 
                         } else {
                             if (!getFileExist()) {
-                                Logger.log("online:无网络无文件");
+                                LogUtil.log("online:无网络无文件");
                                 onlineFragment.loadData();
 
                             }
@@ -270,7 +269,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
                     } else {
                         BoolPrefStore.put(context, "Show_Pro", "ShowStickerPro", false);
                         adapter.notifyItemChanged(3);
-                        AppConfig.openShop(StickerActivity.this, 1);
+                        AppHelper.openShop(StickerActivity.this, 1);
                         EventTracker.logEvent(EventTracker.ClickEvent.Event_Click.toString(), EventTracker.ClickEvent.Sticker.toString(), "shop");
                     }
                 } catch (Exception e) {
@@ -279,8 +278,8 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
             }
         });
 
-        k helper = new k();
-        helper.b(myrec);
+        LinearSnapHelper helper = new LinearSnapHelper();
+        helper.attachToRecyclerView(myrec);
         myrec.setAdapter(adapter);
 
     }
@@ -288,7 +287,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mypager.setAdapter(pagerAdapter);
 
-        mypager.c(new ViewPager.OnPageChangeListener() {
+        mypager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -318,15 +317,15 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_sticker);
-        if (NavBarUtils.hasNavBar(this)) {
-            ColorUtils.setLightStatusBar(this, false, true);
-            findViewById(ViewIds.root_layout).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        setContentView(R.layout.activity_sticker);
+        if (NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
+            findViewById(R.id.root_layout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         context = StickerActivity.this;
         // The guide shows until it is tapped once, and that tap stores false so it stays hidden.
         boolean flag = (boolean) BoolPrefStore.get(this, "guide", "sticker_guide", true);
-        guide = (RelativeLayout) findViewById(ViewIds.guide_layout);
+        guide = (RelativeLayout) findViewById(R.id.guide_layout);
         if (flag) {
             guide.setVisibility(View.VISIBLE);
             guide.setOnClickListener(new View.OnClickListener() {
@@ -339,7 +338,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
         }
 
 
-        btnSelected = (RelativeLayout) findViewById(ViewIds.btn_selected);
+        btnSelected = (RelativeLayout) findViewById(R.id.btn_selected);
         btnSelected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -348,20 +347,20 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
                     @Override
                     public void run() {
 
-                        Logger.log("resMap:" + resMap.size());
+                        LogUtil.log("resMap:" + resMap.size());
                         // Fresh copies are handed over because onDestroy clears nameList and
                         // resMap once finish() runs.
-                        SharedCutoutData.selectedNames = new ArrayList<>(nameList);
-                        SharedCutoutData.selectedItems = new HashMap<>(resMap);
+                        SharedCutoutData.stickerKeys = new ArrayList<>(nameList);
+                        SharedCutoutData.stickerItems = new HashMap<>(resMap);
                         finish();
                     }
                 }, 300);
             }
         });
 
-        showchoosetv = (TextView) findViewById(ViewIds.show_choose_tv);
-        mypager = (NoScrollViewPager) findViewById(ViewIds.my_pager);
-        myrec = (RecyclerView) findViewById(ViewIds.my_rec);
+        showchoosetv = (TextView) findViewById(R.id.show_choose_tv);
+        mypager = (NoScrollViewPager) findViewById(R.id.my_pager);
+        myrec = (RecyclerView) findViewById(R.id.my_rec);
         // A limit of 3 keeps all three pages alive while switching.
         mypager.setOffscreenPageLimit(3);
         initpager();
@@ -369,8 +368,8 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
         // Must follow initRec, because the page change listener uses the button adapter that
         // initRec creates.
         mypager.setCurrentItem(pagerpos);
-        View btnback = (View) findViewById(ViewIds.btn_back);
-        ViewUtils.setupView(btnback, this);
+        View btnback = (View) findViewById(R.id.btn_back);
+        ViewUtil.adjustView(btnback);
         btnback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,7 +395,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
             OnlineStickerFragment.instance = null;
         }
         if (historyFragment != null) {
-            StickerHistoryFragment.flags = null;
+            HistoryStickerFragment.flags = null;
         }
         if (googleBillingUtil != null) {
             BillingManager.release();
@@ -429,7 +428,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
     public void onResume() {
         super.onResume();
         // Once an ad has been shown and closed, the pager returns to the new sticker page.
-        if (AdState.shown && AdState.closed && mypager != null) {
+        if (PendingState.adShown && PendingState.adClosed && mypager != null) {
             mypager.setCurrentItem(2);
         }
     }
@@ -441,17 +440,18 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
     public void payforad(String sku) {
         // When billing is not ready, a connection is started and the user is told. The purchase is
         // not retried automatically.
+        googleBillingUtil = BillingManager.getInstance();
         if (BillingManager.isReady()) {
             googleBillingUtil.purchase(this, sku);
         } else {
             googleBillingUtil.connect(this);
-            Toast.makeText(this, MakeupIds.billing_unavailable, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.billing_unavailable, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void showCover() {
-        Logger.log("显示遮罩了吗");
+        LogUtil.log("显示遮罩了吗");
     }
 
     /**
@@ -462,12 +462,12 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
         // The count badge is visible only when at least one sticker is chosen. The count text is
         // updated either way.
         if (nameList.size() > 0) {
-            findViewById(ViewIds.count_layout).setVisibility(View.VISIBLE);
-            btnSelected.setBackgroundResource(DrawableIds.btn_selected_active);
+            findViewById(R.id.count_layout).setVisibility(View.VISIBLE);
+            btnSelected.setBackgroundResource(R.drawable.btn_selected_active);
             showchoosetv.setText(String.valueOf(nameList.size()));
         } else {
-            btnSelected.setBackgroundResource(DrawableIds.btn_selected_normal);
-            findViewById(ViewIds.count_layout).setVisibility(View.INVISIBLE);
+            btnSelected.setBackgroundResource(R.drawable.btn_selected_normal);
+            findViewById(R.id.count_layout).setVisibility(View.INVISIBLE);
             showchoosetv.setText(String.valueOf(nameList.size()));
         }
     }
@@ -478,7 +478,7 @@ public class StickerActivity extends BaseActivity implements StickerCallback {
      * pager adapter exists or after onDestroy.
      */
     public void updateView() {
-        Logger.log("更新贴纸");
+        LogUtil.log("更新贴纸");
         if (pagerAdapter != null) {
             pagerAdapter.updateView();
         }

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -12,26 +13,25 @@ import android.widget.PopupWindow;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.Utils.AppConstants;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.activity.BrushBannerManager;
 import midatix.github.com.base_libs.activity.PendingState;
 
 import app.banner.BannerManager;
-import app.banner.item.BannerItem;
-import app.banner.item.BannerItemImpl;
+import midatix.github.com.base_libs.res.BannerRes;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import app.purchase.SubscriptionManager;
 
-import debug.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.LayoutIds;
 import mobi.alriro.newsticker.activity.adapter.StickerNewPagerAdapter;
 import mobi.alriro.newsticker.shared.SharedCutoutData;
-import mobi.alriro.newsticker.stickerpanel.StickerBannerFragment;
+import mobi.alriro.newsticker.fragment.OnlineStickerFragment;
 import mobi.alriro.newsticker.stickerpanel.StickerCallback;
 import mobi.alriro.newsticker.tablayout.SlidingTabLayout;
 
@@ -56,10 +56,10 @@ public class StickerForNewFragment extends Fragment {
      */
     public static ArrayList<boolean[]> getClickFlag() {
         if(clickFlag == null){
-            clickFlag = new ArrayList<>(BannerManager.getBanners(AppConstants.BANNER_TYPE).size() + 1);
-            Logger.log(clickFlag.size());
+            clickFlag = new ArrayList<>(BannerManager.getBanners(AppHelper.appContext).size() + 1);
+            LogUtil.log("" + clickFlag.size());
 
-            for (int i = 0; i < BannerManager.getBanners(AppConstants.BANNER_TYPE).size() + 1; i++) {
+            for (int i = 0; i < BannerManager.getBanners(AppHelper.appContext).size() + 1; i++) {
                 if (i < 5) {
                     clickFlag.add(i, new boolean[200]);
                 } else {
@@ -78,14 +78,14 @@ public class StickerForNewFragment extends Fragment {
      */
     private void initpager() {
         pagerAdapter = new StickerNewPagerAdapter(getChildFragmentManager(), context, type, startMode);
-        pagerAdapter.setOnItemClickListener(new StickerBannerFragment.ClickCallback() {
+        pagerAdapter.setOnItemClickListener(new OnlineStickerFragment.StickerClickListener() {
             @Override
             public void OnClick() {
                 if (type == StickerActivity.StickerType.BrushSticker) {
                     // Copies are taken before clearlist below empties StickerActivity.nameList and
                     // resMap. Reversing these steps would hand empty lists to SharedCutoutData.
-                    SharedCutoutData.nameList = new ArrayList<String>(StickerActivity.nameList);
-                    SharedCutoutData.resMap = new HashMap<String, String>(StickerActivity.resMap);
+                    SharedCutoutData.stickerKeys = new ArrayList<String>(StickerActivity.nameList);
+                    SharedCutoutData.stickerItems = new HashMap<String, StickerRes>(StickerActivity.resMap);
                     clearlist();
                     brushListener.addBrushSticker();
                 } else {
@@ -100,7 +100,7 @@ public class StickerForNewFragment extends Fragment {
         });
         pagerAdapter.notifyDataSetChanged();
 
-        pagerAdapter.setClickByAd(new StickerBannerFragment.ViewUpdater() {
+        pagerAdapter.setClickByAd(new OnlineStickerFragment.RecyclerUpdateListener() {
             @Override
             public void ClickByAd(String name) {
                 click.payforad(name);
@@ -110,21 +110,21 @@ public class StickerForNewFragment extends Fragment {
             // jumps to page 1 without animation.
             @Override
             public void updateRcyView() {
-                Logger.log("刷新数据");
+                LogUtil.log("刷新数据");
                 if (StickerActivity.StickerType.Sticker == type) {
-                    tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                    tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                 } else {
                     if (startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
-                        tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                        tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                     } else {
-                        tab_layout.setTabData(BrushBannerManager.getBanners(AppConstants.BANNER_TYPE));
+                        tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
                     }
                 }
                 pagerAdapter.initData(getActivity());
                 mypager.setCurrentItem(1, false);
             }
         });
-        pagerAdapter.setOpenPICK(new StickerBannerFragment.ShowListener() {
+        pagerAdapter.setOpenPICK(new OnlineStickerFragment.ShowListener() {
             @Override
             public void onClick() {
                 openpick();
@@ -159,11 +159,11 @@ public class StickerForNewFragment extends Fragment {
     }
 
     private void initrec(View view) {
-        tab_layout = view.findViewById(ViewIds.sticker_tab_layout);
+        tab_layout = view.findViewById(R.id.sticker_tab_layout);
         tab_layout.setTabLayoutClick(new SlidingTabLayout.TabClickListener() {
             @Override
             public void startSort() {
-                Logger.log("启动排序");
+                LogUtil.log("启动排序");
                 if (StickerActivity.StickerType.Sticker == type) {
                     Intent intent = new Intent(context, StickerSortActivity.class);
                     intent.putExtra("type", "sticker");
@@ -179,15 +179,15 @@ public class StickerForNewFragment extends Fragment {
         // Only the Sticker type shows the sort entry. A brush panel started in StartMode_Sticker
         // still lists the sticker banners.
         if (StickerActivity.StickerType.Sticker == type) {
-            tab_layout.setup(context, mypager, BannerManager.getBanners(AppConstants.BANNER_TYPE));
+            tab_layout.setup(context, mypager, BannerManager.getBanners(AppHelper.appContext));
             tab_layout.setSortFlag(true);
         } else {
             if (startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
-                tab_layout.setup(context, mypager, BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                tab_layout.setup(context, mypager, BannerManager.getBanners(AppHelper.appContext));
 
                 tab_layout.setSortFlag(false);
             } else {
-                tab_layout.setup(context, mypager, BrushBannerManager.getBanners(AppConstants.BANNER_TYPE));
+                tab_layout.setup(context, mypager, BrushBannerManager.getBanners(AppHelper.appContext));
                 tab_layout.setSortFlag(false);
             }
         }
@@ -272,7 +272,7 @@ public class StickerForNewFragment extends Fragment {
      */
     public void hidelock() {
         try {
-            pagerAdapter.getCurrentFragment().hidelock();
+            pagerAdapter.getCurrentFragment().onAdUnlocked();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,10 +284,10 @@ public class StickerForNewFragment extends Fragment {
 
         // Both the request code and the result code must match. The refresh also requires an
         // active purchase.
-        if (requestcode == AppConstants.SUBSCRIBE_REQUEST && resultcode == AppConstants.SUBSCRIBE_RESULT) {
-            Logger.log("订阅");
+        if (requestcode == AppHelper.requestCode && resultcode == AppHelper.otherRequestCode) {
+            LogUtil.log("订阅");
 
-            if (SubscriptionManager.isAnyPurchased(AppConstants.BANNER_TYPE)) {
+            if (SubscriptionManager.isAnyPurchased(AppHelper.appContext)) {
                 pagerAdapter.subSuccess();
                 // Android calls onActivityResult before onResume on return. Clearing the flags
                 // below stops onResume from refreshing a second time. Unlike onResume, this path
@@ -296,20 +296,20 @@ public class StickerForNewFragment extends Fragment {
                     if (PendingState.reloadBanners) {
 
                         if (StickerActivity.StickerType.Sticker == type) {
-                            BannerManager.loadBanners(AppConstants.BANNER_TYPE);
-                            tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                            BannerManager.loadBanners(AppHelper.appContext);
+                            tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                         } else {
-                            BrushBannerManager.loadBanners(AppConstants.BANNER_TYPE);
-                            tab_layout.setTabData(BrushBannerManager.getBanners(AppConstants.BANNER_TYPE));
+                            BrushBannerManager.loadBanners(AppHelper.appContext);
+                            tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
                         }
 
                         pagerAdapter.initData(getActivity());
                         skipItem(1);
                     } else {
                         if (StickerActivity.StickerType.Sticker == type) {
-                            tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                            tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                         } else {
-                            tab_layout.setTabData(BrushBannerManager.getBanners(AppConstants.BANNER_TYPE));
+                            tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
                         }
                         pagerAdapter.initData(getActivity());
                         skipItem(1);
@@ -325,8 +325,8 @@ public class StickerForNewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent. The fragment manager attaches the returned view itself.
-        View view = View.inflate(getContext(), LayoutIds.fragment_sticker_new, null);
-        mypager = (ViewPager) view.findViewById(ViewIds.sticker_pager);
+        View view = View.inflate(getContext(), R.layout.fragment_sticker_new, null);
+        mypager = (ViewPager) view.findViewById(R.id.sticker_pager);
         initpager();
         initrec(view);
 
@@ -380,23 +380,23 @@ public class StickerForNewFragment extends Fragment {
             clearlist();
             if (PendingState.reloadBanners) {
                 if (StickerActivity.StickerType.Sticker == type) {
-                    BannerManager.loadBanners(AppConstants.BANNER_TYPE);
-                    tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                    BannerManager.loadBanners(AppHelper.appContext);
+                    tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                 } else {
-                    BrushBannerManager.loadBanners(AppConstants.BANNER_TYPE);
-                    tab_layout.setTabData(BrushBannerManager.getBanners(AppConstants.BANNER_TYPE));
+                    BrushBannerManager.loadBanners(AppHelper.appContext);
+                    tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
                 }
 
                 pagerAdapter.initData(getActivity());
                 skipItem(1);
             } else {
                 if (StickerActivity.StickerType.Sticker == type) {
-                    tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                    tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                 } else {
                     if (startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
-                        tab_layout.setTabData(BannerManager.getBanners(AppConstants.BANNER_TYPE));
+                        tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                     } else {
-                        tab_layout.setTabData(BrushBannerManager.getBanners(AppConstants.BANNER_TYPE));
+                        tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
                     }
                 }
 
@@ -419,17 +419,17 @@ public class StickerForNewFragment extends Fragment {
                 PendingState.hasPendingItem = false;
                 PendingState.pendingByIcon = false;
 
-                List<BannerItem> list;
+                List<BaseRes> list;
                 if (StickerActivity.StickerType.Sticker == type) {
-                    list = BannerManager.getBanners(AppConstants.BANNER_TYPE);
+                    list = BannerManager.getBanners(AppHelper.appContext);
                 } else {
-                    list = BrushBannerManager.getBanners(AppConstants.BANNER_TYPE);
+                    list = BrushBannerManager.getBanners(AppHelper.appContext);
                 }
 
                 for (int i = 0; i < list.size(); i++) {
-                    BannerItemImpl bannerItem = (BannerItemImpl) list.get(i);
-                    Logger.log("list:" + bannerItem.getBean());
-                    if (bannerItem.getBean().getIcon().equals(PendingState.pendingItem.getIcon())) {
+                    BannerRes bannerItem = (BannerRes) list.get(i);
+                    LogUtil.log("list:" + bannerItem.getBanner());
+                    if (bannerItem.getBanner().getIcon().equals(PendingState.pendingItem.getIcon())) {
                         skipItem(i);
                     }
                 }

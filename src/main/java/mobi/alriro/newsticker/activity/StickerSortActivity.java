@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity;
 
 import android.graphics.Canvas;
+import mobi.alriro.newsticker.R;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -14,21 +15,21 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConstants;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ColorUtils;
 import midatix.github.com.base_libs.Utils.FileUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
 import midatix.github.com.base_libs.activity.BrushBannerManager;
 import midatix.github.com.base_libs.activity.PendingState;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.res.BannerRes;
 
 import app.banner.BannerManager;
-import app.banner.item.BannerItemImpl;
 import app.collage.download.ResourceDownloader;
 
-import debug.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,15 +37,12 @@ import java.util.Iterator;
 import java.util.List;
 
 import mobi.alriro.module_bgview.newbgview.BannerAdapter2;
-import mobi.alriro.newsticker.ViewIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.MakeupIds;
 
 /**
  * Lets the user reorder and delete the usable banner groups. The order is saved to preferences as
  * a comma-separated icon list, and PendingState is set so the sticker panel reloads on return.
  */
-public class StickerSortActivity extends BaseActivity {
+public class StickerSortActivity extends BaseCollageActivity {
 
     private RecyclerView myrec;
     private BannerAdapter2 adapter;
@@ -56,15 +54,15 @@ public class StickerSortActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.activity_sticker_sort);
+        setContentView(R.layout.activity_sticker_sort);
         // Pads the top bar by the status bar height only when a navigation bar is present.
-        if (NavBarUtils.hasNavBar(StickerSortActivity.this)) {
-            findViewById(ViewIds.top_bar).setPadding(0,ColorUtils.getStatusBarHeight(StickerSortActivity.this),0,0);
+        if (NotchUtils.hasNotch(StickerSortActivity.this)) {
+            findViewById(R.id.top_bar).setPadding(0,StatusBarUtils.getStatusBarHeight(StickerSortActivity.this),0,0);
         }
 
         type = getIntent().getStringExtra("type");
 
-        findViewById(ViewIds.sort_done).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sort_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -78,7 +76,7 @@ public class StickerSortActivity extends BaseActivity {
                     }
                 }
 
-                Logger.log("param "+mArray);
+                LogUtil.log("param "+mArray);
 
                 // With nothing to save the screen stays open, and queued deletions are not
                 // applied.
@@ -93,7 +91,7 @@ public class StickerSortActivity extends BaseActivity {
                 // is printed and the rest still proceed.
                 for(int i=0;i<deleteList.size();i++){
                     try {
-                        FileUtils.deleteFile(ResourceDownloader.cacheRoot+"/photocollage//.stickers/"+deleteList.get(i).getIcon());
+                        FileUtils.deleteDir(ResourceDownloader.getStickerPath(deleteList.get(i).getIcon()));
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -105,7 +103,7 @@ public class StickerSortActivity extends BaseActivity {
                 // "x,a,b," and then "x,b,a,". Saved icons not shown here stay at the front in
                 // their old order. split drops the trailing empty token. replaceAll reads each
                 // icon as a regular expression.
-                String sort_save = (String) BoolPrefStore.get(AppConstants.BANNER_TYPE, "Sort", "Sort_Sticker","");
+                String sort_save = (String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker","");
 
                 if(!TextUtils.isEmpty(sort_save)) {
                         String[] user = mArray.split(",");
@@ -120,7 +118,7 @@ public class StickerSortActivity extends BaseActivity {
                         }
                 // The same key is written whether this screen was opened for stickers or brush
                 // stickers.
-                BoolPrefStore.put(AppConstants.BANNER_TYPE, "Sort", "Sort_Sticker", mArray);
+                BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Sticker", mArray);
 
                 // Read and reset by StickerForNewFragment.onResume, which reloads the banners and
                 // jumps to page 1.
@@ -131,16 +129,16 @@ public class StickerSortActivity extends BaseActivity {
         });
 
 
-        ((TextView) findViewById(ViewIds.top_title)).setText(getResources().getString(MakeupIds.sort_title));
+        ((TextView) findViewById(R.id.top_title)).setText(getResources().getString(R.string.sort_title));
 
-        myrec = (RecyclerView) findViewById(ViewIds.sort_list);
+        myrec = (RecyclerView) findViewById(R.id.sort_list);
         reList = new ArrayList<>();
 
         // Only local groups and downloaded groups that are neither ad-gated nor pro-locked are
         // listed. Any other value of "type" lists brush banners.
         if ("sticker".equals(type)) {
             for (int i = 0; i < BannerManager.getBanners(this).size(); i++) {
-                NewBannerBean bean = ((BannerItemImpl) BannerManager.getBanners(this).get(i)).getBean();
+                NewBannerBean bean = ((BannerRes) BannerManager.getBanners(this).get(i)).getBanner();
                 if(bean.isLocal() || (!BannerManager.isNotDownloaded(bean) && !BannerManager.shouldShowAd(bean) && !BannerManager.isProLocked(bean))){
                     if (bean.getIcon().equals("foto")) {
                         reList.add(bean);
@@ -152,7 +150,7 @@ public class StickerSortActivity extends BaseActivity {
             }
         } else {
             for (int i = 0; i < BrushBannerManager.getBanners(this).size(); i++) {
-                NewBannerBean bean = ((BannerItemImpl) BrushBannerManager.getBanners(this).get(i)).getBean();
+                NewBannerBean bean = ((BannerRes) BrushBannerManager.getBanners(this).get(i)).getBanner();
                 if(bean.isLocal() || (!BannerManager.isNotDownloaded(bean) && !BannerManager.shouldShowAd(bean) && !BannerManager.isProLocked(bean))){
                     if (bean.getIcon().equals("brush_light")) {
                         reList.add(bean);
@@ -166,10 +164,10 @@ public class StickerSortActivity extends BaseActivity {
         }
 
         for (int i = 0; i < reList.size(); i++) {// 这里这个list是adapter当前展示的数据
-            Logger.log("reList " + reList.get(i).getIcon());
+            LogUtil.log("reList " + reList.get(i).getIcon());
         }
 
-        Logger.log("bean "+reList.size());
+        LogUtil.log("bean "+reList.size());
 
         adapter = new BannerAdapter2(StickerSortActivity.this, reList);
 
@@ -243,12 +241,12 @@ public class StickerSortActivity extends BaseActivity {
                         // end at 1 and 2.
                         if (fromPosition < toPosition) {
                             for (int i = fromPosition; i < toPosition; i++) {
-                                Logger.log("数据交换 " + i + "," + (i + 1));
+                                LogUtil.log("数据交换 " + i + "," + (i + 1));
                                 Collections.swap(reList, i, i + 1);
                             }
                         } else {
                             for (int i = fromPosition; i > toPosition; i--) {
-                                Logger.log("数据交换 " + i + "," + (i - 1));
+                                LogUtil.log("数据交换 " + i + "," + (i - 1));
                                 Collections.swap(reList, i, i - 1);
                             }
                         }

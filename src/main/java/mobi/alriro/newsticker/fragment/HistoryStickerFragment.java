@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.download.BaseDownloader;
-import midatix.github.com.base_libs.sticker2.StickerItem;
+import app.collage.download.DownloadManager;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import com.common.log.LogUtil;
 
 import java.io.File;
 
-import mobi.alriro.newsticker.ResourceIds;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.adapter.StickerHistoryAdapter;
 
@@ -54,20 +54,20 @@ public class HistoryStickerFragment extends Fragment{
     public SizeListener listener;
 
     private void initViews() {
-        recyclerView = rootView.findViewById(ResourceIds.id.sticker_recycler);
-        loadLayout = rootView.findViewById(ResourceIds.id.load_layout);
-        progressLayout = rootView.findViewById(ResourceIds.id.progress_layout);
-        nonetworkLayout =  rootView.findViewById(ResourceIds.id.nonetwork_layout);
-        stickerLayout = rootView.findViewById(ResourceIds.id.sticker_layout);
+        recyclerView = rootView.findViewById(R.id.sticker_recycler);
+        loadLayout = rootView.findViewById(R.id.load_layout);
+        progressLayout = rootView.findViewById(R.id.progress_layout);
+        nonetworkLayout =  rootView.findViewById(R.id.nonetwork_layout);
+        stickerLayout = rootView.findViewById(R.id.sticker_layout);
         stickerLayout.setVisibility(View.GONE);
-        titleText = rootView.findViewById(ResourceIds.id.sticker_title);
-        numberText = rootView.findViewById(ResourceIds.id.sticker_number);
-        sizeText = rootView.findViewById(ResourceIds.id.sticker_size);
+        titleText = rootView.findViewById(R.id.sticker_title);
+        numberText = rootView.findViewById(R.id.sticker_number);
+        sizeText = rootView.findViewById(R.id.sticker_size);
         numberText.setTypeface(AppHelper.mainTypeface);
         sizeText.setTypeface(AppHelper.mainTypeface);
         if(screenWidth == -1) screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-        iconImage = rootView.findViewById(ResourceIds.id.icon);
-        iconNameText = rootView.findViewById(ResourceIds.id.icon_name);
+        iconImage = rootView.findViewById(R.id.icon);
+        iconNameText = rootView.findViewById(R.id.icon_name);
         iconNameText.setTypeface(AppHelper.bodyTypeface);
         setupRecycler();
     }
@@ -84,7 +84,7 @@ public class HistoryStickerFragment extends Fragment{
             @Override
             public void onClick(View itemView, int saveIndex, int index) {
                 if( adapter != null ) {
-                    StickerItem histroyItem = (StickerItem) adapter.getStickerAssetsManager().getRes(index);
+                    StickerRes histroyItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
                     LogUtil.log("index:" + histroyItem.getName());
                     // Clicking a selected sticker deselects it; otherwise select it while under the limit of 20
                     if( !StickerActivity.nameList.remove(histroyItem.getName()) ) {
@@ -98,7 +98,7 @@ public class HistoryStickerFragment extends Fragment{
                             StickerActivity.nameList.add(histroyItem.getName());
                             StickerActivity.resMap.put(histroyItem.getName(),histroyItem);
                         } else {
-                            Toast.makeText(getContext(), getResources().getString(ResourceIds.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getResources().getString(R.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -151,7 +151,7 @@ public class HistoryStickerFragment extends Fragment{
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent the attach flag has no effect, and the layout's root params are not
         // applied.
-        rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.fragment_new, null, true);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_new, null, true);
         initViews();
         return rootView;
     }
@@ -171,11 +171,11 @@ public class HistoryStickerFragment extends Fragment{
         // is shown only when the history folder has no entries. listFiles returns null when the
         // folder is missing or unreadable, which counts as empty. Any exception leaves the layouts
         // as they were.
-        iconImage.setImageResource(ResourceIds.drawable.img_online_sticker_no_history);
-        iconNameText.setText(ResourceIds.string.no_history);
+        iconImage.setImageResource(R.drawable.img_online_sticker_no_history);
+        iconNameText.setText(R.string.no_history);
         File[] dirs = null;
         try {
-             dirs = BaseDownloader.getDir("/.history/").listFiles();
+             dirs = DownloadManager.getDirectory("/.history/").listFiles();
              if(dirs == null || dirs.length < 1){
                  loadLayout.setVisibility(View.VISIBLE);
                  progressLayout.setVisibility(View.GONE);

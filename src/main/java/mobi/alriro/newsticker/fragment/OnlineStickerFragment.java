@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.fragment;
 
 import android.app.Activity;
+import mobi.alriro.newsticker.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,16 +25,16 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ViewHelper;
-import midatix.github.com.base_libs.sticker.StickerManager;
-import midatix.github.com.base_libs.banner.BgFilter;
+import midatix.github.com.base_libs.Utils.ViewUtil;
+import midatix.github.com.base_libs.activity.BrushBannerManager;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.crop.BitmapScaler;
-import midatix.github.com.base_libs.net.cloud.CloudConfig;
-import midatix.github.com.base_libs.net.cloud.DownloadListener;
-import midatix.github.com.base_libs.net.cloud.UrlListener;
+import app.banner.BannerManager;
+import app.service.DownloadListener;
+import app.service.OnlineCacheDatabase;
+import app.service.UriCallback;
 import midatix.github.com.base_libs.download.ResourceManager;
-import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -45,7 +46,6 @@ import com.common.log.LogUtil;
 import com.example.module_shop.shop.activity.BannerLayoutActivity;
 import com.example.module_shop.shop.utils.DownUtil;
 
-import mobi.alriro.newsticker.ResourceIds;
 import mobi.alriro.newsticker.activity.BrushStickerActivity;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
@@ -132,13 +132,13 @@ public class OnlineStickerFragment extends Fragment {
                 nonetworkLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
                 ResourceManager rm = ResourceManager.init(AppHelper.appContext);
-                rm.setUrlListener(new UrlListener() {
+                rm.setUrlListener(new UriCallback() {
                     @Override
-                    public void onUrlReady(String url) {
+                    public void onUriReady(String url) {
                         LogUtil.log("sticker " + url);
                         // The URL arrives asynchronously. context must be an Activity, and if it
                         // has finished, this returns before Glide is given it.
-                        if (AppHelper.isActivityDead((Activity) context)) {
+                        if (AppHelper.isActivityFinished((Activity) context)) {
                             return;
                         }
 
@@ -153,7 +153,7 @@ public class OnlineStickerFragment extends Fragment {
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // Drops the remembered URL for this key so the next fetch resolves
                                 // it again. Returning false leaves failure handling to Glide.
-                                CloudConfig.getInstance().removeUrl(banner.getLayoutStickerBgOnline());
+                                OnlineCacheDatabase.getInstance().deleteByPath(banner.getLayoutStickerBgOnline());
                                 return false;
                             }
 
@@ -173,10 +173,10 @@ public class OnlineStickerFragment extends Fragment {
                                 loadingImage.setVisibility(View.GONE);
                                 // Remembers the working URL under the banner's key; onLoadFailed
                                 // removes it again.
-                                CloudConfig.getInstance().saveUrl(banner.getLayoutStickerBgOnline(), url);
+                                OnlineCacheDatabase.getInstance().saveValue(banner.getLayoutStickerBgOnline(), url);
                                 return false;
                             }
-                        }).g().b(false).k().into(stickerImage);
+                        }).dontAnimate().skipMemoryCache(false).centerCrop().into(stickerImage);
                     }
                 }).fetchUrl(banner.getLayoutStickerBgOnline());
             } else {
@@ -205,9 +205,9 @@ public class OnlineStickerFragment extends Fragment {
 
         // Lower values get heavier subsampling. At 192 and above, inSampleSize keeps its default
         // and the image decodes at full size.
-        if (AppHelper.unusedCounterA < 94)
+        if (AppHelper.memoryClass < 94)
             options.inSampleSize = 3;
-        else if (AppHelper.unusedCounterA < 192)
+        else if (AppHelper.memoryClass < 192)
             options.inSampleSize = 2;
         Bitmap bitmap;
         try {
@@ -229,27 +229,27 @@ public class OnlineStickerFragment extends Fragment {
 
 
     private void initViews() {
-        recyclerView = rootView.findViewById(ResourceIds.id.sticker_recycler);
-        proItem = rootView.findViewById(ResourceIds.id.item_pro);
-        freeItem = rootView.findViewById(ResourceIds.id.item_free);
-        downItem = rootView.findViewById(ResourceIds.id.item_down);
-        ((TextView) rootView.findViewById(ResourceIds.id.item_pro_tv)).setTypeface(AppHelper.bodyTypeface);
-        ((TextView) rootView.findViewById(ResourceIds.id.item_free_tv)).setTypeface(AppHelper.bodyTypeface);
-        ((TextView) rootView.findViewById(ResourceIds.id.item_down_tv)).setTypeface(AppHelper.bodyTypeface);
-        loadLayout = rootView.findViewById(ResourceIds.id.load_layout);
-        progressLayout = rootView.findViewById(ResourceIds.id.progress_layout);
-        nonetworkLayout = rootView.findViewById(ResourceIds.id.nonetwork_layout);
-        stickerLayout = rootView.findViewById(ResourceIds.id.sticker_layout);
-        stickerImage = rootView.findViewById(ResourceIds.id.sticker_img);
-        titleText = rootView.findViewById(ResourceIds.id.sticker_title);
-        numberText = rootView.findViewById(ResourceIds.id.sticker_number);
-        sizeText = rootView.findViewById(ResourceIds.id.sticker_size);
-        loadingImage = rootView.findViewById(ResourceIds.id.loading);
+        recyclerView = rootView.findViewById(R.id.sticker_recycler);
+        proItem = rootView.findViewById(R.id.item_pro);
+        freeItem = rootView.findViewById(R.id.item_free);
+        downItem = rootView.findViewById(R.id.item_down);
+        ((TextView) rootView.findViewById(R.id.item_pro_tv)).setTypeface(AppHelper.bodyTypeface);
+        ((TextView) rootView.findViewById(R.id.item_free_tv)).setTypeface(AppHelper.bodyTypeface);
+        ((TextView) rootView.findViewById(R.id.item_down_tv)).setTypeface(AppHelper.bodyTypeface);
+        loadLayout = rootView.findViewById(R.id.load_layout);
+        progressLayout = rootView.findViewById(R.id.progress_layout);
+        nonetworkLayout = rootView.findViewById(R.id.nonetwork_layout);
+        stickerLayout = rootView.findViewById(R.id.sticker_layout);
+        stickerImage = rootView.findViewById(R.id.sticker_img);
+        titleText = rootView.findViewById(R.id.sticker_title);
+        numberText = rootView.findViewById(R.id.sticker_number);
+        sizeText = rootView.findViewById(R.id.sticker_size);
+        loadingImage = rootView.findViewById(R.id.loading);
         numberText.setTypeface(AppHelper.mainTypeface);
         sizeText.setTypeface(AppHelper.mainTypeface);
-        detailsView = rootView.findViewById(ResourceIds.id.sticker_details);
-        proButton = rootView.findViewById(ResourceIds.id.btn_pro);
-        TextView proName = rootView.findViewById(ResourceIds.id.pro_name);
+        detailsView = rootView.findViewById(R.id.sticker_details);
+        proButton = rootView.findViewById(R.id.btn_pro);
+        TextView proName = rootView.findViewById(R.id.pro_name);
         proName.setTypeface(AppHelper.bodyTypeface);
         if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             proName.setText("YouCollage");
@@ -263,7 +263,7 @@ public class OnlineStickerFragment extends Fragment {
             proName.setText(AppHelper.appNameFotoCollage);
         }
 
-        ViewHelper.initProButton(proButton, getContext());
+        ViewUtil.adjustView(proButton);
 
         proButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class OnlineStickerFragment extends Fragment {
             @Override
             public void onClick(View itemView, int saveIndex, int index) {
                 if (adapter != null) {
-                    StickerItem histroyItem = (StickerItem) adapter.getStickerAssetsManager().getRes(index);
+                    StickerRes histroyItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
 
                     // Removal doubles as the toggle. A selected name is deselected. Otherwise the
                     // name is added while fewer than 20 are selected, and past that the limit
@@ -304,7 +304,7 @@ public class OnlineStickerFragment extends Fragment {
                             StickerActivity.nameList.add(histroyItem.getName());
                             StickerActivity.resMap.put(histroyItem.getName(), histroyItem);
                         } else {
-                            Toast.makeText(getContext(), getResources().getString(ResourceIds.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getResources().getString(R.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
                         }
 
                     } else {
@@ -359,7 +359,7 @@ public class OnlineStickerFragment extends Fragment {
         proItem.setVisibility(View.GONE);
 
         titleText.setText(banner.getItemName());
-        numberText.setText(banner.getNumber() + " " + getString(ResourceIds.string.title));
+        numberText.setText(banner.getNumber() + " " + getString(R.string.title));
         sizeText.setText(banner.getSize());
 
         detailsView.setOnClickListener(new View.OnClickListener() {
@@ -390,8 +390,8 @@ public class OnlineStickerFragment extends Fragment {
             stickerLayout.setVisibility(View.GONE);
             setupRecycler();
             // A local pack does not show the preview, so its bitmap is released.
-            BitmapScaler.recycle(stickerImage);
-        } else if (BgFilter.isProBanner(banner)) {
+            BitmapScaler.releaseImage(stickerImage);
+        } else if (BannerManager.isProLocked(banner)) {
             loadStickerBackground(banner.getLayoutStickerBgSave());
             proItem.setVisibility(View.VISIBLE);
             proButton.setVisibility(View.INVISIBLE);
@@ -402,7 +402,7 @@ public class OnlineStickerFragment extends Fragment {
                 }
             });
 
-        } else if (BgFilter.needsAd(banner)) {
+        } else if (BannerManager.shouldShowAd(banner)) {
             loadStickerBackground(banner.getLayoutStickerBgSave());
             freeItem.setVisibility(View.VISIBLE);
             freeItem.setOnClickListener(new View.OnClickListener() {
@@ -412,6 +412,7 @@ public class OnlineStickerFragment extends Fragment {
                         // The download starts before the ad so both run together. onDownloaded
                         // stops while the ad is still required, and onAdUnlocked finishes the job.
                         startDownload();
+                        rewardedBean = banner;
                         Intent intent = new Intent(getContext(), RewardedActivity.class);
                         if( StickerActivity.StickerType.Sticker == stickerType ) {
                             // Sticker packs and brush packs use different extra names for the same
@@ -425,11 +426,11 @@ public class OnlineStickerFragment extends Fragment {
                         }
                         startActivity(intent);
                     } else {
-                        Toast.makeText(getContext(), ResourceIds.string.check_net, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), R.string.check_net, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
-        } else if (BgFilter.needsDownload(banner)) {
+        } else if (BannerManager.isNotDownloaded(banner)) {
             loadStickerBackground(banner.getLayoutStickerBgSave());
             recyclerView.setVisibility(View.GONE);
             downItem.setVisibility(View.VISIBLE);
@@ -449,7 +450,7 @@ public class OnlineStickerFragment extends Fragment {
             loadLayout.setVisibility(View.GONE);
             stickerLayout.setVisibility(View.GONE);
             setupRecycler();
-            BitmapScaler.recycle(stickerImage);
+            BitmapScaler.releaseImage(stickerImage);
         }
     }
 
@@ -495,18 +496,18 @@ public class OnlineStickerFragment extends Fragment {
     private void onStickerReady() {
         LogUtil.log("bean " + banner.getIcon());
         if (StickerActivity.StickerType.Sticker == stickerType) {
-            BgFilter.addSticker(AppHelper.appContext, banner);
+            BannerManager.insertBanner(AppHelper.appContext, banner);
         } else {
             if( StickerActivity.StickerType.StartMode_Sticker == startModeType ){
-                BgFilter.addSticker(AppHelper.appContext, banner);
+                BannerManager.insertBanner(AppHelper.appContext, banner);
             }else{
-                StickerManager.addSticker(AppHelper.appContext, banner);
+                BrushBannerManager.insertBanner(AppHelper.appContext, banner);
             }
         }
         updateListener.updateRcyView();
         loadLayout.setVisibility(View.GONE);
         stickerLayout.setVisibility(View.GONE);
-        BitmapScaler.recycle(stickerImage);
+        BitmapScaler.releaseImage(stickerImage);
 
         setupRecycler();
 
@@ -516,6 +517,11 @@ public class OnlineStickerFragment extends Fragment {
     }
 
     private NewBannerBean banner;
+
+    /**
+     * The pack whose rewarded ad was started last.
+     */
+    public static NewBannerBean rewardedBean;
 
     public void onSubscribed() {
         LogUtil.log("订阅成功的回调");
@@ -543,10 +549,28 @@ public class OnlineStickerFragment extends Fragment {
 
     public interface StickerClickListener {
         void OnClick();
+
+        void showCover();
     }
 
     public interface RecyclerUpdateListener {
+        void ClickByAd(String name);
+
         void updateRcyView();
+    }
+
+    public interface ShowListener {
+        void onClick();
+    }
+
+    private ShowListener showListener;
+
+    public void setShowListener(ShowListener showListener) {
+        this.showListener = showListener;
+    }
+
+    public void setActivity(Activity activity) {
+        this.context = activity;
     }
 
     @Override
@@ -565,7 +589,7 @@ public class OnlineStickerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.layout.fragment_new, null, true);
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_new, null, true);
         initViews();
         return rootView;
     }
@@ -649,7 +673,7 @@ public class OnlineStickerFragment extends Fragment {
                 @Override
                 public void onDownloadError() {
                     downloading = false;
-                    Toast.makeText(context, ResourceIds.string.check_net, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -659,10 +683,10 @@ public class OnlineStickerFragment extends Fragment {
                     DownUtil.updateSortList(banner);
                     banner.setOnline(false);
                     downloading = false;
-                    LogUtil.log("stickr 验证购买 " + BgFilter.needsAd(banner));
+                    LogUtil.log("stickr 验证购买 " + BannerManager.shouldShowAd(banner));
                     // While the ad is still required the pack is not shown yet; onRewardReturn
                     // shows it.
-                    if (BgFilter.needsAd(banner)) return;
+                    if (BannerManager.shouldShowAd(banner)) return;
                     onStickerReady();
                 }
 
@@ -682,7 +706,7 @@ public class OnlineStickerFragment extends Fragment {
             }
         } else {
             loadLayout.setVisibility(View.GONE);
-            Toast.makeText(getContext(), ResourceIds.string.check_net, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.check_net, Toast.LENGTH_SHORT).show();
         }
 
     }

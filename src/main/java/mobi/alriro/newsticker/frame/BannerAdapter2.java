@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.frame;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.bumptech.glide.Glide;
@@ -19,29 +20,27 @@ import com.bumptech.glide.RequestBuilder;
 import app.banner.BannerManager;
 import app.service.OnlineCacheDatabase;
 import app.collage.download.ResourceDownloader;
-import common.app.lib.core.recycler.ItemClickListener;
-import common.app.lib.core.res.BannerItem;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
+import midatix.github.com.base_libs.res.BaseRes;
 
-import debug.log.util.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
 
 /**
  * Horizontal strip of group banners. The highlighted banner mirrors the current pager page.
  */
 public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerViewHolder> {
     Context context;
-    private List<BannerItem> banners;
+    private List<? extends BaseRes> banners;
     /**
      * Starts at 0, matching the pager's first page.
      */
     private Integer selectedPosition = 0;
-    private ItemClickListener listener;
+    private OnItemClickListener listener;
 
-    public BannerAdapter2(Context context, List<BannerItem> banners) {
+    public BannerAdapter2(Context context, List<? extends BaseRes> banners) {
         this.context = context;
         this.banners = banners;
     }
@@ -59,11 +58,11 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                     .setResultListener(new BannerLoadCallback(this, banner, position))
                     .resolveAliyunUrl(banner.getLayoutBannerOnline());
         } else {
-            Logger.log("加载缓存！");
+            LogUtil.log("加载缓存！");
             RequestBuilder<Drawable> request = Glide.with(context)
                     .load(path)
-                    .c()
-                    .h();
+                    .centerCrop()
+                    .dontAnimate();
             request.into(holder.image);
         }
 
@@ -100,17 +99,17 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent, so the params below set the size. The width is 56 * density
         // px, for example 168 px at density 3.
-        View view = layoutInflater.inflate(LayoutIds.frame_banner_item, null);
+        View view = layoutInflater.inflate(R.layout.frame_banner_item, null);
 
         RecyclerView.LayoutParams lp = new
-                RecyclerView.LayoutParams((int) (AppConfig.density * 56), ViewGroup.LayoutParams.MATCH_PARENT);
+                RecyclerView.LayoutParams((int) (AppHelper.density * 56), ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
 
         BannerViewHolder holder = new BannerViewHolder(view);
         return holder;
     }
 
-    public void setListener(ItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -154,9 +153,9 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
         public BannerViewHolder(View itemView) {
             super(itemView);
-            this.image = (ImageView) itemView.findViewById(ViewIds.banner_icon);
-            this.selectedMark = (View) itemView.findViewById(ViewIds.banner_select);
-            this.badge = (View) itemView.findViewById(ViewIds.banner_pro);
+            this.image = (ImageView) itemView.findViewById(R.id.banner_icon);
+            this.selectedMark = (View) itemView.findViewById(R.id.banner_select);
+            this.badge = (View) itemView.findViewById(R.id.banner_pro);
         }
     }
 

@@ -3,7 +3,7 @@ package mobi.alriro.newsticker.frame;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.bumptech.glide.Glide;
@@ -30,12 +30,12 @@ class BannerLoadCallback implements UriCallback {
     public void onUriReady(final String onlineUrl) {
         // The adapter's context must be an Activity. Loading stops if it is destroyed, since Glide
         // refuses requests for a destroyed activity.
-        if (AppConfig.isActivityDestroyed((Activity) adapter.context)) {
+        if (AppHelper.isActivityFinished((Activity) adapter.context)) {
             return;
         }
         RequestBuilder<Drawable> request = Glide.with(adapter.context)
                 .load(onlineUrl);
-        request.G0(new ImageLoadListener(this, onlineUrl));
-        request.P0();
+        request.listener(new ImageLoadListener(this, onlineUrl));
+        request.preload();
     }
 }

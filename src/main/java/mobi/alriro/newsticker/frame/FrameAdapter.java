@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.frame;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,18 +21,14 @@ import app.service.DownloadListener;
 import app.service.OnlineCacheDatabase;
 import app.purchase.SubscriptionManager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 
-import tools.debug.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.MakeupIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.frame.callback.FrameSelectListener;
 
 /**
@@ -51,7 +48,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         this.context = context;
         // Keeps the list returned by the group at index i and only reads from it, so row positions
         // follow that list.
-        this.frameBeans = BaseActivity.frameList.get(i).getFrameBeans();
+        this.frameBeans = BaseCollageActivity.frameList.get(i).getFrameBeans();
     }
 
     public void setListener(FrameSelectListener frameSelectListener) {
@@ -90,13 +87,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         private TextView nameText;
         public ViewHolder(View view) {
             super(view);
-            container = view.findViewById(ViewIds.frameContainer);
-            RelativeLayout ly_content = view.findViewById(ViewIds.contentLayout);
-            RelativeLayout ly_group = view.findViewById(ViewIds.groupLayout);
-            thumbnail = view.findViewById(ViewIds.frameImage);
-            selectedIndicator = view.findViewById(ViewIds.selectedView);
-            nameText = view.findViewById(ViewIds.frameName);
-            nameText.setTypeface(AppConfig.defaultTypeface);
+            container = view.findViewById(R.id.frameContainer);
+            RelativeLayout ly_content = view.findViewById(R.id.contentLayout);
+            RelativeLayout ly_group = view.findViewById(R.id.groupLayout);
+            thumbnail = view.findViewById(R.id.frameImage);
+            selectedIndicator = view.findViewById(R.id.selectedView);
+            nameText = view.findViewById(R.id.frameName);
+            nameText.setTypeface(AppHelper.mainTypeface);
         }
     }
     String assetPrefix = "file:///android_asset/";
@@ -115,7 +112,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
                         @Override
                         public void onDownloadError() {
-                            Toast.makeText(context, context.getText(MakeupIds.downloadError), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, context.getText(R.string.downloadError), Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -131,7 +128,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
                             // Pro frames are locked unless any configured subscription is
                             // purchased; free frames are always unlocked.
                             if(newFrameItemBean.isPro()){
-                                if(!SubscriptionManager.isAnyPurchased(AppConfig.subscriptionIds)){
+                                if(!SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
                                     listener.setLocked(true);
                                 }else {
                                     listener.setLocked(false);
@@ -149,7 +146,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
                     .downloadFramer(String.valueOf(newFrameItemBean.getId()));
         } else {
 
-            Toast.makeText(context, context.getText(MakeupIds.downloadError), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getText(R.string.downloadError), Toast.LENGTH_SHORT).show();
         }
     }
     @Override
@@ -157,7 +154,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
         NewFrameItemBean item = frameBeans.get(position);
         // The placeholder is set first so a recycled holder never keeps the previous item's image
         // while the new one loads.
-        holder.thumbnail.setImageResource(DrawableIds.framePlaceholder);
+        holder.thumbnail.setImageResource(R.drawable.frame_placeholder);
         holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
         if (item.isLocal()) {
             // Local samples are read from the app's assets through the asset URI prefix.
@@ -169,9 +166,9 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
             if (TextUtils.isEmpty(url)) {
                 ResourceDownloader.initialize(context).setResultListener(new ImageCacheCallback(this, item, position)).resolveShopUrl(item.getSample());
             } else {
-                Logger.info("加载缓存");
+                LogUtil.log("加载缓存");
 
-                com.bumptech.glide.Glide.with(context).load(url).c().h().into(holder.thumbnail);
+                com.bumptech.glide.Glide.with(context).load(url).centerCrop().dontAnimate().into(holder.thumbnail);
             }
         }
         // Selection styling is reapplied on every bind because holders are reused.
@@ -189,7 +186,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
                 // Local frames are selected at once, without a download.
                 if (item.isLocal()) {
                     if(item.isPro()){
-                        if(!SubscriptionManager.isAnyPurchased(AppConfig.subscriptionIds)){
+                        if(!SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
                             listener.setLocked(true);
                         }else {
                             listener.setLocked(false);
@@ -206,7 +203,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
                         selectFrame(item,position);
                     }else {
                         if(item.isPro()){
-                            if(!SubscriptionManager.isAnyPurchased(AppConfig.subscriptionIds)){
+                            if(!SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
                                 listener.setLocked(true);
                             }else {
                                 listener.setLocked(false);
@@ -228,7 +225,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
     public FrameAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the layout params are set here: a fixed width from
         // pageDimen and full height.
-        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.frameItem, null);
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.frame_item, null);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(context.getResources().getDimensionPixelOffset(mobi.alriro.newsticker.DimenIds.pageDimen), ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
         return new ViewHolder(view);

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.frame;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
@@ -10,14 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 
-import mobi.alriro.newsticker.ResourceIds;
-import mobi.alriro.newsticker.frame.listener.FrameClickListener;
-import mobi.alriro.newsticker.frame.listener.FrameItemListener;
+import mobi.alriro.newsticker.frame.callback.FrameSelectListener;
+import mobi.alriro.newsticker.frame.callback.PanelListener;
 
 public class FrameFilterBar extends RelativeLayout{
     private RecyclerView filterList;
     private FrameListAdapter filterAdapter;
-    public FrameItemListener frameItemListener;
+    public PanelListener frameItemListener;
     private Context context;
     private int filterIndex;
     public FrameFilterBar(Context context,int index) {
@@ -29,27 +29,27 @@ public class FrameFilterBar extends RelativeLayout{
 
     private void initView() {
         LayoutInflater inflate = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflate.inflate(ResourceIds.layout.view_filter_bar_, this, true);
-        filterList = findViewById(ResourceIds.id.recycler_view);
+        inflate.inflate(R.layout.view_filter_bar_, this, true);
+        filterList = findViewById(R.id.recycler_view);
         filterAdapter = new FrameListAdapter(context,filterIndex);
-        filterAdapter.setClickListener(new FrameClickListener() {
+        filterAdapter.setClickListener(new FrameSelectListener() {
             @Override
-            public void onFrameItemClick(NewFrameItemBean filterBean, int postion) {
-                frameItemListener.onItemClicked();
-                frameItemListener.onFrameSelected(filterIndex,postion);
+            public void onFrameSelected(NewFrameItemBean filterBean, int postion) {
+                frameItemListener.onDismiss();
+                frameItemListener.onItemClick(filterIndex,postion);
                 filterAdapter.setSelectedPosition(postion);
             }
 
             @Override
-            public void onNoneFilterClick(boolean isnonefilter) {
-                frameItemListener.onNoneFilter(isnonefilter);
+            public void setLocked(boolean isnonefilter) {
+                frameItemListener.setLocked(isnonefilter);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,false);
         filterList.setLayoutManager(layoutManager);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration();
         filterList.setAdapter(filterAdapter);
-        filterList.a(spaceItemDecoration);
+        filterList.addItemDecoration(spaceItemDecoration);
     }
 
     public void refresh(){
@@ -58,7 +58,7 @@ public class FrameFilterBar extends RelativeLayout{
     public void  selectItem(int postion){
         filterAdapter.resetSelection(postion);
     }
-    public void setFrameItemListener(FrameItemListener l){
+    public void setFrameItemListener(PanelListener l){
         frameItemListener=l;
     }
 }

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.frame;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
@@ -9,10 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 
-import common.app.lib.core.recycler.ItemSpaceDecoration;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.frame.callback.FrameSelectListener;
 import mobi.alriro.newsticker.frame.callback.PanelListener;
 
@@ -39,9 +38,9 @@ public class FrameGalleryView extends RelativeLayout {
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.frame_gallery, this, true);
+        inflater.inflate(R.layout.frame_gallery, this, true);
 
-        recyclerView = (RecyclerView) findViewById(ViewIds.frame_item_list);
+        recyclerView = (RecyclerView) findViewById(R.id.frame_item_list);
         adapter = new FrameAdapter(context, frameIndex);
 
         // frameItemListener is used without a null check and must be set before any item is
@@ -67,10 +66,10 @@ public class FrameGalleryView extends RelativeLayout {
                 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(horizontalLayoutManager);
 
-        ItemSpaceDecoration decoration = new ItemSpaceDecoration();
+        SpaceItemDecoration decoration = new SpaceItemDecoration();
 
         recyclerView.setAdapter(adapter);
-        recyclerView.h(decoration);
+        recyclerView.addItemDecoration(decoration);
     }
 
     public void selectItem(int index) {

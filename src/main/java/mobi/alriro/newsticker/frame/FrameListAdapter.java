@@ -20,18 +20,20 @@ import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 import midatix.github.com.base_libs.download.ResourceManager;
-import midatix.github.com.base_libs.cloud.purchase.PurchaseChecker;
-import midatix.github.com.base_libs.cloud.common.CloudConfig;
-import midatix.github.com.base_libs.cloud.common.DownloadListener;
-import midatix.github.com.base_libs.cloud.common.UrlListener;
-import midatix.github.com.base_libs.filter.BgFilter;
-import com.logger.util.LogUtil;
+import app.banner.BannerManager;
+import app.purchase.SubscriptionManager;
+import app.service.DownloadListener;
+import app.service.OnlineCacheDatabase;
+import app.service.UriCallback;
+import com.common.log.LogUtil;
 import mobi.alriro.newsticker.R;
-import mobi.alriro.newsticker.frame.listener.FrameClickListener;
+import mobi.alriro.newsticker.frame.callback.FrameSelectListener;
 
-import com.bumptech.glide.f.a.i;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -45,7 +47,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
     private final List<NewFrameItemBean> frameBeans;
     public Context context;
     private int selectedPosition = -1;
-    public FrameClickListener clickListener;
+    public FrameSelectListener clickListener;
     private int frameIndex;
 
     public FrameListAdapter(Context context, int page) {
@@ -99,10 +101,10 @@ public class FrameListAdapter extends RecyclerView.Adapter {
             @Override
             public void onDownloaded() {
                 clickListener.onFrameSelected(frame,pos);
-                if(frame.isPro()&&!PurchaseChecker.isUnlocked(AppHelper.appContext)){
-                    clickListener.setProVisible(true);
+                if(frame.isPro()&&!SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
+                    clickListener.setLocked(true);
                 }else {
-                    clickListener.setProVisible(false);
+                    clickListener.setLocked(false);
                 }
 
             }
@@ -116,7 +118,7 @@ public class FrameListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setClickListener(FrameClickListener listener) {
+    public void setClickListener(FrameSelectListener listener) {
         clickListener = listener;
     }
 
@@ -126,34 +128,34 @@ public class FrameListAdapter extends RecyclerView.Adapter {
         holder.iconImage.setScaleType(ImageView.ScaleType.CENTER);
 
         if (frame.isLocal()){
-            com.bumptech.glide.b_2.b(context).a(assetPrefix + frame.getSample()).a(holder.iconImage);
+            Glide.with(context).load(assetPrefix + frame.getSample()).into(holder.iconImage);
         }else {
-            String url = CloudConfig.getInstance().getCachedUrl(frame.getSample());
+            String url = OnlineCacheDatabase.getInstance().getValue(frame.getSample());
             if(TextUtils.isEmpty(url)){
-                ResourceManager.init(context).setUrlListener(new UrlListener() {
+                ResourceManager.init(context).setUrlListener(new UriCallback() {
                     @Override
-                    public void onUrlReady(String url) {
-                        if(AppHelper.isActivityDead(( Activity)context)) return;
-                        com.bumptech.glide.b_2.b(context).a(url).a(new com.bumptech.glide.f.e<Drawable>(){
+                    public void onUriReady(String url) {
+                        if(AppHelper.isActivityFinished(( Activity)context)) return;
+                        Glide.with(context).load(url).listener(new RequestListener<Drawable>(){
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, i<Drawable> target, boolean b) {
-                                CloudConfig.getInstance().removeCachedUrl(frame.getSample());
+                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                                OnlineCacheDatabase.getInstance().deleteByPath(frame.getSample());
                                 return false;
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable drawable, Object o, i<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
                                 LogUtil.log(frame.getSample()+"");
-                                CloudConfig.getInstance().putCachedUrl(frame.getSample(),url);
+                                OnlineCacheDatabase.getInstance().saveValue(frame.getSample(),url);
                                 notifyItemChanged(position);
                                 return false;
                             }
-                        }).b();
+                        }).preload();
                     }
                 }).fetchUrl(frame.getSample());
             }else {
                 LogUtil.log("");
-                ((h_2)((h_2)com.bumptech.glide.b_2.b(context).a(url).g()).k()).a(holder.iconImage);
+                Glide.with(context).load(url).dontAnimate().centerCrop().into(holder.iconImage);
             }
 
         }
@@ -164,26 +166,26 @@ public class FrameListAdapter extends RecyclerView.Adapter {
             holder.iconMask.setVisibility(View.VISIBLE);
         } else {
             holder.iconMask.setVisibility(View.INVISIBLE);
-            holder.nameText.setTextColor(Color.parseColor(""));
+            holder.nameText.setTextColor(Color.parseColor("#4dffffff"));
         }
         // 操作图片点击效果
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (frame.isLocal()) {
-                    if(frame.isPro()&&!PurchaseChecker.isUnlocked(AppHelper.appContext)){
-                         clickListener.setProVisible(true);
+                    if(frame.isPro()&&!SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
+                         clickListener.setLocked(true);
                     }else {
-                        clickListener.setProVisible(false);
+                        clickListener.setLocked(false);
                     }
                     clickListener.onFrameSelected(frame, position);
                 } else {
-                    if (BgFilter.isAvailable(frame.getId())) {
+                    if (BannerManager.isFramerMissing(frame.getId())) {
                         downloadFrame(frame, position);
                     } else {
-                        if(frame.isPro()&&!PurchaseChecker.isUnlocked(AppHelper.appContext)){
-                            clickListener.setProVisible(true);
+                        if(frame.isPro()&&!SubscriptionManager.isAnyPurchased(AppHelper.appContext)){
+                            clickListener.setLocked(true);
                         }else {
-                            clickListener.setProVisible(false);
+                            clickListener.setLocked(false);
                         }
                         clickListener.onFrameSelected(frame, position);
                     }

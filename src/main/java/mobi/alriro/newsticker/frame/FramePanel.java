@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.frame;
 
 import android.app.Activity;
+import mobi.alriro.newsticker.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,18 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import common.app.lib.core.recycler.ItemClickListener;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.MakeupIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.frame.callback.FrameActionListener;
 import mobi.alriro.newsticker.frame.callback.PanelListener;
 
@@ -74,8 +73,8 @@ public class FramePanel extends RelativeLayout {
      * banner, and a banner click switches the page.
      */
     private void initPager() {
-        viewPager = (ViewPager) findViewById(ViewIds.frame_pager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager = (ViewPager) findViewById(R.id.frame_pager);
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -84,7 +83,7 @@ public class FramePanel extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 bannerAdapter.setSelectedPosition(position);
-                bannerList.t1(position);
+                bannerList.smoothScrollToPosition(position);
             }
 
             @Override
@@ -147,15 +146,15 @@ public class FramePanel extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
 
-        inflater.inflate(LayoutIds.frame_panel, this, true);
+        inflater.inflate(R.layout.frame_panel, this, true);
 
-        bannerList = (RecyclerView) findViewById(ViewIds.banner_list);
+        bannerList = (RecyclerView) findViewById(R.id.banner_list);
 
-        hintText = (TextView) findViewById(ViewIds.frame_hint);
-        hintText.setText(MakeupIds.frame_hint_text);
+        hintText = (TextView) findViewById(R.id.frame_hint);
+        hintText.setText(R.string.frame_hint_text);
 
-        resetButton = findViewById(ViewIds.frame_none);
-        previewImage = (ImageView) findViewById(ViewIds.frame_none_icon);
+        resetButton = findViewById(R.id.frame_none);
+        previewImage = (ImageView) findViewById(R.id.frame_none_icon);
         // Reports "no frame" but keeps selectedFrame and selectedIndex, so applySelection can pass
         // the old choice to its page's selectItem. The preview returns to full opacity.
         resetButton.setOnClickListener(new View.OnClickListener() {
@@ -173,18 +172,18 @@ public class FramePanel extends RelativeLayout {
         bannerList.setLayoutManager(bannerLayoutManager);
 
         // Built from the same frameList that sizes the pager, so banner i matches page i.
-        bannerAdapter = new BannerAdapter2(context, FrameBanners.getBanners(AppConfig.context));
+        bannerAdapter = new BannerAdapter2(context, FrameBanners.getBanners(AppHelper.appContext));
         // The item animator is set through a cast. If it is another type, the exception is printed
         // and the default animation stays.
         try{
             RecyclerView.ItemAnimator animator = bannerList.getItemAnimator();
-            ((androidx.recyclerview.widget.c_2) animator).V(false);
+            ((SimpleItemAnimator) animator).setSupportsChangeAnimations(false);
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        bannerAdapter.setListener(new ItemClickListener() {
+        bannerAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 bannerAdapter.setSelectedPosition(position);
@@ -194,9 +193,9 @@ public class FramePanel extends RelativeLayout {
         });
         bannerList.setAdapter(bannerAdapter);
 
-        confirmButton = findViewById(ViewIds.frame_cancel);
-        closeButton = findViewById(ViewIds.frame_done);
-        guideView = findViewById(ViewIds.frame_lock);
+        confirmButton = findViewById(R.id.frame_cancel);
+        closeButton = findViewById(R.id.frame_done);
+        guideView = findViewById(R.id.frame_lock);
 
         ViewEffectUtils.addClickEffect(closeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -205,7 +204,7 @@ public class FramePanel extends RelativeLayout {
                 // While the lock guide is shown, the done button opens the unlock screen and
                 // commits nothing.
                 if (guideView.getVisibility() == View.VISIBLE) {
-                    AppConfig.showUnlock((Activity) context);
+                    AppHelper.openBuyPro((Activity) context);
 
                     return;
                 }
@@ -225,26 +224,26 @@ public class FramePanel extends RelativeLayout {
             }
         });
 
-        leftPanel = (RelativeLayout) findViewById(ViewIds.frame_left_panel);
-        rightPanel = (RelativeLayout) findViewById(ViewIds.frame_right_panel);
+        leftPanel = (RelativeLayout) findViewById(R.id.frame_left_panel);
+        rightPanel = (RelativeLayout) findViewById(R.id.frame_right_panel);
 
-        titleView = (TextView) findViewById(ViewIds.panel_title);
-        titleView.setTypeface(AppConfig.typeface);
-        TextView titleText = (TextView) findViewById(ViewIds.panel_text);
-        ribbon = findViewById(ViewIds.panel_ribbon);
-        TextView hintText2 = (TextView) findViewById(ViewIds.panel_hint);
+        titleView = (TextView) findViewById(R.id.panel_title);
+        titleView.setTypeface(AppHelper.mainTypeface);
+        TextView titleText = (TextView) findViewById(R.id.panel_text);
+        ribbon = findViewById(R.id.panel_ribbon);
+        TextView hintText2 = (TextView) findViewById(R.id.panel_hint);
 
-        hintView = findViewById(ViewIds.frame_tip);
+        hintView = findViewById(R.id.frame_tip);
 
         initPager();
 
-        ViewEffectUtils.addPressEffect(leftPanel, context);
-        ViewEffectUtils.addPressEffect(rightPanel, context);
+        ViewEffectUtils.addClickEffect(leftPanel);
+        ViewEffectUtils.addClickEffect(rightPanel);
 
         rightPanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.showUnlock((Activity) context);
+                AppHelper.openBuyPro((Activity) context);
             }
         });
     }
@@ -267,7 +266,7 @@ public class FramePanel extends RelativeLayout {
 
             frameViews = new ArrayList<>();
             int index = 0;
-            for (index = 0; index < BaseActivity.frameList.size(); index++) {
+            for (index = 0; index < BaseCollageActivity.frameList.size(); index++) {
 
                 // currentFrame ends up holding the last page built.
                 currentFrame = new FrameGalleryView(context, index);
@@ -339,7 +338,7 @@ public class FramePanel extends RelativeLayout {
         public int getCount() {
             // Read from frameList each time. It must equal the number of views built in the
             // constructor, or get() goes out of range.
-            return BaseActivity.frameList.size();
+            return BaseCollageActivity.frameList.size();
         }
 
         @Override

@@ -17,12 +17,12 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.ViewUtils;
+import midatix.github.com.base_libs.Utils.ViewUtil;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.recycler.OnItemClickListener;
 import mobi.alriro.newsticker.R;
-import mobi.alriro.newsticker.frame.listener.FrameItemListener;
-import mobi.alriro.newsticker.frame.listener.FrameListener;
+import mobi.alriro.newsticker.frame.callback.FrameActionListener;
+import mobi.alriro.newsticker.frame.callback.PanelListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,14 +76,14 @@ public class FrameSelector extends RelativeLayout {
 
     private void initPager() {
         viewPager = findViewById(R.id.mypager);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageSelected(int position) {
                 tabAdapter.setSelectedPosition(position);
-                tabList.d(position);
+                tabList.smoothScrollToPosition(position);
             }
 
             @Override
@@ -135,7 +135,7 @@ public class FrameSelector extends RelativeLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tabAdapter.setOnItemClickListener(new OnItemClickListener() {
+        tabAdapter.setListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 tabAdapter.setSelectedPosition(position);
@@ -146,7 +146,7 @@ public class FrameSelector extends RelativeLayout {
         closeButton = findViewById(R.id.close_bglist);
         finishButton = findViewById(R.id.finish_bglist);
         proButton = findViewById(R.id.btn_pro);
-        ViewUtils.applyStyle(finishButton);
+        ViewUtil.adjustView(finishButton);
         finishButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,8 +179,8 @@ public class FrameSelector extends RelativeLayout {
         adLayout=findViewById(R.id.rl_ad);
 
         initPager();
-        ViewUtils.applyBorder(backupLayoutFree,context);
-        ViewUtils.applyBorder(backupLayoutPro,context);
+        ViewUtil.adjustView(backupLayoutFree);
+        ViewUtil.adjustView(backupLayoutPro);
         backupLayoutPro.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,13 +218,13 @@ public class FrameSelector extends RelativeLayout {
     private TextView sizeText;
     private TextView freeText;
     private View adLayout;
-    public FrameListener frameListener;
+    public FrameActionListener frameListener;
 
     public void setClickPos(int pos){
         clickPos = pos;
     }
 
-    public void setFrameListener(FrameListener frameListener) {
+    public void setFrameListener(FrameActionListener frameListener) {
         this.frameListener = frameListener;
     }
 
@@ -234,14 +234,14 @@ public class FrameSelector extends RelativeLayout {
             frameItems=new ArrayList<>();
             for (int i = 0; i < BaseCollageActivity.frameList.size(); i++) {
                 frameItem = new FrameFilterBar(context,i);
-                frameItem.setFrameItemListener(new FrameItemListener(){
+                frameItem.setFrameItemListener(new PanelListener(){
                     @Override
-                    public void onNeedRefresh() {
+                    public void onDismiss() {
                         applyClickSelection();
                     }
 
                     @Override
-                    public void onItemSelected(int group, int item) {
+                    public void onItemClick(int group, int item) {
                         selectedGroup=group;
                         selectedItem=item;
                         frameListener.onItemClick(group,item);
@@ -249,7 +249,7 @@ public class FrameSelector extends RelativeLayout {
                     }
 
                     @Override
-                    public void onProStateChanged(boolean visibility) {
+                    public void setLocked(boolean visibility) {
                         if (visibility){
                             proButton.setVisibility(VISIBLE);
                         }else {

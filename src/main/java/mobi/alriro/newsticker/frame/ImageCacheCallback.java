@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 import app.service.UriCallback;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 
 import com.bumptech.glide.RequestBuilder;
@@ -29,11 +29,11 @@ class ImageCacheCallback implements UriCallback {
     public void onUriReady(String url) {
         // The adapter's context must be an Activity. Nothing loads once that activity has
         // finished.
-        if (AppConfig.isActivityFinished((Activity) adapter.context)) {
+        if (AppHelper.isActivityFinished((Activity) adapter.context)) {
             return;
         }
         RequestBuilder<Drawable> requestBuilder = com.bumptech.glide.Glide.with(adapter.context).load(url);
-        requestBuilder.G0(new LoadListener(this, url));
-        requestBuilder.P0();
+        requestBuilder.listener(new LoadListener(this, url));
+        requestBuilder.preload();
     }
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.target.Target;
 
 import app.service.OnlineCacheDatabase;
 
-import debug.log.util.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Records the outcome of loading a banner's resolved URL in OnlineCacheDatabase.
@@ -25,7 +25,7 @@ class ImageLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Logger.log("缓存成功！");
+        LogUtil.log("缓存成功！");
         // Storing the URL under the banner key lets the rebind below take the cached branch.
         OnlineCacheDatabase.getInstance()
                 .saveValue(outer.bean.getLayoutBannerOnline(), onlineUrl);

@@ -8,7 +8,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.target.Target;
 
-import tools.debug.log.Logger;
+import com.common.log.LogUtil;
 
 /**
  * The URL is cached only after the image loads, so later binds of this sample take the cached-URL
@@ -26,7 +26,7 @@ class LoadListener implements com.bumptech.glide.request.RequestListener<Drawabl
 
     @Override
     public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Logger.info("缓存成功" + owner.bean.getSample());
+        LogUtil.log("缓存成功" + owner.bean.getSample());
         OnlineCacheDatabase.getInstance().saveValue(owner.bean.getSample(), uri);
         // Redraws the position captured at bind time.
         owner.adapter.notifyItemChanged(owner.position);

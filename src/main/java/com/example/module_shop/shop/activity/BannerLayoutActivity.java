@@ -19,29 +19,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.activity.RewardedActivity;
-import midatix.github.com.base_libs.activity.ActivityCallback;
-import midatix.github.com.base_libs.activity.ActivityFlags;
-import midatix.github.com.base_libs.activity.ResourceSaver;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import mobi.alriro.newsticker.activity.RewardedActivity;
+import midatix.github.com.base_libs.sticker.StickerListener;
+import midatix.github.com.base_libs.activity.PendingState;
+import midatix.github.com.base_libs.activity.BrushBannerManager;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.view.helper.RCRelativeLayout;
 
-import com.shop.base.lib.Drawables;
-import com.shop.base.lib.Ids;
-import com.shop.base.lib.Layouts;
-import com.shop.base.lib.Strings;
+import nocrop.photoeditor.squarequick.R;
 import app.service.DownloadListener;
-import app.collage.download.DownloadManager;
-import com.shop.base.lib.store.state.SubscribeState;
-import com.shop.base.lib.util.ResourceStateUtil;
+import app.collage.download.ResourceDownloader;
+import app.purchase.SubscriptionManager;
+import app.banner.BannerManager;
 
 import com.example.module_shop.shop.adapter.BannerAdapter;
 import com.example.module_shop.shop.utils.DownUtil;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import dev.ads.config.AdUnitConfig;
-import dev.helper.log.LogUtil;
+import midatix.github.com.base_libs.config.ConfigHelper;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,8 +81,8 @@ public class BannerLayoutActivity extends Activity {
     // 选择预览图和效果图
     private List<String> localImages;
     private List<String> onlineImages;
-    private ActivityCallback callback;
-    private DownloadManager downloadManager;
+    private StickerListener callback;
+    private ResourceDownloader downloadManager;
     private RecyclerView recyclerView;
 
     //按钮下载的状态
@@ -104,14 +101,14 @@ public class BannerLayoutActivity extends Activity {
         // reward was earned. The bean is unlocked and the saving branch of refreshState runs.
         if (requestCode == 1001 && resultCode == 1002) {
             LogUtil.log("ad ");
-            ResourceStateUtil.unlockByAd(bannerBean);
+            BannerManager.dismissAd(bannerBean);
             refreshState(true);
 
-        } else if (requestCode == AppConfig.subscribeRequestCode && resultCode == AppConfig.subscribeResultCode) {
+        } else if (requestCode == AppHelper.requestCode && resultCode == AppHelper.otherRequestCode) {
             LogUtil.log("订阅");
-            SubscribeState.isPro = true;
-            ActivityFlags.needRefresh = true;
-            ActivityFlags.isSubscribed = true;
+            SubscriptionManager.subscriptionFlag = true;
+            PendingState.needRefresh = true;
+            PendingState.subscriptionChanged = true;
             refreshState(true);
         }
     }
@@ -121,13 +118,13 @@ public class BannerLayoutActivity extends Activity {
      * nothing once the network check passes.
      */
     private void download() {
-        if (DownloadManager.isNetConnected || DownloadManager.isWifiConnected) {
-            downloadManager = DownloadManager.getInstance(this);
-            DownloadManager manager = downloadManager.setDownloadListener(new DownloadListener() {
+        if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
+            downloadManager = ResourceDownloader.initialize(this);
+            ResourceDownloader manager = downloadManager.setProgressListener(new DownloadListener() {
 
                 @Override
                 public void onDownloadError() {
-                    Toast.makeText(BannerLayoutActivity.this, Strings.network_error, 0).show();
+                    Toast.makeText(BannerLayoutActivity.this, R.string.network_error, 0).show();
                 }
 
                 @Override
@@ -148,24 +145,24 @@ public class BannerLayoutActivity extends Activity {
                 // the reward result in onActivityResult.
                 @Override
                 public void onDownloaded() {
-                    DownUtil.saveDownloaded(bannerBean);
+                    DownUtil.updateSortList(bannerBean);
                     if (bannerBean != null) {
                         bannerBean.setOnline(false);
                     }
-                    if (!ResourceStateUtil.isAdLocked(bannerBean)) {
+                    if (!BannerManager.shouldShowAd(bannerBean)) {
                         refreshState(true);
                     }
                 }
             });
             if (bannerBean.getGroup().equals("sticker") || bannerBean.getGroup().equals("brush_sticker")) {
-                manager.downloadSticker(bannerBean, this);
+                manager.downloadStickers(bannerBean, this);
             } else if (bannerBean.getGroup().equals("bg")) {
                 manager.downloadBackground(bannerBean, this, false);
             } else if (bannerBean.getGroup().equals("pattern")) {
                 manager.downloadPattern(bannerBean, this);
             }
         } else {
-            Toast.makeText(this, Strings.network_error, 0).show();
+            Toast.makeText(this, R.string.network_error, 0).show();
         }
 
     }
@@ -179,21 +176,21 @@ public class BannerLayoutActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (DownloadManager.isWifiConnected || DownloadManager.isNetConnected) {
+                if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
                     LogUtil.log("广告：" + bannerBean.getAdKey());
                     Intent intent = new Intent(BannerLayoutActivity.this, RewardedActivity.class);
                     // Only the "sticker" group uses the sticker ad unit. Every other group,
                     // brush_sticker included, uses the background unit.
                     if (bannerBean.getGroup().equals("sticker")) {
-                        intent.putExtra("unit", AdUnitConfig.getInstance().getUnitId("RewardSticker"));
+                        intent.putExtra("unit", ConfigHelper.getInstance().getValue("RewardSticker"));
                     } else {
-                        intent.putExtra("unit", AdUnitConfig.getInstance().getUnitId("RewardBg"));
+                        intent.putExtra("unit", ConfigHelper.getInstance().getValue("RewardBg"));
                     }
 
                     startActivityForResult(intent, 1001);
                     download();
                 } else {
-                    Toast.makeText(BannerLayoutActivity.this, Strings.network_error, 0).show();
+                    Toast.makeText(BannerLayoutActivity.this, R.string.network_error, 0).show();
                 }
             }
         }, 200);
@@ -201,14 +198,14 @@ public class BannerLayoutActivity extends Activity {
     }
 
     /**
-     * Only stickers and brush stickers pass the bean back through ActivityFlags. The bg and
+     * Only stickers and brush stickers pass the bean back through PendingState. The bg and
      * pattern groups just close, and other groups leave the screen open.
      */
     private void useResource() {
-        ActivityFlags.isUse = true;
+        PendingState.hasPendingItem = true;
         if (bannerBean.getGroup().equals("sticker") || bannerBean.getGroup().equals("brush_sticker")) {
-            ActivityFlags.isUseSticker = true;
-            ActivityFlags.useBean = bannerBean;
+            PendingState.pendingByIcon = true;
+            PendingState.pendingItem = bannerBean;
             finish();
         } else if (bannerBean.getGroup().equals("bg")) {
             finish();
@@ -224,10 +221,10 @@ public class BannerLayoutActivity extends Activity {
      */
     private void refreshState(boolean z) {
         resetState();
-        if (!ResourceStateUtil.isProOnly(bannerBean)) {
-            if (ResourceStateUtil.isAdLocked(bannerBean)) {
+        if (!BannerManager.isProLocked(bannerBean)) {
+            if (BannerManager.shouldShowAd(bannerBean)) {
                 showAdState();
-            } else if (ResourceStateUtil.needDownload(bannerBean)) {
+            } else if (BannerManager.isNotDownloaded(bannerBean)) {
                 showDownloadState();
             } else {
                 showDownloadedState(z);
@@ -258,7 +255,7 @@ public class BannerLayoutActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Collapses the sheet, then finishes with a result after 300 ms.
-                bottomSheetBehavior.n0(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -270,13 +267,13 @@ public class BannerLayoutActivity extends Activity {
         unlockButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.openSubscribe(BannerLayoutActivity.this);
+                AppHelper.openBuyPro(BannerLayoutActivity.this);
             }
         });
         subscribeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConfig.openSubscribe(BannerLayoutActivity.this);
+                AppHelper.openBuyPro(BannerLayoutActivity.this);
             }
         });
     }
@@ -300,13 +297,13 @@ public class BannerLayoutActivity extends Activity {
      */
     private void initRecyclerView() {
         loadingLayout.setVisibility(View.VISIBLE);
-        recyclerView = findViewById(Ids.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(BannerLayoutActivity.this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         bannerAdapter = new BannerAdapter(this, localImages, onlineImages, bannerBean.getColor(), bannerBean);
         bannerAdapter.setOnItemClickListener(new BannerAdapter.onItemClickListener() {
             @Override
-            public void onItemClick(int position, int total) {
+            public void onImageLoaded(int position, int total) {
 
 
                 LogUtil.log("total " + position + "，" + total);
@@ -340,50 +337,50 @@ public class BannerLayoutActivity extends Activity {
      * initial state without saving (false).
      */
     private void initView() {
-        closeView = findViewById(Ids.close_view);
-        actionButton = findViewById(Ids.action_button);
-        downloadedLayout = findViewById(Ids.downloaded_layout);
-        downloadedTipLayout = findViewById(Ids.downloaded_tip_layout);
-        stateText = findViewById(Ids.state_text);
-        stateText.setTypeface(AppConfig.titleTypeface);
+        closeView = findViewById(R.id.close_view);
+        actionButton = findViewById(R.id.action_button);
+        downloadedLayout = findViewById(R.id.downloaded_layout);
+        downloadedTipLayout = findViewById(R.id.downloaded_tip_layout);
+        stateText = findViewById(R.id.state_text);
+        stateText.setTypeface(AppHelper.titleTypeface);
 
 
-        stateIcon = findViewById(Ids.state_icon);
-        unlockButton = findViewById(Ids.unlock_button);
-        maskView = findViewById(Ids.mask_view);
-        loadingLayout = findViewById(Ids.loading_layout);
-        networkLayout = findViewById(Ids.network_layout);
-        noNetworkLayout = findViewById(Ids.no_network_layout);
-        subscribeButton = findViewById(Ids.subscribe_button);
-        ViewEffectUtils.setClickEffect(subscribeButton, context);
-        TextView appNameTitle = findViewById(Ids.app_name_title);
-        TextView appNameSubtitle = findViewById(Ids.app_name_subtitle);
-        appNameTitle.setTypeface(AppConfig.titleTypeface);
-        appNameSubtitle.setTypeface(AppConfig.titleTypeface);
-        if (AppConfig.currentApp.equals(AppConfig.youCollageApp)) {
+        stateIcon = findViewById(R.id.state_icon);
+        unlockButton = findViewById(R.id.unlock_button);
+        maskView = findViewById(R.id.mask_view);
+        loadingLayout = findViewById(R.id.loading_layout);
+        networkLayout = findViewById(R.id.network_layout);
+        noNetworkLayout = findViewById(R.id.no_network_layout);
+        subscribeButton = findViewById(R.id.subscribe_button);
+        ViewEffectUtils.addClickEffect(subscribeButton);
+        TextView appNameTitle = findViewById(R.id.app_name_title);
+        TextView appNameSubtitle = findViewById(R.id.app_name_subtitle);
+        appNameTitle.setTypeface(AppHelper.titleTypeface);
+        appNameSubtitle.setTypeface(AppHelper.titleTypeface);
+        if (AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             appNameTitle.setText("YouCollage");
             appNameSubtitle.setText("YouCollage");
-        } else if (AppConfig.currentApp.equals(AppConfig.partnerAppName)) {
-            appNameTitle.setText(AppConfig.partnerAppName);
-            appNameSubtitle.setText(AppConfig.partnerAppName);
-        } else if (AppConfig.currentApp.equals(AppConfig.sisterAppName)) {
-            appNameTitle.setText(AppConfig.sisterAppName);
-            appNameSubtitle.setText(AppConfig.sisterAppName);
-        } else if (AppConfig.currentApp.equals(AppConfig.companionAppName)) {
-            appNameTitle.setText(AppConfig.companionAppName);
-            appNameSubtitle.setText(AppConfig.companionAppName);
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameInSquare)) {
+            appNameTitle.setText(AppHelper.appNameInSquare);
+            appNameSubtitle.setText(AppHelper.appNameInSquare);
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNamePhotoEditor)) {
+            appNameTitle.setText(AppHelper.appNamePhotoEditor);
+            appNameSubtitle.setText(AppHelper.appNamePhotoEditor);
+        } else if (AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick)) {
+            appNameTitle.setText(AppHelper.appNameSquareQuick);
+            appNameSubtitle.setText(AppHelper.appNameSquareQuick);
         } else {
-            appNameTitle.setText(AppConfig.defaultAppName);
-            appNameSubtitle.setText(AppConfig.defaultAppName);
+            appNameTitle.setText(AppHelper.appNameFotoCollage);
+            appNameSubtitle.setText(AppHelper.appNameFotoCollage);
         }
-        ((TextView) (findViewById(Ids.number_text))).setText(bannerBean.getNumber() + " " + getResources().getString(Strings.item_count_unit));
-        ((TextView) (findViewById(Ids.number_text))).setTypeface(AppConfig.textTypeface);
-        ((TextView) (findViewById(Ids.size_text))).setText(getResources().getString(Strings.size) + ": " + bannerBean.getSize());
-        ((TextView) (findViewById(Ids.size_text))).setTypeface(AppConfig.textTypeface);
-        ((TextView) (findViewById(Ids.item_name_text))).setText(bannerBean.getItemName());
-        ViewEffectUtils.setTouchEffect(closeView, closeView);
-        ViewEffectUtils.setButtonEffect(actionButton, this);
-        ViewEffectUtils.setClickEffect(unlockButton, this);
+        ((TextView) (findViewById(R.id.number_text))).setText(bannerBean.getNumber() + " " + getResources().getString(R.string.items));
+        ((TextView) (findViewById(R.id.number_text))).setTypeface(AppHelper.bodyTypeface);
+        ((TextView) (findViewById(R.id.size_text))).setText(getResources().getString(R.string.shop_size) + ": " + bannerBean.getSize());
+        ((TextView) (findViewById(R.id.size_text))).setTypeface(AppHelper.bodyTypeface);
+        ((TextView) (findViewById(R.id.item_name_text))).setText(bannerBean.getItemName());
+        ViewEffectUtils.addClickEffect(closeView);
+        ViewEffectUtils.addClickEffect(actionButton);
+        ViewEffectUtils.addClickEffect(unlockButton);
         refreshState(false);
     }
 
@@ -405,8 +402,8 @@ public class BannerLayoutActivity extends Activity {
         subscribeButton.setVisibility(View.GONE);
         unlockButton.setVisibility(View.VISIBLE);
         stateIcon.setVisibility(View.VISIBLE);
-        stateIcon.setImageResource(Drawables.ic_ad);
-        stateText.setText(getResources().getString(Strings.download));
+        stateIcon.setImageResource(R.drawable.ic_watch_ad);
+        stateText.setText(getResources().getString(R.string.download));
         isAdUnlock = true;
     }
 
@@ -420,32 +417,32 @@ public class BannerLayoutActivity extends Activity {
         unlockButton.setVisibility(View.GONE);
         downloadedLayout.setVisibility(View.VISIBLE);
         stateIcon.setVisibility(View.VISIBLE);
-        stateIcon.setImageResource(Drawables.ic_use);
-        stateText.setText(getResources().getString(Strings.use));
-        actionButton.setBackgroundResource(Drawables.bg_use_button);
+        stateIcon.setImageResource(R.drawable.ic_apply);
+        stateText.setText(getResources().getString(R.string.use));
+        actionButton.setBackgroundResource(R.drawable.bg_apply);
         isDownloaded = true;
         if (b) {
             refresh = true;
-            ActivityFlags.needRefresh = true;
-            ActivityFlags.isSaved = true;
+            PendingState.needRefresh = true;
+            PendingState.packSaved = true;
 
             //保存
             if (bannerBean.getGroup().equals("sticker")) {
-                ResourceStateUtil.saveSticker(AppConfig.appContext, bannerBean);
+                BannerManager.insertBanner(AppHelper.appContext, bannerBean);
             } else if (bannerBean.getGroup().equals("brush_sticker")) {
-                ResourceSaver.saveBrushSticker(AppConfig.appContext, bannerBean);
+                BrushBannerManager.insertBanner(AppHelper.appContext, bannerBean);
             } else if (bannerBean.getGroup().equals("bg")) {
-                // For bg and pattern, DownloadManager.currentContext must implement
+                // For bg and pattern, ResourceDownloader.downloadContext must implement
                 // ActivityCallback, otherwise the cast throws ClassCastException. With no current
                 // context, the update is skipped.
-                if (DownloadManager.currentContext != null) {
-                    callback = (ActivityCallback) DownloadManager.currentContext;
+                if (ResourceDownloader.downloadContext != null) {
+                    callback = (StickerListener) ResourceDownloader.downloadContext;
                     callback.updateList(bannerBean);
 
                 }
             } else if (bannerBean.getGroup().equals("pattern")) {
-                if (DownloadManager.currentContext != null) {
-                    callback = (ActivityCallback) DownloadManager.currentContext;
+                if (ResourceDownloader.downloadContext != null) {
+                    callback = (StickerListener) ResourceDownloader.downloadContext;
                     callback.updateList(bannerBean);
 
                 }
@@ -458,8 +455,8 @@ public class BannerLayoutActivity extends Activity {
         subscribeButton.setVisibility(View.GONE);
         unlockButton.setVisibility(View.GONE);
         stateIcon.setVisibility(View.VISIBLE);
-        stateIcon.setImageResource(Drawables.ic_download);
-        stateText.setText(getResources().getString(Strings.download));
+        stateIcon.setImageResource(R.drawable.ic_download);
+        stateText.setText(getResources().getString(R.string.download));
         isNeedDownload = true;
     }
 
@@ -476,14 +473,14 @@ public class BannerLayoutActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_banner_layout);
+        setContentView(R.layout.activity_banner_layout);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#ffffff"));
         }
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
-        AppConfig.getInstance().logScreen("[BannerLayoutActivity]");
+        AppHelper.getInstance().log("[BannerLayoutActivity]");
         context = this;
 
         Intent intent = getIntent();
@@ -502,9 +499,9 @@ public class BannerLayoutActivity extends Activity {
         initView();
         initImageLists();
         initRecyclerView();
-        bottomSheetBehavior = BottomSheetBehavior.from((RCRelativeLayout) findViewById(Ids.bottom_sheet));
+        bottomSheetBehavior = BottomSheetBehavior.from((RCRelativeLayout) findViewById(R.id.bottom_sheet));
         // Collapsing or hiding the sheet closes the activity directly.
-        bottomSheetBehavior.c0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
 
@@ -534,7 +531,7 @@ public class BannerLayoutActivity extends Activity {
         super.onStart();
         // Picks the online or offline layout from the cached network flags each time the screen
         // becomes visible.
-        if (DownloadManager.isWifiConnected || DownloadManager.isNetConnected) {
+        if (ResourceDownloader.useFirebase || ResourceDownloader.useAliyun) {
             noNetworkLayout.setVisibility(View.GONE);
             networkLayout.setVisibility(View.VISIBLE);
         } else {
@@ -552,7 +549,7 @@ public class BannerLayoutActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bottomSheetBehavior.n0(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                     isFirstResume = false;
                 }
             }, 100);
@@ -566,7 +563,7 @@ public class BannerLayoutActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (bannerAdapter != null) {
-            bannerAdapter.release();
+            bannerAdapter.recycleImages();
         }
         if (recyclerView != null) {
             recyclerView.setAdapter(null);

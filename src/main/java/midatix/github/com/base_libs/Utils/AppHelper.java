@@ -35,6 +35,9 @@ import java.util.Random;
 
 public class AppHelper {
     // Members that callers read under AppConfig/AppConstants names
+    /** The sticker canvas posts its finish event under customFinishType when this is set. */
+    public static boolean useCustomFinishType = true;
+    public static String customFinishType = "add_sticker"; // the value of addStickerKey (declared further down)
     /** The cut-out screen's last result (shape or freehand cut), as the caller reads it back. */
     public static Bitmap resultBitmap;
     /**

@@ -72,6 +72,28 @@ public class MyStickerCanvasView extends StickerCanvasBase {
         return this.transformPanel;
     }
 
+    /** Told whether redo and undo are possible; brush stickers added to this canvas report to it. */
+    public UndoRedoCallback visible;
+    /** The straighten mode, in which the frame shows its corner handles. */
+    public boolean isStraighten;
+
+    public void setBtShow(UndoRedoCallback visible) {
+        this.visible = visible;
+    }
+
+    public void setIsStraighten(boolean straighten) {
+        this.isStraighten = straighten;
+        this.transformPanel.setCornerHandlesVisible(straighten);
+    }
+
+    /** Ends editing: the control frame is hidden so the result is drawn without it. */
+    public void finishEdit() {
+        this.isStraighten = false;
+        this.transformPanel.setCornerHandlesVisible(false);
+        stickerManager.deselect();
+        invalidate();
+    }
+
     public StickerControlView getImageTransformPanel() {
         return this.transformPanel;
     }

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity.adapter;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -12,17 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
-import common.app.base.lib.bitmap.BitmapLoader2;
-
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.StickerForNewFragment;
 import mobi.alriro.newsticker.source.BannerStickerList;
@@ -41,7 +39,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     private int stickerIndex;
 
     public Sticker2Adapter(Context context, NewBannerBean item, int stickerIndex, int showNumber, StickerActivity.StickerType type) {
-        Logger.log("type  = "+type);
+        LogUtil.log("type  = "+type);
         this.type=type;
         this.mContext = context;
         this.item=item;
@@ -74,7 +72,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
 
     public void dispose() {
         for (ViewHolder h : holders) {
-            BitmapLoader2.recycle(h.item);
+            BitmapScaler.releaseImage(h.item);
         }
     }
 
@@ -155,9 +153,9 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            item = (ImageView) view.findViewById(ViewIds.itemImage);
-            selected = (ImageView) view.findViewById(ViewIds.selectedImage);
-            delete = (ImageView) view.findViewById(ViewIds.deleteImage);
+            item = (ImageView) view.findViewById(R.id.itemImage);
+            selected = (ImageView) view.findViewById(R.id.selectedImage);
+            delete = (ImageView) view.findViewById(R.id.deleteImage);
 
 
 
@@ -168,7 +166,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        StickerItem item2 = stickerAssetsManager.getSticker(position);
+        StickerRes item2 = (StickerRes) stickerAssetsManager.getResAt(position);
 
         try {
             Bitmap bitmap=null;
@@ -203,7 +201,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
             }
         });
 
-        ViewEffectUtils.applyEffect(holder.item, mContext);
+        ViewEffectUtils.addClickEffect(holder.item);
         //根据点击标记显示选中状态
         try {
             // The flag row is chosen by stickerIndex, which setSelected may have changed. If the
@@ -225,9 +223,9 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     public Sticker2Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载贴纸的item
         if(showNumber == 4){
-            return new ViewHolder(LayoutInflater.from(mContext).inflate(LayoutIds.stickerItemWide, parent, false));
+            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item_wide, parent, false));
         }else {
-            return new ViewHolder(LayoutInflater.from(mContext).inflate(LayoutIds.stickerItem, parent, false));
+            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item, parent, false));
         }
     }
 

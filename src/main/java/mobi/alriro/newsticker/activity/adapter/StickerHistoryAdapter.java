@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity.adapter;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -13,17 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.sticker.StickerItem;
-
-import common.app.base.lib.bitmap.BitmapLoader2;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.source.BannerStickerList;
-import mobi.alriro.newsticker.stickerpanel.StickerHistoryFragment;
+import mobi.alriro.newsticker.fragment.HistoryStickerFragment;
 
 /**
  * 贴纸的适配器
@@ -66,7 +64,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
 
     public void dispose() {
         for (StickerHistoryAdapter.ViewHolder h : holders) {
-            BitmapLoader2.recycle(h.item);
+            BitmapScaler.releaseImage(h.item);
         }
     }
 
@@ -96,8 +94,8 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
          }
          // flags is created only while it is null, sized to the count at that moment. Later,
          // larger lists keep the old length.
-         if(StickerHistoryFragment.flags==null){
-             StickerHistoryFragment.flags = new boolean[stickerAssetsManager.getCount()];
+         if(HistoryStickerFragment.flags==null){
+             HistoryStickerFragment.flags = new boolean[stickerAssetsManager.getCount()];
          }
     }
 
@@ -116,12 +114,12 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
      */
     public void setSelected(int stickerIndex, int pos, View selected) {
        if(stickerIndex>=0){
-           if (!StickerHistoryFragment.flags[pos]) {
+           if (!HistoryStickerFragment.flags[pos]) {
                selected.setVisibility(View.VISIBLE);
            } else {
                selected.setVisibility(View.GONE);
            }
-           StickerHistoryFragment.flags[pos] = !StickerHistoryFragment.flags[pos];
+           HistoryStickerFragment.flags[pos] = !HistoryStickerFragment.flags[pos];
            this.stickerIndex=stickerIndex;
 
        }
@@ -138,11 +136,11 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
 
         public ViewHolder(View view) {
             super(view);
-            item = (ImageView) view.findViewById(ViewIds.itemImage);
-            selected = (ImageView) view.findViewById(ViewIds.selectedImage);
-            delete = (ImageView) view.findViewById(ViewIds.deleteImage);
-            progressRl = (RelativeLayout) view.findViewById(ViewIds.progressLayout);
-            showRl = (RelativeLayout) view.findViewById(ViewIds.showLayout);
+            item = (ImageView) view.findViewById(R.id.itemImage);
+            selected = (ImageView) view.findViewById(R.id.selectedImage);
+            delete = (ImageView) view.findViewById(R.id.deleteImage);
+            progressRl = (RelativeLayout) view.findViewById(R.id.progressLayout);
+            showRl = (RelativeLayout) view.findViewById(R.id.showLayout);
 
         }
 
@@ -151,10 +149,10 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     @Override
     public void onBindViewHolder(final StickerHistoryAdapter.ViewHolder holder, final int position) {
 
-        StickerItem item2 = stickerAssetsManager.getSticker(position);
+        StickerRes item2 = (StickerRes) stickerAssetsManager.getResAt(position);
 
         try {
-            Bitmap bitmap = item2.getHistoryBitmap();
+            Bitmap bitmap = item2.getIconBitmap();
             holder.item.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -168,11 +166,11 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
             }
         });
 
-        ViewEffectUtils.applyEffect(holder.item, mContext);
+        ViewEffectUtils.addClickEffect(holder.item);
         //根据点击标记显示选中状态
         try {
             // An out-of-range position is caught here, leaving the reused overlay as it was.
-            if (StickerHistoryFragment.flags[position]) {
+            if (HistoryStickerFragment.flags[position]) {
                 holder.selected.setVisibility(View.VISIBLE);
             } else {
                 holder.selected.setVisibility(View.INVISIBLE);
@@ -186,7 +184,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     @Override
     public StickerHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        // Always uses the wide layout, whatever showNumber is.
-       return new StickerHistoryAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(LayoutIds.stickerItemWide, parent, false));
+       return new StickerHistoryAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item_wide, parent, false));
 
     }
 

@@ -6,38 +6,38 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.activity.ExtraBannerManager;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.activity.BrushBannerManager;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import app.banner.BannerManager;
-import common.app.base.lib.item.BannerItem;
-import common.app.base.lib.item.BannerItemImpl;
+import midatix.github.com.base_libs.res.BannerRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.newsticker.activity.StickerActivity;
-import mobi.alriro.newsticker.stickerpanel.StickerBannerFragment;
+import mobi.alriro.newsticker.fragment.OnlineStickerFragment;
 
 /**
- * Builds one StickerBannerFragment per banner. Which banner list is used, and how many pages there
+ * Builds one OnlineStickerFragment per banner. Which banner list is used, and how many pages there
  * are, depend on type and startMode.
  */
-public class StickerNewPagerAdapter extends m {
+public class StickerNewPagerAdapter extends FragmentPagerAdapter {
     private static final String TAG = "StickerNewPagerAdapter";
 
-    private StickerBannerFragment.ViewUpdater clickByAd;
+    private OnlineStickerFragment.RecyclerUpdateListener clickByAd;
     private FragmentManager fm;
     private List<Fragment> mFragmentList;
-    private StickerBannerFragment fragment, diyfragment;
+    private OnlineStickerFragment fragment, diyfragment;
     private Context context;
     private StickerActivity.StickerType type;
-    private StickerBannerFragment.ClickCallback listener;
-    private StickerBannerFragment.ShowListener openPICK;
+    private OnlineStickerFragment.StickerClickListener listener;
+    private OnlineStickerFragment.ShowListener openPICK;
     private StickerActivity.StickerType startMode= StickerActivity.StickerType.Sticker;
 
 
@@ -51,7 +51,7 @@ public class StickerNewPagerAdapter extends m {
 
     /**
      * With context null there are no pages. The Sticker type and StartMode_Sticker both drop the
-     * last banner, except that StartMode_Sticker keeps all banners when AppConfig.showAllTabs is
+     * last banner, except that StartMode_Sticker keeps all banners when AppHelper.showAllTabs is
      * set. For example, 6 banners give 5 pages, or 6 with showAllTabs. Other start modes use
      * ExtraBannerManager's list minus one.
      */
@@ -65,14 +65,14 @@ public class StickerNewPagerAdapter extends m {
             return BannerManager.getBanners(context).size()-1;
         }
         if(startMode.equals(StickerActivity.StickerType.StartMode_Sticker)){
-            if(AppConfig.showAllTabs){
+            if(AppHelper.showAllTabs){
                 return BannerManager.getBanners(context).size();
             }else {
                 return BannerManager.getBanners(context).size()-1;
             }
 
         }else {
-            return ExtraBannerManager.getBanners(context).size()-1;
+            return BrushBannerManager.getBanners(context).size()-1;
         }
 
     }
@@ -80,7 +80,7 @@ public class StickerNewPagerAdapter extends m {
     /**
      * This is null until setPrimaryItem has run.
      */
-    public StickerBannerFragment getCurrentFragment() {
+    public OnlineStickerFragment getCurrentFragment() {
         return fragment;
     }
 
@@ -95,18 +95,18 @@ public class StickerNewPagerAdapter extends m {
      * i.
      */
     public void initData(Activity activity) {
-        StickerBannerFragment fr = null;
+        OnlineStickerFragment fr = null;
         List<Fragment> list = new ArrayList<>();
 
         if (StickerActivity.StickerType.Sticker == type) {
-            List<BannerItem> banners = BannerManager.getBanners(context);
+            List<BaseRes> banners = BannerManager.getBanners(context);
             for (int i = 0; i < banners.size()-1; i++) {
-                BannerItemImpl item = (BannerItemImpl) banners.get(i);
-                NewBannerBean bean = item.getBean();
-                fr = new StickerBannerFragment(context, type);
-                fr.init(bean, i);
+                BannerRes item = (BannerRes) banners.get(i);
+                NewBannerBean bean = item.getBanner();
+                fr = new OnlineStickerFragment(context, type);
+                fr.setBanner(bean, i);
                 fr.setActivity(activity);
-                fr.setClickCallback(listener);
+                fr.setClickListener(listener);
                 fr.setShowListener(openPICK);
                 if(bean.isBuy()){
                     if(clickByAd!=null)
@@ -119,20 +119,20 @@ public class StickerNewPagerAdapter extends m {
         } else {
             // startMode must not be null here, since equals is called on it.
             if(startMode.equals(StickerActivity.StickerType.StartMode_Sticker)){
-                List<BannerItem> banners = BannerManager.getBanners(context);
+                List<BaseRes> banners = BannerManager.getBanners(context);
                 int ft;
-                if(AppConfig.showAllTabs){
+                if(AppHelper.showAllTabs){
                     ft = banners.size();
                 }else {
                     ft = banners.size()-1;
                 }
                 for (int i = 0; i < ft; i++) {
-                    BannerItemImpl item = (BannerItemImpl) banners.get(i);
-                    NewBannerBean bean = item.getBean();
-                    fr = new StickerBannerFragment(context, type,startMode);
-                   fr.init(bean, i);
+                    BannerRes item = (BannerRes) banners.get(i);
+                    NewBannerBean bean = item.getBanner();
+                    fr = new OnlineStickerFragment(context, type,startMode);
+                   fr.setBanner(bean, i);
                     fr.setActivity(activity);
-                    fr.setClickCallback(listener);
+                    fr.setClickListener(listener);
                     fr.setShowListener(openPICK);
                     if(bean.isBuy()){
                         if(clickByAd!=null)
@@ -142,14 +142,14 @@ public class StickerNewPagerAdapter extends m {
                     list.add(fr);
                 }
             }else {
-                List<BannerItem> banners = ExtraBannerManager.getBanners(context);
+                List<BaseRes> banners = BrushBannerManager.getBanners(context);
                 for (int i = 0; i < banners.size(); i++) {
-                    BannerItemImpl item = (BannerItemImpl) banners.get(i);
-                    NewBannerBean bean = item.getBean();
-                    fr = new StickerBannerFragment(context, type,startMode);
-                    fr.init(bean, i);
+                    BannerRes item = (BannerRes) banners.get(i);
+                    NewBannerBean bean = item.getBanner();
+                    fr = new OnlineStickerFragment(context, type,startMode);
+                    fr.setBanner(bean, i);
                     fr.setActivity(activity);
-                    fr.setClickCallback(listener);
+                    fr.setClickListener(listener);
                     fr.setShowListener(openPICK);
                     if(bean.isBuy()){
                         if(clickByAd!=null)
@@ -175,7 +175,7 @@ public class StickerNewPagerAdapter extends m {
 
 
 
-    public void setClickByAd(StickerBannerFragment.ViewUpdater clickByAd) {
+    public void setClickByAd(OnlineStickerFragment.RecyclerUpdateListener clickByAd) {
         this.clickByAd = clickByAd;
     }
 
@@ -186,35 +186,35 @@ public class StickerNewPagerAdapter extends m {
      */
     public void setFragments(List<Fragment> fragments) {
         if (this.mFragmentList != null) {
-            p ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             for (Fragment f : this.mFragmentList) {
-                ft.o(f);
+                ft.remove(f);
             }
-            ft.i();
-            fm.c();
+            ft.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
         this.mFragmentList = fragments;
         notifyDataSetChanged();
     }
 
-    public void setOnItemClickListener(StickerBannerFragment.ClickCallback listener) {
+    public void setOnItemClickListener(OnlineStickerFragment.StickerClickListener listener) {
         this.listener = listener;
         // Only the fragment on screen gets the new callback. Fragments built earlier keep the one
         // they were given in initData.
         if(fragment!=null){
-            fragment.setClickCallback(listener);
+            fragment.setClickListener(listener);
         }
 
     }
 
-    public void setOpenPICK(StickerBannerFragment.ShowListener openPICK) {
+    public void setOpenPICK(OnlineStickerFragment.ShowListener openPICK) {
         this.openPICK = openPICK;
     }
 
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
-        // Every page must be a StickerBannerFragment, or this cast throws.
-        fragment = (StickerBannerFragment) object;
+        // Every page must be a OnlineStickerFragment, or this cast throws.
+        fragment = (OnlineStickerFragment) object;
         super.setPrimaryItem(container, position, object);
     }
 

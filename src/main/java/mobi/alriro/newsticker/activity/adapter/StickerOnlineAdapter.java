@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.activity.adapter;
 
 import android.content.Context;
+import mobi.alriro.newsticker.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
@@ -13,17 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.sticker.StickerItem;
-
-import shared.base.lib.core.bitmap.BitmapLoader2;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import app.service.DownloadListener;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.newsticker.LayoutIds;
-import mobi.alriro.newsticker.ViewIds;
 import mobi.alriro.newsticker.source.BannerStickerList;
 import mobi.alriro.newsticker.stickerpanel.OnlineStickerFragment;
 import app.collage.download.ResourceDownloader;
@@ -71,18 +69,18 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            item = itemView.findViewById(ViewIds.img_item);
-            selected = itemView.findViewById(ViewIds.img_selected);
-            delete = itemView.findViewById(ViewIds.img_delete);
-            progressRl = itemView.findViewById(ViewIds.progress_rl);
-            showRl = itemView.findViewById(ViewIds.show_rl);
+            item = itemView.findViewById(R.id.img_item);
+            selected = itemView.findViewById(R.id.img_selected);
+            delete = itemView.findViewById(R.id.img_delete);
+            progressRl = itemView.findViewById(R.id.progress_rl);
+            showRl = itemView.findViewById(R.id.show_rl);
         }
 
     }
 
     public void dispose() {
         for (StickerOnlineAdapter.ViewHolder holder : holders) {
-            BitmapLoader2.release(holder.item);
+            BitmapScaler.releaseImage(holder.item);
         }
     }
 
@@ -155,8 +153,8 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
     @Override
     public void onBindViewHolder(final StickerOnlineAdapter.ViewHolder holder, final int position) {
-        final StickerItem stickerItem = (StickerItem) stickerAssetsManager.getItem(position);
-        String path = stickerItem.getLocalPath();
+        final StickerRes stickerItem = (StickerRes) stickerAssetsManager.getResAt(position);
+        String path = stickerItem.getImageFileName();
         // Starts from the progress state so a recycled holder never keeps the previous item's icon
         // view.
         holder.progressRl.setVisibility(View.VISIBLE);
@@ -206,10 +204,10 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
                 public void onDownloaded() {
                     notifyItemChanged(position);
                 }
-            }).downloadOnlineSticker(stickerItem.getOnlineSource());
+            }).downloadOnlineSticker(stickerItem.getName());
 
         }
-        ViewEffectUtils.applyEffect(holder.item, mContext);
+        ViewEffectUtils.addClickEffect(holder.item);
         // The catch covers positions beyond the length of selectedStates.
         try {
             if (OnlineStickerFragment.selectedStates[position]) {
@@ -228,7 +226,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
     @Override
     public StickerOnlineAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
-        View view = layoutInflater.inflate(LayoutIds.item_online_sticker, parent,
+        View view = layoutInflater.inflate(R.layout.item_online_sticker, parent,
                 false);
         StickerOnlineAdapter.ViewHolder myHolder = new StickerOnlineAdapter.ViewHolder(view);
         return myHolder;

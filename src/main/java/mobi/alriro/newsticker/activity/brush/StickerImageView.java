@@ -9,6 +9,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -28,7 +29,7 @@ import midatix.github.com.base_libs.sticker2.StickerItem;
 import midatix.github.com.base_libs.touch.PositionListener;
 import midatix.github.com.base_libs.touch.StickerControlView;
 
-import mobi.alriro.newsticker.ResourceIds;
+import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.AddStickerActivity;
 
 public class StickerImageView extends RelativeLayout implements PositionListener {
@@ -81,10 +82,10 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     private void init() {
         LayoutInflater inflater = (LayoutInflater)getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.sticker_image_view, this, true);
+        inflater.inflate(R.layout.sticker_image_view, this, true);
 
-        surfaceView = (MyStickerCanvasView)findViewById(ResourceIds.id.stickerview);
-        imageView = (ImageView)findViewById(ResourceIds.id.myImageview);
+        surfaceView = (MyStickerCanvasView)findViewById(R.id.stickerview);
+        imageView = (ImageView)findViewById(R.id.myImageview);
 
         surfaceView.initCanvas();
         surfaceView.setVisibility(VISIBLE);
@@ -318,7 +319,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
         return distance;
     }
 
-    private void clearSelection() {
+    public void clearSelection() {
         surfaceView.getImageTransformPanel().setSticker((StickerItem)null);
         surfaceView.invalidate();
     }
@@ -342,7 +343,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
             // 取矩形的中心点
             float[] points = new float[]{tempSticker.getWidth()/2,tempSticker.getHeight()/2};
 
-            Matrix matrix = sticker.getTransformMatrix();
+            Matrix matrix = sticker.getDisplayMatrix();
             matrix.postConcat(sticker.getAppliedMoveMatrix());
             matrix.postConcat(sticker.getAppliedScaleOffsetMatrix());
             matrix.mapPoints(points);
@@ -356,14 +357,14 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     private PointF getSpriteCenter() {
         RectF spriteRect = new RectF(0, 0, surfaceView.getImageTransformPanel().getSticker().getWidth(),
                 surfaceView.getImageTransformPanel().getSticker().getHeight());
-        Matrix imageMatrix = surfaceView.getImageTransformPanel().getSticker().getTransformMatrix();
+        Matrix imageMatrix = surfaceView.getImageTransformPanel().getSticker().getDisplayMatrix();
         float[] sprite = new float[]{spriteRect.centerX(), spriteRect.centerY()};
         imageMatrix.mapPoints(sprite);
         return new PointF(sprite[0], sprite[1]);
     }
 
     //回收所有贴图
-    public void recycleStickers() {
+    public void release() {
         List<StickerItem> tempStickers = surfaceView.getStickers();
         for (StickerItem sticker : tempStickers) {
             if(sticker!=null) {
@@ -376,7 +377,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
 
 
     @Override
-    public void refreshFromBitmap(float w,float h) {
+    public void onPosition(float w,float h) {
         if (selectedSticker != null) {
             try {
               setBitmap(selectedSticker.getSourceBitmap().copy(Bitmap.Config.ARGB_8888, true));
@@ -408,6 +409,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
             myCanvas.drawBitmap(thisbitmap, 0, 0, null);
             sticker.setBitmap(bitmap);
             sticker.setBrushSize(50,AppHelper.density);
+            sticker.setPanel(surfaceView.visible);
 
             float size = 1;
             // Sources narrower than 300 px are scaled up 1.4 times.
@@ -459,7 +461,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
                     surfaceView.setSelected(true);
 
                     surfaceView.setTouchResult(true);
-                    if(AppHelper.unusedFlagY){
+                    if(AppHelper.simpleBgMode){
                         listenter.nosel();
                     }else {
                         listenter.issel();
@@ -486,7 +488,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
      * 主图片显示
      * @param bitmap
      */
-    public void fitBitmap(Bitmap bitmap,int w,int h) {
+    public void initBitmap(Bitmap bitmap,int w,int h) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)getLayoutParams();
 
         // Example: 2000 by 1000 with w 1080 gives 1080 by 540. 1000 by 2000 with h 1600 gives 800
@@ -511,8 +513,15 @@ public class StickerImageView extends RelativeLayout implements PositionListener
         imageView.setImageBitmap(bitmap);
     }
 
+    /** Fits the shown picture into w x h again, once the area around it has its size. */
+    public void resetLayoutSize(int w, int h) {
+        if (imageView.getDrawable() instanceof BitmapDrawable) {
+            initBitmap(((BitmapDrawable) imageView.getDrawable()).getBitmap(), w, h);
+        }
+    }
+
     @Override
-    public void onStickerDoubleClick(StickerItem sticker) {
+    public void onTextSelected(StickerItem sticker) {
         if (isText) {
             if (sticker != null) {
                 if ((sticker.getSticker() instanceof BrushSticker)) {
@@ -524,12 +533,12 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     }
 
     @Override
-    public void onStickerAdded(Sticker sticker) {
+    public void onCanvasCleared() {
 
     }
 
     @Override
-    public void onStickerRemoved(Sticker sticker) {
+    public void onStickerDeleted(Sticker sticker) {
         // With no sticker given, the canvas's current removal sticker is used.
         if (sticker == null) {
             sticker=(BrushSticker)surfaceView.getCurRemoveSticker();
@@ -545,7 +554,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     }
 
     @Override
-    public void onStickerDoubleTap(StickerItem sticker) {
+    public void onTextUnselected(StickerItem sticker) {
         if (isText) {
             if (sticker != null) {
                 if ((sticker.getSticker() instanceof BrushSticker)) {
@@ -567,7 +576,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     }
 
     @Override
-    public void onStickerDeselected() {
+    public void onStickerUnselected(Sticker sticker) {
         clearSelection();
         listenter.nosel();
     }
@@ -578,7 +587,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     }
 
     @Override
-    public void flipSticker(Sticker sticker) {
+    public void onStickerFlipped(Sticker sticker) {
         if (sticker==null)
             sticker=(BrushSticker)surfaceView.getCurRemoveSticker();
         if(sticker==null)
@@ -622,7 +631,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
             // AppHelper.tempBitmap and drawn over it. Returns null on any failure.
             setisbrush(false);
             //获取背景图
-            Bitmap bgBitmap = AppHelper.tempBitmap;
+            Bitmap bgBitmap = AppHelper.pendingBitmap;
             Bitmap resultBitmap = Bitmap.createBitmap(bgBitmap.getWidth(),
                     bgBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(resultBitmap);
@@ -698,7 +707,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
 
         void issel();
 
-        void doubleclick(BrushSticker sticker);
+        void doubleclick(Sticker sticker);
 
         void onStickerMove();
 

@@ -10,14 +10,13 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.x.ScreenUtils;
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.sticker2.StickerItem;
 
 import app.sticker.touch.StickerTouchView;
 import mobi.alriro.newsticker.activity.brush.StickerImageView;
-import mobi.alriro.newsticker.DrawableIds;
-import mobi.alriro.newsticker.StringIds;
+import mobi.alriro.newsticker.R;
 
 /**
  * Draws the outline and control icons of the current sticker, shifted so that points measured on
@@ -28,7 +27,7 @@ public class BoardShowView extends View {
     private Drawable topLeftHandle;
     private Drawable bottomRightHandle;
     private Drawable bottomLeftHandle;
-    public DiyStickerItem sticker;
+    public StickerItem sticker;
     public Paint strokePaint;
     public Paint fillPaint;
     public StickerImageView surfaceView;
@@ -43,7 +42,7 @@ public class BoardShowView extends View {
     private Drawable bottomRightIcon;
     public BoardShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float density = AppConfig.density;
+        float density = AppHelper.density;
         initViews(context);
     }
 
@@ -57,60 +56,24 @@ public class BoardShowView extends View {
         fillPaint = new Paint();
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);
-        handleWidth = ScreenUtils.dip2px(context,15);
-        handleHeight = ScreenUtils.dip2px(context,15);
+        handleWidth = DensityUtils.dipToPx(context,15);
+        handleHeight = DensityUtils.dipToPx(context,15);
 
-        bottomRightIcon = context.getResources().getDrawable(StringIds.labelFour);
-        topLeftIcon = context.getResources().getDrawable(StringIds.labelTwo);
-        topRightIcon = context.getResources().getDrawable(StringIds.labelOne);
-        bottomLeftIcon = context.getResources().getDrawable(StringIds.labelThree);
+        bottomRightIcon = context.getResources().getDrawable(R.drawable.board_corner_four);
+        topLeftIcon = context.getResources().getDrawable(R.drawable.board_corner_two);
+        topRightIcon = context.getResources().getDrawable(R.drawable.board_corner_one);
+        bottomLeftIcon = context.getResources().getDrawable(R.drawable.board_corner_three);
 
-        topRightHandle = context.getResources().getDrawable(DrawableIds.handleIcon);
-        bottomLeftHandle = context.getResources().getDrawable(DrawableIds.handleIcon);
-        bottomRightHandle = context.getResources().getDrawable(DrawableIds.handleIcon);
-        topLeftHandle = context.getResources().getDrawable(DrawableIds.handleIcon);
+        topRightHandle = context.getResources().getDrawable(R.drawable.board_handle);
+        bottomLeftHandle = context.getResources().getDrawable(R.drawable.board_handle);
+        bottomRightHandle = context.getResources().getDrawable(R.drawable.board_handle);
+        topLeftHandle = context.getResources().getDrawable(R.drawable.board_handle);
     }
     // Composes the sticker's transforms, the first ones applied around its center
-    public Matrix getStickerMatrix(DiyStickerItem s) {
-        Matrix C, D , E , F,G, currentSave;
-        C = new Matrix();
-        C.set(s.getBaseMatrix());
-
-        D = new Matrix();
-        D.set(s.getFlipMatrix());
-
-        E = new Matrix();
-        E.set(s.getRotateMatrix());
-
-        F = new Matrix();
-        F.set(s.getScaleMatrix());
-
-        G = new Matrix();
-        G.set(s.getTranslateMatrix());
-
-        currentSave = new Matrix();
-        currentSave.set(s.getSaveMatrix());
-        {
-            // The pre-concatenated matrices act on a point first, in reverse order: touch rotate,
-            // scale, rotate, flip, then base, all around the bitmap centre. The post-concatenated
-            // ones then act in written order: translate, save, touch scale, move, offset,
-            // position. Matrix products do not commute, so reordering any step moves the result.
-            Matrix matrix = new Matrix();
-            matrix.setTranslate(s.bitmapWidth / 2.0F, s.bitmapHeight / 2.0F);
-            matrix.preConcat(C);
-            matrix.preConcat(D);
-            matrix.preConcat(E);
-            matrix.preConcat(F);
-            matrix.preConcat(s.getTouchRotateMatrix());
-            matrix.preTranslate(-s.bitmapWidth / 2.0F, -s.bitmapHeight / 2.0F);
-            matrix.postConcat(G);
-            matrix.postConcat(currentSave);
-            matrix.postConcat(s.getTouchScaleMatrix());
-            matrix.postConcat(s.getMoveMatrix());
-            matrix.postConcat(s.getOffsetMatrix());
-            matrix.postConcat(s.getPositionMatrix());
-            return matrix;
-        }
+    public Matrix getStickerMatrix(StickerItem s) {
+        // The sticker's scale, rotation, translation, zoom offset and position are composed in
+        // its display matrix.
+        return new Matrix(s.getDisplayMatrix());
     }
 
     /**
@@ -169,7 +132,7 @@ public class BoardShowView extends View {
             linePath.lineTo(outlinePoints[6], outlinePoints[7]);
             linePath.lineTo(outlinePoints[0], outlinePoints[1]);
             canvas.drawPath(linePath, strokePaint);
-            if (!surfaceView.hideControls) {
+            if (!surfaceView.isBrush) {
                 // The bottom-right icon shows whenever controls are visible. The other three
                 // corners and the edge handles appear only when showCornerHandles is set. Each
                 // icon spans twice handleWidth, centred on its corner.
@@ -235,7 +198,7 @@ public class BoardShowView extends View {
      * A null sticker only triggers a redraw. Otherwise points are recomputed, which requires
      * surfaceView to be set and laid out.
      */
-    public void setSticker(DiyStickerItem sticker) {
+    public void setSticker(StickerItem sticker) {
         this.sticker = sticker;
         if (sticker == null) {
             invalidate();
