@@ -14,23 +14,23 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import b.p.b_2;
+import androidx.multidex.MultiDexApplication;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
-import midatix.github.com.base_libs.Utils.ScreenUtils;
-import midatix.github.com.base_libs.Utils.SettingsStore;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.Utils.PrefUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.LanguageBean;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.bean.NewFrameItemBean;
 import midatix.github.com.base_libs.bean.ShopBean;
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
-import midatix.github.com.base_libs.sticker.StickerItem;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
 import collage.common.lib.core.R;
-import collage.common.lib.core.bitmap.BitmapConfig;
+import midatix.github.com.base_libs.crop.BitmapUtils;
 import app.collage.download.ResourceDownloader;
 import app.purchase.BillingManager;
 import app.purchase.PurchaseProducts;
@@ -47,10 +47,10 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.reflect.TypeToken;
 
-import dev.log.core.Logger;
+import com.common.log.LogUtil;
 import dev.update.core.UpdateConfig;
 
-import font.lib.text.res.base.manager.FontManager;
+import mobi.alriro.textsticker.instatetext.resource.manager.FontManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,7 +73,7 @@ import mobi.alriro.textsticker.instatetext.textview.TypefaceHolder;
  * Application entry that fills the static AppConfig fields and shop lists that the rest of the app
  * reads.
  */
-public class FotoCollageApplication extends b_2 {
+public class FotoCollageApplication extends MultiDexApplication {
     public static boolean lowMemoryDevice;
     public static boolean highMemoryDevice;
 
@@ -104,7 +104,7 @@ public class FotoCollageApplication extends b_2 {
         int SDK_INT = Build.VERSION.SDK_INT;
         super.onCreate();
 
-        AppConfig.context = appContext = getApplicationContext();
+        AppHelper.appContext = appContext = getApplicationContext();
 
         // From API 28 on, Android will not let two processes of one app share a WebView data
         // directory. Every process other than the main one (whose name equals the package name)
@@ -120,7 +120,7 @@ public class FotoCollageApplication extends b_2 {
         // ResourceDownloader stops using Firebase.
         checkGoogleServices();
 
-        AppConfig.init();
+        AppHelper.init();
 
         // Ad and Firebase initialization are each wrapped so that a failure in either one does not
         // stop the rest of startup.
@@ -128,8 +128,8 @@ public class FotoCollageApplication extends b_2 {
             MobileAds.initialize(this , new OnInitializationCompleteListener() {
                 @Override
                 public void onInitializationComplete(InitializationStatus status) {
-                    AppConfig.getLogRecorder().record("[INITAD] "+status.toString());
-                    Logger.log("[INITAD] "+status.toString());
+                    AppHelper.getInstance().log("[INITAD] "+status.toString());
+                    LogUtil.log("[INITAD] "+status.toString());
                 }
             });
         } catch (Exception e) {
@@ -140,18 +140,18 @@ public class FotoCollageApplication extends b_2 {
         }catch (Exception e){
             e.printStackTrace();
         }
-        EventTracker.init(FirebaseAnalytics.getInstance(this));
+        EventTracker.setAnalytics(FirebaseAnalytics.getInstance(this));
         BillingManager.setEnabled(true);
 
         // Output size is 1.5 times the screen width, e.g. 1080 becomes 1620. The stored settings
         // are only written when OUTSIZE has no saved value yet, so a later launch does not
         // overwrite them.
-        AppConfig.outSizeInt = ScreenUtils.getScreenWidth(this)*3/2;
-        if(SettingsStore.getString(FotoCollageApplication.this, SettingsStore.Key.OUTSIZE,"").equals("")){
-            SettingsStore.putString(FotoCollageApplication.this, SettingsStore.Key.OUTSIZE,AppConfig.outSize);
-            SettingsStore.putInt(FotoCollageApplication.this, SettingsStore.Key.OUTSIZE_INT,AppConfig.outSizeInt);
+        AppHelper.autoImageSize = DensityUtils.getScreenWidth(this)*3/2;
+        if(PrefUtils.getString2(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE,"").equals("")){
+            PrefUtils.putString(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE,AppHelper.autoMode);
+            PrefUtils.putInt(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE_INT,AppHelper.autoImageSize);
         }
-        AppConfig.isBuyAd= SettingsStore.getBoolean(FotoCollageApplication.this, SettingsStore.Key.ISBUY_AD, false);
+        AppHelper.isBuyAd= PrefUtils.getBoolean2(FotoCollageApplication.this, PrefUtils.PrefKey.ISBUY_AD, false);
 
 
 
@@ -159,33 +159,33 @@ public class FotoCollageApplication extends b_2 {
         // package that matches none of these keeps the AppConfig defaults, and isLite stays false.
         if (getBaseContext().getPackageName().equals("mobi.alriro.fotocollage")) {
             UpdateConfig.setAppId(301);
-            setDefaultPath(AppConfig.fotoCollagePath);
-            AppConfig.adjustImageName="fotocollagepic_adjust.jpg";
-            AppConfig.onPicCacheName="fotocollage_onpic_cacheone";
+            setDefaultPath(AppHelper.fotoCollagePath);
+            AppHelper.adjustPicFileName="fotocollagepic_adjust.jpg";
+            AppHelper.onePicCacheName="fotocollage_onpic_cacheone";
 
         } else if (getBaseContext().getPackageName().equals("xyz.youworkshop.collagemaker")) {
-            PurchaseProducts.valentineStickerProduct = "buy_valentine_day_sticker";
+            PurchaseProducts.buy_valentine_sticker = "buy_valentine_day_sticker";
 
             UpdateConfig.setAppId(2);
-            setDefaultPath(AppConfig.collageMakerPath);
-            AppConfig.adjustImageName="collagemaker_adjust.jpg";
-            AppConfig.onPicCacheName="collagemaker_onpic_cacheone";
+            setDefaultPath(AppHelper.collageMakerPath);
+            AppHelper.adjustPicFileName="collagemaker_adjust.jpg";
+            AppHelper.onePicCacheName="collagemaker_onpic_cacheone";
         } else if (getBaseContext().getPackageName().equals("piccollage.collagemaker.photoeditor")) {
             UpdateConfig.setAppId(501);
-            setDefaultPath(AppConfig.photoEditorPath);
-            AppConfig.adjustImageName="photoeditor_adjust.jpg";
-            AppConfig.onPicCacheName="photoeditor_onpic_cacheone";
+            setDefaultPath(AppHelper.photoEditorPath);
+            AppHelper.adjustPicFileName="photoeditor_adjust.jpg";
+            AppHelper.onePicCacheName="photoeditor_onpic_cacheone";
         } else if (getBaseContext().getPackageName().equals("mobi.alriro.quicksquarenew")) {
             UpdateConfig.setAppId(6);
-            setDefaultPath(AppConfig.inSquarePath);
-            AppConfig.adjustImageName="insquare_adjust.jpg";
-            AppConfig.onPicCacheName="insquare_onpic_cacheone";
+            setDefaultPath(AppHelper.inSquarePath);
+            AppHelper.adjustPicFileName="insquare_adjust.jpg";
+            AppHelper.onePicCacheName="insquare_onpic_cacheone";
         } else if(getBaseContext().getPackageName().equals("nocrop.photoeditor.squarequick")){
             UpdateConfig.setAppId(1);
-            setDefaultPath(AppConfig.squareQuickPath);
-            AppConfig.adjustImageName="squarequicklite_adjust.jpg";
-            AppConfig.onPicCacheName="squarequicklite_onpic_cacheone";
-            AppConfig.isLite=true;
+            setDefaultPath(AppHelper.squareQuickPath);
+            AppHelper.adjustPicFileName="squarequicklite_adjust.jpg";
+            AppHelper.onePicCacheName="squarequicklite_onpic_cacheone";
+            AppHelper.isLite=true;
         }
 
         // Registration happens on a separate thread, so it may finish after onCreate has returned.
@@ -197,7 +197,7 @@ public class FotoCollageApplication extends b_2 {
             }
         }).start();
 
-        BillingManager.getInstance().start();
+        BillingManager.getInstance().connect(this);
         ActivityManager am = (ActivityManager)  getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         memoryClass = am.getMemoryClass();
         // Memory tiers: a memoryClass of 128 MB or less, or API 19 or lower, counts as low and
@@ -205,19 +205,19 @@ public class FotoCollageApplication extends b_2 {
         // high and allows 16. For example, 192 MB gives mid and 14.
         if (am.getMemoryClass()<=128 || SDK_INT <= 19) {
             lowMemoryDevice = true;
-            AppConfig.lowMemory=true;
-            AppConfig.maxImageCount=12;
+            AppHelper.lowMemory=true;
+            AppHelper.maxImageCount=12;
         } else if(am.getMemoryClass()>128 && am.getMemoryClass()<256){
-            AppConfig.midMemory=true;
-            AppConfig.maxImageCount=14;
+            AppHelper.midMemory=true;
+            AppHelper.maxImageCount=14;
         }else {
             highMemoryDevice = true;
-            AppConfig.highMemory=true;
-            AppConfig.maxImageCount=16;
+            AppHelper.highMemory=true;
+            AppHelper.maxImageCount=16;
         }
         // highMemoryDevice is only set on the high branch, which already requires API above 19.
         if (highMemoryDevice && SDK_INT > 19){
-            StickerItem.scaleLevel = 2;
+            StickerRes.scaleLevel = 2;
         }
         try {
             String language = Locale.getDefault().getLanguage();
@@ -232,10 +232,10 @@ public class FotoCollageApplication extends b_2 {
         }
         try {
             StickerActivity.create_datesticker();
-            AppConfig.memoryClass=memoryClass;
-            AppConfig.typeface=defaultTypeface;
-            AppConfig.textTypeface=defaultTypeface;
-            AppConfig.boldTypeface=Typeface.DEFAULT_BOLD;
+            AppHelper.memoryClass=memoryClass;
+            AppHelper.mainTypeface=defaultTypeface;
+            AppHelper.bodyTypeface=defaultTypeface;
+            AppHelper.titleTypeface=Typeface.DEFAULT_BOLD;
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -245,10 +245,10 @@ public class FotoCollageApplication extends b_2 {
 
         // Sizes scale with the sticker_scale dimension. For example, a scale of 2.0 gives a
         // maximum of 960, a minimum of 100 and a baseSize of 720.
-        DiyStickerItem.maxSize = scale*480;
-        DiyStickerItem.minSize = scale*50;
+        StickerItem.maxDimension = scale*480;
+        StickerItem.minDimension = scale*50;
 
-        BitmapConfig.memoryClass = am.getMemoryClass();
+        BitmapUtils.memoryClass = am.getMemoryClass();
 
         XCRoundRectImageView.defaultRadius = (int) getResources().getDimension(R.dimen.sticker_min_size);
 
@@ -257,18 +257,18 @@ public class FotoCollageApplication extends b_2 {
             PackageInfo info = null;
             info = manager.getPackageInfo(appContext.getPackageName(), 0);
             versionName = info.versionName;
-            AppConfig.versionName =versionName;
+            AppHelper.versionName =versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         try {
-            Logger.setDebug(false);//关闭debug模式
+            LogUtil.setDebug(false);//关闭debug模式
             UpdateConfig.debugMode = false;
         }catch (Exception e){
             e.printStackTrace();
         }
-        AppConfig.scale=scale;
-        AppConfig.baseSize=scale*360;
+        AppHelper.scale=scale;
+        AppHelper.baseSize=scale*360;
 
         List<Typeface> tfList = new LinkedList<>();
         FontManager.context=this;
@@ -278,7 +278,7 @@ public class FotoCollageApplication extends b_2 {
             tfList.add(tfHelper.getItem(i).getTypeface(getApplicationContext()));
         }
         TypefaceHolder.setTfList(tfList);
-        OnlineCacheDatabase.getInstance().init(this);
+        OnlineCacheDatabase.getInstance().open(this);
 
         PackageManager pManager = getPackageManager();
         try {
@@ -302,26 +302,26 @@ public class FotoCollageApplication extends b_2 {
             editor.commit();
         }
         // This must run after appContext is set, because readAssetText opens assets through it. It
-        // must also run after the package branch above, since loading depends on AppConfig.isLite.
+        // must also run after the package branch above, since loading depends on AppHelper.isLite.
         loadAllShopData();
 
 
 
         // True only from API 24 up.
-        if (SDK_INT>23) AppConfig.aboveMarshmallow = true;
-        else AppConfig.aboveMarshmallow = false;
+        if (SDK_INT>23) AppHelper.aboveMarshmallow = true;
+        else AppHelper.aboveMarshmallow = false;
 
         try {
-            // 启动次数计数，存回的是加一之前的值
+            // 启动次数计数
             int number =(int) BoolPrefStore.get(this ,"startError","num" ,0);
-            Logger.log("number "+number);
+            LogUtil.log("number "+number);
             number++;
-            BoolPrefStore.put(this,"startError","num" ,number-1);
+            BoolPrefStore.put(this,"startError","num" ,number);
 
-            AppConfig.getLogRecorder().record("[Start]"+number);
+            AppHelper.getInstance().log("[Start]"+number);
             if(number >2){
-                AppConfig.getLogRecorder().record("[Start error]"+number);
-                Logger.log("清除缓存");
+                AppHelper.getInstance().log("[Start error]"+number);
+                LogUtil.log("清除缓存");
 
             }
         } catch (Exception e) {
@@ -329,26 +329,26 @@ public class FotoCollageApplication extends b_2 {
         }
         try {
             TelephonyManager telephonyManager = (TelephonyManager)getSystemService(appContext.TELEPHONY_SERVICE);
-            AppConfig.countryIso = telephonyManager.getNetworkCountryIso();
+            AppHelper.defaultThemeName = telephonyManager.getNetworkCountryIso();
             // An empty ISO code becomes "default", so the market checks below never see an empty
             // string.
-            if(TextUtils.isEmpty(AppConfig.countryIso)) {
-                AppConfig.countryIso = "default";
+            if(TextUtils.isEmpty(AppHelper.defaultThemeName)) {
+                AppHelper.defaultThemeName = "default";
             }
 
-            Logger.log("国家是 "+AppConfig.countryIso);
-            EventTracker.logEvent("listener","current_telephony_service", !TextUtils.isEmpty(AppConfig.countryIso)?AppConfig.countryIso:"default");
+            LogUtil.log("国家是 "+AppHelper.defaultThemeName);
+            EventTracker.logEvent("listener","current_telephony_service", !TextUtils.isEmpty(AppHelper.defaultThemeName)?AppHelper.defaultThemeName:"default");
             // These flags compare against defaultPath, so they rely on setDefaultPath having run
             // in the package branch above. emergingMarket applies only to the fotoCollage and
             // collageMaker paths. premiumMarket applies only to the fotoCollage path.
-            if( ( "in".equals(AppConfig.countryIso) || "id".equals(AppConfig.countryIso) || "mx".equals(AppConfig.countryIso) )
-                    && ( AppConfig.defaultPath.equals(AppConfig.fotoCollagePath) || AppConfig.defaultPath.equals(AppConfig.collageMakerPath) )){
-                AppConfig.emergingMarket = true;
+            if( ( "in".equals(AppHelper.defaultThemeName) || "id".equals(AppHelper.defaultThemeName) || "mx".equals(AppHelper.defaultThemeName) )
+                    && ( AppHelper.defaultPath.equals(AppHelper.fotoCollagePath) || AppHelper.defaultPath.equals(AppHelper.collageMakerPath) )){
+                AppHelper.emergingMarket = true;
             }
-            if((      "us".equals(AppConfig.countryIso) || "fr".equals(AppConfig.countryIso)
-                    || "de".equals(AppConfig.countryIso) || "uk".equals(AppConfig.countryIso) || "jp".equals(AppConfig.countryIso) || "kr".equals(AppConfig.countryIso))
-                    && AppConfig.defaultPath.equals(AppConfig.fotoCollagePath) ){
-                AppConfig.premiumMarket = true;
+            if((      "us".equals(AppHelper.defaultThemeName) || "fr".equals(AppHelper.defaultThemeName)
+                    || "de".equals(AppHelper.defaultThemeName) || "uk".equals(AppHelper.defaultThemeName) || "jp".equals(AppHelper.defaultThemeName) || "kr".equals(AppHelper.defaultThemeName))
+                    && AppHelper.defaultPath.equals(AppHelper.fotoCollagePath) ){
+                AppHelper.premiumMarket = true;
             }
 
         }catch (MissingResourceException e){
@@ -362,7 +362,7 @@ public class FotoCollageApplication extends b_2 {
      * 加载所有虚拟商品数据
      */
     private void loadAllShopData() {
-        if(AppConfig.isLite){
+        if(AppHelper.isLite){
             loadLanguages();
             loadShopItems();
             loadShopBgs();
@@ -381,11 +381,11 @@ public class FotoCollageApplication extends b_2 {
      */
     private void initStickerRefreshConfig(){
 
-        if(!BoolPrefStore.getBoolean(this, "sticker_online_only", "refresh_local")) {
-            BoolPrefStore.put(this,"sticker_online_only" , "refresh_local", AppConfig.refreshLocal);
-            BoolPrefStore.put(this,"sticker_online_only" , "refresh_local_item", AppConfig.refreshLocalItem);
+        if(!BoolPrefStore.contains(this, "sticker_online_only", "refresh_local")) {
+            BoolPrefStore.put(this,"sticker_online_only" , "refresh_local", AppHelper.defaultStickerVersion);
+            BoolPrefStore.put(this,"sticker_online_only" , "refresh_local_item", AppHelper.refreshLocalItem);
 
-            AppConfig.stickerConfigReset=true;
+            AppHelper.stickerRefreshPending=true;
         }
 
     }
@@ -395,29 +395,29 @@ public class FotoCollageApplication extends b_2 {
      */
     private void loadShopBgs() {
         try {
-            BaseActivity.bgList.clear();
+            BaseCollageActivity.bgList.clear();
 
             List<ShopBean> readTempBeans;
-            Logger.log("shopBeans");
+            LogUtil.log("shopBeans");
             String jsonInternalPath;
-            if(AppConfig.isLite){
+            if(AppHelper.isLite){
                 jsonInternalPath ="";
             }else {
-                jsonInternalPath =AppConfig.getRootDir().toString()+"/json/shop_bg.json";
+                jsonInternalPath =AppHelper.getFilesDirectory().toString()+"/json/shop_bg.json";
             }
             readTempBeans= readShopJson(jsonInternalPath,"json/shop/shop_bg.json",0);
 
-            Logger.log("shopBeans "+readTempBeans);
+            LogUtil.log("shopBeans "+readTempBeans);
             for (ShopBean readBean : readTempBeans) {
                 NewBannerBean bean = (NewBannerBean)readBean;
-                bean.initLanguage(BaseActivity.languageMaps);
+                bean.initLanguage(BaseCollageActivity.languageMaps);
 
                 bean.initBanner(bean.getGroup());
                 bean.initLayoutBanner();
                 bean.initLayoutBg();
                 bean.initSample(bean.getGroup());
                 bean.initEffect(bean.getGroup());
-                BaseActivity.bgList.add(bean);
+                BaseCollageActivity.bgList.add(bean);
             }
 
         } catch (Exception e) {
@@ -433,14 +433,14 @@ public class FotoCollageApplication extends b_2 {
         try {
             List<ShopBean> tempBeans;
             String jsonInternalPath;
-            if(AppConfig.isLite){
+            if(AppHelper.isLite){
                 jsonInternalPath ="";
             }else {
-                jsonInternalPath =AppConfig.getRootDir().toString()+"/json/frame_item.json";
+                jsonInternalPath =AppHelper.getFilesDirectory().toString()+"/json/frame_item.json";
             }
             tempBeans= readShopJson(jsonInternalPath,"json/framer/frame_item.json",2);
 
-            Logger.log("frameBean "+tempBeans.size());
+            LogUtil.log("frameBean "+tempBeans.size());
             for (ShopBean readBean : tempBeans) {
                 NewBannerBean bean = (NewBannerBean)readBean;
                 bean.initLayoutBanner();
@@ -448,7 +448,7 @@ public class FotoCollageApplication extends b_2 {
                 for (int i=0;i<frameItemBeans.size();i++)
                     frameItemBeans.get(i).initFrameSample();
 
-                BaseActivity.frameList.add(bean);
+                BaseCollageActivity.frameList.add(bean);
             }
 
         }catch (Exception e){
@@ -467,20 +467,20 @@ public class FotoCollageApplication extends b_2 {
             NewBannerBean bean=new NewBannerBean();
             bean.setIcon("sub");
             bean.setGroup("sub");
-            BaseActivity.allList.add(bean);
+            BaseCollageActivity.allList.add(bean);
 
             List<ShopBean> tempBeans;
             String jsonInternalPath;
-            if(AppConfig.isLite){
+            if(AppHelper.isLite){
                 jsonInternalPath ="";
             }else {
-                jsonInternalPath =AppConfig.getRootDir().toString()+"/json/shop_item.json";
+                jsonInternalPath =AppHelper.getFilesDirectory().toString()+"/json/shop_item.json";
             }
             tempBeans= readShopJson(jsonInternalPath,"json/shop/shop_item.json",0);
 
             for (ShopBean readBean : tempBeans) {
                 NewBannerBean itemBean = (NewBannerBean)readBean;
-                itemBean.initLanguage(BaseActivity.languageMaps);
+                itemBean.initLanguage(BaseCollageActivity.languageMaps);
                 itemBean.initBanner(itemBean.getGroup());
                 itemBean.initLayoutBanner();
                 itemBean.initLayoutBg();
@@ -492,18 +492,18 @@ public class FotoCollageApplication extends b_2 {
 
             for (int i = 0; i < shopBeans.size(); i++) {
 
-                if (i<8) BaseActivity.homeList.add(shopBeans.get(i));
+                if (i<8) BaseCollageActivity.homeList.add(shopBeans.get(i));
 
                 if (((NewBannerBean) shopBeans.get(i)).getGroup().equals("sticker")) {
-                    BaseActivity.stickerList.add(shopBeans.get(i));
-                    BaseActivity.allList.add(shopBeans.get(i));
+                    BaseCollageActivity.stickerList.add(shopBeans.get(i));
+                    BaseCollageActivity.allList.add(shopBeans.get(i));
                 } else if (((NewBannerBean) shopBeans.get(i)).getGroup().equals("bg")) {
-                    BaseActivity.bgList.add(shopBeans.get(i));
-                    BaseActivity.allList.add(shopBeans.get(i));
+                    BaseCollageActivity.bgList.add(shopBeans.get(i));
+                    BaseCollageActivity.allList.add(shopBeans.get(i));
                 } else if( ((NewBannerBean) shopBeans.get(i)).getGroup().equals("brush_sticker")) {
-                    BaseActivity.brushStickerList.add(shopBeans.get(i));
+                    BaseCollageActivity.brushStickerList.add(shopBeans.get(i));
                 } else if( ((NewBannerBean) shopBeans.get(i)).getGroup().equals("font")){
-                    BaseActivity.fontList.add(shopBeans.get(i));
+                    BaseCollageActivity.fontList.add(shopBeans.get(i));
                 }
 
             }
@@ -520,19 +520,19 @@ public class FotoCollageApplication extends b_2 {
     private static void loadLanguages() {
         List<ShopBean> shopBeans ;
         String jsonInternalPath;
-        if(AppConfig.isLite){
+        if(AppHelper.isLite){
             jsonInternalPath = "";
         }else {
-            jsonInternalPath = AppConfig.getRootDir().toString()+"/json/shop_language.json";
+            jsonInternalPath = AppHelper.getFilesDirectory().toString()+"/json/shop_language.json";
         }
         shopBeans = readShopJson(jsonInternalPath, "json/shop/shop_language.json",1);
 
         //加载所有语言
         try {
-            BaseActivity.languageMaps = new HashMap<>();
+            BaseCollageActivity.languageMaps = new HashMap<>();
             for (int i = 0; i < shopBeans.size(); i++) {
                 LanguageBean bean = (LanguageBean) shopBeans.get(i);
-                BaseActivity.languageMaps.put(bean.getKey(), bean);
+                BaseCollageActivity.languageMaps.put(bean.getKey(), bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -552,7 +552,7 @@ public class FotoCollageApplication extends b_2 {
             // at startup, the downloaded JSON is used when present.
             if(!UpdateConfig.debugMode) {
                 jsonDateStr = readFileText(jsonExternalPath);
-                AppConfig.getLogRecorder().record("[Remote Config]");
+                AppHelper.getInstance().log("[Remote Config]");
             }
             internalAssetsJsonDate = readAssetText(jsonInternalPath);
         }else {
@@ -563,50 +563,50 @@ public class FotoCollageApplication extends b_2 {
                 //读取数据生成对象
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
-                        Logger.log("商店 在线Json Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppConfig.fromJson(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        LogUtil.log("商店 在线Json Item");
+                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
                         return (List) tempBeans0;
                     }else {
-                        Logger.log("商店 本地Json Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppConfig.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        LogUtil.log("商店 本地Json Item");
+                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                         return (List) tempBeans0;
                     }
                 }catch (Exception e){
-                    Logger.log("Json 失败");
-                    List<NewBannerBean> tempBeans0 = (List) AppConfig.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                    LogUtil.log("Json 失败");
+                    List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                     return (List) tempBeans0;
                 }
             case 1:
 
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
-                        Logger.log("商店 在线Json 本地化");
-                        List<LanguageBean> tempBeans = (List) AppConfig.fromJson(jsonDateStr, new TypeToken<List<LanguageBean>>() {}.getType());
+                        LogUtil.log("商店 在线Json 本地化");
+                        List<LanguageBean> tempBeans = (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<LanguageBean>>() {}.getType());
                         return (List) tempBeans;
                     }else {
-                        Logger.log("商店 本地Json 本地化");
-                        List<LanguageBean> tempBeans = (List) AppConfig.fromJson(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
+                        LogUtil.log("商店 本地Json 本地化");
+                        List<LanguageBean> tempBeans = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
                         return (List) tempBeans;
                     }
                 }catch (Exception e){
-                    List<LanguageBean> tempBeans = (List) AppConfig.fromJson(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
+                    List<LanguageBean> tempBeans = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
                     return (List) tempBeans;
                 }
 
             case 2:
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
-                        Logger.log("商店 在线边框 Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppConfig.fromJson(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        LogUtil.log("商店 在线边框 Item");
+                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
                         return (List) tempBeans0;
                     }else {
-                        Logger.log("商店 本地边框 Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppConfig.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        LogUtil.log("商店 本地边框 Item");
+                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                         return (List) tempBeans0;
                     }
                 }catch (Exception e){
-                    Logger.log("Json 失败");
-                    List<NewBannerBean> tempBeans0 = (List) AppConfig.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                    LogUtil.log("Json 失败");
+                    List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                     return (List) tempBeans0;
                 }
 
@@ -639,11 +639,11 @@ public class FotoCollageApplication extends b_2 {
     private void checkGoogleServices(){
         int i = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (i == ConnectionResult.SUCCESS) {
-            Logger.log("检测 - 支持Google");
+            LogUtil.log("检测 - 支持Google");
 
         }else {
             ResourceDownloader.useFirebase = false;
-            Logger.log("检测 - 不支持Google");
+            LogUtil.log("检测 - 不支持Google");
         }
     }
 
@@ -671,7 +671,7 @@ public class FotoCollageApplication extends b_2 {
         return strbuffer.toString();
     }
     public static void setDefaultPath(String path){
-        AppConfig.defaultPath =path ;
+        AppHelper.defaultPath =path ;
 
     }
 
@@ -686,10 +686,10 @@ public class FotoCollageApplication extends b_2 {
 
             List<ShopBean> tempBeans;
             String jsonInternalPath;
-            if(AppConfig.isLite){
+            if(AppHelper.isLite){
                 jsonInternalPath ="";
             }else {
-                jsonInternalPath =AppConfig.getRootDir().toString()+"/json/shop_pattern.json";
+                jsonInternalPath =AppHelper.getFilesDirectory().toString()+"/json/shop_pattern.json";
             }
             tempBeans = readShopJson(jsonInternalPath,"json/shop/shop_pattern.json",0);
 
@@ -697,7 +697,7 @@ public class FotoCollageApplication extends b_2 {
             for (ShopBean readBean : tempBeans) {
                 NewBannerBean itemBean = (NewBannerBean)readBean;
 
-                itemBean.initLanguage(BaseActivity.languageMaps);
+                itemBean.initLanguage(BaseCollageActivity.languageMaps);
 
                 itemBean.initBanner(itemBean.getGroup());
                 itemBean.initLayoutBanner();
@@ -710,7 +710,7 @@ public class FotoCollageApplication extends b_2 {
             for (int i = 0; i < shopBeans.size(); i++) {
 
                 if (((NewBannerBean) shopBeans.get(i)).getGroup().equals("pattern")) {
-                    BaseActivity.patternList.add(shopBeans.get(i));
+                    BaseCollageActivity.patternList.add(shopBeans.get(i));
 
                 }
 
