@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,24 +18,23 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.Vector2.StoreIntents;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.view.SnowingView.HeartView;
 import midatix.github.com.base_libs.view.promo.PromoView;
 
-import base.common.app.core.bitmap.BitmapLoader2;
 import app.service.EventTracker;
 import app.purchase.SubscriptionManager;
 import app.collage.download.DownloadManager;
-import base.common.app.core.share.ShareApps;
-import base.common.app.core.util.AppUtils;
 import lib.ads.core.AdConfig;
 import app.ads.listener.LogAdListener;
 import lib.ads.core.loader.gift.GiftAdLoader;
-import lib.log.core.Logger;
-import lib.statusbar.core.StatusBarCompat;
+import com.common.log.LogUtil;
 
 import com.example.module_gallery.GalleryActivity;
 import com.example.module_setting.SettingActivity;
@@ -44,14 +44,15 @@ import java.io.FileNotFoundException;
 
 import mobi.alriro.common.activity.test.testActivity;
 import mobi.alriro.suqarequicklite.Template.QuickLiteTemplateActivity;
-import mobi.alriro.suqarequicklite.squareSingPic.ImageHistoryManager;
+import mobi.alriro.squarequick.share.OtherAppPackages;
+import mobi.alriro.suqarequicklite.squareSingPic.ImageHistoryCache;
 
 /**
  * Home screen for the photo, collage and multi-picture entries. It finishes itself whenever it
  * hands off to the gallery or settings, so those screens do not return to it through the back
  * stack.
  */
-public class LiteHomeActivity extends BaseActivity {
+public class LiteHomeActivity extends BaseCollageActivity {
     public RelativeLayout rootLayout;
     private HeartView snowView;
     private LinearLayout photoButton;
@@ -73,7 +74,7 @@ public class LiteHomeActivity extends BaseActivity {
 
     private void logEvent(String logStr) {
         try {
-            AppConfig.getInstance().writeLog("[SQL][Home] : " + logStr);
+            AppHelper.getInstance().log("[SQL][Home] : " + logStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,7 +140,7 @@ public class LiteHomeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Returns early when the shared click gate refuses, like the other entry buttons,
                 // so repeated taps do not start the screen twice.
-                if (!AppConfig.isClickAllowed()) return;
+                if (!AppHelper.tryAcquireClick()) return;
                 logEvent("click setting button");
                 Intent it = new Intent(LiteHomeActivity.this, SettingActivity.class);
                 startActivity(it);
@@ -154,7 +155,7 @@ public class LiteHomeActivity extends BaseActivity {
                 Intent it = new Intent(LiteHomeActivity.this, BuyProLiteActivity.class);
                 // No result is read here; purchase state is rechecked in onResume when this screen
                 // comes back.
-                startActivityForResult(it, AppConfig.buyProRequestCode);
+                startActivityForResult(it, AppHelper.requestCode);
                 overridePendingTransition(R.anim.activity_top_to_bottom, R.anim.activity_gradient_hide);
             }
         });
@@ -162,7 +163,7 @@ public class LiteHomeActivity extends BaseActivity {
         adButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppConfig.isClickAllowed()) return;
+                if (!AppHelper.tryAcquireClick()) return;
                 logEvent("click AD button");
 
                 // A new loader is built on every tap, and the ad is shown as soon as it reports
@@ -176,7 +177,7 @@ public class LiteHomeActivity extends BaseActivity {
 
                     @Override
                     public void onMessage(String error) {
-                        Logger.debug("load ad " + error);
+                        LogUtil.log("load ad " + error);
                     }
 
                     @Override
@@ -208,7 +209,7 @@ public class LiteHomeActivity extends BaseActivity {
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AppConfig.isClickAllowed()) return;
+                if (!AppHelper.tryAcquireClick()) return;
                 // A null followPackage means no promo app was chosen in refreshPurchaseViews, so
                 // the button opens the profile link instead.
                 if (followPackage == null) {
@@ -218,7 +219,7 @@ public class LiteHomeActivity extends BaseActivity {
                             super.run();
                             // Runs off the main thread; the fallback path in openUriInPackage ends
                             // in showToastDelayed.
-                            openUriInPackage("http://instagram.com/_u/example_profile", ShareApps.instagramPackage);
+                            openUriInPackage("http://instagram.com/_u/example_profile", OtherAppPackages.instagramPackage);
                         }
                     }.start();
                     EventTracker.logEvent(EventTracker.ClickEvent.SquareQuickLite.toString(), "home", "click_follow");
@@ -253,12 +254,12 @@ public class LiteHomeActivity extends BaseActivity {
         snowView.stopFalling();
         snowView.setVisibility(View.GONE);
 
-        ViewEffectUtils.setTouchEffect(photoButton, this);
-        ViewEffectUtils.setTouchEffect(collageButton, this);
-        ViewEffectUtils.setTouchEffect(multiButton, this);
-        ViewEffectUtils.setTouchEffect(followButton, this);
-        ViewEffectUtils.setTouchEffect(settingButton, this);
-        ViewEffectUtils.setTouchEffect(proButton, this);
+        ViewEffectUtils.addClickEffect(photoButton);
+        ViewEffectUtils.addClickEffect(collageButton);
+        ViewEffectUtils.addClickEffect(multiButton);
+        ViewEffectUtils.addClickEffect(followButton);
+        ViewEffectUtils.addClickEffect(settingButton);
+        ViewEffectUtils.addClickEffect(proButton);
     }
 
     // Only a missing file counts as unreadable; any other failure is let through.
@@ -266,7 +267,7 @@ public class LiteHomeActivity extends BaseActivity {
         try {
             try {
                 // The stream is opened only to probe access and is closed at once.
-                AppConfig.context.getContentResolver().openInputStream(uri).close();
+                AppHelper.appContext.getContentResolver().openInputStream(uri).close();
                 return true;
             } catch (FileNotFoundException ee) {
                 ee.printStackTrace();
@@ -283,7 +284,7 @@ public class LiteHomeActivity extends BaseActivity {
      * and never cleared in this class.
      */
     private void refreshPurchaseViews() {
-        if (SubscriptionManager.isPro(AppConfig.context)) {
+        if (SubscriptionManager.isAnyPurchased(AppHelper.appContext)) {
             adButton.clearAnimation();
             adButton.setVisibility(View.GONE);
 
@@ -291,7 +292,7 @@ public class LiteHomeActivity extends BaseActivity {
             proButton.setVisibility(View.GONE);
             logEvent("checked buy pro");
         } else {
-            if (AppConfig.hasRemovedAd) {
+            if (AppHelper.isBuyAd) {
                 adButton.clearAnimation();
                 adButton.setVisibility(View.GONE);
                 logEvent("checked buy AD");
@@ -299,7 +300,7 @@ public class LiteHomeActivity extends BaseActivity {
                 logEvent("checked not buy pro or AD");
 
                 // The promo is offered only while that app is not installed.
-                if (!AppUtils.isAppInstalled(this, "videoeditor.videomaker.slideshow.fotoplay")) {
+                if (!StoreIntents.isPackageInstalled(this, "videoeditor.videomaker.slideshow.fotoplay")) {
                     followPackage = "videoeditor.videomaker.slideshow.fotoplay";
                     followImage.setImageResource(R.drawable.img_home_fotoplay);
                     followText.setText("FotoPlay");
@@ -314,7 +315,7 @@ public class LiteHomeActivity extends BaseActivity {
 
     private void showToastDelayed(final int resId) {
         // Fires 1000 ms later; any exception from the toast is swallowed.
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -327,13 +328,13 @@ public class LiteHomeActivity extends BaseActivity {
     }
 
     private void openMultiGallery() {
-        if (!AppConfig.isClickAllowed()) return;
+        if (!AppHelper.tryAcquireClick()) return;
         // Nothing happens unless requestPermission() returns true.
         if (requestPermission()) {
             logEvent("click multi pic");
             Intent it = new Intent(this, GalleryActivity.class);
             it.putExtra("start_activity_key", 1);
-            it.putExtra(AppConfig.multiExtraKey, true);
+            it.putExtra(AppHelper.isMultiPicKey, true);
             startActivity(it);
             EventTracker.logEvent(EventTracker.ClickEvent.SquareQuickLite.toString(), "home", "click_multi");
             finish();
@@ -344,10 +345,10 @@ public class LiteHomeActivity extends BaseActivity {
         Bitmap bitmap = null;
         // In low-memory mode the asset is decoded with a sample factor of 2. For example, a
         // 1080×1920 image becomes 540×960, a quarter of the pixels.
-        if (AppConfig.isLowMemory)
-            bitmap = BitmapLoader2.decodeAssetSampled(getResources(), "img_home_bg.webp", 2);
+        if (AppHelper.lowMemory)
+            bitmap = BitmapScaler.getAssetBitmap(getResources(), "img_home_bg.webp", 2);
         else
-            bitmap = BitmapLoader2.decodeAsset(getResources(), "img_home_bg.webp");
+            bitmap = BitmapScaler.getAssetBitmap(getResources(), "img_home_bg.webp");
         // A failed decode leaves the layout's own background in place.
         if (bitmap != null) {
             ((ImageView) findViewById(R.id.bg_home)).setImageBitmap(bitmap);
@@ -366,7 +367,7 @@ public class LiteHomeActivity extends BaseActivity {
             if (requestCode == 1) {
                 if (intent == null) {
                     Toast.makeText(
-                            AppConfig.context, "The image does not exist!", Toast.LENGTH_LONG)
+                            AppHelper.appContext, "The image does not exist!", Toast.LENGTH_LONG)
                             .show();
                     return;
                 }
@@ -382,7 +383,7 @@ public class LiteHomeActivity extends BaseActivity {
                     startActivityForResult(it, 3);
                 } else {
                     Toast.makeText(
-                            AppConfig.context, "The image does not exist!", Toast.LENGTH_LONG)
+                            AppHelper.appContext, "The image does not exist!", Toast.LENGTH_LONG)
                             .show();
                 }
             } else if (requestCode == 2) {
@@ -431,8 +432,8 @@ public class LiteHomeActivity extends BaseActivity {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         // On cutout screens the top layout is offset so it is not covered by the status bar.
-        if (NavBarUtils.hasCutout(this)) {
-            StatusBarCompat.setTranslucentForView(this, 0, findViewById(R.id.constraintLayout));
+        if (NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTranslucentForView(this, 0, findViewById(R.id.constraintLayout));
         }
 
         logEvent("on Create");
@@ -442,7 +443,7 @@ public class LiteHomeActivity extends BaseActivity {
             @Override
             public void run() {
                 logEvent("start clearImageHistory");
-                ImageHistoryManager.getInstance(AppConfig.context).clearHistory();
+                ImageHistoryCache.getInstance(AppHelper.appContext).clearCache();
                 logEvent("finish clearImageHistory");
             }
         }).start();
@@ -503,7 +504,7 @@ public class LiteHomeActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
         // Clears any earlier gallery selection before a new pick starts.
-        GalleryActivity.selectedList.clear();
+        GalleryActivity.selectedUris.clear();
         logEvent("on Start");
     }
 
@@ -515,7 +516,7 @@ public class LiteHomeActivity extends BaseActivity {
 
     @Override
     public void opencollage() {
-        if (!AppConfig.isClickAllowed()) return;
+        if (!AppHelper.tryAcquireClick()) return;
         // Set before the permission check, whatever its outcome.
         editType = EditType.Collage;
         if (requestPermission()) {
@@ -524,7 +525,7 @@ public class LiteHomeActivity extends BaseActivity {
             Intent it = new Intent(this, GalleryActivity.class);
 
             it.putExtra("start_activity_key", 1);
-            it.putExtra(AppConfig.collageExtraKey, true);
+            it.putExtra(AppHelper.isCollageKey, true);
 
             startActivity(it);
             logEvent("click collage");
@@ -535,14 +536,14 @@ public class LiteHomeActivity extends BaseActivity {
 
     @Override
     public void openonepic() {
-        if (!AppConfig.isClickAllowed()) return;
+        if (!AppHelper.tryAcquireClick()) return;
         editType = EditType.Onepic;
         if (requestPermission()) {
             Intent it = new Intent(this, GalleryActivity.class);
 
             // The one-picture entry uses key 3; the collage and multi entries use 1.
             it.putExtra("start_activity_key", 3);
-            it.putExtra(AppConfig.onePicExtraKey, true);
+            it.putExtra(AppHelper.isOnePicKey, true);
 
             startActivity(it);
             logEvent("click one pic");

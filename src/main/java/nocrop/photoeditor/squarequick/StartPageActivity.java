@@ -8,10 +8,10 @@ import android.os.Handler;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.SystemBarUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
 import app.banner.ui.BannerPageFragment;
 import app.service.EventTracker;
@@ -19,7 +19,7 @@ import app.service.EventTracker;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-public class StartPageActivity extends BaseActivity {
+public class StartPageActivity extends BaseCollageActivity {
     private ImageView startIcon;
 
     @Override
@@ -35,15 +35,14 @@ public class StartPageActivity extends BaseActivity {
             finish();
             return;
         }
-        if (NavBarUtils.hasCutout(this)) {
-            SystemBarUtils.setTransparentStatusBar(this);
-            SystemBarUtils.setStatusBarStyle(this, false, true);
+        if (NotchUtils.hasNotch(this)) {
+            StatusBarUtils.setTransparentStatusBar(this, false, true);
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         BannerPageFragment.scrollPending = true;
         startIcon = (ImageView) findViewById(R.id.start_icon);
-        Glide.with(AppConfig.context).load(R.drawable.start).diskCacheStrategy(DiskCacheStrategy.a).into(startIcon);
+        Glide.with(AppHelper.appContext).load(R.drawable.start).diskCacheStrategy(DiskCacheStrategy.ALL).into(startIcon);
 
         initGoogle();
         // The home screen opens after 2200 ms and the splash is finished, so back does not return

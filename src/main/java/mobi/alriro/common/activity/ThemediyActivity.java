@@ -395,9 +395,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                         }
                         // The static values on CropImageView are copied into new Rect/Path objects
                         // so the item keeps its own instances.
-                        selectdiysticker.getUriItem().setCropRect(new Rect(CropImageView.c));
-                        if (CropImageView.d != null) {
-                            selectdiysticker.getUriItem().setCropPath(new Path(CropImageView.d));
+                        selectdiysticker.getUriItem().setCropRect(new Rect(CropImageView.cropRect));
+                        if (CropImageView.cropPath != null) {
+                            selectdiysticker.getUriItem().setCropPath(new Path(CropImageView.cropPath));
                         } else {
                             themeDiyView.getSelectdiysticker().getUriItem().setCropPath(null);
                         }
@@ -410,9 +410,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 } else {
                     if (usebean != null) {
                         usebean.setBitmap(bitmap, true);
-                        usebean.getCallback().setCropRect(new Rect(CropImageView.c));
-                        if (CropImageView.d != null) {
-                            usebean.getCallback().setCropPath(new Path(CropImageView.d));
+                        usebean.getCallback().setCropRect(new Rect(CropImageView.cropRect));
+                        if (CropImageView.cropPath != null) {
+                            usebean.getCallback().setCropPath(new Path(CropImageView.cropPath));
                         }
 
                         themeDiyView.getTouchview().invalidate();
@@ -453,7 +453,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         }
         Bitmap bitmap = oldbit;
         if (bitwithuri.getBounds() != null) {
-            bitmap = CropImageView.a(oldbit, this.getApplicationContext(),
+            bitmap = CropImageView.applyCrop(oldbit, this.getApplicationContext(),
                     bitwithuri.getBounds(),
                     bitwithuri.getCropPath());
         }

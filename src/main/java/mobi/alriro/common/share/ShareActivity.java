@@ -219,9 +219,9 @@ public class ShareActivity extends BaseActivity {
         // Static state from the editing flow is dropped before going home.
         backHome.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Tem_BrushActivity.cachedSource = null;
-                Tem_BrushActivity.cachedResult = null;
-                CropImageView.u0 = null;
+                Tem_BrushActivity.oldSticker = null;
+                Tem_BrushActivity.brushPathList = null;
+                CropImageView.cropRect = null;
                 GalleryActivity.selectedList.clear();
                 // Each app id maps to its own start-screen action. If currentApp matches none of
                 // them, nothing is started and this screen stays open, though the static state

@@ -5,7 +5,7 @@ import android.graphics.Path;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import midatix.github.com.base_libs.Utils.GpuFilterType;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
 
 import mobi.alriro.module_collage.layoutitem.PhotoItem;
 import mobi.alriro.module_gpuimage.AdjustInfo;
@@ -72,8 +72,19 @@ public class UriBitmapItem implements PhotoItem {
     private Rect rectF;
 
 
-    private GpuFilterType gputype;
+    private GPUFilterType gputype;
     private int gpupos;
+
+    private String cacheName;
+
+    /** Name of the cached copy of the picture; null when the picture changed. */
+    public void setCacheName(String cacheName) {
+        this.cacheName = cacheName;
+    }
+
+    public String getCacheName() {
+        return cacheName;
+    }
 
     public Bitmap getBitmap(){
         return bitmap;

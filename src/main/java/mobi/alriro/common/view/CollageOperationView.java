@@ -27,39 +27,35 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BlurUtils;
-import midatix.github.com.base_libs.Utils.ScreenUtil;
-import midatix.github.com.base_libs.Utils.SharedPreferencesUtil;
-import midatix.github.com.base_libs.Utils.display.DisplayUtils;
+import midatix.github.com.base_libs.Utils.PrefUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 import midatix.github.com.base_libs.bean.Frambean;
-import midatix.github.com.base_libs.sticker.BaseSticker;
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapUtils;
+import midatix.github.com.base_libs.crop.CropTask;
+import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.sticker.MyStickerCanvasView;
-import midatix.github.com.base_libs.sticker.StickerInfo;
+import midatix.github.com.base_libs.sticker2.Sticker;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.touch.PositionListener;
+import midatix.github.com.base_libs.touch.TransformListener;
 
 import app.background.BgItem;
 import app.collage.download.ResourceDownloader;
-import app.filter.GpuFilterHelper;
-import app.image.BitmapCrop;
-import app.image.BitmapLoader;
-import app.image.BitmapLoader2;
-import app.image.CropCallback;
-import app.image.ImageCropper;
-import app.item.ItemTypes;
+import base.lib.common.core.bitmap.BitmapLoader;
+import com.common.log.LogUtil;
+import nocrop.photoeditor.squarequick.R;
+import mobi.alriro.common.widget.TextStickerItem;
+import mobi.alriro.common.widget.adapter.BrushColorAdapter;
 import app.loading.CollageLoadingListener;
-import app.log.Logger;
-import app.main.R;
-import app.main.sticker.TextStickerItem;
-import app.main.sticker.color.StrokeColors;
 import app.pattern.PatternBean;
 import app.pattern.PatternRenderer;
-import app.sticker.touch.FocusListener;
-import app.sticker.touch.PointListener;
 import app.sticker.touch.StickerTouchView;
 
 import com.example.module_gallery.GalleryActivity;
-import com.example.module_gallery.GalleryData;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,37 +64,36 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
-import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.utils.BitmapCallback;
+import mobi.alriro.common.utils.UriBitmapItem;
 import mobi.alriro.common.utils.RandomPosition;
 import mobi.alriro.module_bgview.newbgview.PatternBackground;
 import mobi.alriro.module_collage.CollageView;
-import mobi.alriro.module_collage.layout.CollageLayout;
 import mobi.alriro.module_collage.util.CollageTemplateParams;
-import mobi.alriro.module_collage.layout.LayoutExtras;
+import mobi.alriro.module_collage.layout.ImageExtras;
 import mobi.alriro.module_collage.util.ScreenScale;
-import mobi.alriro.module_collage.layout.image.ImageLayout;
+import mobi.alriro.module_collage.layoutitem.PuzzleImageView;
 import mobi.alriro.module_collage.layout.image.ShapeImageLayout;
 import mobi.alriro.module_collage.layout.puzzle.LayoutItem;
 import mobi.alriro.module_collage.view.ShadowBackgroundView;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.normal.GPUImagePixelationFilter;
+import mobi.alriro.module_gpuimage.lib.filter.gpu.AsyncGPUFilter23;
 import mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener;
 import mobi.alriro.newsticker.frame.FrameBanners;
-import mobi.alriro.textsticker.newText.view.TextStickerView;
+import mobi.alriro.textsticker.newText.view.StickerTextView;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 
-public class CollageOperationView extends FrameLayout implements FocusListener, PointListener {
+public class CollageOperationView extends FrameLayout implements TransformListener, PositionListener {
     RandomPosition[] randomPositions;
     private TextStickerListener textStickerListener;
     private CollageView collageView;
     private LayoutItem puzzle;
-    public ArrayList<BitmapCallback> bitmaps;
+    public ArrayList<UriBitmapItem> bitmaps;
     private BlurBgChangeListener blurBgChangeListener;
     private int bgColor;
     public Bitmap blurBitmap;
     private TextStickerDoubleClickListener textDoubleClickListener;
     private MaskView maskView;
-    private BaseSticker selectedBeSticker;
-    private BaseSticker selectedPlainSticker;
+    private Sticker selectedBeSticker;
+    private Sticker selectedPlainSticker;
     private boolean sizeInitPending = true;
     private ShadowBackgroundView shadowBackgroundView;
     private boolean pendingFirstLoad = true;
@@ -117,7 +112,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     private ImageView onePicView;
 
     public interface TextStickerDoubleClickListener {
-        void onTextStickerDoubleClick(DiyStickerItem stickerItem);     //双击文字贴纸
+        void onTextStickerDoubleClick(StickerItem stickerItem);     //双击文字贴纸
     }
 
     public void setOnTextStickerDoubleClick(TextStickerDoubleClickListener listener) {
@@ -133,36 +128,36 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
     public void setLayoutProgress(float progress, boolean showline) {
 
-        Logger.log("progress " + progress);
+        LogUtil.log("progress " + progress);
         //布局的间隙和边框
         marginLayout = progress;
         //设定布局的区域大小
         ScreenScale screenScale = ScreenScale.getInstance();
         //定义外框的宽度和高度
-        AppConfig.layoutWidth = 0;
-        AppConfig.layoutHeight = 0;
+        AppHelper.layoutWidth = 0;
+        AppHelper.layoutHeight = 0;
         //适配屏幕的外框模式 初始的大小为长度或者高度
         if (screenScale.getShowWidth() == screenScale.getShowHeight()) {
             //白边和间隙
-            AppConfig.layoutWidth = screenScale.getShowWidth() - progress * 4;
-            AppConfig.layoutHeight = screenScale.getShowHeight() - progress * 4;
+            AppHelper.layoutWidth = screenScale.getShowWidth() - progress * 4;
+            AppHelper.layoutHeight = screenScale.getShowHeight() - progress * 4;
         } else if (screenScale.getShowWidth() < screenScale.getShowHeight()) {
-            AppConfig.layoutWidth = screenScale.getShowWidth() - progress * 4;
-            AppConfig.layoutHeight = screenScale.getShowHeight() - progress * 4 * (screenScale.getShowHeight() / screenScale.getShowWidth());
+            AppHelper.layoutWidth = screenScale.getShowWidth() - progress * 4;
+            AppHelper.layoutHeight = screenScale.getShowHeight() - progress * 4 * (screenScale.getShowHeight() / screenScale.getShowWidth());
         } else {
-            AppConfig.layoutHeight = screenScale.getShowHeight() - progress * 4;
-            AppConfig.layoutWidth = screenScale.getShowWidth() - progress * 4 * (screenScale.getShowWidth() / screenScale.getShowHeight());
+            AppHelper.layoutHeight = screenScale.getShowHeight() - progress * 4;
+            AppHelper.layoutWidth = screenScale.getShowWidth() - progress * 4 * (screenScale.getShowWidth() / screenScale.getShowHeight());
         }
         //默认宽高
         float widthtmp = collageView.getLayoutParams().width > 0 ? collageView.getLayoutParams().width : collageView.getWidth();
         float heighttmp = collageView.getLayoutParams().height > 0 ? collageView.getLayoutParams().height : collageView.getHeight();
         //微调缩放
-        float wdiffs = (AppConfig.layoutWidth / widthtmp);
-        float hdiffs = (AppConfig.layoutHeight / heighttmp);
-        Logger.log("ScreenUtil " + ScreenUtil.getScreenWidth(AppConfig.context));
+        float wdiffs = (AppHelper.layoutWidth / widthtmp);
+        float hdiffs = (AppHelper.layoutHeight / heighttmp);
+        LogUtil.log("ScreenUtil " + DensityUtils.getScreenWidth(AppHelper.appContext));
         // Scale mode resizes the collage and shadow views and resets their view scale. The other
         // mode keeps their size and applies the ratio as view scale.
-        if (AppConfig.layoutScaleMode) {
+        if (AppHelper.layoutScaleMode) {
 
             collageView.setLayerType(View.LAYER_TYPE_NONE, null);
 
@@ -172,17 +167,17 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             collageView.setLayoutScaleY(hdiffs);
 
 
-            // Only calls with showline compound the ratio into AppConfig.layoutScaleX and
+            // Only calls with showline compound the ratio into AppHelper.layoutScaleX and
             // layoutScaleY, which renderResultBitmap uses for export.
             if (showline) {
-                AppConfig.layoutScaleX *= wdiffs;
-                AppConfig.layoutScaleY *= hdiffs;
+                AppHelper.layoutScaleX *= wdiffs;
+                AppHelper.layoutScaleY *= hdiffs;
             }
-            collageView.getLayoutParams().width = (int) AppConfig.layoutWidth;
-            collageView.getLayoutParams().height = (int) AppConfig.layoutHeight;
+            collageView.getLayoutParams().width = (int) AppHelper.layoutWidth;
+            collageView.getLayoutParams().height = (int) AppHelper.layoutHeight;
 
-            shadowBackgroundView.getLayoutParams().width = (int) AppConfig.layoutWidth;
-            shadowBackgroundView.getLayoutParams().height = (int) AppConfig.layoutHeight;
+            shadowBackgroundView.getLayoutParams().width = (int) AppHelper.layoutWidth;
+            shadowBackgroundView.getLayoutParams().height = (int) AppHelper.layoutHeight;
             requestLayout();
         } else {
 
@@ -249,18 +244,18 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     private void releaseDiyStickers() {
         //释放Diy图片
 
-        LinkedList<DiyStickerItem> releaseStickers = new LinkedList<>();
+        LinkedList<StickerItem> releaseStickers = new LinkedList<>();
         // Only ShadowBitmapSticker items are collected. They are removed in a second pass, so the
         // canvas is not changed while its DIY list is being iterated.
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             if (item.getSticker() instanceof ShadowBitmapSticker) {
                 ((ShadowBitmapSticker) item.getSticker()).getBitmap();
                 releaseStickers.add(item);
             }
         }
         if (releaseStickers.size() > 0) {
-            for (DiyStickerItem item : releaseStickers) {
-                stickerCanvas.getStickersRenderer().remove(item);
+            for (StickerItem item : releaseStickers) {
+                stickerCanvas.getStickersRenderer().removeFromDiy(item);
             }
         }
     }
@@ -328,7 +323,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         });
 
 
-        if (FotoCollageApplication.highMemoryDevice) {
+        if (AppHelper.highMemory) {
 
             // This is the base crop size for the DIY chain. setIsonpic raises it to 2000 or 1500.
             size = 1500;
@@ -355,18 +350,18 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         stickerCanvas.invalidate();
     }
 
-    private void clearStickerSelection() {
+    public void clearStickerSelection() {
         //清理文字贴纸选中状态
-        for (DiyStickerItem item : stickerCanvas.getStickers()) {
-            StickerInfo sticker = item.getSticker();
+        for (StickerItem item : stickerCanvas.getStickers()) {
+            Sticker sticker = item.getSticker();
             if (sticker instanceof TextStickerItem) {
                 ((TextStickerItem) sticker).setHandlesVisible(false);
             }
         }
 
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             if (item.getSticker() instanceof ShadowBitmapSticker) {
-                ((ShadowBitmapSticker) item.getSticker()).setSelectedBorder(false);
+                ((ShadowBitmapSticker) item.getSticker()).setHighlighted(false);
             }
         }
 
@@ -374,7 +369,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
     private void clearBackground() {
         //切换背景,清除用户设置
-        BitmapLoader2.recycleView(bgImageView);
+        BitmapScaler.releaseImage(bgImageView);
         bgImageView.setImageBitmap(null);
         bgImageView.setImageResource(0);
         bgImageView.setBackgroundColor(getContext().getResources().getColor(R.color.IC_White));
@@ -421,7 +416,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
         final int curIdx = idx;
 
-        final ImageCropper ImageCropper = new ImageCropper();
+        final CropTask ImageCropper = new CropTask();
         // Crop size drops 50 px for every image beyond six. For example, 1200 with 10 images gives
         // 1200 - 4 × 50 = 1000.
         final int tmpSize = size - Math.max(uriList.size() - 6, 0) * 50;
@@ -431,19 +426,19 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             size = 2000;
         }
 
-        ImageCropper.load(getContext(), uriList.get(curIdx), tmpSize);
+        ImageCropper.setUriSource(getContext(), uriList.get(curIdx), tmpSize);
 
 
-        ImageCropper.setCallback(new CropCallback() {
+        ImageCropper.setListener(new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(final Bitmap bitmap) {
                 // A null bitmap throws here and is caught. addPuzzleImage then ignores it, and the
                 // chain still advances to the next index. The static image size ends up holding
                 // the last image that loaded.
                 try {
-                    if (AppConfig.debugMode)
+                    if (AppHelper.debugMode)
                         if (onePicMode) {
-                            AppConfig.getLogger().log("[SQL][One Pic] : " + "bitmap size : " + bitmap.getWidth() + " * " + bitmap.getHeight());
+                            AppHelper.getInstance().log("[SQL][One Pic] : " + "bitmap size : " + bitmap.getWidth() + " * " + bitmap.getHeight());
                         }
                     imageWidth = bitmap.getWidth();
                     imageHeight = bitmap.getHeight();
@@ -451,8 +446,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                     e.printStackTrace();
                 }
 
-                final BitmapCallback bm = new BitmapCallback(uriList.get(curIdx), bitmap, curIdx);
-                bm.setImageSize(tmpSize);
+                final UriBitmapItem bm = new UriBitmapItem(uriList.get(curIdx), bitmap, curIdx);
+                bm.setBitSize(tmpSize);
                 if (bitmaps == null) {
                     bitmaps = new ArrayList<>();
                 }
@@ -460,8 +455,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 addPuzzleImage(bitmap, uriList.get(curIdx), curIdx, bm);
 
                 if (onePicMode) {
-                    BitmapLoader.saveBitmap(AppConfig.onePicSourcePath, bitmap);
-                    BitmapLoader.saveBitmap(AppConfig.onePicPath, bitmap);
+                    BitmapLoader.putBitmap(AppHelper.onePicSourcePath, bitmap);
+                    BitmapLoader.putBitmap(AppHelper.onePicPath, bitmap);
                 }
 
                 // Recursion through the callback loads images strictly one after another. The
@@ -470,7 +465,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 loadImageAt(curIdx + 1);
             }
         });
-        ImageCropper.execute();
+        ImageCropper.start2();
     }
 
     public void removeSticker() {
@@ -519,12 +514,12 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             // background becomes plain white.
             if (resPath == null) {
                 setBlurBackground(0);
-            } else if (resPath.getType() != null && "bg_blur".equals(resPath.getType())) {
+            } else if (resPath.getValue() != null && "bg_blur".equals(resPath.getValue())) {
                 setBlurBackground(0);
             } else {
                 blurIndex = -1;
 
-                bgBitmap = resPath.getBitmap();
+                bgBitmap = resPath.getImageBitmap();
 
                 bgImageView.setImageBitmap(bgBitmap);
             }
@@ -626,10 +621,10 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         //大头贴背景
         if (shadowBackgroundView.getVisibility() == VISIBLE) {
             Matrix matrix = new Matrix();
-            // Scale mode uses the scale accumulated in AppConfig. Otherwise it reuses the view's
+            // Scale mode uses the scale accumulated in AppHelper. Otherwise it reuses the view's
             // own scale, so the export matches what setLayoutProgress shows.
-            if (AppConfig.layoutScaleMode) {
-                matrix.setScale(AppConfig.layoutScaleX, AppConfig.layoutScaleY, canvas.getWidth() / 2, canvas.getHeight() / 2);
+            if (AppHelper.layoutScaleMode) {
+                matrix.setScale(AppHelper.layoutScaleX, AppHelper.layoutScaleY, canvas.getWidth() / 2, canvas.getHeight() / 2);
             } else {
                 matrix.setScale(collageView.getScaleX(), collageView.getScaleY(), canvas.getWidth() / 2, canvas.getHeight() / 2);
             }
@@ -649,13 +644,13 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             Canvas collageViewCanvas = new Canvas(bmCollage);
             collageView.drawCollage(collageViewCanvas, imgOutSize, (int) (imgOutSize * imgRatio));
             Matrix matrix = new Matrix();
-            if (AppConfig.layoutScaleMode) {
-                matrix.setScale(AppConfig.layoutScaleX, AppConfig.layoutScaleY, canvas.getWidth() / 2, canvas.getHeight() / 2);
+            if (AppHelper.layoutScaleMode) {
+                matrix.setScale(AppHelper.layoutScaleX, AppHelper.layoutScaleY, canvas.getWidth() / 2, canvas.getHeight() / 2);
             } else {
                 matrix.setScale(collageView.getScaleX(), collageView.getScaleY(), canvas.getWidth() / 2, canvas.getHeight() / 2);
             }
 
-            canvas.drawBitmap(AppConfig.layoutScaleMode ? BitmapLoader2.flipBitmap(bmCollage, true) : bmCollage, matrix, new Paint());
+            canvas.drawBitmap(AppHelper.layoutScaleMode ? BitmapScaler.flipHorizontal(bmCollage) : bmCollage, matrix, new Paint());
         }
         canvas.restore();
 
@@ -700,9 +695,9 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         ShadowBitmapSticker sticker = selectedDiySticker;
         if (sticker != null) {
             Uri imageUri = sticker.getImageUri();
-            for (BitmapCallback bitmapCallback : bitmaps) {
+            for (UriBitmapItem bitmapCallback : bitmaps) {
                 if (bitmapCallback.getUri() == imageUri) {
-                    bitmapCallback.recycle();
+                    bitmapCallback.clearBitmap();
                     bitmapCallback.setBitmap(selectedDiySticker.getBitmap());
                 }
             }
@@ -755,12 +750,12 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         getResources().getDimension(R.dimen.bottom_bar_height);
-        if (AppConfig.isSmallScreen()) {
-            DisplayUtils.getScreenHeight(getContext());
-            DisplayUtils.dip2px(getContext(), 153.0f);
+        if (AppHelper.isSmallScreen()) {
+            DensityUtils.getScreenHeight(getContext());
+            DensityUtils.dipToPx(getContext(), 153.0f);
         } else {
-            DisplayUtils.getScreenHeight(getContext());
-            DisplayUtils.dip2px(getContext(), 190.0f);
+            DensityUtils.getScreenHeight(getContext());
+            DensityUtils.dipToPx(getContext(), 190.0f);
         }
         // The ScreenScale size is applied to this view only on the first size change.
         if (sizeInitPending) {
@@ -782,15 +777,15 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             if (framerColorPos == pos) {
                 return;
             }
-            if (framerColorPos > StrokeColors.colors.length - 1) {
+            if (framerColorPos > BrushColorAdapter.colors.length - 1) {
                 return;
             }
             framerColorPos = pos;
-            for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+            for (StickerItem item : stickerCanvas.getDiyStickers()) {
                 ShadowBitmapSticker bitmapSticker = (ShadowBitmapSticker) item.getSticker();
                 bitmapSticker.setShowBorder(true);
                 bitmapSticker.setUseGradient(false);
-                bitmapSticker.setStrokeColor(StrokeColors.colors[framerColorPos - 0]);
+                bitmapSticker.setStrokeColor(BrushColorAdapter.colors[framerColorPos - 0]);
             }
             stickerCanvas.invalidate();
         } catch (Exception e) {
@@ -800,8 +795,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
     public void setDiyWidth(float index) {
-        Logger.log("width  = " + index);
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        LogUtil.log("width  = " + index);
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             ShadowBitmapSticker bitmapSticker = (ShadowBitmapSticker) item.getSticker();
 
             // Zero hides the border. Otherwise the width is density × index × 1.5, so density 3
@@ -810,7 +805,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 bitmapSticker.setShowBorder(false);
             } else {
                 bitmapSticker.setShowBorder(true);
-                bitmapSticker.setStrokeWidth(AppConfig.density * index * 1.5f);
+                bitmapSticker.setStrokeWidth(AppHelper.density * index * 1.5f);
             }
         }
         stickerCanvas.invalidate();
@@ -833,19 +828,19 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
 
     @Override
-    public void onStickerDoubleClicked(DiyStickerItem stickerItem) {
-        Logger.log("onDoubleClicked = " + stickerItem.getSticker().tag);
-        // The text tag is tested first, so text stickers never reach the BaseSticker branch.
-        if ("text_sticker".equals(stickerItem.getSticker().tag)) {
+    public void onTextUnselected(StickerItem stickerItem) {
+        LogUtil.log("onDoubleClicked = " + stickerItem.getSticker().typeName);
+        // The text tag is tested first, so text stickers never reach the Sticker branch.
+        if ("text_sticker".equals(stickerItem.getSticker().typeName)) {
             textDoubleClickListener.onTextStickerDoubleClick(stickerItem);
-        } else if (stickerItem.getSticker() instanceof BaseSticker
+        } else if (stickerItem.getSticker() instanceof Sticker
                 && textStickerListener != null) {
 
-            selectedBeSticker = (BaseSticker) stickerItem.getSticker();
-            String temp = selectedBeSticker.getTextData();
+            selectedBeSticker = (Sticker) stickerItem.getSticker();
+            String temp = selectedBeSticker.getText();
             textStickerListener.editTextSticker(temp);
 
-        } else if ("fordiy".equals(stickerItem.getSticker().tag)) {
+        } else if ("fordiy".equals(stickerItem.getSticker().typeName)) {
             if (diyEditorListener == null) return;
             if (stickerItem != null && stickerItem.getSticker() instanceof ShadowBitmapSticker) {
                 diyEditorListener.ClickEditor((ShadowBitmapSticker) stickerItem.getSticker());
@@ -855,15 +850,15 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
 
     @Override
-    public void onStickerClicked(DiyStickerItem stickerItem) {
+    public void onTextSelected(StickerItem stickerItem) {
         if (diyEditorListener == null) return;
-        Logger.log("点击了贴纸编辑");
+        LogUtil.log("点击了贴纸编辑");
         if (stickerItem != null) {
-            StickerInfo sticker = stickerItem.getSticker();
+            Sticker sticker = stickerItem.getSticker();
 
             if (sticker instanceof ShadowBitmapSticker) {
                 diyEditorListener.ClickEditor((ShadowBitmapSticker) sticker);
-            } else if ("text_sticker".equals(sticker.tag)) {
+            } else if ("text_sticker".equals(sticker.typeName)) {
                 if (textDoubleClickListener != null) {
                     textDoubleClickListener.onTextStickerDoubleClick(stickerItem);
                 }
@@ -877,20 +872,20 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
     @Override
-    public void onStickerDragStart(StickerInfo sticker) {
+    public void onStickerUnselected(Sticker sticker) {
 
     }
 
     @Override
-    public void onStickerDragEnd(StickerInfo sticker) {
+    public void onStickerFlipped(Sticker sticker) {
 
     }
 
     @Override
-    public void onStickerDown(StickerInfo sticker) {
+    public void onStickerMoved(Sticker sticker) {
         imageTransformPanel = stickerCanvas.getImageTransformPanel();
         boolean isDiy = sticker instanceof ShadowBitmapSticker;
-        Logger.log("downItem instanceof DiySticker  " + isDiy);
+        LogUtil.log("downItem instanceof DiySticker  " + isDiy);
         if (isDiy) {
             imageTransformPanel.setMirrorHandleVisible(false);
             imageTransformPanel.setFlipEnabled(true);
@@ -903,9 +898,9 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             if (sticker instanceof TextStickerItem) {
                 imageTransformPanel.setMirrorHandleVisible(true);
                 selectedTextSticker = (TextStickerItem) sticker;
-            } else if (sticker instanceof BaseSticker) {
+            } else if (sticker instanceof Sticker) {
                 imageTransformPanel.setMirrorHandleVisible(false);
-                selectedPlainSticker = (BaseSticker) sticker;
+                selectedPlainSticker = (Sticker) sticker;
             }
             if (diyEditorListener != null) {
                 diyEditorListener.hidesingle();
@@ -913,28 +908,28 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         }
         // The text tag overrides the panel settings chosen above. Text stickers end with flipping
         // enabled and no mirror handle.
-        if ("text_sticker".equals(sticker.tag)) {
+        if ("text_sticker".equals(sticker.typeName)) {
             imageTransformPanel.setMirrorHandleVisible(false);
             imageTransformPanel.setFlipEnabled(true);
         }
     }
 
     @Override
-    public void onStickerUp(StickerInfo sticker) {
+    public void onStickerReleased(Sticker sticker) {
         if (diyEditorListener != null) {
             diyEditorListener.hidesingle();
         }
     }
 
     @Override
-    public void onStickerSelected(StickerInfo sticker) {
+    public void onStickerSelected(Sticker sticker) {
         if (sticker instanceof TextStickerItem) {
             selectedTextSticker = (TextStickerItem) sticker;
             selectedTextSticker.startEditing();
             // The handles of every text sticker are hidden first, so only the selected one keeps
             // them.
-            for (DiyStickerItem item : stickerCanvas.getStickers()) {
-                StickerInfo sticker1 = item.getSticker();
+            for (StickerItem item : stickerCanvas.getStickers()) {
+                Sticker sticker1 = item.getSticker();
                 //选中后顶点统一隐藏处理
                 if (sticker1 instanceof TextStickerItem) {
                     ((TextStickerItem) sticker1).setHandlesVisible(false);
@@ -949,8 +944,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                     stickerCanvas.setTouchResult(true);
                 }
             });
-        } else if (sticker instanceof BaseSticker) {
-            selectedBeSticker = (BaseSticker) sticker;
+        } else if (sticker instanceof Sticker) {
+            selectedBeSticker = (Sticker) sticker;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -970,7 +965,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
     @Override
-    public void onStickerTouch() {
+    public void onFinished() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -980,8 +975,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
     @Override
-    public void onNoStickerSelected() {
-        Logger.log("noStickerSelected");
+    public void onCanvasCleared() {
+        LogUtil.log("noStickerSelected");
 
         //取消选中
         stickerCanvas.unselectAll();
@@ -1024,17 +1019,17 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
     public void removeSelectedDiy() {
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             if (item.getSticker() == selectedDiySticker) {
                 // Only the first item that is the same object as the selection is removed.
-                item.remove();
+                item.update();
                 break;
             }
         }
     }
 
     @Override
-    public void onStickerChanged(StickerInfo stickerItem) {
+    public void onStickerDeleted(Sticker stickerItem) {
 
         // diyEditorListener must be set before any sticker changes, because it is called here
         // without a null check.
@@ -1059,17 +1054,16 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 //清除掉所有的数据
                 bitmaps.clear();
                 GalleryActivity.selectedUris.clear();
-                GalleryData.selectedUris.clear();
                 return;
             } else {
                 ArrayList<Uri> editURIList = new ArrayList<>();
-                ArrayList<BitmapCallback> editBitmapList;
+                ArrayList<UriBitmapItem> editBitmapList;
                 // The Uris that are no longer on the canvas are found by starting from the full
                 // list and removing every Uri still held by a DIY sticker. For example, if [a, b,
                 // c] are loaded and a and c remain, only b is left. Its bitmap is recycled and
                 // dropped.
                 ArrayList<Uri> uriListTmp = (ArrayList<Uri>) uriList.clone();//没有删除前的uri列表
-                for (DiyStickerItem item :
+                for (StickerItem item :
                         stickerCanvas.getDiyStickers()) {
                     ShadowBitmapSticker diySticker = (ShadowBitmapSticker) item.getSticker();
                     editURIList.add(diySticker.getImageUri());
@@ -1077,21 +1071,19 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                         uriListTmp.remove(diySticker.getImageUri());
                 }
                 //大图列表，删除不在uirs中的
-                editBitmapList = (ArrayList<BitmapCallback>) bitmaps.clone();
-                for (BitmapCallback bitmapCallback : bitmaps) {
+                editBitmapList = (ArrayList<UriBitmapItem>) bitmaps.clone();
+                for (UriBitmapItem bitmapCallback : bitmaps) {
                     if (uriListTmp.contains(bitmapCallback.getUri())) {
-                        bitmapCallback.recycle();
+                        bitmapCallback.clearBitmap();
                         editBitmapList.remove(bitmapCallback);
                     }
                 }
                 // The gallery selections are rebuilt from the bitmaps that remain, so they follow
                 // the order of the bitmap list rather than the canvas order.
                 GalleryActivity.selectedUris.clear();
-                GalleryData.selectedUris.clear();
 
                 for (int i = 0; i < editBitmapList.size(); i++) {
                     GalleryActivity.selectedUris.add(editBitmapList.get(i).getUri());
-                    GalleryData.selectedUris.add(editBitmapList.get(i).getUri());
                 }
 
                 bitmaps.clear();
@@ -1105,8 +1097,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 selectedTextSticker = (TextStickerItem) stickerItem;
                 selectedTextSticker.getBitmap();
                 selectedTextSticker = null;
-            } else if (stickerItem instanceof BaseSticker) {
-                ((BaseSticker) stickerItem).removeSelf();
+            } else if (stickerItem instanceof Sticker) {
+                stickerItem.visible = false;
                 selectedBeSticker = null;
             }
             stickerCanvas.releaseSelection();
@@ -1118,7 +1110,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
 
     @Override
-    public void onPointDuplicate(float offsetX, float offsetY) {
+    public void onPosition(float offsetX, float offsetY) {
         if (selectedTextSticker != null) {
             Bitmap bitmap = selectedTextSticker.getBitmap();
             // The duplicate reuses the mirror, mode and tag of the last added sticker. Integer
@@ -1166,18 +1158,18 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             int index = templateParams.getIndex() - 1;
 
             if (index >= 0 && index < uris.size()) {
-                final ImageCropper ImageCropper = new ImageCropper();
+                final CropTask ImageCropper = new CropTask();
 
-                ImageCropper.load(getContext(), uris.get(index), 300);
+                ImageCropper.setUriSource(getContext(), uris.get(index), 300);
 
-                ImageCropper.setCallback(new CropCallback() {
+                ImageCropper.setListener(new BitmapCropCallback() {
                     @Override
                     public void onBitmapCropFinish(final Bitmap originalBitmap) {
                         if (originalBitmap == null || originalBitmap.isRecycled()) {
                             return;
                         }
                         bgBitmap = null;
-                        Bitmap tmp = BitmapCrop.cropCenter(originalBitmap, 300, 300);
+                        Bitmap tmp = BitmapUtils.centerCrop(originalBitmap, 300, 300);
                         bgBitmap = BlurUtils.fastBlur(tmp, 16, true);
                         if (onePicMode) {
                             blurBitmapCache = bgBitmap;
@@ -1186,40 +1178,40 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                         bgImageView.setImageBitmap(bgBitmap);
                     }
                 });
-                ImageCropper.execute();
+                ImageCropper.start2();
             }
         }
         RectF rect = new RectF();
         int maxLength = 0;
-        for (ImageLayout layout : puzzle.getImageLayouts()) {
-            layout.getRect(rect);
+        for (PuzzleImageView layout : puzzle.getImageLayouts()) {
+            layout.copyLocationTo(rect);
             maxLength = (int) Math.max(rect.width(), rect.height());
         }
 
         if (defaultLayoutMode) {
             if (puzzle.getImageLayouts().size() <= 3)
-                maxLength = Math.round(AppConfig.getMaxImageSize() * 0.7f);
+                maxLength = Math.round(AppHelper.getMaxSideLength() * 0.7f);
             else if (puzzle.getImageLayouts().size() == 4)
-                maxLength = Math.round(AppConfig.getMaxImageSize() * 0.85f);
+                maxLength = Math.round(AppHelper.getMaxSideLength() * 0.85f);
             else
-                maxLength = AppConfig.getMaxImageSize();
+                maxLength = AppHelper.getMaxSideLength();
         } else {
             if (puzzle.getImageLayouts().size() <= 3)
-                maxLength = Math.round(AppConfig.getMaxImageSize() * 0.45f);
+                maxLength = Math.round(AppHelper.getMaxSideLength() * 0.45f);
             else if (puzzle.getImageLayouts().size() == 4)
-                maxLength = Math.round(AppConfig.getMaxImageSize() * 0.55f);
+                maxLength = Math.round(AppHelper.getMaxSideLength() * 0.55f);
             else
-                maxLength = Math.round(AppConfig.getMaxImageSize() * 0.65f);
+                maxLength = Math.round(AppHelper.getMaxSideLength() * 0.65f);
         }
 
-        if (!FotoCollageApplication.lowMemoryDevice) {
-            boolean highMemory = FotoCollageApplication.highMemoryDevice;
+        if (!AppHelper.lowMemory) {
+            boolean highMemory = AppHelper.highMemory;
         }
 
         //每张图片素材的大小
         ArrayList<Uri> uris2 = new ArrayList<>();
         int count = 0;
-        for (ImageLayout layout : puzzle.getImageLayouts()) {
+        for (PuzzleImageView layout : puzzle.getImageLayouts()) {
             // A layout with a 1-based order index takes that Uri. Layouts without one take the
             // next unused sequential index. For example, orders (2, none, 1) give Uris 1, 0 and 0.
             int order = layout.getImageExtras().getOrderIndex() - 1;
@@ -1228,16 +1220,16 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             else index = count++;
             if (index < uris.size()) uris2.add(uris.get(index));
 
-            layout.getRect(rect);
+            layout.copyLocationTo(rect);
             // The requested image size grows with the square of the layout's longer side. A 300 px
-            // side gives 300 × 300 × 4 / 1024 × 1.2 ≈ 421, and AppConfig.minImageSize is the
+            // side gives 300 × 300 × 4 / 1024 × 1.2 ≈ 421, and AppHelper.minImageSize is the
             // floor.
             int width = (int) (Math.max(rect.width(), rect.height()) * Math.max(rect.width(), rect.height()) * 4 / 1024 * 1.2f);
             layout.setImageSize(width);
 
-            if (width < AppConfig.minImageSize) {
+            if (width < AppHelper.minImageSize) {
 
-                layout.setImageSize(AppConfig.minImageSize);
+                layout.setImageSize(AppHelper.minImageSize);
             }
 
         }
@@ -1246,9 +1238,9 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         collageView.setVisibility(VISIBLE);
 
         try {
-            Logger.log("绘制图片 " + this.bitmaps);
-            Logger.log("绘制图片 " + this.bitmaps.size());
-            Logger.log("绘制图片 " + uris.size());
+            LogUtil.log("绘制图片 " + this.bitmaps);
+            LogUtil.log("绘制图片 " + this.bitmaps.size());
+            LogUtil.log("绘制图片 " + uris.size());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1274,13 +1266,13 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
     private CollageTemplateParams templateParams;
 
-    private void bindPuzzleImages(final List<ImageLayout> imageLayouts, ArrayList<Uri> uris) {
+    private void bindPuzzleImages(final List<PuzzleImageView> imageLayouts, ArrayList<Uri> uris) {
 
         for (int i = 0; i < imageLayouts.size(); i++) {
-            final ImageLayout layout = imageLayouts.get(i);
+            final PuzzleImageView layout = imageLayouts.get(i);
 
             if (layout.getOriImageUri() != null) {
-                for (BitmapCallback callback : bitmaps) {
+                for (UriBitmapItem callback : bitmaps) {
                     if (callback.getUri() == layout.getOriImageUri()) {
                         layout.setImageBitmap(callback.getBitmap());
                         layout.setBitwithuri(callback);
@@ -1296,7 +1288,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                     layout.setOriImageUri(uris.get(i % uris.size()));
                 }
                 layout.setOrder(i);
-                for (BitmapCallback callback : bitmaps) {
+                for (UriBitmapItem callback : bitmaps) {
                     if (callback.getUri() == uris.get(i)) {
                         layout.setBitwithuri(callback);
                         layout.setImageBitmap(callback.getBitmap());
@@ -1306,10 +1298,10 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             }
 
 
-            final LayoutExtras imageLayoutExtras = layout.getImageExtras();
+            final ImageExtras imageLayoutExtras = layout.getImageExtras();
 
             // Flips from the layout extras are posted to run first. Flips stored on the
-            // BitmapCallback run 10 ms later, so both sets are applied, in that order.
+            // UriBitmapItem run 10 ms later, so both sets are applied, in that order.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1319,7 +1311,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                     }
                     if (imageLayoutExtras.isMirrorH()) {
                         if (layout != null)
-                            layout.flipVertical();
+                            layout.resetTransform();
                     }
                     invalidate();
                 }
@@ -1329,13 +1321,13 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (layout.getBitwithuri() != null && layout.getBitwithuri().isMirrorW()) {
-                        Logger.log("模板   isIsmirror_w");
+                    if (layout.getBitwithuri() != null && layout.getBitwithuri().isEmpty()) {
+                        LogUtil.log("模板   isIsmirror_w");
                         layout.flipHorizontal();
                     }
-                    if (layout.getBitwithuri() != null && layout.getBitwithuri().isMirrorH()) {
-                        Logger.log("模板  isIsmirror_h");
-                        layout.flipVertical();
+                    if (layout.getBitwithuri() != null && layout.getBitwithuri().isFlipped()) {
+                        LogUtil.log("模板  isIsmirror_h");
+                        layout.resetTransform();
                     }
                 }
             }, 10);
@@ -1343,23 +1335,23 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
     public void replaceSelectedImage(Bitmap bitmap, Uri uri) {
-        CollageLayout selectedLayout = collageView.getSelectedLayout();
+        LayoutItem selectedLayout = collageView.getSelectedLayout();
         if (selectedLayout != null) {
-            ImageLayout selectedImageLayout = selectedLayout.getSelectedImageLayout();
+            PuzzleImageView selectedImageLayout = selectedLayout.getSelectedImageLayout();
             if (selectedImageLayout != null) {
                 // The new bitmap is mirrored to match the layout's current mirror state before it
                 // replaces the old one, so swapping the image keeps the visible flip.
                 if (selectedImageLayout.getMirrorH()) {
-                    bitmap = BitmapLoader2.mirrorHorizontal(bitmap);
+                    bitmap = BitmapScaler.flipHorizontal(bitmap);
                 }
-                selectedImageLayout.replaceBitmap(selectedImageLayout.getMirrorV() ? BitmapLoader2.mirrorVertical(bitmap) : bitmap, null);
+                selectedImageLayout.setBitmapWithMatrix(selectedImageLayout.getMirrorV() ? BitmapScaler.flipVertical(bitmap) : bitmap, null);
                 selectedImageLayout.setOriImageUri(uri);
             }
             if (bitmaps != null && selectedImageLayout != null && selectedImageLayout.getBitwithuri() != null) {
-                for (BitmapCallback callback : bitmaps) {
+                for (UriBitmapItem callback : bitmaps) {
                     // The callback is matched by order, not by Uri. Only the first match is
                     // updated before returning.
-                    if (callback != null && callback.getOrder() == selectedImageLayout.getBitwithuri().getOrder()) {
+                    if (callback != null && callback.getIndex() == selectedImageLayout.getBitwithuri().getIndex()) {
                         callback.setUri(uri);
                         callback.setCacheName(null);
                         return;
@@ -1373,11 +1365,11 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     /**
      * 链式调用加载数据
      */
-    public void loadDiyImagesChain(final int idx, final int arrayIdx, final List<ImageLayout> layouts, final ArrayList<Uri> uris) {
+    public void loadDiyImagesChain(final int idx, final int arrayIdx, final List<PuzzleImageView> layouts, final ArrayList<Uri> uris) {
 
         if (idx < layouts.size()) {
-            ImageCropper ImageCropper = new ImageCropper();
-            final ImageLayout layout = layouts.get(idx);
+            CropTask ImageCropper = new CropTask();
+            final PuzzleImageView layout = layouts.get(idx);
             // The layout stays hidden until its bitmap arrives. If the crop returns null or
             // recycled, it is left INVISIBLE and the chain moves on.
             layout.setVisibility(View.INVISIBLE);
@@ -1390,17 +1382,17 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             if (width < temp) width = temp;
             if (width > 2300) width = 2300;
             layout.setImageSize(width);
-            ImageCropper.load(getContext(), uris.get(arrayIdx), width);
-            ImageCropper.setCallback(new CropCallback() {
+            ImageCropper.setUriSource(getContext(), uris.get(arrayIdx), width);
+            ImageCropper.setListener(new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(final Bitmap bitmap) {
-                    final LayoutExtras imageLayoutExtras = layout.getImageExtras();
+                    final ImageExtras imageLayoutExtras = layout.getImageExtras();
                     if (bitmap != null && imageLayoutExtras != null && !bitmap.isRecycled()) {
                         layout.setOriImageUri(uris.get(arrayIdx));
                         layout.setImageBitmap(bitmap);
 
-                        final BitmapCallback bm = new BitmapCallback(uris.get(arrayIdx), bitmap, arrayIdx);
-                        bm.setImageSize(layout.getImageSize());
+                        final UriBitmapItem bm = new UriBitmapItem(uris.get(arrayIdx), bitmap, arrayIdx);
+                        bm.setBitSize(layout.getImageSize());
                         layout.setBitwithuri(bm);
 
                         // Caps the shared list at uriList.size(). When layouts outnumber images
@@ -1413,11 +1405,11 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                             public void run() {
                                 if (imageLayoutExtras.isMirrorW()) {
                                     if (layout != null)
-                                        layout.flipHorizontalOnLoad();
+                                        layout.flipHorizontal();
                                 }
                                 if (imageLayoutExtras.isMirrorH()) {
                                     if (layout != null)
-                                        layout.flipVerticalOnLoad();
+                                        layout.resetTransform();
                                 }
                             }
                         });
@@ -1447,7 +1439,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                     loadDiyImagesChain(idx + 1, index, layouts, uris);
                 }
             });
-            ImageCropper.execute();
+            ImageCropper.start2();
         } else {
             if (loadingListener != null)
                 loadingListener.endLoading();
@@ -1472,7 +1464,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         collageView.setSelectedEditListener(editListener);
     }
 
-    public void sethidesingle(CollageView.HideSingleListener hidesingleListener) {
+    public void sethidesingle(CollageView.ErrorCallback hidesingleListener) {
         collageView.setHidesingmenu(hidesingleListener);
     }
 
@@ -1497,10 +1489,10 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             bgImageView.setImageBitmap(blurBitmapCache);
         } else {
 
-            final ImageCropper ImageCropper = new ImageCropper();
+            final CropTask ImageCropper = new CropTask();
 
-            ImageCropper.load(getContext(), uri, blurSize);
-            ImageCropper.setCallback(new CropCallback() {
+            ImageCropper.setUriSource(getContext(), uri, blurSize);
+            ImageCropper.setListener(new BitmapCropCallback() {
 
                 @Override
                 public void onBitmapCropFinish(final Bitmap originalBitmap) {
@@ -1510,7 +1502,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
                     bgBitmap = null;
                     blurBitmapCache = null;
-                    Bitmap tmp = BitmapCrop.cropCenter(originalBitmap, blurSize, blurSize);
+                    Bitmap tmp = BitmapUtils.centerCrop(originalBitmap, blurSize, blurSize);
                     try {
                         Bitmap bitmap = BlurUtils.fastBlur(tmp, blurRadius, true);
                         blurBitmap = bitmap;
@@ -1532,7 +1524,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 }
 
             });
-            ImageCropper.execute();
+            ImageCropper.start2();
         }
 
     }
@@ -1607,7 +1599,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         diyEditorMode = isdiyedit;
         setDiyMode(isdiyedit);
 
-        onNoStickerSelected();
+        onCanvasCleared();
 
     }
 
@@ -1615,7 +1607,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         onePicMode = isonpic;
 
 
-        if (FotoCollageApplication.highMemoryDevice) {
+        if (AppHelper.highMemory) {
             size = 2000;
         } else {
             size = 1500;
@@ -1638,18 +1630,18 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             return;
         }
 
-        final ImageCropper ImageCropper = new ImageCropper();
+        final CropTask ImageCropper = new CropTask();
 
-        ImageCropper.loadBitmap(getContext(), bitmap, blurSize);
+        ImageCropper.setBitmapSource(getContext(), bitmap, blurSize);
 
-        ImageCropper.setCallback(new CropCallback() {
+        ImageCropper.setListener(new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
                 bgBitmap = null;
-                Bitmap tmp = BitmapCrop.cropCenter(bitmap, blurSize, blurSize);
+                Bitmap tmp = BitmapUtils.centerCrop(bitmap, blurSize, blurSize);
                 try {
                     Bitmap outBitmap = BlurUtils.fastBlur(tmp, progress, true);
                     bgBitmap = outBitmap;
@@ -1663,7 +1655,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             }
 
         });
-        ImageCropper.execute();
+        ImageCropper.start2();
     }
 
 
@@ -1678,10 +1670,9 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         // Progress is scaled down by 1000 for the filter. For example, the default 28 gives a
         // pixel size of 0.028.
         filter.setPixel(progress / 1000f);
-        filter.setRatio(1.0f, 0);
 
 
-        GpuFilterHelper.applyFilter(bitmap, filter, new OnPostFilteredListener() {
+        AsyncGPUFilter23.startFilter(bitmap, filter, new OnPostFilteredListener() {
             @Override
             public void postFiltered(Bitmap bitmap) {
                 setBackground(bitmap);
@@ -1696,18 +1687,18 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             return;
         }
 
-        final ImageCropper ImageCropper = new ImageCropper();
+        final CropTask ImageCropper = new CropTask();
 
-        ImageCropper.load(getContext(), uri, blurSize);
+        ImageCropper.setUriSource(getContext(), uri, blurSize);
 
-        ImageCropper.setCallback(new CropCallback() {
+        ImageCropper.setListener(new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (bitmap == null || bitmap.isRecycled()) {
                     return;
                 }
                 bgBitmap = null;
-                Bitmap tmp = BitmapCrop.cropCenter(bitmap, blurSize, blurSize);
+                Bitmap tmp = BitmapUtils.centerCrop(bitmap, blurSize, blurSize);
                 try {
                     Bitmap outBitmap = BlurUtils.fastBlur(tmp, radius, true);
                     bgBitmap = outBitmap;
@@ -1721,7 +1712,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             }
 
         });
-        ImageCropper.execute();
+        ImageCropper.start2();
     }
 
 
@@ -1732,7 +1723,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             public void run() {
 
                 patternRenderer = new PatternRenderer();
-                WindowManager windowManager = (WindowManager) FotoCollageApplication.context.getSystemService(
+                WindowManager windowManager = (WindowManager) AppHelper.appContext.getSystemService(
                         Context.WINDOW_SERVICE);
                 DisplayMetrics dm = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getMetrics(dm);
@@ -1872,7 +1863,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
     public Bitmap getResultBitmap() {
         // The output width defaults to 1024 when no preference is stored.
-        return renderResultBitmap(SharedPreferencesUtil.getInt(getContext(), SharedPreferencesUtil.Key.OUTSIZE_INT, 1024), false);
+        return renderResultBitmap(PrefUtils.getInt2(getContext(), PrefUtils.PrefKey.OUTSIZE_INT, 1024), false);
     }
 
     public void setAllpadding2(float progress) {
@@ -1881,7 +1872,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         // receives 0 instead.
         if (padd == 0)
             padd = 0.01f;
-        Logger.log("设置间隙 " + padd);
+        LogUtil.log("设置间隙 " + padd);
 
         if (padd >= 0f)
             paddingLayout = padd;
@@ -1912,7 +1903,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         return puzzle;
     }
 
-    public CollageLayout getSelectedLayout() {
+    public LayoutItem getSelectedLayout() {
         return collageView.getSelectedLayout();
     }
 
@@ -1920,12 +1911,12 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         return stickerCanvas;
     }
 
-    public BaseSticker getselectsticker() {
+    public Sticker getselectsticker() {
         return selectedPlainSticker;
     }
 
     public TextStickerItem addTextSticker(Bitmap bitmap, float x, float y, boolean mirrored, int mode, String tag,
-                                          TextStickerView textView) {
+                                          StickerTextView textView) {
         touchX = x + 8.0f;
         touchY = y + 8.0f;
         lastMirrored = mirrored;
@@ -1936,9 +1927,9 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             clearStickerSelection();
             item = new TextStickerItem(getWidth());
             if (!TextUtils.isEmpty(tag))
-                item.tag = tag;
+                item.typeName = tag;
             item.textView = textView;
-            Logger.log("getWidth():" + getWidth());
+            LogUtil.log("getWidth():" + getWidth());
             item.setMirrored(mirrored);
             item.setHandlesVisible(true);
             item.setBitmap(bitmap);
@@ -1976,7 +1967,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         return item;
     }
 
-    public TextStickerItem addStickerFromBitmap(ItemTypes.AssetType assetType, String text, Bitmap bitmap, float x, float y,
+    public TextStickerItem addStickerFromBitmap(BaseRes.ResType assetType, String text, Bitmap bitmap, float x, float y,
                                                 boolean mirrored, int mode, String tag) {
         touchX = x + 8.0f;
         touchY = y + 8.0f;
@@ -1990,8 +1981,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             item.setText(text);
             item.setAssetType(assetType);
             if (!TextUtils.isEmpty(tag))
-                item.tag = tag;
-            Logger.log("getWidth():" + getWidth());
+                item.typeName = tag;
+            LogUtil.log("getWidth():" + getWidth());
             item.setMirrored(mirrored);
             item.setHandlesVisible(true);
             // 检查图片宽高
@@ -2016,7 +2007,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
             Bitmap scaled;
             if (Float.valueOf("" + xsx * ysy) < 1) {
-                scaled = BitmapLoader2.scale(bitmap, Float.valueOf("" + xsx * ysy));
+                scaled = BitmapScaler.scale(bitmap, (int) (bitmap.getWidth() * xsx * ysy), (int) (bitmap.getHeight() * xsx * ysy));
             } else {
                 scaled = bitmap;
             }
@@ -2047,12 +2038,12 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 }
                 scale = half / edge;
             }
-            Logger.log("newBitmap.getWidth() = " + newBitmap.getWidth());
-            Logger.log("newBitmap.getHeight() = " + newBitmap.getHeight());
+            LogUtil.log("newBitmap.getWidth() = " + newBitmap.getWidth());
+            LogUtil.log("newBitmap.getHeight() = " + newBitmap.getHeight());
             // These screen-width rules replace the computed scale whenever they match. Screens of
             // 720 px or less shrink bitmaps 300 px or wider to 0.6, and wider screens enlarge
             // bitmaps under 300 px to 1.4.
-            if (DisplayUtils.getScreenWidth(AppConfig.context) <= 720) {
+            if (DensityUtils.getScreenWidth(AppHelper.appContext) <= 720) {
                 if (newBitmap.getWidth() >= 300) {
                     scale = 0.6f;
                 }
@@ -2130,7 +2121,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 return;
             }
             item.setBitmap(brushBitmap);
-            item.tag = "brush";
+            item.typeName = "brush";
             Matrix matrix = new Matrix(), mapping = new Matrix(), scaling = new Matrix();
             float translateX;
             float translateY;
@@ -2167,7 +2158,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     /**
      * 贴纸添加
      */
-    public void addStickerWithMatrix(String text, final ItemTypes.AssetType assetType, Bitmap bitmap, Matrix matrix, Matrix mapping, Matrix scaling, float rotation) {
+    public void addStickerWithMatrix(String text, final BaseRes.ResType assetType, Bitmap bitmap, Matrix matrix, Matrix mapping, Matrix scaling, float rotation) {
 
         // Each call moves the stored touch point a further 8 px, so repeated additions step down
         // and to the right.
@@ -2184,8 +2175,8 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             item.setText(text);
             item.setAssetType(assetType);
             if (!TextUtils.isEmpty(tag))
-                item.tag = tag;
-            Logger.log("getWidth():" + getWidth());
+                item.typeName = tag;
+            LogUtil.log("getWidth():" + getWidth());
             item.setMirrored(mirror);
             item.setHandlesVisible(true);
             {
@@ -2209,7 +2200,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 Float xysy = Float.valueOf("" + xsx * ysy);
 
                 if (xysy < 1) {
-                    bitmap = (BitmapLoader2.scale(bitmap, xysy));
+                    bitmap = BitmapScaler.scale(bitmap, (int) (bitmap.getWidth() * xysy), (int) (bitmap.getHeight() * xysy));
                 }
             }
 
@@ -2254,7 +2245,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
     public void setPuzzle(LayoutItem puzzle) {
 
-        Logger.log("拼图的集合 " + puzzle);
+        LogUtil.log("拼图的集合 " + puzzle);
         if (puzzle == null)
             return;
         collageView.setVisibility(View.VISIBLE);
@@ -2264,7 +2255,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
         int oi = 0;
         this.templateParams = puzzle.getTemplateParams();
-        for (ImageLayout imageLayout : puzzle.getImageLayouts()) {
+        for (PuzzleImageView imageLayout : puzzle.getImageLayouts()) {
             imageLayout.setOrder(oi++);
         }
         // The first two swapIndices entries exchange their orders. For example, [1, 3] gives
@@ -2301,7 +2292,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
     public void releaseResources() {
         if (this.puzzle != null) {
-            for (ImageLayout layout :
+            for (PuzzleImageView layout :
                     this.puzzle.getImageLayouts()) {
                 layout.getmBitmap();
                 // The layouts drop their bitmaps before the DIY stickers are removed.
@@ -2326,7 +2317,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
 
-    public ArrayList<BitmapCallback> getBitmaps() {
+    public ArrayList<UriBitmapItem> getBitmaps() {
         return bitmaps;
     }
 
@@ -2344,7 +2335,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
         // Only colour strings containing '#' take the colour path. Everything else goes to
         // setBackgroundbg.
-        if (resPathTemp.getColor() != null && resPathTemp.getColor().contains("#"))
+        if (resPathTemp.getValue() != null && resPathTemp.getValue().contains("#"))
             setBackgroundColor(resPathTemp);
         else
             setBackgroundbg(resPathTemp);
@@ -2354,10 +2345,10 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
         // A comma-separated colour string is drawn as a gradient. A single value must be a format
         // Color.parseColor accepts, or it throws IllegalArgumentException.
-        String[] gradient = resPathTemp.getColor().split(",");
+        String[] gradient = resPathTemp.getValue().split(",");
         if (gradient.length > 1) {
             //渐变背景
-            bgBitmap = BitmapLoader2.createColorBitmap(resPathTemp.getColor(), 0);
+            bgBitmap = app.bitmap.BitmapUtils.createGradientFromList(resPathTemp.getValue(), 0);
             bgImageView.setImageBitmap(bgBitmap);
 
 
@@ -2374,7 +2365,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             }
 
             if (bgBitmap != null) {
-                bgColor = Color.parseColor(resPathTemp.getColor());
+                bgColor = Color.parseColor(resPathTemp.getValue());
             }
 
             bgBitmap.eraseColor(bgColor);
@@ -2392,18 +2383,19 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         curBackgroundRes = resPathTemp;
 
 
-        if ("bg_blur".equals(resPathTemp.getType())) {
+        if ("bg_blur".equals(resPathTemp.getValue())) {
             setBlurBackground(0);
         } else {
 
-            // Non-blur items must be PatternBackground, otherwise the cast throws. If the
-            // downloaded file is missing, the background stays as clearBackground left it.
-            PatternBackground pb = (PatternBackground) resPathTemp;
-            if (pb.isFromFile()) {
-                File file = new File(ResourceDownloader.getBackgroundPath(pb.getFilePath()));
+            // Downloaded items are read from their file (a missing file leaves the background as
+            // clearBackground left it); pattern items are tiled, other items are drawn as they
+            // are.
+            BgItem pb = resPathTemp;
+            if (pb.getImageType() == BaseRes.ResType.ONLINE) {
+                File file = new File(ResourceDownloader.getBackgroundPath(pb.getImageFileName()));
                 if (file.exists()) {
-                    if (pb.getConfig().isBgCollage()) {
-                        bgBitmap = pb.renderFromFile(file);
+                    if (pb instanceof PatternBackground) {
+                        bgBitmap = ((PatternBackground) pb).renderFromFile(file);
                         bgImageView.setImageBitmap(bgBitmap);
                     } else {
                         bgBitmap = BitmapFactory.decodeFile(file.toString());
@@ -2411,12 +2403,12 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                     }
                 }
             } else {
-                if (pb.getConfig().isBgCollage()) {
-                    bgBitmap = pb.getBitmap();
+                if (pb instanceof PatternBackground) {
+                    bgBitmap = pb.getImageBitmap();
                     bgImageView.setImageBitmap(bgBitmap);
                 } else {
-                    bgBitmap = pb.getFallbackBitmap();
-                    bgImageView.setImageBitmap(pb.getFallbackBitmap());
+                    bgBitmap = pb.loadAssetOrResBitmap();
+                    bgImageView.setImageBitmap(bgBitmap);
                 }
             }
         }
@@ -2430,10 +2422,10 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             // without reloading, whatever index is passed. Every other background setter resets
             // blurIndex to -1.
             if (blurIndex == -1) {
-                final ImageCropper ImageCropper = new ImageCropper();
+                final CropTask ImageCropper = new CropTask();
 
-                ImageCropper.load(getContext(), uriList.get(index), blurSize);
-                ImageCropper.setCallback(new CropCallback() {
+                ImageCropper.setUriSource(getContext(), uriList.get(index), blurSize);
+                ImageCropper.setListener(new BitmapCropCallback() {
                     @Override
                     public void onBitmapCropFinish(Bitmap originalBitmap) {
                         if (originalBitmap == null || originalBitmap.isRecycled()) {
@@ -2442,7 +2434,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
                         bgBitmap = null;
                         blurBitmapCache = null;
-                        Bitmap tmp = BitmapCrop.cropCenter(originalBitmap, blurSize, blurSize);
+                        Bitmap tmp = BitmapUtils.centerCrop(originalBitmap, blurSize, blurSize);
                         try {
                             Bitmap bitmap = BlurUtils.fastBlur(tmp, 30, true);
                             blurBitmap = bitmap;
@@ -2475,7 +2467,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
 
                 });
-                ImageCropper.execute();
+                ImageCropper.start2();
             } else {
 
                 bgImageView.setImageBitmap(bgBitmap);
@@ -2521,23 +2513,23 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
     }
 
 
-    public void addDiySticker(final Bitmap diyBitmaps, float xis, float yis, float srotaion, Uri uri, float maxBorderSize, BitmapCallback bitmapinfo) {
+    public void addDiySticker(final Bitmap diyBitmaps, float xis, float yis, float srotaion, Uri uri, float maxBorderSize, UriBitmapItem bitmapinfo) {
         try {
             clearStickerSelection();
             ShadowBitmapSticker diySticker = new ShadowBitmapSticker(this.getWidth());
 
             diySticker.setEditing(onePicMode);
-            diySticker.setStrokeWidth(FotoCollageApplication.density * 1.5f);
+            diySticker.setStrokeWidth(AppHelper.density * 1.5f);
             diySticker.setShowBorder(true);//加描边
             diySticker.setUseGradient(false);
 
-            if (AppConfig.debugMode && firstDiyColorPending) {
+            if (AppHelper.debugMode && firstDiyColorPending) {
                 // Colour 0 is fully transparent. Only the first DIY sticker added in debug mode
-                // gets it; every later one uses StrokeColors.colors[framerColorPos].
+                // gets it; every later one uses BrushColorAdapter.colors[framerColorPos].
                 diySticker.setStrokeColor(0);
                 firstDiyColorPending = false;
             } else {
-                diySticker.setStrokeColor(StrokeColors.colors[framerColorPos - 0]);
+                diySticker.setStrokeColor(BrushColorAdapter.colors[framerColorPos - 0]);
             }
             diySticker.setImageUri(uri);
             diySticker.setShadowConfig(bitmapinfo);
@@ -2570,7 +2562,7 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
 
 
             diySticker.setBitmap(diyBitmaps);
-            diySticker.tag = "fordiy";
+            diySticker.typeName = "fordiy";
             // The translation uses the unscaled bitmap size, so (xis, yis) is the centre of the
             // bitmap before the scaling matrix is applied.
             mapping.postTranslate(xis - diyBitmaps.getWidth() / 2, yis - diyBitmaps.getHeight() / 2);
@@ -2593,14 +2585,14 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
                 }
             });
             if (onePicMode) {
-                BitmapLoader.saveBitmap(AppConfig.onePicPath, diySticker.getBitmap());
+                BitmapLoader.putBitmap(AppHelper.onePicPath, diySticker.getBitmap());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public void addPuzzleImage(final Bitmap bitmap, Uri uri, int index, BitmapCallback bitmapCallback) {
+    public void addPuzzleImage(final Bitmap bitmap, Uri uri, int index, UriBitmapItem bitmapCallback) {
 
         if (bitmap == null || bitmap.isRecycled() || uriList == null || uriList.size() == 0) {
             return;
@@ -2617,10 +2609,10 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
         // centres the grid square vertically.
         float rectWidth = imgAreaSize / 360;
         float imageScale = 1;
-        // Below FotoCollageApplication.scale × 360 px the sticker size shrinks in proportion.
+        // Below AppHelper.scale × 360 px the sticker size shrinks in proportion.
         // Larger areas never enlarge it, because imageScale stays 1.
-        if (imgAreaSize < FotoCollageApplication.scale * 360) {
-            imageScale = imgAreaSize / (FotoCollageApplication.scale * 360);
+        if (imgAreaSize < AppHelper.scale * 360) {
+            imageScale = imgAreaSize / (AppHelper.scale * 360);
         }
 
         float startX = 0, startY = 0;
@@ -2675,5 +2667,130 @@ public class CollageOperationView extends FrameLayout implements FocusListener, 
             e.printStackTrace();
         }
         return null;
+    }
+
+    /** The layout shown before the current one (kept when a template is picked). */
+    public LayoutItem lastTemplate;
+    /** Per-cell transforms kept across a rebuild of the same layout; null to start fresh. */
+    public ArrayList<Matrix> savedState;
+
+    private PuzzleImageView getSelectedCell() {
+        LayoutItem layout = collageView.getSelectedLayout();
+        return layout == null ? null : layout.getSelectedImageLayout();
+    }
+
+    /** While choosing a layout the cells are sized for the layout view (not the editor). */
+    public void setLayoutMode(boolean layoutMode) {
+        this.defaultLayoutMode = layoutMode;
+    }
+
+    /** Turns the selected cell's picture upside down. */
+    public void flipImage() {
+        PuzzleImageView cell = getSelectedCell();
+        if (cell != null) {
+            cell.toggleMirrorV();
+        }
+    }
+
+    /** Mirrors the selected cell's picture left to right. */
+    public void mirrorImage() {
+        PuzzleImageView cell = getSelectedCell();
+        if (cell != null) {
+            cell.toggleMirrorH();
+        }
+    }
+
+    /** Turns the selected cell's picture a quarter turn. */
+    public void rotateImage() {
+        PuzzleImageView cell = getSelectedCell();
+        if (cell != null) {
+            cell.rotateBy(90, cell.getCenter().x, cell.getCenter().y);
+            cell.center(true, true);
+        }
+    }
+
+    public void zoomIn() {
+        PuzzleImageView cell = getSelectedCell();
+        if (cell != null) {
+            cell.zoomTo(cell.getScale() * 1.2f);
+        }
+    }
+
+    public void zoomOut() {
+        PuzzleImageView cell = getSelectedCell();
+        if (cell != null) {
+            cell.zoomTo(cell.getScale() / 1.2f);
+        }
+    }
+
+    /** Shows the selected cell's picture as a circle, or square again. */
+    public void toggleCircular() {
+        collageView.toggleCircular(getSelectedCell());
+    }
+
+    /**
+     * Takes the selected cell's picture out of the layout: it becomes a free photo sticker where
+     * the cell was, and the cell is left empty.
+     */
+    public void breakImage() {
+        PuzzleImageView cell = getSelectedCell();
+        if (cell == null || cell.getmBitmap() == null) {
+            return;
+        }
+        RectF rect = new RectF(cell.getLocationRect());
+        UriBitmapItem item = cell.getBitwithuri() instanceof UriBitmapItem
+                ? (UriBitmapItem) cell.getBitwithuri()
+                : new UriBitmapItem(cell.getOriImageUri(), cell.getmBitmap(), cell.getOrder());
+        setDiyMode(true);
+        addDiySticker(cell.getmBitmap(), rect.centerX(), rect.centerY(), 0, cell.getOriImageUri(),
+                Math.max(rect.width(), rect.height()), item);
+        cell.setVisibility(View.INVISIBLE);
+        collageView.moveLeft();
+    }
+
+    /**
+     * Keeps the stickers where they were relative to the canvas after its size changed from
+     * oldWidth x oldHeight to newWidth x newHeight.
+     */
+    public void setStickerBounds(float oldWidth, float oldHeight, float newWidth, float newHeight) {
+        if (oldWidth <= 0 || oldHeight <= 0) {
+            return;
+        }
+        List<StickerItem> all = new ArrayList<>(stickerCanvas.getDiyStickers());
+        all.addAll(stickerCanvas.getStickers());
+        for (StickerItem item : all) {
+            float[] centre = new float[]{item.getWidth() / 2f, item.getHeight() / 2f};
+            item.getDisplayMatrix().mapPoints(centre);
+            Matrix move = new Matrix();
+            move.postTranslate(centre[0] * (newWidth / oldWidth - 1), centre[1] * (newHeight / oldHeight - 1));
+            item.applyTranslation(move);
+        }
+        stickerCanvas.invalidate();
+    }
+
+    public void invalidateDiy() {
+        stickerCanvas.invalidate();
+    }
+
+    /** The free photos start unselected, without handles. */
+    public void resetDiyView() {
+        clearStickerSelection();
+        stickerCanvas.unselectAll();
+    }
+
+    /**
+     * Clears the single picture's placement, so the next fit places a picture of another size
+     * from scratch.
+     */
+    public void resetOnePic() {
+        List<StickerItem> diy = stickerCanvas.getDiyStickers();
+        if (diy.size() > 0) {
+            StickerItem item = diy.get(0);
+            item.setRotateBase(new Matrix());
+            item.setTranslateBase(new Matrix());
+            item.setScaleBase(new Matrix());
+            item.setRotation(0);
+            item.update();
+        }
     }
 }

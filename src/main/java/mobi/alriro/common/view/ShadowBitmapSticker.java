@@ -12,24 +12,23 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.net.Uri;
 
-import base.utils.log.Logger;
+import com.common.log.LogUtil;
 
-import midatix.github.com.base_libs.Utils.GlobalConfig;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
-import midatix.github.com.base_libs.sticker.StickerConfig;
-import midatix.github.com.base_libs.sticker.StickerInfo;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.sticker2.Sticker;
+import midatix.github.com.base_libs.sticker2.StickerItem;
 
-import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.utils.BitmapCallback;
+import mobi.alriro.common.utils.UriBitmapItem;
 
 /**
  * Sticker that draws its bitmap with an optional shadow and border. The bitmap actually drawn is
- * held in rendered, which setMode and setBitmap rebuild from srcBitmap.
+ * held in rendered, which setMode and setBitmap rebuild from bitmap.
  */
-public class ShadowBitmapSticker extends StickerInfo {
+public class ShadowBitmapSticker extends Sticker {
 
     private Uri imageUri;
-    private BitmapCallback shadowConfig;
+    private UriBitmapItem shadowConfig;
 
 
     private Bitmap rendered;
@@ -48,6 +47,14 @@ public class ShadowBitmapSticker extends StickerInfo {
     public Paint shadowPaint;
 
     private boolean borderEnabled=true;
+    private boolean locked;
+    private boolean filterApplied;
+    private boolean frameSticker;
+
+    /** A locked sticker is drawn without shadow, and with its border only in edit mode. */
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
 
     /**
      * Fills the sticker's outline, grown by strokeWidth on every side, with a translucent black
@@ -55,18 +62,18 @@ public class ShadowBitmapSticker extends StickerInfo {
      * Color.TRANSPARENT.
      */
     private void drawShadow(Canvas canvas) {
-        float width = srcBitmap.getWidth();
-        float height = srcBitmap.getHeight();
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
 
         int a, b, c, d;
         // getPixel throws for coordinates outside the bitmap, so a bitmap narrower or shorter than
         // 2 pixels draws no shadow.
         try {
 
-            a = srcBitmap.getPixel(1, 1);
-            b = srcBitmap.getPixel(1, (int) height - 1);
-            c = srcBitmap.getPixel((int) width - 1, 1);
-            d = srcBitmap.getPixel((int) width - 1, (int) height - 1);
+            a = bitmap.getPixel(1, 1);
+            b = bitmap.getPixel(1, (int) height - 1);
+            c = bitmap.getPixel((int) width - 1, 1);
+            d = bitmap.getPixel((int) width - 1, (int) height - 1);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -87,7 +94,7 @@ public class ShadowBitmapSticker extends StickerInfo {
         // Derived from strokeWidth with a floor of 10. For example, a stroke of 2 gives 2*2*2 = 8,
         // which is then raised to 10.
         float d2 = strokeWidth * 2 * 2;
-        Logger.log("width = " + d2);
+        LogUtil.log("width = " + d2);
         if (d2 < 10) d2 = 10;
         shadowPaint.setStrokeWidth(d2);
         float d3 = strokeWidth;
@@ -154,15 +161,15 @@ public class ShadowBitmapSticker extends StickerInfo {
     public void refreshRendered() {
         if (mode == 0) {
             rendered=null;
-            rendered = srcBitmap;
+            rendered = bitmap;
             return;
         }
 
         if (mode == 4) {
             rendered=null;
-            // The argument is copied because blurBitmap recycles what it is given, and srcBitmap
+            // The argument is copied because blurBitmap recycles what it is given, and bitmap
             // must stay usable.
-            rendered = blurBitmap(srcBitmap.copy(srcBitmap.getConfig(), true));
+            rendered = blurBitmap(bitmap.copy(bitmap.getConfig(), true));
             return;
         }
 
@@ -187,9 +194,9 @@ public class ShadowBitmapSticker extends StickerInfo {
         }
         // The frame thickness is 3dp on each side. At a density of 3 that is 9 px, so the source
         // is scaled into a rect 18 px smaller in each dimension.
-        int edgeWidth = ScreenUtils.dip2px(FotoCollageApplication.context, 3f);
-        int width = srcBitmap.getWidth();
-        int height = srcBitmap.getHeight();
+        int edgeWidth = DensityUtils.dipToPx(AppHelper.appContext, 3f);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         Bitmap out;
         // If memory runs out, this falls back to 4444, which uses half the bytes per pixel.
         try {
@@ -202,7 +209,7 @@ public class ShadowBitmapSticker extends StickerInfo {
         Rect srcRect = new Rect(edgeWidth, edgeWidth, width - edgeWidth, height - edgeWidth);
         Paint tmpPaint = new Paint();
         tmpPaint.setAntiAlias(true);
-        canvas.drawBitmap(srcBitmap, null, srcRect, tmpPaint);
+        canvas.drawBitmap(bitmap, null, srcRect, tmpPaint);
         rendered=null;
         rendered=out;
     }
@@ -216,15 +223,15 @@ public class ShadowBitmapSticker extends StickerInfo {
         if(!borderEnabled)
             return;
 
-        float w = srcBitmap.getWidth();
-        float h = srcBitmap.getHeight();
+        float w = bitmap.getWidth();
+        float h = bitmap.getHeight();
         int a, b, c, d;
         try {
 
-            a = srcBitmap.getPixel(1, 1);
-            b = srcBitmap.getPixel(1, (int) h - 1);
-            c = srcBitmap.getPixel((int) w - 1, 1);
-            d = srcBitmap.getPixel((int) w - 1, (int) h - 1);
+            a = bitmap.getPixel(1, 1);
+            b = bitmap.getPixel(1, (int) h - 1);
+            c = bitmap.getPixel((int) w - 1, 1);
+            d = bitmap.getPixel((int) w - 1, (int) h - 1);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -273,7 +280,7 @@ public class ShadowBitmapSticker extends StickerInfo {
         canvas.drawPath(path,borderPaint);
     }
 
-    public BitmapCallback getShadowConfig() {
+    public UriBitmapItem getShadowConfig() {
         return shadowConfig;
     }
 
@@ -288,12 +295,12 @@ public class ShadowBitmapSticker extends StickerInfo {
 
         int a, b, c, d;
         try {
-            float w = srcBitmap.getWidth();
-            float h = srcBitmap.getHeight();
-            a = srcBitmap.getPixel(1, 1);
-            b = srcBitmap.getPixel(1, (int) h - 1);
-            c = srcBitmap.getPixel((int) w - 1, 1);
-            d = srcBitmap.getPixel((int) w - 1, (int) h - 1);
+            float w = bitmap.getWidth();
+            float h = bitmap.getHeight();
+            a = bitmap.getPixel(1, 1);
+            b = bitmap.getPixel(1, (int) h - 1);
+            c = bitmap.getPixel((int) w - 1, 1);
+            d = bitmap.getPixel((int) w - 1, (int) h - 1);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -307,12 +314,12 @@ public class ShadowBitmapSticker extends StickerInfo {
     }
 
 
-    public void setShadowConfig(BitmapCallback shadowConfig) {
+    public void setShadowConfig(UriBitmapItem shadowConfig) {
         this.shadowConfig = shadowConfig;
     }
 
     /**
-     * Setting the same mode again does nothing. Any change re-renders at once, so srcBitmap must
+     * Setting the same mode again does nothing. Any change re-renders at once, so bitmap must
      * already be set.
      */
     public void setMode(int mode) {
@@ -356,7 +363,7 @@ public class ShadowBitmapSticker extends StickerInfo {
      * covers them.
      */
     @Override
-    public void onDraw(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // Turns on anti-aliasing and bitmap filtering for every paint drawn on this canvas.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 
@@ -367,10 +374,10 @@ public class ShadowBitmapSticker extends StickerInfo {
                     drawBorder(canvas);
             }else {
                 // A locked sticker gets no shadow and shows its border only in edit mode.
-                if(GlobalConfig.editMode)
+                if(AppHelper.editMode)
                     drawBorder(canvas);
             }
-            canvas.drawBitmap(rendered, matrix, bitmapPaint);
+            canvas.drawBitmap(rendered, matrix, paint);
 
         }
     }
@@ -383,14 +390,47 @@ public class ShadowBitmapSticker extends StickerInfo {
 
     }
 
+    /**
+     * Moves the sticker by (dx, dy) canvas pixels. Used after the picture was replaced by one of
+     * another size, so that its centre stays where it was.
+     */
+    public void translate(boolean keepCentre, float dx, float dy) {
+        if (owner != null) {
+            android.graphics.Matrix m = new android.graphics.Matrix();
+            m.postTranslate(dx, dy);
+            owner.applyTranslation(m);
+        }
+    }
+
+    public boolean isFilterApplied() {
+        return filterApplied;
+    }
+
+    /** Marks that the picture shows a filter result. */
+    public void setFilterApplied(boolean filterApplied) {
+        this.filterApplied = filterApplied;
+    }
+
+    /**
+     * A picture with a cropped or cut-out shape (a frame sticker) has no rectangular edges to
+     * refresh a filter on.
+     */
+    public boolean isRefreshable() {
+        return !frameSticker;
+    }
+
+    public void setFrameSticker(boolean frameSticker) {
+        this.frameSticker = frameSticker;
+    }
+
     @Override
     public void setBitmap(Bitmap newBitmap) {
 
-        if(srcBitmap !=null) {
-            srcBitmap = null;
+        if(bitmap !=null) {
+            bitmap = null;
             rendered=null;
         }
-        srcBitmap = newBitmap;
+        bitmap = newBitmap;
 
         if (mode == 0) {
             rendered = newBitmap;
@@ -398,21 +438,20 @@ public class ShadowBitmapSticker extends StickerInfo {
             refreshRendered();
         }
 
-        if (srcBitmap != null) {
-            // This caps scaling so that the longest side reaches at most StickerConfig.maxSize.
-            maxScale = StickerConfig.maxSize / Math.max(srcBitmap.getWidth(), srcBitmap.getHeight());
-            Math.max(srcBitmap.getWidth(), srcBitmap.getHeight());
+        if (bitmap != null) {
+            // This caps scaling so that the longest side reaches at most StickerItem.maxDimension.
+            maxScale = StickerItem.maxDimension / Math.max(bitmap.getWidth(), bitmap.getHeight());
+            Math.max(bitmap.getWidth(), bitmap.getHeight());
         }
 
-        if(GlobalConfig.editMode) {
+        if(AppHelper.editMode) {
             if(locked)
                 maxScale=100f;
         }
     }
 
-    @Override
     public void setEditing(boolean editing) {
-        super.setEditing(editing);
+        super.setEditable(editing);
         // The border is hidden whenever editing is set, whether to true or false.
         showBorder = false;
     }

@@ -12,20 +12,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
-import androidx.recyclerview.widget.q;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 
-import bg.base.data.model.BgItem;
+import app.background.BgItem;
 import lib.bgview.res.R;
-import lib.debug.log.Logger;
-import res.base.lib.core.bean.BannerItem;
-import res.base.lib.core.listener.ItemClickListener;
+import com.common.log.LogUtil;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +59,7 @@ public class BackgroundView extends RelativeLayout {
      */
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.butu_viewpager);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -68,15 +67,15 @@ public class BackgroundView extends RelativeLayout {
 
             @Override
             public void onPageSelected(int position) {
-                Logger.log("当前页面是 " + position);
+                LogUtil.log("当前页面是 " + position);
                 currentPage = position;
-                recyclerView.t1(position);
+                recyclerView.smoothScrollToPosition(position);
                 adapter.setSelectedPosition(position);
                 // Page 0 holds the user's layout images and is refreshed on return. Any other page
                 // hides the adjust panel.
                 if (position == 0) {
                     if (itemViews != null) {
-                        itemViews.get(position).refresh(false);
+                        itemViews.get(position).notifyAdjust(false);
                     }
                 } else {
                     if (bgChangeListener != null) {
@@ -108,11 +107,11 @@ public class BackgroundView extends RelativeLayout {
     }
 
     public void disableItemAnimations(RecyclerView recyclerView) {
-        recyclerView.getItemAnimator().w(0L);
-        recyclerView.getItemAnimator().x(0L);
-        recyclerView.getItemAnimator().z(0L);
-        recyclerView.getItemAnimator().A(0L);
-        ((q) recyclerView.getItemAnimator()).V(false);
+        recyclerView.getItemAnimator().setAddDuration(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
+        recyclerView.getItemAnimator().setMoveDuration(0L);
+        recyclerView.getItemAnimator().setRemoveDuration(0L);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
     }
 
@@ -222,24 +221,24 @@ public class BackgroundView extends RelativeLayout {
         public void loadItems() {
             long start = System.currentTimeMillis();
             itemViews = new ArrayList<>();
-            List<BannerItem> items = BackgroundBeans.getStickers(context);
+            List<BaseImageRes> items = BackgroundBeans.getStickers(context);
             // the last entry has no page of its own
             for (int i = 0; i < items.size() - 1; i++) {
                 BannerView itemView = new BannerView(context, null);
-                BannerItem item = BackgroundBeans.getStickers(context).get(i);
+                BaseImageRes item = BackgroundBeans.getStickers(context).get(i);
                 if (i == 0) {
-                    itemView.setBena(((BgItem) item).getBean());
+                    itemView.setBena(((BgItem) item).getBannerBean());
                     // userImages is null in the constructor call, so page 0 gets a list only on a
                     // later rebuild after setLayoutList2.
                     if (userImages != null) {
                         itemView.setLayoutList(userImages);
                     }
                 } else {
-                    itemView.setBena(((BgItem) item).getBean());
+                    itemView.setBena(((BgItem) item).getBannerBean());
                 }
                 itemView.showBanner();
                 itemView.setBgClick(bgChangeListener);
-                itemView.setClickItemListener(new ItemClickListener() {
+                itemView.setClickItemListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         // Replays the previously recorded click index onto the page it came from,
@@ -254,7 +253,7 @@ public class BackgroundView extends RelativeLayout {
                 itemViews.add(itemView);
             }
             loaded = true;
-            Logger.log("use time " + (System.currentTimeMillis() - start));
+            LogUtil.log("use time " + (System.currentTimeMillis() - start));
         }
 
         @Override
@@ -420,7 +419,7 @@ public class BackgroundView extends RelativeLayout {
             public void onClick(View view) {
                 BoolPrefStore.put(context, "Show_Pro", "ShowBgPro", false);
                 proBadge.setVisibility(GONE);
-                AppConfig.showProPage(context, 2);
+                AppHelper.openShop(context, 2);
             }
         });
 
@@ -438,24 +437,24 @@ public class BackgroundView extends RelativeLayout {
         adapter = new BgThumbAdapter(context, BackgroundBeans.getStickers(context));
         // The animator may not be of that type. The failure is logged and setup continues.
         try {
-            ((c_2) recyclerView.getItemAnimator()).V(false);
+            ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
         recyclerView.setAdapter(adapter);
         adapter.setSelectedPosition(1);
-        adapter.setItemClickListener(new ItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // the last thumbnail opens the sort screen
-                if (BackgroundBeans.getStickers(AppConfig.appContext).size() == position + 1) {
+                if (BackgroundBeans.getStickers(AppHelper.appContext).size() == position + 1) {
                     Intent intent = new Intent(context, BgSortActivity.class);
                     context.startActivity(intent);
                 } else {
                     {
 
                         adapter.setSelectedPosition(position);
-                        viewPager.N(position, false);
+                        viewPager.setCurrentItem(position, false);
                         // bgChangeListener is called without a null check, so setBgClick must come
                         // before the first such click.
                         if (selectedIndex != position) {
@@ -472,7 +471,7 @@ public class BackgroundView extends RelativeLayout {
     public void pauseCurrentPage() {
         int currentItem = viewPager.getCurrentItem();
         if (itemViews != null && currentItem == 0) {
-            itemViews.get(currentItem).refresh(false);
+            itemViews.get(currentItem).notifyAdjust(false);
         }
     }
 
@@ -488,8 +487,8 @@ public class BackgroundView extends RelativeLayout {
         adapter.setItems(BackgroundBeans.getStickers(context));
         pagerAdapter.loadItems();
         pagerAdapter.notifyDataSetChanged();
-        viewPager.N(7, false);
-        viewPager.N(2, false);
+        viewPager.setCurrentItem(7, false);
+        viewPager.setCurrentItem(2, false);
 
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
 import com.bumptech.glide.Glide;
@@ -34,15 +34,11 @@ import app.service.OnlineCacheDatabase;
 import app.service.UriCallback;
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
-import common.base.lib.core.recycler.ItemClickListener;
-import common.base.lib.core.recycler.ListItemDecoration;
-import resource.manager.background.item.BgItem;
-import shared.bgview.res.DimenIds;
-import shared.bgview.res.DrawableIds;
-import shared.bgview.res.LayoutIds;
-import shared.bgview.res.StringIds;
-import shared.bgview.res.ViewIds;
-import shared.log.core.Logger;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
+import app.background.BgItem;
+import nocrop.photoeditor.squarequick.R;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +60,7 @@ public class BannerView extends RelativeLayout {
     private BackgroundAdapter2 blurAdapter;
     private BackgroundAdapter colorAdapter;
     private BackgroundView.BgChangeListener bgClickListener;
-    private ItemClickListener clickItemListener;
+    private OnItemClickListener clickItemListener;
     private RequestOptions requestOptions;
     private View loadingView;
     /**
@@ -85,13 +81,13 @@ public class BannerView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(LayoutIds.view_banner, this, true);
-        recyclerView = (RecyclerView) findViewById(ViewIds.bg_list);
-        imageView = (ImageView) findViewById(ViewIds.banner_image);
-        nameView = (TextView) findViewById(ViewIds.banner_name);
-        nameView.setTypeface(AppConfig.titleTypeface);
-        nameView.setText(AppConfig.appContext.getString(StringIds.banner_title));
-        loadingView = findViewById(ViewIds.loading_layout);
+        inflater.inflate(R.layout.view_banner, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.bg_list);
+        imageView = (ImageView) findViewById(R.id.banner_image);
+        nameView = (TextView) findViewById(R.id.banner_name);
+        nameView.setTypeface(AppHelper.titleTypeface);
+        nameView.setText(AppHelper.appContext.getString(R.string.banner_title));
+        loadingView = findViewById(R.id.loading_layout);
     }
 
     // Lets one click through, then ignores clicks for 500 ms.
@@ -119,26 +115,26 @@ public class BannerView extends RelativeLayout {
         File file = new File(DownloadManager.getDirectory("").getAbsolutePath()+ banner.getBannerSave());
         // Built once and reused; the corner radius is truncated to whole pixels.
         if(requestOptions == null) {
-            float corner = context.getResources().getDimension(DimenIds.banner_corner_radius);
+            float corner = context.getResources().getDimension(R.dimen.banner_corner_radius);
             requestOptions = RequestOptions.bitmapTransform(new RoundedCorners((int) corner));
         }
-        imageView.setImageResource(DrawableIds.banner_placeholder);
+        imageView.setImageResource(R.drawable.banner_placeholder);
         ResourceDownloader.initialize(context).setResultListener(new UriCallback() {
             @Override
             public void onUriReady(final String uri) {
                 // The context is cast to Activity, so this view must live in an Activity; late
                 // callbacks after it is gone are dropped.
-                if(AppConfig.isActivityGone((Activity) context)){
+                if(AppHelper.isActivityFinished((Activity) context)){
                     return;
                 }
                 // Target size is 160 x 64 dp in pixels, e.g. density 3 gives 480 x 192.
                 RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                         .load(uri)
                         .apply(requestOptions)
-                        .override((int) (AppConfig.density*160), (int) (AppConfig.density*64))
-                        .b0(DrawableIds.banner_placeholder)
-                        .j(DrawableIds.banner_placeholder);
-                requestBuilder.G0(new RequestListener<Drawable>() {
+                        .override((int) (AppHelper.density*160), (int) (AppHelper.density*64))
+                        .placeholder(R.drawable.banner_placeholder)
+                        .error(R.drawable.banner_placeholder);
+                requestBuilder.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Drops the cache entry for the online key so a failed copy is not treated
@@ -151,16 +147,16 @@ public class BannerView extends RelativeLayout {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        Logger.log("缓存成功");
+                        LogUtil.log("缓存成功");
                         // Records the downloaded uri under the online key once it has actually
                         // decoded.
                         OnlineCacheDatabase.getInstance().saveValue(banner.getBannerOnline(), uri);
                         return false;
                     }
                 });
-                requestBuilder.c().k0(false).h().into(imageView);
+                requestBuilder.centerCrop().skipMemoryCache(false).dontAnimate().into(imageView);
             }
-        }).download(banner.getBannerOnline());
+        }).resolveShopUrl(banner.getBannerOnline());
     }
 
     public void resetSelection() {
@@ -194,12 +190,12 @@ public class BannerView extends RelativeLayout {
             }
         }
         // Rebound on every call; the tap is debounced by canClick.
-        findViewById(ViewIds.banner_detail).setOnClickListener(new OnClickListener() {
+        findViewById(R.id.banner_detail).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(!canClick())
                     return;
-                Logger.log("name:" + banner.getIcon());
+                LogUtil.log("name:" + banner.getIcon());
                 Intent intent = new Intent(context, BannerLayoutActivity.class);
                 intent.putExtra("list", banner);
                 intent.putExtra("isFinish", true);
@@ -255,7 +251,7 @@ public class BannerView extends RelativeLayout {
             recyclerView.setAdapter(blurAdapter);
         } else {
             colorAdapter = new BackgroundAdapter(context, banner);
-            colorAdapter.setOnItemClickListener(new BackgroundAdapter.BgItemClickListener() {
+            colorAdapter.setOnItemClickListener(new BackgroundAdapter.ItemClickListener() {
                 @Override
                 public void onItemClick(int position, BgItem mBgItem) {
                     clickItemListener.onItemClick(null, position);
@@ -265,8 +261,8 @@ public class BannerView extends RelativeLayout {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(colorAdapter);
         }
-        ListItemDecoration margin = new ListItemDecoration();
-        recyclerView.h(margin);
+        SpaceItemDecoration margin = new SpaceItemDecoration();
+        recyclerView.addItemDecoration(margin);
     }
 
     /**
@@ -297,7 +293,7 @@ public class BannerView extends RelativeLayout {
     public void setClickBuy(BackgroundView.AdClickListener listener) {
     }
 
-    public void setClickItemListener(ItemClickListener listener) {
+    public void setClickItemListener(OnItemClickListener listener) {
         clickItemListener = listener;
     }
 

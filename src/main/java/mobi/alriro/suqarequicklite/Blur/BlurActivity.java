@@ -9,15 +9,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BlurUtils;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
 import blur.app.res.R;
 
-import core.app.lib.base.bitmap.BitmapLoader;
+import base.lib.common.core.bitmap.BitmapLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus;
  * Screen for painting a sharp area over a blurred copy of AppConfig.blurSourceBitmap. The result
  * is written to AppConfig.blurResultPath and announced on EventBus.
  */
-public class BlurActivity extends BaseActivity {
+public class BlurActivity extends BaseCollageActivity {
     BubbleSeekBar blurSeekBar;
     ImageView brushButton;
     ImageView eraserButton;
@@ -80,7 +80,7 @@ public class BlurActivity extends BaseActivity {
 
         // The source comes from a shared static. If it is null or recycled, init stops before
         // brushView is assigned, and saveAndExit then only shows the error.
-        originalBitmap = AppConfig.blurSourceBitmap;
+        originalBitmap = AppHelper.pendingBitmap;
         if (null == originalBitmap || originalBitmap.isRecycled()) {
 
             showerror();
@@ -103,7 +103,7 @@ public class BlurActivity extends BaseActivity {
         // height is clamped and width is reduced by the same ratio. For example, ratio 1.5 with
         // maxHeight 900 gives width 600.
         float ratio = (float) originalBitmap.getHeight() / originalBitmap.getWidth();
-        float maxHeight = ScreenUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.blur_bottom_height);
+        float maxHeight = DensityUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.blur_bottom_height);
         if (originalBitmap.getWidth() >= originalBitmap.getHeight()) {
             viewWidth = getResources().getDimension(R.dimen.blur_view_size);
             viewHeight = viewWidth * ratio;
@@ -271,12 +271,12 @@ public class BlurActivity extends BaseActivity {
         // result is set and no event is posted before finishing.
         if (blurSeekBar.getProgress() > 3) {
             Bitmap result = brushView.getresult();
-            BitmapLoader.saveBitmap(AppConfig.blurResultPath, result);
+            BitmapLoader.putBitmap(AppHelper.bitmapKey, result);
             Intent resultIntent = new Intent();
             setResult(RESULT_OK, resultIntent);
             // Listeners identify the event by the "type" key and read success from "value".
             Map<String, Object> map = new HashMap<>();
-            map.put("type", AppConfig.blurEventType);
+            map.put("type", AppHelper.addBlurKey);
             map.put("value", true);
             EventBus.getDefault().post(map);
         }

@@ -14,26 +14,25 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import app.quick.gpu.res.GpuFilterRes;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 import app.quick.ui.R;
 
-import midatix.github.com.base_libs.Utils.AnimHelper;
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.device.NavBarUtils;
-import midatix.github.com.base_libs.Utils.device.ScreenUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AnimUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 
-import common.image.bitmap.store.cache.BitmapLoader;
+import base.lib.common.core.bitmap.BitmapLoader;
 
-import lib.debug.log.DebugLog;
-import lib.status.bar.StatusBarHelper;
+import com.common.log.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUImageView;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.core.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import mobi.alriro.module_gpuimage.lib.filter.special.GPUBGImageFilter;
 
 import mobi.alriro.suqarequicklite.LeakLight.data.LightLeakRepository;
@@ -42,7 +41,7 @@ import mobi.alriro.suqarequicklite.LeakLight.view.LightLeakPanel;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class LeakLightActivity  extends BaseActivity {
+public class LeakLightActivity  extends BaseCollageActivity {
     // Views
     private GPUImageView imageView;
     private RelativeLayout container;
@@ -53,7 +52,7 @@ public class LeakLightActivity  extends BaseActivity {
     // Data
     Bitmap sourceBitmap;
     Bitmap filterBitmap;
-    GpuFilterRes selectedEffect;
+    FilterBitmapTask selectedEffect;
     GPUBGImageFilter bgFilter;
     int selectedPos, clickCount = 0;
 
@@ -74,8 +73,8 @@ public class LeakLightActivity  extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leaklight);
-        if(NavBarUtils.canTintStatusBar(this)){
-            StatusBarHelper.setColor(this, this.getResources().getColor(R.color.tool_bar_color), 0);
+        if(StatusBarUtils.canTintStatusBar(this)){
+            StatusBarUtils.setColor(this, this.getResources().getColor(R.color.tool_bar_color), 0);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -97,7 +96,7 @@ public class LeakLightActivity  extends BaseActivity {
         });
 
         titleText = findViewById(R.id.img_title);
-        titleText.setTypeface(AppConfig.typeface);
+        titleText.setTypeface(AppHelper.mainTypeface);
         titleText.setText(getResources().getString(R.string.light_leak_title));
 
         setupFilter();
@@ -129,9 +128,9 @@ public class LeakLightActivity  extends BaseActivity {
     }
 
     private void closeEditor() {
-        DebugLog.log(clickCount);
+        LogUtil.log("" + clickCount);
         dismissProcessDialog();
-        imageView.a();
+        imageView.onPause();
         finish();
         overridePendingTransition(0, 0);
     }
@@ -151,7 +150,7 @@ public class LeakLightActivity  extends BaseActivity {
         gpuImage.setImage(sourceBitmap);
         gpuImage.setFilter(bgFilter);
         Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
-        BitmapLoader.save(AppConfig.imageKey, bitmap);
+        BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
 
         // The result is set before closeEditor, which calls finish().
         setResult(RESULT_OK, new Intent());
@@ -160,13 +159,13 @@ public class LeakLightActivity  extends BaseActivity {
         // Other screens are notified through EventBus only after a save, never on the close-only
         // path.
         Map<String, Object> map = new HashMap<>();
-        map.put("type", AppConfig.eventType);
+        map.put("type", AppHelper.addOverlayKey);
         map.put("value", true);
         EventBus.getDefault().post(map);
     }
 
     private void removeAdjustPanel() {
-        AnimHelper.hideDelayed(adjustPanel, handler);
+        AnimUtils.hideWithHandler(adjustPanel, handler);
         container.removeView(adjustPanel);
         // Nulling the field makes the visibility checks in apply and back treat the panel as
         // closed.
@@ -174,13 +173,13 @@ public class LeakLightActivity  extends BaseActivity {
     }
 
     private void setupFilter() {
-        sourceBitmap = BitmapLoader.load(AppConfig.imageKey);
+        sourceBitmap = BitmapLoader.load(AppHelper.bitmapKey);
         // Returns with bgFilter still null. The rotation buttons check for null because of this.
         if (sourceBitmap == null || sourceBitmap.isRecycled()) {
             showerror();
             return;
         }
-        float availW = ScreenUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.fragment_padding);
+        float availW = DensityUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.fragment_padding);
         aspectRatio = (float) sourceBitmap.getHeight() / sourceBitmap.getWidth();
         if (sourceBitmap.getWidth() >= sourceBitmap.getHeight()) {
             viewWidth = getResources().getDimension(R.dimen.max_image_size);
@@ -206,8 +205,8 @@ public class LeakLightActivity  extends BaseActivity {
         imageView.setLayoutParams(params);
 
         bgFilter = new GPUBGImageFilter();
-        selectedEffect = (GpuFilterRes) LightLeakRepository.getInstance().getItem(0);
-        filterBitmap = selectedEffect.getBitmap();
+        selectedEffect = (FilterBitmapTask) LightLeakRepository.getInstance().getResAt(0);
+        filterBitmap = selectedEffect.loadAssetOrResBitmap();
 
         float[] matrix = {1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
         // A 360-degree turn about Y is a full turn, so the matrix stays identity.
@@ -284,7 +283,7 @@ public class LeakLightActivity  extends BaseActivity {
         // Starts invisible so AnimHelper.show can reveal it.
         adjustPanel.setVisibility(View.INVISIBLE);
         container.addView(adjustPanel);
-        AnimHelper.show(adjustPanel, handler);
+        AnimUtils.animShow(adjustPanel, handler);
 
         adjustPanel.getSexiang().setFullListener(new SeekBarView.CombinedListener() {
             @Override
@@ -323,7 +322,7 @@ public class LeakLightActivity  extends BaseActivity {
     }
 
     private void updatePreview() {
-        filterBitmap = selectedEffect.getBitmap();
+        filterBitmap = selectedEffect.loadAssetOrResBitmap();
         // Switching effects resets hue, saturation and brightness. The drag offset is kept.
         bgFilter.setHue(0);
         bgFilter.setSaturation(1f);
@@ -339,7 +338,7 @@ public class LeakLightActivity  extends BaseActivity {
         if (imageRatio > filterRatio) {
             scaleY = imageRatio / filterRatio;
             scaleY = 1 / scaleY;
-            DebugLog.log(scaleY);
+            LogUtil.log("" + scaleY);
         } else if (imageRatio < filterRatio) {
             scaleX = filterRatio / imageRatio;
             scaleX = 1 / scaleX;
@@ -365,7 +364,7 @@ public class LeakLightActivity  extends BaseActivity {
                         return;
                     }
                     selectedPos = pos;
-                    selectedEffect = (GpuFilterRes) LightLeakRepository.getInstance().getItem(pos);
+                    selectedEffect = (FilterBitmapTask) LightLeakRepository.getInstance().getResAt(pos);
                     updatePreview();
                 }
 

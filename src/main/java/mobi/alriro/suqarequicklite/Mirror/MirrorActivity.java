@@ -13,22 +13,17 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.display.ScreenMetrics;
-import midatix.github.com.base_libs.Utils.display.SystemBarSupport;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
-import photo.editor.core.common.bitmap.BitmapLoader;
-import photo.editor.core.common.decoration.ListItemDecoration;
+import base.lib.common.core.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 
-import square.lite.res.Colors;
-import square.lite.res.Dimens;
-import square.lite.res.Ids;
-import square.lite.res.Layouts;
-import square.lite.res.Strings;
+import nocrop.photoeditor.squarequick.R;
 
-import support.memory.util.MemoryLog;
-import support.statusbar.util.StatusBarHelper;
+import com.common.log.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * Mirror screen. It reads the shared edit bitmap stored under AppConfig.editBitmapKey, shows it in
  * a square MirrorView, and writes the result back under the same key on save.
  */
-public class MirrorActivity extends BaseActivity {
+public class MirrorActivity extends BaseCollageActivity {
 
 
     MirrorView mirrorView;
@@ -52,8 +47,8 @@ public class MirrorActivity extends BaseActivity {
     int maxSize;
     Bitmap bitmap;
     private void init() {
-        mirrorView = (MirrorView) findViewById(Ids.mirrorView);
-        findViewById(Ids.backButton).setOnClickListener(new View.OnClickListener() {
+        mirrorView = (MirrorView) findViewById(R.id.mirrorView);
+        findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //返回
@@ -61,19 +56,19 @@ public class MirrorActivity extends BaseActivity {
                 overridePendingTransition(0,0);
             }
         });
-        findViewById(Ids.saveButton).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.saveButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 save();
             }
         });
-        titleView = (TextView)findViewById(Ids.titleText);
-        titleView.setTypeface(AppConfig.titleTypeface);
-        bitmap = BitmapLoader.getBitmap(AppConfig.editBitmapKey);
+        titleView = (TextView)findViewById(R.id.titleText);
+        titleView.setTypeface(AppHelper.titleTypeface);
+        bitmap = BitmapLoader.load(AppHelper.bitmapKey);
         // A missing or recycled source closes the screen before the list is set up. titleView is
         // already assigned, so onStart still works.
         if (bitmap ==null || bitmap.isRecycled()){
-            Toast.makeText(this, Strings.imageLoadError,Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.imageLoadError,Toast.LENGTH_SHORT).show();
             finish();
             overridePendingTransition(0,0);
             return;
@@ -81,11 +76,11 @@ public class MirrorActivity extends BaseActivity {
         // The source's longer side sets the lower bound for the export size in save.
         maxSize = Math.max(bitmap.getWidth(), bitmap.getHeight());
         // square side: the smaller of the screen width and the height left above the bottom panel
-        float maxHeight = ScreenMetrics.getScreenHeight(this) - getResources().getDimension(Dimens.bottomPanelHeight);
+        float maxHeight = DensityUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.bottomPanelHeight);
         // Example: a 1080x1920 screen with a 400px panel gives maxHeight 1520, so the view is
         // 1080x1080.
-        int width = (int) Math.min(ScreenMetrics.getScreenWidth(this), maxHeight);
-        int height = (int) Math.min(ScreenMetrics.getScreenWidth(this), maxHeight);
+        int width = (int) Math.min(DensityUtils.getScreenWidth(this), maxHeight);
+        int height = (int) Math.min(DensityUtils.getScreenWidth(this), maxHeight);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mirrorView.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
@@ -101,7 +96,7 @@ public class MirrorActivity extends BaseActivity {
     }
 
     private void initrec() {
-        recyclerView = (RecyclerView) findViewById(Ids.itemList);
+        recyclerView = (RecyclerView) findViewById(R.id.itemList);
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager1);
 
@@ -109,7 +104,7 @@ public class MirrorActivity extends BaseActivity {
 
         recyclerView.setAdapter(adapter);
 
-        ListItemDecoration dividerItemDecoration = new ListItemDecoration();
+        SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration();
         recyclerView.addItemDecoration(dividerItemDecoration);
 
         adapter.setOnItemClickListener(new MirrorAdapter.OnItemClickListener() {
@@ -130,8 +125,8 @@ public class MirrorActivity extends BaseActivity {
             //使用较大的输出
             Bitmap bitmap = mirrorView.exportBitmap(Math.max(maxSize, mirrorView.getWidth()));
             // Replaces the shared edit bitmap that the calling screen reads.
-            BitmapLoader.putBitmap(AppConfig.editBitmapKey, bitmap);
-            MemoryLog.record(bitmap.getByteCount());
+            BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
+            LogUtil.log("" + bitmap.getByteCount());
             // The export runs synchronously on the main thread between showing and dismissing the
             // dialog.
             dismissProcessDialog();
@@ -139,7 +134,7 @@ public class MirrorActivity extends BaseActivity {
             // Subscribers receive a raw Map with "type" and "value" keys and must match on that
             // shape.
             Map map = new HashMap();
-            map.put("type", AppConfig.imageChangedEvent);
+            map.put("type", AppHelper.addMirrorKey);
             map.put("value", true);
 
             EventBus.getDefault().post(map);
@@ -151,10 +146,10 @@ public class MirrorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityMirror);
+        setContentView(R.layout.activity_mirror);
 
-        if (SystemBarSupport.canTintStatusBar(this)) {
-            StatusBarHelper.setColor(this, getResources().getColor(Colors.statusBarBg), 0);
+        if (StatusBarUtils.canTintStatusBar(this)) {
+            StatusBarUtils.setColor(this, getResources().getColor(R.color.statusBarBg), 0);
         }
         // setNavigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -174,6 +169,6 @@ public class MirrorActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        titleView.setText(Strings.mirrorTitle);
+        titleView.setText(R.string.mirrorTitle);
     }
 }

@@ -12,8 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
 
-import photo.collage.res.Ids;
-import photo.collage.res.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -55,8 +54,8 @@ public class BitmapPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = LayoutInflater.from(context).inflate(Layouts.pagerItem,container,false);
-        ImageView image = (ImageView) view.findViewById(Ids.pagerImage);
+        View view = LayoutInflater.from(context).inflate(R.layout.multi_image,container,false);
+        ImageView image = (ImageView) view.findViewById(R.id.multi_img);
         // On API 22 and above the bitmap is set directly; on older versions Glide loads it into
         // the view.
         if(Build.VERSION.SDK_INT>=22) {

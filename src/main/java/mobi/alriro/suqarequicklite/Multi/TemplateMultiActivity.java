@@ -35,8 +35,8 @@ import android.widget.Toast;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.h.l.u;
-import b.h.l.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import app.banner.ui.BackgroundPickerView;
 import app.banner.ui.BannerView;
@@ -44,47 +44,41 @@ import app.banner.ui.ColorListAdapter;
 import app.banner.ui.ThumbnailAdapter;
 import app.bitmap.BitmapUtils;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.BlurUtils;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.PreferenceUtils;
-import midatix.github.com.base_libs.Utils.ToastUtils;
-import midatix.github.com.base_libs.Utils.ViewAnimations;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.PrefUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 import midatix.github.com.base_libs.view.adjustbar.AdjustBarView;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 
 import com.example.module_gallery.GalleryActivity;
 
-import photo.base.lib.core.BaseStrings;
-import photo.base.lib.core.bitmap.BitmapCache;
-import photo.base.lib.core.bitmap.BitmapLoader2;
-import photo.base.lib.core.bitmap.BitmapScaler;
-import photo.base.lib.core.bitmap.CropCallback;
-import photo.base.lib.core.bitmap.CropHelper;
-import photo.base.lib.core.bitmap.ImageCropper;
-import photo.base.lib.core.bitmap.save.task.ImageSaver;
-import photo.base.lib.core.bitmap.save.task.SaveCallback;
-import photo.base.lib.core.bitmap.save.task.SaveDir;
-import photo.base.lib.core.dialog.common.ExitDialog;
-import photo.base.lib.core.items.ItemTypes;
+import nocrop.photoeditor.squarequick.R;
+import base.lib.common.core.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
+import midatix.github.com.base_libs.crop.CropHelper;
+import midatix.github.com.base_libs.crop.CropTask;
+import midatix.github.com.base_libs.bitmap.storage.util.BitmapSaver;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveCallback;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveLocation;
+import base.lib.common.core.view.dialog.ConfirmDialog;
+import midatix.github.com.base_libs.res.BaseRes;
 import app.collage.download.ResourceDownloader;
 import app.purchase.SubscriptionManager;
 
-import quick.lite.bg.item.BgItem;
-import quick.lite.gpu.GpuFilterHelper;
-import quick.lite.res.Dimens;
-import quick.lite.res.Drawables;
-import quick.lite.res.Ids;
-import quick.lite.res.Layouts;
-import quick.lite.res.Strings;
+import app.background.BgItem;
+import mobi.alriro.module_gpuimage.GpuFilterEngine;
 
-import tools.ads.config.AdIdManager;
-import tools.log.core.Logger;
+import lib.ads.core.AdConfig;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,15 +86,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.module_bgview.newbgview.BackgroundBeans;
 import mobi.alriro.module_bgview.newbgview.PatternBackground;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.normal.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 import mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener;
 import mobi.alriro.suqarequicklite.Multi.view.BgImageView;
 import mobi.alriro.suqarequicklite.share.QuickLiteShareDialogActivity;
 
-public class TemplateMultiActivity extends BaseActivity {
+public class TemplateMultiActivity extends BaseCollageActivity {
     public static int frameHeight;
     public static int frameWidth;
     public static List<Bitmap> sharedBitmaps = null;
@@ -168,7 +161,7 @@ public class TemplateMultiActivity extends BaseActivity {
             for (Integer num : TemplateMultiActivity.this.pageViews.keySet()) {
                 int i2 = num.intValue();
                 View v = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i2));
-                ImageView imageView = (ImageView) v.findViewById(Ids.imagePhoto);
+                ImageView imageView = (ImageView) v.findViewById(R.id.multi_img);
                 // lastSelectedPos starts at -1, so the first page visited always goes through this
                 // check.
                 if (i2 != TemplateMultiActivity.this.lastSelectedPos) {
@@ -238,10 +231,10 @@ public class TemplateMultiActivity extends BaseActivity {
         // string extra.
         if (requestCode == 3 && resultCode == -1) {
             this.selectedUri = Uri.parse(data.getStringExtra("select_single_result_key"));
-            Logger.print(this.selectedUri);
+            LogUtil.log(String.valueOf(this.selectedUri));
             Uri uri = this.selectedUri;
             if (uri != null) {
-                CropHelper.crop(this, uri, AppConfig.getCropSize(), new CropCallback() {
+                CropHelper.crop(this, uri, AppHelper.maxSide, new BitmapCropCallback() {
                     @Override // photo.base.lib.core.bitmap.CropCallback
                     public void onBitmapCropFinish(final Bitmap bitmap) {
                         // The background update is posted to the handler, which was created with
@@ -251,7 +244,7 @@ public class TemplateMultiActivity extends BaseActivity {
                             public void run() {
                                 TemplateMultiActivity.lastBitmap = bitmap;
                                 for (View pageView : TemplateMultiActivity.this.pageViews.values()) {
-                                    ((BgImageView) pageView.findViewById(Ids.imageBackground)).setImageBitmap(bitmap);
+                                    ((BgImageView) pageView.findViewById(R.id.multi_bg)).setImageBitmap(bitmap);
                                 }
                                 TemplateMultiActivity.this.bgBitmap = bitmap;
                                 // Mode 14 makes refreshBackground reapply bgBitmap, so the picked
@@ -274,28 +267,28 @@ public class TemplateMultiActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityTemplateMulti);
+        setContentView(R.layout.activity_template_multi);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setNavigationBarColor(-16777216);
         }
-        if (NavBarUtils.isFullScreen(this)) {
-            findViewById(Ids.layoutTop).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        if (NotchUtils.hasNotch(this)) {
+            findViewById(R.id.multi_top).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         ColorListAdapter.eyedropperColor = "#323232";
         ThumbnailAdapter.eyedropperIconColor = "#282828";
         // This is a copy of the gallery's list, so later changes there do not affect this screen.
-        this.selectedUris = (ArrayList) GalleryActivity.selectedUriList.clone();
+        this.selectedUris = (ArrayList) GalleryActivity.selectedUris.clone();
         logEvent("image numbers:" + this.selectedUris.size());
         // initViews has to run first, because setupBgPanel adds its picker to topPanel, which
         // initViews looks up.
         initViews();
         computeScale();
         setupBgPanel();
-        int h = ScreenUtils.getNavigationBarHeight(this);
+        int h = DensityUtils.getNavigationBarHeight(this);
         this.navBarHeight = h;
         this.statusBarHeight = h;
-        AppConfig.navBarHeight = h;
-        AppConfig.statusBarHeight = h;
+        AppHelper.navBarHeight = h;
+        AppHelper.statusBarHeight = h;
         initAd();
     }
 
@@ -360,9 +353,9 @@ public class TemplateMultiActivity extends BaseActivity {
         // This runs only when the bottom panel has been shifted, as happens before the share
         // screen opens.
         if (this.bottomPanel.getTranslationY() != 0.0f) {
-            y animator = u.d(this.bottomPanel);
-            animator.k(0.0f);
-            animator.d(100L);
+            ViewPropertyAnimatorCompat animator = ViewCompat.animate(this.bottomPanel);
+            animator.translationY(0.0f);
+            animator.setDuration(100L);
         }
     }
 
@@ -372,12 +365,12 @@ public class TemplateMultiActivity extends BaseActivity {
     }
 
     private void initViews() {
-        if (AppConfig.highQuality) {
+        if (AppHelper.highMemory) {
             this.cropSize = 1500;
         } else {
             this.cropSize = 1200;
         }
-        this.viewPager = (ViewPager) findViewById(Ids.viewPager);
+        this.viewPager = (ViewPager) findViewById(R.id.multi_pager);
         // Once the limit is at least the image count, the pager keeps every page instantiated. The
         // views gathered into pageViews then stay the ones being shown and rendered. Three is the
         // floor.
@@ -386,28 +379,28 @@ public class TemplateMultiActivity extends BaseActivity {
         } else {
             this.viewPager.setOffscreenPageLimit(this.selectedUris.size());
         }
-        this.viewPager.setPageMargin((int) getResources().getDimension(Dimens.pageMargin));
-        SeekBar seekBar = (SeekBar) findViewById(Ids.seekBarFrame);
+        this.viewPager.setPageMargin((int) getResources().getDimension(R.dimen.multi_page_margin));
+        SeekBar seekBar = (SeekBar) findViewById(R.id.multi_seekbar);
         this.adjustSeekBar = seekBar;
         // The seek listener computes 100 - progress as a percentage, so this maximum has to stay
         // at 100.
         seekBar.setMax(100);
-        this.defaultToolbar = (LinearLayout) findViewById(Ids.layoutToolbar);
-        this.toolbarItems = (LinearLayout) findViewById(Ids.layoutToolbarItems);
-        this.bottomContainer = (LinearLayout) findViewById(Ids.layoutBottom);
-        this.secondaryContainer = (LinearLayout) findViewById(Ids.layoutSecondary);
-        LinearLayout layPoint = (LinearLayout) findViewById(Ids.layoutPoint);
-        this.bottomPanel = findViewById(Ids.panelBottom);
-        findViewById(Ids.buttonBack).setOnClickListener(new View.OnClickListener() {
+        this.defaultToolbar = (LinearLayout) findViewById(R.id.multi_toolbar);
+        this.toolbarItems = (LinearLayout) findViewById(R.id.multi_toolbar_items);
+        this.bottomContainer = (LinearLayout) findViewById(R.id.multi_bottom);
+        this.secondaryContainer = (LinearLayout) findViewById(R.id.multi_secondary);
+        LinearLayout layPoint = (LinearLayout) findViewById(R.id.multi_point);
+        this.bottomPanel = findViewById(R.id.multi_panel_bottom);
+        findViewById(R.id.multi_back).setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 TemplateMultiActivity.this.logEvent("click back button");
                 TemplateMultiActivity.this.dialogCancel();
             }
         });
-        this.topPanel = (RelativeLayout) findViewById(Ids.layoutBgBar);
-        this.adjustPanel = (RelativeLayout) findViewById(Ids.layoutAdjust);
-        this.bgContainer = (RelativeLayout) findViewById(Ids.layoutBgPanel);
+        this.topPanel = (RelativeLayout) findViewById(R.id.multi_bg_bar);
+        this.adjustPanel = (RelativeLayout) findViewById(R.id.multi_adjust);
+        this.bgContainer = (RelativeLayout) findViewById(R.id.multi_bg_panel);
         if (this.collageBitmaps == null) {
             this.collageBitmaps = new ArrayList();
         } else {
@@ -415,7 +408,7 @@ public class TemplateMultiActivity extends BaseActivity {
         }
         showProcessDialog();
         cropImageAt(0);
-        this.viewPager.c(new ViewPager.j_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override // androidx.viewpager.widget.ViewPager.j_2
             public void onPageScrollStateChanged(int i) {
             }
@@ -434,13 +427,13 @@ public class TemplateMultiActivity extends BaseActivity {
                 TemplateMultiActivity.this.adjustSeekBar.setOnSeekBarChangeListener(TemplateMultiActivity.this.seekListener);
             }
         });
-        this.saveButton = findViewById(Ids.buttonSave);
-        this.shareButton = findViewById(Ids.buttonShare);
-        this.savedHint = findViewById(Ids.savedHint);
+        this.saveButton = findViewById(R.id.multi_save);
+        this.shareButton = findViewById(R.id.multi_share);
+        this.savedHint = findViewById(R.id.multi_saved_hint);
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
-                if (!AppConfig.canClick()) {
+                if (!AppHelper.tryAcquireClick()) {
                     return;
                 }
                 TemplateMultiActivity.this.logEvent("click share");
@@ -458,11 +451,11 @@ public class TemplateMultiActivity extends BaseActivity {
                 TemplateMultiActivity templateMultiActivity = TemplateMultiActivity.this;
                 templateMultiActivity.outputBitmaps = templateMultiActivity.buildOutputBitmaps();
                 if (TemplateMultiActivity.this.outputBitmaps != null && TemplateMultiActivity.this.outputBitmaps.size() != 0) {
-                    AppConfig.shareBitmap = TemplateMultiActivity.this.outputBitmaps.get(0);
+                    AppHelper.currentBitmap = TemplateMultiActivity.this.outputBitmaps.get(0);
                     for (int i = 0; i < TemplateMultiActivity.this.outputBitmaps.size(); i++) {
                         // Each output is cached under "share" plus its index. saveImageAt loads by
                         // the same key, so both places must build the name the same way.
-                        BitmapCache.saveToCache("share" + i, TemplateMultiActivity.this.outputBitmaps.get(i));
+                        BitmapLoader.putBitmap("share" + i, TemplateMultiActivity.this.outputBitmaps.get(i));
                     }
                     // The progress dialog is shown only for several images. saveImageAt dismisses
                     // it once the last save succeeds.
@@ -472,7 +465,7 @@ public class TemplateMultiActivity extends BaseActivity {
                     TemplateMultiActivity.this.saveImageAt(0);
                     return;
                 }
-                ToastUtils.show(TemplateMultiActivity.this.getText(Strings.saveFailed).toString());
+                ToastUtils.showShort(TemplateMultiActivity.this.getText(R.string.multi_save_failed).toString());
                 TemplateMultiActivity.this.logEvent("save failed!");
                 TemplateMultiActivity.this.dismissProcessDialog();
             }
@@ -493,7 +486,7 @@ public class TemplateMultiActivity extends BaseActivity {
             this.viewPager.setAdapter(this.pagerAdapter);
             this.pageViews = this.pagerAdapter.getViews();
             resetBackgroundWhite();
-            ImageView imgDateBtn = (ImageView) findViewById(Ids.buttonDate);
+            ImageView imgDateBtn = (ImageView) findViewById(R.id.multi_date);
             Time mTime = new Time();
             mTime.setToNow();
             this.year = mTime.year;
@@ -502,7 +495,7 @@ public class TemplateMultiActivity extends BaseActivity {
             this.month = mTime.month + 1;
             this.day = mTime.monthDay;
             this.dateText = this.year + "-" + this.month + "-" + this.day;
-            ViewEffectUtils.addPressEffect(imgDateBtn, this);
+            ViewEffectUtils.addClickEffect(imgDateBtn);
             imgDateBtn.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
@@ -514,29 +507,29 @@ public class TemplateMultiActivity extends BaseActivity {
                         // pageViews is keyed by consecutive page indices.
                         for (int i = 0; i < TemplateMultiActivity.this.pageViews.size(); i++) {
                             View v2 = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
-                            TextView dateTxt = (TextView) v2.findViewById(Ids.textDate);
+                            TextView dateTxt = (TextView) v2.findViewById(R.id.multi_date_text);
                             dateTxt.setVisibility(0);
                             dateTxt.setText(TemplateMultiActivity.this.dateText);
                         }
-                        TemplateMultiActivity.this.findViewById(Ids.buttonDate).setBackgroundResource(Drawables.dateShown);
+                        TemplateMultiActivity.this.findViewById(R.id.multi_date).setBackgroundResource(R.drawable.multi_date_shown);
                         TemplateMultiActivity.this.showDate = true;
                         TemplateMultiActivity.this.logEvent("show date");
                         return;
                     }
                     for (int i2 = 0; i2 < TemplateMultiActivity.this.pageViews.size(); i2++) {
                         View v22 = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i2));
-                        v22.findViewById(Ids.textDate).setVisibility(8);
+                        v22.findViewById(R.id.multi_date_text).setVisibility(8);
                     }
-                    TemplateMultiActivity.this.findViewById(Ids.buttonDate).setBackgroundResource(Drawables.dateHidden);
+                    TemplateMultiActivity.this.findViewById(R.id.multi_date).setBackgroundResource(R.drawable.multi_date_hidden);
                     TemplateMultiActivity.this.showDate = false;
                     TemplateMultiActivity.this.logEvent("hidden date");
                 }
             });
             return;
         }
-        ImageCropper imageCropper = new ImageCropper();
-        imageCropper.setSource(this, this.selectedUris.get(index), this.cropSize);
-        imageCropper.setCallback(new CropCallback() {
+        CropTask imageCropper = new CropTask();
+        imageCropper.setUriSource(this, this.selectedUris.get(index), this.cropSize);
+        imageCropper.setListener(new BitmapCropCallback() {
             @Override // photo.base.lib.core.bitmap.CropCallback
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (TemplateMultiActivity.this.collageBitmaps == null) {
@@ -549,14 +542,14 @@ public class TemplateMultiActivity extends BaseActivity {
                 TemplateMultiActivity.this.cropImageAt(index + 1);
             }
         });
-        imageCropper.start();
+        imageCropper.start2();
     }
 
     private void applyPixelationChain(final int index, final GPUImagePixelationFilter filter) {
         // Filters run one at a time through the callback. Each result lands at the same position
         // as its source page.
         if (index >= this.selectedUris.size()) {
-            Logger.print(this.pixelatedBitmaps.size());
+            LogUtil.log(String.valueOf(this.pixelatedBitmaps.size()));
             setCollageBitmaps(this.pixelatedBitmaps);
             // setSharedBitmaps copies the references, so clearing the working list afterwards
             // leaves the displayed and shared bitmaps in place.
@@ -564,7 +557,7 @@ public class TemplateMultiActivity extends BaseActivity {
             this.pixelatedBitmaps.clear();
             return;
         }
-        GpuFilterHelper.applyFilter(this.collageBitmaps.get(index), filter, new OnPostFilteredListener() {
+        GpuFilterEngine.filterBitmap(this.collageBitmaps.get(index), filter, new OnPostFilteredListener() {
             @Override // mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener
             public void postFiltered(Bitmap bitmap) {
                 TemplateMultiActivity.this.pixelatedBitmaps.add(bitmap);
@@ -642,21 +635,21 @@ public class TemplateMultiActivity extends BaseActivity {
     }
 
     void showExitDialog() {
-        final ExitDialog dialog = new ExitDialog(this);
+        final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.show();
-        dialog.setPositiveButton(Strings.exitConfirm, new View.OnClickListener() {
+        dialog.setConfirmButton(R.string.dialog_discard, new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 TemplateMultiActivity.this.returnToGallery();
                 dialog.dismiss();
                 // The interstitial is shown only when ads are not removed and no remove-ads
                 // purchase is found.
-                if (!AppConfig.adsRemoved && !SubscriptionManager.isAnyPurchased(AppConfig.removeAdsSku)) {
+                if (!AppHelper.isBuyAd && !SubscriptionManager.isAnyPurchased(AppHelper.appContext)) {
                     TemplateMultiActivity.this.showInsertAd();
                 }
             }
         });
-        dialog.setNegativeButton(Strings.exitCancel, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.dialog_cancel, new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public void onClick(View v) {
                 dialog.dismiss();
@@ -666,10 +659,10 @@ public class TemplateMultiActivity extends BaseActivity {
 
     private void initAd() {
         // On low-memory devices below API 19, the interstitial is never set up.
-        if (FotoCollageApplication.lowMemoryDevice && Build.VERSION.SDK_INT < 19) {
+        if (AppHelper.lowMemory && Build.VERSION.SDK_INT < 19) {
             return;
         }
-        initInsertAd(AdIdManager.getInstance().getAdId("QuickLite_Back_Multi"));
+        initInsertAd(AdConfig.getInstance().getAdId("QuickLite_Back_Multi"));
     }
 
     /**
@@ -699,7 +692,7 @@ public class TemplateMultiActivity extends BaseActivity {
     private void returnToGallery() {
         Intent it = new Intent(this, GalleryActivity.class);
         it.putExtra("start_activity_key", 102);
-        it.putExtra(AppConfig.quickLiteExtra, true);
+        it.putExtra(AppHelper.quickLiteExtra, true);
         startActivity(it);
         finish();
     }
@@ -708,7 +701,7 @@ public class TemplateMultiActivity extends BaseActivity {
         dismissProcessDialog();
         final ProgressDialog progress = new ProgressDialog(this);
         progress.setCancelable(false);
-        progress.setMessage(getString(BaseStrings.processing));
+        progress.setMessage(getString(R.string.dlg_processing));
         progress.show();
         // Rendering and caching run off the UI thread. Only the dialog, the toast and starting the
         // share screen are sent back to it.
@@ -720,7 +713,7 @@ public class TemplateMultiActivity extends BaseActivity {
                     @Override // java.lang.Runnable
                     public void run() {
                         progress.cancel();
-                        Toast.makeText(TemplateMultiActivity.this, Strings.shareFailed, 0).show();
+                        Toast.makeText(TemplateMultiActivity.this, R.string.multi_share_failed, 0).show();
                     }
                 };
                 try {
@@ -737,9 +730,9 @@ public class TemplateMultiActivity extends BaseActivity {
                         }
                         // The first page is also kept in AppConfig.shareBitmap.
                         if (i == 0) {
-                            AppConfig.shareBitmap = shareBitmap;
+                            AppHelper.currentBitmap = shareBitmap;
                         }
-                        if (BitmapCache.saveToCache("share" + i, shareBitmap) == null) {
+                        if (BitmapLoader.putBitmap("share" + i, shareBitmap) == null) {
                             TemplateMultiActivity.this.runOnUiThread(onFailure);
                             return;
                         }
@@ -750,9 +743,9 @@ public class TemplateMultiActivity extends BaseActivity {
                             progress.cancel();
                             // The bottom panel is moved up by its own height before the share
                             // screen opens. onResume checks this offset and brings the panel back.
-                            u.d(TemplateMultiActivity.this.bottomPanel).k(-TemplateMultiActivity.this.bottomPanel.getMeasuredHeight());
+                            ViewCompat.animate(TemplateMultiActivity.this.bottomPanel).translationY(-TemplateMultiActivity.this.bottomPanel.getMeasuredHeight());
                             Intent intent = new Intent(TemplateMultiActivity.this, QuickLiteShareDialogActivity.class);
-                            intent.putExtra(AppConfig.quickLiteExtra, true);
+                            intent.putExtra(AppHelper.quickLiteExtra, true);
                             intent.putExtra("extra_multi_img_number", TemplateMultiActivity.this.selectedUris.size());
                             TemplateMultiActivity.this.startActivity(intent);
                             TemplateMultiActivity.this.overridePendingTransition(0, 0);
@@ -778,12 +771,12 @@ public class TemplateMultiActivity extends BaseActivity {
                 private AdjustBarView adjustBar;
 
                 @Override // app.banner.ui.BackgroundPickerView.PickerListener
-                public void onAdjust(final NewBannerBean item, int index) {
+                public void onItemClicked(final NewBannerBean item, int index) {
                     // The adjust bar is built once and reused. Its listeners are replaced on every
                     // call, so they always act on the most recent item.
                     if (this.adjustBar == null) {
                         this.adjustBar = new AdjustBarView(TemplateMultiActivity.this);
-                        this.adjustBar.findViewById(Ids.adjustBarRoot).setBackgroundColor(Color.parseColor("#161616"));
+                        this.adjustBar.findViewById(R.id.adjust_layout).setBackgroundColor(Color.parseColor("#161616"));
                         this.adjustBar.valueText.setVisibility(4);
                         TemplateMultiActivity.this.adjustPanel.addView(this.adjustBar);
                     }
@@ -833,7 +826,7 @@ public class TemplateMultiActivity extends BaseActivity {
                 }
 
                 @Override // app.banner.ui.BackgroundPickerView.PickerListener
-                public void onSelect(final NewBannerBean bean, int selectPos) {
+                public void onItemDownloaded(final NewBannerBean bean, int selectPos) {
                     TemplateMultiActivity.this.saveButton.setEnabled(true);
                     TemplateMultiActivity.this.saveButton.setAlpha(1.0f);
                     TemplateMultiActivity.this.modified = true;
@@ -899,7 +892,7 @@ public class TemplateMultiActivity extends BaseActivity {
                         }
                         TemplateMultiActivity.this.bgPanelView.setSelectedListener(new BannerView.ItemSelectedListener() {
                             @Override // app.banner.ui.BannerView.ItemSelectedListener
-                            public void onItemSelected(ItemTypes item, int pos) {
+                            public void onItemSelected(BaseRes item, int pos) {
                                 BgItem bgItem = (BgItem) item;
                                 // A value with "#" is a colour entry. Anything else is loaded as
                                 // an image or pattern.
@@ -934,7 +927,7 @@ public class TemplateMultiActivity extends BaseActivity {
                                 // mode 14 reapplies it later.
                                 View pageView = (View) TemplateMultiActivity.this.pageViews.get(0);
                                 if (pageView != null) {
-                                    BgImageView image = (BgImageView) pageView.findViewById(Ids.imageBackground);
+                                    BgImageView image = (BgImageView) pageView.findViewById(R.id.multi_bg);
                                     Drawable bgDrawable = image.getDrawable();
                                     TemplateMultiActivity templateMultiActivity3 = TemplateMultiActivity.this;
                                     templateMultiActivity3.bgBitmap = templateMultiActivity3.drawableToBitmap(bgDrawable);
@@ -1018,9 +1011,7 @@ public class TemplateMultiActivity extends BaseActivity {
     public void applyPixelateEffect(float strength) {
         GPUImagePixelationFilter pixelationFilter = new GPUImagePixelationFilter();
         // Pixel size is progress / 1000. For example, 30 gives 0.03.
-        pixelationFilter.setPixelSize(strength / 1000.0f);
-        pixelationFilter.setMatrix(this.colorMatrix);
-        pixelationFilter.setUniformValue(1.0f, 12);
+        pixelationFilter.setPixel(strength / 1000.0f);
         applyPixelationChain(0, pixelationFilter);
     }
 
@@ -1052,12 +1043,12 @@ public class TemplateMultiActivity extends BaseActivity {
                     System.gc();
                     try {
                         blurredList.clear();
-                        blurredList.add(BitmapLoader2.stackBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2));
+                        blurredList.add(BlurUtils.fastBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2, false));
                     } catch (OutOfMemoryError e3) {
                         System.gc();
                         try {
                             blurredList.clear();
-                            blurredList.add(BitmapLoader2.stackBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2));
+                            blurredList.add(BlurUtils.fastBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2, false));
                         } catch (OutOfMemoryError e4) {
                             System.gc();
                             e4.printStackTrace();
@@ -1079,7 +1070,7 @@ public class TemplateMultiActivity extends BaseActivity {
 
     private void logEvent(String string) {
         try {
-            AppConfig.getInstance().addLog("[SQL][Multi Pic] : " + string);
+            AppHelper.getInstance().log("[SQL][Multi Pic] : " + string);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1094,7 +1085,7 @@ public class TemplateMultiActivity extends BaseActivity {
         this.bgBitmap = defaultBitmap;
         for (Integer num : this.pageViews.keySet()) {
             int i = num.intValue();
-            BgImageView image = (BgImageView) this.pageViews.get(Integer.valueOf(i)).findViewById(Ids.imageBackground);
+            BgImageView image = (BgImageView) this.pageViews.get(Integer.valueOf(i)).findViewById(R.id.multi_bg);
             this.currentBgImage = image;
             image.setImageBitmap(defaultBitmap);
         }
@@ -1136,9 +1127,9 @@ public class TemplateMultiActivity extends BaseActivity {
 
     private void saveImageAt(final int i) {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-        ImageSaver.save(this, BitmapCache.loadFromCache("share" + i), SaveDir.APPDIR, compressFormat, new SaveCallback() {
+        BitmapSaver.save(this, BitmapLoader.load("share" + i), SaveLocation.APPDIR, compressFormat, new SaveCallback() {
             @Override // photo.base.lib.core.bitmap.save.task.SaveCallback
-            public void onSaved(final String path, Uri laskUri) {
+            public void onSuccess(final String path, Uri laskUri) {
                 // Saves are chained so only one runs at a time. The chain ends after index
                 // outputBitmaps.size() - 1, and only that last save updates the UI.
                 if (i < TemplateMultiActivity.this.outputBitmaps.size() - 1) {
@@ -1157,12 +1148,12 @@ public class TemplateMultiActivity extends BaseActivity {
                                 TemplateMultiActivity.this.saveButton.setEnabled(false);
                                 TemplateMultiActivity.this.saveButton.setAlpha(0.5f);
                                 TemplateMultiActivity.this.savedHint.setVisibility(0);
-                                ViewAnimations.show(TemplateMultiActivity.this.savedHint);
+                                AnimUtils.animShow(TemplateMultiActivity.this.savedHint, TemplateMultiActivity.this.handler);
                                 // The saved hint is hidden again after 3000 ms.
                                 TemplateMultiActivity.this.handler.postDelayed(new Runnable() {
                                     @Override // java.lang.Runnable
                                     public void run() {
-                                        ViewAnimations.hide(TemplateMultiActivity.this.savedHint);
+                                        AnimUtils.fadeOutSlow(TemplateMultiActivity.this.savedHint);
                                         TemplateMultiActivity.this.savedHint.setVisibility(8);
                                     }
                                 }, 3000L);
@@ -1173,7 +1164,7 @@ public class TemplateMultiActivity extends BaseActivity {
             }
 
             @Override // photo.base.lib.core.bitmap.save.task.SaveCallback
-            public void onFailed(Exception e) {
+            public void onFailure(Exception e) {
                 e.printStackTrace();
             }
         });
@@ -1196,7 +1187,7 @@ public class TemplateMultiActivity extends BaseActivity {
         String bgPath;
         if (bgItem.isOnline()) {
             PatternBackground bg = (PatternBackground) bgItem;
-            bgPath = ResourceDownloader.getBackgroundPath(bg.getResName());
+            bgPath = ResourceDownloader.getBackgroundPath(bg.getValue());
             File bgFile2 = new File(bgPath);
             // An online item needs its downloaded file. If the file is absent, lastBitmap keeps
             // whatever it held before, and that bitmap is returned.
@@ -1209,9 +1200,9 @@ public class TemplateMultiActivity extends BaseActivity {
             }
         } else {
             if (bgItem.getBannerBean().isBgCollage()) {
-                lastBitmap = bgItem.getCollageBitmap();
+                lastBitmap = bgItem.getImageBitmap();
             } else {
-                lastBitmap = bgItem.getLocalBitmap();
+                lastBitmap = bgItem.loadAssetOrResBitmap();
             }
         }
         return lastBitmap;
@@ -1220,7 +1211,7 @@ public class TemplateMultiActivity extends BaseActivity {
     public void setBackgroundBitmap(Bitmap bgBitmap) {
         for (Integer num : this.pageViews.keySet()) {
             int i = num.intValue();
-            BgImageView image = (BgImageView) this.pageViews.get(Integer.valueOf(i)).findViewById(Ids.imageBackground);
+            BgImageView image = (BgImageView) this.pageViews.get(Integer.valueOf(i)).findViewById(R.id.multi_bg);
             this.currentBgImage = image;
             image.setImageBitmap(bgBitmap);
         }
@@ -1229,7 +1220,7 @@ public class TemplateMultiActivity extends BaseActivity {
     public void setCollageBitmaps(List<Bitmap> bitmaps) {
         for (Integer num : this.pageViews.keySet()) {
             int i = num.intValue();
-            BgImageView image = (BgImageView) this.pageViews.get(Integer.valueOf(i)).findViewById(Ids.imageBackground);
+            BgImageView image = (BgImageView) this.pageViews.get(Integer.valueOf(i)).findViewById(R.id.multi_bg);
             this.currentBgImage = image;
             // Each page takes the entry at its own page key, so the list needs an entry for every
             // key in pageViews.
@@ -1239,12 +1230,12 @@ public class TemplateMultiActivity extends BaseActivity {
     }
 
     public Bitmap renderSingleOutput(int tmpIndex) {
-        int size = PreferenceUtils.getInt(this, PreferenceUtils.Key.OUTSIZE_INT, 1024);
+        int size = PrefUtils.getInt2(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
         Paint paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
         View bgView = this.pageViews.get(tmpIndex);
-        ImageView bgImageView = (ImageView) bgView.findViewById(Ids.imagePhoto);
+        ImageView bgImageView = (ImageView) bgView.findViewById(R.id.multi_img);
         int bgWidth = bgView.getWidth();
         bgView.getHeight();
         // The output is a square whose side comes from the saved size preference, 1024 by default.
@@ -1284,7 +1275,7 @@ public class TemplateMultiActivity extends BaseActivity {
         Canvas canvas = new Canvas(loaded);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
         canvas.drawColor(0);
-        BgImageView bgImg = (BgImageView) bgView.findViewById(Ids.imageBackground);
+        BgImageView bgImg = (BgImageView) bgView.findViewById(R.id.multi_bg);
         Bitmap bgBitmap = drawableToBitmap(bgImg.getDrawable());
         if (bgBitmap != null) {
             // The background is stretched to fill the whole square, whatever its own aspect.
@@ -1311,7 +1302,7 @@ public class TemplateMultiActivity extends BaseActivity {
     }
 
     public List<Bitmap> buildOutputBitmaps() {
-        int maxRes = PreferenceUtils.getInt(this, PreferenceUtils.Key.OUTSIZE_INT, 1024);
+        int maxRes = PrefUtils.getInt2(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
         return renderOutputBitmaps(maxRes);
     }
 
@@ -1325,7 +1316,7 @@ public class TemplateMultiActivity extends BaseActivity {
         for (Integer num : this.pageViews.keySet()) {
             int i = num.intValue();
             View bgView = this.pageViews.get(Integer.valueOf(i));
-            ImageView bubbleView = (ImageView) bgView.findViewById(Ids.imagePhoto);
+            ImageView bubbleView = (ImageView) bgView.findViewById(R.id.multi_img);
             Bitmap bubbleBitmap = drawableToBitmap(bubbleView.getDrawable());
             int bgWidth = bgView.getWidth();
             bgView.getHeight();
@@ -1359,7 +1350,7 @@ public class TemplateMultiActivity extends BaseActivity {
                 Canvas canvas = new Canvas(outputBitmap);
                 canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
                 canvas.drawColor(0);
-                BgImageView bgImg = (BgImageView) bgView.findViewById(Ids.imageBackground);
+                BgImageView bgImg = (BgImageView) bgView.findViewById(R.id.multi_bg);
                 Bitmap bgBitmap = drawableToBitmap(bgImg.getDrawable());
                 if (bgBitmap != null) {
                     canvas.drawBitmap(bgBitmap, null, new Rect(0, 0, size, size), null);

@@ -3,10 +3,10 @@ package mobi.alriro.suqarequicklite.Template;
 import android.graphics.Bitmap;
 import android.widget.SeekBar;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import base.lib.app.core.bitmap.BitmapResizer;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
 import mobi.alriro.module_bgview.newbgview.BackgroundBeans;
 
@@ -29,17 +29,17 @@ class AdjustSeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             owner.panel.showProgress(progress);
             if (bean.getIcon().equals(BackgroundBeans.blurIcon)) {
-                Bitmap bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(owner.activity.rightOffset).getBitmap(), 300, 300);
+                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(owner.activity.rightOffset).getBitmap(), 300, 300);
                 // Progress 0 is raised to 1, so the effect always gets a positive strength.
-                owner.activity.collageView.setBlurBackground(bitmap, progress <= 0 ? 1 : progress);
+                owner.activity.collageView.applyBlurBitmap(bitmap, progress <= 0 ? 1 : progress);
             } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
-                Bitmap bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(owner.activity.topOffset).getBitmap(), 300, 300);
-                owner.activity.collageView.setMosaicBackground(bitmap, progress <= 0 ? 1.0F : progress);
+                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(owner.activity.topOffset).getBitmap(), 300, 300);
+                owner.activity.collageView.applyMosaic(bitmap, progress <= 0 ? 1.0F : progress);
             }
         } catch (Exception e) {
             // Any failure, such as a stale offset past the list, is logged and the move is
             // skipped.
-            AppConfig.getInstance().logError("QuickLiteTemp adjustBarLayoutFor200 onProgressChanged" + e);
+            AppHelper.getInstance().log("QuickLiteTemp adjustBarLayoutFor200 onProgressChanged" + e);
         }
     }
 

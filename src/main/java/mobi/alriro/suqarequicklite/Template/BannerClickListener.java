@@ -9,15 +9,15 @@ import android.view.animation.TranslateAnimation;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
 
-import base.lib.app.core.bitmap.BitmapResizer;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
-import common.debug.log.Logger;
+import com.common.log.LogUtil;
 
-import mobi.alriro.common.utils.BitmapCallback;
+import mobi.alriro.common.utils.UriBitmapItem;
 import mobi.alriro.module_bgview.newbgview.BackgroundBeans;
 
-import app.banner.ui.BannerAdapter;
-import app.banner.ui.BannerConstants;
+import app.banner.ui.BackgroundPickerView;
+import app.banner.ui.ThumbnailAdapter;
 import app.banner.ui.BannerView;
 import app.adjust.AdjustPanel;
 import app.bitmap.BitmapUtils;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Handles background banner picks. onSelect applies a background or opens an overlay. onAdjust
  * opens the slider panel.
  */
-class BannerClickListener implements BannerAdapter.PickerListener {
+class BannerClickListener implements BackgroundPickerView.PickerListener {
         /**
          * Stored in activity.lastSelectedIndex. MOSAIC makes the slider and thumbnails use
          * topOffset; BLUR makes them use rightOffset.
@@ -45,7 +45,7 @@ class BannerClickListener implements BannerAdapter.PickerListener {
         AdjustPanel panel;
 
         @Override
-        public void onAdjust(NewBannerBean bean, int position) {
+        public void onItemClicked(NewBannerBean bean, int position) {
             // The panel is built and added to leftLayout only once. Later calls reuse it and only
             // rebind its listeners and progress. Its thumbnails hold the collage bitmaps present
             // at that first call.
@@ -53,7 +53,7 @@ class BannerClickListener implements BannerAdapter.PickerListener {
                 panel = new AdjustPanel(activity);
                 if (!activity.isOnePic) {//显示缩略图
                     activity.bitmapList = new ArrayList<>();
-                    for (BitmapCallback b : activity.collageView.getBitmaps()) {
+                    for (UriBitmapItem b : activity.collageView.getBitmaps()) {
                         activity.bitmapList.add(b.getBitmap());
                     }
                     // The initially highlighted thumbnail is the photo the active effect uses, or
@@ -108,7 +108,7 @@ class BannerClickListener implements BannerAdapter.PickerListener {
         }
 
         @Override
-        public void onSelect(NewBannerBean bean, int position) {
+        public void onItemDownloaded(NewBannerBean bean, int position) {
             // While an overlay is still visible, new picks are ignored, so only one overlay exists
             // at a time.
             activity.hideBottomPanel();
@@ -117,7 +117,7 @@ class BannerClickListener implements BannerAdapter.PickerListener {
             }
 
             if (bean.getIcon().equals(BackgroundBeans.photoIcon)) {
-                Logger.print("chooseimg  ");
+                LogUtil.log("chooseimg  ");
                 try {
                     Intent getImages = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     getImages.setType("image/*");
@@ -132,15 +132,15 @@ class BannerClickListener implements BannerAdapter.PickerListener {
                 // An offset past the bitmap list is ignored. Recording BLUR makes later
                 // adjustments and thumbnail taps use rightOffset.
                 if (activity.collageView.getBitmaps().size() < activity.rightOffset + 1) return;
-                Bitmap bitmap = BitmapResizer.resize(activity.collageView.getBitmaps().get(activity.rightOffset).getBitmap(), 300, 300);
-                activity.collageView.setBlurBackground(bitmap, activity.collageView.getBlurProgress());
+                Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.rightOffset).getBitmap(), 300, 300);
+                activity.collageView.applyBlurBitmap(bitmap, activity.collageView.getBlurProgress());
                 activity.lastSelectedIndex = BannerClickListener.BLUR;
                 activity.logEvent("bg : " + BackgroundBeans.blurIcon);
 
             } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
                 if (activity.collageView.getBitmaps().size() < activity.topOffset + 1) return;
-                Bitmap bitmap = BitmapResizer.resize(activity.collageView.getBitmaps().get(activity.topOffset).getBitmap(), 300, 300);
-                activity.collageView.setMosaicBackground(bitmap, activity.collageView.getMosaicProgress());
+                Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.topOffset).getBitmap(), 300, 300);
+                activity.collageView.applyMosaic(bitmap, activity.collageView.getMosaicProgress());
                 activity.lastSelectedIndex = MOSAIC;
                 activity.logEvent("bg : " + BackgroundBeans.mosaicIcon);
 
@@ -173,7 +173,7 @@ class BannerClickListener implements BannerAdapter.PickerListener {
                 activity.logEvent("bg : " + BackgroundBeans.gradientIcon);
 
             } else if (bean.getIcon().equals(BackgroundBeans.pickerIcon)) {
-                activity.setSingleColor(Color.parseColor(BannerConstants.eyedropperIconColor), activity.blendMode);
+                activity.setSingleColor(Color.parseColor(ThumbnailAdapter.eyedropperIconColor), activity.blendMode);
                 activity.doStrawSelect();
                 activity.logEvent("bg : " + BackgroundBeans.pickerIcon);
 
@@ -181,7 +181,7 @@ class BannerClickListener implements BannerAdapter.PickerListener {
                 // Other icons open a BannerView overlay. The current background is saved first so
                 // cancel can restore it. Only the colour overlay gets a page listener.
                 activity.bgPatternView.setVisibility(View.INVISIBLE);
-                activity.backgroundBitmap = activity.collageView.currentBackground;
+                activity.backgroundBitmap = activity.collageView.bgBitmap;
                 if (bean.getIcon().equals(BackgroundBeans.colorIcon)) {
                     activity.overlayFrame = new BannerView(activity, true, true, new PanelDismissListener(this));
                 } else {

@@ -2,9 +2,10 @@ package mobi.alriro.suqarequicklite.Template;
 
 import android.graphics.Color;
 
-import base.lib.app.core.resource.ItemTypes;
+import midatix.github.com.base_libs.res.BaseRes;
+import app.banner.ui.ThumbnailAdapter;
 
-import photo.collage.background.item.BgItem;
+import app.background.BgItem;
 
 import app.banner.ui.BannerView;
 
@@ -17,11 +18,11 @@ class ColorSelectListener implements BannerView.ItemSelectedListener {
     }
 
     @Override
-    public void onItemSelected(ItemTypes item, int scrolledItem) {
+    public void onItemSelected(BaseRes item, int scrolledItem) {
         // The eyedropper item starts colour picking and keeps the current blend mode. Any other
         // item is cast to BgItem, applied, and closes the panel.
         if ("eyedropper_name".equals(item.getName())) {
-            owner.activity.setSingleColor(Color.parseColor(item.getColorCode()), owner.activity.blendMode);
+            owner.activity.setSingleColor(Color.parseColor(ThumbnailAdapter.eyedropperIconColor), owner.activity.blendMode);
             owner.activity.doStrawSelect();
         } else {
             owner.activity.collageView.setBackground((BgItem) item);

@@ -2,9 +2,9 @@ package mobi.alriro.suqarequicklite.Template;
 
 import android.graphics.Bitmap;
 
-import base.lib.app.core.bitmap.BitmapResizer;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
-import app.banner.ui.adjust.ThumbnailAdapter;
+import app.adjust.ThumbnailAdapter;
 
 // 马赛克位置监听器
 class MosaicPositionListener implements ThumbnailAdapter.OnItemClickListener {
@@ -26,16 +26,16 @@ class MosaicPositionListener implements ThumbnailAdapter.OnItemClickListener {
                 if (owner.activity.collageView.getBitmaps().size() < position + 1) return;
                 // The source is scaled to 300x300 and the current progress is reused, so the
                 // strength stays the same.
-                Bitmap bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
-                owner.activity.collageView.setMosaicBackground(bitmap, owner.activity.collageView.getMosaicProgress());
+                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
+                owner.activity.collageView.applyMosaic(bitmap, owner.activity.collageView.getMosaicProgress());
                 owner.activity.topOffset = position;
                 owner.panel.selectThumbnail(position);
                 break;
             case BannerClickListener.BLUR:
                 if (position == owner.activity.rightOffset) return;
                 if (owner.activity.collageView.getBitmaps().size() < position + 1) return;
-                bitmap = BitmapResizer.resize(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
-                owner.activity.collageView.setBlurBackground(bitmap, owner.activity.collageView.getBlurProgress());
+                bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
+                owner.activity.collageView.applyBlurBitmap(bitmap, owner.activity.collageView.getBlurProgress());
                 owner.activity.rightOffset = position;
                 owner.panel.selectThumbnail(position);
                 break;

@@ -3,7 +3,7 @@ package mobi.alriro.suqarequicklite.Template;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
+import midatix.github.com.base_libs.sticker2.StickerItem;
 import midatix.github.com.base_libs.sticker.TransformMatrices;
 
 import mobi.alriro.common.view.CollageOperationView;
@@ -15,7 +15,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -58,7 +58,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -94,7 +94,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -125,7 +125,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -159,7 +159,7 @@ public class StickerFitter {
     public static void rotateAndFit(CollageOperationView collageOperationView) {
         // Unlike the other view-sized methods, this one does not check for an empty sticker list
         // first.
-        DiyStickerItem diyStickerItem = (DiyStickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
         ShadowBitmapSticker bitmapSticker = (ShadowBitmapSticker) diyStickerItem.getSticker();
 
         Bitmap stickerBitmap = bitmapSticker.getBitmap();
@@ -173,7 +173,7 @@ public class StickerFitter {
         // The rotated bitmap must be set before fitInside runs, because fitInside reads the size
         // from the sticker's current bitmap.
         bitmapSticker.setBitmap(rotateBitmap);
-        diyStickerItem.onBitmapChanged();
+        diyStickerItem.update();
         fitInside(collageOperationView);
 
     }
@@ -183,7 +183,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -222,7 +222,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -255,7 +255,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -289,7 +289,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -323,7 +323,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -362,7 +362,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        DiyStickerItem diyStickerItem = (DiyStickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();

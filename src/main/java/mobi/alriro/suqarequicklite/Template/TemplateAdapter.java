@@ -12,16 +12,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
 
-import com.base.ui.adapter.listener.ItemClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 
-import base.common.res.Dimens;
-import base.common.res.Drawables;
-import base.common.res.Ids;
-import base.common.res.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 import mobi.alriro.common.activity.TemplateCollageActivity;
 
@@ -34,7 +31,7 @@ import mobi.alriro.common.activity.TemplateCollageActivity;
 public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.TemplateViewHolder> {
 
     private Context context;
-    private ItemClickListener itemClickListener;
+    private OnItemClickListener itemClickListener;
     private int[] icons;
     private String[] labels;
     private int[] altIcons;
@@ -45,7 +42,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     private boolean lastItemSelected = false;
     private boolean firstItemHighlighted = false;
     private int selectedIndex;
-    private int[] defaultIcons = {Drawables.state_icon_0, Drawables.state_icon_1, Drawables.state_icon_2, Drawables.state_icon_3, Drawables.state_icon_4};
+    private int[] defaultIcons = {R.drawable.state_icon_0, R.drawable.state_icon_1, R.drawable.state_icon_2, R.drawable.state_icon_3, R.drawable.state_icon_4};
     private int iconIndex = 0;
     private boolean patternToggled = false;
 
@@ -57,7 +54,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         this.altIcons = altIcons;
         this.altLabels = altLabels;
         this.useAltList = useAltList;
-        context.getResources().getDimension(Dimens.image_spacing);
+        context.getResources().getDimension(R.dimen.image_spacing);
     }
 
     public boolean isLastItemSelected() {
@@ -118,13 +115,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(0, 0);
                 holder.itemLayout.setLayoutParams(layout);
 
-            } else if (altLabels[position].equals(TemplateShadowView.labelShadowSoft) && CropForOnepicActivity.l) {
+            } else if (altLabels[position].equals(TemplateShadowView.labelShadowSoft) && CropForOnepicActivity.hideBorderItem) {
                 holder.iconView.setAlpha(0.2F);
                 LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(0, 0);
                 holder.itemLayout.setLayoutParams(layout);
             } else {
-                // 66x50 is in dp and is converted to pixels with AppConfig.density.
-                LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams((int) (66 * AppConfig.density), (int) (50 * AppConfig.density));
+                // 66x50 is in dp and is converted to pixels with AppHelper.density.
+                LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams((int) (66 * AppHelper.density), (int) (50 * AppHelper.density));
                 holder.itemLayout.setLayoutParams(layout);
                 holder.iconView.setAlpha(1F);
             }
@@ -176,7 +173,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is false because RecyclerView attaches the view itself. Passing the parent
         // still lets the layout's params resolve.
-        View view = inflater.inflate(Layouts.template_item, viewGroup, false);
+        View view = inflater.inflate(R.layout.template_item, viewGroup, false);
         return new TemplateViewHolder(view);
     }
 
@@ -195,7 +192,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     }
 
 
-    public void setOnItemClickListener(ItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -236,7 +233,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         this.defaultIcon = defaultIcon;
         this.altIcons = altIcons;
         this.altLabels = altLabels;
-        context.getResources().getDimension(Dimens.image_spacing);
+        context.getResources().getDimension(R.dimen.image_spacing);
         notifyDataSetChanged();
     }
 
@@ -265,17 +262,17 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
         public TemplateViewHolder(View view) {
             super(view);
 
-            iconView = (ImageView) view.findViewById(Ids.item_icon);
-            labelView = (TextView) view.findViewById(Ids.item_label);
-            badgeView = (ImageView) view.findViewById(Ids.item_badge);
-            itemLayout = view.findViewById(Ids.item_layout);
+            iconView = (ImageView) view.findViewById(R.id.item_icon);
+            labelView = (TextView) view.findViewById(R.id.item_label);
+            badgeView = (ImageView) view.findViewById(R.id.item_badge);
+            itemLayout = view.findViewById(R.id.item_layout);
 
             // If loading the background fails, the error is only printed and the view keeps the
             // background from its layout.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 
                 try {
-                    view.setBackgroundResource(Drawables.item_background);
+                    view.setBackgroundResource(R.drawable.item_background);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -10,12 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import com.base.lib.core.AdjustBean;
-import com.base.lib.core.listener.ItemClickListener;
+import midatix.github.com.base_libs.recycler.OnItemClickListener;
 
-import app.lib.res.R;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Horizontal strip of style icons. typeOne shows the border list, typeTwo shows the full list, and
@@ -23,7 +22,7 @@ import app.lib.res.R;
  */
 public class TemplateShadowView extends FrameLayout {
 
-    private ItemClickListener styleProvider;
+    private OnItemClickListener styleProvider;
     public boolean showExtra = true;
     private RecyclerView recyclerView;
     private TemplateAdapter adapter;
@@ -74,7 +73,7 @@ public class TemplateShadowView extends FrameLayout {
      * loadLabels must run before this, or the items get null labels and the callback fires.
      * altNoneLabel has no effect here.
      */
-    public TemplateShadowView(Context context, ItemClickListener itemClickListener,boolean isType,boolean type2,boolean showAll,ResourceCallback listener,boolean altNoneLabel) {
+    public TemplateShadowView(Context context, OnItemClickListener itemClickListener,boolean isType,boolean type2,boolean showAll,ResourceCallback listener,boolean altNoneLabel) {
         super(context);
         this.styleProvider = itemClickListener;
         this.typeOne = isType;
@@ -121,7 +120,7 @@ public class TemplateShadowView extends FrameLayout {
     }
 
     /**
-     * Fills static fields shared by every instance and by AdjustBean. The strings stay in the
+     * Fills static fields shared by every instance. The strings stay in the
      * language current at call time until this is called again. labelBorderOne and labelBorderTwo
      * read the same resource.
      */
@@ -149,14 +148,6 @@ public class TemplateShadowView extends FrameLayout {
         context.getString(R.string.shadow_extra);
         labelFullOff = context.getString(R.string.full_off);
 
-        AdjustBean.brightnessName = context.getResources().getString(R.string.adjust_brightness);
-        AdjustBean.contrastName = context.getResources().getString(R.string.adjust_contrast);
-        AdjustBean.saturationName = context.getResources().getString(R.string.adjust_saturation);
-        AdjustBean.exposureName = context.getResources().getString(R.string.adjust_exposure);
-        AdjustBean.warmthName = context.getResources().getString(R.string.adjust_warmth);
-        AdjustBean.tintName = context.getResources().getString(R.string.adjust_tint);
-        AdjustBean.highlightName = context.getResources().getString(R.string.adjust_highlight);
-        AdjustBean.shadowName = context.getResources().getString(R.string.adjust_shadow);
     }
 
     // Notifies the callback once per label that has not been loaded yet, then builds the item lists.
@@ -179,7 +170,7 @@ public class TemplateShadowView extends FrameLayout {
         }else if(typeTwo){
             // The full variant gets the 12-entry set A. Every other variant gets the 7-entry set
             // B.
-            if(AppConfig.appVariant.equals(AppConfig.fullVariant)) {
+            if(AppHelper.flavor.equals(AppHelper.fullVariant)) {
                 initFullIdsA();
             }else{
                 initFullIdsB();
@@ -330,8 +321,8 @@ public class TemplateShadowView extends FrameLayout {
                                        RecyclerView parent, RecyclerView.State state) {
                 // density is truncated before the multiply. With density 2.75 and spacing 4, each
                 // side gets 2 * 4 = 8 px, and neighbours sit 16 px apart.
-                outRect.left = (int) AppConfig.density * spacing;
-                outRect.right =  (int)AppConfig.density * spacing ;
+                outRect.left = (int) AppHelper.density * spacing;
+                outRect.right =  (int)AppHelper.density * spacing ;
             }
         });
     }

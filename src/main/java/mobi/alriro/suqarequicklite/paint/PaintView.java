@@ -15,9 +15,9 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.module_gpuimage.lib.filter.gpu.advance.GPUImageGaussianBlurFilter;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.core.GPUImage;
-import mobi.alriro.module_gpuimage.lib.filter.gpu.normal.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 
 /**
  * Shows the bitmap scaled to fit the view and records finger strokes in bitmap pixels. Paint type
@@ -124,8 +124,7 @@ public class PaintView extends View {
 
         GPUImage gpuImage = new GPUImage(getContext());
         GPUImagePixelationFilter pixelationFilter = new GPUImagePixelationFilter();
-        pixelationFilter.B(1 / 25f);
-        pixelationFilter.u(1.0f, 0);
+        pixelationFilter.setPixel(bmp.getWidth() / 25f);
         gpuImage.setFilter(pixelationFilter);
         Bitmap bitmap1 = gpuImage.getBitmapWithFilterApplied(bmp);
         BitmapShader pixelShader = new BitmapShader(bitmap1, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);

@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ColorUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.view.bubbleSeekbar.BubbleSeekBar;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import common.app.base.lib.bitmap.BitmapLoader;
-import common.app.base.lib.ui.dialog.ConfirmDialog;
+import base.lib.common.core.bitmap.BitmapLoader;
+import base.lib.common.core.view.dialog.ConfirmDialog;
 
 import quicklite.module.res.R;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class QuickLitePaintActivity extends BaseActivity {
+public class QuickLitePaintActivity extends BaseCollageActivity {
 
     private PaintView paintView;
     private LottieAnimationView eraserAnimation;
@@ -58,8 +58,8 @@ public class QuickLitePaintActivity extends BaseActivity {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
 
-        if (NavBarUtils.needsStatusBarPadding(this)) {
-            findViewById(R.id.top_bar).setPadding(0, ColorUtils.getStatusBarHeight(this), 0, 0);
+        if (NotchUtils.hasNotch(this)) {
+            findViewById(R.id.top_bar).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         initView();
@@ -73,7 +73,7 @@ public class QuickLitePaintActivity extends BaseActivity {
     private void logMessage(String message) {
         try {
             // Logging failures are swallowed so they never interrupt the editor.
-            AppConfig.getInstance().log("[SQL][Paint] : " + message);
+            AppHelper.getInstance().log("[SQL][Paint] : " + message);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,7 +84,7 @@ public class QuickLitePaintActivity extends BaseActivity {
         eraserAnimation = findViewById(R.id.eraser_animation);
         eraserAnimation.setAnimation("animation_json/eraser_open.json");
         eraserAnimation.setSpeed(animationSpeed);
-        eraserAnimation.q(new Animator.AnimatorListener() {
+        eraserAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 // While the animation runs, the eraser, mosaic and blur controls are disabled so a
@@ -116,7 +116,7 @@ public class QuickLitePaintActivity extends BaseActivity {
         eraserAnimation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                eraserAnimation.C();
+                eraserAnimation.playAnimation();
                 // Toggles between type 1 and type 0. Both dim the mosaic and blur buttons to alpha
                 // 0.5.
                 if(paintView.getPaintType()==1){
@@ -150,7 +150,7 @@ public class QuickLitePaintActivity extends BaseActivity {
         paintView.post(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = AppConfig.srcBitmap;
+                Bitmap bitmap = AppHelper.pendingBitmap;
 
                 // A missing or recycled source closes the screen, and the buttons are left
                 // disabled.
@@ -161,8 +161,8 @@ public class QuickLitePaintActivity extends BaseActivity {
                 }
 
                 try {
-                    paintView.setSrcBitmap(AppConfig.srcBitmap);
-                    logMessage("src size: "+AppConfig.srcBitmap.getWidth()+" * "+AppConfig.srcBitmap.getHeight());
+                    paintView.setSrcBitmap(AppHelper.pendingBitmap);
+                    logMessage("src size: "+AppHelper.pendingBitmap.getWidth()+" * "+AppHelper.pendingBitmap.getHeight());
                 } catch (Exception e){
                     e.printStackTrace();
                     showErrorAndClose();
@@ -181,7 +181,7 @@ public class QuickLitePaintActivity extends BaseActivity {
                 // The eraser view's C() is called only when leaving type 1, the same call its own
                 // click makes, so the two stay in step.
                 if(paintView.getPaintType()==1){
-                    eraserAnimation.C();
+                    eraserAnimation.playAnimation();
                 }
                 selectPaintType(2);
                 logMessage("click_mosaic");
@@ -192,7 +192,7 @@ public class QuickLitePaintActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(paintView.getPaintType()==1){
-                    eraserAnimation.C();
+                    eraserAnimation.playAnimation();
                 }
                 selectPaintType(3);
                 logMessage("click_blur");
@@ -233,9 +233,9 @@ public class QuickLitePaintActivity extends BaseActivity {
 
                 // The event is posted only when the save returns non-null. The activity closes
                 // whether or not the save succeeds.
-                if(BitmapLoader.saveBitmap(AppConfig.saveTarget, resultBitmap)!=null){
+                if(BitmapLoader.putBitmap(AppHelper.bitmapKey, resultBitmap)!=null){
                     HashMap<String, Object> info = new HashMap<>();
-                    info.put("type", AppConfig.paintEventType);
+                    info.put("type", AppHelper.addPaintKey);
                     info.put("value", true);
                     EventBus.getDefault().post(info);
                     logMessage("result size: "+resultBitmap.getWidth()+" * "+resultBitmap.getHeight());
@@ -304,13 +304,13 @@ public class QuickLitePaintActivity extends BaseActivity {
     protected void dialogCancel() {
         ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.show();
-        dialog.setPositiveButton(R.string.discard, new View.OnClickListener() {
+        dialog.setConfirmButton(R.string.discard, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 QuickLitePaintActivity.this.closeActivity();
             }
         });
-        dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
+        dialog.setCancelButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

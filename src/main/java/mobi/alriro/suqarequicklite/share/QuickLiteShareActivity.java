@@ -318,9 +318,9 @@ public class QuickLiteShareActivity extends BaseActivity {
      * CLEAR_TASK drops the whole back stack before the "squarelite_index" action is resolved.
      */
     private void goHome() {
-        Tem_BrushActivity.cachedInput = null;
-        Tem_BrushActivity.cachedOutput = null;
-        CropImageView.u0 = null;
+        Tem_BrushActivity.oldSticker = null;
+        Tem_BrushActivity.brushPathList = null;
+        CropImageView.cropRect = null;
         GalleryActivity.selectedImages.clear();
         Intent intent = new Intent();
         intent.setAction("squarelite_index").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

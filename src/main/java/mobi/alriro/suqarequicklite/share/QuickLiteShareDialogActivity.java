@@ -22,32 +22,32 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.u;
-import b.h.l.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ToastUtils;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
-import appcore.base.common.lib.image.BitmapLoader;
-import appcore.base.common.lib.image.output.save.ImageSaver;
-import appcore.base.common.lib.image.output.save.SaveCallback;
-import appcore.base.common.lib.image.output.save.SaveLocation;
+import base.lib.common.core.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.bitmap.storage.util.BitmapSaver;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveCallback;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveLocation;
 import appcore.base.common.lib.image.output.send.ShareHelper;
 import appcore.base.common.lib.image.output.send.SocialShareHelper;
 import appcore.base.common.lib.image.output.send.ShareTextBuilder;
-import appcore.base.common.lib.util.PackageUtils;
-import appcore.base.common.lib.config.FileNameHelper;
-import appcore.base.common.lib.config.SharePackages;
+import midatix.github.com.base_libs.Vector2.StoreIntents;
+import core.app.base.lib.tools.PathUtils;
+import mobi.alriro.squarequick.share.OtherAppPackages;
 
 import com.example.module_gallery.GalleryActivity;
 import com.example.module_sub.BuyProHolidayActivity;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import debug.helper.log.Logger;
+import com.common.log.LogUtil;
 
 import squarelite.module.res.R;
 
@@ -65,7 +65,7 @@ import mobi.alriro.suqarequicklite.squareSingPic.QuickLiteSinglePicActivity;
  * "share0", "share1" and so on; otherwise it works on AppConfig.shareBitmap. Above SDK 28 saves go
  * through MediaStore, otherwise through ImageSaver.
  */
-public class QuickLiteShareDialogActivity extends BaseActivity {
+public class QuickLiteShareDialogActivity extends BaseCollageActivity {
     private List<ShareItem> arrayList;
     String savedPath;
     private Uri savedUri;
@@ -164,7 +164,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                 // Items are matched by icon resource, not by position. Blank cells and the saved
                 // icon match no branch and are ignored. Nothing responds while
                 // AppConfig.isEnabled() is false.
-                if (!AppConfig.isEnabled()) {
+                if (!AppHelper.tryAcquireClick()) {
                     return;
                 }
                 if (R.drawable.ic_share_save == item.getIconRes()) {
@@ -202,18 +202,18 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
     private void onImagePrepared() {
         if (savedUris != null)
             savedUris.add(savedUri);
-        if (ImageSaver.viewAfterSave) { // 打开查看
+        if (BitmapSaver.viewAfterSave) { // 打开查看
             viewFirstImage();
             return;
         }
-        if (ImageSaver.shareToTarget) {
+        if (BitmapSaver.shareToTarget) {
             shareImageToTarget();
             return;
         }
         logShareEvent("[Save] Path " + savedPath);
         logShareEvent("[Save] Size " +
-                AppConfig.shareBitmap.getWidth() +
-                "," + AppConfig.shareBitmap.getHeight());
+                AppHelper.currentBitmap.getWidth() +
+                "," + AppHelper.currentBitmap.getHeight());
         if (handler != null)
             handler.post(new Runnable() {
                 @Override
@@ -315,18 +315,18 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
      * the chain, so later images are not saved.
      */
     private void saveImagesInSequence(final int cursor) {
-        ImageSaver.save(this,
+        BitmapSaver.save(this,
                 BitmapLoader.load("share" + cursor),
                 SaveLocation.APPDIR, Bitmap.CompressFormat.JPEG,
                 new SaveCallback() {
                     @Override
-                    public void onSaved(String path, Uri uri) {
+                    public void onSuccess(String path, Uri uri) {
                         savedPath = path;
                         savedUris.add(uri);
                         logShareEvent("[Save] Path " + savedPath);
                         logShareEvent("[Save] Size " +
-                                AppConfig.shareBitmap.getWidth() +
-                                "," + AppConfig.shareBitmap.getHeight());
+                                AppHelper.currentBitmap.getWidth() +
+                                "," + AppHelper.currentBitmap.getHeight());
                         if (cursor < imageCount - 1) {
                             saveImagesInSequence(cursor + 1);
                         } else {
@@ -350,7 +350,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         e.printStackTrace();
                         onSaveFailed();
                     }
@@ -363,7 +363,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
      */
     final void saveBitmapInThread(int cursor) {
         Bitmap bitmap = BitmapLoader.load("share" + cursor);
-        String prefix = FileNameHelper.getPrefix(getPackageName());
+        String prefix = PathUtils.getFolderName(getPackageName());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Fields are joined without padding, for example month 3, day 5 and hour 9 give "359", so
@@ -384,29 +384,29 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
      * branching to view or send.
      */
     private void saveBitmapForShare() {
-        ImageSaver.save(this,
-                AppConfig.shareBitmap,
+        BitmapSaver.save(this,
+                AppHelper.currentBitmap,
                 SaveLocation.APPDIR, Bitmap.CompressFormat.JPEG,
                 new SaveCallback() {
                     @Override
-                    public void onSaved(String path, Uri uri) {
+                    public void onSuccess(String path, Uri uri) {
                         savedPath = path;
-                        Logger.log("fileUri = " + uri);
+                        LogUtil.log("fileUri = " + uri);
                         if (savedUris != null)
                             savedUris.add(uri);
                         saved = true;
-                        if (ImageSaver.viewAfterSave) { // 打开查看
+                        if (BitmapSaver.viewAfterSave) { // 打开查看
                             viewFirstImage();
                             return;
                         }
-                        if (ImageSaver.shareToTarget) {
+                        if (BitmapSaver.shareToTarget) {
                             shareImageToTarget();
                             return;
                         }
                         logShareEvent("[Save] Path " + savedPath);
                         logShareEvent("[Save] Size " +
-                                AppConfig.shareBitmap.getWidth() +
-                                "," + AppConfig.shareBitmap.getHeight());
+                                AppHelper.currentBitmap.getWidth() +
+                                "," + AppHelper.currentBitmap.getHeight());
                         if (handler != null)
                             handler.post(new Runnable() {
                                 @Override
@@ -419,7 +419,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(Exception e) {
+                    public void onFailure(Exception e) {
                         e.printStackTrace();
                         onSaveFailed();
                     }
@@ -431,7 +431,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
      * The worker thread turns any exception into onSaveFailed, so a failure is shown as a toast.
      */
     private void saveBitmapToGalleryAsync() {
-        String prefix = FileNameHelper.getPrefix(getPackageName());
+        String prefix = PathUtils.getFolderName(getPackageName());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         String fileName = prefix + "_" +
@@ -446,7 +446,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    saveBitmapToGallery(AppConfig.shareBitmap, fileName, AppConfig.saveAsPng);
+                    saveBitmapToGallery(AppHelper.currentBitmap, fileName, AppHelper.isPng);
                 } catch (Exception e) {
                     onSaveFailed();
                 }
@@ -493,7 +493,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
      */
     private void logShareEvent(String log) {
         try {
-            AppConfig.getLogger().log("[SQL][Share] : " + log);
+            AppHelper.getInstance().log("[SQL][Share] : " + log);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,13 +509,13 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        if (SharePackages.targetPackage != null &&
-                                !PackageUtils.isInstalled(QuickLiteShareDialogActivity.this, SharePackages.targetPackage)) {
+                        if (OtherAppPackages.instagramPackage != null &&
+                                !StoreIntents.isPackageInstalled(QuickLiteShareDialogActivity.this, OtherAppPackages.instagramPackage)) {
                             ToastUtils.show(getResources().getString(R.string.share_app_not_installed));
                             return;
                         }
                         Intent intent = getPackageManager().getLaunchIntentForPackage(
-                                SharePackages.targetPackage);
+                                OtherAppPackages.instagramPackage);
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -552,8 +552,8 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        if (SharePackages.targetPackage != null &&
-                                !PackageUtils.isInstalled(QuickLiteShareDialogActivity.this, SharePackages.targetPackage)) {
+                        if (OtherAppPackages.instagramPackage != null &&
+                                !StoreIntents.isPackageInstalled(QuickLiteShareDialogActivity.this, OtherAppPackages.instagramPackage)) {
                             ToastUtils.show(getResources().getString(R.string.share_app_not_installed));
                             return;
                         }
@@ -561,7 +561,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                         intent.setType("image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra(Intent.EXTRA_STREAM, savedUris.get(0));
-                        intent.setPackage(SharePackages.targetPackage);
+                        intent.setPackage(OtherAppPackages.instagramPackage);
 
                         startActivity(intent);
                     } catch (Exception e) {
@@ -577,10 +577,10 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
      */
     private void goToHome() {
         //记得释放存储空间
-        Tem_BrushActivity.cachedSource = null;
-        Tem_BrushActivity.cachedResult = null;
-        CropImageView.u0 = null;
-        GalleryActivity.selectedItems.clear();
+        Tem_BrushActivity.oldSticker = null;
+        Tem_BrushActivity.brushPathList = null;
+        CropImageView.cropRect = null;
+        GalleryActivity.selectedUris.clear();
         //关闭所有的activity
         Intent homeIntent = new Intent();
         homeIntent.setAction("squarelite_index").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -592,7 +592,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
 
     private void initView() {
         alphaView = findViewById(R.id.share_mask);
-        u.d(alphaView).a(0.75F);
+        ViewCompat.animate(alphaView).alpha(0.75F);
         closeClickView = findViewById(R.id.share_close_area);
         translateView = findViewById(R.id.share_panel);
         // The measured height is known only after layout, so the panel is hidden above by its full
@@ -603,9 +603,9 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                 int height = translateView.getMeasuredHeight();
                 translateView.setTranslationY(-height);
                 translateView.setVisibility(View.VISIBLE);
-                y vp = u.d(translateView);
-                vp.k(0);
-                vp.l(new Runnable() {
+                ViewPropertyAnimatorCompat vp = ViewCompat.animate(translateView);
+                vp.translationY(0);
+                vp.withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         // The close area gets its listener only inside the runnable handed to
@@ -630,8 +630,8 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
         adContainer = findViewById(R.id.share_ad_container);
         RelativeLayout saveAd = findViewById(R.id.share_save_ad);
 
-        ViewEffectUtils.applyPressEffect(closeButton);
-        ViewEffectUtils.applyPressEffect(homeButton);
+        ViewEffectUtils.addClickEffect(closeButton);
+        ViewEffectUtils.addClickEffect(homeButton);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -658,15 +658,15 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         // With a navigation bar present, the status bar height is added to the list's top padding.
-        if (NavBarUtils.hasNavBar(this)) {
+        if (NotchUtils.hasNotch(this)) {
             int paddingLeft = recyclerView.getPaddingLeft();
-            int paddingTop = ColorUtils.getStatusBarHeight(this) + recyclerView.getPaddingTop();
+            int paddingTop = StatusBarUtils.getStatusBarHeight(this) + recyclerView.getPaddingTop();
             int paddingRight = recyclerView.getPaddingRight();
             int paddingBottom = recyclerView.getPaddingBottom();
             recyclerView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
         Intent intent = getIntent();
-        multiImage = intent.getBooleanExtra(AppConfig.EXTRA_MULTI_IMAGE, false);
+        multiImage = intent.getBooleanExtra(AppHelper.quickLiteExtra, false);
         if (multiImage)
             imageCount = intent.getIntExtra("extra_multi_img_number", 0);
         // Must be read before buildShareItems, which uses it to pick the first icon.
@@ -677,10 +677,10 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
         initView();
         setupShareList();
 
-        if (AppConfig.shareBitmap != null && !AppConfig.shareBitmap.isRecycled()) {
+        if (AppHelper.currentBitmap != null && !AppHelper.currentBitmap.isRecycled()) {
             try {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
-                AppConfig.shareBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                AppHelper.currentBitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             } catch (Exception e) {
                 e.printStackTrace();
                 ToastUtils.show("there are some error occured ");
@@ -712,15 +712,15 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
                 shareToTwitter();
                 break;
             case 4:
-                Logger.log("点击了分享Instagram");
-                ImageSaver.shareToTarget = true;
-                ImageSaver.viewAfterSave = false;
+                LogUtil.log("点击了分享Instagram");
+                BitmapSaver.shareToTarget = true;
+                BitmapSaver.viewAfterSave = false;
                 shareToInstagram();
 
                 break;
             case 0:
-                Logger.log("点击了分享全部");
-                ImageSaver.viewAfterSave = true;
+                LogUtil.log("点击了分享全部");
+                BitmapSaver.viewAfterSave = true;
                 // If nothing has been saved yet, it saves first. The viewAfterSave flag then opens
                 // the image once the save finishes.
                 if (savedUris.size() == 0) {
@@ -732,10 +732,10 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
             case 100:
                 // 保存
                 try {
-                    ImageSaver.shareToTarget = false;
+                    BitmapSaver.shareToTarget = false;
                     // Clearing both flags makes the save end in onSaveSuccess instead of a view or
                     // send.
-                    ImageSaver.viewAfterSave = false;
+                    BitmapSaver.viewAfterSave = false;
                     saveAndShare(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -747,7 +747,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
     }
 
     public void shareToFacebook() {
-        SocialShareHelper.shareToFacebook(this, AppConfig.shareBitmap);
+        SocialShareHelper.shareToFacebook(this, AppHelper.currentBitmap);
     }
 
     public void shareToInstagram() {
@@ -778,7 +778,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
     }
 
     public void shareToMessenger() {
-        SocialShareHelper.shareToMessenger(this, AppConfig.shareBitmap);
+        SocialShareHelper.shareToMessenger(this, AppHelper.currentBitmap);
     }
 
     public void saveAndShare(boolean showProcessDialog) {
@@ -804,17 +804,17 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
 
     public void shareToTwitter() {
         ShareHelper.shareVia(this,
-                SharePackages.twitterPackage, "sharetw",
+                OtherAppPackages.whatsappPackage, "sharetw",
                 ShareTextBuilder.buildShareText(this),
-                AppConfig.shareBitmap);
+                AppHelper.currentBitmap);
     }
 
     @Override
     public void onDestroy() {
         // Drops the shared bitmap reference without recycling it. After handler is nulled, new
         // posts through the field are skipped, but runnables already queued still run.
-        if (AppConfig.shareBitmap != null && !AppConfig.shareBitmap.isRecycled()) {
-            AppConfig.shareBitmap = null;
+        if (AppHelper.currentBitmap != null && !AppHelper.currentBitmap.isRecycled()) {
+            AppHelper.currentBitmap = null;
         }
         savedUris = null;
         if (handler != null) {
@@ -850,7 +850,7 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
             // Loaded by name, so a missing class is only printed and no screen opens.
             Class activityClass = Class.forName(name);
             Intent intent = new Intent(this, activityClass);
-            startActivityForResult(intent, AppConfig.requestCodePro);
+            startActivityForResult(intent, AppHelper.requestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -858,8 +858,8 @@ public class QuickLiteShareDialogActivity extends BaseActivity {
 
     @Override
     public void StartProActivity() {
-        if (AppConfig.isHolidayPro()) {
-            startActivityForResult(new Intent(QuickLiteShareDialogActivity.this, BuyProHolidayActivity.class), AppConfig.requestCodePro);
+        if (AppHelper.isBuyProUnlocked()) {
+            startActivityForResult(new Intent(QuickLiteShareDialogActivity.this, BuyProHolidayActivity.class), AppHelper.requestCode);
             overridePendingTransition(R.anim.pro_enter, R.anim.pro_exit);
         } else {
             startProActivity("nocrop.photoeditor.squarequick.BuyProLiteActivity");

@@ -8,8 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.module.res.Ids;
-import app.module.res.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.List;
 
@@ -27,7 +26,7 @@ public class ShareSimpleAdapter extends RecyclerView.Adapter<ShareSimpleAdapter.
 
     @Override
     public SimpleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(Layouts.itemShareSimple, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share_simple, parent, false);
         return new SimpleViewHolder(view);
     }
 
@@ -57,8 +56,8 @@ public class ShareSimpleAdapter extends RecyclerView.Adapter<ShareSimpleAdapter.
 
         SimpleViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(Ids.itemIcon);
-            titleView = itemView.findViewById(Ids.itemTitle);
+            iconView = itemView.findViewById(R.id.itemIcon);
+            titleView = itemView.findViewById(R.id.itemTitle);
         }
 
         void bind(final ShareItem item, final ItemClickListener listener) {

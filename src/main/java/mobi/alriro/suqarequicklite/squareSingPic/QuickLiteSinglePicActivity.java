@@ -24,26 +24,26 @@ import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.ColorUtils;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.ToastUtils;
-import midatix.github.com.base_libs.Utils.ViewAnimations;
-import midatix.github.com.base_libs.Utils.screen.NavBarUtils;
-import midatix.github.com.base_libs.Utils.screen.ScreenUtils;
-import midatix.github.com.base_libs.activity.base.BaseActivity;
+import midatix.github.com.base_libs.Utils.AnimUtils;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
 import com.example.module_sub.BuyProHolidayActivity;
 
-import app.module.res.R;
+import nocrop.photoeditor.squarequick.R;
 
-import common.base.lib.core.image.BitmapLoader;
-import common.base.lib.core.image.io.saver.FileSaver;
-import common.base.lib.core.image.io.saver.SaveCallback;
-import common.base.lib.core.image.io.saver.SaveLocation;
-import common.base.lib.core.dialog.confirm.ConfirmDialog;
-import common.base.lib.core.util.AppSignature;
+import base.lib.common.core.bitmap.BitmapLoader;
+import midatix.github.com.base_libs.bitmap.storage.util.BitmapSaver;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveCallback;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveLocation;
+import base.lib.common.core.view.dialog.ConfirmDialog;
+import core.app.base.lib.tools.PathUtils;
 import app.service.EventTracker;
-import debug.tools.log.Logger;
+import com.common.log.LogUtil;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -66,19 +66,19 @@ import mobi.alriro.textsticker.newText.view.AddTextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class QuickLiteSinglePicActivity extends BaseActivity {
+public class QuickLiteSinglePicActivity extends BaseCollageActivity {
     private FrameLayout backMask;//back
     private ImageView shareBtn;//share
     private RelativeLayout bottomBar;//底部layout
     private PinchImageView squareShowImage;//显示图片的界面
     private RecyclerView toolRecycler;//底部图片列表
-    public List<ToolItem> toolItems;//底部列表model集合
-    public ToolAdapter toolAdapter;//底部列表的adapter
+    public List<SquareMenuItem> toolItems;//底部列表model集合
+    public SquareMenuAdapter toolAdapter;//底部列表的adapter
     private ImageView saveIcon;
     private View saveBtn;
     private TextView savePopupText;
 
-    private EditManager editManager;
+    private ImageHistoryCache editManager;
     private ImageView undoBtn;
     private ImageView redoBtn;
     public static Bitmap squareBitmap;//临时存放的bitmap
@@ -107,10 +107,10 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         }
 
         // 有导航栏时为顶部栏预留状态栏的高度
-        if (NavBarUtils.hasNavBar(this)) {
+        if (NotchUtils.hasNotch(this)) {
             View topBar = findViewById(R.id.top_bar);
             // The top bar is padded by the status bar height.
-            topBar.setPadding(0,ColorUtils.getStatusBarHeight(this), 0, 0);
+            topBar.setPadding(0,StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
 
         initTitle();
@@ -145,15 +145,16 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     public void onEventMainThread(Map<String, Object> status) {
         String type = (String) status.get("type");
 
-        Logger.d("type  = " + type);
+        LogUtil.log("type  = " + type);
         if (type != null) {
-            Bitmap bitmap = BitmapLoader.load(AppConfig.bitmapKey);
-            if (type.equals(AppConfig.EVENT_TYPE_1) || type.equals(AppConfig.EVENT_TYPE_2) || type.equals(AppConfig.EVENT_TYPE_3)
-                    || type.equals(AppConfig.EVENT_TYPE_4) || type.equals(AppConfig.EVENT_TYPE_5) || type.equals(AppConfig.EVENT_TYPE_6)
-                    || type.equals(AppConfig.EVENT_TYPE_7)|| type.equals(AppConfig.EVENT_TYPE_8)){
+            Bitmap bitmap = BitmapLoader.load(AppHelper.addFilterKey.equals(type) ? AppHelper.adjustPicFileName : AppHelper.bitmapKey);
+            if (type.equals(AppHelper.addFilterKey) || type.equals(AppHelper.addOverlayKey) || type.equals(AppHelper.addTextStickerKey)
+                    || type.equals(AppHelper.addSnapTextKey) || type.equals(AppHelper.addStickerKey) || type.equals(AppHelper.addBlurKey)
+                    || type.equals(AppHelper.addMirrorKey)|| type.equals(AppHelper.addPaintKey)){
                 // If no bitmap is stored, the view and history are left as they are, but the save
                 // button is still reset to unsaved.
                 if (bitmap != null) {
+                    BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
                     squareShowImage.setImageBitmap(bitmap);
                     // Adds the new image to the edit history, tagged with its event type.
                     applyBitmap(bitmap, type);
@@ -184,11 +185,11 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         popupContainer = findViewById(R.id.popup_container);
 
         // 显示图片,加载数据
-        squareBitmap = AppConfig.currentBitmap;
+        squareBitmap = AppHelper.currentBitmap;
         // The key AppConfig.bitmapKey holds the current image. Every tool, save and share read
         // from it, and undo, redo and incoming edits write to it, so it must be filled before any
         // of those run.
-        BitmapLoader.save(AppConfig.bitmapKey, squareBitmap);
+        BitmapLoader.putBitmap(AppHelper.bitmapKey, squareBitmap);
         squareShowImage.setImageBitmap(squareBitmap);
 
         // Posted so it runs after layout, when the image matrix already holds the fit scale for
@@ -196,19 +197,19 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         squareShowImage.post(new Runnable() {
             @Override
             public void run() {
-                Logger.d("mSquareShowImage.width = " + squareShowImage.getWidth());
-                Logger.d("mSquareShowImage.height = " + squareShowImage.getHeight());
+                LogUtil.log("mSquareShowImage.width = " + squareShowImage.getWidth());
+                LogUtil.log("mSquareShowImage.height = " + squareShowImage.getHeight());
 
                 int dw = (squareBitmap != null) ?
                         squareBitmap.getWidth() :
-                        ScreenUtils.getScreenWidth(QuickLiteSinglePicActivity.this);
+                        DensityUtils.getScreenWidth(QuickLiteSinglePicActivity.this);
 
                 int dh = (squareBitmap != null) ?
                         squareBitmap.getHeight() :
-                        ScreenUtils.getScreenWidth(QuickLiteSinglePicActivity.this);
+                        DensityUtils.getScreenWidth(QuickLiteSinglePicActivity.this);
 
-                Logger.d("dw = " + dw);
-                Logger.d("dh = " + dh);
+                LogUtil.log("dw = " + dw);
+                LogUtil.log("dh = " + dh);
 
                 Matrix matrix = squareShowImage.getImageMatrix();
                 float[] mMatrixValues = new float[10];
@@ -216,8 +217,8 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                 float sx = mMatrixValues[Matrix.MSCALE_X];
                 float sy = mMatrixValues[Matrix.MSCALE_Y];
 
-                Logger.d("sx = " + sx);
-                Logger.d("sy = " + sy);
+                LogUtil.log("sx = " + sx);
+                LogUtil.log("sy = " + sy);
 
                 // Displayed size is bitmap pixels times matrix scale. For example, a 2000 px wide
                 // bitmap at scale 0.54 gives 1080; these values are passed to the text and snap
@@ -225,8 +226,8 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                 collageWidth = (int) (dw * sx);
                 collageHeight = (int) (dh * sy);
 
-                Logger.d("collage_width = " + collageWidth);
-                Logger.d("collage_height = " + collageHeight);
+                LogUtil.log("collage_width = " + collageWidth);
+                LogUtil.log("collage_height = " + collageHeight);
             }
         });
 
@@ -274,7 +275,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         // The loop indexes strings by icons.length, so both arrays must keep the same length and
         // order.
         for (int i = 0; i < icons.length; i++) {
-            toolItems.add(new ToolItem(strings[i], icons[i]));
+            toolItems.add(new SquareMenuItem(strings[i], icons[i]));
         }
 
         //设置底部线性布局管理器
@@ -283,7 +284,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
 
         toolRecycler.setLayoutManager(layoutManager);
 
-        toolAdapter = new ToolAdapter(toolItems, this);
+        toolAdapter = new SquareMenuAdapter(toolItems, this);
         toolRecycler.setAdapter(toolAdapter);
 
     }
@@ -292,9 +293,9 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     private void initUndoRedo() {
         // Repeat calls return at once, so listeners and history are set up only once.
         if (undoRedoReady) return;
-        editManager = EditManager.getInstance(AppConfig.app.getApplicationContext());
+        editManager = ImageHistoryCache.getInstance(AppHelper.appContext);
         // The history starts from the opening bitmap, which becomes version 0.
-        editManager.setBitmap(squareBitmap);
+        editManager.startHistory(squareBitmap);
 
         undoBtn = (ImageView) findViewById(R.id.undo_btn);
         redoBtn = (ImageView) findViewById(R.id.redo_btn);
@@ -311,8 +312,9 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                 operationName = getText(R.string.undo_desc).toString();
                 Bitmap bitmap = editManager.undo();
                 if (bitmap != null) {
+                    BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
                     squareShowImage.setImageBitmap(bitmap);
-                    BitmapLoader.save(AppConfig.bitmapKey, bitmap);
+                    BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
                 }
 
                 logEvent("click undo");
@@ -326,45 +328,46 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                 operationName = getText(R.string.redo_desc).toString();
                 Bitmap bitmap = editManager.redo();
                 if (bitmap != null) {
+                    BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
                     squareShowImage.setImageBitmap(bitmap);
-                    BitmapLoader.save(AppConfig.bitmapKey, bitmap);
+                    BitmapLoader.putBitmap(AppHelper.bitmapKey, bitmap);
                 }
 
                 logEvent("click redo");
             }
         });
 
-        editManager.setListener(new EditManager.StateListener() {
+        editManager.setOnHistoryChangeListener(new ImageHistoryCache.OnHistoryChangeListener() {
 
             @Override
-            public void onVersionChanged(int currentVersion, int maxVersion, String type) {
-                Logger.d("currentVersion = " + currentVersion);
-                Logger.d("maxVersion = " + maxVersion);
-                Logger.d("type = " + type);
+            public void onHistoryChanged(int currentVersion, int maxVersion, String type) {
+                LogUtil.log("currentVersion = " + currentVersion);
+                LogUtil.log("maxVersion = " + maxVersion);
+                LogUtil.log("type = " + type);
 
                 //相图片属性作出修改后添写type进行绑定
                 if (type != null) {
 
                     String t = "";
-                    if (AppConfig.EVENT_TYPE_1.equals(type)) {//type1--->filter
+                    if (AppHelper.addFilterKey.equals(type)) {//type1--->filter
                         t = getResources().getString(R.string.tool_filter);
-                    } else if (AppConfig.EVENT_TYPE_2.equals(type)) {
+                    } else if (AppHelper.addOverlayKey.equals(type)) {
                         t = getResources().getString(R.string.tool_overlay);
-                    } else if (AppConfig.EVENT_TYPE_3.equals(type)) {
+                    } else if (AppHelper.addTextStickerKey.equals(type)) {
                         t = getResources().getString(R.string.tool_text);
-                    } else if (AppConfig.EVENT_TYPE_4.equals(type)) {
+                    } else if (AppHelper.addSnapTextKey.equals(type)) {
                         t = getResources().getString(R.string.tool_text);
-                    } else if (AppConfig.EVENT_TYPE_5.equals(type)) {
+                    } else if (AppHelper.addStickerKey.equals(type)) {
                         t = getResources().getString(R.string.tool_sticker);
-                    } else if (AppConfig.EVENT_TYPE_6.equals(type)) {
+                    } else if (AppHelper.addBlurKey.equals(type)) {
                         t = getResources().getString(R.string.tool_blur);
-                    } else if (AppConfig.EVENT_TYPE_7.equals(type)) {
+                    } else if (AppHelper.addMirrorKey.equals(type)) {
                         t = getResources().getString(R.string.tool_mirror);
-                    } else if (AppConfig.EVENT_TYPE_8.equals(type)) {
+                    } else if (AppHelper.addPaintKey.equals(type)) {
                         t = getResources().getString(R.string.tool_paint);
                     }
 
-                    Logger.d(operationName + t);
+                    LogUtil.log(operationName + t);
                     ToastUtils.show(operationName + t);
 
                     // Any reported change to the image marks it unsaved again.
@@ -408,25 +411,25 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
             }
         });
 
-        toolAdapter.setOnItemClickListener(new ToolAdapter.ItemClickListener() {
+        toolAdapter.setOnItemClickListener(new SquareMenuAdapter.OnMenuItemClickListener() {
             @Override
             public void onItemClick(int position) {//item点击事件
                 // canClick gates repeated taps so a tool screen is not opened twice.
-                if (!AppConfig.canClick()) {
+                if (!AppHelper.tryAcquireClick()) {
                     return;
                 }
                 // The tool is chosen by comparing its localized label with each tool string, so
                 // two tools whose labels match would both take the first matching branch.
-                String itemName = getResources().getString(toolItems.get(position).name);
+                String itemName = getResources().getString(toolItems.get(position).titleRes);
                 Intent intent = new Intent();
                 if (getStringRes(R.string.tool_filter).equals(itemName)) {//bitmap预加载最新修改的图片
                     // The tool screen reads AppConfig.pendingBitmap, so it is loaded from the
                     // shared key before the screen starts.
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.tempBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, QuickLiteAdjustFilterActivity.class);
                     setFirebase("click_filter");
                 } else if (getStringRes(R.string.tool_adjust).equals(itemName)) {
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.tempBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, QuickLiteAdjustFilterActivity.class);
                     intent.putExtra("need_open_adjust",true);
                     setFirebase("click_adjust");
@@ -435,10 +438,10 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                     intent.setClass(QuickLiteSinglePicActivity.this, LeakLightActivity.class);
                     setFirebase("click_overlay");
                 } else if (getStringRes(R.string.tool_text).equals(itemName)) {
-                    AddTextEditAct.editBitmap = BitmapLoader.load(AppConfig.bitmapKey);
-                    AddTextView.bgBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AddTextEditAct.sourceBitmap = BitmapLoader.load(AppHelper.bitmapKey);
+                    AddTextView.bgBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     // Both copies must load, or nothing is started.
-                    if (AddTextEditAct.editBitmap != null && AddTextView.bgBitmap != null) {
+                    if (AddTextEditAct.sourceBitmap != null && AddTextView.bgBitmap != null) {
                         intent.setClass(QuickLiteSinglePicActivity.this, AddTextEditAct.class);
                         intent.putExtra("width", collageWidth);
                         intent.putExtra("height", collageHeight);
@@ -450,9 +453,9 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                         return;
                     }
                 } else if (getStringRes(R.string.tool_snap).equals(itemName)) {
-                    AddTextEditAct.editBitmap = BitmapLoader.load(AppConfig.bitmapKey);
-                    AddTextView.bgBitmap = BitmapLoader.load(AppConfig.bitmapKey);
-                    if (AddTextEditAct.editBitmap != null && AddTextView.bgBitmap != null) {
+                    AddTextEditAct.sourceBitmap = BitmapLoader.load(AppHelper.bitmapKey);
+                    AddTextView.bgBitmap = BitmapLoader.load(AppHelper.bitmapKey);
+                    if (AddTextEditAct.sourceBitmap != null && AddTextView.bgBitmap != null) {
                         intent.setClass(QuickLiteSinglePicActivity.this, AddTextEditAct.class);
                         intent.putExtra("width", collageWidth);
                         intent.putExtra("height", collageHeight);
@@ -464,30 +467,30 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                     }
 
                 } else if (getStringRes(R.string.tool_sticker).equals(itemName)) {
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.pendingBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, BrushStickerActivity.class);
                     intent.putExtra(BrushStickerActivity.StartMode, true);
                     setFirebase("click_sticker");
                 } else if ((getStringRes(R.string.tool_makeup)).equals(itemName)) {
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.pendingBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, BrushStickerActivity.class);
                     intent.putExtra(BrushStickerActivity.StartMode, false);
                     setFirebase("click_makeup");
 
                 } else if ((getStringRes(R.string.tool_diy_sticker)).equals(itemName)) {
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.pendingBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, AddStickerActivity.class);
                     intent.putExtra("is_add_diysticker", true);
                     setFirebase("click_diysticke");
                 } else if ((getStringRes(R.string.tool_blur)).equals(itemName)) {
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.pendingBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, BlurActivity.class);
                     setFirebase("click_blur");
                 } else if((getStringRes(R.string.tool_mirror).equals(itemName))){
                     intent.setClass(QuickLiteSinglePicActivity.this, MirrorActivity.class);
                     setFirebase("click_mirror");
                 } else if((getStringRes(R.string.tool_paint).equals(itemName))){
-                    AppConfig.pendingBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    AppHelper.pendingBitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     intent.setClass(QuickLiteSinglePicActivity.this, QuickLitePaintActivity.class);
                     setFirebase("click_paint");
 
@@ -498,7 +501,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (AppConfig.canClick()) {
+                if (AppHelper.tryAcquireClick()) {
                     {
                         clickShareBtn();
                         setFirebase("click_share");
@@ -513,7 +516,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         saveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!AppConfig.canClick()) {
+                if (!AppHelper.tryAcquireClick()) {
                     return;
                 }
 
@@ -532,12 +535,12 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
 
 
     private void applyBitmap(final Bitmap bitmap, final String type) {
-        editManager.saveBitmap(bitmap, type);
+        editManager.addBitmap(bitmap, type);
     }
 
 
     private void saveToGallery() {
-        final String prefix = AppSignature.get(getPackageName());
+        final String prefix = PathUtils.getFolderName(getPackageName());
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
         // Fields are joined without padding, so different times can give the same name. For
@@ -551,12 +554,12 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    Bitmap bitmap = BitmapLoader.load(AppConfig.bitmapKey);
+                    Bitmap bitmap = BitmapLoader.load(AppHelper.bitmapKey);
                     // The newest edited image is read from the shared key and kept in
                     // AppConfig.currentBitmap before it is written, so the saved copy matches what
                     // is on screen.
-                    AppConfig.currentBitmap = bitmap;
-                    saveToMediaStore(bitmap, fileName, AppConfig.isPng);
+                    AppHelper.currentBitmap = bitmap;
+                    saveToMediaStore(bitmap, fileName, AppHelper.isPng);
                 } catch (Exception e) {
                     showSaveFailed();
                 }
@@ -647,18 +650,18 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     }
 
     private void saveToAppDir() {
-        AppConfig.currentBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+        AppHelper.currentBitmap = BitmapLoader.load(AppHelper.bitmapKey);
         // UI work in the callback is posted to mainHandler. A failure is only printed, so the save
         // button stays enabled.
-        FileSaver.save(this, AppConfig.currentBitmap, SaveLocation.APPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
+        BitmapSaver.save(this, AppHelper.currentBitmap, SaveLocation.APPDIR, Bitmap.CompressFormat.JPEG, new SaveCallback() {
             @Override
             public void onSuccess(String path, Uri fileUri) {
                 savedPath = path;
-                Logger.d("fileUri = " + fileUri);
+                LogUtil.log("fileUri = " + fileUri);
 
                 logEvent("[Save] Path " + savedPath);
-                logEvent("[Save] Size " + AppConfig.currentBitmap.getWidth()
-                        + "," + AppConfig.currentBitmap.getHeight());
+                logEvent("[Save] Size " + AppHelper.currentBitmap.getWidth()
+                        + "," + AppHelper.currentBitmap.getHeight());
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -675,11 +678,11 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                                 }
                             }, 500);
 
-                            ViewAnimations.zoomIn(savePopupText);
+                            AnimUtils.zoomIn(savePopupText);
                             mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ViewAnimations.zoomOut(savePopupText);
+                                    AnimUtils.zoomOut(savePopupText);
                                     savePopupText.setVisibility(View.GONE);
                                 }
                             }, 3000);
@@ -705,11 +708,11 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
                 saveToPopup(popupContainer);
             }
         }, 500);
-        ViewAnimations.zoomIn(savePopupText);
+        AnimUtils.zoomIn(savePopupText);
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewAnimations.zoomOut(savePopupText);
+                AnimUtils.zoomOut(savePopupText);
                 savePopupText.setVisibility(View.GONE);
             }
         }, 3000);
@@ -718,7 +721,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     private void logEvent(String val) {
         try {
             // Logging failures are swallowed so they never break an edit or a save.
-            AppConfig.getLogger().log("[SQL][Edit Pic]" + val);
+            AppHelper.getInstance().log("[SQL][Edit Pic]" + val);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -743,18 +746,18 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     private void clickShareBtn() {
         // The old reference is dropped and replaced with the newest image from the shared key,
         // which the share screen then reads.
-        if (AppConfig.currentBitmap != null && !AppConfig.currentBitmap.isRecycled()) {
-            AppConfig.currentBitmap = null;
+        if (AppHelper.currentBitmap != null && !AppHelper.currentBitmap.isRecycled()) {
+            AppHelper.currentBitmap = null;
 
         }
 
-        AppConfig.currentBitmap = BitmapLoader.load(AppConfig.bitmapKey);
+        AppHelper.currentBitmap = BitmapLoader.load(AppHelper.bitmapKey);
         // The bottom bar slides up by its measured height while sharing, and onResume slides it
         // back over 100 ms.
         ViewCompat.animate(bottomBar)
                 .translationY(-bottomBar.getMeasuredHeight());
         Intent intent = new Intent(this, QuickLiteShareDialogActivity.class);
-        intent.putExtra(AppConfig.EXTRA_KEY, false);
+        intent.putExtra(AppHelper.quickLiteExtra, false);
         startActivity(intent);
         // Passing 0, 0 opens the share screen with no transition.
         overridePendingTransition(0, 0);
@@ -768,7 +771,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
             // Tracking failures are caught and printed so a click still goes through.
             EventTracker.logEvent(EventTracker.ClickEvent.SquareQuickLite.toString(),
                     "edit_pic",name);
-            AppConfig.getLogger().log("[SQL][Edit Pic]" + name);
+            AppHelper.getInstance().log("[SQL][Edit Pic]" + name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -780,7 +783,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     private void startProActivity(String className) {
         try {
             Class<?> cls = Class.forName(className);
-            startActivityForResult(new Intent(QuickLiteSinglePicActivity.this, cls), AppConfig.REQUEST_PRO);
+            startActivityForResult(new Intent(QuickLiteSinglePicActivity.this, cls), AppHelper.requestCode);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
@@ -795,8 +798,8 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
         // When isPro() is true the holiday purchase screen opens. Otherwise the screen is loaded
         // by class name, and if that class is not found the exception is only printed and nothing
         // opens.
-        if (AppConfig.isPro()){
-            startActivityForResult(new Intent(QuickLiteSinglePicActivity.this,BuyProHolidayActivity.class),AppConfig.REQUEST_PRO);
+        if (AppHelper.isBuyProUnlocked()){
+            startActivityForResult(new Intent(QuickLiteSinglePicActivity.this,BuyProHolidayActivity.class),AppHelper.requestCode);
             this.overridePendingTransition(R.anim.enter_anim,
                     R.anim.exit_anim);
         }else {
@@ -815,7 +818,7 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
             if(popupContainer.getChildCount() > 0) {
                 popupContainer.removeAllViews();
                 return false;
-            } else if (editManager.getUndoCount() > 0) {
+            } else if (editManager.getCount() > 0) {
                 dialogCancel();
                 return false;
             }
@@ -829,13 +832,13 @@ public class QuickLiteSinglePicActivity extends BaseActivity {
     protected void dialogCancel() {
         ConfirmDialog cancelDialog = new ConfirmDialog(this);
         cancelDialog.show();
-        cancelDialog.setPositiveButton(R.string.dialog_confirm, new View.OnClickListener() {
+        cancelDialog.setConfirmButton(R.string.dialog_confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        cancelDialog.setNegativeButton(R.string.dialog_cancel, new View.OnClickListener() {
+        cancelDialog.setCancelButton(R.string.dialog_cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelDialog.dismiss();

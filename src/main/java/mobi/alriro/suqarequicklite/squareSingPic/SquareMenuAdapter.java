@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import mobi.alriro.suqarequicklite.AppResources;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * Bottom menu that shows only each item's icon. A click reports the row's position.
@@ -35,7 +35,7 @@ public class SquareMenuAdapter extends RecyclerView.Adapter<SquareMenuAdapter.Me
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the Context passed to the constructor, not the parent's.
-        View view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.square_bottom_menu_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.square_bottom_menu_item, parent, false);
         MenuViewHolder holder = new MenuViewHolder(view);
         return holder;
     }
@@ -69,13 +69,13 @@ public class SquareMenuAdapter extends RecyclerView.Adapter<SquareMenuAdapter.Me
         public MenuViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
-            iconView = (ImageView) itemView.findViewById(AppResources.IdRes.square_bottom_menu_icon);
+            iconView = (ImageView) itemView.findViewById(R.id.square_bottom_menu_icon);
             // The ripple background is applied only on API 21 and later. Older versions keep the
             // layout's own background. A failure to load it is logged and ignored.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 try {
-                    itemView.setBackgroundResource(AppResources.DrawableRes.ripple_bg);
+                    itemView.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

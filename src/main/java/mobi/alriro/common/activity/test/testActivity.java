@@ -25,13 +25,13 @@ import android.widget.Toast;
 import midatix.github.com.base_libs.Utils.FileUtils;
 import midatix.github.com.base_libs.Utils.PrefUtils;
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.service.billing.BillingHelper;
-import midatix.github.com.base_libs.service.billing.BillingListener;
-import midatix.github.com.base_libs.service.billing.BillingUtils;
+import app.purchase.BillingManager;
+import app.purchase.BillingListener;
+import app.purchase.PurchaseProducts;
 import midatix.github.com.base_libs.download.ResourceManager;
 
 import com.android.billingclient.api.Purchase;
-import com.logging.util.LogUtil;
+import com.common.log.LogUtil;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -77,7 +77,7 @@ public class testActivity extends Activity {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
         } catch (ApiException e) {
-            LogUtil.logWithTag("testActivity", "signInResult:failed code=" + e.a());
+            LogUtil.logWithTag("testActivity", "signInResult:failed code=" + e.getStatusCode());
 
         }
     }
@@ -107,7 +107,7 @@ public class testActivity extends Activity {
                     Typeface typeface=Typeface.createFromFile(file);
                     textView.setTypeface(typeface);
                     textView.setTextColor(Color.WHITE);
-                    textView.setTextSize(FotoCollageApplication.baseSize1*12.0f);
+                    textView.setTextSize(FotoCollageApplication.scale*12.0f);
                     textView.setText("hello  你好啊");
                     //添加到布局中
                     fontContainer.addView(textView);
@@ -191,9 +191,9 @@ public class testActivity extends Activity {
      * any click listener is set up.
      */
     private void initGoogleSignIn() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-                .b()
-                .a()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestId()
                 .build();
 // Build a GoogleSignInClient with the options specified by gso.
        signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, gso);
@@ -322,8 +322,8 @@ public class testActivity extends Activity {
 
         // The cast applies to baseSize1 before the multiply, so a baseSize1 of 2.75 gives 2 * 360
         // = 720, not 990.
-        float width= (int) FotoCollageApplication.baseSize1*360;
-        float height= (int) FotoCollageApplication.baseSize1*360;
+        float width= (int) FotoCollageApplication.scale*360;
+        float height= (int) FotoCollageApplication.scale*360;
         ScreenScale.initScreen(width,height);
         ScreenScale.createInstance(getApplication());
 
@@ -334,7 +334,7 @@ public class testActivity extends Activity {
                 findRoundLightBarView();
             }
         });
-        billingHelper=BillingHelper.getInstance();
+        billingHelper=BillingManager.getInstance();
 
         findViewById(R.id.testframer).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -377,7 +377,7 @@ public class testActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // Deletes only the .log entry under the photocollage folder.
-                FileUtils.deleteFile(ResourceManager.externalRoot+"/photocollage/"+"/.log");
+                FileUtils.deleteDir(ResourceManager.externalRoot+"/photocollage/"+"/.log");
 
             }
         });
@@ -437,7 +437,7 @@ public class testActivity extends Activity {
             public void onClick(View v) {
                 // The thrown NullPointerException is caught at once, so it only prints a stack
                 // trace and the click goes on.
-                LogUtil.log(editText.getText());
+                LogUtil.log(editText.getText().toString());
                 resultTextView.setText(editText.getText());
                 try {
                     throw new NullPointerException();
@@ -516,21 +516,21 @@ public class testActivity extends Activity {
 
 
 
-    private BillingHelper billingHelper;
+    private BillingManager billingHelper;
     private void initBilling() {
         // Replaces the helper set in onCreate with the one returned by setup and start, using this
         // activity's listener.
-        billingHelper=BillingHelper.getInstance().setup(this,new OnMyGoogleBillingListener()).start(this);
+        billingHelper=BillingManager.getInstance().setBillingListener(this,new OnMyGoogleBillingListener()).connect(this);
     }
 
 
     private final class OnMyGoogleBillingListener extends BillingListener {
         @Override
-        public boolean onPurchased(Purchase purchase, boolean success) {
-            // Only a successful purchase that BillingUtils.isPurchaseValid accepts turns on the
+        public boolean onPurchaseResult(Purchase purchase, boolean success) {
+            // Only a successful purchase that PurchaseProducts.isNoAdsPurchase accepts turns on the
             // ad-removal flag. It is stored in prefs so it survives restarts, and in
             // AppHelper.isBuyAd for the running process.
-            if (success && BillingUtils.isPurchaseValid(purchase)) {
+            if (success && PurchaseProducts.isNoAdsPurchase(purchase)) {
                 PrefUtils.putBoolean(getBaseContext(), PrefUtils.PrefKey.ISBUY_AD, true);
                 AppHelper.isBuyAd = true;
 
@@ -550,8 +550,8 @@ public class testActivity extends Activity {
     }
 
     /**
-     * Consumes every owned in-app purchase, then resets the ad-removal flag in BillingUtils, in
-     * prefs and in AppHelper, and marks every product in BillingHelper.productIds as not bought.
+     * Consumes every owned in-app purchase, then resets the ad-removal flag in PurchaseProducts, in
+     * prefs and in AppHelper, and marks every product in BillingManager.productIds as not bought.
      * The local reset does not wait for the consume results, which arrive later in onConsumed. If
      * the query returns null, nothing is consumed or reset.
      */
@@ -562,19 +562,19 @@ public class testActivity extends Activity {
         }
         LogUtil.log("购买消费数量："+list.size());
         for (Purchase purchase : list) {
-            LogUtil.log(purchase.c());
-            LogUtil.log("购买消费单个："+purchase.a());
-            billingHelper.consume(this,purchase.c());
+            LogUtil.log(purchase.getPurchaseToken());
+            LogUtil.log("购买消费单个："+purchase.getOrderId());
+            billingHelper.consume(this,purchase.getPurchaseToken());
         }
 
         //去广告
-        BillingUtils.setAdRemoved(false);
+        PurchaseProducts.setShowAd(false);
         PrefUtils.putBoolean(getBaseContext(), PrefUtils.PrefKey.ISBUY_AD, false);
         AppHelper.isBuyAd = false;
 
         //其他
-        for (int i = 0; i < BillingHelper.productIds.length; ++i) {
-            BillingUtils.setProductBought(false, getBaseContext(), BillingHelper.productIds[i]);
+        for (int i = 0; i < BillingManager.productIds.length; ++i) {
+            PurchaseProducts.savePurchaseState(false, getBaseContext(), BillingManager.productIds[i]);
         }
 
 
@@ -593,14 +593,14 @@ public class testActivity extends Activity {
         if(list!=null){
 
             for (Purchase purchase : list) {
-                LogUtil.log("购买单个："+purchase.a());
+                LogUtil.log("购买单个："+purchase.getOrderId());
 
 
             }
         }
         if(list2!=null){
             for (Purchase purchase : list2) {
-                LogUtil.log("购买订阅："+purchase.a());
+                LogUtil.log("购买订阅："+purchase.getOrderId());
             }
         }
 
@@ -608,13 +608,13 @@ public class testActivity extends Activity {
 
 
     /**
-     * BillingHelper.release is static. It is called only when this activity has obtained a helper.
+     * BillingManager.release is static. It is called only when this activity has obtained a helper.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (billingHelper != null) {
-            BillingHelper.release();
+            BillingManager.release();
         }
 
     }

@@ -11,16 +11,16 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import debug.helper.api.Logger;
+import com.common.log.LogUtil;
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.utils.BitmapCallback;
+import mobi.alriro.common.utils.UriBitmapItem;
 
 /**
  * 模板 触摸对应bean 触摸交互
  */
 public class ThemeTouchBean {
 
-    private BitmapCallback callback;
+    private UriBitmapItem callback;
     private int top;
     private int right;
     private int bottom;
@@ -91,7 +91,7 @@ public class ThemeTouchBean {
             baseCenterX = srcRect.centerX();
             baseCenterY = srcRect.centerY();
         }
-        Logger.log("大小是 " + zoomLevel);
+        LogUtil.log("大小是 " + zoomLevel);
         switch (zoomLevel) {
             case 1:
                 srcRect.left = baseCenterX - baseWidth / 2;
@@ -123,7 +123,7 @@ public class ThemeTouchBean {
         centerX = left + (right - left) / 2;
         centerY = top + (bottom - top) / 2;
 
-        Logger.log("sacle:" + scale);
+        LogUtil.log("sacle:" + scale);
         bounds = new RectF(left * scale, top * scale, right * scale, bottom * scale);
         // cornerSize is static and shared by all instances, set once. The int cast happens before
         // the multiply, so scale 2.75 gives 50.
@@ -141,7 +141,7 @@ public class ThemeTouchBean {
         if (bitmap != null) {
             canvas.drawBitmap(bitmap, srcRect, bounds, null);
             if (showMask) {  //加个遮罩
-                Logger.log("我要遮罩了。");
+                LogUtil.log("我要遮罩了。");
                 Paint paint = new Paint();
                 paint.setColor(Color.parseColor("#80000000"));
                 canvas.drawRect(bounds, paint);
@@ -169,7 +169,7 @@ public class ThemeTouchBean {
         return bitmap;
     }
 
-    public BitmapCallback getCallback() {
+    public UriBitmapItem getCallback() {
         return callback;
     }
 
@@ -205,7 +205,7 @@ public class ThemeTouchBean {
      */
     public void setBitmap(Bitmap bitmap, boolean zoomToArea) {
         this.bitmap = bitmap;
-        callback.onBitmapChanged(bitmap);
+        callback.setBitmap(bitmap);
 
         if (zoomToArea) {
             float bitmapR = 1.0f * bitmap.getWidth() / bitmap.getHeight();
@@ -230,11 +230,11 @@ public class ThemeTouchBean {
 
             }
 
-            Logger.log(srcRect);
+            LogUtil.log(String.valueOf(srcRect));
         }
     }
 
-    public void setCallback(BitmapCallback callback) {
+    public void setCallback(UriBitmapItem callback) {
         this.callback = callback;
     }
 

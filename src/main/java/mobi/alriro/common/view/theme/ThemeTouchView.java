@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import base.utils.log.Logger;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 
@@ -89,15 +89,15 @@ public class ThemeTouchView extends View {
         // press point.
         downX = (int) event.getX();
         downY = (int) event.getY();
-        Logger.log("移动点 " + downX + "," + downY);
+        LogUtil.log("移动点 " + downX + "," + downY);
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            Logger.log("按下图片");
+            LogUtil.log("按下图片");
             // The first cell containing the point wins. A press outside every cell falls to super,
             // so unless the view is clickable the rest of that gesture is not delivered.
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).getBounds().contains(downX, downY)) {
-                    Logger.log("选择的图片 " + nowSelect);
+                    LogUtil.log("选择的图片 " + nowSelect);
                     nowSelect=i;
                     selectedItem = items.get(i);
                     lastX = downX;
@@ -118,20 +118,20 @@ public class ThemeTouchView extends View {
 
         }else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 
-            Logger.log("移动图片 " + nowSelect);
+            LogUtil.log("移动图片 " + nowSelect);
             // Dragging starts only once the finger leaves the selected cell, there is more than
             // one cell, and that cell has an image. dropIndex is the first other cell under the
             // finger, or -1.
             if ( (!items.get(nowSelect).getBounds().contains(downX, downY))
                     && items.size() != 1 && items.get(nowSelect).getBitmap() != null) {
                 dragging = true;
-                Logger.log("几何 " + items.get(0).getBounds());
-                Logger.log("几何 " + items.get(1).getBounds());
+                LogUtil.log("几何 " + items.get(0).getBounds());
+                LogUtil.log("几何 " + items.get(1).getBounds());
                 for (int i = 0; i < items.size(); i++) {
                     RectF rect = items.get(i).getBounds();
-                    Logger.log("rect " + rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom);
+                    LogUtil.log("rect " + rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom);
                     if (rect.contains(downX, downY) && nowSelect != i) {
-                        Logger.log("rect包含了");
+                        LogUtil.log("rect包含了");
                         dropIndex = i;
                         break;
                     } else {
@@ -177,7 +177,7 @@ public class ThemeTouchView extends View {
                             public void run() {
                                 touchCallback.showchoose(selectedItem);
                                 lastClickTime=0;
-                                Logger.mark();
+                                LogUtil.log();
                             }
                         };
 
@@ -185,7 +185,7 @@ public class ThemeTouchView extends View {
 
                     }else {
                         //双击完成
-                        Logger.mark();
+                        LogUtil.log();
                         // A second tap within 300 ms cycles the zoom instead of opening the
                         // chooser.
                         selectedItem.cycleZoom();
@@ -201,8 +201,8 @@ public class ThemeTouchView extends View {
 
 
             selectedItem =null;
-            Logger.log("list集合 "+ items);
-            Logger.log("list集合 "+ items);
+            LogUtil.log("list集合 "+ items);
+            LogUtil.log("list集合 "+ items);
             dragging = false;
             dropIndex=-1;
             invalidate();
@@ -226,7 +226,7 @@ public class ThemeTouchView extends View {
      * the new list.
      */
     public void setList(ArrayList<ThemeTouchBean> list) {
-        Logger.log(list == null);
+        LogUtil.log(String.valueOf(list == null));
         this.items = list;
 
     }

@@ -158,7 +158,7 @@ public class BottomAdapter extends RecyclerView.Adapter{
                 LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(0, 0);
                 holder.root.setLayoutParams(linearLayoutParams);
             } else if(AppHelper.currentAppName.equals(AppHelper.appNameInSquare)
-                    &&altLabels[position].equals(BottomBarView.border) && CropForOnepicActivity.b){
+                    &&altLabels[position].equals(BottomBarView.border) && CropForOnepicActivity.hideBorderItem){
                 holder.icon.setAlpha(0.2f);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0,0);
                 holder.root.setLayoutParams(params);

@@ -16,7 +16,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 /**
  * Shows the source bitmap with strokeBitmap over it. strokeBitmap is the blurred image with the
@@ -59,10 +59,10 @@ public class BlurBrushView extends View {
         // SRC with alpha 0 writes transparent pixels instead of blending. The mask filter gives
         // the cleared area a soft 25 dp edge.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-        baseStrokeWidth = AppConfig.density * 145;
+        baseStrokeWidth = AppHelper.density * 145;
         paint.setStrokeWidth(baseStrokeWidth);
         paint.setAlpha(0);
-        BlurMaskFilter blurMaskFilter = new BlurMaskFilter(25 * AppConfig.density, BlurMaskFilter.Blur.NORMAL);
+        BlurMaskFilter blurMaskFilter = new BlurMaskFilter(25 * AppHelper.density, BlurMaskFilter.Blur.NORMAL);
         paint.setMaskFilter(blurMaskFilter);
         center = new PointF();
         rotateMatrix = new Matrix();

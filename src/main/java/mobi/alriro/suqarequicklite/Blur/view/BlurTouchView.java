@@ -15,12 +15,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import core.app.lib.base.gesture.RotateDetector;
-import core.app.lib.base.gesture.ScaleDetector;
+import midatix.github.com.base_libs.touch.RotateDetector;
+import android.view.ScaleGestureDetector;
 
-import dev.helper.log.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Overlay that draws the focus guide, either a circle or a horizontal band. It turns drags,
@@ -43,7 +43,7 @@ public class BlurTouchView extends View {
     private boolean dragging = false;
     Matrix rotateMatrix = new Matrix();
     private boolean secondPointerInside = false;
-    ScaleDetector scaleDetector = new ScaleDetector(getContext(), new ScaleListener());
+    ScaleGestureDetector scaleDetector = new ScaleGestureDetector(getContext(), new ScaleListener());
     RotateDetector rotateDetector = new RotateDetector(getContext(), new RotateListener());
     private boolean ignoreNextMove = false;
     Region region = new Region();
@@ -72,16 +72,16 @@ public class BlurTouchView extends View {
 
     private void initPaints() {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
-        feather = 25 * AppConfig.density;
-        radius = baseRadius = 120 * AppConfig.density;
+        feather = 25 * AppHelper.density;
+        radius = baseRadius = 120 * AppHelper.density;
         innerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         innerPaint.setColor(Color.WHITE);
         innerPaint.setStyle(Paint.Style.STROKE);
-        innerPaint.setStrokeWidth(AppConfig.density);
+        innerPaint.setStrokeWidth(AppHelper.density);
         innerPaint.setAntiAlias(true);
         innerPaint.setStrokeCap(Paint.Cap.ROUND);
         outerPaint = new Paint(innerPaint);
-        dashEffect = new DashPathEffect(new float[]{2 * AppConfig.density, 2 * AppConfig.density}, 0);
+        dashEffect = new DashPathEffect(new float[]{2 * AppHelper.density, 2 * AppHelper.density}, 0);
         outerPaint.setPathEffect(dashEffect);
 
         areaPath = new Path();
@@ -145,21 +145,21 @@ public class BlurTouchView extends View {
 
 
 
-    private class ScaleListener extends ScaleDetector.SimpleScaleListener {
+    private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
         @Override
-        public boolean onScaleBegin(ScaleDetector s) {
+        public boolean onScaleBegin(ScaleGestureDetector s) {
 
             return super.onScaleBegin(s);
         }
 
 
         @Override
-        public boolean onScale(ScaleDetector detector) {
+        public boolean onScale(ScaleGestureDetector detector) {
             // scaleFactor accumulates across gestures and the listener receives the total. For
             // example, pinches of 1.5 and 2 give 3, so radius becomes 360 dp.
             scaleFactor *= detector.getScaleFactor();
-            Logger.log(scaleFactor);
+            LogUtil.log("" + scaleFactor);
             if (listener != null) {
                 listener.onScaled(scaleFactor);
                 // The guide size changes only while a listener is set.
@@ -180,13 +180,13 @@ public class BlurTouchView extends View {
         }
 
         @Override
-        public void onScaleEnd(ScaleDetector detector) {
+        public void onScaleEnd(ScaleGestureDetector detector) {
             super.onScaleEnd(detector);
 
         }
     }
 
-    private class RotateListener extends RotateDetector.SimpleRotateListener {
+    private class RotateListener extends RotateDetector.RotateDetectorListener {
         @Override
         public boolean onRotateBegin(RotateDetector detector) {
 

@@ -10,13 +10,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import photo.editor.core.common.bitmap.ImageViewRecycler;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
-import square.lite.res.Drawables;
-import square.lite.res.Ids;
-import square.lite.res.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +54,15 @@ public class LightLeakAdapter extends RecyclerView.Adapter<LightLeakAdapter.View
         if (position == 0){
             holder.title.setText(QuickLiteSinglePicActivity.screenTitle);
         }else{
-            holder.title.setText(repository.getItem(position).getName());
+            holder.title.setText(repository.getResAt(position).getName());
         }
-        holder.title.setTypeface(AppConfig.itemTypeface);
+        holder.title.setTypeface(AppHelper.mainTypeface);
         if (repository != null) {
             // A reused holder's old image goes to ImageViewRecycler before this position's icon is
             // set.
-            ImageViewRecycler.recycle(holder.thumbnail);
-            holder.thumbnail.setImageBitmap(repository.getItem(position).getIconBitmap());
-            holder.itemView.setTag(repository.getItem(position));
+            BitmapScaler.releaseImage(holder.thumbnail);
+            holder.thumbnail.setImageBitmap(repository.getResAt(position).loadBitmap());
+            holder.itemView.setTag(repository.getResAt(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -91,7 +89,7 @@ public class LightLeakAdapter extends RecyclerView.Adapter<LightLeakAdapter.View
         }
 
 
-        if (AppConfig.shouldHideTitles()){
+        if (AppHelper.isSmallScreen()){
             holder.title.setVisibility(View.GONE);
         }else {
             holder.title.setVisibility(View.VISIBLE);
@@ -101,7 +99,7 @@ public class LightLeakAdapter extends RecyclerView.Adapter<LightLeakAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With no parent, the item root's layout_ attributes are not applied as layout params.
-        View view = LayoutInflater.from(context).inflate(Layouts.lightLeakItem, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.light_leak_item, null);
         ViewHolder holder = new ViewHolder(view);
         items.add(holder);
         return holder;
@@ -136,10 +134,10 @@ public class LightLeakAdapter extends RecyclerView.Adapter<LightLeakAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(Ids.thumbnail);
-            selectedMark = (ImageView) itemView.findViewById(Ids.selectedMark);
-            title = (TextView) itemView.findViewById(Ids.title);
-            selectedMark.setImageResource(Drawables.selectedMark);
+            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            selectedMark = (ImageView) itemView.findViewById(R.id.selectedMark);
+            title = (TextView) itemView.findViewById(R.id.title);
+            selectedMark.setImageResource(R.drawable.selected_mark);
         }
     }
 

@@ -2,14 +2,14 @@ package mobi.alriro.suqarequicklite.LeakLight.data;
 
 import android.content.Context;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.FilterType;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
 
-import photo.editor.core.common.resource.ItemTypes;
-import photo.editor.core.common.resource.MakeupItemProvider;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
 
-import square.lite.filter.gpu.GpuFilterRes;
-import square.lite.res.Strings;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import nocrop.photoeditor.squarequick.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,13 +19,13 @@ import java.util.List;
  * Single shared list of light leak filters. Index 0 is "none", then the lightleaks/images2 entries
  * (C0, C1, ...), then the lightleaks/images entries (L0, L1, ...).
  */
-public class LightLeakRepository implements MakeupItemProvider {
+public class LightLeakRepository implements ResProvider {
     @Override
-    public ItemTypes getItem(int position) {
+    public BaseRes getResAt(int position) {
         return items.get(position);
     }
 
-    List<ItemTypes> items = new ArrayList<>();
+    List<BaseRes> items = new ArrayList<>();
     private Context context;
 
     private static LightLeakRepository instance = null;
@@ -34,7 +34,7 @@ public class LightLeakRepository implements MakeupItemProvider {
      * Reads AppConfig.context, so that field must be set before the first getInstance call.
      */
     private LightLeakRepository() {
-        context = AppConfig.context;
+        context = AppHelper.appContext;
         loadItems();
     }
 
@@ -49,14 +49,14 @@ public class LightLeakRepository implements MakeupItemProvider {
     }
 
 
-    protected GpuFilterRes createItem(Context context, String filename, String thumbnail, String image, FilterType filterType) {
-        GpuFilterRes filterTypes = new GpuFilterRes();
+    protected FilterBitmapTask createItem(Context context, String filename, String thumbnail, String image, GPUFilterType filterType) {
+        FilterBitmapTask filterTypes = new FilterBitmapTask();
         filterTypes.setContext(context);
         filterTypes.setName(filename);
         filterTypes.setIconFileName(thumbnail);
-        filterTypes.setIconType(ItemTypes.AssetType.ASSERT);
+        filterTypes.setType(BaseRes.ResType.ASSERT);
         filterTypes.setImageFileName(image);
-        filterTypes.setImageType(ItemTypes.AssetType.ASSERT);
+        filterTypes.setImageType(BaseRes.ResType.ASSERT);
         filterTypes.setFilterType(filterType);
         return filterTypes;
     }
@@ -72,10 +72,10 @@ public class LightLeakRepository implements MakeupItemProvider {
             String[] maps2 = context.getAssets().list("lightleaks" + "/images2");
             String[] thumbs2 = context.getAssets().list("lightleaks" + "/icons2");
             int i = 0,j=0;
-            items.add(createItem(context,AppConfig.context.getResources().getString(Strings.lightLeakNone),"lightleaks/none/icon.jpg","lightleaks/none/img.jpg", FilterType.BLEND_SCREEN));
+            items.add(createItem(context,AppHelper.appContext.getResources().getString(R.string.lightLeakNone),"lightleaks/none/icon.jpg","lightleaks/none/img.jpg", GPUFilterType.BLEND_SCREEN));
             for (String map : maps2) {
-                ItemTypes node = createItem(context, "C" + i, "lightleaks/icons2/" + thumbs2[j++], "lightleaks/images2/" + map, FilterType.BLEND_SCREEN);
-                node.setIndex(i - 1);
+                BaseRes node = createItem(context, "C" + i, "lightleaks/icons2/" + thumbs2[j++], "lightleaks/images2/" + map, GPUFilterType.BLEND_SCREEN);
+                node.setIconId(i - 1);
                 items.add(node);
                 i++;
             }
@@ -87,8 +87,8 @@ public class LightLeakRepository implements MakeupItemProvider {
             for (String map : maps) {
                 // i is incremented before setIndex, so each index matches the number in its name,
                 // e.g. L0 gets 0 and L1 gets 1.
-                ItemTypes node = createItem(context, "L" + (i++), "lightleaks/icons/" + thumbs[j++], "lightleaks/images/" + map, FilterType.BLEND_SCREEN);
-                node.setIndex(i - 1);
+                BaseRes node = createItem(context, "L" + (i++), "lightleaks/icons/" + thumbs[j++], "lightleaks/images/" + map, GPUFilterType.BLEND_SCREEN);
+                node.setIconId(i - 1);
                 items.add(node);
             }
 

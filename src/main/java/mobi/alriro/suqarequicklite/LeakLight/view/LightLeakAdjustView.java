@@ -9,11 +9,9 @@ import android.widget.SeekBar;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 
-import photo.editor.core.common.bitmap.BitmapLoader2;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
-import square.lite.res.Drawables;
-import square.lite.res.Ids;
-import square.lite.res.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 /**
  * LightLeak页面调节组件
@@ -48,15 +46,15 @@ public class LightLeakAdjustView extends RelativeLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // attachToRoot is true, so the inflated views become children of this layout. This must
         // run before the findViewById lookups below.
-        inflater.inflate(Layouts.lightLeakAdjust, this, true);
+        inflater.inflate(R.layout.light_leak_adjust, this, true);
 
-        hueView = (SeekBarView) findViewById(Ids.hueBar);
-        saturationBar = (SeekBar) findViewById(Ids.saturationBar);
-        brightnessBar = (SeekBar) findViewById(Ids.brightnessBar);
+        hueView = (SeekBarView) findViewById(R.id.hueBar);
+        saturationBar = (SeekBar) findViewById(R.id.saturationBar);
+        brightnessBar = (SeekBar) findViewById(R.id.brightnessBar);
 
         ViewEffectUtils.apply(this);
         // The hue bar draws its track from this decoded bitmap.
-        Bitmap bmp = BitmapLoader2.decodeResource(getResources(), Drawables.hueBar);
-        hueView.setTrackBitmap(true, bmp);
+        Bitmap bmp = BitmapScaler.getResBitmap(getResources(), R.drawable.hue_bar);
+        hueView.setSpecialMode(true, bmp);
     }
 }

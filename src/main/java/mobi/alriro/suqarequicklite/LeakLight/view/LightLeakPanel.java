@@ -9,10 +9,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import photo.editor.core.common.decoration.ListItemDecoration;
+import midatix.github.com.base_libs.recycler.SpaceItemDecoration;
 
-import square.lite.res.Ids;
-import square.lite.res.Layouts;
+import nocrop.photoeditor.squarequick.R;
 
 import mobi.alriro.suqarequicklite.LeakLight.adapter.LightLeakAdapter;
 
@@ -33,11 +32,11 @@ public class LightLeakPanel extends RelativeLayout {
 
     private void initView() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(Layouts.lightLeakPanel, this, true);
-        recyclerView = (RecyclerView) findViewById(Ids.itemList);
-        TextView tvTip = (TextView) findViewById(Ids.tipText);
-        tipView = findViewById(Ids.tipView);
-        closeButton = findViewById(Ids.closeButton);
+        inflater.inflate(R.layout.light_leak_panel, this, true);
+        recyclerView = (RecyclerView) findViewById(R.id.itemList);
+        TextView tvTip = (TextView) findViewById(R.id.tipText);
+        tipView = findViewById(R.id.tipView);
+        closeButton = findViewById(R.id.closeButton);
 
         // 水平布局管理器
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
@@ -46,7 +45,7 @@ public class LightLeakPanel extends RelativeLayout {
         adapter = new LightLeakAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        ListItemDecoration dividerItemDecoration = new ListItemDecoration();
+        SpaceItemDecoration dividerItemDecoration = new SpaceItemDecoration();
         recyclerView.addItemDecoration(dividerItemDecoration);
     }
 

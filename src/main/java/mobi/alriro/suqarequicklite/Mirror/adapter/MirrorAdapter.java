@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
-import common.lib.base.util.image.ImageHelper;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
 import photo.editor.resources.R;
 
@@ -47,15 +47,15 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorView
         if (position == 0) {
             holder.label.setText(QuickLiteSinglePicActivity.screenTitle);
         } else {
-            holder.label.setText(repository.getRes(position).getTitle());
+            holder.label.setText(repository.getResAt(position).getName());
         }
-        holder.label.setTypeface(AppConfig.typeface);
+        holder.label.setTypeface(AppHelper.mainTypeface);
         holder.selectedMark.setImageResource(R.drawable.ic_checked_mirror);
         if (repository != null) {
-            ImageHelper.releaseImage(holder.thumbnail);
-            holder.thumbnail.setImageBitmap(repository.getRes(position).getThumbnail());
+            BitmapScaler.releaseImage(holder.thumbnail);
+            holder.thumbnail.setImageBitmap(repository.getResAt(position).loadBitmap());
             // The tag carries the item so a listener can read it from the clicked view.
-            holder.itemView.setTag(repository.getRes(position));
+            holder.itemView.setTag(repository.getResAt(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -81,7 +81,7 @@ public class MirrorAdapter extends RecyclerView.Adapter<MirrorAdapter.MirrorView
             holder.label.setTextColor(Color.parseColor("#8f8f8f"));
         }
 
-        if (AppConfig.isLabelHidden()) {
+        if (AppHelper.isSmallScreen()) {
             holder.label.setVisibility(View.GONE);
         } else {
             holder.label.setVisibility(View.VISIBLE);

@@ -2,13 +2,13 @@ package mobi.alriro.suqarequicklite.Mirror.manager;
 
 import android.content.Context;
 
-import midatix.github.com.base_libs.Utils.AppConfig;
-import midatix.github.com.base_libs.Utils.FilterType;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
 
-import common.lib.base.util.res.ItemTypes;
-import common.lib.base.util.res.MakeupItemProvider;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.res.ResProvider;
 
-import photo.editor.filter.gpu.GpuFilterRes;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 import photo.editor.resources.R;
 
 import java.io.IOException;
@@ -19,14 +19,14 @@ import java.util.List;
  * Singleton created on the first getInstance call; items are loaded once, in the constructor, and
  * never reloaded.
  */
-public class MirrorRepository implements MakeupItemProvider {
+public class MirrorRepository implements ResProvider {
 
     /**
      * Read when the instance is created, so AppConfig.context must be set before the first
      * getInstance.
      */
-    private Context context = AppConfig.context;
-    List<ItemTypes> items = new ArrayList<>();
+    private Context context = AppHelper.appContext;
+    List<BaseRes> items = new ArrayList<>();
 
     private static MirrorRepository instance;
 
@@ -42,18 +42,18 @@ public class MirrorRepository implements MakeupItemProvider {
     }
 
     @Override
-    public ItemTypes getRes(int position) {
+    public BaseRes getResAt(int position) {
         return items.get(position);
     }
 
-    protected GpuFilterRes createItem(Context context, String title, String assetPath, String thumbPath, FilterType filterType) {
-        GpuFilterRes item = new GpuFilterRes();
+    protected FilterBitmapTask createItem(Context context, String title, String assetPath, String thumbPath, GPUFilterType filterType) {
+        FilterBitmapTask item = new FilterBitmapTask();
         item.setContext(context);
-        item.setTitle(title);
-        item.setAssetPath(assetPath);
-        item.setAssetType(ItemTypes.AssetType.ASSERT);
-        item.setThumbPath(thumbPath);
-        item.setThumbType(ItemTypes.AssetType.ASSERT);
+        item.setName(title);
+        item.setImageFileName(assetPath);
+        item.setImageType(BaseRes.ResType.ASSERT);
+        item.setIconFileName(thumbPath);
+        item.setType(BaseRes.ResType.ASSERT);
         item.setFilterType(filterType);
         return item;
     }
@@ -64,13 +64,13 @@ public class MirrorRepository implements MakeupItemProvider {
             for (int i = 0; i < mirrors.length; i++) {
                 String title;
                 if (i == 0) {
-                    title = AppConfig.context.getResources().getString(R.string.screen);
+                    title = AppHelper.appContext.getResources().getString(R.string.screen);
                 } else {
                     title = String.valueOf(i);
                 }
-                ItemTypes item = createItem(context, title, "mirror/" + mirrors[i], "mirror/" + mirrors[i], FilterType.BLEND_SCREEN);
+                BaseRes item = createItem(context, title, "mirror/" + mirrors[i], "mirror/" + mirrors[i], GPUFilterType.BLEND_SCREEN);
                 // Positions are one lower than the index: for three assets they are -1, 0, 1.
-                item.setPosition(i - 1);
+                item.setIconId(i - 1);
                 items.add(item);
             }
         } catch (IOException e) {

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import app.debug.log.Logger;
+import com.common.log.LogUtil;
 
 /**
  * Draws one source bitmap whole (type 0) or tiled into 2, 3 or 4 panels of plain and flipped
@@ -94,7 +94,7 @@ public class MirrorView extends RelativeLayout {
 	 * bitmaps from earlier types in place.
 	 */
 	private void assignPanelBitmaps() {
-		Logger.log(type);
+		LogUtil.log("" + type);
 		if(type == 1){
 			panelBitmap1 = sourceBitmap;
 			panelBitmap2 = mirrorH;
@@ -199,7 +199,7 @@ public class MirrorView extends RelativeLayout {
         RectF rectF2 = new RectF(secondRectF);
 		mx.mapRect(rectF1);
 		mx.mapRect(rectF2);
-        Logger.log(type);
+        LogUtil.log("" + type);
         if(type >= 1 && type <= 8){
             canvas.drawBitmap(panelBitmap1,mainRect, rectF1, null);
             canvas.drawBitmap(panelBitmap2,secondRect, rectF2, null);

@@ -1,0 +1,48 @@
+package mobi.alriro.suqarequicklite.Multi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Each picked photo gets its own square page, photo fitted whole, on a white background. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class MultiPagesTest extends MultiScreenBase {
+
+    @Test
+    public void eachPhotoIsFittedInItsOwnSquarePage() {
+        TemplateMultiActivity editor = openEditor();
+        assertEquals(2, pager(editor).getAdapter().getCount());
+
+        // picked order: IMG_1.jpg (640x480, landscape), shot.png (720x1280, portrait)
+        int[][] sizes = {{640, 480}, {720, 1280}};
+        for (int i = 0; i < 2; i++) {
+            View page = page(editor, i);
+            assertTrue(page.getWidth() > 0);
+            assertEquals("page " + i + " is square", page.getWidth(), page.getHeight());
+            ImageView photo = photo(editor, i);
+            assertEquals(ImageView.ScaleType.FIT_CENTER, photo.getScaleType());
+            Bitmap picture = bitmapOf(photo.getDrawable());
+            assertEquals(sizes[i][0] / (float) sizes[i][1], picture.getWidth() / (float) picture.getHeight(), 0.01f);
+            assertTrue("page " + i + " shows its photo", showsPicture(picture, sizes[i][0], sizes[i][1]));
+            // each page starts on white
+            Bitmap bg = background(editor, i);
+            assertEquals(Color.WHITE, bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2));
+        }
+        // swiping goes to the second photo
+        pager(editor).setCurrentItem(1);
+        idle(50);
+        assertEquals(1, pager(editor).getCurrentItem());
+    }
+}
