@@ -138,15 +138,6 @@ public abstract class GalleryScreenBase {
         idle(10);
     }
 
-    protected static boolean classExists(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     /** The media store's content uri of a picture file. */
     protected android.net.Uri uriOf(File file) {
         try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(

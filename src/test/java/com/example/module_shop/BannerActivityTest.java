@@ -203,15 +203,6 @@ public class BannerActivityTest {
         assertEquals("Apply", status(page));
     }
 
-    private static boolean classExists(String name) {
-        try {
-            Class.forName(name);
-            return true;
-        } catch (ClassNotFoundException e) {
-            return false;
-        }
-    }
-
     /** Stands for the text editor, which listens for "RefreshFont". */
     public static class FontListener {
         final List<Object> types = new ArrayList<>();

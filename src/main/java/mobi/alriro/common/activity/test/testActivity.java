@@ -54,7 +54,7 @@ import java.util.List;
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 import mobi.alriro.common.view.RoundLightBarView;
-import mobi.alriro.module_collage.layout.ScreenScale;
+import mobi.alriro.module_collage.util.ScreenScale;
 
 public class testActivity extends Activity {
     EditText editText;
@@ -324,8 +324,8 @@ public class testActivity extends Activity {
         // = 720, not 990.
         float width= (int) FotoCollageApplication.scale*360;
         float height= (int) FotoCollageApplication.scale*360;
-        ScreenScale.initScreen(width,height);
-        ScreenScale.createInstance(getApplication());
+        ScreenScale.setMaxShowSize(width,height);
+        ScreenScale.create(getApplication());
 
 
         findViewById(R.id.layout).setOnClickListener(new View.OnClickListener() {

@@ -5,7 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 /**
  * A popular sticker that opens into the several asset images listed in groups.
@@ -29,13 +30,13 @@ public class StickerGroupRes extends StickerRes {
         List<StickerRes> stickerResList = new ArrayList<>();
         if (groups!=null)
         for (String s : groups) {
-            stickerResList.add(initAssetsItem(context, null, s, WBRes.LocationType.ASSERT));
+            stickerResList.add(initAssetsItem(context, null, s, BaseRes.ResType.ASSERT));
         }
 
         return stickerResList;
     }
 
-    private StickerRes initAssetsItem(Context context, String name , String imagePath, WBRes.LocationType locationType) {
+    private StickerRes initAssetsItem(Context context, String name , String imagePath, BaseRes.ResType locationType) {
         StickerRes res = new StickerRes();
         res.setContext(context);
         res.setName(name);

@@ -3,7 +3,6 @@ package com.example.module_gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +24,6 @@ public class GalleryOnePictureTest extends GalleryScreenBase {
 
     @Test
     public void tapOpensTheCollageEditorInOnePictureModeWithThatPicture() {
-        assumeTrue("waits for " + EDITOR + " in the build", classExists(EDITOR));
         GalleryActivity activity = startFromHome(3, AppHelper.isOnePicKey);
         assertEquals(View.GONE, activity.findViewById(R.id.gallery_bottom_bar).getVisibility());
         tapCell(activity, 1);

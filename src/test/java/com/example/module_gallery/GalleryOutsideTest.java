@@ -3,7 +3,6 @@ package com.example.module_gallery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -134,7 +133,6 @@ public class GalleryOutsideTest extends GalleryScreenBase {
     @Test
     public void backReturnsHome() {
         String home = "nocrop.photoeditor.squarequick.LiteHomeActivity";
-        assumeTrue("waits for " + home + " in the build", classExists(home));
         GalleryActivity activity = startFromHome(1, AppHelper.isCollageKey);
         tapCell(activity, 0);
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -1,7 +1,5 @@
 package nocrop.photoeditor.squarequick;
 
-import static org.junit.Assume.assumeTrue;
-
 import android.app.Activity;
 import android.content.Intent;
 
@@ -9,8 +7,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Names and small helpers shared by the tests of the program's start (issue 3). The screens are
- * named by class name, as the program's own intents name them, so these tests compile before every
- * screen is in the build; a test whose screens are not in the build yet is skipped, not failed.
+ * named by class name, as the program's own intents name them.
  */
 final class StartJobs {
     static final String APPLICATION = "mobi.alriro.common.application.FotoCollageApplication";
@@ -28,20 +25,6 @@ final class StartJobs {
     static final String TEST_CANVAS = "mobi.alriro.common.activity.test.TestCanvasActivity";
 
     private StartJobs() {
-    }
-
-    /** Skips the calling test while one of these classes is not in the build. */
-    static void assumeInBuild(String... classNames) {
-        for (String name : classNames) {
-            boolean present;
-            try {
-                Class.forName(name);
-                present = true;
-            } catch (ClassNotFoundException e) {
-                present = false;
-            }
-            assumeTrue(name + " is not in the build yet", present);
-        }
     }
 
     /** The intent a screen of this app builds for another one: new Intent(this, X.class). */

@@ -6,7 +6,6 @@ import static nocrop.photoeditor.squarequick.StartJobs.GALLERY;
 import static nocrop.photoeditor.squarequick.StartJobs.HOME;
 import static nocrop.photoeditor.squarequick.StartJobs.SETTING;
 import static nocrop.photoeditor.squarequick.StartJobs.START_PAGE;
-import static nocrop.photoeditor.squarequick.StartJobs.assumeInBuild;
 import static nocrop.photoeditor.squarequick.StartJobs.isA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +53,6 @@ public class StartHomeTest {
 
     @Before
     public void setUp() {
-        assumeInBuild(APPLICATION, START_PAGE, HOME);
         app = RuntimeEnvironment.getApplication();
         host = new ProgramHost();
         // the click gate is static and its 500 ms reset may have been dropped with a previous test's looper

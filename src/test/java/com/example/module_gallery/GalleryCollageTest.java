@@ -2,7 +2,6 @@ package com.example.module_gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,7 +66,6 @@ public class GalleryCollageTest extends GalleryScreenBase {
 
     @Test
     public void nextOpensTheEditorWithUrisAndCount() {
-        assumeTrue("waits for " + EDITOR + " in the build", classExists(EDITOR));
         GalleryActivity activity = startFromHome(1, AppHelper.isCollageKey);
         tapCell(activity, 1);
         tapCell(activity, 0);

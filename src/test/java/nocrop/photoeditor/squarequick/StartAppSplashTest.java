@@ -3,7 +3,6 @@ package nocrop.photoeditor.squarequick;
 import static nocrop.photoeditor.squarequick.StartJobs.APPLICATION;
 import static nocrop.photoeditor.squarequick.StartJobs.HOME;
 import static nocrop.photoeditor.squarequick.StartJobs.START_PAGE;
-import static nocrop.photoeditor.squarequick.StartJobs.assumeInBuild;
 import static nocrop.photoeditor.squarequick.StartJobs.isA;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,7 +52,6 @@ public class StartAppSplashTest {
 
     @Before
     public void setUp() {
-        assumeInBuild(APPLICATION, START_PAGE, HOME);
         app = RuntimeEnvironment.getApplication();
         host = new ProgramHost();
         AnalyticsStandIn.reset();

@@ -10,7 +10,6 @@ import static nocrop.photoeditor.squarequick.StartJobs.TEST_MEDIA;
 import static nocrop.photoeditor.squarequick.StartJobs.TEST_PAGE;
 import static nocrop.photoeditor.squarequick.StartJobs.TEST_STARS;
 import static nocrop.photoeditor.squarequick.StartJobs.TEST_SVG;
-import static nocrop.photoeditor.squarequick.StartJobs.assumeInBuild;
 import static nocrop.photoeditor.squarequick.StartJobs.intentFor;
 import static nocrop.photoeditor.squarequick.StartJobs.isA;
 import static org.junit.Assert.assertEquals;
@@ -72,7 +71,6 @@ public class StartDebugPagesTest {
     }
 
     private Activity page(String className) {
-        assumeInBuild(className);
         Activity page = host.start(intentFor(className));
         assertTrue(isA(page, className));
         return page;
@@ -84,7 +82,6 @@ public class StartDebugPagesTest {
 
     @Test
     public void homeOpenTestOpensTheDebugPageWhoseButtonsOpenItsPages() {
-        assumeInBuild(APPLICATION, START_PAGE, HOME, TEST_PAGE);
         host.start(host.launcherIntent());
         Activity home = host.run(2300);
         home.findViewById(R.id.opentest).performClick();

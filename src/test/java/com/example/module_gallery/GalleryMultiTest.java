@@ -1,7 +1,6 @@
 package com.example.module_gallery;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Intent;
 
@@ -22,7 +21,6 @@ public class GalleryMultiTest extends GalleryScreenBase {
 
     @Test
     public void nextOpensTheMultiEditorWithTheUris() {
-        assumeTrue("waits for " + EDITOR + " in the build", classExists(EDITOR));
         GalleryActivity activity = startFromHome(1, AppHelper.isMultiPicKey);
         tapCell(activity, 2);
         tapCell(activity, 1);
