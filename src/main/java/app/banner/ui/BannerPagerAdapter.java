@@ -30,6 +30,12 @@ class BannerPagerAdapter extends FragmentPagerAdapter {
         return  fragments.get(i);
     }
 
+    /** Own fragment tags per adapter: a panel opened again must not find the pages of a closed one. */
+    @Override
+    public long getItemId(int position) {
+        return ((long) System.identityHashCode(this) << 1) + position;
+    }
+
     @Override
     public int getCount() {
         return fragments.size();

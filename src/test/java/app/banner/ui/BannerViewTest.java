@@ -129,7 +129,7 @@ public class BannerViewTest {
         Bitmap picture = item.loadAssetOrResBitmap();
         assertNotNull(picture);
         Bitmap tiled = ((PatternBackground) item).getImageBitmap();
-        assertEquals((int) AppHelper.bgWidth, tiled.getWidth());
+        assertEquals(600, tiled.getWidth()); // a screen up to 720 px wide gets the fixed width
         assertEquals((int) AppHelper.bgHeight, tiled.getHeight());
         assertEquals(View.INVISIBLE, view.findViewById(R.id.ad_container).getVisibility());
     }
