@@ -111,9 +111,13 @@ public class BillingManager {
         if (billingClient.isReady()) {
             onConnected();
         } else {
+            final BillingClient client = billingClient;
             billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (client != billingClient) {
+                        return; // released (or replaced) before the store answered
+                    }
                     if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         onConnected();
                     } else {

@@ -50,6 +50,8 @@ public final class BgScreens {
         DownloadManager.externalDir = null;
         DownloadManager.internalDir = null;
         ResourceDownloader.cacheRoot = DownloadManager.getDirectory("").getAbsolutePath();
+        // a phone with Play services: groups come from the Firebase storage (the application turns it off without them)
+        ResourceDownloader.useFirebase = true;
         BillingStandIn.reset();
         System.clearProperty("squarequick.storage.url");
         return app;

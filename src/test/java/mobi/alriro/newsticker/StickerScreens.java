@@ -14,6 +14,7 @@ import java.util.HashMap;
 
 import app.banner.BannerManager;
 import app.collage.download.DownloadManager;
+import app.collage.download.ResourceDownloader;
 import app.service.OnlineCacheDatabase;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.FileUtils;
@@ -72,6 +73,8 @@ public final class StickerScreens {
         BillingStandIn.reset();
         AdsStandIn.reset();
         System.clearProperty("squarequick.storage.url");
+        // a phone with Play services: packs come from the Firebase storage (the application turns it off without them)
+        ResourceDownloader.useFirebase = true;
         FileUtils.deleteFile(DownloadManager.getDirectory("/.history/"));
         FileUtils.deleteFile(DownloadManager.getDirectory("/.stickers/"));
         // done by the application at start

@@ -38,8 +38,9 @@ public class MultiShareTest extends MultiScreenBase {
         int[][] sizes = {{640, 480}, {720, 1280}};
         for (int i = 0; i < 2; i++) {
             Bitmap shared = BitmapLoader.load("share" + i);
-            assertEquals(1024, shared.getWidth());
-            assertEquals(1024, shared.getHeight());
+            // the output size the application stores at start: auto, 1.5 x the 1080 px screen
+            assertEquals(1620, shared.getWidth());
+            assertEquals(1620, shared.getHeight());
             int w = sizes[i][0], h = sizes[i][1];
             assertTrue("share" + i + " is page " + i, showsPicture(photoArea(shared, w, h), w, h));
         }
