@@ -12,7 +12,7 @@ import app.ads.listener.AdListener;
  * onViewReady when it opens and onClosed when it is closed.
  */
 public class RewardInsertAd {
-    private InterstitialAd interstitialAd;
+    protected InterstitialAd interstitialAd;
 
     public void load(Context context, String adId, final AdListener listener) {
         interstitialAd = new InterstitialAd(context);
@@ -25,6 +25,7 @@ public class RewardInsertAd {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
+                listener.onMessage("ad failed to load: " + errorCode);
                 listener.onError(errorCode);
             }
 

@@ -2,9 +2,7 @@ package lib.ads.core.loader.gift;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.InterstitialAd;
-
+import app.ads.google.reward.RewardInsertAd;
 import app.ads.listener.AdListener;
 
 /**
@@ -12,35 +10,10 @@ import app.ads.listener.AdListener;
  * listener hears onLoaded or onError(code), then onViewReady when the shown ad opens and onClosed
  * when it is closed. show does nothing until the ad has loaded.
  */
-public class GiftAdLoader {
-    private final InterstitialAd interstitialAd;
+public class GiftAdLoader extends RewardInsertAd {
 
     public GiftAdLoader(Activity activity, String adId, final AdListener listener) {
-        interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(adId);
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
-            @Override
-            public void onAdLoaded() {
-                listener.onLoaded();
-            }
-
-            @Override
-            public void onAdFailedToLoad(int errorCode) {
-                listener.onMessage("gift ad failed to load: " + errorCode);
-                listener.onError(errorCode);
-            }
-
-            @Override
-            public void onAdOpened() {
-                listener.onViewReady();
-            }
-
-            @Override
-            public void onAdClosed() {
-                listener.onClosed();
-            }
-        });
-        interstitialAd.loadAd(new AdRequest.Builder().build());
+        load(activity, adId, listener);
     }
 
     public void show(Activity activity) {
