@@ -35,7 +35,12 @@ public class GPUImageVignetteMapSelfBlendFilter extends GPUImageTwoInputFilter {
     private int endLocation;
 
     public GPUImageVignetteMapSelfBlendFilter(PointF center, float vignetteStart, float vignetteEnd) {
-        super(FRAGMENT_SHADER);
+        this(FRAGMENT_SHADER, center, vignetteStart, vignetteEnd);
+    }
+
+    /** Another shader with the same vignette uniforms. */
+    protected GPUImageVignetteMapSelfBlendFilter(String fragmentShader, PointF center, float vignetteStart, float vignetteEnd) {
+        super(fragmentShader);
         this.center = center;
         this.vignetteStart = vignetteStart;
         this.vignetteEnd = vignetteEnd;

@@ -1,16 +1,13 @@
 package mobi.alriro.module_gpuimage.lib.filter.gpu.vignette;
 
 import android.graphics.PointF;
-import android.opengl.GLES20;
-
-import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  * Each channel mapped through the map image's middle row (its x is the input level), then the
  * edges darkened from vignetteStart to vignetteEnd around the centre.
  * The map is the second input (setBitmap).
  */
-public class GPUImageVignetteToneCurveMapFilter extends GPUImageTwoInputFilter {
+public class GPUImageVignetteToneCurveMapFilter extends GPUImageVignetteMapSelfBlendFilter {
     private static final String FRAGMENT_SHADER = ""
             + "varying highp vec2 textureCoordinate;\n"
             + "varying highp vec2 textureCoordinate2;\n"
@@ -29,33 +26,7 @@ public class GPUImageVignetteToneCurveMapFilter extends GPUImageTwoInputFilter {
             + "    gl_FragColor = vec4(mix(mapped, mapped * 0.5, vignette), color.a);\n"
             + "}";
 
-    private final PointF center;
-    private final float vignetteStart;
-    private final float vignetteEnd;
-    private int centerLocation;
-    private int startLocation;
-    private int endLocation;
-
     public GPUImageVignetteToneCurveMapFilter(PointF center, float vignetteStart, float vignetteEnd) {
-        super(FRAGMENT_SHADER);
-        this.center = center;
-        this.vignetteStart = vignetteStart;
-        this.vignetteEnd = vignetteEnd;
-    }
-
-    @Override
-    public void onInit() {
-        super.onInit();
-        centerLocation = GLES20.glGetUniformLocation(getProgram(), "vignetteCenter");
-        startLocation = GLES20.glGetUniformLocation(getProgram(), "vignetteStart");
-        endLocation = GLES20.glGetUniformLocation(getProgram(), "vignetteEnd");
-    }
-
-    @Override
-    public void onInitialized() {
-        super.onInitialized();
-        setPoint(centerLocation, center);
-        setFloat(startLocation, vignetteStart);
-        setFloat(endLocation, vignetteEnd);
+        super(FRAGMENT_SHADER, center, vignetteStart, vignetteEnd);
     }
 }
