@@ -3,7 +3,7 @@ package mobi.alriro.common.bean;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import mobi.alriro.module_bgview.bean.BackgroundInfo;
+import app.background.BgItem;
 import mobi.alriro.pattern.bean.PatternInfo;
 
 /**
@@ -14,7 +14,7 @@ public class ImageHolder {
     private Bitmap bitmap;
     private Bitmap thumbnail;
     private PatternInfo pattern;
-    private BackgroundInfo background;
+    private BgItem background;
     /**
      * Stays -1 until setSelectedIndex is called.
      */
@@ -63,7 +63,7 @@ public class ImageHolder {
         sourceType = 4;
     }
 
-    public void setBackground(BackgroundInfo background) {
+    public void setBackground(BgItem background) {
         this.background = background;
         sourceType = 1;
     }
@@ -110,7 +110,7 @@ public class ImageHolder {
         this.startX = startX;
     }
 
-    public BackgroundInfo getBackground() {
+    public BgItem getBackground() {
         return background;
     }
 

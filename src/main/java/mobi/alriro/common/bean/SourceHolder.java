@@ -3,7 +3,7 @@ package mobi.alriro.common.bean;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import mobi.alriro.module_bgview.bean.BackgroundInfo;
+import app.background.BgItem;
 
 /**
  * Source of one layer. sourceType is 0 until a setter runs, then 1 for background, 3 for bitmap
@@ -11,7 +11,7 @@ import mobi.alriro.module_bgview.bean.BackgroundInfo;
  */
 public class SourceHolder {
     private Bitmap bitmap;
-    private BackgroundInfo background;
+    private BgItem background;
     private int alpha;
     private int rotation;
     private int scale;
@@ -42,7 +42,7 @@ public class SourceHolder {
         this.sourceType = 4;
     }
 
-    public void setBackground(BackgroundInfo background) {
+    public void setBackground(BgItem background) {
         this.background = background;
         this.sourceType = 1;
     }
@@ -58,7 +58,7 @@ public class SourceHolder {
         this.sourceType = sourceType;
     }
 
-    public BackgroundInfo getBackground() {
+    public BgItem getBackground() {
         return background;
     }
 

@@ -8,19 +8,20 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bumptech.glide.Glide;
 
 import common.app.res.R;
 
 import java.util.List;
+import mobi.alriro.suqarequicklite.squareSingPic.view.PinchImageView;
 
 /**
  * Pager with one PinchImageFragment per Uri, in list order. The list is held by reference, so
  * getCount reflects later changes to it.
  */
-public class ImagePagerAdapter extends o {
+public class ImagePagerAdapter extends FragmentPagerAdapter {
 
     private List<Uri> imageUris;
 

@@ -39,7 +39,7 @@ public class PulseCircleView extends View {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
-            paint.setStrokeWidth(FotoCollageApplication.baseSize1*3);
+            paint.setStrokeWidth(FotoCollageApplication.scale*3);
         }
     }
 

@@ -1,7 +1,7 @@
 package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -59,7 +59,7 @@ public class ClipListAdapter extends RecyclerView.Adapter<ClipListAdapter.ViewHo
                 listener.itemClick(holder.txtClipItem,position);
             }
         });
-        holder.txtClipItem.setTypeface(SquareQuickApplication.TextFont);
+        holder.txtClipItem.setTypeface(AppHelper.bodyTypeface);
         // The last row hides its boundary view.
         if(position==stringList.size()-1){
             holder.boundary.setVisibility(View.INVISIBLE);

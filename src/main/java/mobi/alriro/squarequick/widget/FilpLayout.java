@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import mobi.alriro.newsticker.collagelib.CollageConfig;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -45,12 +45,12 @@ public class FilpLayout extends FrameLayout {
 		txtFlip = (TextView) findViewById(R.id.txt_flip);
 		txtMirror = (TextView)findViewById(R.id.txt_mirror);
 		txtRotate = (TextView)findViewById(R.id.txt_rotate);
-		txtMirror.setTypeface(SquareQuickApplication.TextFont);
-		txtFlip.setTypeface(SquareQuickApplication.TextFont);
-		txtRotate.setTypeface(SquareQuickApplication.TextFont);
+		txtMirror.setTypeface(AppHelper.bodyTypeface);
+		txtFlip.setTypeface(AppHelper.bodyTypeface);
+		txtRotate.setTypeface(AppHelper.bodyTypeface);
 		// On small screens the labels are hidden and the buttons are pulled up by a 10 px top
 		// margin. The cast requires the buttons to sit in a LinearLayout.
-		if (SysConfig.isMinScreen()) {
+		if (CollageConfig.isMinScreen()) {
 			txtRotate.setVisibility(GONE);
 			txtFlip.setVisibility(GONE);
 			txtMirror.setVisibility(GONE);

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -63,8 +63,8 @@ public class RecommendDialog extends Dialog {
 
         TextView topText = (TextView) findViewById(R.id.top_text);
         TextView install = (TextView) findViewById(R.id.install_text);
-        topText.setTypeface(SquareQuickApplication.TextFont);
-        install.setTypeface(SquareQuickApplication.TextFont);
+        topText.setTypeface(AppHelper.bodyTypeface);
+        install.setTypeface(AppHelper.bodyTypeface);
     }
 
 
@@ -88,6 +88,6 @@ public class RecommendDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        BitmapUtil.RecycleImageView(imageView);
+        BitmapScaler.releaseImage(imageView);
     }
 }

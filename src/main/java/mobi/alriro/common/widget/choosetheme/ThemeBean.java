@@ -1,6 +1,6 @@
 package mobi.alriro.common.widget.choosetheme;
 
-import core.app.lib.resource.background.BackgroundRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class ThemeBean {
     public static final int RATIO_3X4 = 2;
     public static final int RATIO_4X5 = 3;
 
-    private BackgroundRes.BackgroundType type;
+    private BaseRes.ResType type;
     private int maxnum;
     private int respos;
     private String framerName;
@@ -85,7 +85,7 @@ public class ThemeBean {
         return stickerinfo;
     }
 
-    public BackgroundRes.BackgroundType getType() {
+    public BaseRes.ResType getType() {
         return type;
     }
 
@@ -153,7 +153,7 @@ public class ThemeBean {
         this.stickerinfo = stickerinfo;
     }
 
-    public void setType(BackgroundRes.BackgroundType type) {
+    public void setType(BaseRes.ResType type) {
         this.type = type;
     }
 
