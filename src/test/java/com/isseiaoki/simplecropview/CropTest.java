@@ -79,13 +79,11 @@ public class CropTest {
         assertTrue(CropForOnepicActivity.isShapeCrop);
         assertTrue(CropForOnepicActivity.hideBorderItem);
         assertNotNull(CropImageView.cropPath);
-        Bitmap result = BitmapLoader.load(AppHelper.onePicCropPath);
+        // The editor gets the whole picture back and cuts it with the rectangle and outline.
+        assertTrue(picture.sameAs(BitmapLoader.load(AppHelper.onePicCropPath)));
+        Bitmap result = CropImageView.applyCrop(picture, host.app(), CropImageView.cropRect, CropImageView.cropPath);
         assertEquals(0, Color.alpha(result.getPixel(1, 1)));
         assertEquals(255, Color.alpha(result.getPixel(50, 50)));
-
-        // The editor applies the same crop again to a new copy of the picture (after a filter).
-        Bitmap again = CropImageView.applyCrop(picture, host.app(), CropImageView.cropRect, CropImageView.cropPath);
-        assertTrue(again.sameAs(result));
     }
 
     @Test

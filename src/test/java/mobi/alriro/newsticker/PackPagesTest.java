@@ -56,6 +56,8 @@ public class PackPagesTest {
     @Before
     public void setUp() throws Exception {
         app = StickerScreens.prepare();
+        // FileDownloader's service answers binds here as on a phone (a download an earlier screen queued may bind)
+        squarequick.standin.DownloadServiceInProcess.start(app);
         server = StickerScreens.serve(served);
         host = new ProgramHost();
     }
@@ -63,6 +65,7 @@ public class PackPagesTest {
     @After
     public void tearDown() {
         server.stop(0);
+        squarequick.standin.DownloadServiceInProcess.stop();
         System.clearProperty("squarequick.storage.url");
     }
 

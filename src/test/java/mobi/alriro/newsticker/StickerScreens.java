@@ -75,8 +75,6 @@ public final class StickerScreens {
         System.clearProperty("squarequick.storage.url");
         // a phone with Play services: packs come from the Firebase storage (the application turns it off without them)
         ResourceDownloader.useFirebase = true;
-        // FileDownloader's service answers binds here as on a phone (a download an earlier screen queued may bind)
-        squarequick.standin.DownloadServiceInProcess.start(app);
         FileUtils.deleteFile(DownloadManager.getDirectory("/.history/"));
         FileUtils.deleteFile(DownloadManager.getDirectory("/.stickers/"));
         // done by the application at start

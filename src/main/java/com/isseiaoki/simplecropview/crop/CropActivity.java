@@ -145,7 +145,8 @@ public class CropActivity extends BaseCollageActivity {
         CropImageView.cropPath = cropImageView.getCropShapePath();
         BitmapLoader.putBitmap(resultKey(), result);
         onCropped(cropImageView.isShapeCrop());
-        setResult(RESULT_OK);
+        // an intent, even empty: the editors drop results without one
+        setResult(RESULT_OK, new android.content.Intent());
         finish();
     }
 }

@@ -2,11 +2,14 @@ package com.isseiaoki.simplecropview.crop;
 
 import android.os.Bundle;
 
+import base.lib.common.core.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.Utils.AppHelper;
 
 /**
  * The one-picture editor's crop screen: rectangle ratios, or with the extra "isShapeCrop" the
- * shape cuts. The result goes under AppHelper.onePicCropPath.
+ * shape cuts. The editor keeps the whole picture and cuts it itself with CropImageView.cropRect and
+ * cropPath (after its filter, before its flips), so the whole picture goes back under
+ * AppHelper.onePicCropPath.
  */
 public class CropForOnepicActivity extends CropActivity {
     /** The one-picture crop screen was last opened for a shape crop ("isShapeCrop"). */
@@ -41,5 +44,6 @@ public class CropForOnepicActivity extends CropActivity {
     @Override
     protected void onCropped(boolean shapeCrop) {
         hideBorderItem = shapeCrop;
+        BitmapLoader.putBitmap(AppHelper.onePicCropPath, AppHelper.cropBitmap);
     }
 }

@@ -1246,6 +1246,8 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         }
         // If a bitmap is already held for every Uri, the layouts are bound directly and nothing is
         // decoded again. Otherwise the list is reset and the crop chain reloads everything.
+        // a photo replaced in a cell is not held yet: everything is decoded anew
+        if (bitmaps != null && !holdsAll(uris)) bitmaps = null;
         if (bitmaps != null && bitmaps.size() == uris.size()) {
             //直接绘制
             bindPuzzleImages(puzzle.getImageLayouts(), uris2);
@@ -1265,6 +1267,16 @@ public class CollageOperationView extends FrameLayout implements TransformListen
 
 
     private CollageTemplateParams templateParams;
+
+    /** Whether a bitmap is held for each of the uris (matched as bindPuzzleImages matches them). */
+    private boolean holdsAll(List<Uri> uris) {
+        for (Uri uri : uris) {
+            boolean held = false;
+            for (UriBitmapItem item : bitmaps) held |= item.getUri() == uri;
+            if (!held) return false;
+        }
+        return true;
+    }
 
     private void bindPuzzleImages(final List<PuzzleImageView> imageLayouts, ArrayList<Uri> uris) {
 

@@ -1,0 +1,145 @@
+package mobi.alriro.suqarequicklite.Template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import mobi.alriro.common.view.ShadowBitmapSticker;
+import mobi.alriro.common.widget.ratio.RatioBarView;
+import mobi.alriro.module_collage.util.ScreenScale;
+import mobi.alriro.suqarequicklite.ResultScreens;
+import nocrop.photoeditor.squarequick.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/** One picture (IMG_1.jpg, 640x480, a checker) tapped in the gallery's one-picture mode. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+public class OnePictureModeTest extends TemplateScreenBase {
+    private QuickLiteTemplateActivity editor;
+
+    private QuickLiteTemplateActivity openPhoto() {
+        editor = openOne(AppHelper.isOnePicKey, 2);
+        waitFor(() -> editor.collageView.getSurfaceView().getDiyStickers().size() == 1, 5000);
+        layout(editor);
+        return editor;
+    }
+
+    private StickerItem photo() {
+        return editor.collageView.getSurfaceView().getDiyStickers().get(0);
+    }
+
+    private Bitmap bitmap() {
+        return ((ShadowBitmapSticker) photo().getSticker()).getBitmap();
+    }
+
+    /** The photo's bounds on the canvas. */
+    private RectF shown() {
+        RectF r = new RectF(0, 0, bitmap().getWidth(), bitmap().getHeight());
+        photo().getDisplayMatrix().mapRect(r);
+        return r;
+    }
+
+    @Test
+    public void thePhotoStandsOnItselfBlurredAsTheBackground() {
+        openPhoto();
+        assertEquals(640, bitmap().getWidth());
+        assertEquals(480, bitmap().getHeight());
+        waitFor(() -> editor.collageView.getBgImageView().getDrawable() instanceof BitmapDrawable, 5000);
+        Bitmap bg = ((BitmapDrawable) editor.collageView.getBgImageView().getDrawable()).getBitmap();
+        assertTrue(roughness(bg) * 4 < roughness(bitmap()));
+        assertTrue(near(bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2), bitmap().getPixel(320, 240), 60));
+    }
+
+    @Test
+    public void rotateMirrorAndFlipTurnThePhoto() {
+        openPhoto();
+        int topRight = bitmap().getPixel(637, 2);
+        barItem(editor, editor.getString(R.string.full_b));
+        assertTrue(near(topRight, bitmap().getPixel(2, 2), 24));
+        barItem(editor, editor.getString(R.string.full_c));
+        assertTrue(near(topRight, bitmap().getPixel(2, 477), 24));
+        barItem(editor, editor.getString(R.string.full_off));
+        assertEquals(480, bitmap().getWidth());
+        assertEquals(640, bitmap().getHeight());
+    }
+
+    @Test
+    public void aRatioReshapesTheCanvasAndTheQuickButtonsFitOrFillThePhoto() {
+        openPhoto();
+        barItem(editor, editor.getString(R.string.shadow_alt));
+        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
+        ResultScreens.tap((RecyclerView) ratios.findViewById(R.id.recycler_view), 9);
+        assertEquals(16f / 9f, ScreenScale.maxShowWidth / ScreenScale.maxShowHeight, 0.01f);
+        layout(editor);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.quick_button_layout).getVisibility());
+        int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
+
+        press(editor.getWindow().getDecorView(), R.id.quick_fill);
+        RectF r = shown();
+        assertTrue(r.left <= 1 && r.top <= 1 && r.right >= w - 1 && r.bottom >= h - 1);
+        press(editor.getWindow().getDecorView(), R.id.quick_center);
+        r = shown();
+        assertEquals(h, r.height(), 1);
+        assertEquals(w / 2f, r.centerX(), 1);
+        press(editor.getWindow().getDecorView(), R.id.quick_left);
+        assertEquals(0, shown().left, 1);
+        press(editor.getWindow().getDecorView(), R.id.quick_right);
+        assertEquals(w, shown().right, 1);
+    }
+
+    @Test
+    public void borderCyclesTheFrameStylesOfThePhoto() {
+        openPhoto();
+        Bitmap plain = editor.collageView.getResultBitmap();
+        barItem(editor, editor.getString(R.string.shadow_soft));
+        Bitmap styled = editor.collageView.getResultBitmap();
+        assertFalse(plain.sameAs(styled));
+        barItem(editor, editor.getString(R.string.shadow_soft));
+        assertFalse(styled.sameAs(editor.collageView.getResultBitmap()));
+    }
+
+    @Test
+    public void cropGoesToTheOnePictureCropAndTheCutComesBack() {
+        openPhoto();
+        barItem(editor, editor.getString(R.string.full_a));
+        IntentForResult request = requested(editor, 114);
+        assertEquals(CropForOnepicActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertFalse(request.intent.getBooleanExtra("isShapeCrop", true));
+        Activity crop = host.run(300);
+        ((ViewGroup) crop.findViewById(R.id.crop_options)).getChildAt(1).performClick();
+        crop.findViewById(R.id.crop_ok).performClick();
+        shadowOf(editor).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        host.run(300);
+        assertEquals(bitmap().getWidth(), bitmap().getHeight());
+    }
+
+    @Test
+    public void backGoesToTheGalleryToPickOnePictureAgain() {
+        openPhoto();
+        back(editor);
+        Intent gallery = shadowOf(editor).getNextStartedActivity();
+        assertEquals(102, gallery.getIntExtra("start_activity_key", 0));
+        assertEquals(1, gallery.getIntExtra("max_select_pic_key", 0));
+        assertTrue(gallery.getBooleanExtra(AppHelper.isOnePicKey, false));
+        assertTrue(editor.isFinishing());
+    }
+}

@@ -1,0 +1,485 @@
+package mobi.alriro.suqarequicklite.Template;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.banner.ui.BgScreens;
+import app.collage.download.DownloadManager;
+import app.pattern.BannerItemView;
+import app.pattern.PatternView;
+import com.example.module_gallery.GalleryActivity;
+import com.example.module_gallery.GalleryScreenBase;
+import com.isseiaoki.simplecropview.crop.CropActivity;
+import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.Utils.FileUtils;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.diy_sticker.NewCutoutActivity;
+import midatix.github.com.diy_sticker.NewDiystickerActivity;
+import mobi.alriro.brushcanvas.activity.Tem_BrushActivity;
+import mobi.alriro.common.view.ShadowBitmapSticker;
+import mobi.alriro.module_collage.layoutitem.PuzzleImageView;
+import mobi.alriro.module_gpuimage.activity.QuickLiteAdjustFilterActivity;
+import mobi.alriro.newsticker.StickerScreens;
+import mobi.alriro.newsticker.activity.StickerActivity;
+import mobi.alriro.newsticker.activity.adapter.Sticker2Adapter;
+import mobi.alriro.textsticker.newText.AddTextActivity;
+import mobi.alriro.textsticker.newText.AddTextEditAct;
+import nocrop.photoeditor.squarequick.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * The jobs the collage editor hands to other screens, started as the gallery starts the editor:
+ * each item opens its screen with what the editor hands over, and the result comes back into the
+ * collage.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsFromEditorTest extends GalleryScreenBase {
+
+    @Before
+    public void phoneWithOpenGl() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    /** Closes the screens left open, as leaving the app does (their statics and subscriptions end). */
+    @After
+    public void closeScreens() {
+        for (Activity front = host.front(); front != null; front = host.front()) {
+            front.finish();
+            host.follow();
+        }
+    }
+
+    /** The editor as the gallery's Next opens it. */
+    private QuickLiteTemplateActivity editor(boolean diy, File... pictures) {
+        ArrayList<String> uris = new ArrayList<>();
+        for (File f : pictures) {
+            Uri uri = uriOf(f);
+            GalleryActivity.selectedUris.add(uri);
+            uris.add(uri.toString());
+        }
+        Intent it = new Intent(host.app(), QuickLiteTemplateActivity.class);
+        it.putStringArrayListExtra("uris", uris);
+        it.putExtra("image_Number", uris.size());
+        it.putExtra(AppHelper.isDiyKey, diy);
+        QuickLiteTemplateActivity editor = (QuickLiteTemplateActivity) host.start(it);
+        waitFor(() -> diy ? editor.collageView.getSurfaceView().getDiyStickers().size() == pictures.length
+                : cell(editor, 0).getmBitmap() != null && cell(editor, 1).getmBitmap() != null, 5000);
+        host.run(600);
+        return editor;
+    }
+
+    /** The tiles of the pattern group shown at this page of the pattern editor. */
+    private static RecyclerView patternTiles(int group) {
+        ViewPager groups = PatternView.patternPage.findViewById(R.id.pager_view);
+        groups.setCurrentItem(group, false);
+        BgScreens.layout(groups.getRootView());
+        for (int i = 0; i < groups.getChildCount(); i++) {
+            BannerItemView page = (BannerItemView) groups.getChildAt(i);
+            if (page.getLeft() == groups.getScrollX()) return page.colorList;
+        }
+        throw new AssertionError("no page " + group);
+    }
+
+    private static PuzzleImageView cell(QuickLiteTemplateActivity editor, int i) {
+        return editor.collageView.getPuzzle().getImageLayouts().get(i);
+    }
+
+    /** Taps the item of the editor's bottom bar that shows this label. */
+    private void tapBar(QuickLiteTemplateActivity editor, int label) {
+        String text = editor.getString(label);
+        RecyclerView bar = ((View) editor.findViewById(R.id.bg_container2)).findViewById(R.id.recycler_view);
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            bar.scrollToPosition(i);
+            idle(10);
+            RecyclerView.ViewHolder row = bar.findViewHolderForAdapterPosition(i);
+            if (text.equals(((TextView) row.itemView.findViewById(R.id.item_label)).getText().toString())) {
+                row.itemView.performClick();
+                idle(10);
+                return;
+            }
+        }
+        throw new AssertionError("no bar item " + text);
+    }
+
+    /** A quick finger tap on the canvas at (x, y). */
+    private void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(600);
+    }
+
+    /** Taps the DIY collage's top picture, then its edit handle, which opens the picture bar. */
+    private ShadowBitmapSticker openPictureBar(QuickLiteTemplateActivity editor) {
+        View canvas = editor.collageView.getSurfaceView();
+        List<StickerItem> pictures = editor.collageView.getSurfaceView().getDiyStickers();
+        StickerItem item = pictures.get(pictures.size() - 1);
+        float[] p = {item.getWidth() / 2f, item.getHeight() / 2f, item.getWidth(), 0};
+        item.getDisplayMatrix().mapPoints(p);
+        tap(canvas, p[0], p[1]);
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(canvas, p[2], p[3]);
+        return (ShadowBitmapSticker) item.getSticker();
+    }
+
+    private static void png(File file, int w, int h) throws Exception {
+        file.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private IntentForResult requested(Activity editor, int requestCode, Class<?> screen) {
+        IntentForResult r = shadowOf(editor).getNextStartedActivityForResult();
+        assertNotNull("nothing started", r);
+        assertEquals(requestCode, r.requestCode);
+        assertEquals(screen.getName(), r.intent.getComponent().getClassName());
+        return r;
+    }
+
+    /** The screen finished: its result goes back to the editor, which comes to the front again. */
+    private void handBack(Activity editor, IntentForResult request, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(editor).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        host.run(300);
+        assertSame(editor, host.front());
+    }
+
+    /** The picture bar's filter: the filter screen opens on the picture (request 113), OK hands it back. */
+    private void filterWithTheFilterScreen(QuickLiteTemplateActivity editor) {
+        editor.findViewById(R.id.btn_adjust).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, 5000);
+        IntentForResult request = requested(editor, 113, QuickLiteAdjustFilterActivity.class);
+        assertNotNull(AppHelper.tempBitmap);
+        Activity filter = host.run(300);
+        filter.findViewById(R.id.btn_sure).performClick();
+        handBack(editor, request, filter);
+    }
+
+    /** The crop screen the editor started (request 114) cuts a 1:1 square and hands it back. */
+    private void cropSquare(QuickLiteTemplateActivity editor, Class<?> screen) {
+        waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, 5000);
+        IntentForResult request = requested(editor, 114, screen);
+        Activity crop = host.run(300);
+        ((ViewGroup) crop.findViewById(R.id.crop_options)).getChildAt(1).performClick();
+        crop.findViewById(R.id.crop_ok).performClick();
+        handBack(editor, request, crop);
+    }
+
+    /** The cut-out screen the editor started cuts the picture to a shape and hands it back. */
+    private void cutShape(QuickLiteTemplateActivity editor, IntentForResult request, int shape) {
+        NewCutoutActivity cut = (NewCutoutActivity) host.run(1000);
+        ViewGroup row = (ViewGroup) ((ViewGroup) cut.findViewById(R.id.temptype_ll)).getChildAt(0);
+        ((RecyclerView) row.getChildAt(0)).findViewHolderForAdapterPosition(shape).itemView.performClick();
+        host.run(100);
+        cut.findViewById(R.id.btn_cutout).performClick();
+        waitFor(cut::isFinishing, 5000);
+        handBack(editor, request, cut);
+    }
+
+    private List<StickerItem> stickers(QuickLiteTemplateActivity editor) {
+        return editor.collageView.getSurfaceView().getStickers();
+    }
+
+    @Test
+    public void brushDrawsOnTheCollageAndTheDrawingComesBackAsASticker() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        int before = stickers(editor).size();
+        tapBar(editor, R.string.shadow_side);
+        IntentForResult request = requested(editor, 1111, Tem_BrushActivity.class);
+        assertEquals(editor.collageView.getWidth(), AppHelper.cachedBitmapAlt.getWidth());
+        Tem_BrushActivity brush = (Tem_BrushActivity) host.run(800);
+        brush.findViewById(R.id.brush3).performClick();
+        View canvas = brush.findViewById(R.id.dissolve_brush);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 70, 0));
+        for (int i = 1; i <= 10; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 60 + i * 8, 70, 0));
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 140, 70, 0));
+        brush.findViewById(R.id.btn_sure).performClick();
+        handBack(editor, request, brush);
+        assertEquals(before + 1, stickers(editor).size());
+        assertEquals("brush", stickers(editor).get(before).getSticker().typeName);
+    }
+
+    @Test
+    public void clipOpensTheDiyStickersAndTheTappedOneComesBackAsASticker() throws Exception {
+        File full = DownloadManager.getDirectory(AppHelper.diyStickerDir);
+        File small = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir);
+        FileUtils.deleteFile(full);
+        FileUtils.deleteFile(small);
+        png(new File(full, "diy_1.png"), 120, 90);
+        png(new File(small, "diy_1.png"), 40, 30);
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        int before = stickers(editor).size();
+        tapBar(editor, R.string.shadow_glow);
+        IntentForResult request = requested(editor, 0, NewDiystickerActivity.class);
+        NewDiystickerActivity grid = (NewDiystickerActivity) host.run(300);
+        RecyclerView list = grid.findViewById(R.id.diysicker_grid);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_icon).performClick();
+        handBack(editor, request, grid);
+        assertEquals(before + 1, stickers(editor).size());
+        assertEquals(120, stickers(editor).get(before).getSticker().getBitmap().getWidth());
+    }
+
+    @Test
+    public void stickerItemOpensThePickerAndThePicksComeBackAsStickers() {
+        StickerScreens.prepare();
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        int before = stickers(editor).size();
+        tapBar(editor, R.string.shadow_inner);
+        StickerActivity picker = (StickerActivity) host.run(500);
+        StickerScreens.layout(picker);
+        RecyclerView grid = StickerScreens.listWith(picker.getWindow().getDecorView(), Sticker2Adapter.class);
+        for (int i : new int[]{2, 5}) {
+            StickerScreens.row(grid, i).itemView.findViewById(R.id.itemImage).performClick();
+        }
+        picker.findViewById(R.id.btn_selected).performClick();
+        assertSame(editor, host.run(500));
+        assertEquals(before + 2, stickers(editor).size());
+    }
+
+    @Test
+    public void textItemOpensTheTextScreenOverTheCollageAndTheTextComesBackAsASticker() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        int before = stickers(editor).size();
+        tapBar(editor, R.string.shadow_outer);
+        AddTextActivity text = (AddTextActivity) host.run(300);
+        assertEquals(editor.collageView.getWidth(), AddTextEditAct.sourceBitmap.getWidth());
+        assertEquals(editor.collageView.getHeight(), text.getIntent().getIntExtra("height", 0));
+        text.findViewById(R.id.add_text_button).performClick();
+        AddTextEditAct input = (AddTextEditAct) host.run(300);
+        ((EditText) input.findViewById(R.id.addtext_edit)).setText("Hello");
+        input.findViewById(R.id.addtext_ok).performClick();
+        assertSame(text, host.run(300));
+        text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertSame(editor, host.run(300));
+        assertEquals(before + 1, stickers(editor).size());
+        StickerItem item = stickers(editor).get(before);
+        assertEquals("text_sticker", item.getSticker().typeName);
+
+        // a double tap edits it again; coming back it replaces the old sticker
+        float[] p = {item.getWidth() / 2f, item.getHeight() / 2f};
+        item.getDisplayMatrix().mapPoints(p);
+        View canvas = editor.collageView.getSurfaceView();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 50, MotionEvent.ACTION_UP, p[0], p[1], 0));
+        }
+        AddTextActivity again = (AddTextActivity) host.run(500);
+        again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertSame(editor, host.run(300));
+        assertEquals(before + 1, stickers(editor).size());
+        assertNotSame(item, stickers(editor).get(before));
+    }
+
+    @Test
+    public void frameItemOpensTheFramePanelOverTheCollage() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        tapBar(editor, R.string.shadow_hard);
+        host.run(400);
+        assertSame(editor.frameSticker.getParent(), editor.findViewById(R.id.fl_center_panel));
+        assertTrue(editor.frameSticker.isShown());
+    }
+
+    @Test
+    public void addItemPicksOnePhotoThatJoinsTheDiyCollage() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        tapBar(editor, R.string.border);
+        IntentForResult request = requested(editor, 4, GalleryActivity.class);
+        assertEquals(3, request.intent.getIntExtra("start_activity_key", 0));
+        GalleryActivity gallery = (GalleryActivity) host.run(300);
+        waitFor(() -> grid(gallery).getCount() > 0, 5000);
+        tapCell(gallery, 1);
+        handBack(editor, request, gallery);
+        waitFor(() -> editor.collageView.getSurfaceView().getDiyStickers().size() == 3, 5000);
+    }
+
+    @Test
+    public void backgroundItemOpensThePickerAndBlackColoursTheCollage() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        tapBar(editor, R.string.shadow_drop);
+        host.run(400);
+        assertTrue(editor.bgColorBar.isShown());
+        BgScreens.tap(editor.bgColorBar.findViewById(R.id.recycler_view), 1);
+        Bitmap render = editor.collageView.renderResultBitmap(editor.collageView.getWidth(), true);
+        assertEquals(Color.BLACK, render.getPixel(1, 1));
+    }
+
+    @Test
+    public void patternItemOpensThePatternEditorAndATileBecomesTheBackground() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        Bitmap before = editor.collageView.bgBitmap;
+        tapBar(editor, R.string.border_off);
+        host.run(400);
+        assertTrue(editor.patternView.isShown());
+        BgScreens.tap(patternTiles(1), 2);                      // the foto group's third tile
+        host.run(300);
+        assertNotSame(before, editor.collageView.bgBitmap);
+    }
+
+    @Test
+    public void diyPictureFilterGoesToTheFilterScreenAndComesBackIntoThePicture() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        ShadowBitmapSticker picture = openPictureBar(editor);
+        Bitmap shown = picture.getBitmap();
+        filterWithTheFilterScreen(editor);
+        assertNotSame(shown, picture.getBitmap());
+    }
+
+    @Test
+    public void diyPictureCropGoesToTheShapeCropAndComesBackIntoThePicture() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        ShadowBitmapSticker picture = openPictureBar(editor);
+        editor.findViewById(R.id.btn_crop).performClick();
+        cropSquare(editor, CropActivity.class);
+        assertEquals(picture.getBitmap().getWidth(), picture.getBitmap().getHeight());
+    }
+
+    @Test
+    public void diyPictureCutoutGoesToTheCutoutScreenAndTheShapeComesBackIntoThePicture() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        ShadowBitmapSticker picture = openPictureBar(editor);
+        editor.findViewById(R.id.btn_diycrop).performClick();
+        IntentForResult request = requested(editor, 114, NewCutoutActivity.class);
+        assertEquals(NewCutoutActivity.DIY.DIY_COLLAGE.name(), request.intent.getStringExtra("type"));
+        cutShape(editor, request, 1);
+        // the shape leaves the corners of the picture transparent
+        assertEquals(0, Color.alpha(picture.getBitmap().getPixel(1, 1)));
+    }
+
+    @Test
+    public void cellFilterGoesToTheFilterScreenAndComesBackIntoTheCell() {
+        QuickLiteTemplateActivity editor = editor(false, img1, img2);
+        PuzzleImageView cell = cell(editor, 0);
+        tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        Bitmap shown = cell.getmBitmap();
+        filterWithTheFilterScreen(editor);
+        assertNotSame(shown, cell.getmBitmap());
+    }
+
+    @Test
+    public void cellCropGoesToTheCropScreenAndComesBackIntoTheCell() {
+        QuickLiteTemplateActivity editor = editor(false, img1, img2);
+        PuzzleImageView cell = cell(editor, 0);
+        tap(cell, cell.getWidth() / 2f, cell.getHeight() / 2f);
+        editor.findViewById(R.id.btn_crop).performClick();
+        cropSquare(editor, CropActivity.class);
+        assertEquals(cell.getmBitmap().getWidth(), cell.getmBitmap().getHeight());
+    }
+
+    @Test
+    public void backgroundBlurOfACellPhotoAndItsStrengthPanelWithThePhotos() {
+        QuickLiteTemplateActivity editor = editor(false, img1, img2);
+        Bitmap before = editor.collageView.bgBitmap;
+        tapBar(editor, R.string.shadow_drop);
+        RecyclerView slots = editor.bgColorBar.findViewById(R.id.recycler_view);
+        BgScreens.tap(slots, 3);
+        host.run(300);
+        assertNotSame(before, editor.collageView.bgBitmap);
+        BgScreens.tap(slots, 3);
+        RecyclerView photos = editor.leftLayout.findViewById(R.id.thumb_list);
+        assertTrue(photos.isShown());
+        assertEquals(2, photos.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void onePictureCropGoesToItsCropScreenAndComesBackIntoThePicture() {
+        // the gallery in one-picture mode: one tap opens the editor with the picture as data
+        Intent it = new Intent(host.app(), QuickLiteTemplateActivity.class);
+        it.putExtra(AppHelper.isOnePicKey, true);
+        it.setData(uriOf(img1));
+        QuickLiteTemplateActivity editor = (QuickLiteTemplateActivity) host.start(it);
+        waitFor(() -> editor.collageView.getSurfaceView().getDiyStickers().size() == 1, 5000);
+        host.run(600);
+        tapBar(editor, R.string.full_a);
+        cropSquare(editor, CropForOnepicActivity.class);
+        Bitmap shown = editor.collageView.getSurfaceView().getDiyStickers().get(0).getSticker().getBitmap();
+        assertEquals(shown.getWidth(), shown.getHeight());
+    }
+
+    @Test
+    public void backgroundColourGroupColoursTheCollage() {
+        QuickLiteTemplateActivity editor = editor(false, img1, img2);
+        assertEquals(Color.WHITE, editor.collageView.renderResultBitmap(editor.collageView.getWidth(), true).getPixel(1, 1));
+        tapBar(editor, R.string.shadow_drop);
+        BgScreens.tap(editor.bgColorBar.findViewById(R.id.recycler_view), 8);
+        assertTrue(editor.overlayFrame.isShown());
+        ViewPager tabs = editor.overlayFrame.findViewById(R.id.view_pager);
+        Fragment solid = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        BgScreens.tap(solid.getView().findViewById(R.id.recycler_view), 2);
+        host.run(300);
+        Bitmap render = editor.collageView.renderResultBitmap(editor.collageView.getWidth(), true);
+        assertEquals(Color.BLACK, render.getPixel(1, 1));
+    }
+
+    @Test
+    public void backgroundPhotoFromThePickerBecomesTheBackground() {
+        QuickLiteTemplateActivity editor = editor(false, img1, img2);
+        Bitmap before = editor.collageView.bgBitmap;
+        tapBar(editor, R.string.shadow_drop);
+        BgScreens.tap(editor.bgColorBar.findViewById(R.id.recycler_view), 7);
+        IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(QuickLiteTemplateActivity.maxPhotos, pick.requestCode);
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uriOf(shot)));
+        waitFor(() -> editor.collageView.bgBitmap != before, 5000);
+    }
+
+    @Test
+    public void diyPatternPhotoGoesThroughTheCutoutAndJoinsTheDiyPatterns() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        tapBar(editor, R.string.border_off);
+        int before = patternTiles(0).getAdapter().getItemCount();
+        BgScreens.tap(patternTiles(0), 0);
+        IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(10, pick.requestCode);
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uriOf(shot)));
+        IntentForResult request = requested(editor, 4132, NewCutoutActivity.class);
+        assertEquals(NewCutoutActivity.DIY.DIY.name(), request.intent.getStringExtra("type"));
+        cutShape(editor, request, 3);
+        assertEquals(before + 1, patternTiles(0).getAdapter().getItemCount());
+    }
+}
