@@ -16,14 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.AdButtonUtils;
+import midatix.github.com.base_libs.Utils.ViewUtil;
+import midatix.github.com.base_libs.Utils.AnimUtils;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
-import midatix.github.com.base_libs.Utils.screen.NotchUtils;
-import midatix.github.com.base_libs.sticker.StickerListener;
-import midatix.github.com.base_libs.billing.state.PurchaseChecker;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import callback.adapter.api.action.RecClickListener;
+import app.purchase.SubscriptionManager;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 
-import mobi.alriro.common.ResourceIds;
+import nocrop.photoeditor.squarequick.R;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeAdapter;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeManger;
 import mobi.alriro.common.widget.choosetheme.ThemeBean;
@@ -46,13 +47,13 @@ public class ChooseThemeActivity extends BaseCollageActivity{
     private View btFree, rl_ad;
 
     private void init(){
-        TextView tv = findViewById(ResourceIds.id.tv_name);
+        TextView tv = findViewById(R.id.tv_name);
         tv.setTypeface(AppHelper.bodyTypeface);
         tv.setSelected(true);
-        TextView tv_size =  findViewById(ResourceIds.id.tv_size);
+        TextView tv_size =  findViewById(R.id.tv_size);
         tv_size.setTypeface(AppHelper.mainTypeface);
         tv_size.setSelected(true);
-        TextView pro_name2 = (TextView) findViewById(ResourceIds.id.pro_name2);
+        TextView pro_name2 = (TextView) findViewById(R.id.pro_name2);
         pro_name2.setTypeface(AppHelper.bodyTypeface);
         if(AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)) {
             pro_name2.setText("YouCollage");
@@ -63,14 +64,14 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         }else {
             pro_name2.setText(AppHelper.appNameFotoCollage);
         }
-        findViewById(ResourceIds.id.bt_pro).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.bt_pro).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppHelper.openBuyPro(ChooseThemeActivity.this);
             }
         });
-        bcimg = (ImageView) findViewById(ResourceIds.id.bcimg);
-        btn_back = findViewById(ResourceIds.id.btn_back);
+        bcimg = (ImageView) findViewById(R.id.bcimg);
+        btn_back = findViewById(R.id.btn_back);
         bcimg.setColorFilter(Color.BLACK);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,8 +79,8 @@ public class ChooseThemeActivity extends BaseCollageActivity{
                 starthomepage();
             }
         });
-        btFree = (View) findViewById(ResourceIds.id.bt_free);
-        rl_ad = (View) findViewById(ResourceIds.id.rl_ad);
+        btFree = (View) findViewById(R.id.bt_free);
+        rl_ad = (View) findViewById(R.id.rl_ad);
         SharedPreferences preferences = getSharedPreferences(
                 ChooseThemeManger.Themespkey, Context.MODE_PRIVATE);
         // "tiem" holds the epoch millis of the last successful reward, written in
@@ -87,8 +88,8 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         long oldTime=preferences.getLong("tiem", 0);
 
         // An ad-removal purchase or defaultEnabledM hides the banner whatever the stored time is.
-        if (PurchaseChecker.isAdRemoved(ChooseThemeActivity.this)
-                || AppHelper.defaultEnabledM) {
+        if (SubscriptionManager.isAnyPurchased(ChooseThemeActivity.this)
+                || AppHelper.isPremium) {
             showAD=false;
             rl_ad.setVisibility(View.GONE);
 
@@ -107,7 +108,7 @@ public class ChooseThemeActivity extends BaseCollageActivity{
             }
         }
 
-        AdButtonUtils.attach(btFree, ChooseThemeActivity.this);
+        ViewUtil.adjustView(btFree);
         // This listener is set after AdButtonUtils.attach, so any click listener attach sets on
         // btFree is replaced by this one.
         btFree.setOnClickListener(new View.OnClickListener() {
@@ -123,12 +124,12 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         initrec();
     }
     private void initrec(){
-        myrec = (RecyclerView) findViewById(ResourceIds.id.myrec);
+        myrec = (RecyclerView) findViewById(R.id.myrec);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
         myrec.setLayoutManager(gridLayoutManager);
         adapter = new ChooseThemeAdapter(this);
-        adapter.setRecClick(new StickerListener() {
+        adapter.setRecClick(new RecClickListener() {
             @Override
             public void Click(int posi, View view) {
                 setartchoose(posi);
@@ -202,11 +203,11 @@ public class ChooseThemeActivity extends BaseCollageActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.layout.activity_choose_theme);
+        setContentView(R.layout.activity_choose_theme);
         // The root view is padded by the status bar height only on notched devices.
         if (NotchUtils.hasNotch(this)) {
-            StatusBarUtils.applyStatusBarStyle(this, true, true);
-            View viewById = findViewById(ResourceIds.id.choose_theme_rootview);
+            StatusBarUtils.setTransparentStatusBar(this, true, true);
+            View viewById = findViewById(R.id.choose_theme_rootview);
             viewById.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
         }
         init();
@@ -217,7 +218,7 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         super.onDestroy();
         myrec=null;
         adapter=null;
-        com.bumptech.glide.b_2.a((Context) this).f();
+        com.bumptech.glide.Glide.get((Context) this).clearMemory();
     }
 
     @Override
@@ -235,7 +236,7 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AdButtonUtils.refresh(btFree);
+                AnimUtils.zoomIn(btFree);
             }
         }, 0);
     }

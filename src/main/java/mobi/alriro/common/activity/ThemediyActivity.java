@@ -30,32 +30,33 @@ import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.StatusBarUtils;
 import midatix.github.com.base_libs.Utils.TextContent;
 import midatix.github.com.base_libs.Utils.UriUtils;
-import midatix.github.com.base_libs.Utils.ViewUtils;
-import midatix.github.com.base_libs.Utils.WindowUtils;
+import midatix.github.com.base_libs.Utils.ViewUtil;
+import android.graphics.BitmapFactory;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
-import midatix.github.com.base_libs.Utils.screen.NotchUtils;
-import midatix.github.com.base_libs.base.PendingFlags;
-import midatix.github.com.base_libs.base.StickerListener;
+import midatix.github.com.base_libs.Utils.notch.NotchUtils;
+import midatix.github.com.base_libs.activity.PendingState;
+import midatix.github.com.base_libs.sticker.StickerListener;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.crop.BitmapCropCallback;
-import midatix.github.com.base_libs.crop.BitmapHelper;
+import base.lib.common.core.bitmap.BitmapLoader;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.crop.CropTask;
 import midatix.github.com.base_libs.bean.NewBannerBean;
-import midatix.github.com.base_libs.dialog.exit.ExitDialog;
-import midatix.github.com.base_libs.download.BaseDownloader;
+import base.lib.common.core.view.dialog.ConfirmDialog;
+import app.collage.download.DownloadManager;
 import midatix.github.com.base_libs.download.ResourceManager;
-import midatix.github.com.base_libs.online.pro.ProChecker;
-import midatix.github.com.base_libs.online.callback.DownloadListener;
-import midatix.github.com.base_libs.online.callback.FirebaseHelper;
-import midatix.github.com.base_libs.config.RemoteConfig;
-import midatix.github.com.base_libs.sticker2.StickerData;
+import app.purchase.SubscriptionManager;
+import app.service.DownloadListener;
+import app.service.EventTracker;
+import midatix.github.com.base_libs.config.ConfigHelper;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import midatix.github.com.base_libs.sticker2.StickerItem;
 import midatix.github.com.base_libs.sticker2.TextSticker;
 
 import com.bumptech.glide.Glide;
-import com.logging.util.LogUtil;
-import com.example.ads.AdBannerHelper;
+import com.common.log.LogUtil;
+import app.ads.loader.AdLoader;
+import app.ads.listener.EmptyAdListener;
 import com.example.module_adview_google.activity.AdFactory;
 import com.example.module_gallery.GalleryActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -73,12 +74,12 @@ import java.util.Random;
 
 import mobi.alriro.common.R;
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.share.ShareActivity;
+import mobi.alriro.suqarequicklite.share.QuickLiteShareDialogActivity;
 import mobi.alriro.common.utils.UriBitmapItem;
 import mobi.alriro.common.view.CollageOperationView;
-import mobi.alriro.common.view.DiySticker;
-import mobi.alriro.common.view.TextStickerListener;
-import mobi.alriro.common.view.theme.SingleMenuView;
+import mobi.alriro.common.view.ShadowBitmapSticker;
+import mobi.alriro.common.view.TextStickerInterface;
+import mobi.alriro.common.view.theme.ThemeToolbarView;
 import mobi.alriro.common.view.theme.ThemeDiyView;
 import mobi.alriro.common.view.theme.ThemeTouchBean;
 import mobi.alriro.common.view.theme.ThemeTouchView;
@@ -87,31 +88,31 @@ import mobi.alriro.common.widget.TextStickerItem;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeManger;
 import mobi.alriro.common.widget.choosetheme.ThemeBean;
 import mobi.alriro.common.widget.choosetheme.ThemeStickerinfo;
-import mobi.alriro.module_collage.layout.ScreenScale;
-import mobi.alriro.module_gpuimage.activity.AdjustFilterActivity;
+import mobi.alriro.module_collage.util.ScreenScale;
+import mobi.alriro.module_gpuimage.activity.QuickLiteAdjustFilterActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
-import mobi.alriro.newsticker.data.StickerSelection;
-import mobi.alriro.newsticker.data.StickerStore;
-import mobi.alriro.textsticker.instatetext.font.FontInfo;
-import mobi.alriro.textsticker.instatetext.font.manager.FontManager;
+import mobi.alriro.newsticker.shared.SharedCutoutData;
+import mobi.alriro.newsticker.shared.StickerRecorder;
+import mobi.alriro.textsticker.instatetext.resource.FontInfo;
+import mobi.alriro.textsticker.instatetext.resource.manager.FontManager;
 import mobi.alriro.textsticker.instatetext.edit.EditConfig;
 import mobi.alriro.textsticker.instatetext.textview.InstaTextView;
 import mobi.alriro.textsticker.newText.AddFontPathActvity;
 import mobi.alriro.textsticker.newText.AddTextActivity;
 import mobi.alriro.textsticker.newText.AddTextEditAct;
 import mobi.alriro.textsticker.newText.view.AddTextView;
-import mobi.alriro.textsticker.newText.view.DraggableTextView;
+import mobi.alriro.textsticker.newText.view.StickerTextView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 //diy 页的界面
-public class ThemediyActivity extends BaseCollageActivity implements StickerListener, TextStickerListener {
+public class ThemediyActivity extends BaseCollageActivity implements StickerListener, TextStickerInterface {
 
     private ThemeDiyView themeDiyView;
     public View collage_ll;
     private ArrayList<Uri> uriList;
-    private AdBannerHelper adBannerutil;
+    private AdLoader adBannerutil;
 
     private RelativeLayout adView;
     private View adParent;
@@ -138,7 +139,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
     public LinearLayout theme_bottom_bar;
     public RelativeLayout single_pic_bar;
-    private SingleMenuView singleView;
+    private ThemeToolbarView singleView;
     private RelativeLayout menuparent;
     private boolean themeStatus = false;
     private boolean frameStatus = false;
@@ -160,49 +161,49 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         addStascker = true;
     }
 
-    private void addSticker(StickerData data, float centerX, float centerY) {
+    private void addSticker(StickerRes data, float centerX, float centerY) {
         // Paths containing "diy" are added straight from their bitmap and never reach the
         // analytics or special-path branches below.
-        if (data.getPath().contains("diy")) {
+        if (data.getName().contains("diy")) {
             themeDiyView.addBitmapSticker(data.getBitmap(), centerX, centerY);
         } else {
 
             try {
                 Bundle bundle;
                 String theme;
-                if(data.getPath().contains("stickers/")){
+                if(data.getName().contains("stickers/")){
                     // Takes the theme name from the sticker path for the analytics event.
                     // "stickers/abc_1.png" gives "abc", the text between the first "/" and the
                     // first "_". "abc_1.png" gives "abc". A path with no "_" makes substring
                     // throw, and the catch below skips the event while the sticker is still added.
-                    theme = data.getPath().substring(data.getPath().indexOf("/")+1,data.getPath().indexOf("_"));
+                    theme = data.getName().substring(data.getName().indexOf("/")+1,data.getName().indexOf("_"));
                 }else{
-                    theme = data.getPath().substring(0,data.getPath().indexOf("_"));
+                    theme = data.getName().substring(0,data.getName().indexOf("_"));
                 }
-                FirebaseAnalytics firebaseAnalytics = FirebaseHelper.getAnalytics();
+                FirebaseAnalytics firebaseAnalytics = EventTracker.getAnalytics();
                 bundle = new Bundle();
                 bundle.putString("theme",theme);
-                firebaseAnalytics.logEvent(FirebaseHelper.EVENT_SELECT, bundle);
+                firebaseAnalytics.logEvent(EventTracker.stickerEvent, bundle);
             }catch (Exception e){
                 e.printStackTrace();
             }
 
-            AppHelper.getInstance().isDoubleByteText("sticker - selected " + data.getPath());
+            AppHelper.getInstance().log("sticker - selected " + data.getName());
 
             // These two fixed paths do not use the sticker's own bitmap. The first takes the
             // static StickerActivity.DateBitmap and the second builds one from
             // StickerActivity.whitchday.
-            if (data.getPath().equals("stickers/foto_1.png")) {
+            if (data.getName().equals("stickers/foto_1.png")) {
                 themeDiyView.addBitmapSticker(StickerActivity.DateBitmap, centerX, centerY);
-            } else if (data.getPath().equals("stickers/foto_2.png")) {
-                themeDiyView.addBitmapSticker(data.getDayBitmap(StickerActivity.whitchday,1), centerX, centerY);
+            } else if (data.getName().equals("stickers/foto_2.png")) {
+                themeDiyView.addBitmapSticker(data.getDayBitmap(StickerActivity.whitchday), centerX, centerY);
             } else {
                 themeDiyView.addBitmapSticker(data.getBitmap(), centerX, centerY);
             }
         }
     }
 
-    private void addSticker(StickerData data) {
+    private void addSticker(StickerRes data) {
         // A missing or recycled bitmap is ignored, so it cannot be drawn onto the surface.
         if (data.getBitmap() == null || data.getBitmap().isRecycled()) {
             return;
@@ -241,15 +242,15 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
      */
     private void doSticker() {
         if (addStascker) {
-            List<String> selected = StickerSelection.selectedPaths;
+            List<String> selected = SharedCutoutData.stickerKeys;
             if (selected != null && selected.size() > 0) {
                 for (String path : selected) {
-                    addSticker(StickerSelection.stickerMap.get(path));
-                    StickerStore.getInstance(this).addRecent(StickerSelection.stickerMap.get(path));
+                    addSticker(SharedCutoutData.stickerItems.get(path));
+                    StickerRecorder.getInstance(this).record(SharedCutoutData.stickerItems.get(path));
                 }
             }
-            StickerSelection.selectedPaths = null;
-            StickerSelection.stickerMap = null;
+            SharedCutoutData.stickerKeys = null;
+            SharedCutoutData.stickerItems = null;
             addStascker = false;
         }
     }
@@ -268,7 +269,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 Uri uri;
                 try {
                     if (intent.getData().toString().contains("content")) {
-                        File file = UriUtils.getFileFromUri(this, intent.getData());
+                        File file = UriUtils.toFile(this, intent.getData());
                         uri = Uri.fromFile(file);
                     } else {
                         uri = intent.getData();
@@ -294,7 +295,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                             if (uriList == null) {
                                 uriList = new ArrayList<>();
                             }
-                            LogUtil.log(usebean.getCallback().getIndex());
+                            LogUtil.log("" + usebean.getCallback().getIndex());
                             // ArrayList.set needs the slot to exist. init() fills the template
                             // list with one null per slot, so the index from the callback lands
                             // there. An out-of-range index is caught below and shows the error
@@ -348,7 +349,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                                 return;
                             }
                             if (isdiy) {
-                                DiySticker selectdiysticker = themeDiyView.getSelectdiysticker();
+                                ShadowBitmapSticker selectdiysticker = themeDiyView.getSelectdiysticker();
                                 if (selectdiysticker == null) {
                                     showerror();
                                     return;
@@ -358,9 +359,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                                 int dx = ((selectdiysticker.getWidth() - bitmap.getWidth()) / 2);
                                 int dy = ((selectdiysticker.getHeight() - bitmap.getHeight()) / 2);
                                 selectdiysticker.setBitmap(bitmap);
-                                selectdiysticker.getUriItem().setUri(uri);
+                                selectdiysticker.getShadowConfig().setUri(uri);
                                 if (dx != 0 || dy != 0) {
-                                    selectdiysticker.setOffset(true, dx, dy);
+                                    selectdiysticker.translate(true, dx, dy);
                                     themeDiyView.resetSelectedDiySticker();
                                 }
 
@@ -381,25 +382,25 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                     showerror();
                 }
             } else if (requestCode == 114 && resultCode == RESULT_OK) {
-                Bitmap bitmap = BitmapHelper.loadBitmap(AppHelper.adjustPicFileName);
+                Bitmap bitmap = BitmapLoader.load(AppHelper.adjustPicFileName);
                 if (isdiy) {
-                    DiySticker selectdiysticker = themeDiyView.getSelectdiysticker();
+                    ShadowBitmapSticker selectdiysticker = themeDiyView.getSelectdiysticker();
                     if (selectdiysticker != null) {
                         //处理居中，diy的情况下
                         int dx = ((selectdiysticker.getWidth() - bitmap.getWidth()) / 2);
                         int dy = ((selectdiysticker.getHeight() - bitmap.getHeight()) / 2);
                         selectdiysticker.setBitmap(bitmap);
                         if (dx != 0 || dy != 0) {
-                            selectdiysticker.setOffset(true, dx, dy);
+                            selectdiysticker.translate(true, dx, dy);
                             themeDiyView.resetSelectedDiySticker();
                         }
                         // The static values on CropImageView are copied into new Rect/Path objects
                         // so the item keeps its own instances.
-                        selectdiysticker.getUriItem().setCropRect(new Rect(CropImageView.cropRect));
+                        selectdiysticker.getShadowConfig().setCropRect(new Rect(CropImageView.cropRect));
                         if (CropImageView.cropPath != null) {
-                            selectdiysticker.getUriItem().setCropPath(new Path(CropImageView.cropPath));
+                            selectdiysticker.getShadowConfig().setCropPath(new Path(CropImageView.cropPath));
                         } else {
-                            themeDiyView.getSelectdiysticker().getUriItem().setCropPath(null);
+                            themeDiyView.getSelectdiysticker().getShadowConfig().setCropPath(null);
                         }
 
 
@@ -421,15 +422,15 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                     }
                 }
             } else if (requestCode == 113 && resultCode == RESULT_OK) {
-                Bitmap bitmap = BitmapHelper.loadBitmap(AppHelper.adjustPicFileName);
+                Bitmap bitmap = BitmapLoader.load(AppHelper.adjustPicFileName);
                 bitmap = getOnepiccropandflip(bitmap);
                 // The filter state handed back through the static field is saved on the item
                 // first, then the static is cleared so it cannot leak into the next edit.
-                getBitwithuri().setGpuImage(AdjustFilterActivity.gpuImage);
-                AdjustFilterActivity.gpuImage = null;
+                getBitwithuri().setGpuImage(QuickLiteAdjustFilterActivity.filterSettings);
+                QuickLiteAdjustFilterActivity.filterSettings = null;
                 if (isdiy) {
                     themeDiyView.getSelectdiysticker().setBitmap(bitmap);
-                    themeDiyView.getSelectdiysticker().getUriItem().setBitmap(bitmap);
+                    themeDiyView.getSelectdiysticker().getShadowConfig().setBitmap(bitmap);
                     themeDiyView.getSurfaceView().invalidate();
                 } else {
                     usebean.setBitmap(bitmap, false);
@@ -510,10 +511,10 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         for (ThemeStickerinfo info : stickerinfos) {
             Bitmap bitmap;
             if (b) {
-                bitmap = BitmapScaler.decodeFile(getApplication(),
-                        BaseDownloader.getCachedDir("/.theme/") + File.separator + bean.getId() + "/" + info.getPath());
+                bitmap = BitmapFactory.decodeFile(
+                        DownloadManager.getDirectory("/.theme/") + File.separator + bean.getId() + "/" + info.getPath());
             } else {
-                bitmap = BitmapScaler.decodeAsset(getResources(), info.getPath());
+                bitmap = BitmapScaler.getAssetBitmap(getResources(), info.getPath());
             }
             themeDiyView.addPositionedBitmap(bitmap,
                     info.getW(), info.getH(), info.getLeft(), info.getTop(), info.getRoate());
@@ -531,9 +532,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
             // The shared placeholder and loading bitmaps are static, so they are decoded only
             // while themeBitmap is still unset.
-            if (ThemeTouchBean.themeBitmap == null) {
-                ThemeTouchBean.placeholderBitmap = BitmapScaler.decodeAsset(getResources(), "theme/util/add.png");
-                ThemeTouchBean.setThemeBitmap(BitmapScaler.decodeAsset(getResources(), "theme/util/load.jpg"));
+            if (ThemeTouchBean.tileBitmap == null) {
+                ThemeTouchBean.defaultBitmap = BitmapScaler.getAssetBitmap(getResources(), "theme/util/add.png");
+                ThemeTouchBean.setTileBitmap(BitmapScaler.getAssetBitmap(getResources(), "theme/util/load.jpg"));
             }
 
             ArrayList<ThemeTouchBean> list = bean.getList();
@@ -543,7 +544,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 // scaled by the factor computed in setscale(), which has already run from
                 // onCreate.
                 for (ThemeTouchBean bean : list) {
-                    bean.updateBounds(scale);
+                    bean.updateLayout(scale);
                 }
             }
             themeDiyView.applyTheme(bean, bean.getRownum(), bean.getId());
@@ -553,7 +554,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
                 LogUtil.log();
                 themeDiyView.setThemeTouchList(bean.getList());
-                themeDiyView.getTouchview().setOntouch(new ThemeTouchView.TouchListener() {
+                themeDiyView.getTouchview().setOntouch(new ThemeTouchView.TouchCallback() {
                     @Override
                     public void addpic(ThemeTouchBean bean) {
                         usebean = bean;
@@ -572,9 +573,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                             for (ThemeTouchBean bean1 : ThemediyActivity.this.bean.getList()) {
                                 LogUtil.log("当前选择 " + themeDiyView.getTouchview().getNowSelect());
                                 if (themeDiyView.getTouchview().getNowSelect() == index) {
-                                    bean1.setMasked(false);
+                                    bean1.setShowMask(false);
                                 } else {
-                                    bean1.setMasked(true);
+                                    bean1.setShowMask(true);
                                 }
                                 index++;
                             }
@@ -612,7 +613,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             @Override
             public void run() {
                     EditConfig.crHeight = cr.getHeight();
-                    LogUtil.log(EditConfig.crHeight);
+                    LogUtil.log("" + EditConfig.crHeight);
             }
         },500);
 
@@ -686,23 +687,21 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
     private void initAd() {
         // No banner for pro users or when AppHelper.defaultEnabledM is set.
-        if (!ProChecker.isPro(AppHelper.appContext) && !AppHelper.defaultEnabledM) {
-            Map<String, String> map = new HashMap<>();
+        if (!SubscriptionManager.isAnyPurchased(AppHelper.appContext) && !AppHelper.isPremium) {
+            Map<String, Object> map = new HashMap<>();
             map.put("GoogleNative", getKey(0));
             map.put("GoogleAdaptive", getKey(1));
-            adBannerutil = new AdBannerHelper(this, map);
-            adBannerutil.setListener(new AdBannerHelper.Listener() {
+            adBannerutil = new AdLoader(this, map, new EmptyAdListener() {
                 @Override
-                public void loadError() {
+                public void onError(int code) {
                     hideAd();
                 }
 
                 @Override
-                public void loaded(View adView1) {
+                public void onViewAttached(View adView1) {
                     addView(adView1);
                 }
             });
-            adBannerutil.load();
         }
     }
 
@@ -710,11 +709,11 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     private String getKey(int type) {
         switch (type) {
             case 0:
-                return RemoteConfig.getInstance().getString("nativebanner_edit_theme");
+                return ConfigHelper.getInstance().getValue("nativebanner_edit_theme");
             case 1:
-                return RemoteConfig.getInstance().getString("editBannerkey_theme");
+                return ConfigHelper.getInstance().getValue("editBannerkey_theme");
             default:
-                return RemoteConfig.getInstance().getString("editBannerkey_theme");
+                return ConfigHelper.getInstance().getValue("editBannerkey_theme");
         }
     }
 
@@ -750,10 +749,10 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     private void initthemeview() {
         themeDiyView = (ThemeDiyView) findViewById(R.id.collage_operation);
         //点击回调，单张图，diy使用
-        themeDiyView.setClickDiyEditor(new CollageOperationView.CollageEditorListener() {
+        themeDiyView.setClickDiyEditor(new CollageOperationView.DiyEditorListener() {
 
             @Override
-            public void ClickEditor(DiySticker ds) {
+            public void ClickEditor(ShadowBitmapSticker ds) {
                 LogUtil.log();
                 if (single_pic_bar.getVisibility() == View.GONE) {
                     showsingmenu();
@@ -794,12 +793,12 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         });
 
         themeDiyView.setTextStickerInterface(this);
-        themeDiyView.setOnTextStickerDoubleClick(new ThemeDiyView.TextStickerDoubleClickListener() {
+        themeDiyView.setOnTextStickerDoubleClick(new ThemeDiyView.TextStickerListener() {
             @Override
             public void onTextStickerDoubleClick(StickerItem sticker) {
                 // The editor gets the current composition as its background through static fields,
                 // set before the activity is started.
-                AddTextEditAct.bgBitmap = themeDiyView.createResultBitmap(true);
+                AddTextEditAct.sourceBitmap = themeDiyView.createResultBitmap(true);
                 AddTextView.bgBitmap = themeDiyView.createResultBitmap(true);
 
                 Intent intent = new Intent(ThemediyActivity.this, AddTextActivity.class);
@@ -808,14 +807,14 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 startActivity(intent);
                 overridePendingTransition(0, 0);
 
-                TextStickerItem hTag = (TextStickerItem) sticker.getTag();
-                DraggableTextView strokeTextView = hTag.textView;
+                TextStickerItem hTag = (TextStickerItem) sticker.getSticker();
+                StickerTextView strokeTextView = hTag.textView;
                 LogUtil.log("getTranslationX() =" + strokeTextView.getTranslationX());
                 LogUtil.log("getTranslationY() =" + strokeTextView.getTranslationY());
                 float[] currentMatrixValues = new float[9];
-                Matrix matrix = sticker.getMatrix();
+                Matrix matrix = sticker.getTranslateTotal();
                 matrix.getValues(currentMatrixValues);
-                Matrix matrix1 = sticker.getInitialMatrix();
+                Matrix matrix1 = sticker.getScaleTotal();
                 float[] initMatrixValues = new float[9];
                 matrix1.getValues(initMatrixValues);
                 // The text view is given the sticker's initial scale. Its translation expression
@@ -824,7 +823,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 strokeTextView.setScaleY(initMatrixValues[Matrix.MSCALE_Y]);
                 strokeTextView.setTranslationX(strokeTextView.getTranslationX() + (currentMatrixValues[Matrix.MTRANS_X] - strokeTextView.getTranslationX()));
                 strokeTextView.setTranslationY(strokeTextView.getTranslationY() + (currentMatrixValues[Matrix.MTRANS_Y] - strokeTextView.getTranslationY()));
-                strokeTextView.setRotation(sticker.rotation);
+                strokeTextView.setRotation(sticker.getRotation());
                 // The edit event is posted 200 ms later, after the text editor activity has been
                 // started.
                 themeDiyView.postDelayed(new Runnable() {
@@ -874,7 +873,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                     @Override
                     public void findshEditing() {
                         rootLayout.removeView(instaTextView);
-                        themeDiyView.refreshStickerSize();
+                        themeDiyView.refreshSticker();
                         instaTextView = null;
 
                         TextSticker textsticker = themeDiyView.getselectsticker();
@@ -882,7 +881,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                             return;
                         //用户没有输入文字，删除
                         if (TextUtils.isEmpty(textsticker.getTextContent().getText())) {
-                            themeDiyView.getSurfaceView().removeSelected();
+                            themeDiyView.getSurfaceView().releaseSelection();
                         }
                     }
 
@@ -908,8 +907,8 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     }
 
     private void showsingmenu() {
-        AnimUtils.showView(single_pic_bar, handler);
-        AnimUtils.hideView(theme_bottom_bar, handler);
+        AnimUtils.animShow(single_pic_bar, handler);
+        AnimUtils.hideWithHandler(theme_bottom_bar, handler);
         // mIsDiy comes from the launch intent and is separate from isdiy. When it is false, the
         // surface view is hidden and its editing suspended while the single-photo menu is up.
         // hidesingmenu() restores both.
@@ -928,13 +927,13 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         ArrayList<ThemeTouchBean> themeTouchBeen = bean.getList();
         if (themeTouchBeen != null) {
             for (ThemeTouchBean bean1 : themeTouchBeen) {
-                bean1.setMasked(false);
+                bean1.setShowMask(false);
             }
             themeDiyView.getTouchview().invalidate();
         }
         if (single_pic_bar.getVisibility() == View.VISIBLE) {
-            AnimUtils.showView(theme_bottom_bar, handler);
-            AnimUtils.hideView(single_pic_bar, handler);
+            AnimUtils.animShow(theme_bottom_bar, handler);
+            AnimUtils.hideWithHandler(single_pic_bar, handler);
             if (!mIsDiy) {
                 themeDiyView.getSurfaceView().setVisibility(View.VISIBLE);
                 themeDiyView.getSurfaceView().restoreEditing();
@@ -945,7 +944,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
     private void initsingle() {
         //添加单张图的视图
-        singleView = new SingleMenuView(this);
+        singleView = new ThemeToolbarView(this);
         singleView.getBtn_replace().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -992,7 +991,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
     private void crop() {
         if (isdiy) {
-            DiySticker selectdiysticker = themeDiyView.getSelectdiysticker();
+            ShadowBitmapSticker selectdiysticker = themeDiyView.getSelectdiysticker();
             if (selectdiysticker == null) {
                 showerror();
                 return;
@@ -1021,9 +1020,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     private UriBitmapItem getBitwithuri() {
         UriBitmapItem bit = null;
         if (isdiy) {
-            DiySticker selectdiysticker = themeDiyView.getSelectdiysticker();
+            ShadowBitmapSticker selectdiysticker = themeDiyView.getSelectdiysticker();
             if (selectdiysticker != null) {
-                bit = selectdiysticker.getUriItem();
+                bit = selectdiysticker.getShadowConfig();
             } else {
                 showerror();
                 return null;
@@ -1054,8 +1053,8 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
                 AppHelper.tempBitmap = bitmap;
-                AdjustFilterActivity.gpuImage = bitwithuri.getGpuImage();
-                Intent i = new Intent(getApplicationContext(), AdjustFilterActivity.class);
+                QuickLiteAdjustFilterActivity.filterSettings = bitwithuri.getGpuImage();
+                Intent i = new Intent(getApplicationContext(), QuickLiteAdjustFilterActivity.class);
                 startActivityForResult(i, 113);
                 hidesingmenu();
             }
@@ -1106,8 +1105,8 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
         Glide.with(this).load(R.drawable.img_sticker).into(stickeriv);
         Glide.with(this).load(R.drawable.img_font).into(textiv);
-        ViewUtils.addPressEffect(stickerll);
-        ViewUtils.addPressEffect(textll);
+        ViewUtil.adjustView(stickerll);
+        ViewUtil.adjustView(textll);
 
         // The add button exists only in diy mode. The first-run pulse is shown there until the
         // button is tapped.
@@ -1116,7 +1115,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             addiv.setVisibility(View.GONE);
         } else {
             Glide.with(this).load(R.drawable.img_del).into(addiv);
-            ViewUtils.addPressEffect(addrl);
+            ViewUtil.adjustView(addrl);
             if (hastouch()) {
                 addwave();
             }
@@ -1124,7 +1123,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     }
 
     private void addwatermark() {
-        AddTextEditAct.bgBitmap = themeDiyView.createResultBitmap(true);
+        AddTextEditAct.sourceBitmap = themeDiyView.createResultBitmap(true);
         AddTextView.bgBitmap = themeDiyView.createResultBitmap(true);
         Intent intent = new Intent(this, AddTextEditAct.class);
         intent.putExtra("width", themeDiyView.getSurfaceFramer().getWidth());
@@ -1171,7 +1170,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
      * baseSize1 * 150. Bili 2 is 3:4 (height = 4/3 width), 3 is 4:5, and anything else is square.
      */
     private void setscale() {
-        float baseSize1 = FotoCollageApplication.baseSize1;
+        float baseSize1 = FotoCollageApplication.scale;
         float sw = baseSize1 * 360.0F;
         float sh = DensityUtils.getScreenHeight(this) - baseSize1 * 150;
 
@@ -1208,9 +1207,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
         themeDiyView.setLayoutParams(layoutParams);
 
-        ScreenScale.screenWidth = width2;
-        ScreenScale.screenHeight = sh;
-        ScreenScale.createInstance(this);
+        ScreenScale.maxShowWidth = width2;
+        ScreenScale.maxShowHeight = sh;
+        ScreenScale.create(this);
 
         themeDiyView.setViewSize(width2, height2);
     }
@@ -1226,7 +1225,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         }
 
         if (isdiy) {
-            DiySticker selectdiysticker = themeDiyView.getSelectdiysticker();
+            ShadowBitmapSticker selectdiysticker = themeDiyView.getSelectdiysticker();
             if (selectdiysticker != null) {
                 selectdiysticker.applyMatrix(matrix);
                 themeDiyView.getSurfaceView().invalidate();
@@ -1263,15 +1262,15 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
 
     private void dosave() {
         hidesingmenu();
-        Intent intent = new Intent(this, ShareActivity.class);
-        if (AppHelper.cachedBitmap != null && !AppHelper.cachedBitmap.isRecycled()) {
-            AppHelper.cachedBitmap = null;
+        Intent intent = new Intent(this, QuickLiteShareDialogActivity.class);
+        if (AppHelper.currentBitmap != null && !AppHelper.currentBitmap.isRecycled()) {
+            AppHelper.currentBitmap = null;
         }
 
         // The result reaches ShareActivity through the static AppHelper.cachedBitmap. If it cannot
         // be created, a toast is shown and this screen closes.
-        AppHelper.cachedBitmap = themeDiyView.createResultBitmap(false);
-        if (AppHelper.cachedBitmap == null) {
+        AppHelper.currentBitmap = themeDiyView.createResultBitmap(false);
+        if (AppHelper.currentBitmap == null) {
             Toast.makeText(AppHelper.appContext, getText(R.string.warning_failed_save), Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -1298,7 +1297,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         ResourceManager.fallbackContext = this;
         mIsDiy = getIntent().getBooleanExtra("isDiy", false);
 
-        WindowUtils.setupFullScreen(this);
+        hideSystemUI();
 
         init();
         // Must follow init(), which finds the ad containers in setbottommenu().
@@ -1310,7 +1309,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 // The interstitial is skipped only on low-memory devices running SDK below 19, and
                 // also for pro users.
                 if (!FotoCollageApplication.lowMemoryDevice || Build.VERSION.SDK_INT >= 19) {
-                    if (!ProChecker.isPro(ThemediyActivity.this) && !AppHelper.defaultEnabledM) {
+                    if (!SubscriptionManager.isAnyPurchased(ThemediyActivity.this) && !AppHelper.isPremium) {
                         AdFactory.initInterstitial(ThemediyActivity.this,"ca-app-pub-0000000000000000~0000000000", "ca-app-pub-0000000000000000/0000000000");
                     }
                 }
@@ -1360,14 +1359,14 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         String type = (String) event.get("type");
         if (type != null) {
             if (type.equals("refresh_text_bit")) {
-                DraggableTextView t = (DraggableTextView) event.get("text_sticker_view");
+                StickerTextView t = (StickerTextView) event.get("text_sticker_view");
                 List<StickerItem> stickerItems = themeDiyView.getSurfaceView().getStickers();
 
                 // Walks backwards so that removing an item does not skip the one after it. Every
                 // sticker on the surface is expected to carry a TextStickerItem tag.
                 for (int i = stickerItems.size() - 1; i >= 0; i--) {
-                    TextStickerItem Tag = (TextStickerItem) stickerItems.get(i).getTag();
-                    DraggableTextView textStickerView = Tag.textView;
+                    TextStickerItem Tag = (TextStickerItem) stickerItems.get(i).getSticker();
+                    StickerTextView textStickerView = Tag.textView;
                     if (t == textStickerView) {
                         stickerItems.remove(i);
                         LogUtil.log(" i  = " + i);
@@ -1405,10 +1404,10 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             starthomepage();
             return;
         }
-        final ExitDialog exitDialog = new ExitDialog(ThemediyActivity.this);
+        final ConfirmDialog exitDialog = new ConfirmDialog(ThemediyActivity.this);
         exitDialog.show();
 
-        exitDialog.setPositiveButton(R.string.dialog_ok,
+        exitDialog.setConfirmButton(R.string.dialog_ok,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1418,7 +1417,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 });
 
 
-        exitDialog.setNegativeButton(R.string.dialog_cancel,
+        exitDialog.setCancelButton(R.string.dialog_cancel,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1436,12 +1435,12 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         super.onResume();
 
         // doSticker() adds the stickers picked in StickerActivity.
-        PendingFlags.skipNextRefresh = false;
+        PendingState.refreshed = false;
         ResourceManager.fallbackContext = this;
         doSticker();
 
-        if (PendingFlags.hasPendingEdit) {
-            if (PendingFlags.pendingAddSticker) {
+        if (PendingState.hasPendingItem) {
+            if (PendingState.pendingByIcon) {
                 if (instaTextView != null) {
                     if (instaTextView.isFinished()) {
                         instaTextView = null;
@@ -1456,14 +1455,14 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 }, 500);
             }
 
-            if (PendingFlags.pendingTextRefresh) {
-                PendingFlags.hasPendingEdit = false;
-                PendingFlags.pendingTextRefresh = false;
+            if (PendingState.pendingTextRefresh) {
+                PendingState.hasPendingItem = false;
+                PendingState.pendingTextRefresh = false;
                 // Rebuilds the typeface list from FontManager so newly added fonts can be picked.
                 InstaTextView.getTfList().clear();
                 int count = FontManager.getInstance().getCount();
                 for (int i = 0; i < count; i++) {
-                    FontInfo font = FontManager.getInstance().getFont(i);
+                    FontInfo font = FontManager.getInstance().getItem(i);
                     InstaTextView.getTfList().add(font.getTypeface(getApplicationContext()));
                 }
                 if(instaTextView != null){
@@ -1489,7 +1488,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             if (bean.getStickerinfo() == null && !bean.isBgOnline()) {
                 themeStatus = true;
             } else {
-                File customFile = BaseDownloader.getCachedDir("/.theme/" + bean.getId());
+                File customFile = DownloadManager.getDirectory("/.theme/" + bean.getId());
                 if (customFile.listFiles() != null && customFile.listFiles().length > 0) {
                     themeStatus = true;
                 } else {
@@ -1541,7 +1540,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             //是否需要下载边框
             if (bean.getFramerName() != null) {
                 String name = bean.getFramerName();
-                File file = BaseDownloader.getCachedDir("/.framer/" + name);
+                File file = DownloadManager.getDirectory("/.framer/" + name);
                 if (file.listFiles() != null && file.listFiles().length > 0) {
                     frameStatus = true;
                 } else {

@@ -261,4 +261,22 @@ public class MyStickerCanvasView_Framer extends MyStickerCanvasView {
         }
 
     }
+
+    /** The selected sticker was drawn again at width x height (edited text): its frame follows. */
+    public void updateStickerSize(int width, int height) {
+        if (stickersRenderer.getSelected() != null) {
+            stickersRenderer.getSelected().update();
+        }
+        invalidate();
+    }
+
+    /** Editing pauses: the selection is dropped and the stickers no longer take touches. */
+    public void suspendEditing() {
+        unselectAll();
+        stickersRenderer.setTouchDisabled(true);
+    }
+
+    public void restoreEditing() {
+        stickersRenderer.setTouchDisabled(false);
+    }
 }

@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import squarequick.standin.DownloadServiceInProcess;
 
 /**
  * The jobs the collage editor hands to other screens, started as the gallery starts the editor:
@@ -78,6 +79,8 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        // FileDownloader's service answers binds as on a phone (the sticker picker's downloads bind)
+        DownloadServiceInProcess.start(host.app());
     }
 
     /** Closes the screens left open, as leaving the app does (their statics and subscriptions end). */
@@ -87,6 +90,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
             front.finish();
             host.follow();
         }
+        DownloadServiceInProcess.stop();
     }
 
     /** The editor as the gallery's Next opens it. */

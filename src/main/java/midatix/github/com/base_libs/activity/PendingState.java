@@ -31,4 +31,6 @@ public class PendingState {
     public static boolean subscriptionChanged;
     /** A downloaded pack was saved into the banner lists. */
     public static boolean packSaved;
+    /** A font was added: the open text tools read their typefaces again. */
+    public static boolean pendingTextRefresh;
 }

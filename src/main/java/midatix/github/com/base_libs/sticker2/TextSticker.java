@@ -149,4 +149,11 @@ public class TextSticker extends PathSticker {
     public TextContent getTextContent() {
         return textContent;
     }
+
+    /** The sticker takes edited text; renderBitmap draws it anew. */
+    public void setTextContent(TextContent content) {
+        textContent = content;
+        textWidth = Math.min(content.getPaint().measureText(content.getText()) + padding * 2, AppHelper.maxTextWidth);
+        baseTextWidth = textWidth;
+    }
 }

@@ -19,23 +19,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import midatix.github.com.base_libs.Utils.PreferenceUtils;
+import midatix.github.com.base_libs.Utils.PrefUtils;
 import midatix.github.com.base_libs.bean.Frambean;
-import midatix.github.com.base_libs.sticker.DiyStickerItem;
-import midatix.github.com.base_libs.sticker.StickerInfo;
-import midatix.github.com.base_libs.sticker.TextSticker;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import midatix.github.com.base_libs.sticker2.Sticker;
+import midatix.github.com.base_libs.sticker2.TextSticker;
 
 import com.collage.base.R;
-import com.collage.base.sticker.BitmapSticker;
-import com.collage.base.sticker.color.StrokeColors;
-import com.debug.log.Logger;
+import mobi.alriro.common.widget.TextStickerItem;
+import mobi.alriro.common.widget.adapter.BrushColorAdapter;
+import com.common.log.LogUtil;
 import com.example.module_gallery.GalleryActivity;
-import com.lib.base.core.bitmap.BitmapLoader2;
-import com.lib.base.core.bitmap.CropCallback;
-import com.lib.base.core.bitmap.ImageCropper;
-import com.lib.base.core.resource.ItemTypes;
-import app.sticker.touch.FocusListener;
-import app.sticker.touch.PointListener;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
+import midatix.github.com.base_libs.crop.CropTask;
+import midatix.github.com.base_libs.res.BaseRes;
+import midatix.github.com.base_libs.touch.TransformListener;
+import midatix.github.com.base_libs.touch.PositionListener;
 import app.sticker.touch.StickerTouchView;
 import app.collage.download.DownloadManager;
 
@@ -45,8 +45,8 @@ import java.util.LinkedList;
 import java.util.Random;
 
 import mobi.alriro.common.application.FotoCollageApplication;
-import mobi.alriro.common.utils.BitmapCallback;
-import mobi.alriro.common.utils.DiySlot;
+import mobi.alriro.common.utils.UriBitmapItem;
+import mobi.alriro.common.utils.RandomPosition;
 import mobi.alriro.common.view.CollageOperationView;
 import mobi.alriro.common.view.Drawborderimg;
 import mobi.alriro.common.view.MyStickerCanvasView_Framer;
@@ -57,7 +57,7 @@ import mobi.alriro.module_collage.util.ScreenScale;
 import mobi.alriro.newsticker.frame.FrameJsonCache;
 import mobi.alriro.textsticker.newText.view.StickerTextView;
 
-public class ThemeDiyView extends RelativeLayout implements FocusListener, PointListener {
+public class ThemeDiyView extends RelativeLayout implements TransformListener, PositionListener {
 
     /**
      * Shared by all instances; multiplies every DIY image's scale in addDiyImageSticker.
@@ -73,15 +73,15 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
      */
     private int bitmapPadding = 5;
     private TextStickerInterface textStickerInterface;
-    private BitmapSticker textSticker;
+    private TextStickerItem textSticker;
     private TextSticker selectedSticker;
     private ShadowBitmapSticker selectedDiySticker;
     private CollageOperationView.DiyEditorListener clickEditor;
-    private ArrayList<BitmapCallback> cropItems;
+    private ArrayList<UriBitmapItem> cropItems;
     /**
      * Slot layout chosen at random for the DIY images.
      */
-    DiySlot[] randomSlots;
+    RandomPosition[] randomSlots;
     Random random = new Random();
     int size = 0;
     float centerX, centerY;
@@ -117,14 +117,14 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
      * cancelSelected().
      */
     private void clearSelections() {
-        for (DiyStickerItem item : stickerCanvas.getStickers()) {
-            StickerInfo sticker = item.getSticker();
+        for (StickerItem item : stickerCanvas.getStickers()) {
+            Sticker sticker = item.getSticker();
 
-            if (sticker instanceof BitmapSticker) {
-                ((BitmapSticker) sticker).setSelect(false);
+            if (sticker instanceof TextStickerItem) {
+                ((TextStickerItem) sticker).setHandlesVisible(false);
             }
         }
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             if (item.getSticker() instanceof ShadowBitmapSticker) {
                 ((ShadowBitmapSticker) item.getSticker()).setHighlighted(false);
 
@@ -140,16 +140,16 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
 
     private void releaseDiyStickers() {
         // Removals are collected first so the list isn't changed while it is iterated.
-        LinkedList<DiyStickerItem> deletes = new LinkedList<>();
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        LinkedList<StickerItem> deletes = new LinkedList<>();
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             if (item.getSticker() instanceof ShadowBitmapSticker) {
                 ((ShadowBitmapSticker) item.getSticker()).getBitmap();
                 deletes.add(item);
             }
         }
         if (deletes.size() > 0) {
-            for (DiyStickerItem item : deletes) {
-                stickerCanvas.getStickersRenderer().removeSticker(item);
+            for (StickerItem item : deletes) {
+                stickerCanvas.getStickersRenderer().removeFromDiy(item);
             }
         }
     }
@@ -182,6 +182,9 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
         transformPanel.setMirrorHandleVisible(true);
         stickerCanvas.bindDrawCallback();
         framerCanvas.bindDrawCallback();
+        // Touches off the stickers go through to the photo slots of the touch view below.
+        stickerCanvas.setTouchResult(false);
+        framerCanvas.setTouchResult(false);
         cropItems = new ArrayList<>();
 
     }
@@ -192,17 +195,17 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
 
     private ThemeTouchView touchView;
 
-    public void setTouchList(ArrayList<ThemeTouchBean> list) {
+    public void setThemeTouchList(ArrayList<ThemeTouchBean> list) {
         touchView.setList(list);
         touchView.invalidate();
     }
 
 
-    public void deselectDiySticker() {
+    public void resetSelectedDiySticker() {
         // Matches by identity and deselects only the first item holding selectedDiySticker.
-        for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+        for (StickerItem item : stickerCanvas.getDiyStickers()) {
             if (item.getSticker() == selectedDiySticker) {
-                item.deselect();
+                item.update();
                 break;
             }
         }
@@ -211,15 +214,15 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
     public void randomizeSlots() {
         // nextInt throws IllegalArgumentException unless max is positive. imageUris must be set
         // and non-empty, and the layout count for size - 1 must be at least one.
-        int max = DiySlot.getLayoutCount(imageUris.size() - 1);
+        int max = RandomPosition.getTemplateCount(imageUris.size() - 1);
         int randomN = random.nextInt(max);
 
-        randomSlots = DiySlot.getSlots(imageUris.size() - 1, randomN);
+        randomSlots = RandomPosition.getPositions(imageUris.size() - 1, randomN);
 
 
     }
 
-    public void fillSlot(Bitmap bitmap, Uri imageUri, int index, BitmapCallback bItem) {
+    public void fillSlot(Bitmap bitmap, Uri imageUri, int index, UriBitmapItem bItem) {
         if (bitmap == null || bitmap.isRecycled() || imageUris == null || imageUris.size() == 0)
             return;
         ScreenScale scaler = ScreenScale.getInstance();
@@ -253,12 +256,12 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             randomizeSlots();
         }
         // index must be below the number of slots returned for imageUris.size() - 1.
-        DiySlot slot = randomSlots[index];
-        addDiyImageSticker(bitmap, slot.getCenter().x * bgRatio + dx, slot.getCenter().y * bgRatio + dy, slot.getRotation(), imageUri, slot.getSize() * sticker_width_ratio, bItem);
+        RandomPosition slot = randomSlots[index];
+        addDiyImageSticker(bitmap, slot.getPoint().x * bgRatio + dx, slot.getPoint().y * bgRatio + dy, slot.getRotation(), imageUri, slot.getScale() * sticker_width_ratio, bItem);
     }
 
 
-    public void addBitmapSticker(Bitmap bitmap, int width, int height, int x, int y, int rotation) {
+    public void addPositionedBitmap(Bitmap bitmap, int width, int height, int x, int y, int rotation) {
         if (bitmap == null || bitmap.isRecycled()) {
             return;
         }
@@ -274,9 +277,9 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
 
             float ratio = min / 360;
 
-            BitmapSticker sticker = new BitmapSticker(getWidth());
-            sticker.setEditing(false);
-            sticker.setFlipped(false);
+            TextStickerItem sticker = new TextStickerItem(getWidth());
+            sticker.setEditable(false);
+            sticker.setMirrored(false);
 
             Matrix matrix = new Matrix();
             Matrix moveMatrix = new Matrix();
@@ -302,7 +305,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             if (stickerCanvas.getVisibility() != View.VISIBLE) {
                 stickerCanvas.setVisibility(View.VISIBLE);
             }
-            stickerCanvas.notifyStickerAdded();
+            stickerCanvas.updateStickers();
 
 
             handler.post(new Runnable() {
@@ -316,7 +319,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
         }
     }
 
-    public void setCanvasSize(float widht, float height) {
+    public void setViewSize(float widht, float height) {
         RelativeLayout.LayoutParams rll = new RelativeLayout.LayoutParams((int) widht, (int) height);
         RelativeLayout.LayoutParams rls = new RelativeLayout.LayoutParams((int) widht, (int) height);
         RelativeLayout.LayoutParams rlt = new RelativeLayout.LayoutParams((int) widht, (int) height);
@@ -336,15 +339,15 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
     /**
      * canvasWidth and canvasHeight must be set by setCanvasSize before an ONLINE item is applied.
      */
-    public void setThemeBackground(ThemeBean item, float canvasratio, int pos) {
+    public void applyTheme(ThemeBean item, float canvasratio, int pos) {
 
         try {
-            if (item.getType() == ItemTypes.AssetType.COLOR) {
+            if (item.getType() == BaseRes.ResType.COLOR) {
                 // For COLOR items getRownum() is used as the colour int.
                 borderImage.setBackgroundColor(item.getRownum());
                 borderImage.setIsuse(true);
             } else {
-                if (item.getType() == ItemTypes.AssetType.ONLINE) {
+                if (item.getType() == BaseRes.ResType.ONLINE) {
                     Bitmap bg;
                     // The .jpg is preferred, otherwise the .png is decoded. A failed decode throws
                     // before setImageBitmap and is caught, leaving the view as it was.
@@ -388,7 +391,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             if (selectedSticker == null) {
                 return;
             }
-            selectedSticker.refresh();
+            selectedSticker.renderBitmap();
             int width = selectedSticker.getWidth();
             int height = selectedSticker.getHeight();
 
@@ -429,27 +432,27 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
      * to textStickerListener.
      */
     @Override
-    public void onStickerDoubleClick(DiyStickerItem sticker) {
-        if ("text_sticker".equals(sticker.getSticker().tag)) {
+    public void onTextUnselected(StickerItem sticker) {
+        if ("text_sticker".equals(sticker.getSticker().typeName)) {
 
             textStickerListener.onTextStickerDoubleClick(sticker);
 
         } else if (sticker.getSticker() instanceof TextSticker) {
             if (textStickerInterface != null) {
                 selectedSticker = (TextSticker) sticker.getSticker();
-                textStickerInterface.editTextSticker(selectedSticker.getTextData());
+                textStickerInterface.editTextSticker(selectedSticker.getTextContent());
             }
         }
     }
 
     @Override
-    public void onStickerDown(StickerInfo sticker) {
+    public void onStickerUnselected(Sticker sticker) {
 
     }
 
     @Override
-    public void onNoStickerSelected() {
-        stickerCanvas.cancelSelected();
+    public void onCanvasCleared() {
+        stickerCanvas.unselectAll();
 
         // Delayed 200 ms, so it lands after a setTouchResult(true) posted just before.
         handler.postDelayed(new Runnable() {
@@ -472,13 +475,13 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
      * A null sticker is passed on to the editor as null.
      */
     @Override
-    public void onEditorClick(DiyStickerItem sticker) {
+    public void onTextSelected(StickerItem sticker) {
         if (clickEditor != null) {
             if (sticker != null) {
-                StickerInfo info = sticker.getSticker();
+                Sticker info = sticker.getSticker();
                 if (info instanceof ShadowBitmapSticker) {
                     clickEditor.ClickEditor((ShadowBitmapSticker) info);
-                } else if ("text_sticker".equals(info.tag)) {
+                } else if ("text_sticker".equals(info.typeName)) {
                     if (textStickerListener != null)
                         textStickerListener.onTextStickerDoubleClick(sticker);
                 }
@@ -493,7 +496,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
     }
 
     @Override
-    public void onStickerChanged(StickerInfo d) {
+    public void onStickerFlipped(Sticker d) {
 
     }
 
@@ -503,7 +506,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
      * whatever the type.
      */
     @Override
-    public void onStickerSelected(StickerInfo sticker) {
+    public void onStickerMoved(Sticker sticker) {
         transformPanel = stickerCanvas.getImageTransformPanel();
         if (sticker instanceof ShadowBitmapSticker) {
             transformPanel.setMirrorHandleVisible(false);
@@ -511,9 +514,9 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             selectedDiySticker = (ShadowBitmapSticker) sticker;
         } else {
             transformPanel.setFlipEnabled(false);
-            if (sticker instanceof BitmapSticker) {
+            if (sticker instanceof TextStickerItem) {
                 transformPanel.setMirrorHandleVisible(true);
-                textSticker = ((BitmapSticker) sticker);
+                textSticker = ((TextStickerItem) sticker);
             } else if (sticker instanceof TextSticker) {
                 transformPanel.setMirrorHandleVisible(false);
                 selectedSticker = (TextSticker) sticker;
@@ -524,7 +527,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             clickEditor.hidesingle();
         }
 
-        if ("text_sticker".equals(sticker.tag)) {
+        if ("text_sticker".equals(sticker.typeName)) {
             transformPanel.setMirrorHandleVisible(false);
             transformPanel.setFlipEnabled(true);
         }
@@ -532,7 +535,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
     }
 
     @Override
-    public void onStickerTouched() {
+    public void onFinished() {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -542,25 +545,25 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
     }
 
     @Override
-    public void onStickerClicked(StickerInfo sticker) {
-        if (sticker instanceof BitmapSticker) {
+    public void onStickerSelected(Sticker sticker) {
+        if (sticker instanceof TextStickerItem) {
 
-            textSticker = (BitmapSticker) sticker;
+            textSticker = (TextStickerItem) sticker;
 
             // Read before the loop clears it. Clicking the selected sticker deselects it, and
             // clicking another selects only that one.
-            boolean isEdit = ((BitmapSticker) sticker).isSelect();
+            boolean isEdit = ((TextStickerItem) sticker).isHighlighted();
 
-            for (DiyStickerItem item : stickerCanvas.getStickers()) {
-                StickerInfo info = item.getSticker();
+            for (StickerItem item : stickerCanvas.getStickers()) {
+                Sticker info = item.getSticker();
 
-                if (info instanceof BitmapSticker) {
-                    ((BitmapSticker) info).setSelect(false);
+                if (info instanceof TextStickerItem) {
+                    ((TextStickerItem) info).setHandlesVisible(false);
                 }
 
             }
             if (isEdit) {
-                stickerCanvas.cancelSelected();
+                stickerCanvas.unselectAll();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -569,7 +572,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 });
 
             } else {
-                textSticker.setSelect(true);
+                textSticker.setHandlesVisible(true);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -597,7 +600,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
     }
 
     @Override
-    public void onStickerDeleted(StickerInfo sticker) {//delete event
+    public void onStickerDeleted(Sticker sticker) {//delete event
 
         // A null argument is resolved from stickerCanvas.getCurRemoveSticker().
         if (sticker == null) {
@@ -611,7 +614,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             selectedDiySticker = null;
 
 
-            stickerCanvas.notifyStickerRemoved();
+            stickerCanvas.releaseSelection();
             // With no DIY images left the editor gets null and the crops are dropped without
             // recycling. This return skips setTouchResult(false) and clearSelections below.
             if (stickerCanvas.getDiyStickers() == null || stickerCanvas.getDiyStickers().size() == 0) {
@@ -623,7 +626,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 // remainning starts as every loaded URI and ends as those no longer on the canvas.
                 // ArrayList.remove drops one equal entry per call.
                 ArrayList<Uri> remainning = (ArrayList<Uri>) imageUris.clone();
-                for (DiyStickerItem item : stickerCanvas.getDiyStickers()) {
+                for (StickerItem item : stickerCanvas.getDiyStickers()) {
                     ShadowBitmapSticker itemSticker = (ShadowBitmapSticker) item.getSticker();
                     uris.add(itemSticker.getImageUri());
                     if (remainning.contains(itemSticker.getImageUri())) {
@@ -632,10 +635,10 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 }
                 // The loop walks the original while removing from the copy, which avoids
                 // ConcurrentModificationException. Crops of images no longer shown are recycled.
-                ArrayList<BitmapCallback> items = (ArrayList<BitmapCallback>) cropItems.clone();
-                for (BitmapCallback item : cropItems) {
+                ArrayList<UriBitmapItem> items = (ArrayList<UriBitmapItem>) cropItems.clone();
+                for (UriBitmapItem item : cropItems) {
                     if (remainning.contains(item.getUri())) {
-                        item.recycle();
+                        item.clearBitmap();
                         items.remove(item);
                     }
                 }
@@ -650,15 +653,15 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 clickEditor.delimg(uris);
             }
         } else {
-            if (sticker instanceof BitmapSticker) {
-                textSticker = (BitmapSticker) sticker;
+            if (sticker instanceof TextStickerItem) {
+                textSticker = (TextStickerItem) sticker;
                 textSticker.getBitmap();
                 textSticker = null;
             } else if (sticker instanceof TextSticker) {
                 ((TextSticker) sticker).release();
                 selectedSticker = null;
             }
-            stickerCanvas.notifyStickerRemoved();
+            stickerCanvas.releaseSelection();
 
         }
         stickerCanvas.setTouchResult(false);
@@ -667,13 +670,13 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
 
 
     @Override
-    public void onStickerUp(StickerInfo sticker) {
+    public void onStickerReleased(Sticker sticker) {
 
     }
 
 
     public interface TextStickerListener {
-        void onTextStickerDoubleClick(DiyStickerItem sticker);
+        void onTextStickerDoubleClick(StickerItem sticker);
     }
 
     public void setClickDiyEditor(CollageOperationView.DiyEditorListener diyEditorListener) {
@@ -688,21 +691,21 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
         return size;
     }
 
-    public BitmapSticker addTextSticker(Bitmap bitmap, float left, float top, boolean flip, int type, String text, StickerTextView stickerTextView) {
-        BitmapSticker sticker=null;
+    public TextStickerItem addTextSticker(Bitmap bitmap, float left, float top, boolean flip, int type, String text, StickerTextView stickerTextView) {
+        TextStickerItem sticker=null;
         try {
             clearSelections();
 
-            sticker = new BitmapSticker(getWidth());
+            sticker = new TextStickerItem(getWidth());
             if (!TextUtils.isEmpty(text)) {
-                sticker.tag = text;
+                sticker.typeName = text;
             }
 
             sticker.textView = stickerTextView;
 
-            Logger.log("getWidth():" + getWidth());
-            sticker.setFlipped(flip);
-            sticker.setSelect(true);// default to select the added
+            LogUtil.log("getWidth():" + getWidth());
+            sticker.setMirrored(flip);
+            sticker.setHandlesVisible(true);// default to select the added
             sticker.setBitmap(bitmap);
 
             Matrix matrix = new Matrix();
@@ -721,7 +724,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 stickerCanvas.setVisibility(View.VISIBLE);
             }
 
-            stickerCanvas.notifyStickerAdded();
+            stickerCanvas.updateStickers();
 
 
 
@@ -781,7 +784,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             releaseDiyStickers();
             imageUris = (ArrayList<Uri>) uriList.clone();
             if (cropItems == null) {
-                cropItems = new ArrayList<BitmapCallback>();
+                cropItems = new ArrayList<UriBitmapItem>();
             } else {
                 cropItems.clear();
             }
@@ -789,12 +792,12 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
         }
     }
 
-    public void addPhotoSticker(Bitmap bitmap, float left, float top) {
+    public void addBitmapSticker(Bitmap bitmap, float left, float top) {
         try {
             clearSelections();
-            final BitmapSticker sticker = new BitmapSticker(getWidth());
-            sticker.setFlipped(false);
-            sticker.setSelect(true);// default to select the added sticker
+            final TextStickerItem sticker = new TextStickerItem(getWidth());
+            sticker.setMirrored(false);
+            sticker.setHandlesVisible(true);// default to select the added sticker
             Double stickerBitmapScale = 1.0;
             Double scaleParams = 1.0;
             // Width and height are checked separately. Each steps to 0.8, then 0.6, while the
@@ -814,7 +817,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             }
             Float scale = Float.valueOf("" + stickerBitmapScale.doubleValue() * scaleParams.doubleValue());
             if (scale < 1) {
-                bitmap = BitmapLoader2.scaleBitmap(bitmap,
+                bitmap = BitmapScaler.scale(bitmap,
                         scale);//generation of newly stickerBitmapScale
             }
 
@@ -857,7 +860,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             if (stickerCanvas.getVisibility() != View.VISIBLE) {
                 stickerCanvas.setVisibility(View.VISIBLE);
             }
-            stickerCanvas.notifyStickerAdded();
+            stickerCanvas.updateStickers();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -876,7 +879,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
         }
     }
 
-    public void addDiyImageSticker(Bitmap bitmap, float left, float top, float rotate, final Uri imagePath, float slotSize, BitmapCallback bitmapCallback) {
+    public void addDiyImageSticker(Bitmap bitmap, float left, float top, float rotate, final Uri imagePath, float slotSize, UriBitmapItem bitmapCallback) {
         try {
 
             clearSelections();
@@ -894,7 +897,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
 
             // styleIndex 0 hides the border, any other value shows it. The same index picks the
             // stroke colour, so it must stay within StrokeColors.colors.
-            sticker.setStrokeColor(StrokeColors.colors[styleIndex - 0]);// update from index to color value
+            sticker.setStrokeColor(BrushColorAdapter.colors[styleIndex - 0]);// update from index to color value
 
             sticker.setImageUri(imagePath);
             sticker.setShadowConfig(bitmapCallback);
@@ -919,7 +922,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
             float scale = scaleRef * (standart_width * diyScale);
             scaleM.postScale(scale, scale);//按比例缩放
             sticker.setBitmap(bitmap);
-            sticker.tag = "fordiy";
+            sticker.typeName = "fordiy";
 
             // Offsets by half the unscaled bitmap size, as the other add methods do.
             float movex = left - bitmap.getWidth() / 2;// 图片x位置
@@ -932,7 +935,7 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 stickerCanvas.setVisibility(View.VISIBLE);
             }
 
-            stickerCanvas.notifyStickerAdded();
+            stickerCanvas.updateStickers();
 
 
             handler.post(new Runnable() {
@@ -968,20 +971,20 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
 
             return;
         }
-        ImageCropper imageCropper = new ImageCropper();
+        CropTask imageCropper = new CropTask();
         // The crop size drops 50 px for each image beyond six. Ten images on a high-memory device
         // give 1500 - 4 * 50 = 1300; six or fewer keep the full size.
         int v = Math.max(imageUris.size() - 6, 0);
         final int cropSize = size - v * 50;
-        imageCropper.setImage(getContext(), imageUris.get(index),
+        imageCropper.setUriSource(getContext(), imageUris.get(index),
                 cropSize);
         // Each crop finishes before the next starts. The callback stores the crop, places it, then
         // recurses with index + 1, so images are placed one at a time in list order.
-        imageCropper.setCallback(new CropCallback() {
+        imageCropper.setListener(new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bitmap) {
-                BitmapCallback bItem = new BitmapCallback(imageUris.get(index), bitmap, index);
-                bItem.setCropSize(cropSize);
+                UriBitmapItem bItem = new UriBitmapItem(imageUris.get(index), bitmap, index);
+                bItem.setBitSize(cropSize);
                 // The crop is recorded before fillSlot, so it stays in cropItems even if fillSlot
                 // returns early.
                 cropItems.add(bItem);
@@ -994,16 +997,16 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
                 loadImageAt(index + 1);
             }
         });
-        imageCropper.start();
+        imageCropper.start2();
     }
 
 
-    public Bitmap exportBitmap(boolean isPart) {
+    public Bitmap createResultBitmap(boolean isPart) {
         try {
 
             // The output width comes from the OUTSIZE_INT preference, 1024 by default. The height
             // keeps the border view's aspect, so a 1080x1350 view gives 1024x1280.
-            int width = PreferenceUtils.getInt(getContext(), PreferenceUtils.Key.OUTSIZE_INT, 1024);
+            int width = PrefUtils.getInt2(getContext(), PrefUtils.PrefKey.OUTSIZE_INT, 1024);
             float scale = (float) borderImage.getHeight() / borderImage.getWidth();
             int heigth = (int) (width * scale);
             Bitmap bitmap;
@@ -1059,10 +1062,10 @@ public class ThemeDiyView extends RelativeLayout implements FocusListener, Point
      * touch coordinates are ignored, and other sticker kinds aren't copied.
      */
     @Override
-    public void onStickerCopy(float mCurrentX, float mCurrentY) {
-        StickerInfo sticker = textSticker;
+    public void onPosition(float mCurrentX, float mCurrentY) {
+        Sticker sticker = textSticker;
         if (sticker != null) {
-            addPhotoSticker(sticker.getBitmap(), centerX, centerY);
+            addBitmapSticker(sticker.getBitmap(), centerX, centerY);
         }
     }
 

@@ -119,7 +119,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
             }
         });
 
-        ViewEffectUtils.addTouchEffect(holder.itemView, context);
+        ViewEffectUtils.addClickEffect(holder.itemView);
     }
 
 

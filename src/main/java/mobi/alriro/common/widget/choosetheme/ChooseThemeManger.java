@@ -2,11 +2,11 @@ package mobi.alriro.common.widget.choosetheme;
 
 import android.graphics.Color;
 
-import core.app.lib.resource.background.BackgroundRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.utils.BitmapCallback;
+import mobi.alriro.common.utils.UriBitmapItem;
 import mobi.alriro.common.view.theme.ThemeTouchBean;
 
 /**
@@ -81,7 +81,7 @@ public class ChooseThemeManger {
      * as given. For COLOR entries the callers pass a colour int in that slot instead of a row
      * count.
      */
-    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BackgroundRes.BackgroundType color, int rownum, boolean bgOnline, String name, boolean isdiy, int bili, int maxnum) {
+    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BaseRes.ResType color, int rownum, boolean bgOnline, String name, boolean isdiy, int bili, int maxnum) {
         ThemeBean themeBean1 = new ThemeBean();
         themeBean1.setId(id);
         // The icon path is built from name, so name must match an asset file. For example, name
@@ -111,7 +111,7 @@ public class ChooseThemeManger {
      * This overload fixes maxnum at 8 whatever the number of touch boxes. For example, id 102 has
      * one box but gets maxnum 8.
      */
-    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BackgroundRes.BackgroundType color, int rownum, boolean bgOnline, String name, boolean isdiy, int bili) {
+    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BaseRes.ResType color, int rownum, boolean bgOnline, String name, boolean isdiy, int bili) {
         return initbean(id,gettouchbean,stickerInfo,framername,color,rownum,bgOnline,name,isdiy,bili,8);
     }
 
@@ -129,7 +129,7 @@ public class ChooseThemeManger {
         list.add(initbean(109, gettouchbean(109), null, "halloween7", null,0, false, "halloween7", false, 3));
         // This is a diy theme. It has no touch list and no frame name, so anything reading getList
         // or getFramerName must accept null here.
-        list.add(initbean(20, null, stickerInfo20, null, BackgroundRes.BackgroundType.ONLINE,1, true, "halloween1", true, 2));
+        list.add(initbean(20, null, stickerInfo20, null, BaseRes.ResType.ONLINE,1, true, "halloween1", true, 2));
         // Here the id is 21 but the touch layout is type 8, which has three boxes.
         list.add(initbean(21, gettouchbean(8), stickerInfo21, "halloween2", null,0, true, "halloween2", false, 1));
         list.add(initbean(22, gettouchbean(9), null, "halloween3", null,0, false, "halloween3", false, 3));
@@ -145,44 +145,44 @@ public class ChooseThemeManger {
 
         list.add(initbean(29, gettouchbean(14), null, "xmas1", null,0, false, "xmas1", false, 1));
         list.add(initbean(30, gettouchbean(15), null, "xmas2", null,0, false, "xmas2", false, 1));
-        list.add(initbean(31, null, null, null, BackgroundRes.BackgroundType.ONLINE,1, true, "xmas3", true, 1));
+        list.add(initbean(31, null, null, null, BaseRes.ResType.ONLINE,1, true, "xmas3", true, 1));
         list.add(initbean(32, gettouchbean(16), null, "xmas4", null,0, false, "xmas4", false, 1));
         list.add(initbean(33, gettouchbean(17), null, "xmas5", null,0, false, "xmas5", false, 3));
         list.add(initbean(34, gettouchbean(18), null, "xmas6", null,0, false, "xmas6", false, 3));
         list.add(initbean(35, gettouchbean(19), null, "xmas7", null,0, false, "xmas7", false, 2));
         list.add(initbean(36, gettouchbean(20), null, "xmas8", null,0, false, "xmas8", false, 2));
-        list.add(initbean(28, null, null, null, BackgroundRes.BackgroundType.ONLINE,1, true, "thanksgiving5", true, 2));
+        list.add(initbean(28, null, null, null, BaseRes.ResType.ONLINE,1, true, "thanksgiving5", true, 2));
         // Layout 1 is also used by id 1 below. Each gettouchbean call builds a new list, so the
         // two beans never share ThemeTouchBean objects.
         list.add(initbean(24, gettouchbean(1), null, "thanksgiving1", null,0, false, "thanksgiving1", false, 1));
         list.add(initbean(25, gettouchbean(11), null, "thanksgiving2", null,0, false, "thanksgiving2", false, 3));
         list.add(initbean(26, gettouchbean(12), null, "thanksgiving3", null,0, false, "thanksgiving3", false, 3));
         list.add(initbean(27, gettouchbean(13), null, "thanksgiving4", null,0, false, "thanksgiving4", false, 3));
-        list.add(initbean(17, null, stickerInfo17, "theme6", BackgroundRes.BackgroundType.ONLINE,5, true, "school5", true, 2));
+        list.add(initbean(17, null, stickerInfo17, "theme6", BaseRes.ResType.ONLINE,5, true, "school5", true, 2));
         // Wherever maxnum is passed explicitly (ids 18, 19, 1, 4, 9 and 13), it equals the number
         // of boxes in that touch layout. For example, layout 6 has two boxes and maxnum is 2.
         list.add(initbean(18, gettouchbean(6), null, "theme7", null,0, false, "school4", false, 1,2));
         list.add(initbean(19, gettouchbean(7), stickerInfo19, "theme8", null,0, true, "school3", false, 2,1));
 
         list.add(initbean(1, gettouchbean(1), null, "theme2", null,0, false, "best-dad", false, 1,2));
-        list.add(initbean(2, null, stickerInfo2, "13", BackgroundRes.BackgroundType.ONLINE,5, true, "birthday1", true, 1));
-        list.add(initbean(3, null, stickerInfo3, "44", BackgroundRes.BackgroundType.ONLINE,5, true, "birthday2", true, 2));
-        list.add(initbean(5, null, stickerInfo5, null,BackgroundRes.BackgroundType.ONLINE,7, true, "birthday3", true,1));
+        list.add(initbean(2, null, stickerInfo2, "13", BaseRes.ResType.ONLINE,5, true, "birthday1", true, 1));
+        list.add(initbean(3, null, stickerInfo3, "44", BaseRes.ResType.ONLINE,5, true, "birthday2", true, 2));
+        list.add(initbean(5, null, stickerInfo5, null,BaseRes.ResType.ONLINE,7, true, "birthday3", true,1));
         // For COLOR backgrounds the rownum slot carries the colour. Color.parseColor("#ffffff") is
         // 0xFFFFFFFF, which is -1 as an int. That value is stored through setRownum.
-        list.add(initbean(4, gettouchbean(2), null, "theme3", BackgroundRes.BackgroundType.COLOR,Color.parseColor("#ffffff"), false, "birthday4", false,3,2));
-        list.add(initbean(6, null, stickerInfo6, "59", BackgroundRes.BackgroundType.ONLINE,5, true, "moring1", true,2));
-        list.add(initbean(7, null, stickerInfo7,"56", BackgroundRes.BackgroundType.ONLINE,5, true, "moring2", true, 1));
-        list.add(initbean(8, null, stickerInfo8, "54", BackgroundRes.BackgroundType.ONLINE,5,true, "moring3", true, 2));
-        list.add(initbean(9, gettouchbean(3), null, "theme4", BackgroundRes.BackgroundType.COLOR, Color.parseColor("#ffffff"), false,"spring",false, 1,3));
-        list.add(initbean(10, null, stickerInfo10, "25", BackgroundRes.BackgroundType.ONLINE,5, true,"summer1", true, 1));
-        list.add(initbean(11, null, stickerInfo11, null, BackgroundRes.BackgroundType.ONLINE,5, true,"summer2", true, 2));
-        list.add(initbean(12, null, stickerInfo12,"17", BackgroundRes.BackgroundType.ONLINE,5, true, "summer3", true, 1));
-        list.add(initbean(13, gettouchbean(4), null, "theme5", BackgroundRes.BackgroundType.ONLINE,5, true, "travel", false, 1,1));
+        list.add(initbean(4, gettouchbean(2), null, "theme3", BaseRes.ResType.COLOR,Color.parseColor("#ffffff"), false, "birthday4", false,3,2));
+        list.add(initbean(6, null, stickerInfo6, "59", BaseRes.ResType.ONLINE,5, true, "moring1", true,2));
+        list.add(initbean(7, null, stickerInfo7,"56", BaseRes.ResType.ONLINE,5, true, "moring2", true, 1));
+        list.add(initbean(8, null, stickerInfo8, "54", BaseRes.ResType.ONLINE,5,true, "moring3", true, 2));
+        list.add(initbean(9, gettouchbean(3), null, "theme4", BaseRes.ResType.COLOR, Color.parseColor("#ffffff"), false,"spring",false, 1,3));
+        list.add(initbean(10, null, stickerInfo10, "25", BaseRes.ResType.ONLINE,5, true,"summer1", true, 1));
+        list.add(initbean(11, null, stickerInfo11, null, BaseRes.ResType.ONLINE,5, true,"summer2", true, 2));
+        list.add(initbean(12, null, stickerInfo12,"17", BaseRes.ResType.ONLINE,5, true, "summer3", true, 1));
+        list.add(initbean(13, gettouchbean(4), null, "theme5", BaseRes.ResType.ONLINE,5, true, "travel", false, 1,1));
 
-        list.add(initbean(14, null, stickerInfo14,"40", BackgroundRes.BackgroundType.ONLINE,5, true, "valentine2", true, 2));
-        list.add(initbean(15, null, stickerInfo15, null, BackgroundRes.BackgroundType.ONLINE,5, true,"valentine3", true, 1));
-        list.add(initbean(16, null, stickerInfo16, null, BackgroundRes.BackgroundType.ONLINE,5, true, "valentine4", true, 1));
+        list.add(initbean(14, null, stickerInfo14,"40", BaseRes.ResType.ONLINE,5, true, "valentine2", true, 2));
+        list.add(initbean(15, null, stickerInfo15, null, BaseRes.ResType.ONLINE,5, true,"valentine3", true, 1));
+        list.add(initbean(16, null, stickerInfo16, null, BaseRes.ResType.ONLINE,5, true, "valentine4", true, 1));
 
 
 
@@ -201,239 +201,239 @@ public class ChooseThemeManger {
         if (type == 1) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(180, 16, 338, 173);
-            // In every branch the last BitmapCallback argument counts up from 0 in the order boxes
+            // In every branch the last UriBitmapItem argument counts up from 0 in the order boxes
             // are added. It therefore equals the box's position in the returned list.
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(180, 184, 338, 341);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
         } else if (type == 2) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(44, 40, 317, 200);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(44, 251, 317, 441);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
         } else if (type == 3) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(19, 19, 170, 170);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(190, 19, 341, 170);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
             ThemeTouchBean touchBean2 = new ThemeTouchBean();
             touchBean2.setBounds(190, 190, 341, 341);
-            touchBean2.setCallback(new BitmapCallback(null,null,2));
+            touchBean2.setCallback(new UriBitmapItem(null,null,2));
             list.add(touchBean2);
         } else if (type == 4) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(18, 14, 342, 266);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         } else if (type == 5) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(93, 50, 267, 284);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         } else if (type == 6) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(19, 19, 170, 170);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
 
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(190, 190, 341, 341);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
         } else if (type == 7) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(37, 190, 322, 432);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
             list.add(touchBean);
         } else if (type == 8) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(19, 19, 170, 170);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(19, 190, 170, 342);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
             ThemeTouchBean touchBean2 = new ThemeTouchBean();
             touchBean2.setBounds(190, 190, 342, 342);
-            touchBean2.setCallback(new BitmapCallback(null,null,2));
+            touchBean2.setCallback(new UriBitmapItem(null,null,2));
             list.add(touchBean2);
 
         } else if (type == 9) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(40, 29, 320, 336);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
             list.add(touchBean);
         } else if (type == 10) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(26, 21, 334, 216);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(26, 234, 334, 429);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
         } else if (type == 11) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(45, 110, 316, 408);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
 
             list.add(touchBean);
         } else if (type == 12) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(21, 20, 168, 169);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(180, 20, 339, 332);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
 
             list.add(touchBean1);
             ThemeTouchBean touchBean2 = new ThemeTouchBean();
             touchBean2.setBounds(21, 183, 168, 332);
-            touchBean2.setCallback(new BitmapCallback(null,null,2));
+            touchBean2.setCallback(new UriBitmapItem(null,null,2));
             list.add(touchBean2);
         } else if (type == 13) {
             // These bounds are identical to layout 9. The two types are kept apart because
             // different ids request them.
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(40, 29, 320, 336);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }else if (type == 14) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(0, 0, 360, 265);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 15) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(24, 18, 180, 175);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
 
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(24, 185, 180, 342);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
             list.add(touchBean1);
         }
         else if (type == 16) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(19, 15, 342, 267);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 17) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(28, 20, 332, 336);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 18) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(35, 29, 325, 293);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 19) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(34, 35, 325, 326);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 20) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(50, 98, 321, 368);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 100) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(40, 64, 317, 413);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 101) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(52, 48, 308, 388);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 102) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(128, 0, 360, 360);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 103) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(70, 0, 290, 360);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 104) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(75, 39, 284, 320);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 105) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(88, 88, 273, 273);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 106) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(50, 50, 310, 310);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 107) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(34, 24, 326, 234);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
 
             ThemeTouchBean touchBean1 = new ThemeTouchBean();
             touchBean1.setBounds(34, 230, 326, 440);
-            touchBean1.setCallback(new BitmapCallback(null,null,1));
+            touchBean1.setCallback(new UriBitmapItem(null,null,1));
             list.add(touchBean1);
 
         }
         else if (type == 108) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(29, 20, 331, 417);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         else if (type == 109) {
             ThemeTouchBean touchBean = new ThemeTouchBean();
             touchBean.setBounds(0, 35, 360, 430);
-            touchBean.setCallback(new BitmapCallback(null,null,0));
+            touchBean.setCallback(new UriBitmapItem(null,null,0));
             list.add(touchBean);
         }
         // Falls through to here with an empty list for any type not handled above.
