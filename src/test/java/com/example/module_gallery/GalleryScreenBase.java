@@ -45,9 +45,6 @@ public abstract class GalleryScreenBase {
     @Before
     public void phoneWithPictures() throws Exception {
         System.setProperty("java.awt.headless", "true");
-        // On a phone the runtime's JNI constants exist before any app code runs; Robolectric makes them on
-        // first use, and the editors' worker threads racing there abort the JVM: the main thread goes first.
-        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         root = tmp.newFolder("sdcard");
         long now = System.currentTimeMillis();
         img1 = picture("DCIM/Camera/IMG_1.jpg", 640, 480, now - 3_000_000);

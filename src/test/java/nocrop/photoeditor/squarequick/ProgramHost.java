@@ -26,6 +26,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class ProgramHost {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
 
+    public ProgramHost() {
+        // On a phone the runtime's JNI constants exist before any app code runs; Robolectric makes them on
+        // first use, and the editors' worker threads racing there abort the JVM: the main thread goes first.
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -17,6 +17,8 @@ import squarequick.standin.ResourceServer;
 /**
  * The program's start command (see README): opens the manifest's launcher activity, lets the main looper
  * run for -Dstart.millis, prints the activity then in front and writes its screen to -Dstart.png.
+ * -Dstart.taps=a,b,... taps on the way, each followed by another start.millis: a view id name of the screen
+ * in front (e.g. btn_home_collage), or cell:N for the N-th cell of its grid (e.g. the gallery's pictures).
  * Its name keeps it out of the test run; it runs only when named with -Dtest=StartProgram.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -33,16 +35,38 @@ public class StartProgram {
         DownloadServiceInProcess.start(RuntimeEnvironment.getApplication());
         ProgramHost host = new ProgramHost();
         Intent launcher = host.launcherIntent();
-        try {
-            Class.forName(launcher.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            System.out.println("The launcher " + launcher.getComponent().getClassName() + " is not in the build yet.");
-            return;
-        }
+        // the user allows the storage the gallery asks for
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_MEDIA_IMAGES);
         host.start(launcher);
         Activity front = host.run(millis);
+        for (String tap : System.getProperty("start.taps", "").split(",")) {
+            if (tap.isEmpty()) continue;
+            if (tap.startsWith("cell:")) {
+                android.widget.AdapterView<?> grid = find(front.getWindow().getDecorView(), android.widget.AdapterView.class);
+                int i = Integer.parseInt(tap.substring(5));
+                grid.performItemClick(grid.getChildAt(i - grid.getFirstVisiblePosition()), i, grid.getItemIdAtPosition(i));
+            } else {
+                front.findViewById(front.getResources().getIdentifier(tap, "id", front.getPackageName())).performClick();
+            }
+            System.out.println("Tapped " + tap + " on " + front.getClass().getName());
+            front = host.run(millis);
+        }
         System.out.println("In front after " + millis + " ms: " + front.getClass().getName());
         host.screenshot(png);
         System.out.println("Screen written to " + png.getAbsolutePath());
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
