@@ -87,7 +87,7 @@ public class BillingManager {
         return context instanceof Activity ? ((Activity) context).getLocalClassName() : context.getClass().getName();
     }
 
-    public BillingManager setBillingListener(Activity activity, BillingListener listener) {
+    public BillingManager setBillingListener(Context activity, BillingListener listener) {
         listeners.put(tagOf(activity), listener);
         return this;
     }

@@ -750,6 +750,12 @@ public class StickerTouchView extends StickerView {
         return false;
     }
 
+    /** The old panel's switch: picture stickers get the copy handle, text stickers none. */
+    public void setPicture(boolean picture) {
+        mirrored = picture;
+        mirrorHandle = this.getContext().getResources().getDrawable(R.drawable.sticker_copy);
+    }
+
     public void setFlipEnabled(boolean z) {
         this.flipEnabled = z;
     }

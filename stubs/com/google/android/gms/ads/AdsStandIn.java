@@ -23,14 +23,14 @@ public final class AdsStandIn {
     }
 
     /** Whether the load starting now succeeds; uses up the test's one-shot permission. */
-    static synchronized boolean takeLoadResult() {
+    public static synchronized boolean takeLoadResult() {
         boolean ok = nextLoadSucceeds;
         nextLoadSucceeds = false;
         return ok;
     }
 
     /** Ad callbacks are delivered asynchronously on the main looper. */
-    static void post(Runnable r) {
+    public static void post(Runnable r) {
         synchronized (AdsStandIn.class) {
             if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
         }

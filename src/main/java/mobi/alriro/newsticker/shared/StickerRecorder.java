@@ -82,4 +82,10 @@ public class StickerRecorder {
         }
         target.setLastModified(System.currentTimeMillis());
     }
+
+    /** The sticker files of the history (the copies in /.history/). */
+    public java.util.List<File> getStickerResHistory() {
+        File[] files = DownloadManager.getDirectory("/.history/").listFiles();
+        return files == null ? new java.util.ArrayList<File>() : java.util.Arrays.asList(files);
+    }
 }

@@ -2,8 +2,8 @@ package mobi.alriro.squarequick.Myadjust;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
 
 import java.util.List;
 
@@ -153,7 +153,7 @@ public class MyAdjustListViewOnly extends FrameLayout {
 		listView.setVisibility(View.GONE);
 		choosecolor.setVisibility(View.VISIBLE);
 		
-		KLog.e(listh);
+		LogUtil.log("" + listh);
 		// The picker slides up from listh pixels below its place to its final spot.
 		TranslateAnimation translateAnimation=new TranslateAnimation(0, 0, listh, 0);
 		translateAnimation.setDuration(300);

@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,34 +39,28 @@ import jp.co.cyberagent.android.gpuimage.GPUImageSharpenFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 
 import mobi.alriro.instafilter.GPUFilter;
-import mobi.alriro.instafilter.resource.GPUFilterRes;
-import mobi.alriro.lib.activity.FragmentActivityTemplate;
-import mobi.alriro.lib.bitmap.AsyncBitmapCropExecute;
-import mobi.alriro.lib.bitmap.BitmapCrop;
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.bitmap.OnBitmapCropListener;
-import mobi.alriro.lib.filter.cpu.normal.FastBlurFilter;
-import mobi.alriro.lib.filter.gpu.GPUFilterFactory;
-import mobi.alriro.lib.filter.gpu.GPUFilterType;
-import mobi.alriro.lib.filter.gpu.blend.GPUImageLightLeakBlendFilter;
-import mobi.alriro.lib.filter.gpu.father.GPUImageFilter;
-import mobi.alriro.lib.filter.gpu.father.GPUImageFilterGroup;
-import mobi.alriro.lib.filter.gpu.normal.GPUImageLookupFilter;
-import mobi.alriro.lib.filter.gpu.normal.GPUImageToneCurveMapFilter;
-import mobi.alriro.lib.filter.listener.BackgroundPutPNGListener;
-import mobi.alriro.lib.instatextview.text.TextDrawer;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.crop.CropHelper;
+import midatix.github.com.base_libs.crop.BitmapUtils;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
+import midatix.github.com.base_libs.Utils.BlurUtils;
+import mobi.alriro.module_gpuimage.lib.filter.gpu.GPUFilterFactory;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import mobi.alriro.module_gpuimage.lib.filter.listener.BackgroundPutPNGListener;
+import midatix.github.com.base_libs.Utils.TextContent;
 import mobi.alriro.lib.instatextview.textview.AndroidBug5497Workaround;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.io.BitmapIoCache;
 import mobi.alriro.lib.rate.dialog.ExitDialog;
-import mobi.alriro.lib.resource.WBRes;
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.newsticker.activity.StickerForNew;
-import mobi.alriro.newsticker.resources.res.StickerRes;
-import mobi.alriro.newsticker.type.StickerTypeEnum;
-import mobi.alriro.newsticker.util.StickerHistory;
-import mobi.alriro.newsticker.util.StickerSwap;
+import mobi.alriro.newsticker.activity.StickerActivity;
+import midatix.github.com.base_libs.sticker2.StickerRes;
+import mobi.alriro.newsticker.shared.StickerRecorder;
+import mobi.alriro.newsticker.shared.SharedCutoutData;
 import mobi.alriro.squarequick.Myadjust.Bean_Myadjust;
 import mobi.alriro.squarequick.Myadjust.MyAdjustListView;
 import mobi.alriro.squarequick.Myadjust.MyAdjustListViewOnly;
@@ -80,7 +74,7 @@ import mobi.alriro.squarequick.resource.res.ScaleRes;
 import mobi.alriro.squarequick.share.ShareActivity;
 import mobi.alriro.squarequick.view.DragSnapView;
 import mobi.alriro.squarequick.view.PicViewTouch;
-import mobi.alriro.squarequick.view.SeekBarView;
+import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 import mobi.alriro.squarequick.view.SizeView;
 import mobi.alriro.squarequick.widget.AdjustBarLayoutFor200;
 import mobi.alriro.squarequick.widget.BgListViewBar;
@@ -104,7 +98,7 @@ import nocrop.photoeditor.squarequick.R;
  * with the result becoming srcBitmap. A step that changes an earlier file must rerun the later
  * ones, as flip, mirror and rotate do through setFilter.
  */
-public class TemplateSquareActivity extends FragmentActivityTemplate implements FilterListAdapter.GetCurrentItemPositionListener {
+public class TemplateSquareActivity extends BaseCollageActivity implements FilterListAdapter.GetCurrentItemPositionListener {
     public boolean opensticker=false;
     /**
      * Holds the background in use when the gallery picker opens, so a cancelled pick can put it
@@ -164,7 +158,6 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     private boolean isAdjustFilter = false;
     private boolean isShareed;
     private GPUFilterType filterType;
-    private StickerTypeEnum typeEnum = StickerTypeEnum.EMOJI;
     private Handler handler=new Handler();
     private SizeView.S_type type;
     private int rotate;
@@ -275,7 +268,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             if (type.startsWith("image/")) {
                 imageUri = (Uri) it.getParcelableExtra(Intent.EXTRA_STREAM);
                 if (imageUri == null) {
-                    Toast.makeText(this, mobi.alriro.lib.rate.R.string.warning_no_image, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.warning_no_image, Toast.LENGTH_LONG).show();
                     finish();
                 }
             }
@@ -468,9 +461,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 });
                 // The sticker result is not read in onActivityResult. Chosen stickers come back
                 // through StickerSwap and are added in onStart.
-                StickerForNew.isshowad= SquareQuickApplication.isIsshowad();
-                Intent intent = new Intent(TemplateSquareActivity.this, StickerForNew.class);
-                intent.putExtra("StickerTypeEnum", typeEnum);
+                Intent intent = new Intent(TemplateSquareActivity.this, StickerActivity.class);
                 intent.putExtra("remove", true);
                 startActivityForResult(intent, 4098);
                 // The flag is armed only after a delay, so an onStart within the first second
@@ -478,7 +469,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-						KLog.e("opensticker=true");
+						LogUtil.log("opensticker=true");
                         opensticker=true;
                     }
                 }, 1000);
@@ -779,7 +770,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             });
             bgBar.setSelectedListener(new BgListViewBar.SelectedListener() {
                 @Override
-                public void onSelected(WBRes res, int curSelected) {
+                public void onSelected(BaseRes res, int curSelected) {
                     int oldPosition = selectedBg;
                     selectedBg = curSelected;
                     bgRes = (BgImageRes) res;
@@ -823,7 +814,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                         } else if (bgRes.getName().equals(getResources().getString(R.string.mosaic))) {
                             // Mosaic works from a 300x300 center crop of the filtered image. It
                             // starts at strength 28, which also becomes the confirmed value.
-                            Bitmap mBgBmp = BitmapCrop.cropCenterScaleBitmap(BitmapIoCache.getBitmapFromRGB(cacheFileName),300, 300);
+                            Bitmap mBgBmp = BitmapUtils.centerCrop(BitmapIoCache.getBitmapFromRGB(cacheFileName),300, 300);
                             sizeView.setMosaicBg(mBgBmp);
                             mosaicProgress = 28;
                             oldMProgress = mosaicProgress;
@@ -1259,7 +1250,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * shared with the filter strength and adjust-list bars.
      */
     private void clickAdjust(final String type) {
-        KLog.e();
+        LogUtil.log();
         if (adjustBarLayout == null) {
             adjustBarLayout = new AdjustBarLayoutFor200(TemplateSquareActivity.this);
             adjustBarLayout.setVisibility(View.INVISIBLE);
@@ -1322,7 +1313,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     adjustBarLayout = null;
                 }
             });
-            adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekBarChangeListener() {
+            adjustBarLayout.setAdjust_seek_bar(new SeekBarView.CombinedListener() {
                 @Override
                 public void onFinished(int progress) {
                     if (type.equals(getResources().getString(R.string.blur))) {
@@ -1385,8 +1376,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     // on the main handler, and the previous bgBitmap is recycled.
                     photoUri = data.getData();
                     if (photoUri != null) {
-                        AsyncBitmapCropExecute.asyncBitmapCrop(this, photoUri,
-                                SysConfig.getImageQuality(), new OnBitmapCropListener() {
+                        CropHelper.crop(this, photoUri,
+                                SysConfig.getImageQuality(), new BitmapCropCallback() {
                                     @Override
                                     public void onBitmapCropFinish(final Bitmap bmp) {
                                         handler.post(new Runnable() {
@@ -1617,7 +1608,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         if (!isCropedImage && imageUri != null) {
             showProcessDialog();
             int cfg_img_quailty =SysConfig.getImageQuality();
-            AsyncBitmapCropExecute.asyncBitmapCrop(this, imageUri, cfg_img_quailty, new OnBitmapCropListener() {
+            CropHelper.crop(this, imageUri, cfg_img_quailty, new BitmapCropCallback() {
                 @Override
                 public void onBitmapCropFinish(final Bitmap bmp) {
                     onCropFinish(bmp);
@@ -1641,7 +1632,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 hideALLBar();
                 hideAllToolBar();
                 hideAdjustBar();
-                KLog.e("hideAdjustBar");
+                LogUtil.log("hideAdjustBar");
                 return true;
             } else if (instaTextView != null) {
                 // backKey returning true means the text editor handled the key itself.
@@ -1652,10 +1643,10 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 }
                 return false;
             } else if (filterBarOnly != null||filterBarView!=null) {
-                KLog.e("filterBarOnly!=null");
+                LogUtil.log("filterBarOnly!=null");
                 hideFilterBar();
             } else if (adjustbar!=null) {
-                KLog.e("djustbar!=null");
+                LogUtil.log("djustbar!=null");
                 hideMyAdjustbar();
             }else {
                 dialogCancel();
@@ -1748,7 +1739,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         isCropedImage = true;
         // The gradient background takes its two colors from a small copy, one pixel in from the
         // top-left and bottom-right corners.
-        Bitmap tempBitmap = BitmapUtil.sampeMinZoomFromBitmap(srcBitmap, 16);
+        Bitmap tempBitmap = BitmapScaler.scaleMinSide(srcBitmap, 16);
         if (tempBitmap != null && !tempBitmap.isRecycled()) {
             BgImageManager manager = BgImageManager.getSingletManager(SquareQuickApplication.context);
             BgGradImageRes bgGradImageRes = (BgGradImageRes) manager.getRes(getResources().getString(R.string.gradient));
@@ -1772,11 +1763,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         }
         try {
             if ("P".equals(String.valueOf(res.getName().charAt(0)))) {
-                bgBitmap = BitmapUtil.createRepeater(
+                bgBitmap = BitmapScaler.tile(
                         sizeView.getWidth(), sizeView.getHeight(),
-                        res.getLocalImageBitmap(), true);
+                        res.loadAssetOrResBitmap());
             } else {
-                bgBitmap = res.getLocalImageBitmap();
+                bgBitmap = res.loadAssetOrResBitmap();
             }
 
             sizeView.setBgImageBitmap(bgBitmap);
@@ -1806,14 +1797,14 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         Bitmap goodBitmap = null;
         if (bgBitmap != null && !bgBitmap.isRecycled()) {
             try {
-                goodBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
+                goodBitmap = BitmapUtils.centerCrop(bgBitmap, 200, 200);
             } catch (OutOfMemoryError e) {
                 System.gc();
                 e.printStackTrace();
             }
             if (goodBitmap == null || goodBitmap.isRecycled()) {
                 try {
-                    goodBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 200, 200);
+                    goodBitmap = BitmapUtils.centerCrop(bgBitmap, 200, 200);
                 } catch (Exception e) {
                     System.gc();
                     e.printStackTrace();
@@ -1821,13 +1812,13 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             }
         } else {
             try {
-                goodBitmap = BitmapCrop.cropCenterScaleBitmap(srcBitmap, 200, 200);
+                goodBitmap = BitmapUtils.centerCrop(srcBitmap, 200, 200);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
             if (goodBitmap == null || goodBitmap.isRecycled()) {
                 try {
-                    goodBitmap = BitmapCrop.cropCenterScaleBitmap(srcBitmap, 200, 200);
+                    goodBitmap = BitmapUtils.centerCrop(srcBitmap, 200, 200);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1838,15 +1829,15 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         if (rate != 0 && goodBitmap != null && !goodBitmap.isRecycled()) {
             int blurR = (int) (55 * rate);
             try {
-                goodBitmap = FastBlurFilter.blur(goodBitmap, blurR, true);
+                goodBitmap = BlurUtils.fastBlur(goodBitmap, blurR, true);
             } catch (OutOfMemoryError e) {
                 System.gc();
                 try {
-                    goodBitmap = BitmapUtil.sampeMinZoomFromBitmap(goodBitmap, goodBitmap.getWidth() / 2);
+                    goodBitmap = BitmapScaler.scaleMinSide(goodBitmap, goodBitmap.getWidth() / 2);
                 } catch (OutOfMemoryError e2) {
                     System.gc();
                     try {
-                        goodBitmap = BitmapUtil.sampeMinZoomFromBitmap(goodBitmap, goodBitmap.getWidth() / 2);
+                        goodBitmap = BitmapScaler.scaleMinSide(goodBitmap, goodBitmap.getWidth() / 2);
                     } catch (OutOfMemoryError e3) {
                         System.gc();
                         e3.printStackTrace();
@@ -1877,13 +1868,13 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         Bitmap goodBitmap = null;
         if (bgBitmap != null && !bgBitmap.isRecycled()) {
             try {
-                goodBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
+                goodBitmap = BitmapUtils.centerCrop(bgBitmap, 400, 400);
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
             if (goodBitmap == null || goodBitmap.isRecycled()) {
                 try {
-                    goodBitmap = BitmapCrop.cropCenterScaleBitmap(bgBitmap, 400, 400);
+                    goodBitmap = BitmapUtils.centerCrop(bgBitmap, 400, 400);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 }
@@ -1893,13 +1884,13 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         if (rate != 0 && goodBitmap != null) {
             int blurR = (int) (55 * rate);
             try {
-                goodBitmap = FastBlurFilter.blur(goodBitmap, blurR, true);
+                goodBitmap = BlurUtils.fastBlur(goodBitmap, blurR, true);
             } catch (OutOfMemoryError e) {
                 try {
-                    goodBitmap = BitmapUtil.sampeMinZoomFromBitmap(goodBitmap, goodBitmap.getWidth() / 2);
+                    goodBitmap = BitmapScaler.scaleMinSide(goodBitmap, goodBitmap.getWidth() / 2);
                 } catch (OutOfMemoryError e2) {
                     try {
-                        goodBitmap = BitmapUtil.sampeMinZoomFromBitmap(goodBitmap, goodBitmap.getWidth() / 2);
+                        goodBitmap = BitmapScaler.scaleMinSide(goodBitmap, goodBitmap.getWidth() / 2);
                     } catch (OutOfMemoryError e3) {
                         e3.printStackTrace();
                     }
@@ -1994,8 +1985,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     }
 
     public void addSticker(StickerRes civm, String name) {
-        sizeView.addSticker(civm.getLocalImageBitmap(), name);
-        StickerHistory.getInstance(this).addSticker(civm);
+        sizeView.addSticker(civm.getBitmap(), name);
+        StickerRecorder.getInstance(this).record(civm);
     }
 
     protected void dialogCancel() {
@@ -2075,7 +2066,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
                 instaTextView.setOnFinishListener(new InstaTextView.OnFinishListener() {
                     @Override
-                    public void onFinish(TextDrawer text, boolean isChange) {
+                    public void onFinish(TextContent text, boolean isChange) {
                         sizeView.setStickerCopy();
 
                     }
@@ -2085,7 +2076,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
 
     }
     //edittext编辑
-    public void editTextSticker(final TextDrawer text) {
+    public void editTextSticker(final TextContent text) {
         // Same as clickWatermark, but for an existing text. On finish the view refreshes that text
         // sticker.
         new Handler().post(new Runnable() {
@@ -2172,7 +2163,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     }
 
     //滤镜调整相关逻辑
-    private void adjustFilter(final GPUFilterRes res) {
+    private void adjustFilter(final FilterBitmapTask res) {
         // Strength bar for the current filter, starting at 100. Given the cast, it works only with
         // filter types that build a GPUImageFilterGroup. Each release builds the filter fresh from
         // its type and sets the mix, or the hue for light leak, to filterProgress / 100, so values
@@ -2200,25 +2191,12 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             appLogoTxt.setText(res.getShowText());
             findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_share).setVisibility(View.INVISIBLE);
-            adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekBarChangeListener() {
+            adjustBarLayout.setAdjust_seek_bar(new SeekBarView.CombinedListener() {
                 @Override
                 public void onFinished(int progress) {
-                    GPUImageFilterGroup filter = (GPUImageFilterGroup) GPUFilterFactory.createFilterForType(TemplateSquareActivity.this, res.getFilterType());
-                    GPUImageFilterGroup newFilter = new GPUImageFilterGroup();
-                    List<GPUImageFilter> mFilters = filter.getFilters();
-                    for (GPUImageFilter gf : mFilters) {
-                        if (gf instanceof GPUImageLookupFilter) {
-                            ((GPUImageLookupFilter) gf).setMix(range(filterProgress, 0.0f, 1.0f));
-                            ((GPUImageLookupFilter) gf).onInitialized();
-                        } else if (gf instanceof GPUImageLightLeakBlendFilter) {
-                            ((GPUImageLightLeakBlendFilter) gf).setHue(range(filterProgress, 0.0f, 1.0f));
-                            ((GPUImageLightLeakBlendFilter) gf).onInitialized();
-                        } else if (gf instanceof GPUImageToneCurveMapFilter) {
-                            ((GPUImageToneCurveMapFilter) gf).setMix(range(filterProgress, 0.0f, 1.0f));
-                            ((GPUImageToneCurveMapFilter) gf).onInitialized();
-                        }
-                        newFilter.addFilter(gf);
-                    }
+                    GPUFilterFactory.strength = range(filterProgress, 0.0f, 1.0f);
+                    GPUImageFilter newFilter = GPUFilterFactory.createFilterForType(TemplateSquareActivity.this, res.getFilterType());
+                    GPUFilterFactory.strength = 1.0f;
                     setFilter(newFilter, true);
                 }
 
@@ -2244,22 +2222,9 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                     adjustBarLayout = null;
                     // Cancel goes back to full strength.
                     filterProgress = 100;
-                    GPUImageFilterGroup filter = (GPUImageFilterGroup) GPUFilterFactory.createFilterForType(TemplateSquareActivity.this, res.getFilterType());
-                    GPUImageFilterGroup newFilter = new GPUImageFilterGroup();
-                    List<GPUImageFilter> mFilters = filter.getFilters();
-                    for (GPUImageFilter gf : mFilters) {
-                        if (gf instanceof GPUImageLookupFilter) {
-                            ((GPUImageLookupFilter) gf).setMix(range(filterProgress, 0.0f, 1.0f));
-                            ((GPUImageLookupFilter) gf).onInitialized();
-                        } else if (gf instanceof GPUImageLightLeakBlendFilter) {
-                            ((GPUImageLightLeakBlendFilter) gf).setHue(range(filterProgress, 0.0f, 1.0f));
-                            ((GPUImageLightLeakBlendFilter) gf).onInitialized();
-                        } else if (gf instanceof GPUImageToneCurveMapFilter) {
-                            ((GPUImageToneCurveMapFilter) gf).setMix(range(filterProgress, 0.0f, 1.0f));
-                            ((GPUImageToneCurveMapFilter) gf).onInitialized();
-                        }
-                        newFilter.addFilter(gf);
-                    }
+                    GPUFilterFactory.strength = range(filterProgress, 0.0f, 1.0f);
+                    GPUImageFilter newFilter = GPUFilterFactory.createFilterForType(TemplateSquareActivity.this, res.getFilterType());
+                    GPUFilterFactory.strength = 1.0f;
                     setFilter(newFilter, true);
                 }
             });
@@ -2455,7 +2420,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                 adjustBarLayout.setProgress(bean.getChushi());
                 adjustBarLayout.initTextProgress(0);
             } else if (bean.getMaxprogress() == 200) {
-                KLog.e(bean.getProgress());
+                LogUtil.log("" + bean.getProgress());
                 adjustBarLayout.initTextProgress(bean.getProgress());
                 adjustBarLayout.setProgress(bean.getProgress());
             } else {
@@ -2465,7 +2430,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             appLogoTxt.setText(bean.getName());
             findViewById(R.id.btn_back).setVisibility(View.INVISIBLE);
             findViewById(R.id.btn_share).setVisibility(View.INVISIBLE);
-            adjustBarLayout.setAdjust_seek_bar(new SeekBarView.OnSeekBarChangeListener() {
+            adjustBarLayout.setAdjust_seek_bar(new SeekBarView.CombinedListener() {
                 @Override
                 public void onFinished(int progress) {
                     // The image is re-rendered only on release, since zhenghe redraws the whole
@@ -2572,7 +2537,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                         appLogoTxt.setText(R.string.Adjust);
                         if (bean.getOldprogress() != bean.getChushi()) {
                             if (bean.getOldprogress() != -1) {
-                                KLog.e("haschange");
+                                LogUtil.log("haschange");
                                 list.get(pos).setHaschange(true);
                                 if (pos == 8 || pos == 9 || pos == 10) {
                                     list.get(4).setHaschange(true);
@@ -2675,27 +2640,27 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
             // order changes the result.
             if (list.get(3).isHaschange()){
                 cMatrix.postConcat(getbaohe(list.get(3).getProgress()));
-                KLog.e("饱和change");
+                LogUtil.log("饱和change");
             }
             if (list.get(0).isHaschange()){
                 cMatrix.postConcat(getliangdu(list.get(0).getProgress()));
-                KLog.e("亮度change" + list.get(0).getProgress());
+                LogUtil.log("亮度change" + list.get(0).getProgress());
             }
             if (list.get(1).isHaschange()){
 
                 cMatrix.postConcat(getduibidu(list.get(1).getProgress()));
-                KLog.e("对比change");
+                LogUtil.log("对比change");
             }
 
             if (list.get(2).isHaschange()){
                 // Warmth at its initial value is skipped even when it is flagged as changed.
                 if (list.get(2).getProgress()!=list.get(2).getChushi()){
                 cMatrix.postConcat(getsewen(list.get(2).getProgress()));
-                KLog.e("色温change");}
+                LogUtil.log("色温change");}
             }
             if (list.get(5).isHaschange()){
                 cMatrix.postConcat(getgaoliang(list.get(5).getProgress()));
-                KLog.e("高亮change");
+                LogUtil.log("高亮change");
             }
             if(list.get(8).isHaschange()||list.get(9).isHaschange()||list.get(10).isHaschange()){
                 cMatrix.postConcat(getColorlvjing());
@@ -2827,7 +2792,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         // The vignette starts at 0.68 from the center at progress 0 and moves inward by 0.0045 per
         // step, e.g. 100 gives 0.23. It always ends at 0.8.
         float vignetteStart = 0.68f - progressyunying / 1000.0f * 4.5f;
-        KLog.e(progressyunying);
+        LogUtil.log("" + progressyunying);
         GPUImageVignetteFilter filter = new GPUImageVignetteFilter();
         filter.setVignetteCenter(pointF);
         filter.setVignetteColor(mycolors);
@@ -2837,7 +2802,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
     }
 
     private jp.co.cyberagent.android.gpuimage.GPUImageFilter getruihua(int progressruidu) {
-        KLog.e(progressruidu);
+        LogUtil.log("" + progressruidu);
         // Sharpness is progress / 200, e.g. 100 gives 0.5.
         return new GPUImageSharpenFilter(progressruidu / 200.0f);
     }
@@ -2883,7 +2848,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         showProcessDialog();
         GPUFilter.asyncFilterForFilter(BitmapIoCache.getBitmapFromRGB(cacheOriFileName), filter, new BackgroundPutPNGListener() {
             @Override
-            public void putBitmapToPNG(Bitmap bitmap) {
+            public void putPNG(Bitmap bitmap) {
                 BitmapIoCache.putRGB(cacheFileName, bitmap);
                 BitmapIoCache.putRGB(cacheFileName2, bitmap);
                 handler.post(new Runnable() {
@@ -2893,7 +2858,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
                             resetadjustlist();
                             clickStyle();
                         } else {
-                            KLog.e();
+                            LogUtil.log();
                             initadjustlist();
                         }
                         // The blur background is cut from cacheFileName, so it has to be rebuilt
@@ -2925,7 +2890,7 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         showProcessDialog();
         GPUFilter.asyncFilterForFilter(BitmapIoCache.getBitmapFromRGB(cacheOriFileName), filter, new BackgroundPutPNGListener() {
             @Override
-            public void putBitmapToPNG(Bitmap bitmap) {
+            public void putPNG(Bitmap bitmap) {
                 BitmapIoCache.putRGB(cacheFileName, bitmap);
                 BitmapIoCache.putRGB(cacheFileName2, bitmap);
                 if (srcBitmap != null && !srcBitmap.isRecycled()) {
@@ -2977,33 +2942,33 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * they are not added again.
      */
     private void setsticker() {
-        KLog.e();
-        List<String> names = StickerSwap.stringList;
+        LogUtil.log();
+        List<String> names = SharedCutoutData.stickerKeys;
         if (names != null && names.size() > 0) {
             for (String name : names) {
-                KLog.e(name);
+                LogUtil.log(name);
                 try {
                     CustomEvent event = new CustomEvent("Sticker");
                     if (name.startsWith("diy")) {
                         event.putCustomAttribute("diy", "diy");
-                        addSticker(StickerSwap.resMap.get(name), "diy");
+                        addSticker(SharedCutoutData.stickerItems.get(name), "diy");
                     } else {
                         String[] parts = name.split("/")[1].split("_");
                         event.putCustomAttribute(parts[0], parts[1]);
-                        addSticker(StickerSwap.resMap.get(name), parts[0]);
+                        addSticker(SharedCutoutData.stickerItems.get(name), parts[0]);
                     }
                     Answers.getInstance().logCustom(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StickerHistory.getInstance(this).addSticker(StickerSwap.resMap.get(name));
+                StickerRecorder.getInstance(this).record(SharedCutoutData.stickerItems.get(name));
             }
         }
-        if (StickerHistory.getInstance(this).getStickerResHistory().size() > 0 && isFirst("addSticker")) {
+        if (StickerRecorder.getInstance(this).getStickerResHistory().size() > 0 && isFirst("addSticker")) {
             addFirst("addSticker");
         }
-        StickerSwap.stringList = null;
-        StickerSwap.resMap = null;
+        SharedCutoutData.stickerKeys = null;
+        SharedCutoutData.stickerItems = null;
     }
 
     /**
@@ -3011,12 +2976,11 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
      * missing value means first time.
      */
     private void addFirst(String key) {
-        PreferencesUtil.save(this, "first", key, "1");
+        addFirst("first", key);
     }
 
     private boolean isFirst(String key) {
-        String value = PreferencesUtil.get(this, "first", key);
-        return !"1".equals(value);
+        return isFirst("first", key);
     }
 
     /**
@@ -3029,8 +2993,8 @@ public class TemplateSquareActivity extends FragmentActivityTemplate implements 
         }
 
         @Override
-        public void resourceFilterChanged(WBRes res, String type, int count, int pos) {
-            GPUFilterRes filterRes = (GPUFilterRes) res;
+        public void resourceFilterChanged(BaseRes res, String type, int count, int pos) {
+            FilterBitmapTask filterRes = (FilterBitmapTask) res;
             filterType = filterRes.getFilterType();
             if (isAdjustFilter) {
                 adjustFilter(filterRes);

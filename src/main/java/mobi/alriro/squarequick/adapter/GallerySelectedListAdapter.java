@@ -3,7 +3,7 @@ package mobi.alriro.squarequick.adapter;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.bitmap.OnBitmapCropListener;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.crop.BitmapCropCallback;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
+import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.utils.IconBitmapPool;
 
@@ -91,10 +91,10 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
         if(iconBitmapPool.isCache()){
             holder.icon.setImageBitmap(null);
         }else{
-            BitmapUtil.RecycleImageView(holder.icon);
+            BitmapScaler.releaseImage(holder.icon);
         }
         // The load runs asynchronously. Null or already recycled bitmaps are ignored.
-        iconBitmapPool.getBitmap(mContext,uris.get(position), new OnBitmapCropListener() {
+        iconBitmapPool.getBitmap(mContext,uris.get(position), new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bmp) {
                 if(bmp != null && !bmp.isRecycled()){
@@ -148,8 +148,8 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
      */
     public void dispose(){
         for (SelectedListHolder holder : holders) {
-            BitmapUtil.RecycleImageView(holder.icon);
-            BitmapUtil.RecycleImageView(holder.delete);
+            BitmapScaler.releaseImage(holder.icon);
+            BitmapScaler.releaseImage(holder.delete);
         }
     }
 

@@ -1,7 +1,7 @@
 package mobi.alriro.squarequick.adapter;
 
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,16 +16,16 @@ import com.facebook.ads.NativeAdsManager;
 import java.util.Collections;
 import java.util.List;
 
-import mobi.alriro.lib.otherapp.OtherApp;
+import midatix.github.com.base_libs.Vector2.StoreIntents;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
+import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 import mobi.alriro.squarequick.helper.ItemTouchHelperAdapter;
 import mobi.alriro.squarequick.helper.ItemTouchHelperViewHolder;
 import mobi.alriro.squarequick.helper.OnStartDragListener;
 import mobi.alriro.squarequick.resource.res.ItemRes;
-import mobi.alriro.squarequick.view.XCRoundRectImageView;
+import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -123,7 +123,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
         holder.adChoices.setVisibility(View.VISIBLE);
 
         // The "ad" badge is shown only when that package is not installed.
-        if (!OtherApp.isInstalled(SquareQuickApplication.context, "mobi.alriro.fotocollage")) {
+        if (!StoreIntents.isPackageInstalled(SquareQuickApplication.context, "mobi.alriro.fotocollage")) {
             holder.ad.setVisibility(View.VISIBLE);
         } else {
             holder.ad.setVisibility(View.INVISIBLE);

@@ -3,12 +3,13 @@ package mobi.alriro.squarequick.application;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 import android.text.format.Formatter;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -19,9 +20,9 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import mobi.alriro.lib.instatextview.resource.FontRes;
-import mobi.alriro.lib.instatextview.resource.manager.FontManager;
-import mobi.alriro.lib.instatextview.textview.InstaTextView;
+import mobi.alriro.textsticker.instatetext.resource.FontInfo;
+import mobi.alriro.textsticker.instatetext.resource.manager.FontManager;
+import mobi.alriro.textsticker.instatetext.textview.TypefaceHolder;
 
 /**
  * 全局环境应用
@@ -33,25 +34,25 @@ public class SquareQuickApplication extends MultiDexApplication {
     private static boolean isshowad = true;
     private static  boolean isShowBuyBtn = true;
     private int memoryVolume;
-    public static boolean isLowMemoryDevice = false;
-    public static boolean isMiddleMemoryDevice = false;
-    public static boolean islargeMemoryDevice = false;  // 内存是否在64以上
+    public static boolean isLowMemoryDevice = AppHelper.lowMemory;
+    public static boolean isMiddleMemoryDevice = AppHelper.midMemory;
+    public static boolean islargeMemoryDevice = AppHelper.highMemory;  // 内存是否在64以上
 
 
     /**
      * Set in onCreate(), so it is null for any code that runs before the application is created.
      */
-    public static Context context;//全局上下文
+    public static Context context = AppHelper.appContext;//全局上下文
 
     /**
      * Stays null if the font asset cannot be loaded in onCreate().
      */
-    public static android.graphics.Typeface TextFont;
+    public static android.graphics.Typeface TextFont = AppHelper.bodyTypeface;
     public static List<String> stringList = new ArrayList<>();
 
 
     public static boolean isIsshowad() {
-        KLog.e(isshowad);
+        LogUtil.log("" + isshowad);
         return isshowad;
     }
 
@@ -92,14 +93,14 @@ public class SquareQuickApplication extends MultiDexApplication {
 
         //加载字体
         List<Typeface> tfList=new LinkedList<>();
-        FontManager fManager=new FontManager();
+        FontManager fManager=FontManager.getInstance();
         // The typeface list keeps FontManager's index order, so a font's index in InstaTextView
         // matches its FontRes index.
         for(int i=0,l=fManager.getCount();i<l;++i){
-            FontRes res=fManager.getRes(i);
-            tfList.add(res.getFontTypeface(this.getApplicationContext()));
+            FontInfo res=fManager.getItem(i);
+            tfList.add(res.getTypeface(this.getApplicationContext()));
         }
-        InstaTextView.setTfList(tfList);
+        TypefaceHolder.setTfList(tfList);
 
         // A missing or broken asset is only printed, so startup continues without TextFont.
         try{

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -36,7 +36,7 @@ import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -46,35 +46,32 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.lib.activity.FragmentActivityTemplate;
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.bitmap.output.save.SaveDIR;
-import mobi.alriro.lib.bitmap.output.save.SaveDoneListener;
-import mobi.alriro.lib.bitmap.output.save.SaveToSD;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveLocation;
+import midatix.github.com.base_libs.bitmap.storage.util.SaveCallback;
+import midatix.github.com.base_libs.bitmap.storage.util.BitmapSaver;
 import mobi.alriro.lib.bitmap.output.share.ShareTag;
-import mobi.alriro.lib.bitmap.output.share.ShareToFacebook;
-import mobi.alriro.lib.bitmap.output.share.ShareToMail;
+import appcore.base.common.lib.image.output.send.SocialShareHelper;
+import appcore.base.common.lib.image.output.send.ShareHelper;
 import mobi.alriro.lib.io.BitmapIoCache;
-import mobi.alriro.lib.otherapp.OtherApp;
-import mobi.alriro.lib.rate.Feedback;
-import mobi.alriro.lib.rate.RateAgent;
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
+import midatix.github.com.base_libs.Vector2.StoreIntents;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.squarequick.activity.HomeActivity;
-import mobi.alriro.squarequick.activity.SetingActivity;
-import mobi.alriro.squarequick.activity.SharePhotoActivity;
+import nocrop.photoeditor.squarequick.LiteHomeActivity;
+import androidx.core.content.FileProvider;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.activity.TemplateSquareActivity;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
-import mobi.alriro.squarequick.helper.ClickStyle;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import mobi.alriro.squarequick.resource.res.ShareRes;
-import mobi.alriro.squarequick.utils.AdshowHelp;
+import app.purchase.PurchaseProducts;
 import mobi.alriro.squarequick.utils.GoogleBillingUtil;
 import mobi.alriro.squarequick.widget.ClipHistoryLayout;
 
 import nocrop.photoeditor.squarequick.R;
 
-public class ShareActivity extends FragmentActivityTemplate implements View.OnClickListener {
+public class ShareActivity extends BaseCollageActivity implements View.OnClickListener {
 	private ImageView ToIns, ToWhats, ToFace, ToMess, ToSnap, ToMail, ToTw, ToMore, Save_img, search,save_img,save_ok;
 	private FrameLayout SaveToGallery;
 	private String imagePath;
@@ -132,11 +129,11 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		ImageView backHome = (ImageView) findViewById(R.id.save_home);
 		View save_btn_home =findViewById(R.id.save_btn_home);
 		Glide.with(this).load(R.drawable.home).into(backHome);
-		ClickStyle.setClickStyle(save_btn_home);
+		ViewEffectUtils.addClickEffect(save_btn_home);
 		save_btn_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(ShareActivity.this,HomeActivity.class);
+				Intent intent=new Intent(ShareActivity.this,LiteHomeActivity.class);
 				startActivity(intent);
 				finish();
 			}
@@ -158,7 +155,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	}
 	private void showadbt(){
 		View view=findViewById(R.id.Remove_ad);
-		KLog.e(SquareQuickApplication.isIsshowad());
+		LogUtil.log("" + SquareQuickApplication.isIsshowad());
 		if (SquareQuickApplication.isIsshowad()){
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -251,7 +248,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		for (int i = 0;i<imgs.length;i++){
 			Glide.with(this).load(imgsrc[i]).override(imgsize,imgsize).
 					into(imgs[i]);
-			ClickStyle.setClickStyle(imgs[i]);
+			ViewEffectUtils.addClickEffect(imgs[i]);
 		}
 
 		if (resultBitmap != null) {
@@ -267,7 +264,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 					int width = ScreenInfoUtil.dip2px(this, 304);
 					int height = ScreenInfoUtil.dip2px(this, 280);
 					Glide.with(this).load(bytes).override(width, height).into(Save_img);
-					KLog.e("byte overd");
+					LogUtil.log("byte overd");
 				}catch (Exception e){
 					e.printStackTrace();
 					Answers.getInstance().logCustom(new CustomEvent("Error")
@@ -295,7 +292,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 			@Override
 			public void run() {
 				try {
-					KLog.e();
+					LogUtil.log();
 					Toast.makeText(SquareQuickApplication.context, s, Toast.LENGTH_SHORT).show();
 				}catch (Exception e){
 					e.printStackTrace();
@@ -309,7 +306,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 			@Override
 			public void run() {
 				try {
-					KLog.e();
+					LogUtil.log();
 					Toast.makeText(SquareQuickApplication.context, s, Toast.LENGTH_SHORT).show();
 				}catch (Exception e){
 					e.printStackTrace();
@@ -320,7 +317,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	}
 	@SuppressLint("NewApi")
 	private void loadNativeAD(){
-		Boolean isImageInstalled = OtherApp.isInstalled(this,"image.download.repost.imagedownloaderforinstagram");
+		Boolean isImageInstalled = StoreIntents.isPackageInstalled(this,"image.download.repost.imagedownloaderforinstagram");
 		// The promotion is shown only while that package is not installed. Otherwise the bundled
 		// image is shown.
 		if (!isImageInstalled){
@@ -331,8 +328,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	}
 	@SuppressLint("NewApi")
 	private void isFaceAndInsInstall(){
-		Boolean isFaceInstalled = OtherApp.isInstalled(this,mobi.alriro.lib.packages.OtherAppPackages.facebookPackage) ;
-		Boolean isInsInstalled = OtherApp.isInstalled(this,mobi.alriro.lib.packages.OtherAppPackages.instagramPackage);
+		Boolean isFaceInstalled = StoreIntents.isPackageInstalled(this,OtherAppPackages.facebookPackage) ;
+		Boolean isInsInstalled = StoreIntents.isPackageInstalled(this,OtherAppPackages.instagramPackage);
 		// When neither app is installed, the Google interstitial is loaded directly. Otherwise the
 		// other interstitial is tried first, and it falls back to Google on error.
 		if((!isFaceInstalled)&&(!isInsInstalled)){
@@ -346,15 +343,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	private void RateOrAd(){
 		if (isFirst("rate_native")){
 			//首次进入时，设置评价插屏的触发条件，只进入一次时会出现评价插屏
-			RateAgent.setLimit(1);
 			//激活评价插屏，传入当前页面的activity和反馈界面的启动方法
-			mIfRate = RateAgent.active(this, new Feedback() {
-
-				@Override
-				public void startFeedback() {
-					SetingActivity.toMailFeedback(ShareActivity.this);
-				}
-			});
+			mIfRate = startRate((FrameLayout) findViewById(android.R.id.content));
 		}
 		//Interstitial ads are only loaded when the rate dialog was not shown
 		if(!mIfRate){
@@ -379,7 +369,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		// Billing is set up only while ads are shown. Otherwise googleBillingUtil stays null, and
 		// showadbt hides the Remove_ad button that would call payforad.
 		if (SquareQuickApplication.isIsshowad()){
-			KLog.e();
+			LogUtil.log();
 			// The listeners are created once and reused on later onStart calls.
 			if (mOnPurchaseFinishedListener == null) {
 				mOnPurchaseFinishedListener = new GoogleBillingUtil.OnPurchaseFinishedListener() {
@@ -387,8 +377,8 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 					public void onPurchaseSuccess(List<Purchase> list) {
 						// A successful purchase turns ads off app-wide. Rerunning showadbt then
 						// hides the Remove_ad button.
-						KLog.e("PurchaseSuccess");
-						AdshowHelp.ishidead(list);
+						LogUtil.log("PurchaseSuccess");
+						PurchaseProducts.recordPurchases(list, ShareActivity.this);
 						SquareQuickApplication.setIsshowad(false);
 						dotoast(R.string.forgooglebuyok);
 						showadbt();
@@ -396,13 +386,13 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 
 					@Override
 					public void onPurchaseFail(int responseCode) {
-						KLog.e("PurchaseFail"+responseCode);
+						LogUtil.log("PurchaseFail"+responseCode);
 						dotoast(R.string.forgooglefalse);
 					}
 
 					@Override
 					public void onPurchaseError() {
-						KLog.e("PurchaseError");
+						LogUtil.log("PurchaseError");
 						dotoast(R.string.forgoogleerrortoast);
 					}
 				};
@@ -411,17 +401,17 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 				mOnStartSetupFinishedListener = new GoogleBillingUtil.OnStartSetupFinishedListener() {
 					@Override
 					public void onSetupSuccess() {
-						KLog.e("SetupSuccess");
+						LogUtil.log("SetupSuccess");
 					}
 
 					@Override
 					public void onSetupFail(int responseCode) {
-						KLog.e("onSetupFail  responseCode=="+responseCode);
+						LogUtil.log("onSetupFail  responseCode=="+responseCode);
 					}
 
 					@Override
 					public void onSetupError() {
-						KLog.e("SetupError");
+						LogUtil.log("SetupError");
 					}
 				};
 			}
@@ -443,7 +433,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	@Override
 	protected void onStop() {
 		super.onStop();
-		KLog.e();
+		LogUtil.log();
 		// onStart builds billing again on every start, so the connection is closed on each stop.
 		// onDestroy closes it once more.
 		if(googleBillingUtil != null) {
@@ -514,10 +504,10 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		if(resultBitmap == null||resultBitmap.isRecycled()){
 		resultBitmap = BitmapIoCache.getBitmapFromRGB("result_square_quick.jpg");
 	}
-		SaveToSD.saveImage(this, resultBitmap, SaveDIR.PICTURESAPPDIR,
-				Bitmap.CompressFormat.JPEG, new SaveDoneListener() {
+		BitmapSaver.save(this, resultBitmap, SaveLocation.APPDIR,
+				Bitmap.CompressFormat.JPEG, new SaveCallback() {
 					@Override
-					public void onSavingException(Exception ex) {
+					public void onFailure(Exception ex) {
 						Answers.getInstance().logCustom(new CustomEvent("Error")
 								.putCustomAttribute("saveerror", ex.getMessage()));
 						// onDestroy sets handler to null, and a save callback can still arrive
@@ -533,14 +523,14 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 									progressBar.setVisibility(View.GONE);
 								}
 								save_img.setVisibility(View.VISIBLE);
-								dotoast(mobi.alriro.lib.rate.R.string.warning_failed_save);
+								dotoast(R.string.warning_failed_save);
 							}
 						});
 
 					}
 
 					@Override
-					public void onSaveDone(final String filePath, final Uri fileUri) {
+					public void onSuccess(final String filePath, final Uri fileUri) {
 						if (handler == null) {
 							resethandler();
 						}
@@ -575,38 +565,38 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	}
 
 	public void toInsImage() {
-		ShareToInstagram.shareImage(this, resultBitmap, true);
+		ShareHelper.shareVia(this, OtherAppPackages.instagramPackage, "shareins", ShareTag.getDefaultTag(this), resultBitmap);
 	}
 
 	public void toMoreImage() {
-		ShareToNoTagApp.shareImage(this, resultBitmap);
+		ShareHelper.shareImage(this, resultBitmap, "sharemore", false);
 	}
 
 	public void toFaceBookImage() {
-		ShareToFacebook.shareImage(this, resultBitmap);
+		SocialShareHelper.shareToFacebook(this, resultBitmap);
 	}
 	public void toMessageImage() {
 
-		ShareToFacebook.shareImageToMessageFromBitmap(this, resultBitmap);
+		SocialShareHelper.shareToMessenger(this, resultBitmap);
 	}
 
 	public void toTwitterImage() {
 
-		ShareToApp.shareImage(this, OtherAppPackages.twitterPackage, "sharetw", ShareTag.getDefaultTag(this), resultBitmap);
+		ShareHelper.shareVia(this, OtherAppPackages.twitterPackage, "sharetw", ShareTag.getDefaultTag(this), resultBitmap);
 	}
 	public void toSnap() {
 
-		ShareToApp.shareImage(this, OtherAppPackages.snapchatPackage, "sharetw", ShareTag.getDefaultTag(this), resultBitmap);
+		ShareHelper.shareVia(this, OtherAppPackages.snapchatPackage, "sharetw", ShareTag.getDefaultTag(this), resultBitmap);
 	}
 
 
 	public void toMailImage() {
-		ShareToMail.shareImage(this, resultBitmap);
+		ShareHelper.shareImage(this, resultBitmap, "sharemail", true);
 	}
 
 	public void toWhatsApp() {
 
-		ShareToApp.shareImage(this, OtherAppPackages.whatsappPackage, "sharetw", ShareTag.getDefaultTag(this), resultBitmap);
+		ShareHelper.shareVia(this, OtherAppPackages.whatsappPackage, "sharetw", ShareTag.getDefaultTag(this), resultBitmap);
 	}
 
 
@@ -617,7 +607,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		for (int i = 0; i < SquareQuickApplication.stringList.size(); i++) {
 			clipMap.put(String.valueOf(i), SquareQuickApplication.stringList.get(i));
 		}
-		PreferencesUtil.save(this,"clip",clipMap);
+		BoolPrefStore.saveAll(this,"clip",clipMap);
 	}
 
 	@Override
@@ -648,7 +638,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	}
 	private static final String RATEFIRST="first";
 	private void addFirst(String key){
-		PreferencesUtil.save(this,RATEFIRST,key,RATEFIRST);
+		addFirst(RATEFIRST, key);
 	}
 	/**
 	 * Returns true only the first time a key is checked. The check also records the key, so every
@@ -656,7 +646,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	 * with RATEFIRST as its value.
 	 */
 	private boolean isFirst(String key){
-		String value = PreferencesUtil.get(this,RATEFIRST,key);
+		String value = isFirst(RATEFIRST, key) ? null : RATEFIRST;
 		if(RATEFIRST.equals(value)){
 			return false;
 		}else {
@@ -673,7 +663,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		interstitialAd.setAdListener(new InterstitialAdListener() {
 			@Override
 			public void onError(Ad ad, AdError adError) {
-				KLog.e();
+				LogUtil.log();
 				loadGoogelInterstitialAd();
 			}
 
@@ -730,7 +720,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(ScreenInfoUtil.screenWidth(this)*0.889f),
 				(int) ((ScreenInfoUtil.screenWidth(this) * 0.889f)*0.859f));
 		params.gravity=Gravity.CENTER;
-		Bitmap	bitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "ad/native.png", SysConfig.isMinScreen() ? 2 : 1);
+		Bitmap	bitmap = BitmapScaler.getAssetBitmap(getResources(), "ad/native.png", SysConfig.isMinScreen() ? 2 : 1);
 		imageView.setImageBitmap(bitmap);
 		nativeView.addView(imageView,params);
 	}
@@ -743,12 +733,12 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(ScreenInfoUtil.screenWidth(this)*0.889f),
 				(int) ((ScreenInfoUtil.screenWidth(this) * 0.889f)*0.859f));
 		params.gravity=Gravity.CENTER;
-		Bitmap	bitmap = BitmapUtil.getImageFromAssetsFile(getResources(), "ad/squarequicklite_native.jpg", SysConfig.isMinScreen() ? 2 : 1);
+		Bitmap	bitmap = BitmapScaler.getAssetBitmap(getResources(), "ad/squarequicklite_native.jpg", SysConfig.isMinScreen() ? 2 : 1);
 		imageView.setImageBitmap(bitmap);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				OtherApp.openInMarket(ShareActivity.this,"image.download.repost.imagedownloaderforinstagram");
+				StoreIntents.openStore(ShareActivity.this,"image.download.repost.imagedownloaderforinstagram");
 			}
 		});
 		nativeView.addView(imageView,params);
@@ -758,9 +748,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.search://跳到分享预览页面
-				Intent intent = new Intent(this, SharePhotoActivity.class);
-				intent.putExtra("shareUri", shareUri.toString());
-				startActivity(intent);
+				ShareHelper.viewImage(this, FileProvider.getUriForFile(this, getPackageName(), new File(ShareImagePath)));
 				break;
 			case R.id.Save_toGallery://保存图片到文件夹
 				// An empty path means nothing has been saved from this screen yet. Otherwise the
@@ -770,7 +758,7 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 					toSaveImage();
 				}else {
 					try {
-						File file = new File(new URI(ShareImagePath));
+						File file = new File(new URI("file", null, ShareImagePath, null));
 						if (file.exists()) {
 							dotoast("Have Done");
 						} else {
@@ -785,12 +773,12 @@ public class ShareActivity extends FragmentActivityTemplate implements View.OnCl
 				// when offline. setsavebt may therefore run more than once.
 				if(SquareQuickApplication.isIsshowad()) {
 					if (isNetworkConnected(this)) {
-						KLog.e();
+						LogUtil.log();
 						RateOrAd();
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								KLog.e();
+								LogUtil.log();
 								setsavebt();
 							}
 						}, 5000);

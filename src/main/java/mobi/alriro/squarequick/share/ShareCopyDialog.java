@@ -18,7 +18,7 @@ import com.crashlytics.android.answers.ShareEvent;
 
 import java.util.HashMap;
 
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 
 import nocrop.photoeditor.squarequick.R;
@@ -69,11 +69,11 @@ public class ShareCopyDialog extends Dialog {
         copyButton = findViewById(R.id.copy_button);
         editText = (EditText) findViewById(R.id.copy_edit_text);
         if (shareActivity != null) {
-            String str = PreferencesUtil.get(shareActivity, "square_xml", "copy_message");
+            String str = (String) BoolPrefStore.get(shareActivity, "square_xml", "copy_message", null);
             // The stored text is always replaced by the message this dialog was built with. That
             // means edits saved from an earlier copy show only when they match it.
             if (str == null || !defaultMessage.equals(str)) {
-                PreferencesUtil.save(shareActivity, "square_xml", "copy_message", defaultMessage);
+                BoolPrefStore.put(shareActivity, "square_xml", "copy_message", defaultMessage);
             } else {
                 defaultMessage = str;
             }
@@ -87,7 +87,7 @@ public class ShareCopyDialog extends Dialog {
             public void onClick(View v) {
                 try {
                     if (shareActivity != null) {
-                        PreferencesUtil.save(shareActivity, "square_xml", "copy_message", editText.getText().toString());
+                        BoolPrefStore.put(shareActivity, "square_xml", "copy_message", editText.getText().toString());
                         // Level 11 and below use the legacy text-only clipboard, and newer levels
                         // use ClipData.
                         if (Build.VERSION.SDK_INT <= 11) {
@@ -131,7 +131,7 @@ public class ShareCopyDialog extends Dialog {
      */
     public void getClipList() {
         if (SquareQuickApplication.stringList.size() == 0) {
-            clipMap = (HashMap) PreferencesUtil.getAll(getContext(), "clip");
+            clipMap = new HashMap(BoolPrefStore.getAll(getContext(), "clip"));
             for (int i = 0; i < clipMap.size(); i++) {
                 SquareQuickApplication.stringList.add(i, clipMap.get(String.valueOf(i)));
             }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.view.View;
 
-import mobi.alriro.lib.sticker.core.Sticker;
+import midatix.github.com.base_libs.sticker2.Sticker;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 
 /**
@@ -45,12 +45,12 @@ public class TagSticker extends Sticker {
 	}
 
 	@Override
-	public void drawInCanvas(Canvas c) {
+	public void draw(Canvas c) {
 		
 		
 		if (srcBitmap != null) {
 			
-			Matrix fitMatrix = transform;
+			Matrix fitMatrix = matrix;
 			if (srcBitmap != null) {
 				float sx = srcBitmap.getWidth() / srcBitmap.getWidth();
 				float sy = srcBitmap.getHeight() / srcBitmap.getHeight();

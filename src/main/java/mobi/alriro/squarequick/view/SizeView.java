@@ -31,9 +31,9 @@ import mobi.alriro.instafilter.GPUFilter;
 import mobi.alriro.lib.filter.gpu.normal.GPUImagePixelationFilter;
 import mobi.alriro.lib.filter.listener.OnPostFilteredListener;
 import mobi.alriro.lib.instatextview.text.sticker.core.SmallTextSticker;
-import mobi.alriro.lib.sticker.core.Sticker;
-import mobi.alriro.lib.sticker.core.StickerRenderable;
-import mobi.alriro.lib.sticker.util.ImageTransformPanel;
+import midatix.github.com.base_libs.sticker2.Sticker;
+import midatix.github.com.base_libs.sticker2.StickerItem;
+import app.sticker.touch.StickerTouchView;
 import mobi.alriro.lib.sticker.util.StickerCopyCallBack;
 import mobi.alriro.lib.sticker.view.MyStickerCanvasView;
 import mobi.alriro.lib.sticker.view.StickerCanvasView;
@@ -42,6 +42,8 @@ import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.activity.TemplateSquareActivity;
 import mobi.alriro.squarequick.imagezoom.ImageViewTouchBase;
 import mobi.alriro.squarequick.resource.res.ScaleRes;
+import mobi.alriro.suqarequicklite.Multi.view.BgImageView;
+import mobi.alriro.common.view.MaskView;
 import mobi.alriro.squarequick.widget.ImageLockSticker;
 import mobi.alriro.squarequick.widget.RoundSticker;
 
@@ -60,7 +62,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     private ImageLockSticker seletedSticker;
     private int margin = 5;
     private float mosaicOffset = 0;
-    private ImageTransformPanel panel;
+    private StickerTouchView panel;
     /**
      * Identity 4x4 OpenGL transform handed to the pixelation filter. It is replaced by
      * setMirrorBg.
@@ -778,9 +780,9 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         }
 
         if (surfaceView != null && getStickerCount() > 0) {
-            List<StickerRenderable> stickers = surfaceView.getStickers();
+            List<StickerItem> stickers = surfaceView.getStickers();
             if (stickers != null) {
-                for (StickerRenderable s : stickers) {
+                for (StickerItem s : stickers) {
                     Sticker sticker = s.getSticker();
                     if (sticker instanceof SmallTextSticker) {
                         ((SmallTextSticker) sticker).releaseImage();
@@ -803,7 +805,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     public void addSticker(final Bitmap stickerBmp, String name) {
         try {
             // Deselects every lock sticker first, so the new one is the only one marked selected.
-            for (StickerRenderable s : surfaceView.getStickers()) {
+            for (StickerItem s : surfaceView.getStickers()) {
                 Sticker sticker = s.getSticker();
                 if (sticker instanceof ImageLockSticker) {
                     ImageLockSticker imageSticker = (ImageLockSticker) sticker;
@@ -884,7 +886,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     public void addRoundSticker(final Bitmap stickerBmp) {
 
         try {
-            for (StickerRenderable s : surfaceView.getStickers()) {
+            for (StickerItem s : surfaceView.getStickers()) {
                 Sticker sticker = s.getSticker();
                 if (sticker instanceof RoundSticker) {
                     RoundSticker imageSticker = (RoundSticker) sticker;
@@ -962,9 +964,9 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
      */
     public void setStickerCopy(){
         panel = surfaceView.getImageTransformPanel();
-        List<StickerRenderable> renderableList = surfaceView.getStickers();
+        List<StickerItem> renderableList = surfaceView.getStickers();
         if (panel != null) {
-            for (StickerRenderable renderable : renderableList) {
+            for (StickerItem renderable : renderableList) {
                 Sticker sticker = renderable.getSticker();
                 if (sticker instanceof ImageLockSticker) {
                     panel.setPicture(true);
@@ -980,8 +982,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
      * onStickerUpTouch) follow the photo; all others stay put.
      */
     public void scaleStickerRenderable(float scaleRatio) {
-        List<StickerRenderable> renderableList = surfaceView.getStickers();
-        for (StickerRenderable renderable : renderableList) {
+        List<StickerItem> renderableList = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof ImageLockSticker) {
                 boolean movingStat = ((ImageLockSticker) sticker).isMoving();
@@ -994,8 +996,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     }
 
     public void rotateStickerRenderable(float r) {
-        List<StickerRenderable> renderableList = surfaceView.getStickers();
-        for (StickerRenderable renderable : renderableList) {
+        List<StickerItem> renderableList = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof ImageLockSticker) {
                 boolean movingStat = ((ImageLockSticker) sticker).isMoving();
@@ -1009,8 +1011,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     }
 
     public void startStickerRenderable() {
-        List<StickerRenderable> renderableList1 = surfaceView.getStickers();
-        for (StickerRenderable renderable : renderableList1) {
+        List<StickerItem> renderableList1 = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList1) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof ImageLockSticker) {
 
@@ -1031,8 +1033,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
      * moved on screen. Example: last (300,400), now (340,380) gives a translate of (40,-20).
      */
     public void endStickerRenderable() {
-        List<StickerRenderable> renderableList1 = surfaceView.getStickers();
-        for (StickerRenderable renderable : renderableList1) {
+        List<StickerItem> renderableList1 = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList1) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof ImageLockSticker) {
                 boolean movingStat = ((ImageLockSticker) sticker).isMoving();
@@ -1081,8 +1083,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         nowLocation[1] = 0;
 
 // 获取当前贴图矩阵
-        List<StickerRenderable> renderableList = surfaceView.getStickers();
-        for (StickerRenderable renderable : renderableList) {
+        List<StickerItem> renderableList = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList) {
             Sticker sticker = renderable.getSticker();
             if (selectSticker == sticker) {
                 if (sticker instanceof ImageLockSticker) {
@@ -1148,7 +1150,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             seletedSticker = (ImageLockSticker) sticker;
             surfaceView.removeCurSelectedSticker();
             seletedSticker = null;
-            for (StickerRenderable stickerRenderable : surfaceView.getStickers()) {
+            for (StickerItem stickerRenderable : surfaceView.getStickers()) {
                 Sticker item = stickerRenderable.getSticker();
                 if (item instanceof ImageLockSticker) {
                     ((ImageLockSticker) item).setIsSelect(false);
@@ -1187,7 +1189,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             seletedSticker = (ImageLockSticker) seletedItem;
             boolean isSelect = seletedSticker.isSelect();
 
-            for (StickerRenderable stickerRenderable : surfaceView.getStickers()) {
+            for (StickerItem stickerRenderable : surfaceView.getStickers()) {
                 Sticker sticker = stickerRenderable.getSticker();
                 if (sticker instanceof ImageLockSticker) {
                     ImageLockSticker imageSticker = (ImageLockSticker) sticker;
@@ -1228,7 +1230,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
 
     @Override
     public void noStickerSelected() {
-        for (StickerRenderable stickerRenderable : surfaceView.getStickers()) {
+        for (StickerItem stickerRenderable : surfaceView.getStickers()) {
             Sticker item = stickerRenderable.getSticker();
             if (item instanceof ImageLockSticker) {
                 ((ImageLockSticker) stickerRenderable.getSticker()).setIsSelect(false);
@@ -1284,7 +1286,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
 
     @Override
     public void copySticker() {
-        if (panel.isVisible && seletedSticker != null) {
+        if (panel.visible && seletedSticker != null) {
             addSticker(seletedSticker.getBitmap(), seletedSticker.getName());
         }
     }
@@ -1348,14 +1350,14 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
      * iterated.
      */
     public void removeRoundSticker() {
-        List<StickerRenderable> stickerList = new ArrayList<>();
-        for (StickerRenderable renderable : surfaceView.getStickers()) {
+        List<StickerItem> stickerList = new ArrayList<>();
+        for (StickerItem renderable : surfaceView.getStickers()) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof RoundSticker) {
                 stickerList.add(renderable);
             }
         }
-        for (StickerRenderable renderable : stickerList) {
+        for (StickerItem renderable : stickerList) {
             surfaceView.removeSticker(renderable);
             surfaceView.setStickerRenderable(null);
             surfaceView.invalidate();
@@ -1445,8 +1447,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
      */
     public void autoMove(int oldH){
         if (surfaceView.getStickersCount()>0){
-            List<StickerRenderable> renderableList = surfaceView.getStickers();
-            for (StickerRenderable renderable:renderableList){
+            List<StickerItem> renderableList = surfaceView.getStickers();
+            for (StickerItem renderable:renderableList){
                 Sticker sticker = renderable.getSticker();
                 float pts[] = {0, 0};
                 renderable.lastPanTransform().postTranslate(0, getHeight()/2-oldH);

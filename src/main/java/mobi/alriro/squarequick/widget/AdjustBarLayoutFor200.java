@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.squarequick.view.SeekBarView;
+import midatix.github.com.base_libs.view.adjustbar.SeekBarView;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -56,8 +56,8 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
     public void setBtn_adjust_enter(OnClickListener listener){
         btn_adjust_enter.setOnClickListener(listener);
     }
-    public void setAdjust_seek_bar( SeekBarView.OnSeekBarChangeListener listener){
-        adjust_seek_bar.setOnSeekBarChangeListener(listener);
+    public void setAdjust_seek_bar( SeekBarView.CombinedListener listener){
+        adjust_seek_bar.setFullListener(listener);
     }
 
     public void setAdjust_seek_barProgress(int porgress){
@@ -78,9 +78,9 @@ public class AdjustBarLayoutFor200 extends FrameLayout {
     public void setRightdian(boolean isshow){
         // Same effect as calling setCenterModeEnable(isshow).
         if (isshow){
-            adjust_seek_bar.setCenterModeEnable(true);
+            adjust_seek_bar.setCentered(true);
         }else {
-            adjust_seek_bar.setCenterModeEnable(false);
+            adjust_seek_bar.setCentered(false);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapCrop;
+import midatix.github.com.base_libs.crop.BitmapUtils;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
@@ -146,10 +146,10 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder> {
                 if (photoUri != null) {
                     // A new square crop of size 300 is made on every bind of this item and handed
                     // to the holder, which recycles it when replaced.
-                    holder.setImageIcon(BitmapCrop.CropSquareImage(mContext, photoUri, 300));
+                    holder.setImageIcon(BitmapUtils.centerCrop(BitmapUtils.decodeUri(mContext, photoUri, 300), 300, 300));
                 }
             } else {
-                holder.setImageIcon(bgImageRes.getIconBitmap());
+                holder.setImageIcon(bgImageRes.loadBitmap());
             }
             holder.txt_bg_name.setText(bgImageRes.getName());
 
@@ -177,7 +177,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder> {
             }else {
                 holder.img_bg_selected.setImageResource(R.drawable.img_slected_blue);
             }
-            holder.setImageIcon(bgImageRes.getIconBitmap());
+            holder.setImageIcon(bgImageRes.loadBitmap());
             holder.txt_bg_name.setText(bgImageRes.getName());
             holder.itemView.setTag(bgImageRes);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder> {
             }else {
                 holder.img_bg_selected.setImageResource(R.drawable.img_slected_blue);
             }
-            holder.setImageIcon(bgImageRes.getIconBitmap());
+            holder.setImageIcon(bgImageRes.loadBitmap());
             holder.txt_bg_name.setText(bgImageRes.getName());
             holder.itemView.setTag(bgImageRes);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder> {
             }else {
                 holder.img_bg_selected.setImageResource(R.drawable.img_slected_blue);
             }
-            holder.setImageIcon(bgImageRes.getIconBitmap());
+            holder.setImageIcon(bgImageRes.loadBitmap());
             holder.txt_bg_name.setText(bgImageRes.getName());
             holder.itemView.setTag(bgImageRes);
             holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -1,14 +1,14 @@
 package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.BgImageRes;
 
@@ -96,7 +96,7 @@ public class CollageBgBar extends FrameLayout {
     }
 
     public interface SelectedListener {
-        void onSelected(WBRes res, int position);
+        void onSelected(BaseRes res, int position);
     }
 
     public void setSelectedListener(SelectedListener selectedListener) {

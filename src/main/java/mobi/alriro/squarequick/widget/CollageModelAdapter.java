@@ -2,7 +2,7 @@ package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBImageRes;
+import midatix.github.com.base_libs.res.BaseImageRes;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.resource.manager.CollageModelIconManager;
 
@@ -52,7 +52,7 @@ public class CollageModelAdapter extends RecyclerView.Adapter<CollageModelAdapte
 
 	@Override
 	public void onBindViewHolder(final Holder holder, final int position) {
-		final WBImageRes res = iconManager.getRes(position);
+		final BaseImageRes res = iconManager.getRes(position);
 		if(selectpos==position){
 			holder.img_bg_selected.setVisibility(View.VISIBLE);
             // The last item uses a different selection marker from all the others.
@@ -66,7 +66,7 @@ public class CollageModelAdapter extends RecyclerView.Adapter<CollageModelAdapte
 			holder.img_bg_selected.setVisibility(View.INVISIBLE);
 		}
         // Binding a new bitmap recycles the one this holder showed before.
-        holder.setImageIcon(res.getIconBitmap());
+        holder.setImageIcon(res.loadBitmap());
 		holder.txt_bg_name.setText(res.getName());
         holder.itemView.setTag(res);
 		// The position is captured at bind time. The listener is replaced on every bind, so it

@@ -1,7 +1,7 @@
 package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +14,8 @@ import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.resource.manager.CollageColorManager;
 import mobi.alriro.squarequick.resource.res.BgImageRes;
-import mobi.alriro.squarequick.utils.FOBitmapUtil;
-import mobi.alriro.squarequick.view.XCRoundRectImageView;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -58,7 +58,7 @@ public class ColorSelectorAdapter extends RecyclerView.Adapter<ColorSelectorAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         BgImageRes res = (BgImageRes) colorManager.getRes(position);
-        holder.color_item.setImageBitmap(res.getIconBitmap());
+        holder.color_item.setImageBitmap(res.loadBitmap());
         holder.itemView.setTag(res);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class ColorSelectorAdapter extends RecyclerView.Adapter<ColorSelectorAdap
         }
 
         public void recycleBitmap() {
-            FOBitmapUtil.recycleImageView(color_item);
+            BitmapScaler.releaseImage(color_item);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.ui.HorizontalListView;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import nocrop.photoeditor.squarequick.R;
 

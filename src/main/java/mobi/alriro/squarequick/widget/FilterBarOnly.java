@@ -3,8 +3,8 @@ package mobi.alriro.squarequick.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import mobi.alriro.instafilter.resource.GPUFilterRes;
-import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.squarequick.activity.TemplateSquareActivity;
 import mobi.alriro.squarequick.resource.manager.FilterArtManager;
 
@@ -46,7 +46,7 @@ public class FilterBarOnly extends FrameLayout {
     private FilterBarView.OnFilterBarViewListener mListener;
     private FilterListAdapter adapter;
     private Bitmap srcBitmap;
-    private GPUFilterRes res;
+    private FilterBitmapTask res;
     private boolean isAdjust;
 
 
@@ -70,8 +70,8 @@ public class FilterBarOnly extends FrameLayout {
         // The manager is a shared singleton, so every user of it sees this same thumbnail source
         // on every filter.
         for(int i=0;i<manager.getCount();i++){
-            res=(GPUFilterRes)manager.getRes(i);
-            res.setSRC(srcBitmap);
+            res=(FilterBitmapTask)manager.getRes(i);
+            res.setSourceBitmap(srcBitmap);
         }
 
         btnConfirm = (FrameLayout) findViewById(R.id.btn_bg_confirm);
@@ -204,7 +204,7 @@ public class FilterBarOnly extends FrameLayout {
     }
 
     public interface OnFilterBarViewListener {
-        void resourceFilterChanged(WBRes res, String tag, int total, int position);
+        void resourceFilterChanged(BaseRes res, String tag, int total, int position);
         void onFilterBarDisappear();
 
     }

@@ -3,9 +3,9 @@ package mobi.alriro.squarequick.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,14 +19,15 @@ import com.crashlytics.android.answers.CustomEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.instafilter.resource.GPUFilterRes;
-import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.squarequick.Myadjust.Bean_Myadjust;
 import mobi.alriro.squarequick.Myadjust.MyAdjustListView;
 import mobi.alriro.squarequick.activity.TemplateSquareActivity;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 import mobi.alriro.squarequick.resource.manager.FilterArtManager;
-import mobi.alriro.squarequick.view.ViewPager_NotScrolling;
+import mobi.alriro.newsticker.NoScrollViewPager;
+import mobi.alriro.squarequick.adapter.ShareAdAdapter;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -39,8 +40,8 @@ public class FilterBarView extends FrameLayout {
     private TextView bg_text,bg_text2;
     private TextView[] textViews;
     private List<View> list;
-    private ViewPager_NotScrolling mypager;
-    private FilterBarPagerAdapter pagerAdapter;
+    private NoScrollViewPager mypager;
+    private ShareAdAdapter pagerAdapter;
     /**
      * Static, so it is shared by all instances. It chooses the start page and, in onPageSelected,
      * decides whether filters are reset.
@@ -63,7 +64,7 @@ public class FilterBarView extends FrameLayout {
     private OnFilterBarViewListener mListener;
     private FilterListAdapter adapter;
     private Bitmap srcBitmap;
-    private GPUFilterRes res;
+    private FilterBitmapTask res;
     private MyAdjustListView adjustListView;
 
     public FilterBarView(TemplateSquareActivity context, AttributeSet attrs) {
@@ -80,11 +81,11 @@ public class FilterBarView extends FrameLayout {
         // before the filter list binds.
         srcBitmap = centerSquareScaleBitmap(srcBitmap, 200);
         for (int i = 0; i < manager.getCount(); i++) {
-            res = (GPUFilterRes) manager.getRes(i);
-            res.setSRC(srcBitmap);
+            res = (FilterBitmapTask) manager.getRes(i);
+            res.setSourceBitmap(srcBitmap);
         }
-        mypager=(ViewPager_NotScrolling)findViewById(R.id.mypager);
-        mypager.setScrollable(false);
+        mypager=(NoScrollViewPager)findViewById(R.id.mypager);
+        mypager.setScroll(false);
         bg_text=(TextView)findViewById(R.id.bg_text);
         // bg_text leads to page 1 and bg_text2 to page 0. The tab for the page not shown is dimmed
         // to 0.4, which matches starting on page 0.
@@ -111,7 +112,7 @@ public class FilterBarView extends FrameLayout {
         list=new ArrayList<>();
         list.add(adjustListView);
         list.add(recyclerView);
-        pagerAdapter=new FilterBarPagerAdapter(list);
+        pagerAdapter=new ShareAdAdapter(list);
         mypager.setAdapter(pagerAdapter);
         mypager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -341,7 +342,7 @@ if(context.getList()!=null){
 
 
     public interface OnFilterBarViewListener {
-        void resourceFilterChanged(WBRes res, String tag, int total, int position);
+        void resourceFilterChanged(BaseRes res, String tag, int total, int position);
         void onFilterBarDisappear();
 
     }

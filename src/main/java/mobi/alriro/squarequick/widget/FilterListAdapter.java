@@ -3,7 +3,7 @@ package mobi.alriro.squarequick.widget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,18 +12,18 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.instafilter.resource.GPUFilterRes;
-import mobi.alriro.lib.resource.WBAsyncPostIconListener;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import midatix.github.com.base_libs.res.OnBitmapLoadedListener;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 import mobi.alriro.squarequick.resource.manager.FilterArtManager;
-import mobi.alriro.squarequick.utils.FOBitmapUtil;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -63,12 +63,12 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 
 	@Override
 	public void onBindViewHolder(final FilterHolder holder, final int position) {
-		final GPUFilterRes res = (GPUFilterRes) manager.getRes(position);
+		final FilterBitmapTask res = (FilterBitmapTask) manager.getRes(position);
 		// The icon arrives later through a callback, so it may land on a holder that has since
 		// been rebound. A null or recycled bitmap is ignored and the old image stays.
-		res.getAsyncIconBitmap(new WBAsyncPostIconListener() {
+		res.setBitmapListener(new OnBitmapLoadedListener() {
 			@Override
-			public void postIcon(Bitmap icon) {
+			public void onBitmapLoaded(Bitmap icon) {
 				if (icon != null && !icon.isRecycled()) {
 					holder.icon.setImageBitmap(icon);
 				}
@@ -87,7 +87,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 				if (position == 0|| res.getShowText().length() == 2 && res.getShowText().startsWith("S")) {
 					holder.selected.setImageResource(R.drawable.img_slected_white);
 				} else {
-					KLog.e(res.getShowText());
+					LogUtil.log(res.getShowText());
 					holder.selected.setImageResource(R.drawable.img_slected_adjust);
 				}
 			}
@@ -190,7 +190,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 	 */
 	public void dispose() {
 		for (FilterHolder holder : holders) {
-			FOBitmapUtil.recycleImageView(holder.icon);
+			BitmapScaler.releaseImage(holder.icon);
 		}
 	}
 

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 import mobi.alriro.squarequick.resource.manager.LightLeakManager;
-import mobi.alriro.squarequick.utils.FOBitmapUtil;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -62,9 +62,9 @@ public class LeakListAdapter extends RecyclerView.Adapter<LeakListAdapter.Holder
         if (lManager != null) {
             // The bitmap left by this holder's previous bind is recycled before the new icon is
             // shown. Because of this, an icon bitmap must not be shared with another view.
-            FOBitmapUtil.recycleImageView(holder.imageView);
-            holder.imageView.setImageBitmap(lManager.getRes(position).getIconBitmap());
-            // LeakListViewBar reads this tag back as the WBRes on click.
+            BitmapScaler.releaseImage(holder.imageView);
+            holder.imageView.setImageBitmap(lManager.getRes(position).loadBitmap());
+            // LeakListViewBar reads this tag back as the BaseRes on click.
             holder.itemView.setTag(lManager.getRes(position));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

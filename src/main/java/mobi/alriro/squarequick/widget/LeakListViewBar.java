@@ -1,19 +1,19 @@
 package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
 import nocrop.photoeditor.squarequick.R;
 
 /**
- * Horizontal bar that hosts LeakListAdapter and forwards clicks as a WBRes together with its
+ * Horizontal bar that hosts LeakListAdapter and forwards clicks as a BaseRes together with its
  * position.
  */
 public class LeakListViewBar extends FrameLayout {
@@ -42,7 +42,7 @@ public class LeakListViewBar extends FrameLayout {
 			@Override
 			public void itemClick(View view, int position) {
 				// The tag is the resource set in LeakListAdapter.onBindViewHolder.
-				WBRes res = (WBRes)view.getTag();
+				BaseRes res = (BaseRes)view.getTag();
 				if(selectedListener != null){
 					// The adapter already called setSelectpos for this click, so this repeats the
 					// recycle and full rebind. Both happen only when a selected listener is set.
@@ -71,7 +71,7 @@ public class LeakListViewBar extends FrameLayout {
 
 	//自定义接口
 	public interface SelectedListener{
-		void onSelected(WBRes res, int position);
+		void onSelected(BaseRes res, int position);
 	}
 	public SelectedListener getSelectedListener() {
 		return selectedListener;

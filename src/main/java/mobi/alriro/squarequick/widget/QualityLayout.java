@@ -1,10 +1,10 @@
 package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
-import android.support.annotation.AttrRes;
-import android.support.annotation.IdRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.AttrRes;
+import androidx.annotation.IdRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
@@ -112,7 +112,7 @@ public class QualityLayout extends FrameLayout {
     }
 
     private void saveSize(int mini) {
-        PreferencesUtil.save(getContext(), "export_size", "size", mini);
+        BoolPrefStore.put(getContext(), "export_size", "size", mini);
     }
 
     /**
@@ -120,6 +120,6 @@ public class QualityLayout extends FrameLayout {
      * is.
      */
     private int getSize() {
-        return PreferencesUtil.getInt(getContext(), "export_size", "size") == 0 ? SysConfig.LARGE : PreferencesUtil.getInt(getContext(), "export_size", "size");
+        return (int) BoolPrefStore.get(getContext(), "export_size", "size", 0) == 0 ? SysConfig.LARGE : (int) BoolPrefStore.get(getContext(), "export_size", "size", 0);
     }
 }

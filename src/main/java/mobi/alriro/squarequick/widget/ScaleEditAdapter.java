@@ -2,7 +2,7 @@ package mobi.alriro.squarequick.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public class ScaleEditAdapter extends RecyclerView.Adapter<ScaleEditAdapter.Hold
     public void onBindViewHolder(Holder holder, final int position) {
         final ScaleRes res = resManager.getRes(position);
 
-        holder.icon.setImageResource(res.getIconID());
+        holder.icon.setImageResource(res.getIconId());
         holder.name.setText(res.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,7 +21,7 @@ import java.util.List;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.view.XCRoundRectImageView;
+import midatix.github.com.base_libs.view.image.XCRoundRectImageView;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -98,7 +98,7 @@ public class ShapeListAdapter extends BaseAdapter implements AbsListView.Recycle
 		holder.txt_bg_name.setText(bManager.getRes(position).getName());
 		if (bManager != null) {
 			holder.imageView.setImageBitmap((Bitmap) bManager
-					.getRes(position).getIconBitmap());
+					.getRes(position).loadBitmap());
 		}
 
 		if(position==selectpos){

@@ -46,6 +46,24 @@ public class BoolPrefStore {
     }
 
     /**
+     * Makes the map the whole content of the file: earlier keys not in the map are dropped.
+     */
+    public static void saveAll(Context context, String fileName, java.util.Map<String, String> values) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit().clear();
+        for (java.util.Map.Entry<String, String> entry : values.entrySet()) {
+            editor.putString(entry.getKey(), entry.getValue());
+        }
+        editor.apply();
+    }
+
+    /**
+     * Every key and value stored in the file.
+     */
+    public static java.util.Map<String, ?> getAll(Context context, String fileName) {
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getAll();
+    }
+
+    /**
      * Whether a value was ever stored under key.
      */
     public static boolean contains(Context context, String fileName, String key) {

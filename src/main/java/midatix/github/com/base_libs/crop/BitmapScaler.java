@@ -149,4 +149,20 @@ public class BitmapScaler {
         matrix.postRotate(degrees, source.getWidth() / 2f, source.getHeight() / 2f);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
+
+    /** The bitmap scaled so that its shorter side is minSide px, keeping its aspect. */
+    public static Bitmap scaleMinSide(Bitmap source, int minSide) {
+        if (source == null || source.isRecycled()) return null;
+        return scale(source, (float) minSide / Math.min(source.getWidth(), source.getHeight()));
+    }
+
+    /** A width x height bitmap covered with copies of the tile, laid from the top-left corner. */
+    public static Bitmap tile(int width, int height, Bitmap tile) {
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        for (int y = 0; y < height; y += tile.getHeight())
+            for (int x = 0; x < width; x += tile.getWidth())
+                canvas.drawBitmap(tile, x, y, null);
+        return result;
+    }
 }

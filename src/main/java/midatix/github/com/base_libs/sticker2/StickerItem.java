@@ -51,6 +51,23 @@ public class StickerItem {
         return sticker;
     }
 
+    /** The old renderable's names: the live committed scale, rotation and pan of the sticker. */
+    public Matrix newScaleTransform() {
+        return scaleBase;
+    }
+
+    public Matrix newRotateTransform() {
+        return rotateBase;
+    }
+
+    public Matrix newPanTransform() {
+        return translateBase;
+    }
+
+    public Matrix lastPanTransform() {
+        return translateBase;
+    }
+
     public int getWidth() {
         return width;
     }

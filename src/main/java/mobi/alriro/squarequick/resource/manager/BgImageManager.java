@@ -6,7 +6,7 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.resource.res.BgGradImageRes;
@@ -22,14 +22,14 @@ import nocrop.photoeditor.squarequick.R;
 public class BgImageManager implements WBManager {
 
     private Context context;
-    private List<WBRes> resList;
+    private List<BaseRes> resList;
     private static BgImageManager bManager = null;
 
     private BgImageManager(Context context){
         // This must be assigned before the list is built. Every initAssetItem overload reads this
         // field, not its parameter, so items created earlier would get a null context.
         this.context = context;
-        this.resList =new ArrayList<WBRes>();
+        this.resList =new ArrayList<BaseRes>();
         // The first six names come from string resources, so they follow the device locale at the
         // time the singleton is built. Lookups by name for these entries must use the localized
         // text.
@@ -116,9 +116,9 @@ public class BgImageManager implements WBManager {
         item.setContext(context);
         item.setName(name);
         item.setIconFileName(iconName);
-        item.setIconType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
         item.setImageFileName(imageName);
-        item.setImageType(WBRes.LocationType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setFlag(selectType);
         return item;
     }
@@ -131,8 +131,8 @@ public class BgImageManager implements WBManager {
         item.setContext(context);
         item.setName(name);
         item.setColor(color);
-        item.setIconType(WBRes.LocationType.ASSERT);
-        item.setImageType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setFlag(type);
         return item;
     }
@@ -144,8 +144,8 @@ public class BgImageManager implements WBManager {
         item.setColor1(color1);
         item.setColor2(color2);
         item.setIconFileName(iconPath);
-        item.setIconType(WBRes.LocationType.ASSERT);
-        item.setImageType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setFlag(type);
         return item;
     }
@@ -162,7 +162,7 @@ public class BgImageManager implements WBManager {
     }
 
     @Override
-    public WBRes getRes(int pos) {
+    public BaseRes getRes(int pos) {
         // Throws IndexOutOfBoundsException unless 0 <= pos < getCount().
         return resList.get(pos);
     }
@@ -173,10 +173,10 @@ public class BgImageManager implements WBManager {
      * a null argument.
      */
     @Override
-    public WBRes getRes(String name) {
-        WBRes res=null;
+    public BaseRes getRes(String name) {
+        BaseRes res=null;
         for(int i=0;i<resList.size();i++){
-            WBRes r=resList.get(i);
+            BaseRes r=resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
                 break;

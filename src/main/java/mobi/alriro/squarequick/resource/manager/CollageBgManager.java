@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.resource.res.BgGradImageRes;
@@ -21,13 +21,13 @@ import nocrop.photoeditor.squarequick.R;
 public class CollageBgManager implements WBManager {
 
     private Context context;
-    private List<WBRes> resList;
+    private List<BaseRes> resList;
     private static CollageBgManager bManager = null;
 
     private CollageBgManager(Context context){
         // Set before any item is created, because the initAssetItem overloads read this field.
         this.context = context;
-        this.resList =new ArrayList<WBRes>();
+        this.resList =new ArrayList<BaseRes>();
         // Unlike in BgImageManager, white and black point to the full images Pattern01 and
         // Pattern02 rather than reusing the icon file.
         resList.add(initAssetItem(context, context.getResources().getString(R.string.white), "bg/icons/iconPattern01.png", "bg/Pattern01.jpg", 2));
@@ -77,9 +77,9 @@ public class CollageBgManager implements WBManager {
         item.setContext(context);
         item.setName(name);
         item.setIconFileName(iconName);
-        item.setIconType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
         item.setImageFileName(imageName);
-        item.setImageType(WBRes.LocationType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setFlag(selectType);
         return item;
     }
@@ -89,8 +89,8 @@ public class CollageBgManager implements WBManager {
         item.setContext(context);
         item.setName(name);
         item.setColor(color);
-        item.setIconType(WBRes.LocationType.ASSERT);
-        item.setImageType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setFlag(type);
         return item;
     }
@@ -102,8 +102,8 @@ public class CollageBgManager implements WBManager {
         item.setColor1(color1);
         item.setColor2(color2);
         item.setIconFileName(iconPath);
-        item.setIconType(WBRes.LocationType.ASSERT);
-        item.setImageType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
+        item.setImageType(BaseRes.ResType.ASSERT);
         item.setFlag(type);
         return item;
     }
@@ -124,7 +124,7 @@ public class CollageBgManager implements WBManager {
      * IndexOutOfBoundsException.
      */
     @Override
-    public WBRes getRes(int pos) {
+    public BaseRes getRes(int pos) {
         return resList.get(pos);
     }
 
@@ -132,10 +132,10 @@ public class CollageBgManager implements WBManager {
      * Returns the first exact name match, or null. name must be non-null.
      */
     @Override
-    public WBRes getRes(String name) {
-        WBRes res=null;
+    public BaseRes getRes(String name) {
+        BaseRes res=null;
         for(int i=0;i<resList.size();i++){
-            WBRes r=resList.get(i);
+            BaseRes r=resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
                 break;

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.BgImageRes;
 
@@ -15,7 +15,7 @@ import mobi.alriro.squarequick.resource.res.BgImageRes;
  */
 public class CollageColorManager implements WBManager {
 
-    private List<WBRes> resList;
+    private List<BaseRes> resList;
     private static CollageColorManager bManager = null;
 
     /**
@@ -34,7 +34,7 @@ public class CollageColorManager implements WBManager {
      * "#d0d0d0" becomes 0xFFD0D0D0.
      */
     private CollageColorManager(Context context){
-        resList=new ArrayList<WBRes>();
+        resList=new ArrayList<BaseRes>();
         resList.add(initAssetItem(context, "C3", Color.parseColor("#ff3e81")));
         resList.add(initAssetItem(context, "C4", Color.parseColor("#ff0033")));
         resList.add(initAssetItem(context, "C5", Color.parseColor("#ff768c")));
@@ -72,8 +72,8 @@ public class CollageColorManager implements WBManager {
         item.setName(name);
         item.setColor(color);
         item.setFlag(0);
-        item.setIconType(WBRes.LocationType.COLOR);
-        item.setImageType(WBRes.LocationType.COLOR);
+        item.setType(BaseRes.ResType.COLOR);
+        item.setImageType(BaseRes.ResType.COLOR);
         return item;
     }
 
@@ -83,7 +83,7 @@ public class CollageColorManager implements WBManager {
     }
 
     @Override
-    public WBRes getRes(int pos) {
+    public BaseRes getRes(int pos) {
         return resList.get(pos);
     }
 
@@ -91,10 +91,10 @@ public class CollageColorManager implements WBManager {
      * Returns the first exact name match, or null. name must be non-null.
      */
     @Override
-    public WBRes getRes(String name) {
-        WBRes res=null;
+    public BaseRes getRes(String name) {
+        BaseRes res=null;
         for(int i=0;i<resList.size();i++){
-            WBRes r=resList.get(i);
+            BaseRes r=resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
                 break;

@@ -6,8 +6,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBImageRes;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 /**
@@ -30,7 +30,7 @@ public class CollageModelIconManager implements WBManager  {
 
 
 
-    private List<WBImageRes> resList;
+    private List<BaseImageRes> resList;
     /**
      * The type must be ONE to NINE. Any other value leaves the list empty, so getCount() returns
      * 0.
@@ -202,13 +202,13 @@ public class CollageModelIconManager implements WBManager  {
     /**
      * Icons are read from assets by their full path. No image file is set, only the icon.
      */
-    private WBImageRes initAssetsinim(Context context, String name, String iconFileName) {
+    private BaseImageRes initAssetsinim(Context context, String name, String iconFileName) {
 
-        WBImageRes res = new WBImageRes();
+        BaseImageRes res = new BaseImageRes();
         res.setContext(context);
         res.setName(name);
         res.setIconFileName(iconFileName);
-        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setType(BaseRes.ResType.ASSERT);
         return res;
     }
 
@@ -221,7 +221,7 @@ public class CollageModelIconManager implements WBManager  {
      * An index outside 0 to getCount() - 1 throws IndexOutOfBoundsException.
      */
     @Override
-    public WBImageRes getRes(int p) {
+    public BaseImageRes getRes(int p) {
         return resList.get(p);
     }
 
@@ -230,11 +230,11 @@ public class CollageModelIconManager implements WBManager  {
      * NullPointerException from compareTo.
      */
     @Override
-    public WBRes getRes(String name) {
-        WBRes res=null;
+    public BaseRes getRes(String name) {
+        BaseRes res=null;
         for (int i = 0; i <resList.size() ; i++) {
 
-            WBRes r = resList.get(i);
+            BaseRes r = resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
                 break;

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 /**
@@ -14,7 +14,7 @@ import mobi.alriro.lib.resource.manager.WBManager;
 public class CollageModelManager implements WBManager{
      private static CollageModelManager collageModelManager;
        private Context mContext;
-     private   List<WBRes> resList = new ArrayList<>();
+     private   List<BaseRes> resList = new ArrayList<>();
     private CollageModelManager(Context context){
         this.mContext = context;
     }
@@ -36,7 +36,7 @@ public class CollageModelManager implements WBManager{
     }
 
     @Override
-    public WBRes getRes(int p) {
+    public BaseRes getRes(int p) {
         return resList.get(p);
     }
 
@@ -44,11 +44,11 @@ public class CollageModelManager implements WBManager{
      * Exact, case-sensitive match. Returns null if nothing matches.
      */
     @Override
-    public WBRes getRes(String name) {
-        WBRes res=null;
+    public BaseRes getRes(String name) {
+        BaseRes res=null;
         for (int i = 0; i <resList.size() ; i++) {
 
-            WBRes r = resList.get(i);
+            BaseRes r = resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
                 break;

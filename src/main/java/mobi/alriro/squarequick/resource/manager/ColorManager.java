@@ -6,7 +6,7 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.BgImageRes;
 
@@ -15,7 +15,7 @@ import mobi.alriro.squarequick.resource.res.BgImageRes;
  */
 public class ColorManager implements WBManager {
 	private static ColorManager bManager;
-	private List<WBRes> resList = new ArrayList<WBRes>();
+	private List<BaseRes> resList = new ArrayList<BaseRes>();
 
 	/**
 	 * Only the first call builds the list. Later calls return the same instance and ignore their
@@ -84,8 +84,8 @@ public class ColorManager implements WBManager {
 		res.setName(name);
 		res.setIconFileName(iconname);
 		res.setImageFileName(iconname);
-		res.setIconType(WBRes.LocationType.ASSERT);
-		res.setImageType(WBRes.LocationType.ASSERT);
+		res.setType(BaseRes.ResType.ASSERT);
+		res.setImageType(BaseRes.ResType.ASSERT);
 		res.setFlag(selectType);
 		res.setLarge(true);
 		return res;
@@ -100,8 +100,8 @@ public class ColorManager implements WBManager {
 		item.setName(name);
 		item.setColor(color);
 		item.setFlag(0);
-		item.setIconType(WBRes.LocationType.COLOR);
-		item.setImageType(WBRes.LocationType.COLOR);
+		item.setType(BaseRes.ResType.COLOR);
+		item.setImageType(BaseRes.ResType.COLOR);
 		return item;
 	}
 	@Override
@@ -110,7 +110,7 @@ public class ColorManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int p) {
+	public BaseRes getRes(int p) {
 		return resList.get(p);
 	}
 
@@ -118,11 +118,11 @@ public class ColorManager implements WBManager {
 	 * Returns the first exact name match, or null. A null name throws NullPointerException.
 	 */
 	@Override
-	public WBRes getRes(String name) {
-		WBRes res=null;
+	public BaseRes getRes(String name) {
+		BaseRes res=null;
 		for (int i = 0; i <resList.size() ; i++) {
 
-			WBRes r = resList.get(i);
+			BaseRes r = resList.get(i);
 			if(r.getName().compareTo(name)==0){
 				res=r;
 				break;

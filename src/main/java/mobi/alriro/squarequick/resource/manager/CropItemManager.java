@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.CropRes;
 
@@ -47,7 +47,7 @@ public class CropItemManager  implements WBManager{
         item.setName(name);
         item.setShowText(showT);
         // The icon type is set, but no icon file is given.
-        item.setIconType(WBRes.LocationType.ASSERT);
+        item.setType(BaseRes.ResType.ASSERT);
         item.setX(x);
         item.setY(y);
         return item;
@@ -58,7 +58,7 @@ public class CropItemManager  implements WBManager{
     }
 
     @Override
-    public WBRes getRes(int p) {
+    public BaseRes getRes(int p) {
         return resList.get(p);
     }
 
@@ -66,7 +66,7 @@ public class CropItemManager  implements WBManager{
      * Always returns null, so crop entries can only be reached by index.
      */
     @Override
-    public WBRes getRes(String name) {
+    public BaseRes getRes(String name) {
         return null;
     }
 

@@ -6,9 +6,9 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.instafilter.resource.GPUFilterRes;
-import mobi.alriro.lib.filter.gpu.GPUFilterType;
-import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 import nocrop.photoeditor.squarequick.R;
@@ -22,7 +22,7 @@ public class FilterArtManager implements WBManager {
 	 * Singleton. Its entries keep the application context for the life of the process.
 	 */
 	private static FilterArtManager bManager;
-	private List<GPUFilterRes> resList = new ArrayList<GPUFilterRes>();
+	private List<FilterBitmapTask> resList = new ArrayList<FilterBitmapTask>();
 	private Context mContext;
 
 	public static FilterArtManager getSingletManager(Context context) {
@@ -95,13 +95,13 @@ public class FilterArtManager implements WBManager {
 	/**
 	 * Every filter entry shows its label in white and uses the filtered icon type.
 	 */
-	private GPUFilterRes initAssetItem(String name, GPUFilterType type,String showText) {
-		GPUFilterRes item = new GPUFilterRes();
+	private FilterBitmapTask initAssetItem(String name, GPUFilterType type,String showText) {
+		FilterBitmapTask item = new FilterBitmapTask();
 		item.setContext(mContext);
 		item.setName(name);
-		item.setIconType(WBRes.LocationType.FILTERED);
+		item.setType(BaseRes.ResType.FILTERED);
 		item.setFilterType(type);
-		item.setIsShowText(true);
+		item.setShowTextEnabled(true);
 		item.setTextColor(Color.WHITE);
 		item.setShowText(showText);
 		return item;
@@ -113,7 +113,7 @@ public class FilterArtManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int p) {
+	public BaseRes getRes(int p) {
 		return resList.get(p);
 	}
 
@@ -121,11 +121,11 @@ public class FilterArtManager implements WBManager {
 	 * Returns the first exact name match, or null. A null name throws NullPointerException.
 	 */
 	@Override
-	public WBRes getRes(String name) {
-		WBRes res=null;
+	public BaseRes getRes(String name) {
+		BaseRes res=null;
 		for (int i = 0; i <resList.size() ; i++) {
 
-			WBRes r = resList.get(i);
+			BaseRes r = resList.get(i);
 			if(r.getName().compareTo(name)==0){
 				res=r;
 				break;
@@ -139,8 +139,8 @@ public class FilterArtManager implements WBManager {
 	 */
 	public void dispose() {
 		if (resList != null) {
-			for (GPUFilterRes item : resList) {
-				item.dispose();
+			for (FilterBitmapTask item : resList) {
+				item.releaseBitmaps();
 			}
 		}
 	}

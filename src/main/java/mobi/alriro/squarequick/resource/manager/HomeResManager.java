@@ -6,7 +6,7 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.ItemRes;
 
@@ -49,7 +49,7 @@ public class HomeResManager implements WBManager{
     }
 
     @Override
-    public WBRes getRes(int p) {
+    public BaseRes getRes(int p) {
         return resList.get(p);
     }
 
@@ -57,7 +57,7 @@ public class HomeResManager implements WBManager{
      * Always returns null, so entries are reached by index or through getResList().
      */
     @Override
-    public WBRes getRes(String name) {
+    public BaseRes getRes(String name) {
         return null;
     }
 

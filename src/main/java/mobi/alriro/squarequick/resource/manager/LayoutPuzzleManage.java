@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.PuzzleRes;
 
@@ -241,7 +241,7 @@ public class LayoutPuzzleManage implements WBManager {
 		res.setImageNumber(imageNumber);
 		res.setLayoutPath(layoutPath);
 		res.loadDataFromFile();
-		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setType(BaseRes.ResType.ASSERT);
 		return res;
 	}
 
@@ -270,12 +270,12 @@ public class LayoutPuzzleManage implements WBManager {
 	 * Templates are only reachable through getPuzzleRess.
 	 */
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return null;
 	}
 
 	@Override
-	public WBRes getRes(String name) {
+	public BaseRes getRes(String name) {
 		return null;
 	}
 

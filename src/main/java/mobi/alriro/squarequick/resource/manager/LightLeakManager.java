@@ -7,14 +7,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import mobi.alriro.instafilter.resource.GPUFilterRes;
-import mobi.alriro.lib.filter.gpu.GPUFilterType;
-import mobi.alriro.lib.resource.WBRes;
+import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 public class LightLeakManager implements WBManager {
 
-	List<WBRes> resList = new ArrayList<WBRes>();
+	List<BaseRes> resList = new ArrayList<BaseRes>();
 	private Context mContext;
 
 	public LightLeakManager(Context context) {
@@ -36,10 +36,10 @@ public class LightLeakManager implements WBManager {
 			for (String name : list_image) {
 				// Names are 1-based while icon IDs are 0-based. The first image becomes "L1" with
 				// icon ID 0.
-				WBRes res = initRes(mContext, "L" + (iconIndex + 1),
+				BaseRes res = initRes(mContext, "L" + (iconIndex + 1),
 						"lightleaks/icons/" + list_icon[iconIndex],
 						"lightleaks/images/" + name, GPUFilterType.BLEND_SCREEN);
-				res.setIconID(iconIndex++);
+				res.setIconId(iconIndex++);
 				resList.add(res);
 			}
 			
@@ -52,7 +52,7 @@ public class LightLeakManager implements WBManager {
 	/**
 	 * The list must not be empty, because Random.nextInt(0) throws IllegalArgumentException.
 	 */
-	public WBRes getRandomRes() {
+	public BaseRes getRandomRes() {
 		Random r = new Random();
 		int idx = r.nextInt(resList.size());
 
@@ -66,12 +66,12 @@ public class LightLeakManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return resList.get(pos);
 	}
 
 	@Override
-	public WBRes getRes(String name) {
+	public BaseRes getRes(String name) {
 		for (int i = 0; i < resList.size(); i++) {
 			if (name.compareTo(resList.get(i).getName()) == 0) {
 				return resList.get(i);
@@ -90,16 +90,16 @@ public class LightLeakManager implements WBManager {
 		return false;
 	}
 
-	protected GPUFilterRes initRes(Context context, String name,
+	protected FilterBitmapTask initRes(Context context, String name,
 			String iconFileName, String imageFileName,
 			GPUFilterType mGPUFilterType) {
-		GPUFilterRes res = new GPUFilterRes();
+		FilterBitmapTask res = new FilterBitmapTask();
 		res.setContext(context);
 		res.setName(name);
 		res.setIconFileName(iconFileName);
-		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setType(BaseRes.ResType.ASSERT);
 		res.setImageFileName(imageFileName);
-		res.setImageType(WBRes.LocationType.ASSERT);
+		res.setImageType(BaseRes.ResType.ASSERT);
 		res.setFilterType(mGPUFilterType);
 		return res;
 	}

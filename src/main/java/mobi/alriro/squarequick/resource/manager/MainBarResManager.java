@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 
 import nocrop.photoeditor.squarequick.R;
@@ -16,7 +16,7 @@ import nocrop.photoeditor.squarequick.R;
  */
 public class MainBarResManager implements WBManager {
 
-	private List<WBRes> resList = new ArrayList<WBRes>();
+	private List<BaseRes> resList = new ArrayList<BaseRes>();
 	private static MainBarResManager resManager;
 	
 	/**
@@ -43,11 +43,11 @@ public class MainBarResManager implements WBManager {
 		resList.add(initResItem(context , "M10" , R.drawable.btn_mirror_selector));
 	}
 	
-	private WBRes initResItem(Context context , String name , int resId){
-		WBRes res = new WBRes();
+	private BaseRes initResItem(Context context , String name , int resId){
+		BaseRes res = new BaseRes();
 		res.setContext(context);
 		res.setName(name);
-		res.setIconID(resId);
+		res.setIconId(resId);
 		return res;
 	}
 	
@@ -57,7 +57,7 @@ public class MainBarResManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return resList.get(pos);
 	}
 
@@ -66,7 +66,7 @@ public class MainBarResManager implements WBManager {
 	 * works.
 	 */
 	@Override
-	public WBRes getRes(String name) {
+	public BaseRes getRes(String name) {
 		return null;
 	}
 

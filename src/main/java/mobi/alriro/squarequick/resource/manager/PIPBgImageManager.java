@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.BgImageRes;
 
@@ -16,7 +16,7 @@ public class PIPBgImageManager implements WBManager {
 
 	private static PIPBgImageManager bManager;
 
-	private List<WBRes> resList = new ArrayList<WBRes>();
+	private List<BaseRes> resList = new ArrayList<BaseRes>();
 
 	private Context context;
 
@@ -104,9 +104,9 @@ public class PIPBgImageManager implements WBManager {
 		item.setContext(context);
 		item.setName(name);
 		item.setIconFileName(iconFileName);
-		item.setIconType(WBRes.LocationType.ASSERT);
+		item.setType(BaseRes.ResType.ASSERT);
 		item.setImageFileName(imageFileName);
-		item.setImageType(WBRes.LocationType.ASSERT);
+		item.setImageType(BaseRes.ResType.ASSERT);
 		item.setFlag(flag);
 
 		return item;
@@ -118,7 +118,7 @@ public class PIPBgImageManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return resList.get(pos);
 	}
 
@@ -126,10 +126,10 @@ public class PIPBgImageManager implements WBManager {
 	 * Returns the first entry whose name matches. A null name throws NullPointerException.
 	 */
 	@Override
-	public WBRes getRes(String name) {
-		WBRes res = null;
+	public BaseRes getRes(String name) {
+		BaseRes res = null;
 		for (int i = 0; i < resList.size(); i++) {
-			WBRes r = resList.get(i);
+			BaseRes r = resList.get(i);
 			if (r.getName().compareTo(name) == 0) {
 				res = r;
 				break;

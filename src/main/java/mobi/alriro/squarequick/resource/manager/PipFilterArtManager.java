@@ -6,8 +6,8 @@ import android.graphics.Color;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.filter.gpu.GPUFilterType;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.squarequick.resource.res.PipGPUFilterRes;
 
@@ -95,9 +95,9 @@ public class PipFilterArtManager implements WBManager {
 		PipGPUFilterRes item = new PipGPUFilterRes();
 		item.setContext(mContext);
 		item.setName(name);
-		item.setIconType(WBRes.LocationType.FILTERED);
+		item.setType(BaseRes.ResType.FILTERED);
 		item.setFilterType(filterType);
-		item.setIsShowText(true);
+		item.setShowTextEnabled(true);
 		item.setTextColor(Color.WHITE);
 		item.setShowText(str);
 
@@ -110,16 +110,16 @@ public class PipFilterArtManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return resList.get(pos);
 	}
 
 	@Override
-	public WBRes getRes(String name) {
+	public BaseRes getRes(String name) {
 
-		WBRes res = null;
+		BaseRes res = null;
 		for (int i = 0; i < resList.size(); i++) {
-			WBRes r = resList.get(i);
+			BaseRes r = resList.get(i);
 			if (r.getName().compareTo(name) == 0) {
 				res = r;
 				break;

@@ -36,7 +36,7 @@ public class ScaleEditResManager implements WBManager {
         ScaleRes res =  new ScaleRes();
         res.setContext(context);
         res.setName(name);
-        res.setIconID(drawable);
+        res.setIconId(drawable);
         res.setScaleType(type);
         return res;
     }

@@ -3,12 +3,12 @@ package mobi.alriro.squarequick.resource.res;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.resource.WBImageRes;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 
-public class BgImageRes extends WBImageRes {
+public class BgImageRes extends BaseImageRes {
 
     private boolean isLarge = false;
 
@@ -40,50 +40,50 @@ public class BgImageRes extends WBImageRes {
         this.flag = flag;
     }
 
-    public Bitmap getLocalImageBitmap(){
+    public Bitmap loadAssetOrResBitmap(){
         Bitmap b = null;
         // With no imageType set, this returns null.
         if(imageType==null){
             b = null;
-        }else if(imageType== WBRes.LocationType.ASSERT){
+        }else if(imageType== BaseRes.ResType.ASSERT){
             // The last argument is chosen by device memory tier: 2 on low-memory devices, 1
             // otherwise.
             if (SquareQuickApplication.isLowMemoryDevice){
-                b =  BitmapUtil.getImageFromAssetsFile(getResources(), imageFileName,2);
+                b =  BitmapScaler.getAssetBitmap(getResources(), imageFileName,2);
             }else {
-                b = BitmapUtil.getImageFromAssetsFile(getResources(), imageFileName,1);
+                b = BitmapScaler.getAssetBitmap(getResources(), imageFileName,1);
             }
-        }else if(imageType== WBRes.LocationType.COLOR){
+        }else if(imageType== BaseRes.ResType.COLOR){
             // A solid color needs no asset. A small 20x20 bitmap filled with the color stands in
             // for it.
             b= Bitmap.createBitmap(20,20, Bitmap.Config.ARGB_8888);
             Canvas canvas=new Canvas(b);
             canvas.drawColor(color);
         }else{
-            b = super.getLocalImageBitmap();
+            b = super.loadAssetOrResBitmap();
         }
         return b;
     }
 
-    public Bitmap getIconBitmap(){
+    public Bitmap loadBitmap(){
         Bitmap b;
         // The last argument is chosen by memory tier: 4 on low, 2 on middle, otherwise 4 for large
         // items and 1 for the rest.
-        if(getIconType()== WBRes.LocationType.ASSERT){
+        if(getType()== BaseRes.ResType.ASSERT){
             if (SquareQuickApplication.isLowMemoryDevice){
-                 b = BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName(),4);
+                 b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName(),4);
             }else if (SquareQuickApplication.isMiddleMemoryDevice){
-                 b = BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName(),2);
+                 b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName(),2);
             }else {
-                 b = BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName(),isLarge ? 4 : 1);
+                 b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName(),isLarge ? 4 : 1);
             }
 
-        }else if(imageType== WBRes.LocationType.COLOR){
+        }else if(imageType== BaseRes.ResType.COLOR){
             b=Bitmap.createBitmap(100,100, Bitmap.Config.ARGB_8888);
             Canvas canvas=new Canvas(b);
             canvas.drawColor(color);
         }else{
-            b = super.getIconBitmap();
+            b = super.loadBitmap();
         }
         return b;
     }
@@ -99,7 +99,7 @@ public class BgImageRes extends WBImageRes {
         Bitmap src = Bitmap.createBitmap(w,w, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(src);
         // A null result (no imageType) makes the scaling call throw.
-        Bitmap temp = getLocalImageBitmap();
+        Bitmap temp = loadAssetOrResBitmap();
         temp = Bitmap.createScaledBitmap(temp, w/3, w/3, false);
         for(int j=0; j<3; j++){
             c.drawBitmap(temp, j*w/3, 0, null);

@@ -2,15 +2,15 @@ package mobi.alriro.squarequick.resource.res;
 
 import android.graphics.Bitmap;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.resource.WBImageRes;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
 
 /**
  * Stores its color as a String, not an int.
  */
-public class CornerMarkRes extends WBImageRes {
+public class CornerMarkRes extends BaseImageRes {
 
     private String color;
 
@@ -23,20 +23,20 @@ public class CornerMarkRes extends WBImageRes {
     }
 
 
-    public Bitmap getIconBitmap(){
+    public Bitmap loadBitmap(){
         Bitmap b;
         // Icon loading depends on memory tier: 4 on low, 2 on middle, and the two-argument
         // overload on other devices.
-        if(getIconType()== WBRes.LocationType.ASSERT){
+        if(getType()== BaseRes.ResType.ASSERT){
             if (SquareQuickApplication.isLowMemoryDevice){
-                b=  BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName(), 4);
+                b=  BitmapScaler.getAssetBitmap(getResources(), getIconFileName(), 4);
             }else if (SquareQuickApplication.isMiddleMemoryDevice){
-                b=  BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName(), 2);
+                b=  BitmapScaler.getAssetBitmap(getResources(), getIconFileName(), 2);
             }else {
-                b = BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName());
+                b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName());
             }
         }else{
-            b = super.getIconBitmap();
+            b = super.loadBitmap();
         }
         return b;
     }

@@ -3,14 +3,14 @@ package mobi.alriro.squarequick.resource.res;
 import android.graphics.Bitmap;
 
 import mobi.alriro.instafilter.GPUFilter;
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.filter.gpu.GPUFilterType;
-import mobi.alriro.lib.filter.listener.OnPostFilteredListener;
-import mobi.alriro.lib.resource.WBAsyncPostIconListener;
-import mobi.alriro.lib.resource.WBImageRes;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.Utils.GPUFilterType;
+import mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener;
+import midatix.github.com.base_libs.res.OnBitmapLoadedListener;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 
-public class PipGPUFilterRes extends WBImageRes {
+public class PipGPUFilterRes extends BaseImageRes {
 
     private GPUFilterType filterType = GPUFilterType.NOFILTER;
 
@@ -30,22 +30,22 @@ public class PipGPUFilterRes extends WBImageRes {
     private Bitmap filtered = null;
 
     @Override
-    public Bitmap getIconBitmap() {
+    public Bitmap loadBitmap() {
         Bitmap b;
         // For filtered icons, the unfiltered source is returned at once and asyncIcon is set. The
         // filtered version comes through getAsyncIconBitmap.
-        if(getIconType() == WBRes.LocationType.FILTERED){
+        if(getType() == BaseRes.ResType.FILTERED){
             asyncIcon = true;
             b = src;
         }else{
-            b = BitmapUtil.getImageFromAssetsFile(getResources(), getIconFileName());
+            b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName());
         }
 
         return b;
     }
 
     @Override
-    public void getAsyncIconBitmap(final WBAsyncPostIconListener listener) {
+    public void setBitmapListener(final OnBitmapLoadedListener listener) {
         // The filtered bitmap is cached and reused until it is recycled.
         if(filtered == null || filtered.isRecycled()){
             try{
@@ -56,14 +56,14 @@ public class PipGPUFilterRes extends WBImageRes {
                         @Override
                         public void postFiltered(Bitmap bmp) {
                             filtered = bmp;
-                            listener.postIcon(filtered);
+                            listener.onBitmapLoaded(filtered);
                         }
                     });
                 }
             }catch (Throwable th){
             }
         }else{
-            listener.postIcon(filtered);
+            listener.onBitmapLoaded(filtered);
         }
     }
 

@@ -163,6 +163,10 @@ public class InstaTextView extends FrameLayout {
             this.stickerCanvasView = canvasView;
         }
 
+        public MyStickerCanvasView getStickerCanvasView() {
+            return stickerCanvasView;
+        }
+
         void applyToSticker(TextContent text) {
             if (stickerCanvasView == null) {
                 return;

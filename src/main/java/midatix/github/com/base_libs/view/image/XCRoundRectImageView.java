@@ -30,6 +30,11 @@ public class XCRoundRectImageView extends ImageView {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Fills the view with one colour, drawn inside the rounded (or round) outline. */
+    public void setColor(int color) {
+        setImageDrawable(new android.graphics.drawable.ColorDrawable(color));
+    }
+
     public void setCircle(boolean circle) {
         this.circle = circle;
         invalidate();

@@ -51,6 +51,11 @@ public class GPUFilterFactory {
             R.drawable.twocolorbit5, R.drawable.twocolorbit6, R.drawable.twocolorbit7, R.drawable.twocolorbit8
     };
 
+    /** The old filter library's name for createFilter. */
+    public static GPUImageFilter createFilterForType(Context context, GPUFilterType type) {
+        return createFilter(context, type);
+    }
+
     public static GPUImageFilter createFilter(Context context, GPUFilterType type) {
         switch (type) {
             case ShakeRGB:

@@ -60,6 +60,27 @@ public class ShareHelper {
         }
     }
 
+    /**
+     * Sends the bitmap (written as name.jpg) to an app the user picks from the system chooser;
+     * with mail true only mail apps are offered.
+     */
+    public static void shareImage(Context context, Bitmap bitmap, String name, boolean mail) {
+        Uri uri = cacheUri(context, bitmap, name);
+        if (uri == null) {
+            Toast.makeText(context, R.string.share_save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mail ? "message/rfc822" : "image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        try {
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_more)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, R.string.share_app_not_installed, Toast.LENGTH_SHORT).show();
+        }
+    }
+
     /** The bitmap as a JPEG in the cache folder, as a FileProvider uri; null when it cannot be written. */
     public static Uri cacheUri(Context context, Bitmap bitmap, String name) {
         if (bitmap == null || bitmap.isRecycled()) {
