@@ -30,6 +30,14 @@ public class ProgramHost {
         // On a phone the runtime's JNI constants exist before any app code runs; Robolectric makes them on
         // first use, and the editors' worker threads racing there abort the JVM: the main thread goes first.
         android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        // each test gets new app folders, while FileProvider keeps the roots it read first
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Application app() {

@@ -39,10 +39,6 @@ public class OldShareScreenTest {
     @Before
     public void setUp() throws Exception {
         screens.setUp();
-        // each test gets new app folders, while FileProvider keeps the roots it read first
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
