@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import nocrop.photoeditor.squarequick.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BlurToolTest {
-    private final ResultScreens screens = new ResultScreens();
-
-    @Before
-    public void setUp() {
-        screens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        screens.tearDown();
-    }
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
 
     private BlurActivity open(Bitmap picture) {
         AppHelper.pendingBitmap = picture;

@@ -12,8 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +36,8 @@ import nocrop.photoeditor.squarequick.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class OverlayToolTest {
-    private final ResultScreens screens = new ResultScreens();
-
-    @Before
-    public void setUp() {
-        screens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        screens.tearDown();
-    }
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
 
     private LeakLightActivity open() {
         BitmapLoader.putBitmap(AppHelper.bitmapKey, ResultScreens.halves(160, 120));

@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +44,8 @@ import nocrop.photoeditor.squarequick.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultEditorTest {
-    private final ResultScreens screens = new ResultScreens();
-
-    @Before
-    public void setUp() {
-        screens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        screens.tearDown();
-    }
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
 
     /** Taps the tool at position and returns the intent it starts (not followed). */
     private Intent tool(QuickLiteSinglePicActivity editor, int position) {

@@ -10,8 +10,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ import nocrop.photoeditor.squarequick.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ResultHistoryTest {
-    private final ResultScreens screens = new ResultScreens();
-
-    @Before
-    public void setUp() {
-        screens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        screens.tearDown();
-    }
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
 
     private static int shownWidth(QuickLiteSinglePicActivity editor) {
         return ResultScreens.shown((ImageView) editor.findViewById(R.id.square_show_image)).getWidth();

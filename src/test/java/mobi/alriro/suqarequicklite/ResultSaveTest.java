@@ -44,12 +44,12 @@ import squarequick.standin.MediaStoreStandIn;
 public class ResultSaveTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final ResultScreens screens = new ResultScreens();
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
     private File media;
 
     @Before
     public void setUp() throws Exception {
-        screens.setUp();
         media = folder.newFolder("media");
         System.setProperty(MediaStoreStandIn.DIR_PROPERTY, media.getPath());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -58,7 +58,6 @@ public class ResultSaveTest {
 
     @After
     public void tearDown() {
-        screens.tearDown();
         AppHelper.isPng = false;
         System.clearProperty(MediaStoreStandIn.DIR_PROPERTY);
     }

@@ -39,7 +39,7 @@ import nocrop.photoeditor.squarequick.ProgramHost;
  * application sets up, a device that reports OpenGL ES 2.0 (the GPUImage views are built), and a
  * recorder of the EventBus maps the tools post to the editor.
  */
-public class ResultScreens {
+public class ResultScreens extends org.junit.rules.ExternalResource {
     public final ProgramHost host = new ProgramHost();
     public final EventRecorder recorder = new EventRecorder();
 
@@ -50,6 +50,16 @@ public class ResultScreens {
         public void onEvent(Map<?, ?> event) {
             events.add(event);
         }
+    }
+
+    @Override
+    protected void before() {
+        setUp();
+    }
+
+    @Override
+    protected void after() {
+        tearDown();
     }
 
     public void setUp() {

@@ -54,12 +54,12 @@ import squarequick.standin.MediaStoreStandIn;
 public class ShareDialogTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-    private final ResultScreens screens = new ResultScreens();
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
     private File media;
 
     @Before
     public void setUp() throws Exception {
-        screens.setUp();
         media = folder.newFolder("media");
         System.setProperty(MediaStoreStandIn.DIR_PROPERTY, media.getPath());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
@@ -69,7 +69,6 @@ public class ShareDialogTest {
 
     @After
     public void tearDown() {
-        screens.tearDown();
         AdsStandIn.reset();
         System.clearProperty(MediaStoreStandIn.DIR_PROPERTY);
     }

@@ -15,8 +15,7 @@ import android.view.View;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,8 @@ import nocrop.photoeditor.squarequick.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldShareScreenTest {
-    private final ResultScreens screens = new ResultScreens();
-
-    @Before
-    public void setUp() throws Exception {
-        screens.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        screens.tearDown();
-    }
+    @Rule
+    public final ResultScreens screens = new ResultScreens();
 
     private ShareActivity open() {
         BitmapIoCache.putRGB("result_square_quick.jpg", ResultScreens.plain(120, 120, Color.RED));
