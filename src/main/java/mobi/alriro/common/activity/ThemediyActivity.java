@@ -1267,7 +1267,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             AppHelper.currentBitmap = null;
         }
 
-        // The result reaches ShareActivity through the static AppHelper.cachedBitmap. If it cannot
+        // The result reaches the share dialog through the static AppHelper.currentBitmap. If it cannot
         // be created, a toast is shown and this screen closes.
         AppHelper.currentBitmap = themeDiyView.createResultBitmap(false);
         if (AppHelper.currentBitmap == null) {
