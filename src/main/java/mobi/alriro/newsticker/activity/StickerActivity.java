@@ -56,6 +56,8 @@ import mobi.alriro.newsticker.stickerpanel.StickerCallback;
 import mobi.alriro.newsticker.fragment.HistoryStickerFragment;
 
 public class StickerActivity extends BaseCollageActivity implements StickerCallback, UpdateViewListener {
+    /** Preferences file of the unlocked sticker categories (key: category name, value true). */
+    public static final String STICKER_PREFERENCES = "sticker_unlock";
 
     public static Context context;
     private ImageView background;

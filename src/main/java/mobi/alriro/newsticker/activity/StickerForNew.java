@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.LinearSnapHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.ArrayMap;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,30 +17,30 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import mobi.alriro.lib.activity.FragmentActivityTemplate;
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.StickerNewAdapter;
 import mobi.alriro.newsticker.layout.StickerNewFragment;
 import mobi.alriro.newsticker.layout.adapter.StickerNewPagerAdapter;
-import mobi.alriro.newsticker.resources.res.StickerRes;
-import mobi.alriro.newsticker.util.GoogleBillingUtil;
-import mobi.alriro.newsticker.util.StickerBuyHelp;
+import midatix.github.com.base_libs.sticker2.StickerRes;
+import mobi.alriro.squarequick.utils.GoogleBillingUtil;
+import app.purchase.PurchaseProducts;
 import mobi.alriro.newsticker.util.StickerHistory;
-import mobi.alriro.newsticker.util.StickerSwap;
+import mobi.alriro.newsticker.shared.SharedCutoutData;
 
 /**
  * Sticker picker: a ViewPager of category pages driven by a horizontal tab strip. Selections
  * collect in static state that openActivity hands to StickerSwap.
  */
-public class StickerForNew extends FragmentActivityTemplate {
+public class StickerForNew extends BaseCollageActivity {
 
     private TextView showchoosetv;
     public static boolean isShowBuyBtn = true;
@@ -179,13 +179,13 @@ public class StickerForNew extends FragmentActivityTemplate {
     @Override
     protected void onStop() {
         super.onStop();
-        BitmapUtil.RecycleImageView(pagerbcimg);
+        BitmapScaler.releaseImage(pagerbcimg);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        pagerbcimg.setImageBitmap(BitmapUtil.getImageFromAssetsFile(getResources(), "bg/blur.png",2));
+        pagerbcimg.setImageBitmap(BitmapScaler.getAssetBitmap(getResources(), "bg/blur.png",2));
         Log.e("StickerForNew", "onStart:wo 是activity ");
     }
 
@@ -381,8 +381,8 @@ public class StickerForNew extends FragmentActivityTemplate {
     public void openActivity() {
         // Copies are taken before clearlist empties the static list and map, so StickerSwap keeps
         // the selection.
-        StickerSwap.stringList = new ArrayList<>(nameList);
-        StickerSwap.resMap = new HashMap<>(resMap);
+        SharedCutoutData.stickerKeys = new ArrayList<>(nameList);
+        SharedCutoutData.stickerItems = new HashMap<>(resMap);
 
         // With no history, a selection may bring in a recent page at index 0 on the next open,
         // shifting every page by one. The increment keeps pagerpos on the same category.
@@ -411,9 +411,9 @@ public class StickerForNew extends FragmentActivityTemplate {
                     public void onPurchaseSuccess(List<Purchase> purchases) {
                         // Stickers hidden behind ads are unlocked and the buy button stays hidden
                         // for the rest of the process.
-                        KLog.e("PurchaseSuccess");
+                        LogUtil.log("PurchaseSuccess");
                         //隐藏所有广告
-                        StickerBuyHelp.ishidead(purchases, StickerForNew.this);
+                        PurchaseProducts.recordPurchases(purchases, StickerForNew.this);
                         StickerForNew.setIsShowBuyBtn(false);
                         Toast.makeText(StickerForNew.this, R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
                         pagerAdapter.hidelife();
@@ -421,13 +421,13 @@ public class StickerForNew extends FragmentActivityTemplate {
 
                     @Override
                     public void onPurchaseFail(int responseCode) {
-                        KLog.e("PurchaseFail" + responseCode);
+                        LogUtil.log("PurchaseFail" + responseCode);
                         Toast.makeText(StickerForNew.this, R.string.forgooglefalse, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onPurchaseError() {
-                        KLog.e("PurchaseError");
+                        LogUtil.log("PurchaseError");
                         Toast.makeText(StickerForNew.this, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                     }
                 };
@@ -437,18 +437,18 @@ public class StickerForNew extends FragmentActivityTemplate {
                     @Override
                     public void onSetupSuccess() {
                         googleBillingUtil.purchaseInApp(StickerForNew.this, "buy_artfont_sticker");
-                        KLog.e("SetupSuccess");
+                        LogUtil.log("SetupSuccess");
                     }
 
                     @Override
                     public void onSetupFail(int responseCode) {
-                        KLog.e("onSetupFail  responseCode==" + responseCode);
+                        LogUtil.log("onSetupFail  responseCode==" + responseCode);
                         Toast.makeText(StickerForNew.this, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSetupError() {
-                        KLog.e("SetupError");
+                        LogUtil.log("SetupError");
                         Toast.makeText(StickerForNew.this, R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
                     }
                 };

@@ -5,10 +5,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.collection.ArrayMap;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,20 +30,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import mobi.alriro.lib.activity.FragmentActivityTemplate;
-import mobi.alriro.lib.bitmap.BitmapUtil;
-import mobi.alriro.lib.sysutillib.PreferencesUtil;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.crop.BitmapScaler;
+import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.adapter.StickerAdapter;
 import mobi.alriro.newsticker.activity.adapter.StickerMenuAdapter;
 import mobi.alriro.newsticker.resources.res.BannerRes;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
-import mobi.alriro.newsticker.util.StickerSwap;
+import mobi.alriro.newsticker.shared.SharedCutoutData;
 
-public class StickerMenuActivity extends FragmentActivityTemplate {
+public class StickerMenuActivity extends BaseCollageActivity {
 
     public static final int PICK_IMAGE = 9;
     public static final int STICKER_RESULT = 4098;
@@ -176,7 +176,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
             menuAdapter.dispose();
             menuAdapter=null;
         }
-        BitmapUtil.RecycleImageView(frameimg);
+        BitmapScaler.releaseImage(frameimg);
         StickerHistory.getInstance(this).putHistory();
     }
 
@@ -554,8 +554,8 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
         // The chosen lists travel through StickerSwap's static fields, and the Intent carries only
         // type and index. Copies are stored so later edits to nameList or resMap don't change
         // them.
-        StickerSwap.stringList=new ArrayList<>(list);
-        StickerSwap.resMap=new HashMap<>(map);
+        SharedCutoutData.stickerKeys=new ArrayList<>(list);
+        SharedCutoutData.stickerItems=new HashMap<>(map);
         // The caller receives STICKER_RESULT as the result code, not RESULT_OK.
         setResult(STICKER_RESULT,intent);
         finish();
@@ -563,15 +563,15 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
     }
 
     private void setUnlock(String name){
-        PreferencesUtil.save(this, StickerActivity.STICKER_PREFERENCES, name, true);
+        BoolPrefStore.put(this, StickerActivity.STICKER_PREFERENCES, name, true);
     }
 
     private boolean isUnlock(String name){
-       return PreferencesUtil.getBoolean(this, StickerActivity.STICKER_PREFERENCES, name);
+       return BoolPrefStore.contains(this, StickerActivity.STICKER_PREFERENCES, name);
     }
 
     private void addFirst(String key) {
-        PreferencesUtil.save(this, "menu", key, "1");
+        BoolPrefStore.put(this, "menu", key, "1");
     }
 
     /**
@@ -579,7 +579,7 @@ public class StickerMenuActivity extends FragmentActivityTemplate {
      * second call with the same key returns false.
      */
     private boolean isFirst(String key) {
-        String first= PreferencesUtil.get(this, "menu", key);
+        String first= (String) BoolPrefStore.get(this, "menu", key, null);
         if (!"1".equals(first) ) {
             addFirst(key);
             return true;

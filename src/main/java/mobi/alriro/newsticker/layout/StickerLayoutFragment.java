@@ -1,16 +1,16 @@
 package mobi.alriro.newsticker.layout;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.layout.adapter.StickerLayoutAdapter;
 import mobi.alriro.newsticker.resources.manager.StickerManager;
@@ -21,7 +21,7 @@ public class StickerLayoutFragment extends Fragment {
 	private OnItemClickListener listener;
 
 	public interface OnItemClickListener {
-		void item(WBRes res, int position);
+		void item(BaseRes res, int position);
 	}
 
 	private RecyclerView sticker;
@@ -46,7 +46,7 @@ public class StickerLayoutFragment extends Fragment {
 		adapter.initData(assetsManager);
 		adapter.setOnItemClickListener(new StickerLayoutAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(WBRes res, int position) {
+			public void onItemClick(BaseRes res, int position) {
 				if (listener != null) {
 					listener.item(res,position);
 				}

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -23,21 +23,21 @@ import com.android.billingclient.api.Purchase;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.socks.library.KLog;
+import com.common.log.LogUtil;
 
 import java.io.File;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.newsticker.activity.StickerForNew;
 import mobi.alriro.newsticker.activity.adapter.StickerAdapter;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
-import mobi.alriro.newsticker.util.ClickStyle;
-import mobi.alriro.newsticker.util.GoogleBillingUtil;
-import mobi.alriro.newsticker.util.StickerBuyHelp;
+import midatix.github.com.base_libs.Utils.ViewEffectUtils;
+import mobi.alriro.squarequick.utils.GoogleBillingUtil;
+import app.purchase.PurchaseProducts;
 
 public class StickerNewFragment extends Fragment {
 
@@ -87,7 +87,7 @@ public class StickerNewFragment extends Fragment {
 		bcimg = (ImageView) convertView.findViewById(R.id.bcimg);
 
 		rewarde_img = convertView.findViewById(R.id.rewarde_img);
-		ClickStyle.setClickStyle(rewarde_img);
+		ViewEffectUtils.addClickEffect(rewarde_img);
 		rewarde_bottom_left_img = (ImageView) convertView.findViewById(R.id.bottom_left_img);
 		rewarde_fre = convertView.findViewById(R.id.rewarde_fre);
 		rewarde_tv = (TextView) convertView.findViewById(R.id.rewarde_tv);
@@ -200,7 +200,7 @@ public class StickerNewFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		KLog.e(StickerForNew.isIsShowBuyBtn());
+		LogUtil.log(String.valueOf(StickerForNew.isIsShowBuyBtn()));
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		} else {
@@ -210,11 +210,11 @@ public class StickerNewFragment extends Fragment {
 		if (typeEnum == StickerTypeEnum.FUNNYFACE) {
 			Log.e(TAG, "onStart: StickerTypeEnum.FUNNYFACE");
 			bcimg.setImageBitmap(
-					BitmapUtil.getImageFromAssetsFile(getResources(), "bg/blur2.png", 4));
+					BitmapScaler.getAssetBitmap(getResources(), "bg/blur2.png", 4));
 		}
 
 		if (typeEnum == StickerTypeEnum.LIFE && StickerForNew.isIsShowBuyBtn()) {
-			KLog.e("buyad");
+			LogUtil.log("buyad");
 			rewarde_fre.setVisibility(View.VISIBLE);
 			rewarde_tv.setText(getResources().getString(R.string.buy_stickers) + " " + StickerForNew.StickerPrice);
 			rewarde_bottom_left_img.setImageResource(R.drawable.stickers_buy);
@@ -297,8 +297,8 @@ public class StickerNewFragment extends Fragment {
 				mOnPurchaseFinishedListener = new GoogleBillingUtil.OnPurchaseFinishedListener() {
 					@Override
 					public void onPurchaseSuccess(List<Purchase> purchases) {
-						KLog.e("PurchaseSuccess");
-						StickerBuyHelp.ishidead(purchases, getContext());
+						LogUtil.log("PurchaseSuccess");
+						PurchaseProducts.recordPurchases(purchases, getContext());
 						StickerForNew.setIsShowBuyBtn(false);
 						Toast.makeText(getContext(), R.string.forgooglebuyok, Toast.LENGTH_SHORT).show();
 						hideshow();
@@ -306,13 +306,13 @@ public class StickerNewFragment extends Fragment {
 
 					@Override
 					public void onPurchaseFail(int responseCode) {
-						KLog.e("PurchaseFail" + responseCode);
+						LogUtil.log("PurchaseFail" + responseCode);
 						Toast.makeText(getContext(), R.string.forgooglefalse, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onPurchaseError() {
-						KLog.e("PurchaseError");
+						LogUtil.log("PurchaseError");
 						Toast.makeText(getContext(), R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
 					}
 				};
@@ -324,19 +324,19 @@ public class StickerNewFragment extends Fragment {
 				mOnStartSetupFinishedListener = new GoogleBillingUtil.OnStartSetupFinishedListener() {
 					@Override
 					public void onSetupSuccess() {
-						googleBillingUtil.purchaseInApp(getActivity(), "buy_artfont_sticker");
-						KLog.e("SetupSuccess");
+						GoogleBillingUtil.getInstance().purchaseInApp(getActivity(), "buy_artfont_sticker");
+						LogUtil.log("SetupSuccess");
 					}
 
 					@Override
 					public void onSetupFail(int responseCode) {
-						KLog.e("onSetupFail  responseCode==" + responseCode);
+						LogUtil.log("onSetupFail  responseCode==" + responseCode);
 						Toast.makeText(getContext(), R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
 					public void onSetupError() {
-						KLog.e("SetupError");
+						LogUtil.log("SetupError");
 						Toast.makeText(getContext(), R.string.forgoogleerrortoast, Toast.LENGTH_SHORT).show();
 					}
 				};
@@ -457,7 +457,7 @@ public class StickerNewFragment extends Fragment {
 			@Override
 			public void run() {
 				try {
-					KLog.e();
+					LogUtil.log();
 					Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -78,6 +78,12 @@ public class GoogleBillingUtil {
         return this;
     }
 
+    /** The same, connecting with the caller's context (the older picker passes its activity). */
+    public GoogleBillingUtil build(android.content.Context context) {
+        BillingManager.getInstance().setBillingListener(context, bridge).connect(context);
+        return this;
+    }
+
     public boolean isReady() {
         return BillingManager.isReady();
     }

@@ -1,8 +1,8 @@
 package mobi.alriro.newsticker.activity.adapter;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.bitmap.BitmapUtil;
+import midatix.github.com.base_libs.crop.BitmapScaler;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.activity.StickerForNew;
 import mobi.alriro.newsticker.resources.manager.StickerAssetsManager;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
 
@@ -87,7 +87,7 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
         holder = new ViewHolder(convertView);
         holders.add(holder);
         //销毁旧图
-        BitmapUtil.RecycleImageView(holder.item);
+        BitmapScaler.releaseImage(holder.item);
 
         final StickerRes res = (StickerRes) stickerAssetsManager.getRes(position);
         holder.item.setImageBitmap(res.getIconBitmap());
@@ -139,7 +139,7 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
      */
     public void dispose() {
         for (ViewHolder ho : holders) {
-            BitmapUtil.RecycleImageView(ho.item);
+            BitmapScaler.releaseImage(ho.item);
         }
     }
 

@@ -2,7 +2,7 @@ package mobi.alriro.newsticker.layout.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,12 +13,12 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.lib.view.image.IgnoreRecycleImageView;
+import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 import mobi.alriro.newsticker.R;
 import mobi.alriro.newsticker.resources.manager.StickerManager;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.util.StickerBitmapPool;
 
 /**
@@ -33,7 +33,7 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter<StickerLayoutAdap
     private int column;
     private List<Holder> holders=new ArrayList<>();
     public interface OnItemClickListener{
-        public void onItemClick(WBRes res,int position);
+        public void onItemClick(BaseRes res,int position);
     }
 
     public StickerLayoutAdapter(Context context, int column) {

@@ -1,8 +1,9 @@
 package mobi.alriro.newsticker.layout.adapter;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import mobi.alriro.newsticker.layout.StickerLayoutFragment;
 import mobi.alriro.newsticker.resources.manager.MenuManager;
@@ -13,7 +14,7 @@ import mobi.alriro.newsticker.resources.res.BannerRes;
  * Pager that builds a new StickerLayoutFragment on every getItem call. Each page gets its own
  * StickerManager for the banner's type and column count.
  */
-public class StickerPagerAdapter extends MyFragmentPagerAdapter{
+public class StickerPagerAdapter extends FragmentPagerAdapter{
     private static final String TAG = "StickerPagerAdapter";
 
     private Context context;

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.newsticker.resources.res.BannerRes;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
 
@@ -60,8 +60,8 @@ public class MenuManager implements WBManager {
     private BannerRes initAesstsItem(Context context, String name, StickerTypeEnum typeEnum){
         BannerRes res=new BannerRes();
         res.setContext(context);
-        res.setImageType(WBRes.LocationType.ASSERT);
-        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setImageType(BaseRes.ResType.ASSERT);
+        res.setType(BaseRes.ResType.ASSERT);
         res.setName(name);
         res.setTypeEnum(typeEnum);
         return res;
@@ -73,7 +73,7 @@ public class MenuManager implements WBManager {
     }
 
     @Override
-    public WBRes getRes(int pos) {
+    public BaseRes getRes(int pos) {
         // pos must be in 0..getCount()-1, otherwise List.get throws IndexOutOfBoundsException.
         return resList.get(pos).getBannerRes();
     }
@@ -86,7 +86,7 @@ public class MenuManager implements WBManager {
      * Lookup by name is not supported: this always returns null and isRes always returns false.
      */
     @Override
-    public WBRes getRes(String name) {
+    public BaseRes getRes(String name) {
         return null;
     }
 

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.packages.AppPackages;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
 
@@ -50,7 +50,7 @@ public class StickerAssetsManager implements WBManager {
                     // a.png, the name is t_a.png and both paths are t/a.png.
                     String[] names = context.getAssets().list(typeEnum.getName());
                     for(String name:names){
-                        StickerRes res=initAssetsItem(context,typeEnum.getName()+"_"+name,typeEnum.getName()+"/"+name,typeEnum.getName()+"/"+name,WBRes.LocationType.ASSERT);
+                        StickerRes res=initAssetsItem(context,typeEnum.getName()+"_"+name,typeEnum.getName()+"/"+name,typeEnum.getName()+"/"+name,BaseRes.ResType.ASSERT);
                         resList.add(res);
 
                     }
@@ -70,15 +70,15 @@ public class StickerAssetsManager implements WBManager {
     }
 
     @Override
-    public WBRes getRes(int pos) {
+    public BaseRes getRes(int pos) {
         return resList.get(pos);
     }
 
-    private StickerRes initAssetsItem(Context context, String name, String iconPath, String imagePath, WBRes.LocationType type){
+    private StickerRes initAssetsItem(Context context, String name, String iconPath, String imagePath, BaseRes.ResType type){
         StickerRes res=new StickerRes();
         res.setContext(context);
         res.setName(name);
-        res.setIconType(type);
+        res.setType(type);
         res.setIconFileName(iconPath);
         res.setImageFileName(imagePath);
         res.setImageType(type);
@@ -86,11 +86,11 @@ public class StickerAssetsManager implements WBManager {
     }
 
     @Override
-    public WBRes getRes(String name) {
-        WBRes res=null;
+    public BaseRes getRes(String name) {
+        BaseRes res=null;
         // The first exact name match wins. Returns null if nothing matches.
         for(int i=0;i<resList.size();i++){
-            WBRes r=resList.get(i);
+            BaseRes r=resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
                 break;
@@ -132,8 +132,8 @@ public class StickerAssetsManager implements WBManager {
             res.setName(fileName);
             res.setIconFileName(filePath);
             res.setImageFileName(filePath);
-            res.setIconType(WBRes.LocationType.CACHE);
-            res.setImageType(WBRes.LocationType.CACHE);
+            res.setType(BaseRes.ResType.CACHE);
+            res.setImageType(BaseRes.ResType.CACHE);
             resList.add(res);
         }
     }

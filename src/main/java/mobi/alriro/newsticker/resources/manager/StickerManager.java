@@ -9,10 +9,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobi.alriro.lib.packages.AppPackages;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.newsticker.resources.res.StickerGroupRes;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
 
@@ -80,7 +80,7 @@ public class StickerManager implements WBManager {
 							String stickerImgPath = type.getName() + "/" + stickerName;
 							String stickerIconPath = type.getName() + "/" + stickerName;
 							resList.add(initAssetsItem(context, newStickerName, stickerImgPath, stickerIconPath,
-									WBRes.LocationType.ASSERT));
+									BaseRes.ResType.ASSERT));
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -94,11 +94,11 @@ public class StickerManager implements WBManager {
 	/**
 	 * Plain sticker whose icon and image are the same file with the same location type.
 	 */
-	private StickerRes initAssetsItem(Context context, String name, String imagePath, String iconPath, WBRes.LocationType locationType) {
+	private StickerRes initAssetsItem(Context context, String name, String imagePath, String iconPath, BaseRes.ResType locationType) {
 		StickerRes res = new StickerRes();
 		res.setContext(context);
 		res.setName(name);
-		res.setIconType(locationType);
+		res.setType(locationType);
         res.setIconFileName(iconPath);
 		res.setImageFileName(imagePath);
 		res.setImageType(locationType);
@@ -113,9 +113,9 @@ public class StickerManager implements WBManager {
         StickerGroupRes res = new StickerGroupRes();
         res.setContext(context);
         res.setName(name);
-        res.setIconType(WBRes.LocationType.ASSERT);
+        res.setType(BaseRes.ResType.ASSERT);
         res.setIconFileName(iconPath);
-        res.setImageType(WBRes.LocationType.ASSERT);
+        res.setImageType(BaseRes.ResType.ASSERT);
         res.setImageFileName(imagePath);
         res.setGroups(groups);
         return res;
@@ -127,7 +127,7 @@ public class StickerManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return resList.get(pos);
 	}
 
@@ -137,10 +137,10 @@ public class StickerManager implements WBManager {
 	 * is found.
 	 */
 	@Override
-	public WBRes getRes(String name) {
-		WBRes res = null;
+	public BaseRes getRes(String name) {
+		BaseRes res = null;
 		for (int i = 0; i < resList.size(); i++) {
-			WBRes r = resList.get(i);
+			BaseRes r = resList.get(i);
 			if (r.getName().compareTo(name) == 0) {
 				res = r;
 				break;
@@ -193,8 +193,8 @@ public class StickerManager implements WBManager {
 			res.setIconFileName(iconPath);
 			res.setImageFileName(iconPath);
 			// CACHE marks these as files on disk rather than assets.
-			res.setIconType(WBRes.LocationType.CACHE);
-			res.setImageType(WBRes.LocationType.CACHE);
+			res.setType(BaseRes.ResType.CACHE);
+			res.setImageType(BaseRes.ResType.CACHE);
 			resList.add(res);
 		}
 	}

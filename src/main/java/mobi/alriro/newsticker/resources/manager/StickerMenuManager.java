@@ -5,11 +5,11 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import mobi.alriro.lib.resource.WBImageRes;
-import mobi.alriro.lib.resource.WBRes;
+import midatix.github.com.base_libs.res.BaseImageRes;
+import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.newsticker.resources.res.BannerRes;
-import mobi.alriro.newsticker.resources.res.StickerRes;
+import midatix.github.com.base_libs.sticker2.StickerRes;
 import mobi.alriro.newsticker.type.StickerTypeEnum;
 import mobi.alriro.newsticker.util.StickerHistory;
 
@@ -19,7 +19,7 @@ import mobi.alriro.newsticker.util.StickerHistory;
  */
 public class StickerMenuManager implements WBManager {
 
-	private List<WBImageRes> resList;
+	private List<BaseImageRes> resList;
 
 	/**
 	 * Banner order is insertion order: history first when enabled and non-empty, then DIY when
@@ -27,7 +27,7 @@ public class StickerMenuManager implements WBManager {
 	 * type's getRes(pos) index depends on both flags.
 	 */
 	public StickerMenuManager(Context context, boolean haveDiy, boolean haveHis) {
-		resList = new ArrayList<WBImageRes>();
+		resList = new ArrayList<BaseImageRes>();
 		// The history is read even when haveHis is false, but it is only used for that check.
 		List<StickerRes> list = StickerHistory.getInstance(context)
 				.getStickerResHistory();
@@ -107,8 +107,8 @@ public class StickerMenuManager implements WBManager {
 			String iconPath, StickerTypeEnum typeEnum) {
 		BannerRes res = new BannerRes();
 		res.setContext(context);
-		res.setImageType(WBRes.LocationType.ASSERT);
-		res.setIconType(WBRes.LocationType.ASSERT);
+		res.setImageType(BaseRes.ResType.ASSERT);
+		res.setType(BaseRes.ResType.ASSERT);
 		res.setImageFileName(iconPath);
 		res.setIconFileName(iconPath);
 		res.setName(name);
@@ -122,7 +122,7 @@ public class StickerMenuManager implements WBManager {
 	}
 
 	@Override
-	public WBRes getRes(int pos) {
+	public BaseRes getRes(int pos) {
 		return resList.get(pos);
 	}
 
@@ -130,7 +130,7 @@ public class StickerMenuManager implements WBManager {
 	 * Always null; banners are reached by position only.
 	 */
 	@Override
-	public WBRes getRes(String name) {
+	public BaseRes getRes(String name) {
 
 		return null;
 	}
