@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -57,7 +57,7 @@ public class MyadjustAdapter extends
 			super(itemView);
 			adjustsrc=(ImageView) itemView.findViewById(R.id.adjustsrc);
 			adjusttv=(TextView) itemView.findViewById(R.id.adjusttv);
-			adjusttv.setTypeface(SquareQuickApplication.TextFont);
+			adjusttv.setTypeface(AppHelper.bodyTypeface);
 			haschange=(ImageView) itemView.findViewById(R.id.haschange);
 		}
 		ImageView adjustsrc,haschange;

@@ -65,7 +65,7 @@ import mobi.alriro.squarequick.Myadjust.Bean_Myadjust;
 import mobi.alriro.squarequick.Myadjust.MyAdjustListView;
 import mobi.alriro.squarequick.Myadjust.MyAdjustListViewOnly;
 import mobi.alriro.squarequick.Myadjust.MyadjustAdapter;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.BgImageManager;
 import mobi.alriro.squarequick.resource.manager.ColorManager;
 import mobi.alriro.squarequick.resource.res.BgGradImageRes;
@@ -717,7 +717,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
             }
         });
         appLogoTxt = (TextView) findViewById(R.id.app_logo_txt);
-        appLogoTxt.setTypeface(SquareQuickApplication.TextFont);
+        appLogoTxt.setTypeface(AppHelper.bodyTypeface);
         appLogoTxt.setVisibility(View.VISIBLE);
         appLogoTxt.setText(R.string.applog);
 
@@ -1369,7 +1369,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
             switch (requestCode) {
                 case SIZE_PICK_IMAGE://从相册获取图片用来当背景
                     if (data == null) {
-                        Toast.makeText(SquareQuickApplication.context, "The image does not exist!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppHelper.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
                         return;
                     }
                     // The new picture is decoded at the configured quality and set as background
@@ -1741,7 +1741,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
         // top-left and bottom-right corners.
         Bitmap tempBitmap = BitmapScaler.scaleMinSide(srcBitmap, 16);
         if (tempBitmap != null && !tempBitmap.isRecycled()) {
-            BgImageManager manager = BgImageManager.getSingletManager(SquareQuickApplication.context);
+            BgImageManager manager = BgImageManager.getSingletManager(AppHelper.appContext);
             BgGradImageRes bgGradImageRes = (BgGradImageRes) manager.getRes(getResources().getString(R.string.gradient));
             int startColor = tempBitmap.getPixel(1, 1);
             int endColor = tempBitmap.getPixel(tempBitmap.getWidth() - 2, tempBitmap.getHeight() - 2);
@@ -1992,8 +1992,8 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
     protected void dialogCancel() {
         final ExitDialog exitDialog = new ExitDialog(this);
         exitDialog.show();
-        exitDialog.setExitTitle(R.string.dialog_message, SquareQuickApplication.TextFont);
-        exitDialog.setBtnOkListener(R.string.dialog_ok, SquareQuickApplication.TextFont, new View.OnClickListener() {
+        exitDialog.setExitTitle(R.string.dialog_message, AppHelper.bodyTypeface);
+        exitDialog.setBtnOkListener(R.string.dialog_ok, AppHelper.bodyTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Result code 0x3 tells the caller the editor was left through the exit dialog.
@@ -2002,7 +2002,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
                 exitDialog.dismiss();
             }
         });
-        exitDialog.setBtnCancelListener(R.string.dialog_cancel, SquareQuickApplication.TextFont, new View.OnClickListener() {
+        exitDialog.setBtnCancelListener(R.string.dialog_cancel, AppHelper.bodyTypeface, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitDialog.dismiss();

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.CropItemManager;
 import mobi.alriro.squarequick.resource.res.CropRes;
 
@@ -49,7 +49,7 @@ public class CropItemAdapter extends RecyclerView.Adapter<CropItemAdapter.ViewHo
         // Assumes the manager returns a CropRes for every position below getCount().
         CropRes res = (CropRes) itemManager.getRes(position);
         holder.crop.setText(res.getShowText());
-        holder.crop.setTypeface(SquareQuickApplication.TextFont);
+        holder.crop.setTypeface(AppHelper.bodyTypeface);
         if (selectedPos == position) {
             holder.crop.setTextColor(Color.WHITE);
         } else {

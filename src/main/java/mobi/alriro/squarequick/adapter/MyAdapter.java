@@ -20,7 +20,7 @@ import midatix.github.com.base_libs.Vector2.StoreIntents;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import midatix.github.com.base_libs.view.image.IgnoreRecycleImageView;
 import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.helper.ItemTouchHelperAdapter;
 import mobi.alriro.squarequick.helper.ItemTouchHelperViewHolder;
 import mobi.alriro.squarequick.helper.OnStartDragListener;
@@ -59,7 +59,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
         this.mDragStartListener = mDragStartListener;
         this.resList = list;
         mAd = ad;
-        margin = ScreenInfoUtil.dip2px(SquareQuickApplication.context, 6);
+        margin = ScreenInfoUtil.dip2px(AppHelper.appContext, 6);
     }
 
     public void updateAd(NativeAd ad) {
@@ -69,7 +69,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View convertView = LayoutInflater.from(SquareQuickApplication.context).inflate(R.layout.recycler_item, null);
+        View convertView = LayoutInflater.from(AppHelper.appContext).inflate(R.layout.recycler_item, null);
 
         switch (viewType) {
             case START:
@@ -89,7 +89,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
 
         // The tile is 45.6% of the screen width and 64.1% of that in height. On a 1080px screen
         // that gives 492 by 315.
-        int width = (int) (ScreenInfoUtil.screenWidth(SquareQuickApplication.context) * 0.456f);
+        int width = (int) (ScreenInfoUtil.screenWidth(AppHelper.appContext) * 0.456f);
         convertView.setLayoutParams(new GridLayoutManager.LayoutParams(width, (int) (width * 0.641f)));
         final Holder holder = new Holder(convertView);
 
@@ -97,12 +97,12 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
             // Assumes the parent of ad_main is a FrameLayout and the parent of item_icon is a
             // LinearLayout, otherwise these casts throw.
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.adMain.getLayoutParams();
-            params.topMargin = ScreenInfoUtil.dip2px(SquareQuickApplication.context, 6);
-            params.leftMargin = ScreenInfoUtil.dip2px(SquareQuickApplication.context, 6);
+            params.topMargin = ScreenInfoUtil.dip2px(AppHelper.appContext, 6);
+            params.leftMargin = ScreenInfoUtil.dip2px(AppHelper.appContext, 6);
             holder.adMain.setLayoutParams(params);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
-            layoutParams.width = ScreenInfoUtil.dip2px(SquareQuickApplication.context, 32);
-            layoutParams.height = ScreenInfoUtil.dip2px(SquareQuickApplication.context, 32);
+            layoutParams.width = ScreenInfoUtil.dip2px(AppHelper.appContext, 32);
+            layoutParams.height = ScreenInfoUtil.dip2px(AppHelper.appContext, 32);
             holder.icon.setLayoutParams(layoutParams);
         }
         return holder;
@@ -123,7 +123,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
         holder.adChoices.setVisibility(View.VISIBLE);
 
         // The "ad" badge is shown only when that package is not installed.
-        if (!StoreIntents.isPackageInstalled(SquareQuickApplication.context, "mobi.alriro.fotocollage")) {
+        if (!StoreIntents.isPackageInstalled(AppHelper.appContext, "mobi.alriro.fotocollage")) {
             holder.ad.setVisibility(View.VISIBLE);
         } else {
             holder.ad.setVisibility(View.INVISIBLE);
@@ -218,11 +218,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
             ad = (IgnoreRecycleImageView) itemView.findViewById(R.id.ad);
             adChoices = (LinearLayout) itemView.findViewById(R.id.ad_choices);
 
-            title.setTypeface(SquareQuickApplication.TextFont);
-            name.setTypeface(SquareQuickApplication.TextFont);
+            title.setTypeface(AppHelper.bodyTypeface);
+            name.setTypeface(AppHelper.bodyTypeface);
             // A missing pro view only logs here instead of failing construction.
             try {
-                pro.setTypeface(SquareQuickApplication.TextFont);
+                pro.setTypeface(AppHelper.bodyTypeface);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -252,7 +252,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
                 // Clears the old views first so that rebinding does not stack several AdChoices
                 // views.
                 adChoices.removeAllViews();
-                AdChoicesView adChoicesView = new AdChoicesView(SquareQuickApplication.context, ad, true);
+                AdChoicesView adChoicesView = new AdChoicesView(AppHelper.appContext, ad, true);
                 adChoices.addView(adChoicesView);
             }
         }

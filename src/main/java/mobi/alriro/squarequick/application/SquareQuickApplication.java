@@ -9,7 +9,6 @@ import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
 import com.common.log.LogUtil;
-import midatix.github.com.base_libs.Utils.AppHelper;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -34,20 +33,20 @@ public class SquareQuickApplication extends MultiDexApplication {
     private static boolean isshowad = true;
     private static  boolean isShowBuyBtn = true;
     private int memoryVolume;
-    public static boolean isLowMemoryDevice = AppHelper.lowMemory;
-    public static boolean isMiddleMemoryDevice = AppHelper.midMemory;
-    public static boolean islargeMemoryDevice = AppHelper.highMemory;  // 内存是否在64以上
+    public static boolean isLowMemoryDevice = false;
+    public static boolean isMiddleMemoryDevice = false;
+    public static boolean islargeMemoryDevice = false;  // 内存是否在64以上
 
 
     /**
      * Set in onCreate(), so it is null for any code that runs before the application is created.
      */
-    public static Context context = AppHelper.appContext;//全局上下文
+    public static Context context;//全局上下文
 
     /**
      * Stays null if the font asset cannot be loaded in onCreate().
      */
-    public static android.graphics.Typeface TextFont = AppHelper.bodyTypeface;
+    public static android.graphics.Typeface TextFont;
     public static List<String> stringList = new ArrayList<>();
 
 

@@ -63,6 +63,7 @@ import androidx.core.content.FileProvider;
 import mobi.alriro.squarequick.activity.SysConfig;
 import mobi.alriro.squarequick.activity.TemplateSquareActivity;
 import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import mobi.alriro.squarequick.resource.res.ShareRes;
 import app.purchase.PurchaseProducts;
@@ -293,7 +294,7 @@ public class ShareActivity extends BaseCollageActivity implements View.OnClickLi
 			public void run() {
 				try {
 					LogUtil.log();
-					Toast.makeText(SquareQuickApplication.context, s, Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppHelper.appContext, s, Toast.LENGTH_SHORT).show();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -307,7 +308,7 @@ public class ShareActivity extends BaseCollageActivity implements View.OnClickLi
 			public void run() {
 				try {
 					LogUtil.log();
-					Toast.makeText(SquareQuickApplication.context, s, Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppHelper.appContext, s, Toast.LENGTH_SHORT).show();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -483,7 +484,7 @@ public class ShareActivity extends BaseCollageActivity implements View.OnClickLi
 						startActivity(intent);
 						finish();
 					} else {
-						Toast.makeText(SquareQuickApplication.context, "The image does not exist!", Toast.LENGTH_LONG).show();
+						Toast.makeText(AppHelper.appContext, "The image does not exist!", Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:

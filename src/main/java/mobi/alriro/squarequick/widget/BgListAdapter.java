@@ -19,7 +19,7 @@ import midatix.github.com.base_libs.crop.BitmapUtils;
 import mobi.alriro.lib.resource.manager.WBManager;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.BgImageManager;
 import mobi.alriro.squarequick.resource.manager.CollageBgManager;
 import mobi.alriro.squarequick.resource.manager.CollageModelManager;
@@ -125,7 +125,7 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder> {
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
 
-        holder.txt_bg_name.setTypeface(SquareQuickApplication.TextFont);
+        holder.txt_bg_name.setTypeface(AppHelper.bodyTypeface);
         // All four manager types bind a BgImageRes the same way. Any other manager leaves the item
         // without icon, name, tag or click handler, and only the highlight below is applied.
         if (resManager instanceof BgImageManager) {

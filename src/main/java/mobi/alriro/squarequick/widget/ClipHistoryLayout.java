@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -50,7 +51,7 @@ public class ClipHistoryLayout extends FrameLayout {
         btnClipBck=(FrameLayout)findViewById(R.id.btn_clip_back);
         clipListView=(RecyclerView)findViewById(R.id.clip_list);
         txtClipTitle=(TextView)findViewById(R.id.txt_clip_title);
-        txtClipTitle.setTypeface(SquareQuickApplication.TextFont);
+        txtClipTitle.setTypeface(AppHelper.bodyTypeface);
         clipListView.setLayoutManager(layoutManager);
         // The adapter keeps that same list object, so later changes to the list show only after
         // the adapter is notified.

@@ -24,7 +24,7 @@ import midatix.github.com.base_libs.res.BaseRes;
 import mobi.alriro.squarequick.Myadjust.Bean_Myadjust;
 import mobi.alriro.squarequick.Myadjust.MyAdjustListView;
 import mobi.alriro.squarequick.activity.TemplateSquareActivity;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.FilterArtManager;
 import mobi.alriro.newsticker.NoScrollViewPager;
 import mobi.alriro.squarequick.adapter.ShareAdAdapter;
@@ -150,7 +150,7 @@ public class FilterBarView extends FrameLayout {
 
         TextView FilterTxt = (TextView) findViewById(R.id.bg_text);
         FilterTxt.setText(R.string.txt_filter);
-        FilterTxt.setTypeface(SquareQuickApplication.TextFont);
+        FilterTxt.setTypeface(AppHelper.bodyTypeface);
         btnConfirm = (FrameLayout) findViewById(R.id.btn_bg_confirm);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnConfirm.setBackgroundResource(R.drawable.ripple_bg);

@@ -21,7 +21,7 @@ import mobi.alriro.module_gpuimage.res.FilterBitmapTask;
 import midatix.github.com.base_libs.res.OnBitmapLoadedListener;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.FilterArtManager;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 
@@ -79,7 +79,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 		} else {
 			holder.name.setVisibility(View.GONE);
 		}
-		holder.name.setTypeface(SquareQuickApplication.TextFont);
+		holder.name.setTypeface(AppHelper.bodyTypeface);
 		// Position 0 and any item whose text is two characters starting with "S" get the white
 		// mark. All other items get the adjust mark.
 		if (position == selectpos && isAdjust) {

@@ -18,7 +18,7 @@ import java.util.List;
 
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.LightLeakManager;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 
@@ -52,7 +52,7 @@ public class LeakListAdapter extends RecyclerView.Adapter<LeakListAdapter.Holder
     @Override
     public void onBindViewHolder(final Holder holder, final int position) {
         holder.txt_bg_name.setText(lManager.getRes(position).getName());
-        holder.txt_bg_name.setTypeface(SquareQuickApplication.TextFont);
+        holder.txt_bg_name.setTypeface(AppHelper.bodyTypeface);
         // Position 0 always gets the white mark and every other position gets the adjust mark.
         if (position == 0) {
             holder.selectView.setImageResource(R.drawable.img_slected_white);

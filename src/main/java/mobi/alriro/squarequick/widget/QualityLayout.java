@@ -17,7 +17,7 @@ import android.widget.TextView;
 import midatix.github.com.base_libs.Utils.BoolPrefStore;
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
 import mobi.alriro.squarequick.activity.SysConfig;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import nocrop.photoeditor.squarequick.R;
 
@@ -65,11 +65,11 @@ public class QualityLayout extends FrameLayout {
         }
         TextView textView = (TextView) findViewById(R.id.btn_quality_cancel);
         TextView title = (TextView) findViewById(R.id.title);
-        textView.setTypeface(SquareQuickApplication.TextFont);
-        title.setTypeface(SquareQuickApplication.TextFont);
-        middle.setTypeface(SquareQuickApplication.TextFont);
-        mini.setTypeface(SquareQuickApplication.TextFont);
-        large.setTypeface(SquareQuickApplication.TextFont);
+        textView.setTypeface(AppHelper.bodyTypeface);
+        title.setTypeface(AppHelper.bodyTypeface);
+        middle.setTypeface(AppHelper.bodyTypeface);
+        mini.setTypeface(AppHelper.bodyTypeface);
+        large.setTypeface(AppHelper.bodyTypeface);
 
 
         // The listener is attached after the initial setChecked, so restoring the selection does

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import mobi.alriro.lib.sysutillib.ScreenInfoUtil;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.squarequick.resource.manager.ScaleEditResManager;
 import mobi.alriro.squarequick.resource.res.ScaleRes;
 
@@ -94,7 +94,7 @@ public class ScaleEditAdapter extends RecyclerView.Adapter<ScaleEditAdapter.Hold
             super(itemView);
             icon = (ImageView) itemView.findViewById(R.id.list_item_icon);
             name = (TextView) itemView.findViewById(R.id.txt_bg_name);
-            name.setTypeface(SquareQuickApplication.TextFont);
+            name.setTypeface(AppHelper.bodyTypeface);
         }
     }
 

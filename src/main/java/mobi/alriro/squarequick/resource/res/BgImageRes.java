@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.res.BaseImageRes;
 import midatix.github.com.base_libs.res.BaseRes;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 public class BgImageRes extends BaseImageRes {
 
@@ -48,7 +48,7 @@ public class BgImageRes extends BaseImageRes {
         }else if(imageType== BaseRes.ResType.ASSERT){
             // The last argument is chosen by device memory tier: 2 on low-memory devices, 1
             // otherwise.
-            if (SquareQuickApplication.isLowMemoryDevice){
+            if (AppHelper.lowMemory){
                 b =  BitmapScaler.getAssetBitmap(getResources(), imageFileName,2);
             }else {
                 b = BitmapScaler.getAssetBitmap(getResources(), imageFileName,1);
@@ -70,9 +70,9 @@ public class BgImageRes extends BaseImageRes {
         // The last argument is chosen by memory tier: 4 on low, 2 on middle, otherwise 4 for large
         // items and 1 for the rest.
         if(getType()== BaseRes.ResType.ASSERT){
-            if (SquareQuickApplication.isLowMemoryDevice){
+            if (AppHelper.lowMemory){
                  b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName(),4);
-            }else if (SquareQuickApplication.isMiddleMemoryDevice){
+            }else if (AppHelper.midMemory){
                  b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName(),2);
             }else {
                  b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName(),isLarge ? 4 : 1);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.res.BaseImageRes;
 import midatix.github.com.base_libs.res.BaseRes;
-import mobi.alriro.squarequick.application.SquareQuickApplication;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 /**
  * Stores its color as a String, not an int.
@@ -28,9 +28,9 @@ public class CornerMarkRes extends BaseImageRes {
         // Icon loading depends on memory tier: 4 on low, 2 on middle, and the two-argument
         // overload on other devices.
         if(getType()== BaseRes.ResType.ASSERT){
-            if (SquareQuickApplication.isLowMemoryDevice){
+            if (AppHelper.lowMemory){
                 b=  BitmapScaler.getAssetBitmap(getResources(), getIconFileName(), 4);
-            }else if (SquareQuickApplication.isMiddleMemoryDevice){
+            }else if (AppHelper.midMemory){
                 b=  BitmapScaler.getAssetBitmap(getResources(), getIconFileName(), 2);
             }else {
                 b = BitmapScaler.getAssetBitmap(getResources(), getIconFileName());
