@@ -118,6 +118,14 @@ public class BannerActivityTest {
     }
 
     @Test
+    public void theActionStaysOnceThePreviewsHaveLoaded() throws Exception {
+        ShopScreens.serve("shopping/bg_sticker/travel.webp", ShopScreens.PNG);
+        BannerActivity page = openPack("travel");
+        ShopScreens.waitFor("the previews", () -> page.findViewById(R.id.bottom_bar).getVisibility() == View.GONE, 10000);
+        assertTrue(page.findViewById(R.id.action_layout).isShown());
+    }
+
+    @Test
     public void backgroundPackFromTheBackgroundShopIsAppliedToTheEditor() throws Exception {
         ShopScreens.serve("background_2/pastel.zip", ShopScreens.pack(20, ".jpg"));
         ShopActivity shop = ShopActivityTest.openShop(host, 2);

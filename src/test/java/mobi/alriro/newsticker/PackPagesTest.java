@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -26,11 +31,16 @@ import java.util.Map;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.download.ResourceManager;
+import midatix.github.com.base_libs.sticker2.MyStickerCanvasView;
+import midatix.github.com.base_libs.sticker2.StickerItem;
 import mobi.alriro.newsticker.activity.AddStickerActivity;
 import mobi.alriro.newsticker.activity.BrushStickerActivity;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.adapter.Sticker2Adapter;
+import mobi.alriro.newsticker.activity.brush.StickerImage.BoardBlackView;
+import mobi.alriro.newsticker.activity.brush.StickerImageView;
 import mobi.alriro.newsticker.shared.SharedCutoutData;
 import nocrop.photoeditor.squarequick.ProgramHost;
 
@@ -203,5 +213,91 @@ public class PackPagesTest {
         assertNotNull("the downloaded pack's stickers", grid);
         assertEquals(40, grid.getAdapter().getItemCount());
         assertTrue(new java.io.File(DownloadManager.getDirectory("/.stickers/emoji"), "40.png").exists());
+    }
+
+    /** A pack page not downloaded yet: its preview loads and the Download item shows under it. */
+    @Test
+    public void aPackNotYetDownloadedShowsItsPreviewAndTheDownloadItem() throws Exception {
+        ResourceManager.useGoogleCloud = true;
+        NewBannerBean emoji = StickerScreens.pack("sticker", "emoji", 40, false, false);
+        emoji.setBanner("emoji.webp");
+        emoji.initLayoutBg();
+        BaseCollageActivity.stickerList.add(emoji);
+        BrushStickerActivity pages = openPacks(true);
+        showPage(pages, 1);
+        View down = pageView(pages, R.id.item_down);
+        for (int i = 0; i < 100 && !down.isShown(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+            StickerScreens.layout(pages);
+        }
+        assertTrue("the Download item shows", down.isShown());
+        assertNotNull(((ImageView) pageView(pages, R.id.sticker_img)).getDrawable());
+    }
+
+    /** The canvas as a pick on the sticker pages opens it over the result editor's picture. */
+    private AddStickerActivity openCanvasWithAPick() {
+        AppHelper.pendingBitmap = Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888);
+        BrushStickerActivity pages = openPacks(true);
+        RecyclerView grid = StickerScreens.listWith(pages.getWindow().getDecorView(), Sticker2Adapter.class);
+        StickerScreens.row(grid, 4).itemView.findViewById(R.id.itemImage).performClick();
+        return (AddStickerActivity) host.run(400);
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static float[] centre(StickerItem item) {
+        float[] p = {item.getWidth() / 2f, item.getHeight() / 2f};
+        item.getDisplayMatrix().mapPoints(p);
+        return p;
+    }
+
+    @Test
+    public void aTouchOnAStickerOnTheCanvasPicksItWithItsFrameAndMenuAndADragMovesIt() {
+        AddStickerActivity canvas = openCanvasWithAPick();
+        MyStickerCanvasView layer = ((StickerImageView) canvas.findViewById(R.id.sticker_image_view)).getSurfaceView();
+        StickerItem item = layer.getStickers().get(0);
+        float[] c = centre(item);
+        long down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(layer, down, MotionEvent.ACTION_UP, c[0], c[1]);
+        host.run(400);
+        assertSame(item, layer.getImageTransformPanel().getSticker());
+        assertTrue(layer.getImageTransformPanel().selected);
+        assertEquals(View.VISIBLE, canvas.findViewById(R.id.bottom_menu).getVisibility());
+
+        down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(layer, down, MotionEvent.ACTION_MOVE, c[0] + 20, c[1] + 15);
+        touch(layer, down, MotionEvent.ACTION_MOVE, c[0] + 40, c[1] + 30);
+        touch(layer, down, MotionEvent.ACTION_UP, c[0] + 40, c[1] + 30);
+        float[] moved = centre(item);
+        assertEquals(c[0] + 40, moved[0], 1f);
+        assertEquals(c[1] + 30, moved[1], 1f);
+        assertSame(item, layer.getImageTransformPanel().getSticker());
+    }
+
+    @Test
+    public void theStickerPagesAndTheCanvasShowNoTitleBar() {
+        assertNull(openPacks(true).getActionBar());
+        assertNull(openCanvasWithAPick().getActionBar());
+    }
+
+    @Test
+    public void theCanvasDarkFrameLeavesThePictureUncovered() {
+        AddStickerActivity canvas = openCanvasWithAPick();
+        View picture = canvas.findViewById(R.id.sticker_image_view);
+        BoardBlackView frame = canvas.findViewById(R.id.board_black_view);
+        // the frame's hole, in the preview's coordinates, is where the picture is
+        float left = frame.getLeft() + frame.getTranslationX();
+        float top = frame.getTop() + frame.getTranslationY();
+        assertEquals(picture.getLeft(), left + frame.points[0], 1f);
+        assertEquals(picture.getTop(), top + frame.points[1], 1f);
+        assertEquals(picture.getRight(), left + frame.points[4], 1f);
+        assertEquals(picture.getBottom(), top + frame.points[5], 1f);
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
 public abstract class StickerCanvasBase extends View {
 
     /**
-     * Every touch event on the canvas is passed on.
+     * Told of the touches that hold no sticker (all of them while the frame edits).
      */
     public interface StickerTouchListener {
         void onTouch(MotionEvent event);
@@ -138,7 +138,9 @@ public abstract class StickerCanvasBase extends View {
             return super.onTouchEvent(event);
         }
         boolean handled = stickerManager.onTouchEvent(event, false, this);
-        if (stickerTouch != null) {
+        // The manager goes first and keeps a gesture that holds a sticker; the listener (the layer,
+        // which drops the selection) gets the others, and every touch while the frame edits.
+        if (stickerTouch != null && (controlView.getSticker() == null || controlView.isEditing())) {
             stickerTouch.onTouch(event);
         }
         if (moveListener != null && event.getActionMasked() == MotionEvent.ACTION_MOVE
