@@ -34,7 +34,7 @@ public class FeedbackSettingTest {
     }
 
     @Test
-    public void sendFollowsTheTextAndMailsItWithTheLog() {
+    public void sendFollowsTheTextAndMailsItWithTheLog() throws Exception {
         SettingActivity settings = SettingScreens.open(host);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SettingScreens.tapSetting(settings, R.string.feedback);
@@ -55,7 +55,8 @@ public class FeedbackSettingTest {
         Intent mail = SettingScreens.nextStarted(app);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Nice app", mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Feedback to SquareQuickLite"));
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals("Feedback to SquareQuickLite" + version, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", log.getScheme());
         assertEquals(app.getPackageName(), log.getAuthority());

@@ -45,6 +45,13 @@ public class SettingListTest {
     }
 
     @Test
+    public void versionRowShowsTheAppVersion() throws Exception {
+        SettingActivity a = SettingScreens.open(host);
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals(version, SettingScreens.hint(a, R.string.restore));
+    }
+
+    @Test
     public void proCardOpensTheProScreenWhenNotOwned() {
         SettingActivity a = SettingScreens.open(host);
         assertEquals(View.GONE, a.proBadge.getVisibility());

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +70,24 @@ public class MirrorToolTest {
         assertTrue(ResultScreens.near(Color.RED, result.getPixel(w * 9 / 10, y), 8));
         assertEquals(AppHelper.addMirrorKey, screens.recorder.events.get(0).get("type"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theScreenShowsThePicture() {
+        MirrorActivity activity = open(ResultScreens.halves(200, 100));
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        MirrorView mirror = activity.findViewById(R.id.mirrorView);
+        int[] xy = new int[2];
+        mirror.getLocationInWindow(xy);
+        int red = 0, blue = 0;
+        for (int x = xy[0]; x < xy[0] + mirror.getWidth(); x += 4) {
+            int pixel = screen.getPixel(x, xy[1] + mirror.getHeight() / 2);
+            red += ResultScreens.near(Color.RED, pixel, 8) ? 1 : 0;
+            blue += ResultScreens.near(Color.BLUE, pixel, 8) ? 1 : 0;
+        }
+        assertTrue("red " + red + ", blue " + blue, red > 5 && blue > 5);
     }
 
     @Test

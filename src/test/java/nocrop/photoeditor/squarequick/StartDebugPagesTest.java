@@ -43,11 +43,14 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
+import app.collage.download.DownloadManager;
 import app.purchase.BillingManager;
 import app.purchase.PurchaseProducts;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.PrefUtils;
 import midatix.github.com.base_libs.download.ResourceManager;
+import squarequick.standin.DownloadServiceInProcess;
+import squarequick.standin.ResourceServer;
 
 /**
  * The debug page that home's "opentest" button opens, and the pages it opens in turn (each started
@@ -129,12 +132,9 @@ public class StartDebugPagesTest {
     }
 
     @Test
-    public void logPageShowsTheCrashLog() throws Exception {
-        File log = new File(ResourceManager.externalRoot + "/photocollage/.log/crash.log");
-        log.getParentFile().mkdirs();
-        FileWriter w = new FileWriter(log);
-        w.write("[Start]1");
-        w.close();
+    public void logPageShowsTheProgramsLog() {
+        AppHelper.getLogFile().delete();
+        AppHelper.getInstance().log("[Start]1");
         Activity page = page(TEST_LOG);
         assertEquals("[Start]1", text(page, R.id.log_text));
     }
@@ -153,6 +153,48 @@ public class StartDebugPagesTest {
         assertTrue(status, status.startsWith("下载数量 313"));
         assertTrue(status.contains("online_sticker/1.png"));
         assertTrue(status.contains("online_sticker/313.png"));
+    }
+
+    @Test
+    public void downloadPageFetchesEachOfItsListsFromTheResourceServer() throws Exception {
+        // the server holds a file at every path the shipped lists name (the list missing: the asset read throws)
+        File served = java.nio.file.Files.createTempDirectory("served").toFile();
+        Activity page = page(TEST_DOWNLOAD);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) page.findViewById(R.id.btn_banner).getParent());
+        java.util.Map<File, String> expected = new java.util.HashMap<>();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            String list = ((Button) buttons.getChildAt(i)).getText().toString();
+            if (list.equals("online_sticker")) continue;
+            java.io.InputStream in = app.getAssets().open("test/" + list + ".txt");
+            for (String path : new String(in.readAllBytes(), "UTF-8").split("\n")) {
+                File file = new File(served, path);
+                file.getParentFile().mkdirs();
+                java.nio.file.Files.write(file.toPath(), path.getBytes("UTF-8"));
+                expected.put(new File(DownloadManager.getDirectory(""), "photocollage/" + list + "/" + file.getName()), path);
+            }
+        }
+        assertEquals(20, buttons.getChildCount());
+        ResourceServer.start(served, 0);
+        DownloadServiceInProcess.start(app);
+        try {
+            for (int i = 0; i < buttons.getChildCount(); i++) {
+                if (!((Button) buttons.getChildAt(i)).getText().toString().equals("online_sticker")) buttons.getChildAt(i).performClick();
+            }
+            long end = System.currentTimeMillis() + 30000;
+            while (!expected.keySet().stream().allMatch(File::exists) && System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            for (java.util.Map.Entry<File, String> e : expected.entrySet()) {
+                assertTrue(e.getKey().getPath(), e.getKey().exists());
+                assertEquals(e.getValue(), new String(java.nio.file.Files.readAllBytes(e.getKey().toPath()), "UTF-8"));
+            }
+        } finally {
+            ResourceServer.stop();
+            System.clearProperty("squarequick.server.url");
+            System.clearProperty("squarequick.storage.url");
+            DownloadServiceInProcess.stop();
+        }
     }
 
     @Test

@@ -258,6 +258,7 @@ public class FotoCollageApplication extends MultiDexApplication {
             info = manager.getPackageInfo(appContext.getPackageName(), 0);
             versionName = info.versionName;
             AppHelper.versionName =versionName;
+            AppHelper.currentFileName = versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

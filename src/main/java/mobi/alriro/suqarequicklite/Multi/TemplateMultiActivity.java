@@ -765,7 +765,6 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             this.bgBarView.setSelectpos(0);
             this.bgBarView.hideProgress();
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-            params.addRule(12);
             this.bgBarView.setLayoutParams(params);
             this.bgBarView.setSelectedListener(new BackgroundPickerView.PickerListener() {
                 private AdjustBarView adjustBar;

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import nocrop.photoeditor.squarequick.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +47,23 @@ public class MultiPagesTest extends MultiScreenBase {
         pager(editor).setCurrentItem(1);
         idle(50);
         assertEquals(1, pager(editor).getCurrentItem());
+    }
+
+    @Test
+    public void theBackgroundBarWrapsItsPickerUnderThePagesAndTheToolsStayOnScreen() {
+        TemplateMultiActivity editor = openEditor();
+        ViewGroup bar = editor.findViewById(R.id.multi_bg_bar);
+        assertEquals(bar.getChildAt(0).getHeight(), bar.getHeight());
+        assertTrue(top(editor.findViewById(R.id.multi_panel_bottom)) >= top(pager(editor)) + pager(editor).getHeight());
+        for (int id : new int[]{R.id.multi_date, R.id.multi_seekbar}) {
+            View tool = editor.findViewById(id);
+            assertTrue(top(tool) + tool.getHeight() <= editor.getWindow().getDecorView().getHeight());
+        }
+    }
+
+    private static int top(View view) {
+        int[] xy = new int[2];
+        view.getLocationInWindow(xy);
+        return xy[1];
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import midatix.github.com.base_libs.Utils.FileUtils;
 
-import midatix.github.com.base_libs.download.ResourceManager;
+import midatix.github.com.base_libs.Utils.AppHelper;
 
 import app.common.res.R;
 
@@ -21,9 +21,7 @@ public class testLogActivity extends Activity {
         setContentView(R.layout.activity_test_log);
 
         logView = (TextView) findViewById(R.id.log_text);
-        // The doubled slash resolves the same as a single one:
-        // externalRoot/photocollage/.log/crash.log.
-        String log = FileUtils.readText(ResourceManager.externalRoot +  "/photocollage/" + "/.log/crash.log");
+        String log = FileUtils.readText(AppHelper.getLogFile().getPath());
         logView.setText(log);
 
     }
