@@ -12,7 +12,7 @@ public class CollageItem implements CollageNode {
     private RectF rect = new RectF();
 
     @Override
-    public void copyRectTo(RectF rectF) {
+    public void copyLocationTo(RectF rectF) {
         // Copies into the caller's rectangle, so the internal one is never handed out.
         rectF.set(rect);
     }
@@ -24,7 +24,7 @@ public class CollageItem implements CollageNode {
     }
 
     @Override
-    public void removeChildNode(CollageNode childNode) {
+    public void removeChild(CollageNode childNode) {
 
     }
 
@@ -33,22 +33,22 @@ public class CollageItem implements CollageNode {
      * whole rectangle.
      */
     @Override
-    public void offsetLeft(float level) {
+    public void moveLeft(float level) {
         rect.left += level;
     }
 
     @Override
-    public void offsetRight(float level) {
+    public void moveRight(float level) {
         rect.right += level;
     }
 
     @Override
-    public void offsetTop(float vertical) {
+    public void moveTop(float vertical) {
         rect.top += vertical;
     }
 
     @Override
-    public void offsetBottom(float vertical) {
+    public void moveBottom(float vertical) {
         rect.bottom += vertical;
     }
 
@@ -61,12 +61,12 @@ public class CollageItem implements CollageNode {
     }
 
     @Override
-    public void setChildNode(CollageNode childNode) {
+    public void addDecoration(CollageNode childNode) {
 
     }
 
     @Override
-    public void setParentNode(CollageNode parentNode) {
+    public void removeDecoration(CollageNode parentNode) {
 
     }
 
@@ -76,7 +76,7 @@ public class CollageItem implements CollageNode {
     }
 
     @Override
-    public void addChildNode(CollageNode childNode) {
+    public void addChild(CollageNode childNode) {
 
     }
 }

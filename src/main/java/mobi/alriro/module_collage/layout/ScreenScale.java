@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
-import midatix.github.com.base_libs.Utils.density.DensityUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 /**
  * Global scale factors from a 1000-unit design width to the collage screen size.
@@ -30,8 +30,8 @@ public class ScreenScale {
         baseSize = scaleBaseSize(baseSize);
         baseTextSize = scaleBaseSize(baseTextSize);
 
-        if (DensityUtils.isLargeScreen(context)) {
-            DensityUtils.dp2px(context, 50f);
+        if (context.getResources().getConfiguration().isLayoutSizeAtLeast(android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE)) {
+            DensityUtils.dipToPx(context, 50f);
         }
 
         //计算比例
@@ -105,8 +105,8 @@ public class ScreenScale {
     public static void initScreen(float screenWidth, float screenHeight) {
         ScreenScale.screenWidth = screenWidth;
         ScreenScale.screenHeight = screenHeight;
-        AppHelper.collageScreenWidth = screenWidth;
-        AppHelper.collageShowWidth = screenWidth;
+        AppHelper.maxShowWidth = screenWidth;
+        AppHelper.maxWidthRef = screenWidth;
     }
 
     public float scaleBaseSize(float baseSize) {

@@ -150,7 +150,7 @@ public class BannerStickerList implements ResProvider {
                         String path = ResourceDownloader.getStickerPath(stickerIcon);
                         String file = path;
                         LogUtil.log("贴纸单图 " + path);
-                        StickerRes sticker = createLocalSticker(context, newBannerBean.getIcon() + "_" + numStr, path, file,
+                        StickerRes sticker = createLocalSticker(context, "stickers/" + newBannerBean.getIcon() + "_" + numStr, path, file,
                                 BaseRes.ResType.ASSERT);
                         stickers.add(sticker);
                     }

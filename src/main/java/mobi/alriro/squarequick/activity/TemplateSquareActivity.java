@@ -1200,12 +1200,12 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
                     int selfH = sizeView.getHeight();
                     sizeView.setRatio(res.getScaleType());
                     sizeView.autoMove(selfH);
-                    // Tiled backgrounds, whose names start with "P", are built for the view size,
+                    // Tiled backgrounds, named "P" and a number, are built for the view size,
                     // so they are rebuilt once the new size is laid out.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (bgRes != null && "P".equals(String.valueOf(bgRes.getName().charAt(0)))) {
+                            if (bgRes != null && bgRes.getName().matches("P\\d+")) {
                                 setBgFromRes(bgRes);
                             }
                         }
@@ -1752,7 +1752,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
 
 
     /**
-     * Names starting with "P" are tiled to the current view size; other resources are used as they
+     * Names "P" and a number are tiled to the current view size; other resources are used as they
      * are. The previous background is recycled first, so the view must receive the new one.
      */
     public void setBgFromRes(BgImageRes res) {
@@ -1762,7 +1762,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
             bgBitmap = null;
         }
         try {
-            if ("P".equals(String.valueOf(res.getName().charAt(0)))) {
+            if (res.getName().matches("P\\d+")) {
                 bgBitmap = BitmapScaler.tile(
                         sizeView.getWidth(), sizeView.getHeight(),
                         res.loadAssetOrResBitmap());

@@ -43,7 +43,6 @@ import mobi.alriro.squarequick.activity.TemplateSquareActivity;
 import mobi.alriro.squarequick.imagezoom.ImageViewTouchBase;
 import mobi.alriro.squarequick.resource.res.ScaleRes;
 import mobi.alriro.suqarequicklite.Multi.view.BgImageView;
-import mobi.alriro.common.view.MaskView;
 import mobi.alriro.squarequick.widget.ImageLockSticker;
 import mobi.alriro.squarequick.widget.RoundSticker;
 

@@ -1,6 +1,7 @@
 package mobi.alriro.squarequick.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,23 +12,30 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.collage.download.DownloadManager;
 
 import com.example.module_gallery.GalleryScreenBase;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
 import mobi.alriro.lib.instatextview.text.sticker.core.SmallTextSticker;
 import mobi.alriro.lib.instatextview.textview.InstaTextView;
 import mobi.alriro.lib.io.BitmapIoCache;
@@ -36,6 +44,7 @@ import mobi.alriro.newsticker.StickerScreens;
 import mobi.alriro.newsticker.activity.StickerActivity;
 import mobi.alriro.newsticker.activity.adapter.Sticker2Adapter;
 import mobi.alriro.newsticker.shared.StickerRecorder;
+import mobi.alriro.squarequick.Myadjust.MyAdjustListViewOnly;
 import mobi.alriro.squarequick.resource.manager.BgImageManager;
 import mobi.alriro.squarequick.resource.manager.FilterArtManager;
 import mobi.alriro.squarequick.resource.res.BgImageRes;
@@ -220,6 +229,80 @@ public class TemplateSquareActivityTest extends GalleryScreenBase {
         Bitmap written = BitmapFactory.decodeFile(saved.get(0).getPath());
         assertEquals(written.getWidth(), written.getHeight());
         assertTrue(ResultScreens.near(result.getPixel(result.getWidth() / 2, result.getHeight() / 2), written.getPixel(written.getWidth() / 2, written.getHeight() / 2), 24));
+    }
+
+    @Test
+    public void aPictureLetGoNearTheCentreSnapsThereWithTheCentringGuide() {
+        shared();
+        View photo = canvas.findViewById(R.id.pic_view);
+        float c = photo.getWidth() / 2f;
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, c, c, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, c + 5, c, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, c + 5, c, 0));
+        View guide = canvas.findViewById(R.id.mask_view);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        Bitmap drawn = Bitmap.createBitmap(guide.getWidth(), guide.getHeight(), Bitmap.Config.ARGB_8888);
+        guide.draw(new Canvas(drawn));
+        // a white cross through the centre with an open middle
+        assertEquals(Color.WHITE, drawn.getPixel(guide.getWidth() / 2, 2));
+        assertEquals(Color.WHITE, drawn.getPixel(2, guide.getHeight() / 2));
+        assertEquals(0, drawn.getPixel(guide.getWidth() / 2, guide.getHeight() / 2));
+        idle(600);
+        assertEquals(View.INVISIBLE, guide.getVisibility());
+    }
+
+    @Test
+    public void aPhotoBackgroundStaysThroughARatioChange() {
+        shared();
+        tap(bar(BgListViewBar.class).findViewById(R.id.bg_list_view), 6);
+        shadowOf(editor).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(uriOf(shot)));
+        waitFor(() -> canvas.getBgBitmap().getHeight() > canvas.getBgBitmap().getWidth(), 5000);
+        Bitmap photo = canvas.getBgBitmap();
+
+        click(editor, R.id.btn_adjust_scale);
+        idle(50);
+        tap(editor.findViewById(R.id.scale_recycler_view), 4);
+        idle(50);
+        assertSame(photo, canvas.getBgBitmap());
+        assertFalse(photo.isRecycled());
+    }
+
+    @Test
+    public void oneOkClosesTheAdjustBar() {
+        shared();
+        click(editor, R.id.btn_adjust);
+        idle(50);
+        MyAdjustListViewOnly adjust = bar(MyAdjustListViewOnly.class);
+        assertFalse(adjust.ischooseColor());
+        adjust.findViewById(R.id.btn_bg_confirm).performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.btn_share).getVisibility());
+    }
+
+    @Test
+    public void aStickerOfADownloadedPackComesOntoTheCanvas() throws Exception {
+        StickerScreens.prepare();
+        DownloadServiceInProcess.start(host.app());
+        // a pack downloaded before: its pictures 01.png .. 12.png under /.stickers/travel
+        BaseCollageActivity.stickerList.add(StickerScreens.pack("sticker", "travel", 12, false, false));
+        File pack = new File(DownloadManager.getDirectory("/.stickers/"), "travel");
+        pack.mkdirs();
+        for (int i = 1; i <= 12; i++) {
+            try (FileOutputStream out = new FileOutputStream(new File(pack, (i < 10 ? "0" : "") + i + ".png"))) {
+                out.write(StickerScreens.PNG);
+            }
+        }
+        shared();
+        click(editor, R.id.btn_adjust_sticker);
+        StickerActivity picker = (StickerActivity) host.run(1100);
+        ViewPager packs = picker.findViewById(R.id.sticker_pager);
+        packs.setCurrentItem(1, false);
+        StickerScreens.layout(picker);
+        androidx.fragment.app.FragmentPagerAdapter pages = (androidx.fragment.app.FragmentPagerAdapter) packs.getAdapter();
+        RecyclerView grid = ((androidx.fragment.app.Fragment) pages.instantiateItem(packs, 1)).getView().findViewById(R.id.sticker_recycler);
+        StickerScreens.row(grid, 1).itemView.findViewById(R.id.itemImage).performClick();
+        picker.findViewById(R.id.btn_selected).performClick();
+        assertSame(editor, host.run(500));
+        assertEquals(1, canvas.getStickerCount());
     }
 
     private static List<File> jpegs(File dir, List<File> found) {

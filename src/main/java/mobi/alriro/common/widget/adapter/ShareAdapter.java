@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import midatix.github.com.base_libs.Utils.display.DensityUtils;
+import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import mobi.alriro.common.ResourceIds;
+import nocrop.photoeditor.squarequick.R;
 import mobi.alriro.common.application.FotoCollageApplication;
 
 /**
@@ -33,15 +33,15 @@ public class ShareAdapter extends RecyclerView.Adapter{
 
         public ShareViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ResourceIds.id.shareimg);
-            label = (TextView) itemView.findViewById(ResourceIds.id.share_text);
+            icon = (ImageView) itemView.findViewById(R.id.itemIcon);
+            label = (TextView) itemView.findViewById(R.id.itemTitle);
             // The application typeface is applied once per holder, not on every bind.
-            label.setTypeface(FotoCollageApplication.typeface);
+            label.setTypeface(FotoCollageApplication.defaultTypeface);
         }
     }
 
     public ShareViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(context, ResourceIds.layout.share_item, null);
+        View inflate = View.inflate(context, R.layout.item_share_simple, null);
         return new ShareViewHolder(inflate);
     }
 
