@@ -101,6 +101,7 @@ public class StickerAdapter implements ResProvider {
         else{
             if(dir==null||dir.length()==0){
                 dir.delete();
+                return;
             }
             String path = dir.getAbsolutePath();
             String name = "diy_"+path.substring(path.lastIndexOf("/")+1);

@@ -1,6 +1,7 @@
 package app.banner.ui;
 
 import nocrop.photoeditor.squarequick.R;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
@@ -17,6 +18,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.Utils.AppHelper;
+import app.banner.BannerManager;
 import app.service.DownloadListener;
 import app.collage.download.DownloadManager;
 import app.collage.download.ResourceDownloader;
@@ -142,6 +145,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                     if (itemListener != null)
                         itemListener.onItemClicked(bean, position);
                     setSelectedPosition(position);
+                    return;
+                }
+                // A pro group that is not bought opens the pro screen instead (BannerManager's pro lock).
+                if (BannerManager.isProLocked(bean)) {
+                    AppHelper.openBuyPro((Activity) context);
                     return;
                 }
                 setSelectedPosition(position);

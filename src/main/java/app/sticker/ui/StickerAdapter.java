@@ -356,6 +356,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
     public void reload() {
         reloadSource(groupId, imageRes);
         notifyDataSetChanged();
+        // With no sticker in the group there is none to pick.
+        if (stickerSource.getStickerCount() == 0) return;
 
         StickerRes item = stickerSource.getSticker(1);
         Bitmap bitmap = BitmapFactory.decodeFile(item.getIconFileName());

@@ -2,6 +2,7 @@ package app.banner.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -112,6 +114,20 @@ public class BackgroundPickerTest {
 
         BgScreens.tap(list, 2);
         assertEquals(List.of("picker@2"), picked);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the 1080x1920 screen that BgScreens lays the strip out on
+    public void proGroupOpensTheProScreenInsteadOfBeingDownloaded() {
+        BaseCollageActivity.bgList.add(BgScreens.shopGroup("marble", 3, true, false));
+        FragmentActivity editor = BgScreens.editor();
+        RecyclerView list = open(editor, true);
+
+        BgScreens.tap(list, 9);
+        assertEquals("nocrop.photoeditor.squarequick.BuyProLiteActivity",
+                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ThumbnailAdapter.downloadingPositions.isEmpty());
+        assertTrue(picked.isEmpty());
     }
 
     @Test

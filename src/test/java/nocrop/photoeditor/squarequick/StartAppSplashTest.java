@@ -77,8 +77,8 @@ public class StartAppSplashTest {
         assertNotNull(AppHelper.mainTypeface);
         // shop lists from assets json/shop/*.json, names from shop_language.json
         assertTrue(icons(BaseCollageActivity.stickerList).containsAll(Arrays.asList("emoji", "cute", "love", "travel")));
-        assertEquals(Arrays.asList("pastel", "marble", "gradient"), icons(BaseCollageActivity.bgList));
-        assertTrue(icons(BaseCollageActivity.patternList).containsAll(Arrays.asList("dots", "stripes", "plaid")));
+        assertEquals(Arrays.asList("pastel", "marble", "gradients"), icons(BaseCollageActivity.bgList));
+        assertTrue(icons(BaseCollageActivity.patternList).containsAll(Arrays.asList("hometime", "vaporwave", "school")));
         assertTrue(icons(BaseCollageActivity.brushStickerList).contains("brush_heart"));
         assertFalse(BaseCollageActivity.fontList.isEmpty());
         assertEquals("Pastel", BaseCollageActivity.languageMaps.get("bg_pastel").getEn());

@@ -104,7 +104,7 @@ public class BgBannerList implements ResProvider {
         b.setType(BaseRes.ResType.ASSERT);
 
         b.setImageFileName(aImageFile);
-        b.setImageType(BaseRes.ResType.ASSERT);
+        b.setImageType(BaseRes.ResType.ONLINE);
 
         b.setBannerBean(bean);
 
