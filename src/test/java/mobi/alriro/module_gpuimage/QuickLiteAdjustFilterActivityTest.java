@@ -9,10 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -83,9 +80,6 @@ public class QuickLiteAdjustFilterActivityTest {
     public void setUp() {
         AppHelper.appContext = host.app();
         AppHelper.init();
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         QuickLiteAdjustFilterActivity.filterSettings = null;
         GPUFilterFactory.strength = 1.0f;
         GPUImageSwirlFilter.a = 100;

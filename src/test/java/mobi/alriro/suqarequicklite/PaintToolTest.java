@@ -17,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,12 +29,11 @@ import nocrop.photoeditor.squarequick.R;
 /**
  * The paint tool as the result editor opens it: the current picture in AppHelper.pendingBitmap
  * and an intent for QuickLitePaintActivity. Strokes paint mosaic or blur (the GPU copies come from
- * ShadowGPUImage, unfiltered) or erase them; the result goes back under AppHelper.bitmapKey with
+ * the host's ShadowGPUImage, unfiltered) or erase them; the result goes back under AppHelper.bitmapKey with
  * the event AppHelper.addPaintKey.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class PaintToolTest {
     @Rule
     public final ResultScreens screens = new ResultScreens();
@@ -48,7 +46,7 @@ public class PaintToolTest {
         return activity;
     }
 
-    private static void stroke(View view) {
+    static void stroke(View view) {
         long t = SystemClock.uptimeMillis();
         float cx = view.getWidth() / 2f, cy = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx - 40, cy, 0));

@@ -30,6 +30,7 @@ import mobi.alriro.newsticker.activity.AddStickerActivity;
 import mobi.alriro.newsticker.activity.BrushStickerActivity;
 import mobi.alriro.suqarequicklite.Blur.BlurActivity;
 import mobi.alriro.suqarequicklite.LeakLight.LeakLightActivity;
+import mobi.alriro.suqarequicklite.LeakLight.view.LightLeakPanel;
 import mobi.alriro.suqarequicklite.Mirror.MirrorActivity;
 import mobi.alriro.suqarequicklite.paint.QuickLitePaintActivity;
 import mobi.alriro.suqarequicklite.squareSingPic.QuickLiteSinglePicActivity;
@@ -109,6 +110,52 @@ public class ResultEditorTest {
         assertTrue(Color.red(corner) > 40 && Color.red(corner) < 215);
         assertTrue(editor.findViewById(R.id.undo_btn).isEnabled());
         assertFalse(editor.findViewById(R.id.redo_btn).isEnabled());
+    }
+
+    @Test
+    public void theOverlayOpensOnThePictureAndItsResultComesBackIntoTheHistory() {
+        QuickLiteSinglePicActivity editor = screens.openEditor(ResultScreens.halves(160, 120));
+        ResultScreens.tap((RecyclerView) editor.findViewById(R.id.tool_recycler), 5);
+        // the host's device has OpenGL ES 2.0, so the overlay's GPUImageView is built
+        LeakLightActivity overlay = (LeakLightActivity) screens.host.run(200);
+        ResultScreens.tap((RecyclerView) ResultScreens.find(overlay.findViewById(R.id.rl_editor_layout),
+                LightLeakPanel.class).findViewById(R.id.itemList), 2);
+        // the host's renderer stand-in renders the picture
+        overlay.findViewById(R.id.img_apply).performClick();
+        assertSame(editor, screens.host.run(300));
+        assertEquals(AppHelper.addOverlayKey, screens.recorder.events.get(0).get("type"));
+        assertTrue(editor.findViewById(R.id.undo_btn).isEnabled());
+    }
+
+    @Test
+    public void paintGetsThePictureAndItsResultComesBackIntoTheHistory() {
+        QuickLiteSinglePicActivity editor = screens.openEditor(ResultScreens.checkerboard(200, 200));
+        ResultScreens.tap((RecyclerView) editor.findViewById(R.id.tool_recycler), 4);
+        QuickLitePaintActivity paint = (QuickLitePaintActivity) screens.host.run(200);
+        // its mosaic and blur brushes come from the host's renderer stand-in
+        PaintToolTest.stroke(paint.findViewById(R.id.paint_view));
+        paint.findViewById(R.id.confirm_button).performClick();
+        assertSame(editor, screens.host.run(300));
+        assertEquals(AppHelper.addPaintKey, screens.recorder.events.get(0).get("type"));
+        assertTrue(editor.findViewById(R.id.undo_btn).isEnabled());
+    }
+
+    @Test
+    public void eachToolOfTheRowShowsAWordOnItsShape() {
+        QuickLiteSinglePicActivity editor = screens.openEditor(ResultScreens.plain(100, 100, Color.GREEN));
+        RecyclerView tools = editor.findViewById(R.id.tool_recycler);
+        for (int i = 0; i < tools.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = tools.getAdapter().createViewHolder(tools, 0);
+            tools.getAdapter().bindViewHolder(row, i);
+            Bitmap icon = ((android.graphics.drawable.BitmapDrawable) ((ImageView) row.itemView
+                    .findViewById(R.id.square_bottom_menu_icon)).getDrawable()).getBitmap();
+            // the top edge is the shape's colour; the middle row crosses the word in another one
+            int fill = icon.getPixel(icon.getWidth() / 2, 2), word = 0;
+            for (int x = 0; x < icon.getWidth(); x++) {
+                if (!ResultScreens.near(icon.getPixel(x, icon.getHeight() / 2), fill, 120)) word++;
+            }
+            assertTrue("tool " + i, word > 2);
+        }
     }
 
     @Test

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -36,8 +33,7 @@ import nocrop.photoeditor.squarequick.ProgramHost;
 
 /**
  * What the result editor's screens share in the tests: the program host, the app state the
- * application sets up, a device that reports OpenGL ES 2.0 (the GPUImage views are built), and a
- * recorder of the EventBus maps the tools post to the editor.
+ * application sets up, and a recorder of the EventBus maps the tools post to the editor.
  */
 public class ResultScreens extends org.junit.rules.ExternalResource {
     public final ProgramHost host = new ProgramHost();
@@ -67,9 +63,6 @@ public class ResultScreens extends org.junit.rules.ExternalResource {
         AppHelper.init();
         // the half-second click gate of an earlier test may still be closed
         AppHelper.canClick = true;
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         EventBus.getDefault().register(recorder);
         new File(new File(host.app().getCacheDir(), "bitmaps"), AppHelper.bitmapKey).delete();
     }

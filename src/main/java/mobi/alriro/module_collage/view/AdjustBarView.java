@@ -33,12 +33,18 @@ public class AdjustBarView extends LinearLayout {
 
     public AdjustBarView(Context context) {
         super(context);
-        setOrientation(VERTICAL);
-        int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
-        setPadding(pad, pad, pad, pad);
-        marginBar = addRow(context, R.string.border_margin, 99);
-        roundBar = addRow(context, R.string.border_round, 100);
-        paddingBar = addRow(context, R.string.border_padding, 99);
+        // it fills the panel the editor gives it (108 dp high): the three slider rows share the
+        // height, the dotted-lines toggle stands at their right
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) (4 * context.getResources().getDisplayMetrics().density);
+        setPadding(2 * pad, pad, 2 * pad, pad);
+        LinearLayout rows = new LinearLayout(context);
+        rows.setOrientation(VERTICAL);
+        addView(rows, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        marginBar = addRow(rows, R.string.border_margin, 99);
+        roundBar = addRow(rows, R.string.border_round, 100);
+        paddingBar = addRow(rows, R.string.border_padding, 99);
         marginBar.setId(R.id.border_margin_bar);
         roundBar.setId(R.id.border_round_bar);
         paddingBar.setId(R.id.border_padding_bar);
@@ -75,7 +81,8 @@ public class AdjustBarView extends LinearLayout {
         });
     }
 
-    private SeekBar addRow(Context context, int labelRes, int max) {
+    private SeekBar addRow(LinearLayout rows, int labelRes, int max) {
+        Context context = rows.getContext();
         LinearLayout row = new LinearLayout(context);
         row.setOrientation(HORIZONTAL);
         row.setGravity(Gravity.CENTER_VERTICAL);
@@ -85,7 +92,7 @@ public class AdjustBarView extends LinearLayout {
         SeekBar bar = new SeekBar(context);
         bar.setMax(max);
         row.addView(bar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 3));
-        addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        rows.addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         return bar;
     }
 

@@ -135,8 +135,8 @@ public class TemplateShadowView extends FrameLayout {
         labelShadowLong = context.getString(R.string.shadow_long);
         labelShadowSide = context.getString(R.string.shadow_side);
         labelShadowNone = context.getString(R.string.shadow_none);
-        labelBorderOne = context.getString(R.string.border);
-        labelBorderTwo = context.getString(R.string.border);
+        labelBorderOne = context.getString(R.string.bottom_11addimg);
+        labelBorderTwo = context.getString(R.string.bottom_11addimg);
         labelShadowAlt = context.getString(R.string.shadow_alt);
         labelShadowAlt2 = context.getString(R.string.shadow_alt2);
         labelFullA = context.getString(R.string.full_a);

@@ -109,7 +109,7 @@ public class CutoutTest {
         assertEquals(NewDiyBrushActivity.DIYBRUSH_RESULT, brushed.getResultCode());
         String path = brushed.getResultIntent().getStringExtra("data");
         assertTrue(new File(path).exists());
-        shadowOf(cut).receiveResult(started[0], brushed.getResultCode(), brushed.getResultIntent());
+        // the host handed the eraser's result back to the cut-out screen
         assertEquals(NewCutoutActivity.REQUESETIMG, shadowOf(cut).getResultCode());
         assertEquals(path, shadowOf(cut).getResultIntent().getStringExtra("data"));
     }

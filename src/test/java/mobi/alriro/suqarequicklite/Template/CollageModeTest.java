@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.module_gallery.GalleryActivity;
@@ -78,6 +80,57 @@ public class CollageModeTest extends TemplateScreenBase {
         for (PuzzleImageView cell : editor.collageView.getPuzzle().getImageLayouts()) {
             assertTrue(cell.getDottedLine());
         }
+    }
+
+    @Test
+    public void theBorderPanelFitsIts108DpWithEveryControlInReachAndEveryLabelWhole() {
+        QuickLiteTemplateActivity editor = open(AppHelper.isCollageKey, 0, 1);
+        barItem(editor, editor.getString(R.string.shadow_soft));
+        // the title, the Layout/Border/Ratio tabs, the sliders with their labels, the toggle
+        assertWhole(editor.findViewById(R.id.ll_menu_panel));
+        swipe(editor, editor.findViewById(R.id.border_padding_bar), 0.02f, 0.5f);
+        assertTrue(editor.collageView.getPaddingLayout() > 0);
+        swipe(editor, editor.findViewById(R.id.border_dotted_button), 0.5f, 0.5f);
+        for (PuzzleImageView cell : editor.collageView.getPuzzle().getImageLayouts()) {
+            assertTrue(cell.getDottedLine());
+        }
+    }
+
+    @Test
+    public void theBorderPanelIsTitledAsTheItemThatOpensIt() {
+        QuickLiteTemplateActivity editor = open(AppHelper.isCollageKey, 0, 1);
+        barItem(editor, editor.getString(R.string.shadow_soft));
+        assertEquals(editor.getString(R.string.shadow_soft), ((TextView) editor.findViewById(R.id.hint_text)).getText().toString());
+    }
+
+    /** Every label and bar under root lies whole on the screen; each label shows its one line whole. */
+    private static void assertWhole(View root) {
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            assertWhole(((ViewGroup) root).getChildAt(i));
+        }
+        if (!(root instanceof TextView || root instanceof SeekBar) || root.getVisibility() != View.VISIBLE) return;
+        Rect r = new Rect();
+        assertTrue(root + " on screen", root.getHeight() > 0 && root.getGlobalVisibleRect(r)
+                && r.width() == root.getWidth() && r.height() == root.getHeight());
+        if (root instanceof TextView) {
+            TextView label = (TextView) root;
+            assertEquals(1, label.getLineCount());
+            assertTrue(label.getText() + " whole", label.getLayout().getHeight()
+                    <= label.getHeight() - label.getTotalPaddingTop() - label.getTotalPaddingBottom());
+        }
+    }
+
+    /** A finger on the screen across the view, from one fraction of its width to another. */
+    private void swipe(Activity screen, View view, float from, float to) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f, x0 = at[0] + view.getWidth() * from, x1 = at[0] + view.getWidth() * to;
+        View window = screen.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, x1, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
+        idle(600);
     }
 
     @Test
@@ -161,12 +214,15 @@ public class CollageModeTest extends TemplateScreenBase {
     @Test
     public void addPhotoPicksOneMoreInTheGalleryAndTheCollageTakesThree() {
         QuickLiteTemplateActivity editor = open(AppHelper.isCollageKey, 0, 1);
-        barItem(editor, editor.getString(R.string.border));
+        barItem(editor, editor.getString(R.string.bottom_11addimg));
         IntentForResult pick = requested(editor, 4);
         assertEquals(GalleryActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(3, pick.intent.getIntExtra("start_activity_key", 0));
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().putExtra("select_single_result_key", uriOf(img1).toString()));
+        // the host opens the gallery; a tap on IMG_1.jpg hands it back to the editor
+        GalleryActivity gallery = (GalleryActivity) host.run(300);
+        waitFor(() -> grid(gallery).getCount() > 0, 5000);
+        tapCell(gallery, 2);
+        assertSame(editor, host.run(300));
         waitFor(() -> editor.collageView.getPuzzle().getImageLayouts().size() == 3 && cellsLoaded(editor), 5000);
         RecyclerView strip = editor.findViewById(R.id.collage_icon_view);
         waitFor(() -> strip.getAdapter().getItemCount() == CollageTemplateManager.getInstance(editor).getTemplates(3).size(), 5000);
@@ -182,8 +238,8 @@ public class CollageModeTest extends TemplateScreenBase {
         Activity crop = host.run(300);
         ((ViewGroup) crop.findViewById(R.id.crop_options)).getChildAt(1).performClick();
         crop.findViewById(R.id.crop_ok).performClick();
-        shadowOf(editor).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        host.run(300);
+        // the host hands the crop screen's result back to the editor
+        assertSame(editor, host.run(300));
         Bitmap shown = cell(editor, 0).getmBitmap();
         assertEquals(shown.getWidth(), shown.getHeight());
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -106,6 +107,43 @@ public class OnePictureModeTest extends TemplateScreenBase {
         assertEquals(w, shown().right, 1);
     }
 
+    /** The saved picture's colours amid the photo's top-left, top-right and bottom-left quarters. */
+    private int[] quarters() {
+        Bitmap out = editor.collageView.getResultBitmap();
+        RectF r = shown();
+        float s = out.getWidth() / (float) editor.collageView.getWidth();
+        int left = (int) ((r.left + r.width() / 4) * s), right = (int) ((r.right - r.width() / 4) * s);
+        int top = (int) ((r.top + r.height() / 4) * s), bottom = (int) ((r.bottom - r.height() / 4) * s);
+        return new int[]{out.getPixel(left, top), out.getPixel(right, top), out.getPixel(left, bottom)};
+    }
+
+    @Test
+    public void mirrorAndFlipTurnThePhotoAtARatioToo() {
+        openPhoto();
+        barItem(editor, editor.getString(R.string.shadow_alt));
+        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
+        ResultScreens.tap((RecyclerView) ratios.findViewById(R.id.recycler_view), 1);
+        layout(editor);
+        // at 1:1 the test picture grows red to the right and green downwards
+        int[] q = quarters();
+        assertTrue(Color.red(q[0]) < Color.red(q[1]) && Color.green(q[0]) < Color.green(q[2]));
+        barItem(editor, editor.getString(R.string.full_b));
+        q = quarters();
+        assertTrue(Color.red(q[0]) > Color.red(q[1]) && Color.green(q[0]) < Color.green(q[2]));
+        barItem(editor, editor.getString(R.string.full_c));
+        q = quarters();
+        assertTrue(Color.red(q[0]) > Color.red(q[1]) && Color.green(q[0]) > Color.green(q[2]));
+    }
+
+    @Test
+    public void thePhotoStartsAsOriginalShowsItFillingACanvasOfItsShape() {
+        openPhoto();
+        int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
+        assertEquals(640f / 480f, w / (float) h, 0.01f);
+        RectF r = shown();
+        assertTrue(r.toString(), Math.abs(r.left) <= 1 && Math.abs(r.top) <= 1 && Math.abs(r.right - w) <= 1 && Math.abs(r.bottom - h) <= 1);
+    }
+
     @Test
     public void borderCyclesTheFrameStylesOfThePhoto() {
         openPhoto();
@@ -127,7 +165,6 @@ public class OnePictureModeTest extends TemplateScreenBase {
         Activity crop = host.run(300);
         ((ViewGroup) crop.findViewById(R.id.crop_options)).getChildAt(1).performClick();
         crop.findViewById(R.id.crop_ok).performClick();
-        shadowOf(editor).receiveResult(request.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         host.run(300);
         assertEquals(bitmap().getWidth(), bitmap().getHeight());
     }

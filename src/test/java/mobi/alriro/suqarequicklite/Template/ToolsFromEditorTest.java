@@ -1,6 +1,7 @@
 package mobi.alriro.suqarequicklite.Template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -8,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
-import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,19 +28,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.banner.ui.BgScreens;
 import app.collage.download.DownloadManager;
+import app.collage.download.ResourceDownloader;
+import app.pattern.BgImageRes;
+import app.pattern.PatternStore;
 import app.pattern.BannerItemView;
 import app.pattern.PatternView;
 import com.example.module_gallery.GalleryActivity;
 import com.example.module_gallery.GalleryScreenBase;
+import com.example.module_shop.ShopTestAccess;
+import com.example.module_shop.shop.activity.BannerLayoutActivity;
 import com.isseiaoki.simplecropview.crop.CropActivity;
 import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.Utils.FileUtils;
+import midatix.github.com.base_libs.activity.BaseCollageActivity;
+import midatix.github.com.base_libs.bean.NewBannerBean;
+import midatix.github.com.base_libs.res.BaseImageRes;
 import midatix.github.com.base_libs.sticker2.StickerItem;
 import midatix.github.com.diy_sticker.NewCutoutActivity;
 import midatix.github.com.diy_sticker.NewDiystickerActivity;
@@ -64,6 +72,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import squarequick.standin.DownloadServiceInProcess;
+import squarequick.standin.ResourceServer;
 
 /**
  * The jobs the collage editor hands to other screens, started as the gallery starts the editor:
@@ -75,10 +84,7 @@ import squarequick.standin.DownloadServiceInProcess;
 public class ToolsFromEditorTest extends GalleryScreenBase {
 
     @Before
-    public void phoneWithOpenGl() {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) host.app().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    public void downloadService() {
         // FileDownloader's service answers binds as on a phone (the sticker picker's downloads bind)
         DownloadServiceInProcess.start(host.app());
     }
@@ -181,10 +187,9 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         return r;
     }
 
-    /** The screen finished: its result goes back to the editor, which comes to the front again. */
-    private void handBack(Activity editor, IntentForResult request, Activity screen) {
+    /** The screen finished: the host hands its result back to the editor, which comes to the front again. */
+    private void handBack(Activity editor, Activity screen) {
         assertTrue(screen.isFinishing());
-        shadowOf(editor).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         host.run(300);
         assertSame(editor, host.front());
     }
@@ -193,32 +198,32 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
     private void filterWithTheFilterScreen(QuickLiteTemplateActivity editor) {
         editor.findViewById(R.id.btn_adjust).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, 5000);
-        IntentForResult request = requested(editor, 113, QuickLiteAdjustFilterActivity.class);
+        requested(editor, 113, QuickLiteAdjustFilterActivity.class);
         assertNotNull(AppHelper.tempBitmap);
         Activity filter = host.run(300);
         filter.findViewById(R.id.btn_sure).performClick();
-        handBack(editor, request, filter);
+        handBack(editor, filter);
     }
 
     /** The crop screen the editor started (request 114) cuts a 1:1 square and hands it back. */
     private void cropSquare(QuickLiteTemplateActivity editor, Class<?> screen) {
         waitFor(() -> shadowOf(editor).peekNextStartedActivityForResult() != null, 5000);
-        IntentForResult request = requested(editor, 114, screen);
+        requested(editor, 114, screen);
         Activity crop = host.run(300);
         ((ViewGroup) crop.findViewById(R.id.crop_options)).getChildAt(1).performClick();
         crop.findViewById(R.id.crop_ok).performClick();
-        handBack(editor, request, crop);
+        handBack(editor, crop);
     }
 
     /** The cut-out screen the editor started cuts the picture to a shape and hands it back. */
-    private void cutShape(QuickLiteTemplateActivity editor, IntentForResult request, int shape) {
+    private void cutShape(QuickLiteTemplateActivity editor, int shape) {
         NewCutoutActivity cut = (NewCutoutActivity) host.run(1000);
         ViewGroup row = (ViewGroup) ((ViewGroup) cut.findViewById(R.id.temptype_ll)).getChildAt(0);
         ((RecyclerView) row.getChildAt(0)).findViewHolderForAdapterPosition(shape).itemView.performClick();
         host.run(100);
         cut.findViewById(R.id.btn_cutout).performClick();
         waitFor(cut::isFinishing, 5000);
-        handBack(editor, request, cut);
+        handBack(editor, cut);
     }
 
     private List<StickerItem> stickers(QuickLiteTemplateActivity editor) {
@@ -230,7 +235,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         QuickLiteTemplateActivity editor = editor(true, img1, img2);
         int before = stickers(editor).size();
         tapBar(editor, R.string.shadow_side);
-        IntentForResult request = requested(editor, 1111, Tem_BrushActivity.class);
+        requested(editor, 1111, Tem_BrushActivity.class);
         assertEquals(editor.collageView.getWidth(), AppHelper.cachedBitmapAlt.getWidth());
         Tem_BrushActivity brush = (Tem_BrushActivity) host.run(800);
         brush.findViewById(R.id.brush3).performClick();
@@ -242,7 +247,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         }
         canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 140, 70, 0));
         brush.findViewById(R.id.btn_sure).performClick();
-        handBack(editor, request, brush);
+        handBack(editor, brush);
         assertEquals(before + 1, stickers(editor).size());
         assertEquals("brush", stickers(editor).get(before).getSticker().typeName);
     }
@@ -258,11 +263,11 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         QuickLiteTemplateActivity editor = editor(true, img1, img2);
         int before = stickers(editor).size();
         tapBar(editor, R.string.shadow_glow);
-        IntentForResult request = requested(editor, 0, NewDiystickerActivity.class);
+        requested(editor, 0, NewDiystickerActivity.class);
         NewDiystickerActivity grid = (NewDiystickerActivity) host.run(300);
         RecyclerView list = grid.findViewById(R.id.diysicker_grid);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_icon).performClick();
-        handBack(editor, request, grid);
+        handBack(editor, grid);
         assertEquals(before + 1, stickers(editor).size());
         assertEquals(120, stickers(editor).get(before).getSticker().getBitmap().getWidth());
     }
@@ -331,13 +336,13 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
     @Test
     public void addItemPicksOnePhotoThatJoinsTheDiyCollage() {
         QuickLiteTemplateActivity editor = editor(true, img1, img2);
-        tapBar(editor, R.string.border);
+        tapBar(editor, R.string.bottom_11addimg);
         IntentForResult request = requested(editor, 4, GalleryActivity.class);
         assertEquals(3, request.intent.getIntExtra("start_activity_key", 0));
         GalleryActivity gallery = (GalleryActivity) host.run(300);
         waitFor(() -> grid(gallery).getCount() > 0, 5000);
         tapCell(gallery, 1);
-        handBack(editor, request, gallery);
+        handBack(editor, gallery);
         waitFor(() -> editor.collageView.getSurfaceView().getDiyStickers().size() == 3, 5000);
     }
 
@@ -389,7 +394,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         editor.findViewById(R.id.btn_diycrop).performClick();
         IntentForResult request = requested(editor, 114, NewCutoutActivity.class);
         assertEquals(NewCutoutActivity.DIY.DIY_COLLAGE.name(), request.intent.getStringExtra("type"));
-        cutShape(editor, request, 1);
+        cutShape(editor, 1);
         // the shape leaves the corners of the picture transparent
         assertEquals(0, Color.alpha(picture.getBitmap().getPixel(1, 1)));
     }
@@ -449,8 +454,13 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         QuickLiteTemplateActivity editor = editor(false, img1, img2);
         assertEquals(Color.WHITE, editor.collageView.renderResultBitmap(editor.collageView.getWidth(), true).getPixel(1, 1));
         tapBar(editor, R.string.shadow_drop);
-        BgScreens.tap(editor.bgColorBar.findViewById(R.id.recycler_view), 8);
+        tapStrip(editor, 8);
+        // the strip spans the screen with no spinner left turning
+        assertEquals(editor.getWindow().getDecorView().getWidth(), editor.bgColorBar.getWidth());
+        assertFalse(editor.bgColorBar.findViewById(R.id.progress).isShown());
         assertTrue(editor.overlayFrame.isShown());
+        // the colour panel takes its own room and leaves the collage in view
+        assertTrue(editor.findViewById(R.id.canvas_container).getHeight() > editor.overlayFrame.getHeight());
         ViewPager tabs = editor.overlayFrame.findViewById(R.id.view_pager);
         Fragment solid = ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
         BgScreens.tap(solid.getView().findViewById(R.id.recycler_view), 2);
@@ -464,7 +474,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         QuickLiteTemplateActivity editor = editor(false, img1, img2);
         Bitmap before = editor.collageView.bgBitmap;
         tapBar(editor, R.string.shadow_drop);
-        BgScreens.tap(editor.bgColorBar.findViewById(R.id.recycler_view), 7);
+        tapStrip(editor, 7);
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(QuickLiteTemplateActivity.maxPhotos, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -483,7 +493,109 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uriOf(shot)));
         IntentForResult request = requested(editor, 4132, NewCutoutActivity.class);
         assertEquals(NewCutoutActivity.DIY.DIY.name(), request.intent.getStringExtra("type"));
-        cutShape(editor, request, 3);
+        cutShape(editor, 3);
         assertEquals(before + 1, patternTiles(0).getAdapter().getItemCount());
+    }
+
+    /** Taps slot i of the editor's background strip, scrolled into view on the phone's screen. */
+    private void tapStrip(QuickLiteTemplateActivity editor, int position) {
+        RecyclerView strip = editor.bgColorBar.findViewById(R.id.recycler_view);
+        strip.scrollToPosition(position);
+        host.run(50);
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
+        host.run(50);
+    }
+
+    /** New app folders: nothing downloaded, no DIY pattern made. */
+    private static void freshFolders() {
+        DownloadManager.externalDir = null;
+        ResourceDownloader.cacheRoot = DownloadManager.getDirectory("").getAbsolutePath();
+    }
+
+    @Test
+    public void downloadedBackgroundPackOfTheShopOpensItsPicturesAndThePickedOneIsDrawn() throws Exception {
+        freshFolders();
+        // the last pack of the shop's background list (shop_bg.json) on the phone, every picture one colour
+        NewBannerBean pack = BaseCollageActivity.bgList.get(BaseCollageActivity.bgList.size() - 1);
+        int colour = Color.rgb(200, 40, 60);
+        Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(colour);
+        for (int i = 1; i <= pack.getNumber(); i++) {
+            try (FileOutputStream out = new FileOutputStream(
+                    new File(DownloadManager.getDirectory("/.newbackgroud/" + pack.getIcon()), i + pack.getImgType()))) {
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        QuickLiteTemplateActivity editor = editor(false, img1, img2);
+        tapBar(editor, R.string.shadow_drop);
+        // the groups follow the nine fixed slots of the strip
+        tapStrip(editor, 9 + BaseCollageActivity.bgList.indexOf(pack));
+        host.run(300);
+        RecyclerView pictures = editor.overlayFrame.findViewById(R.id.recycler_view);
+        assertEquals(pack.getNumber(), pictures.getAdapter().getItemCount());
+        assertTrue(editor.findViewById(R.id.canvas_container).getHeight() > editor.overlayFrame.getHeight());
+        BgScreens.tap(pictures, 0);
+        host.run(300);
+        assertEquals(colour, editor.collageView.renderResultBitmap(editor.collageView.getWidth(), true).getPixel(1, 1));
+    }
+
+    @Test
+    public void patternSaveAndCancelCloseThePatternEditorWithNoDiyPatternMade() {
+        freshFolders();
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        tapBar(editor, R.string.border_off);
+        host.run(400);
+        // the DIY group holds its add item alone
+        assertEquals(1, patternTiles(0).getAdapter().getItemCount());
+        BgScreens.tap(patternTiles(1), 2);
+        editor.patternView.findViewById(R.id.saveButton).performClick();
+        host.run(600);
+        assertFalse(editor.patternView.isShown());
+
+        tapBar(editor, R.string.border_off);
+        host.run(400);
+        assertTrue(editor.patternView.isShown());
+        editor.patternView.findViewById(R.id.cancelButton).performClick();
+        host.run(600);
+        assertFalse(editor.patternView.isShown());
+    }
+
+    @Test
+    public void patternPackDownloadedFromItsPageListsItsTiles() throws Exception {
+        freshFolders();
+        // the first pack of the shop's pattern list (shop_pattern.json) on the resource server
+        NewBannerBean pack = BaseCollageActivity.patternList.get(0);
+        File served = new File(tmp.newFolder("server"), "pattern/" + pack.getIcon() + ".zip");
+        served.getParentFile().mkdirs();
+        Files.write(served.toPath(), ShopTestAccess.pack(pack.getNumber()));
+        ResourceServer.start(served.getParentFile().getParentFile(), 0);
+        try {
+            QuickLiteTemplateActivity editor = editor(true, img1, img2);
+            tapBar(editor, R.string.border_off);
+            host.run(400);
+            View page = patternTiles(patternGroup(editor, pack));
+            while (!(page instanceof BannerItemView)) page = (View) page.getParent();
+            AppHelper.canClick = true;
+            page.findViewById(R.id.bg_more).performClick();
+            Activity sheet = host.run(300);
+            assertTrue(sheet instanceof BannerLayoutActivity);
+            // a phone with Play services: packs come from the Firebase storage
+            ResourceDownloader.useFirebase = true;
+            sheet.findViewById(R.id.action_button).performClick();
+            waitFor(() -> new File(DownloadManager.getDirectory("/.pattern/" + pack.getIcon()),
+                    pack.getNumber() + pack.getImgType()).exists(), 10000);
+            host.run(300);
+            assertEquals(pack.getNumber(), patternTiles(patternGroup(editor, pack)).getAdapter().getItemCount());
+        } finally {
+            ResourceServer.stop();
+            System.clearProperty("squarequick.server.url");
+            System.clearProperty("squarequick.storage.url");
+        }
+    }
+
+    private static int patternGroup(QuickLiteTemplateActivity editor, NewBannerBean pack) {
+        List<BaseImageRes> groups = PatternStore.getItems(editor);
+        for (int i = 0; i < groups.size(); i++) if (((BgImageRes) groups.get(i)).getBanner() == pack) return i;
+        throw new AssertionError("no pattern group " + pack.getIcon());
     }
 }

@@ -378,8 +378,7 @@ public class TextEditorTest {
         assertTrue(new File(DownloadManager.getDirectory("/.font/"), "Pick.ttf").exists());
         assertEquals(Activity.RESULT_OK, shadowOf(browser).getResultCode());
         assertEquals(1, shadowOf(browser).getResultIntent().getIntExtra("num", 0));
-
-        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        // the host handed the result back to the editor
         assertEquals(before + 1, editor.fontItems.size());
         assertEquals("Pick", editor.fontItems.get(editor.fontItems.size() - 1).fontName);
     }

@@ -38,6 +38,8 @@ public class StickerItem {
     private final Matrix offsetDelta = new Matrix();
     private final Matrix displayMatrix = new Matrix();
     private final Matrix inverse = new Matrix();
+    /** The mirror and flip its callers set (about the sticker centre). */
+    private final Matrix mirror = new Matrix();
 
     public StickerItem(Sticker sticker) {
         this.sticker = sticker;
@@ -256,10 +258,18 @@ public class StickerItem {
     }
 
     private void updateMatrix() {
+        // a caller mirrors or flips the sticker by setting its matrix to a scale of -1 on that axis
+        float[] v = new float[9];
+        sticker.matrix.getValues(v);
+        if (!sticker.matrix.equals(displayMatrix) && Math.abs(v[Matrix.MSCALE_X]) == 1 && Math.abs(v[Matrix.MSCALE_Y]) == 1
+                && v[Matrix.MSKEW_X] == 0 && v[Matrix.MSKEW_Y] == 0 && v[Matrix.MTRANS_X] == 0 && v[Matrix.MTRANS_Y] == 0) {
+            mirror.postScale(v[Matrix.MSCALE_X], v[Matrix.MSCALE_Y]);
+        }
         float cx = width / 2f;
         float cy = height / 2f;
         displayMatrix.reset();
         displayMatrix.postTranslate(-cx, -cy);
+        displayMatrix.postConcat(mirror);
         displayMatrix.postConcat(getScaleTotal());
         displayMatrix.postConcat(getRotateTotal());
         displayMatrix.postTranslate(cx, cy);
