@@ -40,6 +40,7 @@ public class StickerItem {
     private final Matrix inverse = new Matrix();
     /** The mirror and flip its callers set (about the sticker centre). */
     private final Matrix mirror = new Matrix();
+    private final float[] values = new float[9];
 
     public StickerItem(Sticker sticker) {
         this.sticker = sticker;
@@ -259,7 +260,7 @@ public class StickerItem {
 
     private void updateMatrix() {
         // a caller mirrors or flips the sticker by setting its matrix to a scale of -1 on that axis
-        float[] v = new float[9];
+        float[] v = values;
         sticker.matrix.getValues(v);
         if (!sticker.matrix.equals(displayMatrix) && Math.abs(v[Matrix.MSCALE_X]) == 1 && Math.abs(v[Matrix.MSCALE_Y]) == 1
                 && v[Matrix.MSKEW_X] == 0 && v[Matrix.MSKEW_Y] == 0 && v[Matrix.MTRANS_X] == 0 && v[Matrix.MTRANS_Y] == 0) {
