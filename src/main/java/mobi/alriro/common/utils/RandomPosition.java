@@ -42,8 +42,8 @@ public class RandomPosition {
     }
 
     /**
-     * Arrangement k for countIndex + 1 photos: a jittered grid of centres, tilts within 15
-     * degrees, and sides that shrink as photos are added.
+     * Arrangement k for countIndex + 1 photos: a jittered grid of centres (one photo centred),
+     * tilts within 15 degrees, and sides that shrink as photos are added.
      */
     public static RandomPosition[] getPositions(int countIndex, int k) {
         int count = countIndex + 1;
@@ -53,14 +53,16 @@ public class RandomPosition {
         float cellH = 360f / rows;
         Random random = new Random(count * 31L + k);
         float side = Math.min(cellW, cellH) * (count == 1 ? 0.8f : 1.15f);
+        // a single photo stands in the middle
+        float jitter = count == 1 ? 0 : 0.2f;
         RandomPosition[] positions = new RandomPosition[count];
         for (int i = 0; i < count; i++) {
             int row = i / cols;
             int col = i % cols;
             int inRow = Math.min(cols, count - row * cols);
             float offsetX = (360f - inRow * cellW) / 2f;
-            float x = offsetX + col * cellW + cellW / 2f + (random.nextFloat() - 0.5f) * cellW * 0.2f;
-            float y = row * cellH + cellH / 2f + (random.nextFloat() - 0.5f) * cellH * 0.2f;
+            float x = offsetX + col * cellW + cellW / 2f + (random.nextFloat() - 0.5f) * cellW * jitter;
+            float y = row * cellH + cellH / 2f + (random.nextFloat() - 0.5f) * cellH * jitter;
             float rotation = count == 1 ? 0 : (random.nextFloat() - 0.5f) * 30f;
             positions[i] = new RandomPosition(new PointF(x, y), rotation, side * AppHelper.scale);
         }

@@ -2,6 +2,7 @@ package mobi.alriro.suqarequicklite.Template;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,17 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.banner.ui.BgScreens;
 import com.isseiaoki.simplecropview.crop.CropForOnepicActivity;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import midatix.github.com.base_libs.sticker2.StickerItem;
 import mobi.alriro.common.view.ShadowBitmapSticker;
 import mobi.alriro.common.widget.ratio.RatioBarView;
 import mobi.alriro.module_collage.util.ScreenScale;
+import mobi.alriro.suqarequicklite.squareSingPic.QuickLiteSinglePicActivity;
 import mobi.alriro.suqarequicklite.ResultScreens;
 import nocrop.photoeditor.squarequick.R;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One picture (IMG_1.jpg, 640x480, a checker) tapped in the gallery's one-picture mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +75,84 @@ public class OnePictureModeTest extends TemplateScreenBase {
         assertTrue(near(bg.getPixel(bg.getWidth() / 2, bg.getHeight() / 2), bitmap().getPixel(320, 240), 60));
     }
 
+    /** Taps the ratio bar's row at this index. */
+    private void ratio(int index) {
+        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
+        ResultScreens.tap((RecyclerView) ratios.findViewById(R.id.recycler_view), index);
+        layout(editor);
+    }
+
+    private boolean barItemShown(int label) {
+        RecyclerView bar = editor.findViewById(R.id.bg_container2).findViewById(R.id.recycler_view);
+        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
+            View row = item(bar, i);
+            if (editor.getString(label).equals(((TextView) row.findViewById(R.id.item_label)).getText().toString())) {
+                return row.getWidth() > 0 && row.getHeight() > 0;
+            }
+        }
+        throw new AssertionError("no bar item " + editor.getString(label));
+    }
+
     @Test
-    public void rotateMirrorAndFlipTurnThePhoto() {
+    public void theEditorStartsOnTheSquareWithOneToOneMarkedAndThePhotoWholeAndCentred() {
         openPhoto();
+        int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
+        assertEquals(w, h, 1);
+        barItem(editor, editor.getString(R.string.shadow_alt));
+        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) ratios.findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals(1, (int) ReflectionHelpers.getField(adapter, "selectedIndex"));
+        RectF r = shown();
+        assertTrue(r.toString(), r.left >= 0 && r.right <= w && r.width() > w * 0.95f);
+        assertEquals(640f / 480f, r.width() / r.height(), 0.01f);
+        assertEquals(w / 2f, r.centerX(), 1);
+        assertEquals(h / 2f, r.centerY(), 1);
+        // save hands the square picture to the result editor
+        press(editor.getWindow().getDecorView(), R.id.save_image);
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        assertEquals(QuickLiteSinglePicActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(AppHelper.currentBitmap.getWidth(), AppHelper.currentBitmap.getHeight());
+    }
+
+    @Test
+    public void borderAndPatternWorkAtEveryRatioButOriginalWhereTheyCollapse() {
+        openPhoto();
+        Bitmap before = editor.collageView.bgBitmap;
+        barItem(editor, editor.getString(R.string.border_off));
+        host.run(400);
+        assertTrue(editor.patternView.isShown());
+        BgScreens.tap(ToolsFromEditorTest.patternTiles(1), 2);
+        host.run(300);
+        assertNotSame(before, editor.collageView.bgBitmap);
+        editor.patternView.findViewById(R.id.saveButton).performClick();
+        idle(400);
+
+        barItem(editor, editor.getString(R.string.shadow_alt));
+        ratio(2);
+        assertTrue(barItemShown(R.string.shadow_soft) && barItemShown(R.string.border_off));
+
+        ratio(0);
+        assertFalse(barItemShown(R.string.shadow_soft) || barItemShown(R.string.border_off));
+        ratio(1);
+        assertTrue(barItemShown(R.string.shadow_soft) && barItemShown(R.string.border_off));
+        before = editor.collageView.bgBitmap;
+        barItem(editor, editor.getString(R.string.border_off));
+        host.run(400);
+        assertTrue(editor.patternView.isShown());
+        BgScreens.tap(ToolsFromEditorTest.patternTiles(1), 3);
+        host.run(300);
+        assertNotSame(before, editor.collageView.bgBitmap);
+    }
+
+    @Test
+    public void originalGivesTheCanvasThePhotosShapeWhereRotateMirrorAndFlipTurnThePhoto() {
+        openPhoto();
+        barItem(editor, editor.getString(R.string.shadow_alt));
+        ratio(0);
+        int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
+        assertEquals(640f / 480f, w / (float) h, 0.01f);
+        RectF r = shown();
+        assertTrue(r.toString(), Math.abs(r.left) <= 1 && Math.abs(r.top) <= 1 && Math.abs(r.right - w) <= 1 && Math.abs(r.bottom - h) <= 1);
         int topRight = bitmap().getPixel(637, 2);
         barItem(editor, editor.getString(R.string.full_b));
         assertTrue(near(topRight, bitmap().getPixel(2, 2), 24));
@@ -120,10 +200,6 @@ public class OnePictureModeTest extends TemplateScreenBase {
     @Test
     public void mirrorAndFlipTurnThePhotoAtARatioToo() {
         openPhoto();
-        barItem(editor, editor.getString(R.string.shadow_alt));
-        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
-        ResultScreens.tap((RecyclerView) ratios.findViewById(R.id.recycler_view), 1);
-        layout(editor);
         // at 1:1 the test picture grows red to the right and green downwards
         int[] q = quarters();
         assertTrue(Color.red(q[0]) < Color.red(q[1]) && Color.green(q[0]) < Color.green(q[2]));
@@ -133,15 +209,6 @@ public class OnePictureModeTest extends TemplateScreenBase {
         barItem(editor, editor.getString(R.string.full_c));
         q = quarters();
         assertTrue(Color.red(q[0]) > Color.red(q[1]) && Color.green(q[0]) > Color.green(q[2]));
-    }
-
-    @Test
-    public void thePhotoStartsAsOriginalShowsItFillingACanvasOfItsShape() {
-        openPhoto();
-        int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
-        assertEquals(640f / 480f, w / (float) h, 0.01f);
-        RectF r = shown();
-        assertTrue(r.toString(), Math.abs(r.left) <= 1 && Math.abs(r.top) <= 1 && Math.abs(r.right - w) <= 1 && Math.abs(r.bottom - h) <= 1);
     }
 
     @Test

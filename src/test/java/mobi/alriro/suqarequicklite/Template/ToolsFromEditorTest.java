@@ -119,7 +119,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
     }
 
     /** The tiles of the pattern group shown at this page of the pattern editor. */
-    private static RecyclerView patternTiles(int group) {
+    static RecyclerView patternTiles(int group) {
         ViewPager groups = PatternView.patternPage.findViewById(R.id.pager_view);
         groups.setCurrentItem(group, false);
         BgScreens.layout(groups.getRootView());
