@@ -117,13 +117,7 @@ public class OnePictureModeTest extends TemplateScreenBase {
     @Test
     public void borderAndPatternWorkAtEveryRatioButOriginalWhereTheyCollapse() {
         openPhoto();
-        Bitmap before = editor.collageView.bgBitmap;
-        barItem(editor, editor.getString(R.string.border_off));
-        host.run(400);
-        assertTrue(editor.patternView.isShown());
-        BgScreens.tap(ToolsFromEditorTest.patternTiles(1), 2);
-        host.run(300);
-        assertNotSame(before, editor.collageView.bgBitmap);
+        patternTileBecomesTheBackground(2);
         editor.patternView.findViewById(R.id.saveButton).performClick();
         idle(400);
 
@@ -135,11 +129,16 @@ public class OnePictureModeTest extends TemplateScreenBase {
         assertFalse(barItemShown(R.string.shadow_soft) || barItemShown(R.string.border_off));
         ratio(1);
         assertTrue(barItemShown(R.string.shadow_soft) && barItemShown(R.string.border_off));
-        before = editor.collageView.bgBitmap;
+        patternTileBecomesTheBackground(3);
+    }
+
+    /** Pattern opens the pattern bar and a tile of the foto group becomes the background. */
+    private void patternTileBecomesTheBackground(int tile) {
+        Bitmap before = editor.collageView.bgBitmap;
         barItem(editor, editor.getString(R.string.border_off));
         host.run(400);
         assertTrue(editor.patternView.isShown());
-        BgScreens.tap(ToolsFromEditorTest.patternTiles(1), 3);
+        BgScreens.tap(ToolsFromEditorTest.patternTiles(1), tile);
         host.run(300);
         assertNotSame(before, editor.collageView.bgBitmap);
     }
