@@ -14,7 +14,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.banner.ui.BgScreens;
@@ -83,14 +82,8 @@ public class OnePictureModeTest extends TemplateScreenBase {
     }
 
     private boolean barItemShown(int label) {
-        RecyclerView bar = editor.findViewById(R.id.bg_container2).findViewById(R.id.recycler_view);
-        for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
-            View row = item(bar, i);
-            if (editor.getString(label).equals(((TextView) row.findViewById(R.id.item_label)).getText().toString())) {
-                return row.getWidth() > 0 && row.getHeight() > 0;
-            }
-        }
-        throw new AssertionError("no bar item " + editor.getString(label));
+        View row = barRow(editor, editor.getString(label));
+        return row.getWidth() > 0 && row.getHeight() > 0;
     }
 
     @Test
@@ -166,10 +159,8 @@ public class OnePictureModeTest extends TemplateScreenBase {
     public void aRatioReshapesTheCanvasAndTheQuickButtonsFitOrFillThePhoto() {
         openPhoto();
         barItem(editor, editor.getString(R.string.shadow_alt));
-        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
-        ResultScreens.tap((RecyclerView) ratios.findViewById(R.id.recycler_view), 9);
+        ratio(9);
         assertEquals(16f / 9f, ScreenScale.maxShowWidth / ScreenScale.maxShowHeight, 0.01f);
-        layout(editor);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.quick_button_layout).getVisibility());
         int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
 

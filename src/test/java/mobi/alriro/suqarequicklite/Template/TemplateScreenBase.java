@@ -63,15 +63,17 @@ public abstract class TemplateScreenBase extends MultiScreenBase {
 
     /** Taps the bottom bar's item with that label (the editor dispatches on the label). */
     protected void barItem(QuickLiteTemplateActivity editor, String label) {
+        barRow(editor, label).performClick();
+        idle(400);
+        layout(editor);
+    }
+
+    /** The bottom bar's item with that label. */
+    protected View barRow(QuickLiteTemplateActivity editor, String label) {
         RecyclerView bar = editor.findViewById(R.id.bg_container2).findViewById(R.id.recycler_view);
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
             View row = item(bar, i);
-            if (label.equals(((TextView) row.findViewById(R.id.item_label)).getText().toString())) {
-                row.performClick();
-                idle(400);
-                layout(editor);
-                return;
-            }
+            if (label.equals(((TextView) row.findViewById(R.id.item_label)).getText().toString())) return row;
         }
         throw new AssertionError("no bar item " + label);
     }
