@@ -76,9 +76,12 @@ public class OnePictureModeTest extends TemplateScreenBase {
 
     /** Taps the ratio bar's row at this index. */
     private void ratio(int index) {
-        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
-        ResultScreens.tap((RecyclerView) ratios.findViewById(R.id.recycler_view), index);
+        ResultScreens.tap(ratioList(), index);
         layout(editor);
+    }
+
+    private RecyclerView ratioList() {
+        return find(editor.findViewById(R.id.effect_layout), RatioBarView.class).findViewById(R.id.recycler_view);
     }
 
     private boolean barItemShown(int label) {
@@ -92,9 +95,7 @@ public class OnePictureModeTest extends TemplateScreenBase {
         int w = editor.collageView.getMeasuredWidth(), h = editor.collageView.getMeasuredHeight();
         assertEquals(w, h, 1);
         barItem(editor, editor.getString(R.string.shadow_alt));
-        RatioBarView ratios = find(editor.findViewById(R.id.effect_layout), RatioBarView.class);
-        RecyclerView.Adapter<?> adapter = ((RecyclerView) ratios.findViewById(R.id.recycler_view)).getAdapter();
-        assertEquals(1, (int) ReflectionHelpers.getField(adapter, "selectedIndex"));
+        assertEquals(1, (int) ReflectionHelpers.getField(ratioList().getAdapter(), "selectedIndex"));
         RectF r = shown();
         assertTrue(r.toString(), r.left >= 0 && r.right <= w && r.width() > w * 0.95f);
         assertEquals(640f / 480f, r.width() / r.height(), 0.01f);
