@@ -42,6 +42,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
                 // The position is read at click time because holders are recycled. During layout
                 // changes it can be RecyclerView.NO_POSITION.
                 int pos = thumbnailHolder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 setSelectedIndex(pos);
                 // The listener must be set before any item can be clicked.
                 clickListener.onItemClick(pos);
