@@ -153,12 +153,17 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void downloadThenSelect(NewBannerBean banner, int pos) {
         if (!ResourceManager.useGoogleCloud && !ResourceManager.useAliyunCloud) {
             Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
+            downloadingItems.remove(pos);
+            notifyDataSetChanged();
         } else {
 
             ResourceManager.init(context).setProgressListener(new DownloadListener() {
 
                 @Override
                 public void onDownloadFailure() {
+                    downloadingItems.remove(pos);
+                    notifyDataSetChanged();
+                    Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -180,6 +185,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onDownloadError() {
+                    downloadingItems.remove(pos);
+                    notifyDataSetChanged();
+                    Toast.makeText(context, R.string.check_net, Toast.LENGTH_SHORT).show();
                 }
             }).downloadBackground(banner, context, true);
         }
