@@ -146,7 +146,7 @@ public class BgListAdapter extends RecyclerView.Adapter{
                 if (position == 0&&eyeDropperEnabled) {
                     holder.image.setImageAlpha(255);
                     holder.image.setImageResource(AppResources.drawable.xise);
-                    holder.image.setBackgroundColor(Color.parseColor(name));
+                    holder.image.setBackgroundColor(eyeDropperName != null ? Color.parseColor(eyeDropperName) : Color.TRANSPARENT);
                 } else {
                     holder.image.setImageAlpha(0);
                     holder.image.setImageResource(AppResources.drawable.xise);
