@@ -425,7 +425,8 @@ public class BannerView extends FrameLayout {
     }
 
     /**
-     * Always inflates the pager layout, whatever pagerMode is; setBean branches on the flag alone.
+     * Inflates the pager layout when pagerMode is set, else the list layout; setBean branches on
+     * the flag alone.
      */
     public BannerView(Context context,boolean pagerMode, boolean eyeDropperEnabled,PageChangeListener pageChangeListener) {
         super(context);
@@ -433,7 +434,11 @@ public class BannerView extends FrameLayout {
         this.pagerMode = pagerMode;
         this.eyeDropperEnabled = eyeDropperEnabled;
         this.pageChangeListener = pageChangeListener;
-        initPagerLayout();
+        if (pagerMode) {
+            initPagerLayout();
+        } else {
+            initSimpleLayout();
+        }
     }
 
 }
