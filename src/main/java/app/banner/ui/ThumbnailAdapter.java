@@ -192,17 +192,20 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     private void startDownload(NewBannerBean bean, int position) {
-        // With neither backend enabled, no download starts and only a toast is shown.
+        // With neither backend enabled, no download starts; a toast is shown and the slot's
+        // in-progress entry is cleared.
         boolean isDownloadable = ResourceDownloader.useFirebase || ResourceDownloader.useAliyun;
         if (!isDownloadable) {
             Toast.makeText(context, R.string.download_unavailable, Toast.LENGTH_SHORT).show();
+            downloadingPositions.remove(position);
+            notifyDataSetChanged();
             return;
         }
         ResourceDownloader downloader = ResourceDownloader.initialize(context).setProgressListener(new DownloadListener() {
             @Override
             public void onDownloaded() {
-                // Only a successful download clears the slot's in-progress entry. The other
-                // callbacks leave it set.
+                // A successful download, an error or a failure clears the slot's in-progress
+                // entry. Progress and pause callbacks leave it set.
                 notifyDownloaded(bean, position);
                 downloadingPositions.remove(position);
                 notifyDataSetChanged();
@@ -210,6 +213,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
             @Override
             public void onDownloadError() {
+                downloadingPositions.remove(position);
+                notifyDataSetChanged();
             }
 
             @Override
@@ -222,6 +227,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
             @Override
             public void onDownloadFailure() {
+                downloadingPositions.remove(position);
+                notifyDataSetChanged();
             }
         });
         downloader.downloadBackground(bean, context, true);
