@@ -336,7 +336,8 @@ public class DownloadManager {
         try {
             if (success) {
                 if (progressDialog != null) {
-                    Bar.setProgress(100);
+                    if (Bar != null)
+                        Bar.setProgress(100);
                     // Handler binds to the calling thread's Looper. The 100 ms wait keeps the full
                     // ring visible before dismissal. The dialog is checked again because a failure
                     // call may have cleared it meanwhile.
@@ -345,7 +346,12 @@ public class DownloadManager {
                         @Override
                         public void run() {
                             if (progressDialog != null) {
-                                progressDialog.dismiss();
+                                // The shared dialog may belong to a screen that is gone.
+                                try {
+                                    progressDialog.dismiss();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                                 progressDialog = null;
                             }
                         }
