@@ -200,11 +200,11 @@ public class ResourceDownloader extends DownloadManager {
                     if (type == RemoteConfig.RemoteConfigType.SHOP) {
                         LogUtil.log("[Server Shop] Google Update Success");
 
-                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, version);
-
                         renameFile(tempPath, fileName.toString());
 
                         ZipExtractor.unzip(fileName.toString(), AppHelper.appContext.getFilesDir() + "/json");
+
+                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, version);
 
                         AppHelper.getInstance().log("[Server Shop] Google Update Success");
 
@@ -214,11 +214,11 @@ public class ResourceDownloader extends DownloadManager {
                     } else if (type == RemoteConfig.RemoteConfigType.FRAME) {
                         LogUtil.log("[Server Frame] Google Update Success");
 
-                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, version);
-
                         renameFile(tempPath.toString(), fileName.toString());
 
                         ZipExtractor.unzip(fileName.toString(), AppHelper.appContext.getFilesDir() + "/json");
+
+                        BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, version);
 
                         AppHelper.getInstance().log("[Server Frame] Aliyun Update Success");
                     }
@@ -310,6 +310,12 @@ public class ResourceDownloader extends DownloadManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (!downloadInfo.isFinished())
+                if (downloadInfo.isShowProgressBar())
+                    this.finishProgress(false);
+                else
+                    dismissDialog(ResourceDownloader.downloadContext);
+            listener.onDownloadError();
         }
     }
 
@@ -396,6 +402,13 @@ public class ResourceDownloader extends DownloadManager {
                                 resultListener.onUriReady(uri.toString());
                         }
                     });
+                    task.addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            if (resultListener != null)
+                                resultListener.onUriReady(ConnectionChecker.serverUrl() + storageurl);
+                        }
+                    });
                 } else
                     resultListener.onUriReady(url);
             } else {
@@ -410,6 +423,7 @@ public class ResourceDownloader extends DownloadManager {
         this.progressListener = listener;
         if (instance == null)
             instance = new ResourceDownloader(appContext);
+        instance.progressListener = listener;
         return instance;
     }
 
@@ -417,6 +431,7 @@ public class ResourceDownloader extends DownloadManager {
         this.resultListener = listener;
         if (instance == null)
             instance = new ResourceDownloader(appContext);
+        instance.resultListener = listener;
         return instance;
     }
 
