@@ -76,6 +76,7 @@ public class ConnectionChecker {
                     LogUtil.log("阿里云连接成功");
                     ResourceDownloader.useAliyun = ResourceManager.useAliyunCloud = true;
                 }
+                response.close();
             }
         });
     }
