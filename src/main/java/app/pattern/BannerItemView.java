@@ -115,7 +115,6 @@ public class BannerItemView extends FrameLayout {
                             bgClickListener.setRandomBackground(uri, bitmap,Color.BLACK);
                             // 选了背景图 自动计算颜色
                             autoColors = new ArrayList<>();
-                        }
                         Palette palette = Palette.from(bitmap).generate();
                         int num = 0;
                         for (Palette.Swatch swatch:palette.getSwatches()){
@@ -126,6 +125,7 @@ public class BannerItemView extends FrameLayout {
                             }
                             autoColors.add(swatch.getRgb());
                             num += 1;
+                        }
                         }
                     } else {
                         // The context must be an Activity. The picked image comes back through
@@ -218,7 +218,7 @@ public class BannerItemView extends FrameLayout {
                         OnlineCacheDatabase.getInstance().deleteByPath(banner.getBannerOnline());
                         return false;
                     }
-                }).centerCrop().skipMemoryCache(false).dontAnimate().into(bannerImage);
+                }).centerCrop().apply(requestOptions).skipMemoryCache(false).dontAnimate().into(bannerImage);
             }
         }).resolveShopUrl(banner.getBannerOnline());
     }
