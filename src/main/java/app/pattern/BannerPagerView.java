@@ -295,7 +295,7 @@ public class BannerPagerView extends RelativeLayout {
 
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            container.removeView(pages.get(position));
+            container.removeView((View) object);
         }
 
 
