@@ -49,7 +49,7 @@ public class ColorPickerView extends FrameLayout {
                 "#0f2e89","#161982","#d2e4a6",
                 "#aace88","#a4af39","#6e822b",
                 "#366231"};
-        String[] c = new String[51];
+        String[] c = new String[50];
         //两组颜色交替排列
         for(int i=0;i<25;i++){
           c[i*2] = c2[i];
@@ -106,7 +106,7 @@ public class ColorPickerView extends FrameLayout {
           TextView second= (TextView)findViewById(R.id.txt_second_layout_blank);
     }
     public void setAutoColor(List<Integer> colors){
-        LogUtil.log("autoColor "+colors.size());
+        LogUtil.log("autoColor "+(colors==null?0:colors.size()));
         // An empty list keeps the current auto colors.
         if(colors==null||colors.size()==0){
             return;
