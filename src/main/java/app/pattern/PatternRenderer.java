@@ -69,7 +69,7 @@ public class PatternRenderer {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         paint.setAlpha(Math.max(0, Math.min(255, bean.getOpacity() * 255 / 100)));
         if (renderer.blurRadius > 0 && bean.getOpacity() < 100) {
-            paint.setColor(Color.WHITE);
+            paint.setColor(Color.argb(paint.getAlpha(), 255, 255, 255));
         }
         int row = 0;
         for (float y = -stepY; y < height + stepY; y += stepY, row++) {
