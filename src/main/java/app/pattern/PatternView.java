@@ -320,7 +320,7 @@ public class PatternView extends RelativeLayout {
             public void onClick(View v) {
                 // Same background-image check as the sticker tab. Passing it also asks the host to
                 // show the adjust bar.
-                if (!patternPage.getBitmap()) {
+                if (patternPage == null || !patternPage.getBitmap()) {
                     Toast.makeText(context, R.string.msg_need_pic, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -335,7 +335,7 @@ public class PatternView extends RelativeLayout {
         tabColor.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!patternPage.getBitmap()) {
+                if (patternPage == null || !patternPage.getBitmap()) {
                     Toast.makeText(context, R.string.msg_need_pic, Toast.LENGTH_SHORT).show();
                     return;
                 }
