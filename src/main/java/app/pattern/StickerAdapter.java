@@ -56,8 +56,8 @@ public class StickerAdapter implements ResProvider {
             // The base path comes from the first entry's folder and suffix plus the list size.
             // Each item then appends its own folder, so the third entry becomes base/folder/3 plus
             // its suffix.
-            String file = ResourceDownloader.getPatternPath(datas.get(0).getFolder(),datas.size(),datas.get(0).getSuffix());
-            if(datas!=null){
+            if(datas!=null && !datas.isEmpty()){
+                String file = ResourceDownloader.getPatternPath(datas.get(0).getFolder(),datas.size(),datas.get(0).getSuffix());
                 for(int i=0;i<datas.size();i++){
                     String folder = datas.get(i).getFolder();
                     String name = datas.get(i).getName();
@@ -69,8 +69,8 @@ public class StickerAdapter implements ResProvider {
         }
         else{
             List<ColorOption> datas = bgImageRes.getImageList();
-            String file = ResourceDownloader.getPatternPath(datas.get(0).getFolder(),datas.size(),datas.get(0).getSuffix());
-            if(datas!=null){
+            if(datas!=null && !datas.isEmpty()){
+                String file = ResourceDownloader.getPatternPath(datas.get(0).getFolder(),datas.size(),datas.get(0).getSuffix());
                 for(int i=0;i<datas.size();i++){
                     String folder = datas.get(i).getFolder();
                     String name = datas.get(i).getName();
