@@ -14,6 +14,7 @@ public class ZipExtractor {
      */
     public static void unzip(String zipPath, String unzipSubDir) throws Exception {
         ZipInputStream is = new ZipInputStream(new FileInputStream(zipPath));
+        try {
         ZipEntry zipEntry;
 
         // 读取Zip文件包中的每一个文件到工作路径,得到完整的原始文件
@@ -33,6 +34,7 @@ public class ZipExtractor {
                 }
 
                 FileOutputStream os = new FileOutputStream(file);
+                try {
                 byte[] buffer = new byte[1024];
                 int bc = 0;
 
@@ -42,10 +44,14 @@ public class ZipExtractor {
                     os.write(buffer, 0, bc);
                     os.flush();
                 }
-                os.close();
+                } finally {
+                    os.close();
+                }
             }
         }
-        is.close();
+        } finally {
+            is.close();
+        }
     }
 
     private static File resolveEntry(String unzipSubDir, String name) throws IOException {
