@@ -206,7 +206,7 @@ public class StickerTouchView extends StickerView {
         // rotation left over within a quarter turn; 0 when the sticker is axis-aligned
         float quarterAngle = (angle + 360) % 90;
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            if (motionEvent.getPointerCount() > 1) {
+            if (motionEvent.getPointerCount() >= 1) {
                 xDragging = false;
                 yDragging = false;
                 pressX = 0;
@@ -243,7 +243,7 @@ public class StickerTouchView extends StickerView {
         }
 
         // The mode chosen on ACTION_DOWN lasts for the whole gesture. Each handler puts it back to
-        // Normal on ACTION_UP.
+        // Normal on ACTION_UP or ACTION_CANCEL.
         if (touchMode == TouchMode.SingleFingleTrans) {
             handleRotateEvent(motionEvent);
             return true;
@@ -1040,7 +1040,7 @@ public class StickerTouchView extends StickerView {
             }
             return;
 
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             // verticalAligned is cleared only here; drawBorder can only set it.
             verticalAligned = false;
             snapped = false;
@@ -1049,6 +1049,7 @@ public class StickerTouchView extends StickerView {
             sticker.setRotateBase(sticker.getRotateTotal());
             sticker.setRotateDelta(new Matrix());
             touchMode = TouchMode.Normal;
+            scaleFactor = 1f;
         }
     }
 
@@ -1148,7 +1149,7 @@ public class StickerTouchView extends StickerView {
             }
 
 
-        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             sticker.setOffsetBase(sticker.getOffsetTotal());
             sticker.setOffsetDelta(new Matrix());
             sticker.setScaleBase(sticker.getScaleTotal());
@@ -1220,11 +1221,11 @@ public class StickerTouchView extends StickerView {
 
         this.topLeftHandle.setBounds((int) (cornerPoints[0] - halfWidth), (int) (cornerPoints[1] - f), (int) (cornerPoints[0] + halfWidth), (int) (cornerPoints[1] + f));
         this.topLeftHandle.draw(canvas);
-        this.topRightHandle.setBounds((int) (cornerPoints[2] - halfWidth), (int) (cornerPoints[3] - f), (int) (cornerPoints[2] + halfWidth), (int) (cornerPoints[3] + f));
+        this.topRightHandle.setBounds((int) (cornerPoints[6] - halfWidth), (int) (cornerPoints[7] - f), (int) (cornerPoints[6] + halfWidth), (int) (cornerPoints[7] + f));
         this.topRightHandle.draw(canvas);
         this.bottomRightHandle.setBounds((int) (cornerPoints[4] - halfWidth), (int) (cornerPoints[5] - f), (int) (cornerPoints[4] + halfWidth), (int) (cornerPoints[5] + f));
         this.bottomRightHandle.draw(canvas);
-        this.bottomLeftHandle.setBounds((int) (cornerPoints[6] - halfWidth), (int) (cornerPoints[7] - f), (int) (cornerPoints[6] + halfWidth), (int) (cornerPoints[7] + f));
+        this.bottomLeftHandle.setBounds((int) (cornerPoints[2] - halfWidth), (int) (cornerPoints[3] - f), (int) (cornerPoints[2] + halfWidth), (int) (cornerPoints[3] + f));
         this.bottomLeftHandle.draw(canvas);
     }
 
