@@ -49,12 +49,13 @@ public class PaletteAdapter extends RecyclerView.Adapter<PaletteAdapter.PaletteH
             holder.checkView.setVisibility(View.GONE);
         }
 
-        // If parseColor rejects a string, the error is only logged and the swatch keeps whatever
-        // background the recycled view already had.
+        // If parseColor rejects a string, the error is logged and the swatch background is
+        // cleared to transparent so a recycled view shows no stale colour.
         try {
             holder.colorView.setBackgroundColor(Color.parseColor(colors[position]));
         }catch (Exception e){
             e.printStackTrace();
+            holder.colorView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         holder.colorView.setOnClickListener(new View.OnClickListener() {
