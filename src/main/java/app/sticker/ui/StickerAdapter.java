@@ -143,6 +143,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                 holder.selectedMark.setVisibility(View.VISIBLE);
                 holder.overlay.setVisibility(View.GONE);
                 holder.addButton.setVisibility(View.GONE);
+                holder.container.setVisibility(View.GONE);
             }else {
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                         context.getResources().getDimensionPixelOffset(DimenRes.thirdDimen),
