@@ -35,6 +35,8 @@ public class WheelLayout extends RelativeLayout {
 
     private boolean busy;
 
+    private boolean cascading;
+
 
     private void initViews() {
 
@@ -47,6 +49,8 @@ public class WheelLayout extends RelativeLayout {
             public void onClick(View v) {
                 // Growing the first item starts the cascade. Each finished grow starts the next
                 // item, and the last item swings instead.
+                if (cascading) return;
+                cascading = true;
                 startItem.startGrow();
             }
         });
@@ -90,10 +94,11 @@ public class WheelLayout extends RelativeLayout {
                 public void onSwingFinished() {
                     for (int i = 0; i < items.length; i++) {
                         items[i].reset();
-                        if (itemListener != null) {
-                            itemListener.onAllDone();
-                            busy = false;
-                        }
+                    }
+                    cascading = false;
+                    if (itemListener != null) {
+                        itemListener.onAllDone();
+                        busy = false;
                     }
                 }
 
@@ -124,11 +129,12 @@ public class WheelLayout extends RelativeLayout {
         // busy takes the argument as given, so passing false leaves taps active during the
         // cascade.
         busy = playSound;
+        cascading = true;
         startItem.startGrow();
     }
 
     public WheelLayout(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public void setOnClickItemListener(WheelListener itemListener) {
