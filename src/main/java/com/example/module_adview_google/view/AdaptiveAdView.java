@@ -43,7 +43,7 @@ public class AdaptiveAdView extends RelativeLayout {
                 listener.onError(404);
             return;
         }
-        if (!installed) {
+        if (!installed && findViewById(R.id.ad_squarequick_install) == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             inflater.inflate(R.layout.view_local_squarequickad, this, true);
         }
