@@ -684,6 +684,7 @@ public class GalleryActivity extends BaseCollageActivity implements
         ArrayList<String> folders = new ArrayList<>();
         pathsByFolder = new HashMap<>();
         countByFolder = new HashMap<>();
+        Cursor allCursor = null;
         try {
             String[] fields = new String[]{
                     MediaStore.Images.ImageColumns._ID,
@@ -704,6 +705,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             // and that path becomes the folder's thumbnail in pathsByFolder.
             Cursor cursor = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, fields, where, null, MediaStore.Images.ImageColumns
                     .DATE_MODIFIED + " DESC");
+            allCursor = cursor;
             if (cursor != null) {
                 countByFolder.put("all", cursor.getCount());
             }
@@ -730,6 +732,10 @@ public class GalleryActivity extends BaseCollageActivity implements
             }
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (allCursor != null) {
+                allCursor.close();
+            }
         }
         // The first folder whose path contains "DCIM" moves to the front. The name sort below
         // rebuilds the order, so this move only decides ties between folders with the same last
@@ -763,9 +769,10 @@ public class GalleryActivity extends BaseCollageActivity implements
             // Matches files whose path starts with the folder but not those two or more levels
             // below it, so a folder is counted by its own images and not its subfolders'. Example:
             // for "/a/b", "/a/b/x.jpg" counts and "/a/b/c/y.jpg" does not.
-            String where = MediaStore.Images.ImageColumns.DATA + " LIKE '" + folder + "%' AND " +
-                    MediaStore.Images.ImageColumns.DATA + " NOT LIKE '" + folder +
-                    "/%/%' AND ( "
+            String likeFolder = folder.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+            String where = MediaStore.Images.ImageColumns.DATA + " LIKE '" + likeFolder + "/%' ESCAPE '\\' AND " +
+                    MediaStore.Images.ImageColumns.DATA + " NOT LIKE '" + likeFolder +
+                    "/%/%' ESCAPE '\\' AND ( "
                     + MediaStore.Images.ImageColumns.DATA + " NOT LIKE '%.PNG' OR "
                     + MediaStore.Images.ImageColumns.WIDTH + " > 300 AND "
                     + MediaStore.Images.ImageColumns.HEIGHT + " > 300)";
@@ -781,6 +788,9 @@ public class GalleryActivity extends BaseCollageActivity implements
                 countByFolder.put(folder, cursor.getCount());
             } else {
                 folders.remove(i);
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
         try {
@@ -1396,7 +1406,19 @@ public class GalleryActivity extends BaseCollageActivity implements
                 if (cameraUri != null) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    startActivityForResult(intent, cameraRequestCode);
+                    try {
+                        startActivityForResult(intent, cameraRequestCode);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        try {
+                            deleteCameraUri();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                        cameraUri = null;
+                        Toast.makeText(this, this.getString(R.string.nocamera), Toast
+                                .LENGTH_SHORT).show();
+                    }
                 }
             } else {
                 // The row gets a MIME type and the current time as its taken, added and modified
