@@ -145,9 +145,10 @@ public class GalleryAdapter extends androidx.cursoradapter.widget.CursorAdapter 
      */
     public void refreshItem(final int position, final View view ) {
 
-            if ( position > getCount() ){
+            if ( position >= getCount() ){
                 return ;
             }
+            getCursor().moveToPosition(position);
 
         LogUtil.log("refreshItemPostion  = "+position);
         LogUtil.log("getCount  = "+getCount());
