@@ -128,6 +128,9 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
                 gridView.onRestoreInstanceState(state);
         } else {
             hideGrid();
+            if (adapter != null) {
+                adapter.changeCursor(data);
+            }
         }
     }
 
@@ -225,10 +228,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
         if (folder != null) {
             String[] projection = new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
             // 路径作为 SQL 字符串字面量，单引号需转义
-            String escapedFolder = folder.replace("'", "''");
+            String escapedFolder = folder.replace("'", "''").replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
             // Keeps files directly inside the folder. For folder /sdcard/DCIM, /sdcard/DCIM/a.jpg
             // is kept and /sdcard/DCIM/Camera/a.jpg is dropped.
-            String selection = MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "%' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%'";
+            String selection = MediaStore.Images.Media.DATA + " LIKE '" + escapedFolder + "/%' ESCAPE '\\' AND " + MediaStore.Images.Media.DATA + " NOT LIKE '" + escapedFolder + "/%/%' ESCAPE '\\'";
             startLoaderWhere(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, restart);
         } else {
             startLoader(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaUris.PROJECTION, restart);
@@ -402,8 +405,8 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         LogUtil.log("onLoadFinished");
-        // An empty result leaves the grid as it is. Only showCursor hides it.
-        if (data != null && data.getCount() != 0) {
+        // An empty result also goes to showCursor, which hides the grid.
+        if (data != null) {
             showCursor(data);
         }
     }
