@@ -194,7 +194,7 @@ public  class SavePathActvity extends BaseCollageActivity {
         // While the up row is shown, Back goes up one level. Otherwise it closes the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtil.log("点击退出");
-            if(items.get(0).isChecked()){
+            if(!items.isEmpty() && items.get(0).isChecked()){
                 loadDirectory(currentDir.getParentFile());
                 LogUtil.log("点击退出");
                 return  true;
