@@ -427,9 +427,9 @@ public class SettingActivity extends BaseCollageActivity {
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-            Intent.createChooser(intent, "Choose Email Client");
+            Intent chooser = Intent.createChooser(intent, "Choose Email Client");
 
-            activity.startActivity(intent);
+            activity.startActivity(chooser);
             if (feedbackPopup.isShowing()) {
                 feedbackPopup.dismiss();
             }
@@ -651,13 +651,16 @@ public class SettingActivity extends BaseCollageActivity {
         if (feedbackPopup != null) {
             feedbackPopup = null;
         }
+        feedbackInput = null;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < 29 && (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)
+                    || AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)
+                    || AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick))) {
                 String myPackageName = getPackageName();
 
                 final String folder = PathUtils.getFolderName(myPackageName);
