@@ -59,7 +59,7 @@ public class SettingBean implements Serializable {
         return "SettingBean{" +
                 "id=" + id +
                 ", ImageResource=" + ImageResource +
-                ", ItemName='" + itemNumber + '\'' +
+                ", ItemName='" + ItemName + '\'' +
                 ", status=" + status +
                 '}';
     }
