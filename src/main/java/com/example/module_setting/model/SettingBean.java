@@ -61,7 +61,8 @@ public class SettingBean implements Serializable {
         return "SettingBean{" +
                 "id=" + id +
                 ", ImageResource=" + imageResource +
-                ", ItemName='" + nameResource + '\'' +
+                ", NameResource=" + nameResource +
+                ", ItemName='" + itemName + '\'' +
                 ", status=" + status +
                 '}';
     }
