@@ -500,7 +500,7 @@ public class BannerLayoutActivity extends Activity {
         initImageLists();
         initRecyclerView();
         bottomSheetBehavior = BottomSheetBehavior.from((RCRelativeLayout) findViewById(R.id.bottom_sheet));
-        // Collapsing or hiding the sheet closes the activity directly.
+        // Collapsing or hiding the sheet closes the activity with its result.
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
@@ -520,7 +520,7 @@ public class BannerLayoutActivity extends Activity {
 
                 if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     maskView.setVisibility(View.GONE);
-                    finish();
+                    finishWithResult();
                 }
             }
         });
