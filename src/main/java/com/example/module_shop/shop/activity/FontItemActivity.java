@@ -98,9 +98,15 @@ public class FontItemActivity extends BaseCollageActivity {
         t.setTypeface(AppHelper.titleTypeface);
         //初始化ui，以及分页的数据
         String beans = banner.getBeans();
-        // Without bean JSON the method stops here, before the adapter and the back-button listener
-        // are set.
+        // Without bean JSON the method stops here, after the back-button listener is set and before
+        // the adapter is set.
         if (TextUtils.isEmpty(beans)) {
+            findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
             return;
         }
         LogUtil.log("banners " + beans);
