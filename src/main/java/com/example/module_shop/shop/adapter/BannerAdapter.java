@@ -45,6 +45,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
     private RequestOptions requestOptions;
     private ViewHoler[] holders;
     private int loadedCount;
+    private boolean[] loadedPositions;
     private String backgroundColor;
     private onItemClickListener listener;
     private NewBannerBean bannerBean;
@@ -63,6 +64,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
         // One slot per path, indexed by position. urls must have at least as many entries as
         // paths.
         holders=new ViewHoler[paths.size()];
+        loadedPositions=new boolean[paths.size()];
 
     }
     @Override
@@ -126,9 +128,11 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                     @Override
                     public boolean onResourceReady(Drawable o, Object o1, Target<Drawable> target, DataSource dataSource, boolean b) {
 
-                        // loadedCount is never reset, so rebinding the same position counts it
-                        // again and the count can exceed the total.
-                        loadedCount++;
+                        // Each position is counted once, so rebinding it does not raise the count.
+                        if(!loadedPositions[position]){
+                            loadedPositions[position]=true;
+                            loadedCount++;
+                        }
                         if(listener!=null){
                             listener.onImageLoaded(paths.size(),loadedCount);
                         }
