@@ -106,6 +106,7 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             });
 
             // 初始化訂閱視圖
+            removeLogoViews(holer.subContainer);
             subBannerView = new AnimatedLogoView(context, (Activity) context);
             // context must be an Activity: it is cast here, in the destroyed check and when
             // starting detail screens. A new logo view is created on each bind, and only the
@@ -141,7 +142,7 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
         if (subBannerView != null) {
             // A recycled holder that last showed the subscription row still contains the logo
             // view, so it is taken out before showing a content row.
-            holer.subContainer.removeView(subBannerView);
+            removeLogoViews(holer.subContainer);
         }
 
         // 處理大字體類型的特殊布局
@@ -163,6 +164,12 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             imgLayoutParams.width = itemWidth;
             imgLayoutParams.height = itemHeight = (int) (70 * AppHelper.density); // 普通字體項高度70dp
             holer.bannerImage.setLayoutParams(imgLayoutParams);
+        } else {
+            holer.extraContainer.setVisibility(View.VISIBLE);
+            ViewGroup.LayoutParams imgLayoutParams = holer.bannerImage.getLayoutParams();
+            imgLayoutParams.width = holer.defaultImageWidth;
+            imgLayoutParams.height = holer.defaultImageHeight;
+            holer.bannerImage.setLayoutParams(imgLayoutParams);
         }
 
         // 設置圖標
@@ -174,6 +181,8 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             holer.icon.setImageResource(R.drawable.icon_bg);
         } else if ("pattern".equals(banner.getGroup())) {
             holer.icon.setImageResource(R.drawable.icon_pattern);
+        } else {
+            holer.icon.setImageDrawable(holer.defaultIcon);
         }
 
         // 設置辅助視圖可見
@@ -319,6 +328,9 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
         RelativeLayout cardLayout;
         RCRelativeLayout subContainer;
         LinearLayout extraContainer;
+        int defaultImageWidth;
+        int defaultImageHeight;
+        Drawable defaultIcon;
         public ViewHoler( View itemView) {
             super(itemView);
             bannerImage = itemView.findViewById(R.id.banner_image);
@@ -330,6 +342,9 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             icon = (ImageView)itemView.findViewById(R.id.type_icon);
             extraContainer = (LinearLayout)itemView.findViewById(R.id.extra_container);
             subContainer = (RCRelativeLayout)itemView.findViewById(R.id.sub_container);
+            defaultImageWidth = bannerImage.getLayoutParams().width;
+            defaultImageHeight = bannerImage.getLayoutParams().height;
+            defaultIcon = icon.getDrawable();
 
             nameText.setTypeface(AppHelper.titleTypeface);
             label.setTypeface(AppHelper.bodyTypeface);
@@ -361,6 +376,15 @@ public class HomerecAdapter extends RecyclerView.Adapter <HomerecAdapter.ViewHol
             subBannerView.stopTicker();
         }
 
+    }
+    private void removeLogoViews(RCRelativeLayout container) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            View child = container.getChildAt(i);
+            if (child instanceof AnimatedLogoView) {
+                ((AnimatedLogoView) child).stopTicker();
+                container.removeViewAt(i);
+            }
+        }
     }
     public void setBanners(List<NewBannerBean> banners) {
         // Only the reference is replaced. Every row is then rebound.
