@@ -18,17 +18,17 @@ public class DownUtil {
             // Drop any earlier entry first so the icon is listed once, e.g. "a,b,c," with icon b
             // becomes "a,c," and is stored as "a,c,b,".
             if (!TextUtils.isEmpty(sortSticker))
-                sortSticker = sortSticker.replaceAll(newBannerBean.getIcon() +","  , "");
+                sortSticker = ("," + sortSticker).replace("," + newBannerBean.getIcon() + ",", ",").substring(1);
             BoolPrefStore.put(AppHelper.appContext,"Sort","Sort_Sticker",sortSticker+newBannerBean.getIcon()+",");
         }else if (newBannerBean.getGroup().equals("bg")) {
             String  sortBg= (String) BoolPrefStore.get(AppHelper.appContext,"Sort","Sort_Bg", "");
             if (!TextUtils.isEmpty(sortBg))
-                sortBg=sortBg.replaceAll(newBannerBean.getIcon() +","  , "");
+                sortBg=("," + sortBg).replace("," + newBannerBean.getIcon() + ",", ",").substring(1);
             BoolPrefStore.put(AppHelper.appContext,"Sort","Sort_Bg",sortBg+newBannerBean.getIcon()+",");
         }else if (newBannerBean.getGroup().equals("pattern")) {
             String sortpattern = ((String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Pattern", ""));
             if (!TextUtils.isEmpty(sortpattern))
-                sortpattern=sortpattern.replaceAll(newBannerBean.getIcon() +","  , "");
+                sortpattern=("," + sortpattern).replace("," + newBannerBean.getIcon() + ",", ",").substring(1);
             BoolPrefStore.put(AppHelper.appContext,"Sort","Sort_Pattern",sortpattern+newBannerBean.getIcon()+",");
         }
     }
