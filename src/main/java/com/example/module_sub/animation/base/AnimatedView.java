@@ -15,11 +15,11 @@ public abstract class AnimatedView extends View {
      */
     protected int offset;
     protected String logTag = "zzzzz";
-    private RenderThread renderThread = null;
+    private volatile RenderThread renderThread = null;
     /**
      * Cleared on detach so the render loop ends.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
 
     public AnimatedView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -36,6 +36,7 @@ public abstract class AnimatedView extends View {
     @Override
     protected void onDetachedFromWindow() {
         running = false;
+        renderThread = null;
         super.onDetachedFromWindow();
     }
 
@@ -46,6 +47,7 @@ public abstract class AnimatedView extends View {
         if (renderThread == null) {
             // 渲染线程
             renderThread = new RenderThread();
+            running = true;
             renderThread.start();
         } else {
             drawFrame(canvas);
@@ -64,7 +66,7 @@ public abstract class AnimatedView extends View {
             // Runs once on the render thread, so sprites exist before the first update.
             setSize(getWidth(), getHeight());
 
-            while (running) {
+            while (running && renderThread == this) {
                 try {
                     update();
                     // Asks the UI thread to redraw. drawFrame then runs there, not on this thread.
