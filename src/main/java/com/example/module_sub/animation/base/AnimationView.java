@@ -12,8 +12,8 @@ import android.view.View;
  */
 public abstract class AnimationView extends View {
 
-    private boolean running = true;
-    private RenderThread worker = null;
+    private volatile boolean running = true;
+    private volatile RenderThread worker = null;
     protected int offset;
     protected String tag = "zzzzz";
 
@@ -37,6 +37,7 @@ public abstract class AnimationView extends View {
     protected void onDetachedFromWindow() {
         // Ends the render loop; the thread exits after its current pass.
         running = false;
+        worker = null;
         super.onDetachedFromWindow();
     }
 
@@ -44,6 +45,7 @@ public abstract class AnimationView extends View {
     protected final void onDraw(Canvas canvas) {
         // the first draw only starts the render thread
         if (worker == null) {
+            running = true;
             worker = new RenderThread();
             worker.start();
         } else {
@@ -56,7 +58,7 @@ public abstract class AnimationView extends View {
         public void run() {
             // Runs once, after the first draw, so the view has its laid-out size.
             setup(getWidth(), getHeight());
-            while (running) {
+            while (running && worker == this) {
                 try {
                     step();
                     postInvalidate();
