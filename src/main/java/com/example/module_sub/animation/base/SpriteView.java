@@ -32,8 +32,10 @@ public abstract class SpriteView<T extends Sprite> extends AnimationView{
     @Override
     public void step() {
         // Runs before every update pass, on the render thread.
-        prepare();
-        for(T sprite:sprites) sprite.update();
+        synchronized (sprites) {
+            prepare();
+            for(T sprite:sprites) sprite.update();
+        }
     }
 
     @Override
@@ -41,15 +43,20 @@ public abstract class SpriteView<T extends Sprite> extends AnimationView{
         // Read once here, so later changes to getCount() add no sprites.
         count = getCount();
         Resources resources = getResources();
-        for(int i=0;i<count;i++)
-            sprites.add(createSprite(width,height,resources));
+        synchronized (sprites) {
+            sprites.clear();
+            for(int i=0;i<count;i++)
+                sprites.add(createSprite(width,height,resources));
+        }
     }
 
     @Override
     public void drawFrame(Canvas canvas) {
         // An exception in one sprite's draw skips the rest of that frame.
         try {
-            for(T sprite:sprites) sprite.draw(canvas);
+            synchronized (sprites) {
+                for(T sprite:sprites) sprite.draw(canvas);
+            }
         }catch(Exception e){
             e.printStackTrace();
         }
