@@ -471,6 +471,7 @@ public class AppHelper {
             intent.setClass(context, Class.forName(name));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         context.startActivity(intent);
     }
