@@ -45,8 +45,10 @@ public class FileUtils {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String line;
+            String separator = "";
             while ((line = reader.readLine()) != null) {
-                builder.append(line);
+                builder.append(separator).append(line);
+                separator = "\n";
             }
             reader.close();
         } catch (IOException e) {
@@ -73,14 +75,20 @@ public class FileUtils {
             } else {
                 try {
                     InputStream in = new FileInputStream(file);
-                    OutputStream out = new FileOutputStream(target);
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
+                    try {
+                        OutputStream out = new FileOutputStream(target);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            int count;
+                            while ((count = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, count);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
