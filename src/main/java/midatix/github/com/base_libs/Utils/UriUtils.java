@@ -34,7 +34,13 @@ public class UriUtils {
             throw new IOException("no stream for " + uri);
         }
         File file = new File(context.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
-        OutputStream out = new FileOutputStream(file);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(file);
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
         try {
             byte[] buffer = new byte[8192];
             int n;
