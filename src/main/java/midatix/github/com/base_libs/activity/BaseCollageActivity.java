@@ -1163,7 +1163,7 @@ public class BaseCollageActivity extends FragmentActivity {
     private void initShop(List<NewBannerBean> list) {
         if (list != null) {
             for (int j = 0; j != list.size(); j++) {
-                final String url = list.get(j).getBannerOnline();
+                final String url = list.get(j).getLayoutBannerOnline();
                 if (!TextUtils.isEmpty(list.get(j).getLayoutBannerOnline()) && TextUtils.isEmpty(OnlineCacheDatabase.getInstance().getValue(url))) {
                     final ResourceManager resourceManager = ResourceManager.init(AppHelper.appContext);
                     resourceManager.setUrlListener(new UriCallback() {
