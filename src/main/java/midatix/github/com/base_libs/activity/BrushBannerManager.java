@@ -92,7 +92,7 @@ public class BrushBannerManager {
         if (items == null) {
             return;
         }
-        int position = 0;
+        int position = -1;
         for (int i = 0; i < items.size(); i++) {
             if (((BannerRes) items.get(i)).getBanner().getIcon().equals(bean.getIcon())) {
                 if (BannerManager.isProLocked(bean) || BannerManager.shouldShowAd(bean) || BannerManager.isNotDownloaded(bean)) {
@@ -102,7 +102,7 @@ public class BrushBannerManager {
                 position = i;
             }
         }
-        if (position == 0) {
+        if (position == -1) {
             if (BannerManager.isProLocked(bean) || BannerManager.shouldShowAd(bean) || BannerManager.isNotDownloaded(bean)) {
                 LogUtil.log("Icon " + bean.getIcon());
                 return;
