@@ -112,17 +112,24 @@ public class BitmapScaler {
         if (fileName == null) {
             return null;
         }
+        InputStream is = null;
         try {
-            InputStream is = res.getAssets().open(fileName);
+            is = res.getAssets().open(fileName);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = Math.max(sample, 1);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
-            is.close();
             return bitmap;
         } catch (Exception e) {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
