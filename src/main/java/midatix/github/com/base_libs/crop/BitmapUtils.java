@@ -35,8 +35,12 @@ public class BitmapUtils {
         BitmapFactory.Options opts = BitmapScaler.readResourceOptions(context.getResources(), resId);
         try {
             InputStream is = context.getResources().openRawResource(resId);
-            Bitmap bmp = BitmapScaler.decodeStreamScaled(is, opts, max_size, max_size);
-            is.close();
+            Bitmap bmp;
+            try {
+                bmp = BitmapScaler.decodeStreamScaled(is, opts, max_size, max_size);
+            } finally {
+                is.close();
+            }
             scaledBitmap = rotateAndScale(bmp,0, max_size);
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,8 +117,12 @@ public class BitmapUtils {
                 opts.inSampleSize = (int) Math.ceil(sc);
 
                 is = context.getContentResolver().openInputStream(uri);
-                Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);
-                is.close();
+                Bitmap bmp;
+                try {
+                    bmp = BitmapFactory.decodeStream(is, null, opts);
+                } finally {
+                    is.close();
+                }
 
                 scaledBitmap = rotateAndScale(bmp,cuttedRotation, max_size);
             } else {
@@ -185,18 +193,18 @@ public class BitmapUtils {
                 // null.
                 resultBitmap = Bitmap.createScaledBitmap(b, resizedWidth, resizedHeight, true);
             } catch (OutOfMemoryError e) {
-                int w = (int)(resizedWidth / 0.9f);
-                int h = (int)(resizedHeight / 0.9f);
+                int w = (int)(resizedWidth * 0.9f);
+                int h = (int)(resizedHeight * 0.9f);
                 try {
                     resultBitmap = Bitmap.createScaledBitmap(b, w, h, true);
                 } catch (OutOfMemoryError e1) {
-                    w = (int)(resizedWidth / 0.8f);
-                    h = (int)(resizedHeight / 0.8f);
+                    w = (int)(resizedWidth * 0.8f);
+                    h = (int)(resizedHeight * 0.8f);
                     try {
                         resultBitmap = Bitmap.createScaledBitmap(b, w, h, true);
                     } catch (OutOfMemoryError e2) {
-                        w = (int)(resizedWidth / 0.6f);
-                        h = (int)(resizedHeight / 0.6f);
+                        w = (int)(resizedWidth * 0.6f);
+                        h = (int)(resizedHeight * 0.6f);
                         resultBitmap = Bitmap.createScaledBitmap(b, w, h, true);
                     }
                 }
