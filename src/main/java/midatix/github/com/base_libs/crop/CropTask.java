@@ -95,10 +95,10 @@ public class CropTask {
         }else {
             try {
                 result = BitmapUtils.rotateAndScale(sourceBitmap,0,size);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 try {
                     result = BitmapUtils.rotateAndScale(sourceBitmap,0,size * 8 / 10);
-                } catch (Exception e1) {
+                } catch (Exception | OutOfMemoryError e1) {
                 }
             }
         }
