@@ -74,12 +74,20 @@ public class ResourceManager extends DownloadManager {
 
     public ResourceManager setProgressListener(DownloadListener listener) {
         progressListener = listener;
-        return instance == null ? instance = new ResourceManager(appContext) : instance;
+        if (instance == null) {
+            instance = new ResourceManager(appContext);
+        }
+        instance.progressListener = listener;
+        return instance;
     }
 
     public ResourceManager setUrlListener(UriCallback listener) {
         urlListener = listener;
-        return instance == null ? instance = new ResourceManager(appContext) : instance;
+        if (instance == null) {
+            instance = new ResourceManager(appContext);
+        }
+        instance.urlListener = listener;
+        return instance;
     }
 
     private void downloadFromFileDownloader(final DownloadInfo task) {
@@ -215,11 +223,11 @@ public class ResourceManager extends DownloadManager {
 
                                 LogUtil.log("[Server Shop] Google Update Success");
 
-                                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, requestCode);
-
                                 renameFile(tempPath, targetFile.toString());
 
                                 ZipExtractor.unzip(targetFile.toString(), AppHelper.appContext.getFilesDir() + "/json");
+
+                                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.shopVersion, requestCode);
 
                                 AppHelper.getInstance().log("[Server Shop] Google Update Success");
 
@@ -244,11 +252,12 @@ public class ResourceManager extends DownloadManager {
                             if (type == RemoteConfig.RemoteConfigType.FRAME) {
 
                                 LogUtil.log("[Server Frame] Google Update Success");
-                                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, requestCode);
 
                                 renameFile(tempPath.toString(), targetFile.toString());
 
                                 ZipExtractor.unzip(targetFile.toString(), AppHelper.appContext.getFilesDir() + "/json");
+
+                                BoolPrefStore.put(AppHelper.appContext, "remote_config", RemoteConfigKeys.frameVersion, requestCode);
 
                                 AppHelper.getInstance().log("[Server Frame] Aliyun Update Success");
                             }
@@ -317,6 +326,14 @@ public class ResourceManager extends DownloadManager {
             progressListener.onDownloaded();
         } catch (Exception e) {
             e.printStackTrace();
+            if (!task.isFinished()) {
+                if (task.isShowProgressBar()) {
+                    finishProgress(false);
+                } else {
+                    dismissDialog(fallbackContext);
+                }
+            }
+            progressListener.onDownloadError();
         }
     }
 
@@ -503,6 +520,12 @@ public class ResourceManager extends DownloadManager {
                             if (urlListener != null) {
                                 urlListener.onUriReady(uri.toString());
                             }
+                        }
+                    });
+                    downloadUrlTask.addOnFailureListener(new OnFailureListener() {
+                        @Override
+                        public void onFailure(Exception e) {
+                            fetchFromCloud(url);
                         }
                     });
                 } else {
