@@ -199,8 +199,7 @@ public class EvaluationView extends FrameLayout {
             // skips the email.
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Exception e) {
             e.printStackTrace();
         }
