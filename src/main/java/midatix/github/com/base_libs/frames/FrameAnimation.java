@@ -88,7 +88,11 @@ public class FrameAnimation {
                                         // not a decoded image.
                                         drawable = Integer.parseInt(parser.getAttributeValue(i).substring(1));
                                         InputStream inputStream = context.getResources().openRawResource(drawable);
-                                        data = IOUtils.toByteArray(inputStream);
+                                        try {
+                                            data = IOUtils.toByteArray(inputStream);
+                                        } finally {
+                                            inputStream.close();
+                                        }
                                     } else if (name.equals("duration")) {
                                         duration = parser.getAttributeIntValue(i, 1000);
                                     }
@@ -103,12 +107,16 @@ public class FrameAnimation {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
+                    return;
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The listener is always called on the main looper, so playback and view changes
                 // start on the UI thread.
@@ -122,7 +130,7 @@ public class FrameAnimation {
                 });
             }
         });
-        loadThread.run();
+        loadThread.start();
     }
 
     private static void playFrames(List<Frame> frames, final ImageView imageView, Runnable onEnd) {
@@ -171,16 +179,21 @@ public class FrameAnimation {
             Thread preloadThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Frame nextFrame = frames.get(index + 1);
+                    final Frame nextFrame = frames.get(index + 1);
                     nextFrame.drawable = new BitmapDrawable(imageView.getContext().getResources(), BitmapFactory.decodeByteArray(nextFrame.imageBytes, 0, nextFrame.imageBytes.length));
-                    if (nextFrame.ready) {
-                        showFrame(frames, imageView, onEnd, index + 1);
-                    } else {
-                        nextFrame.ready = true;
-                    }
+                    new Handler(imageView.getContext().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (nextFrame.ready) {
+                                showFrame(frames, imageView, onEnd, index + 1);
+                            } else {
+                                nextFrame.ready = true;
+                            }
+                        }
+                    });
                 }
             });
-            preloadThread.run();
+            preloadThread.start();
         }
     }
 }
