@@ -247,7 +247,7 @@ public class StickerManager {
         }
         if (bimap != null) {
             Canvas canvas = new Canvas(bimap);
-            canvas.scale(xScale, yScale);
+            canvas.scale(xScale * bimap.getWidth() / width, yScale * bimap.getHeight() / height);
             if (isDiy) {
                 drawExport(canvas);
             } else {
