@@ -31,6 +31,11 @@ public class TransformMatrices implements Cloneable {
         cloned.flipMatrix = new Matrix(this.flipMatrix);
         cloned.skewMatrix = new Matrix(this.skewMatrix);
         cloned.tempMatrix = new Matrix(this.tempMatrix);
+        cloned.inverseMatrix = new Matrix(this.inverseMatrix);
+        cloned.mappedMatrix = new Matrix(this.mappedMatrix);
+        cloned.drawMatrix = new Matrix(this.drawMatrix);
+        cloned.startMatrix = new Matrix(this.startMatrix);
+        cloned.endMatrix = new Matrix(this.endMatrix);
         return cloned;
     }
 }
