@@ -35,7 +35,7 @@ public class MyStickerCanvasView extends StickerCanvasBase {
                     MyStickerCanvasView.this.maskListener.onTransform(0.0F, 0.0F, 0.0F, false);
                 }
 
-                if ((rotation == 0.0F) && (dx == 0.0F)) {
+                if ((rotation == 0.0F) && (dx == 0.0F) && (dy == 0.0F)) {
                     return;
                 }
 
@@ -46,7 +46,7 @@ public class MyStickerCanvasView extends StickerCanvasBase {
                     MyStickerCanvasView.this.transformPanel.getSticker().applyRotation(temp);
                 }
 
-                if (dx != 0.0F) {
+                if ((dx != 0.0F) || (dy != 0.0F)) {
                     Matrix temp = new Matrix();
                     temp.postTranslate(dx, dy);
                     MyStickerCanvasView.this.transformPanel.getSticker().applyTranslation(temp);
