@@ -118,9 +118,11 @@ public abstract class StickerCanvasBase extends View {
      * The stickers drawn at the view's size, without the control frame.
      */
     public Bitmap getResultBitmap() {
+        boolean wasSelected = controlView.selected;
         controlView.selected = false;
         Bitmap result = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         stickerManager.draw(new Canvas(result));
+        controlView.selected = wasSelected;
         return result;
     }
 
