@@ -348,7 +348,7 @@ public class StickerManager {
             if (editor.isEditing()){
                 return editor.onTouchEvent(event);
             }
-                if (editor.inMoveArea((int) event.getX(), (int) event.getY())){
+                if (!locked && editor.inMoveArea((int) event.getX(), (int) event.getY())){
                     editor.locked = true;
                     return editor.onTouchEvent(event);
                 }
@@ -618,6 +618,8 @@ public class StickerManager {
             Canvas canvas = new Canvas(bitmap);
             
             // 应用缩放变换
+            scaleX = (float) bitmap.getWidth() / overlay.getWidth();
+            scaleY = (float) bitmap.getHeight() / overlay.getHeight();
             canvas.scale(scaleX, scaleY);
             
             // 根据black参数决定使用哪种绘制方法
