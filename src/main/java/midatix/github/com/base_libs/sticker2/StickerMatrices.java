@@ -26,7 +26,7 @@ public class StickerMatrices implements Cloneable{
         // 先获取Object类的克隆
         StickerMatrices clone = (StickerMatrices) super.clone();
         
-        // 深拷贝前八个Matrix对象，其余矩阵与原对象共享
+        // 深拷贝所有Matrix对象
         clone.baseMatrix = new Matrix(baseMatrix);
         clone.translateMatrix = new Matrix(translateMatrix);
         clone.scaleMatrix = new Matrix(scaleMatrix);
@@ -35,6 +35,12 @@ public class StickerMatrices implements Cloneable{
         clone.skewMatrix = new Matrix(skewMatrix);
         clone.savedMatrix = new Matrix(savedMatrix);
         clone.tempMatrix = new Matrix(tempMatrix);
+        clone.matrixG = new Matrix(matrixG);
+        clone.matrixH = new Matrix(matrixH);
+        clone.matrixC = new Matrix(matrixC);
+        clone.matrixD = new Matrix(matrixD);
+        clone.matrixI = new Matrix(matrixI);
+        clone.matrixJ = new Matrix(matrixJ);
         
         return clone;
     }
