@@ -96,7 +96,7 @@ public class TextSticker extends PathSticker {
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, 3));
 
 
-        this.textContent.draw(canvas, x, y, y + ww, x + hh);
+        this.textContent.draw(canvas, x, y, x + ww, y + hh);
 
         // Goes through the overridden setBitmap, so a subclass such as BrushSticker also rebuilds
         // its state.
