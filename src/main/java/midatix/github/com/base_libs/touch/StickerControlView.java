@@ -894,7 +894,7 @@ public class StickerControlView extends StickerView {
                         float spriteWidth = Math.min(Math.abs(box.right - box.left), Math.abs(box.bottom - box.top));
                         transformListener.onTransformUpdate(points[0], points[1], spriteWidth, rotateMode);
                     }
-                } else {
+                } else if (transformListener != null) {
                     transformListener.onTransformUpdate(0, 0, 0, false);
                 }
             }
@@ -943,8 +943,8 @@ public class StickerControlView extends StickerView {
                 float[] points = {sticker.getWidth() / 2, sticker.getHeight() / 2};
                 m.mapPoints(points);
 
-                // A zero x is the "no translation" signal to the listener. Line 867 relies on it,
-                // so a computed 0 is never converted.
+                // Zero offsets are the "no translation" signal to the listener, so a computed 0 is
+                // never converted.
                 if (centerX == 0) {
                     // no way to compare, so just set it
                     points[0] = 0;
@@ -1082,7 +1082,7 @@ public class StickerControlView extends StickerView {
                 ccc.postTranslate((-dx * scale) - (-dx), (-dy * scale) - (-dy));
                 sticker.setOffsetDelta(ccc);
             }
-        } else if (e.getAction() == MotionEvent.ACTION_UP) {
+        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             sticker.setOffsetBase(sticker.getOffsetTotal());
             sticker.setOffsetDelta(new Matrix());
             sticker.setScaleBase(sticker.getScaleTotal());
@@ -1218,7 +1218,7 @@ public class StickerControlView extends StickerView {
                 sticker.setRotateDelta(mmr);
                 sticker.setRotation(rotationDelta + initialDegrees);
             }
-        } else if (e.getAction() == MotionEvent.ACTION_UP) {
+        } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             // narrow is cleared only here. Once set in drawBorder it stays set until the rotate
             // drag ends.
             narrow = false;
@@ -1228,6 +1228,7 @@ public class StickerControlView extends StickerView {
             sticker.setRotateBase(sticker.getRotateTotal());
             sticker.setRotateDelta(new Matrix());
             touchMode = TouchMode.Normal;
+            scaleFactor = 1;
         }
     }
 
