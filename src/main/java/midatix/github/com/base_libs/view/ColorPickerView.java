@@ -101,6 +101,7 @@ public class ColorPickerView extends View {
                 else if (x >= colorBitmap.getWidth() - 12) x = colorBitmap.getWidth() - 12;
                 else x = selectedX - colorRect.left;
             }
+            x = Math.max(0, Math.min(x, colorBitmap.getWidth() - 1));
         } else {
             x = (colorRect.right - colorRect.left) / 2;
 
@@ -225,7 +226,7 @@ public class ColorPickerView extends View {
 
     /**
      * Horizontal: touches within indicatorSize of either end are rejected. Vertical: the same
-     * applies to y, and x must also lie in the right quarter of the view.
+     * applies to y, and x must also lie within the padded bounds of the view.
      */
     private boolean isTouchInside(int x, int y) {
         if (orientation == Orientation.HORIZONTAL) {
@@ -235,7 +236,7 @@ public class ColorPickerView extends View {
             if (y <= topBound + indicatorSize || y >= bottomBound - indicatorSize)
                 return false;
 
-            if (x < getWidth() * 3 / 4) return false;
+            if (x < leftBound || x > rightBound) return false;
         }
 
         return true;
@@ -275,7 +276,7 @@ public class ColorPickerView extends View {
 
         canvas.drawBitmap(colorBitmap, null, colorRect, paint);
 
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(indicatorColor);
 
         if (showIndicator) {
             // The indicator is indicatorSize wide and 2 * indicatorSize tall, centred on the
@@ -297,8 +298,8 @@ public class ColorPickerView extends View {
         bottomBound = getMeasuredHeight() - getPaddingBottom();
         rightBound = getMeasuredWidth() - getPaddingRight();
 
-        // Also resets whenever the two coordinates happen to be equal.
-        if (selectedX == selectedY || selectedY == Integer.MAX_VALUE) {
+        // Resets only while nothing has been selected yet.
+        if (selectedY == Integer.MAX_VALUE) {
             selectedX = getWidth() / 2;
             selectedY = getHeight() / 2;
         }
@@ -401,9 +402,9 @@ public class ColorPickerView extends View {
         this.colors = colors;
 
         if (orientation == Orientation.HORIZONTAL) {
-            gradient = new LinearGradient(colorRect.left, colorRect.top, colorRect.right, colorRect.top, colors, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0, 0, colorRect.width(), 0, colors, null, Shader.TileMode.CLAMP);
         } else {
-            gradient = new LinearGradient(colorRect.left, colorRect.top, colorRect.left, colorRect.bottom, colors, null, Shader.TileMode.CLAMP);
+            gradient = new LinearGradient(0, 0, 0, colorRect.height(), colors, null, Shader.TileMode.CLAMP);
         }
 
         needsRedraw = true;
