@@ -24,8 +24,8 @@ public class NumberSeekBar extends SeekBar {
     private Bitmap thumbImage;
     private Paint textPaint;
     private float thumbHeight;
-    private int textColor;
-    private float textSize;
+    private int textColor = Color.WHITE;
+    private float textSize = 15;
     private float thumbWidth;
     private float textWidth;
     private float textY;
@@ -49,6 +49,8 @@ public class NumberSeekBar extends SeekBar {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NumberSeekBar, defStyleAttr, 0);
         int n = a.getIndexCount();
+        thumbWidth = AppHelper.dipToPx(20.0F);
+        thumbHeight = AppHelper.dipToPx(15.0F);
         for (int i = 0; i < n; i++) {
             int attr = a.getIndex(i);
             if (attr == R.styleable.NumberSeekBar_nsb_text_color) {
@@ -63,8 +65,6 @@ public class NumberSeekBar extends SeekBar {
             } else if (attr == R.styleable.NumberSeekBar_nsb_text_position) {
                 textPosition = a.getInt(attr, 1);
             }
-            thumbWidth = AppHelper.dipToPx(20.0F);
-            thumbHeight = AppHelper.dipToPx(15.0F);
         }
         a.recycle();
 
@@ -91,14 +91,14 @@ public class NumberSeekBar extends SeekBar {
     }
 
     /**
-     * The number shows from DOWN until UP.
+     * The number shows from DOWN until UP or CANCEL.
      */
     private boolean handleTouch(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             pressed = true;
             textVisible = true;
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             textVisible = false;
             pressed = false;
         }
@@ -141,7 +141,7 @@ public class NumberSeekBar extends SeekBar {
                 bounds.top - touchSlop,
                 bounds.right + touchSlop,
                 (int) (bounds.bottom + touchSlop + textY));
-        // Once pressed, events are handled even off the thumb, until UP clears the flag.
+        // Once pressed, events are handled even off the thumb, until UP or CANCEL clears the flag.
         if (pressed) {
             return handleTouch(event);
         } else if (rect.contains((int) event.getX(), (int) event.getY())) {
