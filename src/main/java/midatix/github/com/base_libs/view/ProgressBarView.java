@@ -50,6 +50,7 @@ public class ProgressBarView extends View {
         // at the view edges.
         inset = typedArray.getDimension(R.styleable.ProgressBarView_inset_radius, AppHelper.density * 3);
         strokeWidth = typedArray.getInteger(R.styleable.ProgressBarView_stroke_width, 3);
+        typedArray.recycle();
         final float scale = this.getResources().getDisplayMetrics().density;
         // stroke_width is read as whole dp and rounded to px. For example, 3 at density 2 gives
         // 6.5, which becomes 6 px.
