@@ -113,7 +113,7 @@ public class ShowAdjustView extends View {
 
         float width = right - left;
         float height = bottom - top;
-        float midY = ((top / 2) + (bottom / 2));
+        float midY = height / 2;
 
         dotY = midY;
         // The dot radius is a tenth of the height. The track spans the middle half of the width
@@ -144,6 +144,7 @@ public class ShowAdjustView extends View {
                 if (animHandler == null) {
                     initHandler();
                 }
+                animHandler.removeMessages(0);
                 // The first frame starts 500 ms after the view is shown.
                 animHandler.sendEmptyMessageDelayed(0, 500);
             } catch (Exception e) {
