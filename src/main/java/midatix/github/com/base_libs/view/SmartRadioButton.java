@@ -47,8 +47,11 @@ public class SmartRadioButton extends RCRelativeLayout {
         normalIconRes = style.getResourceId(R.styleable.SmartRadioButton_normalIconRes, -1);
         // The label resource is applied once here. Later changes to labelRes have no effect.
         labelRes = style.getResourceId(R.styleable.SmartRadioButton_android_label, -1);
+        style.recycle();
 
-        labelView.setText(labelRes);
+        if (labelRes != -1) {
+            labelView.setText(labelRes);
+        }
     }
 
     /**
