@@ -371,7 +371,7 @@ public class SeekBarView extends View {
             canvas.drawCircle(rightX, centerY, 6, paint);
         }
         if (thumbResId != -1) {
-            canvas.drawBitmap(thumbBitmap, centerY, currentThumbRadius, null);
+            canvas.drawBitmap(thumbBitmap, thumbX - thumbBitmap.getWidth() / 2f, centerY - thumbBitmap.getHeight() / 2f, null);
         } else {
             paint.setColor(currentThumbColor);
             canvas.drawCircle(thumbX, centerY, currentThumbRadius, paint);
@@ -395,8 +395,8 @@ public class SeekBarView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (dragging) {
-                    int x = (int) event.getRawX();
-                    progress = (int) progressFromX((x - getLeft()));
+                    int x = (int) event.getX();
+                    progress = (int) progressFromX(x);
                     // The canvas is mirrored in RTL, so progress is mirrored too: centred mode
                     // negates it, and plain mode maps 30 to 70 when max is 100.
                     if (AppHelper.isRtl) {
