@@ -127,6 +127,7 @@ public class RoundProgressBar extends View {
 
 
         paint.setStrokeWidth(0);
+        paint.setStyle(Paint.Style.FILL);
         paint.setColor(textColor);
         paint.setTextSize(textSize);
         paint.setTypeface(AppHelper.mainTypeface); //设置字体
@@ -160,14 +161,14 @@ public class RoundProgressBar extends View {
                 // half a stroke past both ends.
                 paint.setStrokeCap(Paint.Cap.ROUND);   //进度终点样式
                 //根据进度画圆弧
-                canvas.drawArc(oval, startAngle , 360 * progress / max, false, paint);
+                canvas.drawArc(oval, startAngle , max == 0 ? 0 : 360 * progress / max, false, paint);
                 break;
             case 1:
                 paint.setStyle(Paint.Style.FILL_AND_STROKE);
                 // With useCenter true the arc becomes a pie wedge; nothing is drawn at zero
                 // progress.
                 if(progress!=0)
-                    canvas.drawArc(oval, startAngle, 360 * progress / max, true, paint);  //根据进度画圆弧
+                    canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, true, paint);  //根据进度画圆弧
                 break;
         }
 
