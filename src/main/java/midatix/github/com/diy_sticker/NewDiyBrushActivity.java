@@ -184,6 +184,12 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
                     return;
                 }
 
+                if (centerBitmap == null) {
+                    dismissProcessDialog();
+                    Toast.makeText(NewDiyBrushActivity.this, R.string.imgload_faile, Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
                 // Storage is initialised with the package name before the sticker directories are
                 // looked up.
                 String path1 = DownloadManager.getDirectory(AppHelper.diyStickerDir).getPath();
