@@ -236,9 +236,9 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View v) {
                 onItemLongClickListener.onItemLongClick(null, null, pos, 0);
-                // Returning false leaves the long press unconsumed, so releasing the finger can
-                // also fire the click listener above.
-                return false;
+                // Returning true consumes the long press, so releasing the finger does not also
+                // fire the click listener above.
+                return true;
             }
         });
 
