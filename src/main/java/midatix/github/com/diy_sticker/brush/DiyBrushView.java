@@ -74,8 +74,10 @@ public class DiyBrushView extends View {
         // arrives.
         touchListener.onTouch(event);
         // Two-finger events still reach the listener but are not drawn.
-        if (event.getPointerCount() == 2)
+        if (event.getPointerCount() == 2) {
+            paint = null;
             return false;
+        }
         handleTouch(event);
         return true;
     }
