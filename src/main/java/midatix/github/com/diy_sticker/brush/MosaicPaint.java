@@ -66,6 +66,7 @@ public class MosaicPaint extends ParentPaint {
 
     @Override
     public void drawCurrent(Canvas canvas) {
+        paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(paintSize / NewBrushLayout.paintRatio);
         canvas.drawPath(path, paint);
     }
