@@ -20,8 +20,8 @@ public class BaseMatrixImageView extends AppCompatImageView {
     public Boolean hasImage;
     private Boolean isDiy;
     private Paint paint;
-    private Matrix baseMatrix;
-    private Matrix drawMatrix;
+    private Matrix baseMatrix = new Matrix();
+    private Matrix drawMatrix = new Matrix();
     private PointF lastPoint;
 
     public float translateX;
@@ -32,9 +32,9 @@ public class BaseMatrixImageView extends AppCompatImageView {
     private PointF previousPoint;
     private float offsetX;
     private float offsetY;
-    float values[];
+    float values[] = new float[4];
     private PointF downPoint;
-    private float[] valuesBuffer;
+    private float[] valuesBuffer = new float[9];
     private float[] newMaxPoints;
 
     private void resetTouchState() {
@@ -66,7 +66,7 @@ public class BaseMatrixImageView extends AppCompatImageView {
         }
         // Diy mode ignores the view size and drawMatrix. A 540x720 bitmap is scaled 2x
         // horizontally and 1.5x vertically to fill 1080x1080 px.
-        if(isDiy) {
+        if(Boolean.TRUE.equals(isDiy)) {
             if (bitmap != null && !bitmap.isRecycled()) {
                 canvas.drawBitmap(bitmap,null, new RectF(0,0,1080,1080),paint);
             }
