@@ -58,7 +58,7 @@ public class CutoutControllerPanel extends ImageView {
      * and touch coordinates are truncated to int.
      */
     public boolean hitHandle(MotionEvent ev) {
-        Rect handlesBounds = handleDrawable.getBounds();
+        Rect handlesBounds = handleDrawable.copyBounds();
         handlesBounds.inset(-4, -4);
         return handlesBounds.contains((int) ev.getX(), (int) ev.getY());
     }
