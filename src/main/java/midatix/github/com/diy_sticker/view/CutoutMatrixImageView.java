@@ -21,12 +21,12 @@ public class CutoutMatrixImageView extends BaseMatrixImageView {
     protected void onDraw(Canvas canvas) {
         // The base bitmap is drawn first, so the cutout lands on top.
         super.onDraw(canvas);
-        // Each draw post-concatenates onto the same transformMatrix, so the effects compound.
-        // Scale 2 drawn twice gives 4.
+        // transformMatrix is rebuilt from identity on each draw, so the effects do not compound.
+        transformMatrix.reset();
         if(scale != 0)
             transformMatrix.postScale(scale,scale);
-        // Translation is applied only when both components are non-zero.
-        if(translateX != 0 && translateY != 0 )
+        // Translation is applied when either component is non-zero.
+        if(translateX != 0 || translateY != 0 )
             transformMatrix.postTranslate(translateX, translateY);
         if(rotation != 0)
             transformMatrix.postRotate(rotation);
@@ -49,6 +49,7 @@ public class CutoutMatrixImageView extends BaseMatrixImageView {
     @Override
     public void setImageBitmap(Bitmap bitmap) {
         this.cutoutBitmap = bitmap;
+        invalidate();
     }
     public void settext(MotionEvent event){
         onTouchEvent(event);
