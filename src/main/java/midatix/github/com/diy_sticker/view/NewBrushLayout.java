@@ -98,9 +98,9 @@ public class NewBrushLayout extends RelativeLayout {
                 }
                 float stepX = points[0] - touchDownX;
                 float stepY = points[1] - touchDownY;
-                // The update is skipped when either step is zero, so purely horizontal or vertical
-                // moves do not pan.
-                if (stepX != 0f && stepY != 0f) {
+                // The update is skipped only when both steps are zero, so purely horizontal or
+                // vertical moves still pan.
+                if (stepX != 0f || stepY != 0f) {
                     setTranslationX(startTranslationX + stepX);
                     setTranslationY(startTranslationY + stepY);
                 }
@@ -188,11 +188,11 @@ public class NewBrushLayout extends RelativeLayout {
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
             NewBrushLayout.this.scale = NewBrushLayout.this.scale * detector.getScaleFactor();
-            // The accumulated factor is clamped to 0.5..2 and then multiplies the view's current
-            // scale. The clamp limits that factor, not the resulting scaleX.
+            // The accumulated factor is clamped to 0.5..2 and then becomes the view's scale. The
+            // clamp therefore limits the resulting scaleX.
             NewBrushLayout.this.scale = Math.max(0.5f, Math.min(NewBrushLayout.this.scale, 2f));
-            NewBrushLayout.this.setScaleX(getScaleX() * scale);
-            NewBrushLayout.this.setScaleY(getScaleY() * scale);
+            NewBrushLayout.this.setScaleX(scale);
+            NewBrushLayout.this.setScaleY(scale);
             // Existing paint is cleared on every scale step before the ratio follows the new
             // scaleX.
             NewBrushLayout.this.brushView.clearPaint();
