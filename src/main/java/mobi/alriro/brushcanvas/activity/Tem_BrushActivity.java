@@ -754,6 +754,9 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         BitmapScaler.releaseImage(imgShow);
         sourceBitmap = null;
         guideLayout.setVisibility(View.GONE);
+        if (ResourceManager.fallbackContext == this) {
+            ResourceManager.fallbackContext = null;
+        }
     }
 
     @Override
