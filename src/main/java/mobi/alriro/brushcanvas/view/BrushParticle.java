@@ -24,6 +24,7 @@ public class BrushParticle implements Cloneable {
         brushParticle.seed = seed;
         brushParticle.offset = offset;
         brushParticle.angle = angle;
+        brushParticle.size = size;
         return brushParticle;
     }
 
