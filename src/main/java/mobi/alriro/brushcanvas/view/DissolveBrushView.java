@@ -412,6 +412,7 @@ public class DissolveBrushView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (currentStroke != null) {
                     LogUtil.log("pro:" + proStatus);
                     // The pro flag is taken from proStatus when the stroke ends, not when it
