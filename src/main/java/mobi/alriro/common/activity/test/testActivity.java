@@ -272,7 +272,7 @@ public class testActivity extends Activity {
 
                         //切割
                         int endIndex = s.indexOf(".");
-                        str += s.substring(0, endIndex) + ",";
+                        str += (endIndex < 0 ? s : s.substring(0, endIndex)) + ",";
 
                     }
                 }
