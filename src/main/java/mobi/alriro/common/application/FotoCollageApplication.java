@@ -347,7 +347,7 @@ public class FotoCollageApplication extends MultiDexApplication {
                 AppHelper.emergingMarket = true;
             }
             if((      "us".equals(AppHelper.defaultThemeName) || "fr".equals(AppHelper.defaultThemeName)
-                    || "de".equals(AppHelper.defaultThemeName) || "uk".equals(AppHelper.defaultThemeName) || "jp".equals(AppHelper.defaultThemeName) || "kr".equals(AppHelper.defaultThemeName))
+                    || "de".equals(AppHelper.defaultThemeName) || "gb".equals(AppHelper.defaultThemeName) || "jp".equals(AppHelper.defaultThemeName) || "kr".equals(AppHelper.defaultThemeName))
                     && AppHelper.defaultPath.equals(AppHelper.fotoCollagePath) ){
                 AppHelper.premiumMarket = true;
             }
@@ -622,11 +622,12 @@ public class FotoCollageApplication extends MultiDexApplication {
         StringBuilder data = new StringBuilder();
         try{
             AssetManager am = appContext.getAssets();
-            InputStream is = am.open(name);
-            BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8"));
-            String line = null;
-            while((line = br.readLine()) != null){
-                data.append(line);
+            try (InputStream is = am.open(name);
+                 BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF-8"))) {
+                String line = null;
+                while((line = br.readLine()) != null){
+                    data.append(line);
+                }
             }
         }catch(Exception e){
             e.printStackTrace();
