@@ -128,7 +128,9 @@ public class ToolVisibility {
     // pattern and background exclude each other
     public void setPattern(boolean pattern) {
         this.pattern = pattern;
-        background = false;
+        if (pattern) {
+            background = false;
+        }
     }
 
     public boolean getPattern() {
