@@ -24,6 +24,9 @@ public class CopyTagsDialog extends Dialog {
     private String tags="#fotocollager #happy #sun #smile #like4like #family #amazing #photooftheday #piccollage #layout";
     public CopyTagsDialog(Context context, int theme) {
         super(context, theme);
+        if (context instanceof ShareActivity) {
+            shareActivity = (ShareActivity) context;
+        }
     }
 
     @Override
