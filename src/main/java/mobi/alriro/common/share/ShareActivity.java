@@ -305,13 +305,18 @@ public class ShareActivity extends BaseActivity {
         Bitmap bitmap = BitmapLoader.getBitmap("share" + index);
         ImageSaver.save(this, bitmap, SaveLocation.APPDIR, compressFormat, new SaveCallback() {
             public void onSaved(String str, final Uri uri) {
+                if (savedUris == null) {
+                    return;
+                }
                 savedPath = str;
                 savedUris.add(uri);
                 // In share-all or Instagram mode the first saved image is shared and the chain
                 // stops there.
                 if (ImageSaver.shareAllMode) {
+                    dismissProcessDialog();
                     shareImageToAll();
                 } else if (ImageSaver.instagramMode) {
+                    dismissProcessDialog();
                     shareViaIntent();
                 } else {
                     AppConfig.getAnalytics().logEvent("[Save] Path " + savedPath);
@@ -354,6 +359,8 @@ public class ShareActivity extends BaseActivity {
                 ex.printStackTrace();
                 mainHandler.post(new Runnable() {
                     public void run() {
+                        dismissProcessDialog();
+                        canSave = true;
                         // 1 is Toast.LENGTH_LONG.
                         Toast.makeText(ShareActivity.this, getText(R.string.save_failed), 1).show();
                         AppConfig.getAnalytics().logEvent("[Save] Failed");
@@ -373,6 +380,9 @@ public class ShareActivity extends BaseActivity {
                 : Bitmap.CompressFormat.JPEG;
         ImageSaver.save(this, AppConfig.currentBitmap, SaveLocation.APPDIR, compressFormat, new SaveCallback() {
             public void onSaved(String str, final Uri uri) {
+                if (savedUris == null) {
+                    return;
+                }
                 savedPath = str;
                 savedUris.add(uri);
                 resultReady = true;
