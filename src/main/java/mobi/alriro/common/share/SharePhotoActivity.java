@@ -38,7 +38,7 @@ public class SharePhotoActivity extends BaseActivity {
         // With a single image, the indicator is never sized and no page listener is added.
         if (this.imageUris.size() > 1) {
             this.indicator.setSize(this.imageUris.size());
-            this.pager.c(new ViewPager.j_2() {
+            this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
