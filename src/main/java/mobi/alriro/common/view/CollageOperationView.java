@@ -650,7 +650,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 matrix.setScale(collageView.getScaleX(), collageView.getScaleY(), canvas.getWidth() / 2, canvas.getHeight() / 2);
             }
 
-            canvas.drawBitmap(AppHelper.layoutScaleMode ? BitmapScaler.flipHorizontal(bmCollage) : bmCollage, matrix, new Paint());
+            canvas.drawBitmap(bmCollage, matrix, new Paint());
         }
         canvas.restore();
 
@@ -944,7 +944,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                     stickerCanvas.setTouchResult(true);
                 }
             });
-        } else if (sticker instanceof Sticker) {
+        } else if (sticker instanceof Sticker && !(sticker instanceof ShadowBitmapSticker)) {
             selectedBeSticker = (Sticker) sticker;
             handler.post(new Runnable() {
                 @Override
@@ -1301,7 +1301,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 }
                 layout.setOrder(i);
                 for (UriBitmapItem callback : bitmaps) {
-                    if (callback.getUri() == uris.get(i)) {
+                    if (callback.getUri() == layout.getOriImageUri()) {
                         layout.setBitwithuri(callback);
                         layout.setImageBitmap(callback.getBitmap());
                         break;
@@ -1624,7 +1624,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         } else {
             size = 1500;
         }
-        stickerCanvas.setIsonepic(true);
+        stickerCanvas.setIsonepic(isonpic);
     }
 
     public CollageView getCollageView() {
