@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
 import android.util.AttributeSet;
+import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -43,8 +44,8 @@ public class Drawborderimg extends AppCompatImageView {
             borderPaint.setStyle(Paint.Style.STROKE);
         }
 
-        // The gradient is built only on the first border draw, so it spans the canvas size at that
-        // moment.
+        // The gradient is built on the first border draw after each size change, so it spans the
+        // current canvas size.
         if (gradientShader == null) {
             int[] colors =
                     new int[] {
@@ -90,6 +91,11 @@ public class Drawborderimg extends AppCompatImageView {
         canvas.drawPath(framePath, borderPaint);
     }
 
+    @Override protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        gradientShader = null;
+    }
+
     @Override protected void onDraw(Canvas canvas) {
         try {
             super.onDraw(canvas);
@@ -97,6 +103,7 @@ public class Drawborderimg extends AppCompatImageView {
                 drawBorder(canvas);
             }
         } catch (Exception e) {
+            Log.e("Drawborderimg", "onDraw failed", e);
         }
     }
 
