@@ -135,14 +135,14 @@ public class ShadowBitmapSticker extends Sticker {
         Bitmap mBitmap2 = bitmap.extractAlpha(myPaint, offsetXY);
 
 
-        // offsetXY receives where the blurred alpha sits relative to the source. Drawing both
-        // layers at the negated offset keeps the halo and the image aligned.
+        // offsetXY receives where the blurred alpha sits relative to the source. Drawing the image
+        // at the negated offset and the halo at the origin keeps the halo and the image aligned.
         Bitmap mbitmap_result = Bitmap.createBitmap(mBitmap2.getWidth() - (offsetXY[0] * 2), mBitmap2.getHeight() - (offsetXY[1] * 2), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
         canvas.setBitmap(mbitmap_result);
 
 
-        canvas.drawBitmap(mBitmap2, (-offsetXY[0]), (-offsetXY[1]), myPaint);
+        canvas.drawBitmap(mBitmap2, 0, 0, myPaint);
 
         canvas.drawBitmap(bitmap, (-offsetXY[0]), (-offsetXY[1]), null);
 
