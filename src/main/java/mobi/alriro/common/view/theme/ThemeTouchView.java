@@ -168,7 +168,7 @@ public class ThemeTouchView extends View {
                 if (selectedItem != null && selectedItem.getBitmap() != null
                         &&selectedItem.getBounds().contains(downX,downY)
                         && (System.currentTimeMillis()-downTime)<300
-                        && (startX-lastX<20 && startY-lastY<20)){
+                        && (Math.abs(startX-lastX)<20 && Math.abs(startY-lastY)<20)){
                     // For the first tap of a sequence, the chooser is delayed 300 ms so that a
                     // second press can cancel it.
                     if(downTime==lastClickTime || downTime-lastClickTime>=300) {
