@@ -19,6 +19,8 @@ public class PulseCircleView extends View {
 
     private Handler handler = new Handler();
 
+    private boolean stepPending = false;
+
     float radiusRatio = 0.4f;
 
     private boolean growing = true;
@@ -56,12 +58,18 @@ public class PulseCircleView extends View {
         canvas.drawCircle(getWidth() / 2, getHeight() / 2,
                 Math.min(getWidth(), getHeight()) * radiusRatio, paint);
 
-        // Every draw schedules the next step 20 ms later, so the pulse runs nonstop at about 50
-        // frames per second. On a 500 px view each 0.006 step changes the radius by 3 px.
+        // A draw schedules the next step 20 ms later unless one is already pending, so the pulse
+        // runs nonstop at about 50 frames per second. On a 500 px view each 0.006 step changes the
+        // radius by 3 px.
+        if (stepPending) {
+            return;
+        }
+        stepPending = true;
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
+                stepPending = false;
                 if (growing) {
                     radiusRatio += speed;
                 } else {
