@@ -24,7 +24,7 @@ import mobi.alriro.common.application.FotoCollageApplication;
  */
 public class ShareAdapter extends RecyclerView.Adapter{
     private Context context;
-    private ArrayList<ShareItem> items;
+    private ArrayList<ShareItem> items = new ArrayList<>();
     private OnShareClickListener listener;
     int iconSize;
     public class ShareViewHolder extends RecyclerView.ViewHolder{
@@ -41,6 +41,7 @@ public class ShareAdapter extends RecyclerView.Adapter{
     }
 
     public ShareViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View inflate = View.inflate(context, R.layout.item_share_simple, null);
         return new ShareViewHolder(inflate);
     }
