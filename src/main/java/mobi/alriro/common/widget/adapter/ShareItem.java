@@ -7,6 +7,14 @@ public class ShareItem {
     private int iconRes;
     private int text;
 
+    public ShareItem() {
+    }
+
+    public ShareItem(int iconRes, int text) {
+        this.iconRes = iconRes;
+        this.text = text;
+    }
+
     public int getIconRes() {
         return iconRes;
     }
