@@ -55,12 +55,22 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
      */
     private Handler handler = new Handler();
     int thumbSize = -1;
+    private final Object loadLock = new Object();
+    private int loadGeneration = 0;
 
     // Caches a lightened thumbnail of every picked image off the UI thread, then shows the list.
     Runnable loadRunnable = new Runnable() {
         @Override
         public void run(){
-            if (uris == null) {
+            final List<Uri> loadUris;
+            final String[] loadPaths;
+            final int generation;
+            synchronized (loadLock) {
+                loadUris = uris == null ? null : new ArrayList<>(uris);
+                loadPaths = blurCachePaths;
+                generation = loadGeneration;
+            }
+            if (loadUris == null) {
                 return;
             }
             if (loadingListener != null) {
@@ -71,9 +81,9 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                 size = 100;
             }
             // Starts at 1 because slot 0 is the null "add image" entry.
-            for (int i = 1; i < uris.size(); i++) {
+            for (int i = 1; i < loadUris.size(); i++) {
                 try {
-                    Bitmap local = BitmapUtils.decodeUri(context, uris.get(i), size);
+                    Bitmap local = BitmapUtils.decodeUri(context, loadUris.get(i), size);
                     local = BitmapScaler.scale(local, size, size);
                     if (local != null && !local.isRecycled()) {
                         Canvas canvas = new Canvas(local);
@@ -81,7 +91,12 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                         canvas.drawColor(Color.argb(100, 255, 255, 255));
                     }
                     // A decode failure only skips this slot; the loop carries on with the rest.
-                    BitmapLoader.putBitmap(blurCachePaths[i], local);
+                    synchronized (loadLock) {
+                        if (generation != loadGeneration) {
+                            break;
+                        }
+                        BitmapLoader.putBitmap(loadPaths[i], local);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -224,8 +239,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
     }
 
     /**
-     * position leaves out the add slot: the source is uris[position + 1], while the cache path and
-     * redrawn row use position as given. Decoding and blurring run on the calling thread.
+     * position leaves out the add slot: the source, cache path and redrawn row all use
+     * position + 1. Decoding and blurring run on the calling thread.
      */
     public void refreshBlur(int position) {
         selectListener.onToggle(true);
@@ -249,8 +264,8 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             // 255 * 20 / 100 = 51 in integer maths, about a 20 % white wash.
             canvas.drawColor(Color.argb(255 * 20 / 100, 255, 255, 255));
         }
-        BitmapLoader.putBitmap(blurCachePaths[position], bitmap2);
-        notifyItemChanged(position);
+        BitmapLoader.putBitmap(blurCachePaths[position + 1], bitmap2);
+        notifyItemChanged(position + 1);
         selectListener.onToggle(false);
         LogUtil.log(String.valueOf(position));
     }
@@ -281,12 +296,16 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
      * rebuilt on a new thread.
      */
     public void setUris(List<Uri> uris) {
-        this.uris = uris;
-        this.uris.add(0, null);
-        blurCachePaths = new String[this.uris.size()];
-        for (int i = 0; i < this.uris.size(); i++) {
-            blurCachePaths[i] = "bg_image_blur_cache" + i + ".jpg";
+        synchronized (loadLock) {
+            this.uris = uris;
+            this.uris.add(0, null);
+            blurCachePaths = new String[this.uris.size()];
+            for (int i = 0; i < this.uris.size(); i++) {
+                blurCachePaths[i] = "bg_image_blur_cache" + i + ".jpg";
+            }
+            loadGeneration++;
         }
+        notifyDataSetChanged();
         new Thread(loadRunnable).start();
     }
 
