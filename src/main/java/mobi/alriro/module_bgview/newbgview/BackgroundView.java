@@ -228,9 +228,11 @@ public class BackgroundView extends RelativeLayout {
                 BaseImageRes item = BackgroundBeans.getStickers(context).get(i);
                 if (i == 0) {
                     itemView.setBena(((BgItem) item).getBannerBean());
-                    // userImages is null in the constructor call, so page 0 gets a list only on a
-                    // later rebuild after setLayoutList2.
-                    if (userImages != null) {
+                    // Both lists are null in the constructor call, so page 0 gets a list only on a
+                    // later rebuild after setLayoutList2 or addLayoutImage.
+                    if (pendingImages != null) {
+                        itemView.setLayoutList(pendingImages);
+                    } else if (userImages != null) {
                         itemView.setLayoutList(userImages);
                     }
                 } else {
@@ -314,7 +316,7 @@ public class BackgroundView extends RelativeLayout {
             if (itemViews == null) {
                 return;
             }
-            if (lastPage == -1 && pendingClickIndex == -1) {
+            if (pendingClickIndex == -1) {
                 return;
             }
             if (lastPage == viewPager.getCurrentItem()) {
