@@ -214,6 +214,7 @@ public class BannerView extends RelativeLayout {
         if(banner.getIcon().equals("brush")){
             if(blurList == null)
                 blurList = new ArrayList<>();
+            blurList.clear();
             if(layoutList != null)
                 blurList.addAll(layoutList);
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
@@ -261,8 +262,10 @@ public class BannerView extends RelativeLayout {
             recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             recyclerView.setAdapter(colorAdapter);
         }
-        SpaceItemDecoration margin = new SpaceItemDecoration();
-        recyclerView.addItemDecoration(margin);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            SpaceItemDecoration margin = new SpaceItemDecoration();
+            recyclerView.addItemDecoration(margin);
+        }
     }
 
     /**
