@@ -61,7 +61,7 @@ public class BgAdapter extends RecyclerView.Adapter {
         int green = c & 0x0000ff00;
         int blue = c & 0x000000ff;
         c = alpha | red | green | blue;
-        String str = "#" + Integer.toHexString(c);
+        String str = String.format("#%08x", c);
         return str;
     }
 
