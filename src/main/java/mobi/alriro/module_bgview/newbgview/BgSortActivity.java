@@ -97,7 +97,7 @@ public class BgSortActivity extends BaseCollageActivity {
                     String[] user = mArray.split(",");
 
                     for (int i = 0; i < user.length; i++) {
-                        sort_save = sort_save.replaceAll(user[i] + ",", "");
+                        sort_save = ("," + sort_save).replace("," + user[i] + ",", ",").substring(1);
                         sort_save += user[i] + ",";
                     }
 
