@@ -25,9 +25,9 @@ class GlideLoadListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> iTarget, boolean b) {
-        // Removes the cache entry keyed by the banner path. Returning false lets Glide finish the
+        // Removes the cache entry keyed by the layout banner path. Returning false lets Glide finish the
         // failure normally.
-        OnlineCacheDatabase.getInstance().deleteByPath(callback.bean.getBannerOnline());
+        OnlineCacheDatabase.getInstance().deleteByPath(callback.bean.getLayoutBannerOnline());
         return false;
     }
 
