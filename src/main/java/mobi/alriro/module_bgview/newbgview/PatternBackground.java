@@ -83,6 +83,7 @@ public class PatternBackground extends BgItem {
             bitmap = BitmapFactory.decodeFile(file.toString());
             bitmapDst = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         } catch (java.lang.OutOfMemoryError e) {
+            if (bitmap != null) bitmap.recycle();
             e.printStackTrace();
 
             System.gc();
@@ -94,7 +95,7 @@ public class PatternBackground extends BgItem {
             options.inInputShareable = true;
             options.inJustDecodeBounds = false;
 
-            bitmap = BitmapScaler.getAssetBitmap(getResources(), imageFileName, options.inSampleSize);
+            bitmap = BitmapFactory.decodeFile(file.toString(), options);
             bitmapDst = Bitmap.createBitmap(width / 2, height / 2, Bitmap.Config.ARGB_8888);
 
         }
@@ -106,6 +107,7 @@ public class PatternBackground extends BgItem {
         new Canvas(bitmapDst).drawPaint(paint);
         paint.setShader(null);
         if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
         }
         return bitmapDst;
     }
