@@ -200,6 +200,8 @@ public class SortBannerAdapter extends RecyclerView.Adapter<SortBannerAdapter.It
      */
     public void bindItem(ItemHolder holder, final int position) {
         final NewBannerBean bean = banners.get(position);
+        // Remembers which bean this holder currently shows, for asynchronous icon loads.
+        holder.itemView.setTag(R.id.iv_icon, bean);
 
         // Header row: 46 dp tall with a 20 dp bottom margin (density 2 gives 92 px and 40 px). It
         // returns early, so no delete click listener is attached.
@@ -241,6 +243,9 @@ public class SortBannerAdapter extends RecyclerView.Adapter<SortBannerAdapter.It
                         @Override
                         public void onUrlLoaded(final String s) {
                             if(AppHelper.isActivityDead((Activity) context))
+                                return;
+                            // The holder may have been rebound to another banner meanwhile.
+                            if (holder.itemView.getTag(R.id.iv_icon) != bean)
                                 return;
                             Glide.with(context)
                                     .load(s)
