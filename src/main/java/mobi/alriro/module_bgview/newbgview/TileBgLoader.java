@@ -33,6 +33,10 @@ public class TileBgLoader extends BgItem {
             bg = BitmapFactory.decodeFile(resFile.toString());
             tile = Bitmap.createBitmap(bitmap_width, bitmap_height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError oom) {
+            if (bg != null && !bg.isRecycled()) {
+                bg.recycle();
+            }
+            bg = null;
             // retry with a subsampled source and a half-size target
             oom.printStackTrace();
             System.gc();
@@ -44,7 +48,7 @@ public class TileBgLoader extends BgItem {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            bg = BitmapScaler.getAssetBitmap(getResources(), imageFileName, opts.inSampleSize);
+            bg = BitmapFactory.decodeFile(resFile.toString(), opts);
             // The fallback target is half of each side. For example, 1080x1920 becomes 540x960.
             tile = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
         }
@@ -64,7 +68,7 @@ public class TileBgLoader extends BgItem {
         paint.setShader(null);
 
         if (bg != null && !bg.isRecycled()) {
-            bg.isRecycled();
+            bg.recycle();
         }
 
         return tile;
