@@ -27,15 +27,15 @@ public class ScreenScale {
         // Static flag, refreshed whenever a new instance is created.
         smallScreen = ScreenScale.screenWidth <= 480;
 
+        //计算比例
+        initScale(context);
+
         baseSize = scaleBaseSize(baseSize);
         baseTextSize = scaleBaseSize(baseTextSize);
 
         if (context.getResources().getConfiguration().isLayoutSizeAtLeast(android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE)) {
             DensityUtils.dipToPx(context, 50f);
         }
-
-        //计算比例
-        initScale(context);
     }
 
     public static float designWidth = 1000; //设计的版面宽
@@ -93,7 +93,7 @@ public class ScreenScale {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        float newScale = Float.valueOf("" + outMetrics.widthPixels / screenWidth / screenHeight);
+        float newScale = Float.valueOf("" + outMetrics.heightPixels);
         float scale = designWidth / newScale;
 
         return scale;
