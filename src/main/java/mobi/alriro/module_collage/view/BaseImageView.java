@@ -50,6 +50,7 @@ public class BaseImageView extends RotateImageView {
         if (swapListener != null && targetIndex != -1) {
             swapListener.onSwap(layoutIndex, targetIndex);
         }
+        swapping = false;
         targetIndex = -1;
         touchedIndex = -1;
     }
