@@ -166,7 +166,15 @@ public class AdjustInfo {
         return filterKind;
     }
 
+    public void setFilterKind(GPUFilterType filterKind) {
+        this.filterKind = filterKind;
+    }
+
     public int getCurrentValue() {
         return currentValue;
+    }
+
+    public void setCurrentValue(int currentValue) {
+        this.currentValue = currentValue;
     }
 }
