@@ -651,13 +651,13 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	}
 	/**
 	 * Writes the result back to imagePath and notifies subscribers through EventBus. In adjust
-	 * mode the GPU filter is run again offscreen on the filtered image, or on the source if there
-	 * is none.
+	 * mode, or after a confirmed adjustment, the GPU filter is run again offscreen on the filtered
+	 * image, or on the source if there is none.
 	 */
 	private void saveAndExit() {
 		try{
 			imageView.setVisibility(View.VISIBLE);
-			if(currentMode == modeAdjust) {
+			if(currentMode == modeAdjust || hasAdjusted) {
 				if(gpuImageView.getFilter()!=null){
 					GPUImage gpuImage = new GPUImage(getApplicationContext());
 					gpuImage.setImage(filteredBitmap != null ? filteredBitmap : sourceBitmap);
@@ -670,7 +670,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 					filterSettings.saveAdjustItems(adjustItems);
 				}
 				
-			}else {
+			}else if(filteredBitmap != null) {
 				BitmapLoader.putBitmap(imagePath, filteredBitmap);
 			}
 					
@@ -696,14 +696,14 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	private void captureCurrentView(){
 		
 		if(hasAdjusted) {
-			captureBitmap=Bitmap.createBitmap(sourceBitmap);
-			// Canvas needs a mutable bitmap, so an immutable one is copied as mutable RGB_565,
-			// which has no alpha channel.
-			if(!captureBitmap.isMutable()){
-				captureBitmap=captureBitmap.copy(Bitmap.Config.RGB_565, true);
-			}			
-			Canvas canvas = new Canvas(captureBitmap);//创建这次需要的画布，并把需要的都画在这张bitmap上
-			gpuImageView.draw(canvas);
+			// The GL surface is not drawn by View.draw, so the adjust filter is rendered offscreen.
+			GPUImage gpuImage = new GPUImage(getApplicationContext());
+			gpuImage.setImage(filteredBitmap != null ? filteredBitmap : sourceBitmap);
+			GPUImageFilter filter = gpuImageView.getFilter();
+			gpuImage.setFilter(filter);
+			captureBitmap = gpuImage.getBitmapWithFilterApplied();
+			// The offscreen pass releases the filter, so it is set again for the preview.
+			gpuImageView.setFilter(filter);
 			imageView.setImageBitmap(captureBitmap);
 			LogUtil.log("获取调节后的bitmap");
 			}
@@ -1219,8 +1219,11 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed here. Back steps out one layer at a time: adjust panel, then
+		// Only back is consumed here. Back steps out one layer at a time: adjust panel, then
 		// colour tools, then the activity, which drops its static settings.
+		if(keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if(adjustPanel != null && adjustPanel.getVisibility() == View.VISIBLE) {
 			hideAdjustBar();
 		}else if(chooseColorView != null && chooseColorView.getVisibility() == View.VISIBLE){
