@@ -92,13 +92,13 @@ public class GlitchProgram extends ShaderProgram {
 
         glUniform1i(textureUnitLocation, 0);
 
-        glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+        glTexParameterf(GL_TEXTURE_2D,
                 GL_TEXTURE_MIN_FILTER, GL_NEAREST);
-        glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+        glTexParameterf(GL_TEXTURE_2D,
                 GL_TEXTURE_MAG_FILTER, GL_LINEAR);
-        glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+        glTexParameteri(GL_TEXTURE_2D,
                 GL_TEXTURE_WRAP_S, GL_CLAMP_TO_EDGE);
-        glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES,
+        glTexParameteri(GL_TEXTURE_2D,
                 GL_TEXTURE_WRAP_T, GL_CLAMP_TO_EDGE);
 
     }
