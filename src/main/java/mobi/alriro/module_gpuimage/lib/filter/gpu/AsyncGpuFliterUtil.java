@@ -180,8 +180,8 @@ public class AsyncGpuFliterUtil {
     }
 
     public static void recycleInputBitmaps(GPUImageFilter filter) {
-        // For a group, recycling stops at the first two-input member whose bitmap is null or
-        // already recycled. Members after it are left untouched.
+        // For a group, a two-input member whose bitmap is null or already recycled is skipped.
+        // Members after it are still recycled.
         if(filter instanceof GPUImageFilterGroup) {
             List<GPUImageFilter> filters=((GPUImageFilterGroup) filter).getFilters();
             for(GPUImageFilter f:filters) {
@@ -190,7 +190,7 @@ public class AsyncGpuFliterUtil {
                     if(b!=null && !b.isRecycled()) {
                         b.recycle();
                     } else {
-                        break;
+                        continue;
                     }
                 }
             }
