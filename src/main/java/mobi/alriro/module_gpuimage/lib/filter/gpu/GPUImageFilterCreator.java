@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import com.common.log.LogUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
@@ -38,7 +39,10 @@ public class GPUImageFilterCreator {
         GPUImageFilter filter=new GPUImageFilter();
         try {
             GPUImageTwoInputFilter twoInputFilter=clz.newInstance();
-            Bitmap bitmap= BitmapFactory.decodeStream(context.getResources().getAssets().open(mapFilename));
+            Bitmap bitmap;
+            try (InputStream in=context.getResources().getAssets().open(mapFilename)) {
+                bitmap= BitmapFactory.decodeStream(in);
+            }
             if(bitmap==null) {
                 return filter;
             }
@@ -75,7 +79,9 @@ public class GPUImageFilterCreator {
         try {
             // If the asset fails to open, bitmap stays null and is still passed to setBitmap
             // below.
-            bitmap= BitmapFactory.decodeStream(context.getResources().getAssets().open(fileName));
+            try (InputStream in=context.getResources().getAssets().open(fileName)) {
+                bitmap= BitmapFactory.decodeStream(in);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -107,7 +113,10 @@ public class GPUImageFilterCreator {
         GPUImageFilter filter=new GPUImageFilter();
         try {
             GPUImageTwoInputFilter twoInputFilter=clz.newInstance();
-            Bitmap bitmap= BitmapFactory.decodeStream(context.getResources().getAssets().open(mapFileName));
+            Bitmap bitmap;
+            try (InputStream in=context.getResources().getAssets().open(mapFileName)) {
+                bitmap= BitmapFactory.decodeStream(in);
+            }
             if(bitmap==null) {
                 LogUtil.log("map == null");
                 return filter;
