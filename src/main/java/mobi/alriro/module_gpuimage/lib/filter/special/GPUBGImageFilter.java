@@ -50,7 +50,7 @@ public class GPUBGImageFilter extends GPUImageTwoInputFilter {
             + "  c = mix(vec3(dot(c, luminanceWeighting)), c, saturation) * brightness;\n"
             + "  c = clamp(c, 0.0, 1.0) * over.a * alpha;\n"
             + "  lowp vec3 blended = blendMode == 11 ? vec3(1.0) - (vec3(1.0) - base.rgb) * (vec3(1.0) - c)\n"
-            + "                                     : mix(base.rgb, c, over.a * alpha);\n"
+            + "                                     : base.rgb * (1.0 - over.a * alpha) + c;\n"
             + "  gl_FragColor = vec4(mix(base.rgb, blended, mixturePercent), base.a);\n"
             + "}";
 
