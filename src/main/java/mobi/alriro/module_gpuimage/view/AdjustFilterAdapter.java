@@ -90,11 +90,13 @@ public class AdjustFilterAdapter extends RecyclerView.Adapter {
     public void bindHolder(AdjustFilterViewHolder adjustFilterViewHolder, int i) {
         final AdjustFilterViewHolder holder = adjustFilterViewHolder;
         final FilterBitmapTask filterTask = (FilterBitmapTask) filterManager.getResAt(i);
+        holder.itemImage.setImageBitmap(null);
+        holder.itemImage.setTag(filterTask);
         filterTask.setBitmapListener(new OnBitmapLoadedListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                // Null or recycled bitmaps are ignored, leaving the previous image shown.
-                if (bitmap != null && !bitmap.isRecycled())
+                // Null or recycled bitmaps, and results for a task this holder no longer shows, are ignored.
+                if (holder.itemImage.getTag() == filterTask && bitmap != null && !bitmap.isRecycled())
                     holder.itemImage.setImageBitmap(bitmap);
             }
         });
