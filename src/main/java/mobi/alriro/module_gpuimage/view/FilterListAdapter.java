@@ -60,6 +60,8 @@ public class FilterListAdapter extends RecyclerView.Adapter {
             holder.rcLayout.setRadius(cornerRadius);
             setItemWidth(holder, 10);
         } else if (i == filterManager.getCount() - 1) {
+            holder.rcLayout.setTopLeftRadius(0);
+            holder.rcLayout.setBottomLeftRadius(0);
             holder.rcLayout.setTopRightRadius(cornerRadius);
             holder.rcLayout.setBottomRightRadius(cornerRadius);
             setItemWidth(holder, 10);
@@ -160,10 +162,13 @@ public class FilterListAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(FilterViewHolder holder, int i) {
         final FilterBitmapTask filterTask = (FilterBitmapTask) filterManager.getResAt(i);
+        holder.itemImage.setImageBitmap(null);
+        holder.itemImage.setTag(filterTask);
         filterTask.setBitmapListener(new OnBitmapLoadedListener() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
-                if (bitmap != null && !bitmap.isRecycled())
+                // Results for a task this holder no longer shows are ignored.
+                if (holder.itemImage.getTag() == filterTask && bitmap != null && !bitmap.isRecycled())
                     holder.itemImage.setImageBitmap(bitmap);
             }
         });
