@@ -138,13 +138,13 @@ public class FilterRepository implements ResProvider {
     }
 
     /**
-     * Both instances are created together on the first call, using that call's context. Later
-     * calls only choose one of them.
+     * Both instances are created together on the first call, using the application context of
+     * that call's context. Later calls only choose one of them.
      */
     public static FilterRepository getInstance(Context context, boolean distortion) {
         if (distortionInstance == null) {
-            distortionInstance = new FilterRepository(context, true);
-            styleInstance = new FilterRepository(context, false);
+            distortionInstance = new FilterRepository(context.getApplicationContext(), true);
+            styleInstance = new FilterRepository(context.getApplicationContext(), false);
         }
         return distortion ? distortionInstance : styleInstance;
 
