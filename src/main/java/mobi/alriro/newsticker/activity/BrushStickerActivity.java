@@ -45,7 +45,6 @@ public class BrushStickerActivity extends BaseCollageActivity implements UpdateV
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.fragmentContainer, fragment);
-        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -114,7 +113,7 @@ public class BrushStickerActivity extends BaseCollageActivity implements UpdateV
         }
 
         open_for_AddStickerActivity = getIntent().getBooleanExtra("open_for_AddStickerActivity",false);
-        // This static field keeps pointing at this activity until the next onCreate replaces it.
+        // This static field points at this activity until onDestroy clears it or the next onCreate replaces it.
         context = this;
         stickerForNewFragment = new StickerForNewFragment(this, StickerActivity.StickerType.BrushSticker,startMode);
         stickerForNewFragment.setBrushListener(new StickerForNewFragment.BrushListener() {
@@ -137,6 +136,9 @@ public class BrushStickerActivity extends BaseCollageActivity implements UpdateV
     protected void onDestroy() {
         super.onDestroy();
         brush_guide_rl.setVisibility(View.GONE);
+        if (context == this) {
+            context = null;
+        }
     }
 
     public static Context context;
