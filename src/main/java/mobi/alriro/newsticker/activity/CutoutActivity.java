@@ -260,6 +260,8 @@ public class CutoutActivity extends BaseCollageActivity {
                                 resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(ERROR);
+                                return;
                             }
                             StickerRes item = new StickerRes();
                             item.setName(fileName);
@@ -369,6 +371,9 @@ public class CutoutActivity extends BaseCollageActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (shapeLayout == null) {
+                    return;
+                }
                 TranslateAnimation rightinAnimation = new TranslateAnimation(0, 0, shapeLayout.getHeight(), 0);
                 rightinAnimation.setDuration(200);
                 shapeLayout.startAnimation(rightinAnimation);
