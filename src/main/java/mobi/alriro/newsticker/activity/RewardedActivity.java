@@ -127,7 +127,7 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
         themeType=getIntent().getStringExtra(themekey);
         bgType=getIntent().getStringExtra(bgkey);
         // Only the first non-empty extra is used, checked in the order shop, sticker, brush
-        // sticker, theme, background, so at most one mode flag becomes true.
+        // sticker, theme, background, pattern, so at most one mode flag becomes true.
         if (!TextUtils.isEmpty(shopType)){
             RewardId=getIntent().getStringExtra("shopvalue");
             InterstitialAdid=ConfigHelper.getInstance().getValue("shop_chaping");
@@ -164,6 +164,9 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
             LogUtil.log("RewardId " + RewardId);
             LogUtil.log("RewardId " + InterstitialAdid);
             isbg=true;
+
+        }else  if (!TextUtils.isEmpty(getIntent().getStringExtra(patternkey))){
+            isPattern=true;
 
         }
 
@@ -259,6 +262,10 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
     @Override
     protected void onDestroy() {
         mRewardedVideoAd.destroy(this);
+        if (googleInsertAdView != null) {
+            googleInsertAdView.destroy();
+            googleInsertAdView = null;
+        }
         if (minterstitialAd != null) {
             minterstitialAd.setAdListener(null);
             minterstitialAd = null;
@@ -366,6 +373,9 @@ public class RewardedActivity extends Activity  implements RewardedVideoAdListen
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
         // 激励广告加载失败时改用插屏广告
+        if (googleInsertAdView != null) {
+            googleInsertAdView.destroy();
+        }
         googleInsertAdView=AdFactory.createAd(this,Apkid,InterstitialAdid);
 
         googleInsertAdView.setAdListener(new EmptyAdListener() {
