@@ -414,6 +414,9 @@ public class StickerActivity extends BaseCollageActivity implements StickerCallb
         nameList.clear();
         resMap.clear();
         guide.setVisibility(View.GONE);
+        if (context == this) {
+            context = null;
+        }
     }
 
 
