@@ -508,6 +508,9 @@ public class StickerForNew extends BaseCollageActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (stickerForNew == this) {
+            stickerForNew = null;
+        }
 
         clearlist();
         if (pagerAdapter != null) {
