@@ -295,7 +295,7 @@ public class StickerForNewFragment extends Fragment {
                 if (PendingState.needRefresh) {
                     if (PendingState.reloadBanners) {
 
-                        if (StickerActivity.StickerType.Sticker == type) {
+                        if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
                             BannerManager.loadBanners(AppHelper.appContext);
                             tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                         } else {
@@ -306,7 +306,7 @@ public class StickerForNewFragment extends Fragment {
                         pagerAdapter.initData(getActivity());
                         skipItem(1);
                     } else {
-                        if (StickerActivity.StickerType.Sticker == type) {
+                        if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
                             tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                         } else {
                             tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
@@ -379,7 +379,7 @@ public class StickerForNewFragment extends Fragment {
         if (PendingState.needRefresh) {
             clearlist();
             if (PendingState.reloadBanners) {
-                if (StickerActivity.StickerType.Sticker == type) {
+                if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
                     BannerManager.loadBanners(AppHelper.appContext);
                     tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                 } else {
@@ -420,7 +420,7 @@ public class StickerForNewFragment extends Fragment {
                 PendingState.pendingByIcon = false;
 
                 List<BaseRes> list;
-                if (StickerActivity.StickerType.Sticker == type) {
+                if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
                     list = BannerManager.getBanners(AppHelper.appContext);
                 } else {
                     list = BrushBannerManager.getBanners(AppHelper.appContext);
