@@ -101,15 +101,15 @@ public class StickerSortActivity extends BaseCollageActivity {
                 // Merges into the saved order. Each icon from mArray is removed from the saved
                 // string and appended at its end. Saved "x,a,b," with mArray "b,a," becomes
                 // "x,a,b," and then "x,b,a,". Saved icons not shown here stay at the front in
-                // their old order. split drops the trailing empty token. replaceAll reads each
-                // icon as a regular expression.
+                // their old order. split drops the trailing empty token. Each icon is matched as
+                // a whole entry.
                 String sort_save = (String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker","");
 
                 if(!TextUtils.isEmpty(sort_save)) {
                         String[] user = mArray.split(",");
 
                         for (int i = 0; i < user.length; i++) {
-                            sort_save = sort_save.replaceAll(user[i] + ",", "");
+                            sort_save = ("," + sort_save).replace("," + user[i] + ",", ",").substring(1);
                             sort_save += user[i] + ",";
                         }
 
