@@ -222,11 +222,14 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     @Override
     public Sticker2Adapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         //加载贴纸的item
+        ViewHolder holder;
         if(showNumber == 4){
-            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item_wide, parent, false));
+            holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item_wide, parent, false));
         }else {
-            return new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item, parent, false));
+            holder = new ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item, parent, false));
         }
+        holders.add(holder);
+        return holder;
     }
 
 
