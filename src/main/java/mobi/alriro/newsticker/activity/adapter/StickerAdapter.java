@@ -81,11 +81,14 @@ public class StickerAdapter extends ArrayAdapter<StickerRes> {
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = li.inflate(R.layout.layout_grid_item, null, true);//ViewHolder持有的是创建的convertView引用实例
+            holder = new ViewHolder(convertView);
+            holders.add(holder);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
         }
-        // A new ViewHolder is built on every call, even for a reused convertView, and each is
+        // A ViewHolder is built only when a new convertView is inflated, and each is
         // appended to holders; dispose() walks all of them.
-        holder = new ViewHolder(convertView);
-        holders.add(holder);
         //销毁旧图
         BitmapScaler.releaseImage(holder.item);
 
