@@ -184,7 +184,9 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     @Override
     public StickerHistoryAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        // Always uses the wide layout, whatever showNumber is.
-       return new StickerHistoryAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item_wide, parent, false));
+       StickerHistoryAdapter.ViewHolder holder = new StickerHistoryAdapter.ViewHolder(LayoutInflater.from(mContext).inflate(R.layout.sticker_item_wide, parent, false));
+       holders.add(holder);
+       return holder;
 
     }
 
