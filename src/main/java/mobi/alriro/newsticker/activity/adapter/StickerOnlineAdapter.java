@@ -229,6 +229,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
         View view = layoutInflater.inflate(R.layout.item_online_sticker, parent,
                 false);
         StickerOnlineAdapter.ViewHolder myHolder = new StickerOnlineAdapter.ViewHolder(view);
+        holders.add(myHolder);
         return myHolder;
     }
 
