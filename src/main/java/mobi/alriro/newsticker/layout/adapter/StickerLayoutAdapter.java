@@ -65,10 +65,14 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter<StickerLayoutAdap
                 // The old bitmap is cleared first so a recycled cell doesn't show the previous
                 // sticker while the pool loads this one.
                 holder.item.get().setImageBitmap(null);
-                pool.getIconBitmap(mContext, res.getIconFileName(), new StickerBitmapPool.OnBitmapOperationListener() {
+                final String iconName=res.getIconFileName();
+                holder.iconName=iconName;
+                pool.getIconBitmap(mContext, iconName, new StickerBitmapPool.OnBitmapOperationListener() {
                     @Override
                     public void operation(Bitmap bitmap) {
-
+                        if(iconName==null?holder.iconName!=null:!iconName.equals(holder.iconName)){
+                            return;
+                        }
                         holder.item.get().setImageBitmap(bitmap);
                     }
                 });
@@ -109,6 +113,7 @@ public class StickerLayoutAdapter extends RecyclerView.Adapter<StickerLayoutAdap
          * The view is held weakly, so each use checks get() for null.
          */
         private WeakReference<IgnoreRecycleImageView> item;
+        private String iconName;
         public Holder(View itemView) {
             super(itemView);
             item=new WeakReference<IgnoreRecycleImageView>((IgnoreRecycleImageView) itemView.findViewById(R.id.sticker_item));
