@@ -89,7 +89,7 @@ public class StickerAssetsManager implements WBManager {
     public BaseRes getRes(String name) {
         BaseRes res=null;
         // The first exact name match wins. Returns null if nothing matches.
-        for(int i=0;i<resList.size();i++){
+        for(int i=0;resList!=null&&i<resList.size();i++){
             BaseRes r=resList.get(i);
             if(r.getName().compareTo(name)==0){
                 res=r;
@@ -120,6 +120,7 @@ public class StickerAssetsManager implements WBManager {
         }else{
             if (file==null||file.length()==0){
                 file.delete();
+                return;
             }
             //获取图片名称和图片本地路径
             String filePath=file.getAbsolutePath();
