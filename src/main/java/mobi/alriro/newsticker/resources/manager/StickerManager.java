@@ -182,6 +182,7 @@ public class StickerManager implements WBManager {
 			if (file == null || file.length() == 0) {
 				/* 删除无效文件 */
 				file.delete();
+				return;
 			}
 			String iconPath = file.getAbsolutePath();
 			String s = iconPath.substring(iconPath.lastIndexOf("/") + 1); // 分割字符串
