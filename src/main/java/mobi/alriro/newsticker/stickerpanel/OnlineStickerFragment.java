@@ -114,10 +114,24 @@ public class OnlineStickerFragment extends Fragment {
      */
     public void refreshData() {
         LogUtil.log("online refresh");
+        if (adapter != null && selectedStates != null) {
+            for (int i = 0; i < selectedStates.length && i < adapter.getStickerAssetsManager().getCount(); i++) {
+                if (selectedStates[i]) {
+                    StickerRes res = (StickerRes) adapter.getStickerAssetsManager().getResAt(i);
+                    if (res != null) {
+                        StickerActivity.nameList.remove(res.getName());
+                        StickerActivity.resMap.remove(res.getName());
+                    }
+                }
+            }
+        }
         selectedStates = null;
         if (adapter != null) {
             adapter.notifyData();
             showEmptyState();
+        }
+        if (listener != null) {
+            listener.showSize();
         }
     }
 
