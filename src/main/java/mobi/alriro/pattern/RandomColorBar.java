@@ -73,7 +73,7 @@ public class RandomColorBar extends FrameLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         autoColorView.setLayoutManager(layoutManager);
         SpaceItemDecoration spaceDecoration = new SpaceItemDecoration();
-        autoColorView.a(spaceDecoration);
+        autoColorView.addItemDecoration(spaceDecoration);
 
         autoAdapter = new AutoColorAdapter(getContext());
         autoAdapter.setListener(new AutoColorAdapter.ColorClickListener() {
@@ -102,7 +102,7 @@ public class RandomColorBar extends FrameLayout {
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         bgColorView.setLayoutManager(layoutManager2);
         SpaceItemDecoration spaceDecoration2 = new SpaceItemDecoration();
-        bgColorView.a(spaceDecoration2);
+        bgColorView.addItemDecoration(spaceDecoration2);
 
 
         bgAdapter = new BgColorAdapter(getContext(), getColorValue());
