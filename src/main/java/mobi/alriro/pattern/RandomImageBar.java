@@ -120,7 +120,7 @@ public class RandomImageBar extends FrameLayout {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recycler.setLayoutManager(layoutManager);
         SpaceItemDecoration spaceDecoration = new SpaceItemDecoration();
-        recycler.a(spaceDecoration);
+        recycler.addItemDecoration(spaceDecoration);
 
         adapter = new ImageAdapter(getContext(), data);
         recycler.setAdapter(adapter);
@@ -147,7 +147,6 @@ public class RandomImageBar extends FrameLayout {
                             // color.
                             bgListener.setRandomBackground(path, bitmap, Color.BLACK);
                             autoColors = new ArrayList<>();
-                        }
 
                         Palette palette = Palette.from(bitmap).generate();
 
@@ -160,6 +159,7 @@ public class RandomImageBar extends FrameLayout {
                             }
                             autoColors.add(s.a());
                             size++;
+                        }
                         }
                     }
 
@@ -327,7 +327,7 @@ public class RandomImageBar extends FrameLayout {
 
     /**
      * adapter is assigned only in loadLocalImages. On a banner page it stays null, and the
-     * unchecked calls here, in selectFirst and in selectIndex throw.
+     * unchecked calls here and in selectIndex throw.
      */
     public void refresh() {
         adapter.refresh();
@@ -347,7 +347,9 @@ public class RandomImageBar extends FrameLayout {
 
 
     public void selectFirst() {
-        adapter.selectFirst();
+        if (adapter != null) {
+            adapter.selectFirst();
+        }
     }
 
     public void setSelectedItem(int index) {
@@ -358,7 +360,7 @@ public class RandomImageBar extends FrameLayout {
 
     public void selectIndex(int index) {
         adapter.setCurrentIndex(index);
-        recycler.d(index);
+        recycler.scrollToPosition(index);
     }
 
     /**
