@@ -103,7 +103,7 @@ public class RandomImagePager extends RelativeLayout {
 
         viewPager = findViewById(R.id.viewpager);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -112,7 +112,7 @@ public class RandomImagePager extends RelativeLayout {
             @Override
             public void onPageSelected(int position) {
                 currentPage = position;
-                topBar.d(position);
+                topBar.scrollToPosition(position);
                 topAdapter.setSelected(position);
                 if (pages != null && pages.get(0) != null) {
                     pages.get(0).selectFirst();
@@ -239,7 +239,7 @@ public class RandomImagePager extends RelativeLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pages.get(position));
+            container.removeView((View) object);
         }
 
         public View instantiatePage(ViewGroup container, int position) {
