@@ -39,7 +39,7 @@ public class RandomLayoutBar extends FrameLayout {
 
 
         SpaceItemDecoration spaceDecoration = new SpaceItemDecoration();
-        recycler.a(spaceDecoration);
+        recycler.addItemDecoration(spaceDecoration);
 
         List<String> patterns = new ArrayList<>();
         // Asset names start at 1, so list position 0 holds "pattern/layout/1.webp" and position 12
