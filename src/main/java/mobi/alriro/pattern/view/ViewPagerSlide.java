@@ -20,6 +20,10 @@ public class ViewPagerSlide extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return slideEnabled;
     }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return slideEnabled && super.onTouchEvent(event);
+    }
     public void setSlide(boolean slideEnabled){
         this.slideEnabled=slideEnabled;
     }
