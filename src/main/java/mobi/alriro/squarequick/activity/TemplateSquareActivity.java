@@ -1291,6 +1291,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
                         mosaicProgress=28;
                         sizeView.setMosaicOffset(mosaicProgress);
                     } else if (type.equals(getResources().getString(R.string.blur))) {
+                        blurProgress = oldProgress;
                         setBlurBackground(oldProgress / 100.0f);
                     } else if (type.equals(getResources().getString(R.string.dblur))) {
                         blurCount=2;
@@ -1384,12 +1385,12 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
                                             @Override
                                             public void run() {
                                                 sizeView.setBgImageBitmap(bmp);
+                                                if (bgBitmap != null && !bgBitmap.isRecycled()) {
+                                                    bgBitmap.recycle();
+                                                }
+                                                bgBitmap = bmp;
                                             }
                                         });
-                                        if (bgBitmap != null && !bgBitmap.isRecycled()) {
-                                            bgBitmap.recycle();
-                                        }
-                                        bgBitmap = bmp;
                                     }
                                 });
                         // Keeps the bar thumbnail in step with the chosen picture.
@@ -1444,7 +1445,9 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
     private void hideAdjustBar() {
         if (adjustBarLayout!=null)
         {
-            setBlurBackground(oldProgress/100.0f);
+            if (bgRes != null && getResources().getString(R.string.blur).equals(bgRes.getName())) {
+                setBlurBackground(oldProgress/100.0f);
+            }
             appLogoTxt.setText(R.string.applog);
             TranslateAnimation animation = new TranslateAnimation(0, 0, 0, adjustBarLayout.getHeight());
             animation.setDuration(300);
@@ -2618,7 +2621,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
             }else{
             try{
                 bmp = Bitmap.createBitmap(afteradjustBitmap.getWidth(), afteradjustBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            }catch (Exception e){
+            }catch (OutOfMemoryError e){
                 // If the bitmap cannot be created, the size recorded at the first decode is used,
                 // then the size stored for cacheOriFileName. With neither, the method returns
                 // null.
@@ -2947,6 +2950,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
         if (names != null && names.size() > 0) {
             for (String name : names) {
                 LogUtil.log(name);
+                boolean added = false;
                 try {
                     CustomEvent event = new CustomEvent("Sticker");
                     if (name.startsWith("diy")) {
@@ -2957,11 +2961,14 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
                         event.putCustomAttribute(parts[0], parts[1]);
                         addSticker(SharedCutoutData.stickerItems.get(name), parts[0]);
                     }
+                    added = true;
                     Answers.getInstance().logCustom(event);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                StickerRecorder.getInstance(this).record(SharedCutoutData.stickerItems.get(name));
+                if (!added) {
+                    StickerRecorder.getInstance(this).record(SharedCutoutData.stickerItems.get(name));
+                }
             }
         }
         if (StickerRecorder.getInstance(this).getStickerResHistory().size() > 0 && isFirst("addSticker")) {
