@@ -94,10 +94,12 @@ public class GallerySelectedListAdapter extends RecyclerView.Adapter<GallerySele
             BitmapScaler.releaseImage(holder.icon);
         }
         // The load runs asynchronously. Null or already recycled bitmaps are ignored.
-        iconBitmapPool.getBitmap(mContext,uris.get(position), new BitmapCropCallback() {
+        final Uri uri = uris.get(position);
+        holder.icon.setTag(uri);
+        iconBitmapPool.getBitmap(mContext,uri, new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bmp) {
-                if(bmp != null && !bmp.isRecycled()){
+                if(bmp != null && !bmp.isRecycled() && uri.equals(holder.icon.getTag())){
                     holder.icon.setImageBitmap(bmp);
                 }
             }
