@@ -45,10 +45,9 @@ public class PuzzleRes extends BaseRes {
     public void loadDataFromFile() {
         if (layoutPath != null && !layoutPath.isEmpty()) {
             AssetManager am = context.getAssets();
-            try {
+            try (InputStream inputStream = am.open(layoutPath);
+                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream), 4096)) {
                 StringBuilder sBuilder = new StringBuilder();
-                InputStream inputStream = am.open(layoutPath);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream), 4096);
                 String line = reader.readLine();
                 while (line != null) {
                     // Lines are joined without newlines. JSON parsing does not need them.
