@@ -21,10 +21,10 @@ public class NotifyInfo {
             ContentInfo contentInfo = new ContentInfo();
             // An entry with neither prefix is still added, with a null type and no path or text.
             if (str.contains("sticker ")) {
-                contentInfo.setStickerPath(str.substring(8));
+                contentInfo.setStickerPath(str.substring(str.indexOf("sticker ") + 8));
                 contentInfo.setType(ContentInfo.Type.IMAGE);
             } else if (str.contains("text ")) {
-                contentInfo.setContent(str.substring(5));
+                contentInfo.setContent(str.substring(str.indexOf("text ") + 5));
                 contentInfo.setType(ContentInfo.Type.TEXT);
             }
             // Entries are appended on every call, so call clearList before setting new content if
