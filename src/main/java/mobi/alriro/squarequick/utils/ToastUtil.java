@@ -14,7 +14,7 @@ public class ToastUtil {
 	 */
 	public static void getToast(Context context,String str){
         if(null==toast){
-        	toast=Toast.makeText(context, str, Toast.LENGTH_LONG);
+        	toast=Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_LONG);
         }else{
         	toast.setText(str);
         	toast.setDuration(Toast.LENGTH_LONG);
