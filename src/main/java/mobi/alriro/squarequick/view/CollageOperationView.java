@@ -349,7 +349,7 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             Canvas canvas = new Canvas(b);
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             canvas.drawBitmap(resBitmap, 0, 0, null);
-            if (resBitmap != null && resBitmap.isRecycled()) {
+            if (resBitmap != null && !resBitmap.isRecycled()) {
                 resBitmap.recycle();
             }
 
@@ -438,9 +438,9 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         float paddingLayout = collageView.getPaddingLayout();
 
         // Shrinks the collage by the padding on each side, relative to the on-screen background.
-        // With a 1000 px background and padding 10, the factor is 980/1000 = 0.98.
-        float scaleX = (bgImageView.getWidth() - relativelyPadding * 2) / (float) bgImageView.getWidth();
-        float scaleY = (bgImageView.getHeight() - relativelyPadding * 2) / (float) bgImageView.getHeight();
+        // With a 1000 px background and a converted padding of 10, the factor is 980/1000 = 0.98.
+        float scaleX = (bgImageView.getWidth() - CollageConfig.getSingleton().layout2screen(relativelyPadding) * 2) / (float) bgImageView.getWidth();
+        float scaleY = (bgImageView.getHeight() - CollageConfig.getSingleton().layout2screen(relativelyPadding) * 2) / (float) bgImageView.getHeight();
         canvas.save();
         // The scale is about the bitmap's centre, so the padding is even on all four sides.
         canvas.scale(scaleX, scaleY, resultBitmap.getWidth() / 2f, resultBitmap.getHeight() / 2f);
@@ -523,8 +523,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
             task.setOnBitmapCropListener(new OnBitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bitmap) {
-                    // endLoading is called only inside this branch, after a bitmap has been
-                    // received.
+                    // endLoading is called once the load finishes, whether or not a bitmap has
+                    // been received.
                     if (bitmap != null && !bitmap.isRecycled()) {
                         if (bgBitmap != null && !bgBitmap.isRecycled()) {
                             bgBitmap.recycle();
@@ -548,8 +548,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                             canvas.drawColor(Color.argb(51, 255, 255, 255));
                         }
                         bgImageView.setImageBitmap(bgBitmap);
-                        collageLoadingListener.endLoading();
                     }
+                    collageLoadingListener.endLoading();
                 }
             });
             task.execute();
@@ -587,8 +587,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
                             canvas.drawColor(Color.argb(51, 255, 255, 255));
                         }
                         bgImageView.setImageBitmap(bgBitmap);
-                        collageLoadingListener.endLoading();
                     }
+                    collageLoadingListener.endLoading();
                 }
             });
             task.execute();
@@ -612,8 +612,8 @@ public class CollageOperationView extends FrameLayout implements StickerStateCal
         if (bgImageRes.getName().equals(getResources().getString(R.string.blur))) {
             setBlurBackground(0);
         } else {
-            bgBitmap = bgImageRes.getLocalImageBitmap();
-            setBgBitmap(bgBitmap);
+            Bitmap bitmap = bgImageRes.getLocalImageBitmap();
+            setBgBitmap(bitmap);
         }
     }
 
