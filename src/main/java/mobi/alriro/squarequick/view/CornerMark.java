@@ -68,7 +68,7 @@ public class CornerMark extends View {
 	 * The previous bitmap is recycled here, so the view owns whatever bitmap it holds.
 	 */
 	public void setShapeBitmap(Bitmap shape) {
-		if (this.shapeBitmap != null && !shapeBitmap.isRecycled()) {
+		if (this.shapeBitmap != null && shapeBitmap != shape && !shapeBitmap.isRecycled()) {
 			shapeBitmap.recycle();
 			shapeBitmap = null;
 		}
