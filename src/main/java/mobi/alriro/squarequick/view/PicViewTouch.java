@@ -247,7 +247,7 @@ public class PicViewTouch extends ImageViewTouchBase {
 				// A move that falls through has action index 0, so it only logs. A second or later
 				// finger resets the distance, angle and midpoint baselines and enters zoom.
 				int idx = event.getActionIndex();
-				if (idx >= 1) {
+				if (idx >= 1 || (event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
 					oldDist = spacing(event);
 					oldDegree = rotation(event);
 					mode = 3;
