@@ -397,7 +397,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         filter.setTransform(mMatrix);
         filter.setMix(1.0f);
 
-        GPUFilter.asyncFilterForFilter(bgBitmap, filter, new OnPostFilteredListener() {
+        GPUFilter.asyncFilterForFilter(mosaicBitmap != null && !mosaicBitmap.isRecycled() ? mosaicBitmap : bgBitmap, filter, new OnPostFilteredListener() {
 
             @Override
             public void postFiltered(Bitmap item) {
