@@ -63,6 +63,8 @@ public class ClipListAdapter extends RecyclerView.Adapter<ClipListAdapter.ViewHo
         // The last row hides its boundary view.
         if(position==stringList.size()-1){
             holder.boundary.setVisibility(View.INVISIBLE);
+        }else{
+            holder.boundary.setVisibility(View.VISIBLE);
         }
     }
 
