@@ -64,12 +64,13 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 	@Override
 	public void onBindViewHolder(final FilterHolder holder, final int position) {
 		final FilterBitmapTask res = (FilterBitmapTask) manager.getRes(position);
-		// The icon arrives later through a callback, so it may land on a holder that has since
-		// been rebound. A null or recycled bitmap is ignored and the old image stays.
+		// The icon arrives later through a callback, so it is applied only while the holder still
+		// shows this resource. A null or recycled bitmap is ignored and the old image stays.
+		holder.itemView.setTag(res);
 		res.setBitmapListener(new OnBitmapLoadedListener() {
 			@Override
 			public void onBitmapLoaded(Bitmap icon) {
-				if (icon != null && !icon.isRecycled()) {
+				if (icon != null && !icon.isRecycled() && holder.itemView.getTag() == res) {
 					holder.icon.setImageBitmap(icon);
 				}
 			}
@@ -128,11 +129,12 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 	}
 
 	/**
-	 * Only the new row is refreshed. The row that was selected before keeps its mark until it is
-	 * rebound.
+	 * Both the new row and the row that was selected before are refreshed.
 	 */
 	public void setPosition(int position) {
+		int old = selectpos;
 		selectpos = position;
+		notifyItemChanged(old);
 		notifyItemChanged(position);
 	}
 
