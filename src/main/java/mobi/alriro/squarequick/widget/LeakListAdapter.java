@@ -159,7 +159,9 @@ public class LeakListAdapter extends RecyclerView.Adapter<LeakListAdapter.Holder
         // Every holder's bitmap is recycled and then all rows are rebound, which reloads each icon
         // through getIconBitmap. This order makes the rebind replace the recycled bitmaps.
         this.selectpos = selectpos;
-        dispose();
+        for (Holder holder : holders) {
+            holder.dispose();
+        }
         notifyDataSetChanged();
     }
 
