@@ -145,8 +145,8 @@ public class ShapeListAdapter extends BaseAdapter implements AbsListView.Recycle
 
 	@Override
 	public void onMovedToScrapHeap(View view) {
-		ImageView holder = (ImageView) view;
-		holder.setImageBitmap(null);
+		Holder holder = (Holder) view.getTag();
+		holder.imageView.setImageBitmap(null);
 	}
 
 	/**
