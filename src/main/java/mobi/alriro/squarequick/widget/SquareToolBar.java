@@ -53,7 +53,7 @@ public class SquareToolBar extends FrameLayout {
     }
 
     public SquareToolBar(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public SquareToolBar(Context context, AttributeSet attrs, int defStyleAttr) {
