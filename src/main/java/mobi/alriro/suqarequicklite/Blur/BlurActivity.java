@@ -209,7 +209,9 @@ public class BlurActivity extends BaseCollageActivity {
 
             @Override
             public void onRotated(float degrees) {
-                brushView.setdrawroate(degrees);
+                if (brushView != null) {
+                    brushView.setdrawroate(degrees);
+                }
             }
         });
 
@@ -222,6 +224,8 @@ public class BlurActivity extends BaseCollageActivity {
      */
     private void setBrushMode(boolean isBrush) {
         if (brushMode == isBrush)
+            return;
+        if (brushView == null)
             return;
 
         this.brushMode = isBrush;
