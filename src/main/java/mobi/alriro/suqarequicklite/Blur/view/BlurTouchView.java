@@ -124,6 +124,7 @@ public class BlurTouchView extends View {
         center.x = getWidth() / 2;
         center.y = getHeight()  / 2;
         radius = baseRadius;
+        scaleFactor = 1.0f;
     }
 
     @Override
@@ -166,7 +167,10 @@ public class BlurTouchView extends View {
                 float pervious = radius;
                 radius = baseRadius * scaleFactor;
                 float change = radius - pervious;
+                Path upper = new Path(areaPath);
+                upper.offset(0, -change / 2);
                 areaPath.offset(0, change / 2);
+                areaPath.op(upper, change > 0 ? Path.Op.UNION : Path.Op.INTERSECT);
                 // Top lines move up and bottom lines move down by half the change each, so the
                 // band grows evenly about its middle.
                 topLinePath.offset(0, -change / 2);
@@ -249,6 +253,7 @@ public class BlurTouchView extends View {
                 // After a multi-touch gesture, re-anchor the drag at the remaining pointer
                 if (ignoreNextMove) {
                     dragging = isInside(event.getX(0), event.getY(0));
+                    ignoreNextMove = false;
                     if (dragging) {
                         lastX = event.getX(0);
                         lastY = event.getY(0);
@@ -309,6 +314,7 @@ public class BlurTouchView extends View {
      */
     public void resetRect() {
         radius = baseRadius;
+        scaleFactor = 1.0f;
         center.x = getWidth() / 2;
         center.y = getHeight() / 2;
         buildRectPaths();
