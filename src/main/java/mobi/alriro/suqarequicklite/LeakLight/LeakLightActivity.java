@@ -144,9 +144,9 @@ public class LeakLightActivity  extends BaseCollageActivity {
             return;
         }
 
-        // Renders off screen with its own GPUImage, applying the same bgFilter at the source
-        // bitmap's resolution.
-        GPUImage gpuImage = new GPUImage(getApplicationContext());
+        // Renders off screen through the preview's GPUImage, applying the same bgFilter at the
+        // source bitmap's resolution.
+        GPUImage gpuImage = imageView.getGPUImage();
         gpuImage.setImage(sourceBitmap);
         gpuImage.setFilter(bgFilter);
         Bitmap bitmap = gpuImage.getBitmapWithFilterApplied();
@@ -249,9 +249,9 @@ public class LeakLightActivity  extends BaseCollageActivity {
                 }
                 float dx = coord[0] - touchDownX;
                 float dy = coord[1] - touchDownY;
-                // A move is applied only when both dx and dy are non-zero. Any other move is
+                // A move is applied when dx or dy is non-zero. Any other move is
                 // skipped and clears ignoreMove.
-                if (dx != 0 && dy != 0 && !ignoreMove) {
+                if ((dx != 0 || dy != 0) && !ignoreMove) {
                     // The drag is measured from the down point against the offset saved at
                     // release, as a fraction of the view size. A 100px drag in a 500px-wide view
                     // shifts x by -0.2.
