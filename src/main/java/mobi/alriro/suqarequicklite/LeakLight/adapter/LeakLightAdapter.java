@@ -97,9 +97,7 @@ public class LeakLightAdapter extends RecyclerView.Adapter{
 
         if (position == selected) {
             // Row 0 never turns the selection frame on. Only its text turns white.
-            if (position != 0) {
-                holder.selectedBg.setVisibility(View.VISIBLE);
-            }
+            holder.selectedBg.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
             holder.name.setTextColor(Color.parseColor("#ffffff"));
         } else {
             holder.selectedBg.setVisibility(View.GONE);
