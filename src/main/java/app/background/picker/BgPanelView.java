@@ -100,7 +100,7 @@ public class BgPanelView extends FrameLayout {
         }
 
         pager = findViewById(AppResources.id.bg_view_page);
-        pager.a(new ViewPager.f(){
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
             @Override
             public void onPageScrolled(int i, float v, int i1) {

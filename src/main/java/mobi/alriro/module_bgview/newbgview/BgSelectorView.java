@@ -83,7 +83,7 @@ public class BgSelectorView extends RelativeLayout {
 
         viewPager = findViewById(R.id.mypager);
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -93,7 +93,7 @@ public class BgSelectorView extends RelativeLayout {
             public void onPageSelected(int position) {
                 LogUtil.log("当前页面是 " + position);
                 currentPage = position;
-                bgList.d(position);
+                bgList.scrollToPosition(position);
                 thumbAdapter.setSelectedPos(Integer.valueOf(position));
                 // Selecting page 0 deactivates that page. Any other page hides the adjust panel.
                 if (position == 0) {
