@@ -42,9 +42,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener must be set before any item is clicked. The adapter position is
-                // passed on without a check.
+                // The listener must be set before any item is clicked. During layout changes the
+                // adapter position can be RecyclerView.NO_POSITION; such a tap is ignored.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 selectItem(position);
                 listener.onItemSelected(position);
             }
