@@ -104,8 +104,7 @@ public class FeedbackActivity extends BaseCollageActivity {
 
             Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName(), file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            Intent.createChooser(intent, "Choose Email Client");
-            activity.startActivity(intent);
+            activity.startActivity(Intent.createChooser(intent, "Choose Email Client"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -52,7 +52,9 @@ public class FeedbackSettingTest {
 
         box.setText("  Nice app  ");
         send.performClick();
-        Intent mail = SettingScreens.nextStarted(app);
+        Intent chooser = SettingScreens.nextStarted(app);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Nice app", mail.getStringExtra(Intent.EXTRA_TEXT));
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
