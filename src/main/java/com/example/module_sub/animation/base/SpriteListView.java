@@ -23,11 +23,14 @@ public abstract class SpriteListView<T extends BaseSprite> extends AnimatedView 
 
     @Override
     public void setSize(int width, int height) {
-        // getCount is read once here. Each call to setSize appends another full set of sprites.
+        // getCount is read once here. Each call to setSize replaces the sprites with a full new set.
         count = getCount();
         Resources res = getResources();
-        for (int i = 0; i < count; i++) {
-            sprites.add(createSprite(width, height, res));
+        synchronized (sprites) {
+            sprites.clear();
+            for (int i = 0; i < count; i++) {
+                sprites.add(createSprite(width, height, res));
+            }
         }
     }
 
@@ -35,8 +38,10 @@ public abstract class SpriteListView<T extends BaseSprite> extends AnimatedView 
     public void drawFrame(Canvas canvas) {
         // An exception from any sprite skips the remaining sprites for this frame only.
         try {
-            for (T sp : sprites) {
-                sp.draw(canvas);
+            synchronized (sprites) {
+                for (T sp : sprites) {
+                    sp.draw(canvas);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -46,9 +51,11 @@ public abstract class SpriteListView<T extends BaseSprite> extends AnimatedView 
     @Override
     public void update() {
         // Runs once per tick, before any sprite moves.
-        prepare();
-        for (T sp : sprites) {
-            sp.update();
+        synchronized (sprites) {
+            prepare();
+            for (T sp : sprites) {
+                sp.update();
+            }
         }
     }
 
