@@ -199,7 +199,7 @@ class CutoutView extends AppCompatImageView
     {
 
 
-        Rect rect = zoomIcon.getBounds();
+        Rect rect = zoomIcon.copyBounds();
         rect.inset(-4, -4);
         return rect.contains(pivotX, pivotY);
 
