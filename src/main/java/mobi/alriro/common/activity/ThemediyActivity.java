@@ -1352,6 +1352,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        if (ResourceManager.fallbackContext == this) {
+            ResourceManager.fallbackContext = null;
+        }
     }
 
     @Subscribe
