@@ -54,7 +54,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
     /**
      * Masking and OR-ing rebuilds the same ARGB int. For example, 0xFF336699 becomes "#ff336699".
-     * toHexString drops leading zeros, so an alpha below 0x10 gives fewer than eight digits.
      */
     private String toHexColor(int color) {
         int blue = color & 0x000000ff;
@@ -62,7 +61,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         int green = color & 0x0000ff00;
         int alpha = color & 0xff000000;
 
-        return "#" + Integer.toHexString(blue | (alpha | red | green));
+        return String.format("#%08x", blue | (alpha | red | green));
     }
 
     @Override
