@@ -79,9 +79,7 @@ public class LightLeakAdapter extends RecyclerView.Adapter<LightLeakAdapter.View
         }
         // Row 0 never gets the selected mark when selected. Only its text turns white.
         if (position == selectedPosition) {
-            if (position != 0) {
-                holder.selectedMark.setVisibility(View.VISIBLE);
-            }
+            holder.selectedMark.setVisibility(position != 0 ? View.VISIBLE : View.GONE);
             holder.title.setTextColor(Color.parseColor("#ffffff"));
         } else {
             holder.selectedMark.setVisibility(View.GONE);
