@@ -14,10 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.banner.ui.BgScreens;
+import app.collage.download.DownloadManager;
+import midatix.github.com.base_libs.Utils.AppHelper;
 import nocrop.photoeditor.squarequick.R;
 
 import org.junit.Before;
@@ -161,6 +165,20 @@ public class PatternViewTest {
         assertEquals(List.of("saveFinally", "close"), calls.subList(6, 8));
         patternView.findViewById(R.id.cancelButton).performClick();
         assertEquals(List.of("startFinally", "close"), calls.subList(8, 10));
+    }
+
+    @Test
+    public void theAddTileGetsNoDeleteButtonFromAReusedStickerRow() throws Exception {
+        Files.write(new File(DownloadManager.getDirectory(AppHelper.smallDiyStickerDir), "1_small.png").toPath(), new byte[]{1});
+        RecyclerView diy = tiles(0);
+        ((app.sticker.ui.StickerAdapter) diy.getAdapter()).reloadSource(0, (BgImageRes) PatternStore.getItems(editor).get(0));
+        diy.getAdapter().notifyDataSetChanged();
+        BgScreens.item(diy, 1).performLongClick();
+        View sticker = BgScreens.item(diy, 1);
+        assertEquals(View.VISIBLE, sticker.findViewById(R.id.deleteLayout).getVisibility());
+        // scrolling reuses that row for the add tile
+        ((RecyclerView.Adapter) diy.getAdapter()).bindViewHolder(diy.getChildViewHolder(sticker), 0);
+        assertEquals(View.GONE, sticker.findViewById(R.id.deleteLayout).getVisibility());
     }
 
     @Test

@@ -69,4 +69,27 @@ public class GalleryFolderTest extends GalleryScreenBase {
         assertEquals(one, gridUris(activity));
         assertEquals("Screenshots", ((TextView) activity.findViewById(R.id.menu_tv)).getText().toString());
     }
+
+    @Test
+    public void aFolderHoldsOnlyItsOwnPicturesNotThoseOfASiblingWhoseNameItBegins() throws Exception {
+        picture("DCIM/Camera2/IMG_3.jpg", 640, 480, System.currentTimeMillis() - 5_000_000);
+        GalleryActivity activity = startFromHome(1, AppHelper.isCollageKey);
+        click(activity, R.id.menu_ll);
+        RecyclerView list = (RecyclerView) activity.folderPopup.getContentView().findViewById(R.id.select);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(row, i);
+            if (!((TextView) row.itemView.findViewById(R.id.gallery_name)).getText().toString().equals("Camera")) continue;
+            assertEquals("2", ((TextView) row.itemView.findViewById(R.id.gallery_num)).getText().toString());
+            row.itemView.findViewById(R.id.gallery_rl).performClick();
+            waitFor(() -> grid(activity) != null && grid(activity).getAdapter() != null && grid(activity).getCount() != 4, 5000);
+            List<Uri> own = new ArrayList<>();
+            own.add(uriOf(img2));
+            own.add(uriOf(img1));
+            assertEquals(own, gridUris(activity));
+            return;
+        }
+        throw new AssertionError("no Camera row");
+    }
 }

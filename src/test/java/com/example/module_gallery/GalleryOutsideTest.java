@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,6 +112,15 @@ public class GalleryOutsideTest extends GalleryScreenBase {
             assertEquals(0, c.getCount());
         }
         assertTrue(GalleryActivity.selectedUris.isEmpty());
+    }
+
+    @Test
+    public void cameraWithNoCameraAppSaysSoInsteadOfCrashing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GalleryActivity activity = startFromHome(1, AppHelper.isCollageKey);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(activity, R.id.btn_gallery_camera);
+        assertEquals(activity.getString(R.string.nocamera), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

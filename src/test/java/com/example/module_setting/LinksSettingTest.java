@@ -71,4 +71,18 @@ public class LinksSettingTest {
         assertEquals(1, container.getChildCount());
         assertTrue(container.getChildAt(0) instanceof EvaluationView);
     }
+
+    @Test
+    public void rateRowFeedbackMailGoesThroughTheChooser() {
+        SettingActivity a = SettingScreens.open(host);
+        SettingScreens.tapSetting(a, R.string.rate);
+        EvaluationView rating = (EvaluationView) ((FrameLayout) a.findViewById(R.id.container)).getChildAt(0);
+        // below five stars: the first press shows the options, the second sends
+        rating.submitButton.performClick();
+        rating.submitButton.performClick();
+        Intent chooser = SettingScreens.nextStarted(app);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+    }
 }

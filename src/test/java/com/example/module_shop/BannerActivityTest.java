@@ -118,11 +118,34 @@ public class BannerActivityTest {
     }
 
     @Test
+    public void aBrokenPackClosesTheProgressAndSaysSo() throws Exception {
+        // cut off inside the first picture
+        ShopScreens.serve("stickers/travel/travel.zip", java.util.Arrays.copyOf(ShopScreens.pack(24), 40));
+        BannerActivity page = openPack("travel");
+        tap(page, R.id.action_layout);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        ShopScreens.waitFor("the progress to close", () -> !progress.isShowing(), 10000);
+        assertEquals(page.getString(R.string.download_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theActionStaysOnceThePreviewsHaveLoaded() throws Exception {
         ShopScreens.serve("shopping/bg_sticker/travel.webp", ShopScreens.PNG);
         BannerActivity page = openPack("travel");
         ShopScreens.waitFor("the previews", () -> page.findViewById(R.id.bottom_bar).getVisibility() == View.GONE, 10000);
         assertTrue(page.findViewById(R.id.action_layout).isShown());
+    }
+
+    @Test
+    public void aDownloadedPackJoinsTheStickerOrderWithoutCuttingAPackWhoseNameEndsLikeIt() throws Exception {
+        BoolPrefStore.put(app, "Sort", "Sort_Sticker", "summer_travel,");
+        ShopScreens.serve("stickers/travel/travel.zip", ShopScreens.pack(24));
+        BannerActivity page = openPack("travel");
+        tap(page, R.id.action_layout);
+        ShopScreens.waitFor("the pack on the phone", () -> new File(stickerFolder("travel"), "24.png").exists(), 10000);
+        host.run(200);
+        assertEquals("summer_travel,travel,", BoolPrefStore.get(app, "Sort", "Sort_Sticker", ""));
     }
 
     @Test

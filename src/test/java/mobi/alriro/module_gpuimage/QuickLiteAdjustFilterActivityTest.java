@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -318,6 +319,30 @@ public class QuickLiteAdjustFilterActivityTest {
         assertEquals(300, saved.getWidth());
         assertEquals(200, saved.getHeight());
         assertEquals(Color.rgb(200, 120, 40), saved.getPixel(150, 100) | 0xff000000);
+    }
+
+    @Test
+    public void aConfirmedAdjustmentStaysInThePreviewWhenTheFilterTabOpens() throws Exception {
+        QuickLiteAdjustFilterActivity activity = open(true);
+        RecyclerView list = list(find(activity.findViewById(R.id.filter_recparent), AdjustListView.class));
+        tap(list, 0); // brightness
+        host.run(100);
+        AdjustBarView panel = find(activity.findViewById(R.id.menuparent), AdjustBarView.class);
+        slide(panel, 100);
+        panel.findViewById(midatix.github.com.base_libs.R.id.btn_adjust_enter).performClick();
+        host.run(500);
+        activity.findViewById(R.id.filter).performClick();
+        // No EGL: the adjusted picture is the unfiltered copy, not the preview view's background.
+        Bitmap preview = shown((ImageView) activity.findViewById(R.id.img));
+        assertEquals(Color.rgb(200, 120, 40), preview.getPixel(150, 100) | 0xff000000);
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheScreenOpen() throws Exception {
+        QuickLiteAdjustFilterActivity activity = open(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(activity.isFinishing());
+        assertNotNull(QuickLiteAdjustFilterActivity.filterSettings);
     }
 
     @Test

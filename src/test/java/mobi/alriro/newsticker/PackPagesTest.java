@@ -256,21 +256,28 @@ public class PackPagesTest {
         return p;
     }
 
-    @Test
-    public void aTouchOnAStickerOnTheCanvasPicksItWithItsFrameAndMenuAndADragMovesIt() {
-        AddStickerActivity canvas = openCanvasWithAPick();
+    /** Taps the only sticker of the canvas, which picks it. */
+    private MyStickerCanvasView tapTheSticker(AddStickerActivity canvas) {
         MyStickerCanvasView layer = ((StickerImageView) canvas.findViewById(R.id.sticker_image_view)).getSurfaceView();
-        StickerItem item = layer.getStickers().get(0);
-        float[] c = centre(item);
+        float[] c = centre(layer.getStickers().get(0));
         long down = SystemClock.uptimeMillis();
         touch(layer, down, MotionEvent.ACTION_DOWN, c[0], c[1]);
         touch(layer, down, MotionEvent.ACTION_UP, c[0], c[1]);
         host.run(400);
+        return layer;
+    }
+
+    @Test
+    public void aTouchOnAStickerOnTheCanvasPicksItWithItsFrameAndMenuAndADragMovesIt() {
+        AddStickerActivity canvas = openCanvasWithAPick();
+        MyStickerCanvasView layer = tapTheSticker(canvas);
+        StickerItem item = layer.getStickers().get(0);
+        float[] c = centre(item);
         assertSame(item, layer.getImageTransformPanel().getSticker());
         assertTrue(layer.getImageTransformPanel().selected);
         assertEquals(View.VISIBLE, canvas.findViewById(R.id.bottom_menu).getVisibility());
 
-        down = SystemClock.uptimeMillis();
+        long down = SystemClock.uptimeMillis();
         touch(layer, down, MotionEvent.ACTION_DOWN, c[0], c[1]);
         touch(layer, down, MotionEvent.ACTION_MOVE, c[0] + 20, c[1] + 15);
         touch(layer, down, MotionEvent.ACTION_MOVE, c[0] + 40, c[1] + 30);
@@ -279,6 +286,31 @@ public class PackPagesTest {
         assertEquals(c[0] + 40, moved[0], 1f);
         assertEquals(c[1] + 30, moved[1], 1f);
         assertSame(item, layer.getImageTransformPanel().getSticker());
+    }
+
+    @Test
+    public void aScaleDragTheSystemCancelsLeavesTheNextDragMovingTheSticker() {
+        MyStickerCanvasView layer = tapTheSticker(openCanvasWithAPick());
+        StickerItem item = layer.getStickers().get(0);
+        // drawing places the frame's scale icon on the sticker's bottom-right corner
+        layer.draw(new android.graphics.Canvas(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
+        float[] corner = {item.getWidth(), item.getHeight()};
+        item.getDisplayMatrix().mapPoints(corner);
+        assertTrue(layer.getImageTransformPanel().inMoveArea((int) corner[0], (int) corner[1]));
+
+        long down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, corner[0], corner[1]);
+        touch(layer, down, MotionEvent.ACTION_MOVE, corner[0] + 10, corner[1] + 10);
+        touch(layer, down, MotionEvent.ACTION_CANCEL, corner[0] + 10, corner[1] + 10);
+
+        float[] c = centre(item);
+        down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(layer, down, MotionEvent.ACTION_MOVE, c[0] + 40, c[1] + 30);
+        touch(layer, down, MotionEvent.ACTION_UP, c[0] + 40, c[1] + 30);
+        float[] moved = centre(item);
+        assertEquals(c[0] + 40, moved[0], 1f);
+        assertEquals(c[1] + 30, moved[1], 1f);
     }
 
     @Test

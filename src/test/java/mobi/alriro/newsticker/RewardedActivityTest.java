@@ -165,6 +165,16 @@ public class RewardedActivityTest {
     }
 
     @Test
+    public void patternModeReturnsOk() {
+        Intent intent = new Intent();
+        intent.putExtra(RewardedActivity.patternkey, "pattern_ad");
+        AdsStandIn.setNextLoadSucceeds(true);
+        RewardedActivity rewarded = open(intent);
+        host.run(500);
+        assertEquals(Activity.RESULT_OK, shadowOf(rewarded).getResultCode());
+    }
+
+    @Test
     public void withoutAModeExtraItIsNotTakenForTheBackgroundMode() {
         AdsStandIn.setNextLoadSucceeds(true);
         RewardedActivity rewarded = open(new Intent());

@@ -102,6 +102,14 @@ public class StickerSortActivityTest {
     }
 
     @Test
+    public void aSavedPackWhoseNameEndsInAListedOneKeepsItsPlaceOnDone() {
+        BoolPrefStore.put(app, "Sort", "Sort_Sticker", "newemoji,travel,emoji,foto,");
+        StickerSortActivity sort = openSort();
+        sort.findViewById(R.id.sort_done).performClick();
+        assertEquals("newemoji,travel,emoji,foto,", BoolPrefStore.get(app, "Sort", "Sort_Sticker", ""));
+    }
+
+    @Test
     public void aDeletedPackLeavesTheListAndItsFilesGoOnDone() {
         StickerSortActivity sort = openSort();
         RecyclerView list = sort.findViewById(R.id.sort_list);

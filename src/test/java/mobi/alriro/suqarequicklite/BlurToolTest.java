@@ -93,4 +93,13 @@ public class BlurToolTest {
         assertTrue(activity.isFinishing());
         assertFalse(screens.recorder.events.size() > 0);
     }
+
+    @Test
+    public void withoutAPictureTheToolButtonsDoNothing() {
+        BlurActivity activity = open(null);
+        activity.findViewById(R.id.b_erase).performClick();
+        activity.findViewById(R.id.b_brush).performClick();
+        assertTrue(activity.isFinishing());
+        assertFalse(screens.recorder.events.size() > 0);
+    }
 }

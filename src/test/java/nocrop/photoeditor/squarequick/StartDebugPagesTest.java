@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import java.io.FileWriter;
 import java.util.concurrent.TimeUnit;
 
 import app.collage.download.DownloadManager;
+import com.common.log.LogUtil;
 import app.purchase.BillingManager;
 import app.purchase.PurchaseProducts;
 import midatix.github.com.base_libs.Utils.AppHelper;
@@ -132,11 +134,33 @@ public class StartDebugPagesTest {
     }
 
     @Test
+    public void debugPageListsTheStickerPacksOfItsFolderEvenOneWithoutADot() {
+        LogUtil.setDebug(true);
+        Activity test = page(TEST_PAGE);
+        new File(ResourceManager.externalRoot + "/photocollage/new/12").mkdirs();
+        test.findViewById(R.id.online_sticker_show).performClick();
+        boolean listed = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SquareQuickLite")) {
+            listed |= item.msg.startsWith("str:") && item.msg.contains("12,");
+        }
+        assertTrue(listed);
+    }
+
+    @Test
     public void logPageShowsTheProgramsLog() {
         AppHelper.getLogFile().delete();
         AppHelper.getInstance().log("[Start]1");
         Activity page = page(TEST_LOG);
         assertEquals("[Start]1", text(page, R.id.log_text));
+    }
+
+    @Test
+    public void logPageShowsEachLineOfTheLog() {
+        AppHelper.getLogFile().delete();
+        AppHelper.getInstance().log("[Start]1");
+        AppHelper.getInstance().log("[Start]2");
+        Activity page = page(TEST_LOG);
+        assertEquals("[Start]1\n[Start]2", text(page, R.id.log_text));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package midatix.github.com.diy_sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +114,26 @@ public class CutoutTest {
         // the host handed the eraser's result back to the cut-out screen
         assertEquals(NewCutoutActivity.REQUESETIMG, shadowOf(cut).getResultCode());
         assertEquals(path, shadowOf(cut).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void aFlatFreehandCutHandsBackNoMissingFile() throws Exception {
+        final NewCutoutActivity cut = openWithPhoto();
+        pickShape(cut, 0);
+        CutoutView outline = (CutoutView) ((android.view.ViewGroup) cut.findViewById(R.id.layout_cutout_new)).getChildAt(1);
+        DiyScreens.draw(outline, new float[][]{{40, 100}, {100, 100}, {160, 100}});
+        host.run(100);
+        cut.findViewById(R.id.btn_cutout).performClick();
+        DiyScreens.waitFor(host, 5000, () -> shadowOf(cut).peekNextStartedActivityForResult() != null);
+        host.follow();
+        NewDiyBrushActivity eraser = (NewDiyBrushActivity) host.front();
+        host.run(500);
+        eraser.findViewById(R.id.btn_addok).performClick();
+        host.run(100);
+
+        // the crop box has no height, so there is no sticker to save and no path is handed back
+        assertFalse(eraser.isFinishing());
+        assertNull(shadowOf(eraser).getResultIntent());
     }
 
     @Test

@@ -106,4 +106,16 @@ public class BgSortActivityTest {
         assertEquals(List.of("brush", "color", "gradient", "golden", "dark", "valentine", "valentine2",
                 "pastel", "marble", "autumn", "setting"), groups());
     }
+
+    @Test
+    public void doneKeepsASavedGroupWhoseNameEndsWithAListedOne() {
+        BaseCollageActivity.bgList.add(BgScreens.shopGroup("rosegolden", 3, false, false)); // not downloaded
+        Activity sort = host.start(new Intent(host.app(), BgSortActivity.class));
+        host.run(100);
+        BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Bg", "rosegolden,");
+        sort.findViewById(R.id.sort_done).performClick();
+        host.run(100);
+        assertEquals("rosegolden,autumn,valentine2,valentine,dark,golden,gradient,brush,",
+                BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Bg", ""));
+    }
 }

@@ -1,6 +1,7 @@
 package mobi.alriro.newsticker.cutout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,18 @@ public class CutoutActivityTest {
         String name = SharedCutoutData.stickerKeys.get(0);
         String path = SharedCutoutData.stickerItems.get(name).getImageFileName();
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void drawRightAfterShapeKeepsTheScreenOpen() throws Exception {
+        ProgramHost host = new ProgramHost();
+        AppHelper.appContext = host.app();
+        AppHelper.init();
+        CutoutActivity cut = (CutoutActivity) host.start(new Intent(host.app(), CutoutActivity.class));
+        host.run(400);
+        cut.findViewById(R.id.cutout_shape).performClick();
+        cut.findViewById(R.id.cutout_draw).performClick();
+        host.run(400);
+        assertFalse(cut.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,8 +163,8 @@ public class TemplateSquareActivityTest extends GalleryScreenBase {
         assertEquals(ScreenInfoUtil.screenWidth(editor) / 2, canvas.getLayoutParams().height);
     }
 
-    @Test
-    public void aFilterFromItsBarIsAppliedAndASecondTapOpensItsStrength() {
+    /** Applies the filter bar's fourth filter; returns the bar's list. */
+    private RecyclerView applyAFilter() {
         shared();
         Bitmap before = canvas.getBitmap();
         click(editor, R.id.btn_adjust_filter);
@@ -171,11 +172,25 @@ public class TemplateSquareActivityTest extends GalleryScreenBase {
         RecyclerView list = bar(FilterBarOnly.class).findViewById(R.id.myrec);
         tap(list, 3);
         waitFor(() -> canvas.getBitmap() != before, 5000);
+        return list;
+    }
+
+    @Test
+    public void aFilterFromItsBarIsAppliedAndASecondTapOpensItsStrength() {
+        RecyclerView list = applyAFilter();
         assertEquals(640, canvas.getBitmap().getWidth());
 
         tap(list, 3);
         String name = FilterArtManager.getSingletManager(editor).getRes(3).getShowText();
         assertEquals(name, ((TextView) editor.findViewById(R.id.app_logo_txt)).getText().toString());
+    }
+
+    @Test
+    public void backOnAFilterStrengthBarKeepsTheChosenBackground() {
+        tap(applyAFilter(), 3);
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(400);
+        assertEquals(pixelOf(0), canvas.getBgBitmap().getPixel(1, 1));
     }
 
     @Test

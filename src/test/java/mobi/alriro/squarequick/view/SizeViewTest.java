@@ -82,6 +82,23 @@ public class SizeViewTest {
     }
 
     @Test
+    public void aTurnAfterTheFirstFingerLiftsAndComesBackStillSnaps() {
+        PicViewTouch photo = canvas.findViewById(R.id.pic_view);
+        float[][] start = fingers(0);
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, new float[][]{start[0]}));
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), start));
+        // the first finger lifts and is put down again: the new pointer takes index 0
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP, start));
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN, start));
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, fingers(87)));
+        photo.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), fingers(87)));
+
+        float[] v = new float[9];
+        photo.getDisplayMatrix().getValues(v);
+        assertEquals(90.0, Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X])), 0.01);
+    }
+
+    @Test
     public void aStickerIsCopiedAndRemovedByItsHandles() {
         canvas.addSticker(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888), "heart");
         ShadowLooper.idleMainLooper();
