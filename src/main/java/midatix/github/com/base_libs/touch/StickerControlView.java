@@ -601,7 +601,7 @@ public class StickerControlView extends StickerView {
 
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
-            if (e.getPointerCount() > 1) {
+            if (e.getPointerCount() >= 1) {
                 snapXActive = false;
                 snapYActive = false;
                 fingerDownX = 0;
