@@ -96,17 +96,19 @@ public class FontItemActivity extends BaseCollageActivity {
         recyclerView = findViewById(R.id.recycler_view);
         TextView t = findViewById(R.id.title_text);
         t.setTypeface(AppHelper.titleTypeface);
+        // This closes without setting a result, unlike the back key, which goes through
+        // finishWithResult.
+        findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         //初始化ui，以及分页的数据
         String beans = banner.getBeans();
         // Without bean JSON the method stops here, after the back-button listener is set and before
         // the adapter is set.
         if (TextUtils.isEmpty(beans)) {
-            findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
             return;
         }
         LogUtil.log("banners " + beans);
@@ -146,14 +148,6 @@ public class FontItemActivity extends BaseCollageActivity {
 
         });
 
-        // This closes without setting a result, unlike the back key, which goes through
-        // finishWithResult.
-        findViewById(R.id.back_view).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
 
 
         recyclerView.setHasFixedSize(true);
