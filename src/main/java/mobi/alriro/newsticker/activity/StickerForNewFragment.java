@@ -216,6 +216,11 @@ public class StickerForNewFragment extends Fragment {
 
     }
 
+    /** The tabs list sticker banners in the sticker panel and in a brush panel opened in sticker start mode. */
+    private boolean showsStickerBanners() {
+        return StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker);
+    }
+
     public StickerForNewFragment(Context context, StickerActivity.StickerType type, StickerActivity.StickerType startMode) {
         this.type = type;
 
@@ -295,7 +300,7 @@ public class StickerForNewFragment extends Fragment {
                 if (PendingState.needRefresh) {
                     if (PendingState.reloadBanners) {
 
-                        if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
+                        if (showsStickerBanners()) {
                             BannerManager.loadBanners(AppHelper.appContext);
                             tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                         } else {
@@ -306,7 +311,7 @@ public class StickerForNewFragment extends Fragment {
                         pagerAdapter.initData(getActivity());
                         skipItem(1);
                     } else {
-                        if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
+                        if (showsStickerBanners()) {
                             tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                         } else {
                             tab_layout.setTabData(BrushBannerManager.getBanners(AppHelper.appContext));
@@ -379,7 +384,7 @@ public class StickerForNewFragment extends Fragment {
         if (PendingState.needRefresh) {
             clearlist();
             if (PendingState.reloadBanners) {
-                if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
+                if (showsStickerBanners()) {
                     BannerManager.loadBanners(AppHelper.appContext);
                     tab_layout.setTabData(BannerManager.getBanners(AppHelper.appContext));
                 } else {
@@ -420,7 +425,7 @@ public class StickerForNewFragment extends Fragment {
                 PendingState.pendingByIcon = false;
 
                 List<BaseRes> list;
-                if (StickerActivity.StickerType.Sticker == type || startMode.equals(StickerActivity.StickerType.StartMode_Sticker)) {
+                if (showsStickerBanners()) {
                     list = BannerManager.getBanners(AppHelper.appContext);
                 } else {
                     list = BrushBannerManager.getBanners(AppHelper.appContext);
