@@ -73,21 +73,12 @@ public class FileUtils {
             if (file.isDirectory()) {
                 copyDir(file, target);
             } else {
-                try {
-                    InputStream in = new FileInputStream(file);
-                    try {
-                        OutputStream out = new FileOutputStream(target);
-                        try {
-                            byte[] buffer = new byte[8192];
-                            int count;
-                            while ((count = in.read(buffer)) != -1) {
-                                out.write(buffer, 0, count);
-                            }
-                        } finally {
-                            out.close();
-                        }
-                    } finally {
-                        in.close();
+                try (InputStream in = new FileInputStream(file);
+                     OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -112,9 +112,7 @@ public class BitmapScaler {
         if (fileName == null) {
             return null;
         }
-        InputStream is = null;
-        try {
-            is = res.getAssets().open(fileName);
+        try (InputStream is = res.getAssets().open(fileName)) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inSampleSize = Math.max(sample, 1);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, opts);
@@ -123,13 +121,6 @@ public class BitmapScaler {
             return null;
         } catch (OutOfMemoryError e) {
             return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception ignored) {
-                }
-            }
         }
     }
 
