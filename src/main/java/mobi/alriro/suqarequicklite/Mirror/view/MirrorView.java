@@ -37,7 +37,7 @@ public class MirrorView extends RelativeLayout {
 	// Flipped panels move their source rect in the opposite direction so the drag follows the finger.
 	private void moveRect(Rect rect,int offsetX,int offsetY){
 		// Rects of panels the current type doesn't use are null.
-		if(rect == null)return;
+		if(rect == null || sourceBitmap == null)return;
 		Bitmap offsetMap ;
 		// Panels are told apart by reference, so each rect must be its own object.
 		if(rect == mainRect){
