@@ -182,12 +182,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 int tmpFrameHeight = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getHeight2() * (100 - i) * 0.01d);
                 TemplateMultiActivity.frameHeight = tmpFrameHeight;
                 // If either side falls under 20% of the recorded size, both sides snap to that
-                // minimum. For example, 1000x800 clamps to 200x160. minFrameWidth and
-                // minFrameHeight are shared fields set by whichever page was recorded last, not
-                // kept per page.
-                if (TemplateMultiActivity.frameWidth < TemplateMultiActivity.this.minFrameWidth || TemplateMultiActivity.frameHeight < TemplateMultiActivity.this.minFrameHeight) {
-                    TemplateMultiActivity.frameWidth = TemplateMultiActivity.this.minFrameWidth;
-                    TemplateMultiActivity.frameHeight = TemplateMultiActivity.this.minFrameHeight;
+                // minimum. For example, 1000x800 clamps to 200x160. The minimum comes from this
+                // page's own recorded size.
+                Size recordedSize = (Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2));
+                int pageMinWidth = (int) (recordedSize.getWidth2() * 0.2d);
+                int pageMinHeight = (int) (recordedSize.getHeight2() * 0.2d);
+                if (TemplateMultiActivity.frameWidth < pageMinWidth || TemplateMultiActivity.frameHeight < pageMinHeight) {
+                    TemplateMultiActivity.frameWidth = pageMinWidth;
+                    TemplateMultiActivity.frameHeight = pageMinHeight;
                 }
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(TemplateMultiActivity.frameWidth, TemplateMultiActivity.frameHeight);
                 layoutParams.gravity = 17;
@@ -331,7 +333,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 this.bottomPanel.setVisibility(0);
                 this.bgPanelView.removeAllViews();
                 RelativeLayout relativeLayout = this.bgContainer;
-                relativeLayout.removeView(relativeLayout);
+                relativeLayout.removeView(this.bgPanelView);
                 return false;
             } else if (this.effectPanelView != null) {
                 hideEffectPanel();
@@ -536,6 +538,8 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     TemplateMultiActivity.this.collageBitmaps = new ArrayList();
                 }
                 if (bitmap == null) {
+                    TemplateMultiActivity.this.selectedUris.remove(index);
+                    TemplateMultiActivity.this.cropImageAt(index);
                     return;
                 }
                 TemplateMultiActivity.this.collageBitmaps.add(bitmap);
@@ -548,6 +552,10 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     private void applyPixelationChain(final int index, final GPUImagePixelationFilter filter) {
         // Filters run one at a time through the callback. Each result lands at the same position
         // as its source page.
+        if (index == 0) {
+            this.pixelatedBitmaps = new ArrayList();
+        }
+        final List<Bitmap> results = this.pixelatedBitmaps;
         if (index >= this.selectedUris.size()) {
             LogUtil.log(String.valueOf(this.pixelatedBitmaps.size()));
             setCollageBitmaps(this.pixelatedBitmaps);
@@ -560,11 +568,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         GpuFilterEngine.filterBitmap(this.collageBitmaps.get(index), filter, new OnPostFilteredListener() {
             @Override // mobi.alriro.module_gpuimage.lib.filter.listener.OnPostFilteredListener
             public void postFiltered(Bitmap bitmap) {
-                TemplateMultiActivity.this.pixelatedBitmaps.add(bitmap);
+                if (results != TemplateMultiActivity.this.pixelatedBitmaps) {
+                    return;
+                }
+                results.add(bitmap);
                 // The next index is the number of results so far, not index + 1. This only lines
-                // up when pixelatedBitmaps is empty at the start, which the clear at the end of a
-                // finished chain provides.
-                TemplateMultiActivity.this.applyPixelationChain(TemplateMultiActivity.this.pixelatedBitmaps.size(), filter);
+                // up when the list is empty at the start, which the new list made at index 0
+                // provides. A chain whose list has been replaced stops here.
+                TemplateMultiActivity.this.applyPixelationChain(results.size(), filter);
             }
         });
     }
@@ -779,6 +790,8 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         this.adjustBar.valueText.setVisibility(4);
                         TemplateMultiActivity.this.adjustPanel.addView(this.adjustBar);
                     }
+                    final int previousBgLevel = TemplateMultiActivity.this.adjustBgLevel;
+                    final int previousPixelLevel = TemplateMultiActivity.this.adjustPixelLevel;
                     if (item.getIcon().equals(BackgroundBeans.blurIcon) || item.getIcon().equals(BackgroundBeans.mosaicIcon)) {
                         this.adjustBar.setCentertv(item.getItemName());
                     }
@@ -811,6 +824,11 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View v) {
                             TemplateMultiActivity.this.adjustPanel.setVisibility(8);
+                            if (TemplateMultiActivity.this.adjustBgLevel != previousBgLevel || TemplateMultiActivity.this.adjustPixelLevel != previousPixelLevel) {
+                                TemplateMultiActivity.this.adjustBgLevel = previousBgLevel;
+                                TemplateMultiActivity.this.adjustPixelLevel = previousPixelLevel;
+                                TemplateMultiActivity.this.refreshBackground();
+                            }
                         }
                     });
                     if (item.getIcon().equals(BackgroundBeans.blurIcon)) {
@@ -916,7 +934,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 TemplateMultiActivity.this.bgPanelView.setVisibility(8);
                                 TemplateMultiActivity.this.bottomPanel.setVisibility(0);
                                 TemplateMultiActivity.this.bgPanelView.removeAllViews();
-                                TemplateMultiActivity.this.bgContainer.removeView(TemplateMultiActivity.this.bgContainer);
+                                TemplateMultiActivity.this.bgContainer.removeView(TemplateMultiActivity.this.bgPanelView);
                             }
 
                             @Override // app.banner.ui.BannerView.BgClickListener
@@ -935,7 +953,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 TemplateMultiActivity.this.bgPanelView.setVisibility(8);
                                 TemplateMultiActivity.this.bottomPanel.setVisibility(0);
                                 TemplateMultiActivity.this.bgPanelView.removeAllViews();
-                                TemplateMultiActivity.this.bgContainer.removeView(TemplateMultiActivity.this.bgContainer);
+                                TemplateMultiActivity.this.bgContainer.removeView(TemplateMultiActivity.this.bgPanelView);
                             }
                         });
                         TemplateMultiActivity.this.bgContainer.addView(TemplateMultiActivity.this.bgPanelView);
@@ -1041,12 +1059,10 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 } catch (OutOfMemoryError e2) {
                     System.gc();
                     try {
-                        blurredList.clear();
                         blurredList.add(BlurUtils.fastBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2, false));
                     } catch (OutOfMemoryError e3) {
                         System.gc();
                         try {
-                            blurredList.clear();
                             blurredList.add(BlurUtils.fastBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2, false));
                         } catch (OutOfMemoryError e4) {
                             System.gc();
@@ -1165,6 +1181,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             @Override // photo.base.lib.core.bitmap.save.task.SaveCallback
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                TemplateMultiActivity.this.handler.post(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        TemplateMultiActivity.this.logEvent("save failed!");
+                        TemplateMultiActivity.this.dismissProcessDialog();
+                        ToastUtils.showShort(TemplateMultiActivity.this.getText(R.string.multi_save_failed).toString());
+                    }
+                });
             }
         });
     }
@@ -1268,6 +1292,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 }
             }
         }
+        scale = (float) size / bgWidth;
         if (loaded == null || loaded.isRecycled()) {
             return loaded;
         }

@@ -177,7 +177,7 @@ public class MultiBackgroundTest extends MultiScreenBase {
         assertTrue(solid(background(editor, 1), chosen));
         editor.findViewById(R.id.close_button).performClick();
         assertEquals(View.VISIBLE, bottom.getVisibility());
-        assertEquals(View.GONE, ((ViewGroup) editor.findViewById(R.id.multi_bg_panel)).getChildAt(0).getVisibility());
+        assertEquals(0, ((ViewGroup) editor.findViewById(R.id.multi_bg_panel)).getChildCount());
         assertTrue(solid(background(editor, 1), chosen));
     }
 
