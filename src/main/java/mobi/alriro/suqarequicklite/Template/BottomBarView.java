@@ -120,7 +120,8 @@ public class BottomBarView extends FrameLayout {
     }
 
     private void setupView() {
-        ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.view_bottom_bar_new_quick_lite,this, true);
+        if (findViewById(IdRes.myrec) == null)
+            ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutRes.view_bottom_bar_new_quick_lite,this, true);
         recyclerView = findViewById(IdRes.myrec);
         // getItemAnimator returns null when no animator is set, and then this throws. The catch
         // lets setup continue. Turning change animations off stops changed items from cross-fading
@@ -311,10 +312,10 @@ public class BottomBarView extends FrameLayout {
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                // density is truncated to an int before the multiply. At density 2.75 a spacing of
-                // 4 gives 8 px per side, or 16 px between neighbours.
-                outRect.left = (int)AppHelper.density * spacing;
-                outRect.right = (int)AppHelper.density * spacing;
+                // density is multiplied before the result is truncated to an int. At density 2.75
+                // a spacing of 4 gives 11 px per side, or 22 px between neighbours.
+                outRect.left = (int)(AppHelper.density * spacing);
+                outRect.right = (int)(AppHelper.density * spacing);
             }
         });
     }
@@ -377,7 +378,8 @@ public class BottomBarView extends FrameLayout {
          post(new Runnable() {
              @Override
              public void run() {
-                 adapter.setStyleIndex(type);
+                 if (adapter != null)
+                     adapter.setStyleIndex(type);
              }
          });
     }
@@ -396,7 +398,8 @@ public class BottomBarView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.setDefaultIconRes(shadowIconRes);
+                    if (adapter != null)
+                        adapter.setDefaultIconRes(shadowIconRes);
                 }
             });
         }
