@@ -85,10 +85,13 @@ public class TemplateShadowView extends FrameLayout {
 
     private void setupViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // The layout is attached to this view, so recyclerView is looked up inside the inflated
-        // content.
-        inflater.inflate(R.layout.view_template_shadow, this, true);
+        // The layout is attached to this view once, so recyclerView is looked up inside the
+        // inflated content and reused on later calls.
         recyclerView = findViewById(R.id.recycler_view);
+        if (recyclerView == null) {
+            inflater.inflate(R.layout.view_template_shadow, this, true);
+            recyclerView = findViewById(R.id.recycler_view);
+        }
 
         // Turning off change animations stops the cross-fade when an item changes. A null animator
         // is tolerated by the catch.
@@ -319,10 +322,10 @@ public class TemplateShadowView extends FrameLayout {
             @Override
             public void getItemOffsets(Rect outRect, View view,
                                        RecyclerView parent, RecyclerView.State state) {
-                // density is truncated before the multiply. With density 2.75 and spacing 4, each
-                // side gets 2 * 4 = 8 px, and neighbours sit 16 px apart.
-                outRect.left = (int) AppHelper.density * spacing;
-                outRect.right =  (int)AppHelper.density * spacing ;
+                // The product is truncated after the multiply. With density 2.75 and spacing 4,
+                // each side gets 11 px, and neighbours sit 22 px apart.
+                outRect.left = (int) (AppHelper.density * spacing);
+                outRect.right =  (int) (AppHelper.density * spacing);
             }
         });
     }
@@ -422,10 +425,10 @@ public class TemplateShadowView extends FrameLayout {
      */
     public void setShadowShow(boolean show) {
         if(show){
-            adapter.updateData(shadowIds,shadowLabels,R.drawable.shadow_none_selected,borderIds,borderLabels);
+            adapter.updateData(shadowIds,shadowLabels,R.drawable.shadow_none_selected,(typeTwo && !typeOne) ? fullIds : borderIds,(typeTwo && !typeOne) ? fullLabels : borderLabels);
         }else {
 
-            adapter.updateData(shadowIdsOff,shadowLabelsOff,R.drawable.shadow_none,borderIds,borderLabels);
+            adapter.updateData(shadowIdsOff,shadowLabelsOff,R.drawable.shadow_none,(typeTwo && !typeOne) ? fullIds : borderIds,(typeTwo && !typeOne) ? fullLabels : borderLabels);
         }
         adapter.notifyDataSetChanged();
         this.invalidate();
