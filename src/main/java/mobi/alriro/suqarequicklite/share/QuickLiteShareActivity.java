@@ -169,6 +169,7 @@ public class QuickLiteShareActivity extends BaseActivity {
             public void onSaved(String filePath, Uri fileUri) {
                 savedPath = filePath;
                 // Every saved Uri is kept, but the share paths only ever use savedUris.get(0).
+                if (savedUris == null) return;
                 savedUris.add(fileUri);
 
                 AppConfig.getLogger().log("[Save] Path " + savedPath);
@@ -196,6 +197,7 @@ public class QuickLiteShareActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
+                dismissProcessDialog();
                 showSaveError();
             }
         });
@@ -222,6 +224,7 @@ public class QuickLiteShareActivity extends BaseActivity {
                 } else if (BitmapSaver.sendAfterSave) {
                     sendImageIntent();
                 } else {
+                    if (handler == null) return;
                     AppConfig.getLogger().log("[Save] Path " + savedPath);
                     AppConfig.getLogger().log("[Save] Size " + AppConfig.resultBitmap.getWidth() + "," + AppConfig.resultBitmap.getHeight());
                     handler.post(new Runnable() {
