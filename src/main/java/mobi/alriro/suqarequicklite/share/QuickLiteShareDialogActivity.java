@@ -238,6 +238,7 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
                 "_display_name = ?", new String[]{fileName}, null);
 
         if (cursor.getCount() > 1) {
+            cursor.close();
             onSaveFailed();
             return;
         }
@@ -266,11 +267,14 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
 
         OutputStream os = resolver.openOutputStream(uri);
         if (bitmap == null) {
+            os.close();
+            resolver.delete(uri, null, null);
             onSaveFailed();
             return;
         }
         // Quality 100 applies to JPEG. PNG is lossless and ignores it.
         boolean saved = bitmap.compress(savePng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
+        os.close();
 
         if (saved) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -289,6 +293,7 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
                 }
             });
         } else {
+            resolver.delete(uri, null, null);
             onSaveFailed();
         }
     }
