@@ -40,6 +40,7 @@ class SaveBitmapTask implements Runnable {
             // More than one existing row with this name aborts this image and the rest of the
             // chain.
             if (cursor.getCount() > 1) {
+                cursor.close();
                 activity.onSaveFailed();
                 return;
             }
@@ -67,10 +68,20 @@ class SaveBitmapTask implements Runnable {
             }
 
             OutputStream os = resolver.openOutputStream(uri);
-            if (bitmap == null) {
-                throw new IllegalArgumentException("bitmap is null!");
+            boolean saved = false;
+            try {
+                if (bitmap == null) {
+                    throw new IllegalArgumentException("bitmap is null!");
+                }
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,os);
+            } finally {
+                if (os != null) {
+                    os.close();
+                }
+                if (!saved) {
+                    resolver.delete(uri, null, null);
+                }
             }
-            boolean saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,os);
 
             if (saved) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
