@@ -71,7 +71,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter<ShareDialogAdapter.
          */
         public void clearItem(){
             shareImage.setVisibility(View.INVISIBLE);
-            shareText.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             shareText.setVisibility(View.INVISIBLE);
             shareText.setOnClickListener(null);
         }
