@@ -77,8 +77,8 @@ public class ShareRecycleAdapter extends RecyclerView.Adapter<ShareRecycleAdapte
         }
 
         void bind(final ShareItem item, final OnShareClickListener listener) {
-            shareImage.setImageResource(item.getIcon());
-            shareText.setText(item.getTitle());
+            shareImage.setImageResource(item.getIconRes());
+            shareText.setText(item.getTitleRes());
             // A null or empty alert hides the alert line. Visibility is set on every bind so that
             // a recycled holder does not keep its old state.
             if (TextUtils.isEmpty(item.getAlert())) {
