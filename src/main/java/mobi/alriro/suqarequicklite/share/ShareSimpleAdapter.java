@@ -80,7 +80,7 @@ public class ShareSimpleAdapter extends RecyclerView.Adapter<ShareSimpleAdapter.
          */
         public void hide() {
             iconView.setVisibility(View.INVISIBLE);
-            titleView.setOnClickListener(null);
+            itemView.setOnClickListener(null);
             titleView.setVisibility(View.INVISIBLE);
             titleView.setOnClickListener(null);
 
