@@ -38,9 +38,12 @@ public class ImageHistoryCache {
             // bitmap waits for the write to finish.
             synchronized (bitmap) {
                 FileOutputStream out = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                out.flush();
-                out.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -87,11 +90,12 @@ public class ImageHistoryCache {
     public void addBitmap(Bitmap bitmap, String titleRes) {
         // Adding a step after an undo discards redo. For example, with steps 0 to 3 and index at
         // 1, the new step is written as 2.jpg and count drops to 2.
+        String path = cacheDir + (index + 1) + ".jpg";
+        if (saveBitmap(path, bitmap) == null)
+            return;
         index++;
         count = index;
-        String path = cacheDir + index + ".jpg";
         bitmapPaths.put(index, titleRes);
-        saveBitmap(path, bitmap);
         if (listener != null) {
             // addedString is null when a step is added. undo passes the title of the step being
             // undone, and redo passes the title of the step being redone.
