@@ -582,6 +582,7 @@ public class QuickLiteSinglePicActivity extends BaseCollageActivity {
         // Only more than one existing row with this display name aborts the save; zero or one
         // match goes ahead and inserts another row with the same name.
         if (cursor.getCount() > 1) {
+            cursor.close();
             showSaveFailed();
             return;
         }
@@ -611,11 +612,18 @@ public class QuickLiteSinglePicActivity extends BaseCollageActivity {
 
         OutputStream os = contentResolver.openOutputStream(uri);
         if (bitmap == null) {
+            contentResolver.delete(uri, null, null);
+            os.close();
             showSaveFailed();
             return;
         }
         // Quality 100 affects JPEG only; PNG is lossless and ignores it.
-        boolean success = bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
+        boolean success;
+        try {
+            success = bitmap.compress(isPng ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, os);
+        } finally {
+            os.close();
+        }
         if (success) {
             // Clearing IS_PENDING makes the finished image visible to other apps; before Q the
             // column is not set, so there is nothing to clear.
@@ -635,6 +643,7 @@ public class QuickLiteSinglePicActivity extends BaseCollageActivity {
                 }
             });
         } else {
+            contentResolver.delete(uri, null, null);
             showSaveFailed();
         }
     }
