@@ -98,6 +98,7 @@ public class InstaTextView extends FrameLayout {
     public void setTextContent(TextContent content) {
         this.content = content;
         finished = false;
+        fontIndex = -1;
         if (content != null) {
             editText.setText(content.getText());
             editText.setSelection(editText.getText().length());
