@@ -241,7 +241,7 @@ public class AddFontPathActvity extends BaseCollageActivity {
         if (!file.getAbsolutePath().equals(Environment.getExternalStorageDirectory().getAbsolutePath())) {
             fileItems.add(new FileHolder(null, true));
         }
-        // When listing fails, fileItems has already been cleared but the adapter is not told.
+        // When listing fails, the adapter is still told about the cleared list.
         if (files != null) {
             for (File f : files) {
                 if (f.isDirectory()) {
@@ -259,9 +259,9 @@ public class AddFontPathActvity extends BaseCollageActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            adapter.setItems(fileItems);
-            adapter.notifyDataSetChanged();
         }
+        adapter.setItems(fileItems);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -298,16 +298,22 @@ public class AddFontPathActvity extends BaseCollageActivity {
                 return false;
             }
             FileInputStream fileInputStream = new FileInputStream(oldPath);    //读入原文件
-            FileOutputStream fileOutputStream = new FileOutputStream(newPath);
-            byte[] buffer = new byte[1024];
-            int byteRead;
-            while ((byteRead = fileInputStream.read(buffer)) != -1) {
-                fileOutputStream.write(buffer, 0, byteRead);
-                //将内容写到新文件当中
+            try {
+                FileOutputStream fileOutputStream = new FileOutputStream(newPath);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int byteRead;
+                    while ((byteRead = fileInputStream.read(buffer)) != -1) {
+                        fileOutputStream.write(buffer, 0, byteRead);
+                        //将内容写到新文件当中
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    fileOutputStream.close();
+                }
+            } finally {
+                fileInputStream.close();
             }
-            fileInputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
 
 
         }catch(Exception e){
