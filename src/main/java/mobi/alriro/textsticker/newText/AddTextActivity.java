@@ -1327,6 +1327,7 @@ public class AddTextActivity extends BaseCollageActivity {
             public void onClick(View v) {
 
                 StickerTextView strokeTextView  = stickerView.getCurrentSelSticker();
+                if (strokeTextView==null) return;
                 strokeTextView.setmMode(StickerTextView.modeFill);
             }
         });
@@ -1335,6 +1336,7 @@ public class AddTextActivity extends BaseCollageActivity {
             public void onClick(View v) {
 
                 StickerTextView strokeTextView  = stickerView.getCurrentSelSticker();
+                if (strokeTextView==null) return;
                 strokeTextView.setmMode(StickerTextView.modeStroke);
             }
         });
