@@ -103,6 +103,8 @@ public class FontFileAdapter extends RecyclerView.Adapter<FontFileAdapter.FileVi
                 } else {
                     hd.selectedView.setBackgroundResource(R.drawable.shape_font_nosel);
                 }
+            } else {
+                hd.selectedView.setBackgroundResource(R.drawable.shape_font_nosel);
             }
         }
         // isLocal rows show only the back button, with no icon or name.
