@@ -205,6 +205,8 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
             // Preview rows use their prepared image. Only position 0 gets rounded corners.
             hd.colorView.setImageBitmap(color.preview);
             hd.colorView.setBackground(null);
+            hd.leftIntervalView.setVisibility(View.GONE);
+            hd.rightIntervalView.setVisibility(View.GONE);
             if (position == 0) {
                 roundLeftCorners(hd);
             } else {
@@ -219,14 +221,16 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
                 hd.colorView.setBackgroundColor(context.getResources().getColor(color.index));
                 if (AppHelper.isRtl) {
                     hd.leftIntervalView.setVisibility(View.GONE);
+                    hd.rightIntervalView.setVisibility(View.GONE);
                 } else {
                     hd.rightIntervalView.setVisibility(View.GONE);
+                    hd.leftIntervalView.setVisibility(View.GONE);
                 }
             } else {
                 hd.colorView.setImageResource(R.drawable.add_text_bg_cancle);
                 hd.colorView.setBackgroundColor(0x00000000);
                 hd.borderView.setVisibility(View.GONE);
-                hd.rightIntervalView.setVisibility(View.VISIBLE);
+                hd.rightIntervalView.setVisibility(View.GONE);
                 if (AppHelper.isRtl) {
                     hd.leftIntervalView.setVisibility(View.VISIBLE);
                 } else {
