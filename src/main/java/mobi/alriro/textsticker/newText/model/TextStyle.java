@@ -38,6 +38,6 @@ public class TextStyle {
 
     public TextStyle(int index, boolean shadow) {
         this.index = index;
-        this.enabled = shadow;
+        this.shadow = shadow;
     }
 }
