@@ -252,7 +252,7 @@ public class AddTextBoardShowView extends View {
             // Where bounds overlap, zoom wins over edit, edit over rotate, and rotate over delete.
             if (zoomDrawable.getBounds().contains((int) event.getX(), (int) event.getY())) {
                 zoomDragging = true;
-            } else if (editDrawable.getBounds().contains((int) event.getX(), (int) event.getY())) {
+            } else if (showEditButton && editDrawable.getBounds().contains((int) event.getX(), (int) event.getY())) {
                 touchCallback.onEditClick(event);
                 return true;
             } else if (rotateDrawable.getBounds().contains((int) event.getX(), (int) event.getY())) {
@@ -316,13 +316,14 @@ public class AddTextBoardShowView extends View {
      *            the selected sticker, or null to clear the selection.
      */
     public void setSticker(StickerTextView sticker) {
-        // Stickers with isAddSnap true count as no selection, and that branch returns without
-        // invalidating.
+        // Stickers with isAddSnap true count as no selection, and that branch invalidates and
+        // returns.
         this.sticker = sticker;
         if (this.sticker != null) {
             if (sticker.isAddSnap())// 添加的图不显示边框
             {
                 this.sticker = null;
+                invalidate();
                 return;
             }
 
