@@ -25,6 +25,7 @@ import com.common.log.LogUtil;
 import mobi.alriro.textsticker.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -219,7 +220,13 @@ public class AddTextColorView extends RelativeLayout {
             for (int i = 0; i < textureFiles.length; i++) {
                 // Files are opened by number rather than by listed name. With three entries in the
                 // folder it opens 1.jpg, 2.jpg and 3.jpg, so the names must be consecutive from 1.
-                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("text/bg_texture/" + (i + 1) + ".jpg"));
+                InputStream in = assets.open("text/bg_texture/" + (i + 1) + ".jpg");
+                Bitmap bitmap;
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 textureItems.add(new TextStyle(false, bitmap, true));
             }
             textureAdapter = new TextColorAdapter(getContext(), textureItems);
@@ -509,12 +516,14 @@ public class AddTextColorView extends RelativeLayout {
 
     /**
      * setChecked does not fire the tab's click listener, so this repeats the colour tab setup. It
-     * uses a different preview icon and leaves the title, main list and subtitle visibility
-     * unchanged.
+     * uses a different preview icon.
      */
     public void showColorTab() {
         LogUtil.log("checkText");
         colorTab.setChecked(true);
+        titleView.setVisibility(VISIBLE);
+        mainRecycler.setVisibility(VISIBLE);
+        subtitleView.setVisibility(VISIBLE);
         previewImage.setImageResource(R.drawable.ic_text_color);
 
         currentMode = MODE_COLOR;
@@ -542,8 +551,9 @@ public class AddTextColorView extends RelativeLayout {
 
         // Default tab
         colorTab.setChecked(true);
+        currentMode = MODE_COLOR;
         // The field values are written before the seek bar moves. Its callback then stores 255
-        // into whichever mode is still current.
+        // into the colour mode.
         colorProgress = 255;
 
         opacityProgress = 70;
