@@ -242,7 +242,7 @@ public class AddTextView extends FrameLayout {
                 setTranslationX(getTranslationX() + translationDx);
                 setTranslationY(getTranslationY() + translationDy);
 
-                callBack.onTranslated(getTranslationX() + translationDx, getTranslationY() + translationDy);
+                callBack.onTranslated(getTranslationX(), getTranslationY());
 
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
                 translationDx = 0;
@@ -301,6 +301,7 @@ public class AddTextView extends FrameLayout {
 
         currentDistance = spacing(event);
         scale = (float) (getScaleX() + (currentDistance - lastDistance) / getWidth());
+        lastDistance = currentDistance;
 
         // 设置最大最小倍数
         if (scale > 1.0f && scale < 4.0f) {
@@ -407,6 +408,7 @@ public class AddTextView extends FrameLayout {
         if (position != -1 && position < stickerList.size()) {
             StickerTextView currentSticker = stickerList.get(position);
             if (currentSticker != null) {
+                this.currentSticker = currentSticker;
                 currentSticker.setText(content);
                 currentSticker.setNormalText(content);
                 // The board is pointed at the edited sticker 200 ms later on the UI thread, after
