@@ -21,6 +21,14 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class StartPageActivity extends BaseCollageActivity {
     private ImageView startIcon;
+    private final Handler launchHandler = new Handler();
+    private final Runnable launchHome = new Runnable() {
+        @Override
+        public void run() {
+            startActivity(new Intent(StartPageActivity.this, LiteHomeActivity.class));
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,13 +55,19 @@ public class StartPageActivity extends BaseCollageActivity {
         initGoogle();
         // The home screen opens after 2200 ms and the splash is finished, so back does not return
         // to it.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startActivity(new Intent(StartPageActivity.this, LiteHomeActivity.class));
-                finish();
-            }
-        }, 2200);
+        launchHandler.postDelayed(launchHome, 2200);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        launchHandler.postDelayed(launchHome, 2200);
+    }
+
+    @Override
+    protected void onStop() {
+        launchHandler.removeCallbacks(launchHome);
+        super.onStop();
     }
 
     @Override
