@@ -148,6 +148,24 @@ public class ShareDialogTest {
     }
 
     @Test
+    public void theBlankCellsShareNothingOnceTheSaveRedrewTheGrid() throws Exception {
+        install("com.facebook.orca");
+        install("com.whatsapp");
+        install("com.facebook.katana");
+        QuickLiteShareDialogActivity dialog = openFromEditor();
+        RecyclerView list = dialog.findViewById(R.id.share_recycler_view);
+        ResultScreens.tap(list, 0);
+        waitForSaved();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        while (shadowOf(screens.host.app()).getNextStartedActivity() != null) { }
+        for (int blank = 2; blank < 5; blank++) {
+            ResultScreens.tap(list, blank);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            assertNull("blank cell " + blank, shadowOf(screens.host.app()).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void homeReturnsToTheHomeScreenClearingTheTask() throws Exception {
         QuickLiteShareDialogActivity dialog = openFromEditor();
         ResultScreens.tap((RecyclerView) dialog.findViewById(R.id.share_recycler_view), 1);

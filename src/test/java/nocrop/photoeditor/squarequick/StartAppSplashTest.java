@@ -137,6 +137,15 @@ public class StartAppSplashTest {
     }
 
     @Test
+    public void backOnSplashBeforeTheDelayOpensNoHomeScreen() {
+        Activity splash = host.start(host.launcherIntent());
+        host.run(1000);
+        splash.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertNull(host.run(2500));
+    }
+
+    @Test
     public void relaunchBroughtToFrontClosesSplashAtOnce() {
         Intent relaunch = host.launcherIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         Activity splash = host.start(relaunch);

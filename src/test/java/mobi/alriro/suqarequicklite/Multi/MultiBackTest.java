@@ -125,4 +125,15 @@ public class MultiBackTest extends MultiScreenBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(editor.isFinishing());
     }
+
+    @Test
+    public void backFromTheColourPanelDetachesItSoPanelsDoNotPileUp() {
+        TemplateMultiActivity editor = openEditor();
+        ViewGroup panels = editor.findViewById(R.id.multi_bg_panel);
+        tap(strip(editor), 8);
+        pressBack(editor);
+        assertEquals(0, panels.getChildCount());
+        tap(strip(editor), 8);
+        assertEquals(1, panels.getChildCount());
+    }
 }

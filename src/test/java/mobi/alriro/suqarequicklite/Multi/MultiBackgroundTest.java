@@ -98,6 +98,26 @@ public class MultiBackgroundTest extends MultiScreenBase {
     }
 
     @Test
+    public void blurLevelMovedThenCancelledGoesBackToTheLevelBefore() {
+        TemplateMultiActivity editor = openEditor();
+        RecyclerView strip = strip(editor);
+        tap(strip, 3);
+        tap(strip, 3);
+        View adjust = editor.findViewById(R.id.multi_adjust);
+        AdjustBarView bar = (AdjustBarView) ((ViewGroup) adjust).getChildAt(0);
+        layout(editor);
+        drag(bar.getAdjust_seek_bar(), 0f);
+        Bitmap plain = BitmapScaler.scale(photoBitmap(editor, 0), 200, 200);
+        assertTrue(plain.sameAs(background(editor, 0)));
+        bar.findViewById(R.id.btn_adjust_cancel).performClick();
+        assertEquals(View.GONE, adjust.getVisibility());
+        for (int i = 0; i < 2; i++) {
+            Bitmap unblurred = BitmapScaler.scale(photoBitmap(editor, i), 200, 200);
+            assertTrue("page " + i + " blurred again", roughness(background(editor, i)) * 3 < roughness(unblurred));
+        }
+    }
+
+    @Test
     public void mosaicDoubleBlurAndGradientComeFromEachPagesOwnPhoto() {
         TemplateMultiActivity editor = openEditor();
         RecyclerView strip = strip(editor);

@@ -9,6 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.example.module_gallery.GalleryActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import midatix.github.com.base_libs.Utils.AppHelper;
 import nocrop.photoeditor.squarequick.R;
 
 import org.junit.Test;
@@ -59,6 +65,27 @@ public class MultiPagesTest extends MultiScreenBase {
             View tool = editor.findViewById(id);
             assertTrue(top(tool) + tool.getHeight() <= editor.getWindow().getDecorView().getHeight());
         }
+    }
+
+    @Test
+    public void aPickedFileThatIsNoPictureIsLeftOutAndTheOtherPhotosOpen() throws Exception {
+        // the oldest file in the camera folder, the grid's last cell: bytes that are no picture
+        File broken = new File(root, "DCIM/Camera/IMG_0.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        broken.setLastModified(img1.lastModified() - 1_000_000);
+        GalleryActivity gallery = startFromHome(1, AppHelper.isMultiPicKey);
+        tapCell(gallery, 2);
+        tapCell(gallery, 3);
+        tapCell(gallery, 1);
+        assertEquals(3, GalleryActivity.selectedUris.size());
+        click(gallery, R.id.gallery_next);
+        idle(250);
+        host.follow();
+        TemplateMultiActivity editor = (TemplateMultiActivity) host.front();
+        waitFor(() -> pager(editor).getAdapter() != null, 5000);
+        assertEquals(2, pager(editor).getAdapter().getCount());
+        layout(editor);
+        assertTrue(showsPicture(bitmapOf(photo(editor, 1).getDrawable()), 720, 1280));
     }
 
     private static int top(View view) {

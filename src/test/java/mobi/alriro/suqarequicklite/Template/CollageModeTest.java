@@ -212,6 +212,18 @@ public class CollageModeTest extends TemplateScreenBase {
     }
 
     @Test
+    public void afterADeleteTheStyleBarIsStillOneListShowingItsItems() {
+        QuickLiteTemplateActivity editor = open(AppHelper.isCollageKey, 0, 1);
+        press(openBar(editor, 1), R.id.btn_del);
+        waitFor(() -> editor.collageView.getPuzzle().getImageLayouts().size() == 1 && cellsLoaded(editor), 5000);
+        TemplateShadowView bar = find(editor.findViewById(R.id.bg_container2), TemplateShadowView.class);
+        // one inflated strip, no empty copy stacked over the list that holds the items
+        assertEquals(1, bar.getChildCount());
+        RecyclerView list = bar.findViewById(R.id.recycler_view);
+        assertTrue(list.getChildCount() > 0 && list.getChildCount() == list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void addPhotoPicksOneMoreInTheGalleryAndTheCollageTakesThree() {
         QuickLiteTemplateActivity editor = open(AppHelper.isCollageKey, 0, 1);
         barItem(editor, editor.getString(R.string.bottom_11addimg));

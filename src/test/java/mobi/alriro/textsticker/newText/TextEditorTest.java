@@ -125,6 +125,16 @@ public class TextEditorTest {
         return (AddTextActivity) host.run(300);
     }
 
+    /** Adds a second text, "B", through the input screen. */
+    private StickerTextView addTextB(AddTextActivity editor) {
+        editor.addTextButton.performClick();
+        AddTextEditAct input = (AddTextEditAct) host.run(100);
+        ((EditText) input.findViewById(R.id.addtext_edit)).setText("B");
+        input.findViewById(R.id.addtext_ok).performClick();
+        host.run(300);
+        return sticker(editor, 1);
+    }
+
     private StickerTextView sticker(AddTextActivity editor, int i) {
         AddTextView canvas = editor.findViewById(R.id.add_text_view);
         return (StickerTextView) canvas.stickerContainer.getChildAt(i);
@@ -216,6 +226,40 @@ public class TextEditorTest {
         clickItem(colors, R.id.sub_recycler, 0);
         assertTrue(text.isSpan);
         assertEquals("#FFE0AC", text.colorRes[0]);
+    }
+
+    @Test
+    public void textAddedAfterStrokeTabGetsNoStrokeAndSliderSetsItsAlpha() {
+        AddTextActivity editor = openEditor("A");
+        editor.findViewById(R.id.color_tab).performClick();
+        editor.colorView.findViewById(R.id.opacity_tab).performClick();
+        editor.findViewById(R.id.done_button).performClick();
+        StickerTextView b = addTextB(editor);
+        assertFalse(b.hasStroke);
+        editor.findViewById(R.id.color_tab).performClick();
+        editor.colorView.seekBar.setProgress(100);
+        assertEquals(100, b.textAlpha);
+    }
+
+    @Test
+    public void editFrameOpensColourTabWithItsRowsAfterStrokeTab() {
+        AddTextActivity editor = openEditor("Set");
+        AddTextColorView colors = editor.colorView;
+        editor.findViewById(R.id.color_tab).performClick();
+        clickItem(colors, R.id.sub_recycler, 0);
+        colors.findViewById(R.id.opacity_tab).performClick();
+        editor.findViewById(R.id.done_button).performClick();
+        AddTextView canvas = editor.findViewById(R.id.add_text_view);
+        StickerTextView text = sticker(editor, 0);
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        canvas.boardView.draw(new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        float[] corner = canvas.boardView.points;
+        canvas.boardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_DOWN, corner[6], corner[7], 0));
+        editor.findViewById(R.id.color_tab).performClick();
+        assertEquals(View.VISIBLE, colors.findViewById(R.id.main_recycler).getVisibility());
+        assertEquals(View.VISIBLE, colors.findViewById(R.id.subtitle_text).getVisibility());
     }
 
     private void clickItem(View parent, int recyclerId, int position) {
@@ -387,11 +431,7 @@ public class TextEditorTest {
     public void textsLeftAfterADeletionStillOpenForEditing() {
         AddTextActivity editor = openEditor("A");
         editor.findViewById(R.id.done_button).performClick();
-        editor.addTextButton.performClick();
-        AddTextEditAct input = (AddTextEditAct) host.run(100);
-        ((EditText) input.findViewById(R.id.addtext_edit)).setText("B");
-        input.findViewById(R.id.addtext_ok).performClick();
-        host.run(300);
+        addTextB(editor);
         editor.findViewById(R.id.done_button).performClick();
         AddTextView canvas = editor.findViewById(R.id.add_text_view);
         StickerTextView a = sticker(editor, 0);
@@ -416,12 +456,7 @@ public class TextEditorTest {
     public void clearingATextInTheInputScreenDeletesIt() {
         AddTextActivity editor = openEditor("A");
         editor.findViewById(R.id.done_button).performClick();
-        editor.addTextButton.performClick();
-        AddTextEditAct input = (AddTextEditAct) host.run(100);
-        ((EditText) input.findViewById(R.id.addtext_edit)).setText("B");
-        input.findViewById(R.id.addtext_ok).performClick();
-        host.run(300);
-        StickerTextView b = sticker(editor, 1);
+        StickerTextView b = addTextB(editor);
         editInput(editor, sticker(editor, 0), "");
         AddTextView canvas = editor.findViewById(R.id.add_text_view);
         assertEquals(1, canvas.stickerContainer.getChildCount());
