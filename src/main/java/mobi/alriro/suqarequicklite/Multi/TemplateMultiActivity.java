@@ -127,8 +127,6 @@ public class TemplateMultiActivity extends BaseCollageActivity {
      */
     private int adjustBgLevel = 28;
     private int adjustPixelLevel = 30;
-    private int minFrameWidth;
-    private int minFrameHeight;
     private Uri selectedUri;
     private Bitmap bgBitmap;
     private RelativeLayout topPanel;
@@ -169,8 +167,6 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     // shows at full size. Later passes reuse the stored value.
                     if (TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2)) == null) {
                         TemplateMultiActivity.this.frameSizes.put(Integer.valueOf(i2), new Size(imageView.getWidth(), imageView.getHeight()));
-                        TemplateMultiActivity.this.minFrameWidth = (int) (imageView.getWidth() * 0.2d);
-                        TemplateMultiActivity.this.minFrameHeight = (int) (imageView.getHeight() * 0.2d);
                     }
                     TemplateMultiActivity.this.lastSelectedPos = i2;
                 }
