@@ -6,7 +6,7 @@ import android.content.Intent;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Names and small helpers shared by the tests of the program's start (issue 3). The screens are
+ * Names and small helpers shared by the tests of the program's start. The screens are
  * named by class name, as the program's own intents name them.
  */
 final class StartJobs {
