@@ -209,16 +209,16 @@ if (mListener != null) {
      * change.
      */
     private boolean haschange(){
-        boolean num=false;
+        boolean changed=false;
 if(context.getList()!=null){
     for(Bean_Myadjust a:context.getList()){
         if(a.isHaschange()){
-            num=true;
+            changed=true;
             break;
         }
     }
 }
-        return num != false;
+        return changed;
     }
 
     private void initadjust(){
