@@ -229,10 +229,10 @@ if(context.getList()!=null){
      * position must be 0 or 1. textViews[p] is the tab that leads away from page p, so it is the
      * one dimmed.
      */
-    private void changetext(int posion){
-        int b=posion==0?1:0;
-        textViews[posion].setAlpha(0.4f);
-        textViews[b].setAlpha(1.0f);
+    private void changetext(int position){
+        int otherPage=position==0?1:0;
+        textViews[position].setAlpha(0.4f);
+        textViews[otherPage].setAlpha(1.0f);
     }
     private FrameLayout btnConfirm;
 
