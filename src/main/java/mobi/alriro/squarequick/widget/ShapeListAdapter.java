@@ -97,7 +97,7 @@ public class ShapeListAdapter extends BaseAdapter implements AbsListView.Recycle
 
 		holder.txt_bg_name.setText(bManager.getRes(position).getName());
 		if (bManager != null) {
-			holder.imageView.setImageBitmap((Bitmap) bManager
+			holder.imageView.setImageBitmap(bManager
 					.getRes(position).loadBitmap());
 		}
 
