@@ -38,7 +38,7 @@ public class CropItemAdapter extends RecyclerView.Adapter<CropItemAdapter.ViewHo
                 (Context.LAYOUT_INFLATER_SERVICE);
         // With a null root the attach flag has no effect, and the root's layout_* attributes from
         // the XML are not applied.
-        View convertView = inflater.inflate(R.layout.layout_crop_item, (ViewGroup) null, true);
+        View convertView = inflater.inflate(R.layout.layout_crop_item, null, true);
 
         final ViewHolder holder = new ViewHolder(convertView);
         return holder;
