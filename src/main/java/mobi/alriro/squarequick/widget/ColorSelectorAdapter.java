@@ -45,9 +45,9 @@ public class ColorSelectorAdapter extends RecyclerView.Adapter<ColorSelectorAdap
         // Items are 60dp wide normally and 40dp on small screens, where the minimum width also
         // holds them at 40dp.
         if (!SysConfig.isMinScreen()) {
-            convertview.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(mContext, 60), -1));
+            convertview.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(mContext, 60), ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
-            convertview.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(mContext,40), -1));
+            convertview.setLayoutParams(new RecyclerView.LayoutParams(ScreenInfoUtil.dip2px(mContext,40), ViewGroup.LayoutParams.MATCH_PARENT));
             convertview.setMinimumWidth(ScreenInfoUtil.dip2px(mContext, 40));
         }
         ViewHolder holder = new ViewHolder(convertview);
