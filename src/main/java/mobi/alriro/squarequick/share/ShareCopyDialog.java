@@ -90,7 +90,7 @@ public class ShareCopyDialog extends Dialog {
                         BoolPrefStore.put(shareActivity, "square_xml", "copy_message", editText.getText().toString());
                         // Level 11 and below use the legacy text-only clipboard, and newer levels
                         // use ClipData.
-                        if (Build.VERSION.SDK_INT <= 11) {
+                        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager c = (ClipboardManager) shareActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                             c.setText(editText.getText().toString());
                         } else {
