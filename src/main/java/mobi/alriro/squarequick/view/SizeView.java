@@ -226,8 +226,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             Matrix m = picView.getImageMatrix();
             float[] values = new float[10];
             m.getValues(values);
-            float sx = values[0];
-            float sy = values[4];
+            float sx = values[Matrix.MSCALE_X];
+            float sy = values[Matrix.MSCALE_Y];
 
             brushViewWidth = (int) (dw * sx);
             brushViewHeight = (int) (dh * sy);
@@ -1063,7 +1063,7 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
         matrix.getValues(valuesMatrix);
         // Reads the photo's rotation from the display matrix (Android order: index 0 is scale-x,
         // index 1 is skew-x), assuming uniform scale with no shear.
-        float degree = (float) (Math.atan2(valuesMatrix[1], valuesMatrix[0]) * (180 / Math.PI));
+        float degree = (float) (Math.atan2(valuesMatrix[Matrix.MSKEW_X], valuesMatrix[Matrix.MSCALE_X]) * (180 / Math.PI));
         final float imageLockRotate = -degree;
         float[] originPoint = new float[2];
         originPoint[0] = 0;
