@@ -1010,8 +1010,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
     }
 
     public void startStickerRenderable() {
-        List<StickerItem> renderableList1 = surfaceView.getStickers();
-        for (StickerItem renderable : renderableList1) {
+        List<StickerItem> renderableList = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof ImageLockSticker) {
 
@@ -1032,8 +1032,8 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
      * moved on screen. Example: last (300,400), now (340,380) gives a translate of (40,-20).
      */
     public void endStickerRenderable() {
-        List<StickerItem> renderableList1 = surfaceView.getStickers();
-        for (StickerItem renderable : renderableList1) {
+        List<StickerItem> renderableList = surfaceView.getStickers();
+        for (StickerItem renderable : renderableList) {
             Sticker sticker = renderable.getSticker();
             if (sticker instanceof ImageLockSticker) {
                 boolean movingStat = ((ImageLockSticker) sticker).isMoving();
