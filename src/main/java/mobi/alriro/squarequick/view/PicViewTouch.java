@@ -416,8 +416,8 @@ public class PicViewTouch extends ImageViewTouchBase {
 		return mRotationEnabled;
 	}
 
-	public void Zoom(float z) {
-		postScale(z);
+	public void Zoom(float scale) {
+		postScale(scale);
 	}
 
 	public void setOnCenterListener(OnCenterListener listener) {
