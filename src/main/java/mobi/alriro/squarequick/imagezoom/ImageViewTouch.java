@@ -317,8 +317,8 @@ public class ImageViewTouch extends ImageViewTouchBase {
         return mRotationEnabled;
     }
 
-    public void Zoom(float test){
-        postScale(test);
+    public void Zoom(float scale){
+        postScale(scale);
     }
 
     /**
