@@ -112,23 +112,23 @@ public class SquareQuickApplication extends MultiDexApplication {
 
 
     private String getTotalMemory() {
-        String str1 = "/proc/meminfo";
+        String memInfoPath = "/proc/meminfo";
         long initial_memory = 0;
         try
         {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
             // The first line of /proc/meminfo looks like "MemTotal:   3809452 kB". Splitting on
             // whitespace gives the kB figure at index 1.
-            String str2 = localBufferedReader.readLine();
-            String[] arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            String firstLine = reader.readLine();
+            String[] fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, num + "\t");
             }
             // kB to bytes. For example, 3809452 * 1024 = 3900878848 bytes, which formatFileSize
             // shows as about 3.9 GB.
-            initial_memory = Integer.valueOf(arrayOfString[1]).longValue() * 1024;
-            localBufferedReader.close();
+            initial_memory = Integer.valueOf(fields[1]).longValue() * 1024;
+            reader.close();
         } catch (IOException e) {}
         return Formatter.formatFileSize(getBaseContext(), initial_memory);
     }
