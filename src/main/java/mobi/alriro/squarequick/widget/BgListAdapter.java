@@ -294,9 +294,9 @@ public class BgListAdapter extends RecyclerView.Adapter<BgListAdapter.Holder> {
      * the current position just rebinds it twice.
      */
     public void setSelectpos(int selectpos) {
-        int bpos = this.selectpos;
+        int oldPos = this.selectpos;
         this.selectpos = selectpos;
         notifyItemChanged(selectpos);
-        notifyItemChanged(bpos);
+        notifyItemChanged(oldPos);
     }
 }
