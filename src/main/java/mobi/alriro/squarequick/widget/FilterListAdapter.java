@@ -156,11 +156,11 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterListAdapter.Fi
 	private void selectFilter(int pos) {
 		// The previous row is refreshed only if it differs from the new one, so it is never
 		// notified twice.
-		int sp = selectpos;
+		int oldPos = selectpos;
 		selectpos = pos;
 		notifyItemChanged(pos);
-		if (sp != selectpos) {
-			notifyItemChanged(sp);
+		if (oldPos != selectpos) {
+			notifyItemChanged(oldPos);
 		}
 	}
 
