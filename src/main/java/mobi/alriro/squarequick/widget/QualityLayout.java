@@ -111,8 +111,8 @@ public class QualityLayout extends FrameLayout {
 
     }
 
-    private void saveSize(int mini) {
-        BoolPrefStore.put(getContext(), "export_size", "size", mini);
+    private void saveSize(int size) {
+        BoolPrefStore.put(getContext(), "export_size", "size", size);
     }
 
     /**
