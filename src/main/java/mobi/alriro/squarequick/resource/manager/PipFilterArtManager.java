@@ -91,7 +91,7 @@ public class PipFilterArtManager implements WBManager {
 	 * file.
 	 */
 	protected PipGPUFilterRes initAssetItem(String name,
-			GPUFilterType filterType, String str) {
+			GPUFilterType filterType, String showText) {
 		PipGPUFilterRes item = new PipGPUFilterRes();
 		item.setContext(mContext);
 		item.setName(name);
@@ -99,7 +99,7 @@ public class PipFilterArtManager implements WBManager {
 		item.setFilterType(filterType);
 		item.setShowTextEnabled(true);
 		item.setTextColor(Color.WHITE);
-		item.setShowText(str);
+		item.setShowText(showText);
 
 		return item;
 	}
