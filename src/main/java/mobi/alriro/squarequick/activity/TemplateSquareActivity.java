@@ -1987,9 +1987,9 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
         return cBmp;
     }
 
-    public void addSticker(StickerRes civm, String name) {
-        sizeView.addSticker(civm.getBitmap(), name);
-        StickerRecorder.getInstance(this).record(civm);
+    public void addSticker(StickerRes stickerRes, String name) {
+        sizeView.addSticker(stickerRes.getBitmap(), name);
+        StickerRecorder.getInstance(this).record(stickerRes);
     }
 
     protected void dialogCancel() {
