@@ -60,7 +60,7 @@ public class CollageModelBar extends FrameLayout {
     /**
      * Returns the number of templates, or 0 when there is no adapter.
      */
-    public int getModelSelected() {
+    public int getModelCount() {
         return modelAdapter != null ? modelAdapter.getItemCount() : 0;
     }
 
