@@ -54,8 +54,7 @@ public class PuzzleRes extends BaseRes {
                     sBuilder.append(line);
                     line = reader.readLine();
                 }
-                JSONObject obj = new JSONObject(sBuilder.toString());
-                jsonObject = obj;
+                jsonObject = new JSONObject(sBuilder.toString());
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
