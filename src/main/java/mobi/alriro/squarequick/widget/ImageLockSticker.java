@@ -48,8 +48,7 @@ public class ImageLockSticker extends Sticker {
      * Returns a new two-element array, so changing it leaves the stored point untouched.
      */
     public float[] getLastPoint() {
-        float[] point = new float[]{lastPoint.x, lastPoint.y};
-        return point;
+        return new float[]{lastPoint.x, lastPoint.y};
     }
 
     /**
@@ -64,8 +63,7 @@ public class ImageLockSticker extends Sticker {
     }
 
     public float[] getLockPoint() {
-        float[] point = new float[]{lockPoint.x, lockPoint.y};
-        return point;
+        return new float[]{lockPoint.x, lockPoint.y};
     }
 
     public void setLockPoint(float[] matValue) {
