@@ -40,8 +40,7 @@ public class CropItemAdapter extends RecyclerView.Adapter<CropItemAdapter.ViewHo
         // the XML are not applied.
         View convertView = inflater.inflate(R.layout.layout_crop_item, null, true);
 
-        final ViewHolder holder = new ViewHolder(convertView);
-        return holder;
+        return new ViewHolder(convertView);
     }
 
     @Override
