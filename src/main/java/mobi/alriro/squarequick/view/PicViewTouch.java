@@ -53,7 +53,7 @@ public class PicViewTouch extends ImageViewTouchBase {
 	private float mScale = 1;
 
 	private int centerOffset = 16;
-	private float radiansOffset = 5;
+	private float snapDegrees = 5;
 
 	protected boolean lockTouch = false;
 	private boolean keyUpDown = false;
@@ -289,21 +289,21 @@ public class PicViewTouch extends ImageViewTouchBase {
 		degree = -degree;
 
 		float degreeOffset = 0;
-		if (degree < -180 + radiansOffset && degree > -180) {
+		if (degree < -180 + snapDegrees && degree > -180) {
 			degreeOffset = -180 - degree;
-		} else if (degree < -90 && degree > -90 - radiansOffset) {
+		} else if (degree < -90 && degree > -90 - snapDegrees) {
 			degreeOffset = -90 - degree;
-		} else if (degree < -90 + radiansOffset && degree > -90) {
+		} else if (degree < -90 + snapDegrees && degree > -90) {
 			degreeOffset = -90 - degree;
-		} else if (degree < 0 && degree > -radiansOffset) {
+		} else if (degree < 0 && degree > -snapDegrees) {
 			degreeOffset = 0 - degree;
-		} else if (degree < radiansOffset && degree > 0) {
+		} else if (degree < snapDegrees && degree > 0) {
 			degreeOffset = 0 - degree;
-		} else if (degree < 90 && degree > 90 - radiansOffset) {
+		} else if (degree < 90 && degree > 90 - snapDegrees) {
 			degreeOffset = 90 - degree;
-		} else if (degree < 90 + radiansOffset && degree > 90) {
+		} else if (degree < 90 + snapDegrees && degree > 90) {
 			degreeOffset = 90 - degree;
-		} else if (degree < 180 && degree > 180 - radiansOffset) {
+		} else if (degree < 180 && degree > 180 - snapDegrees) {
 			degreeOffset = 180 - degree;
 		}
 		
