@@ -310,10 +310,10 @@ public class SizeView extends FrameLayout implements StickerCopyCallBack {
             @Override
             public void run() {
                 float oriScale = picView.getScale();
-                float maxScale = 1.0f / oriScale;
+                float inverseScale = 1.0f / oriScale;
                 upReview(null);
-                picView.changeScale(scale * maxScale);
-                scaleStickerRenderable(scale * maxScale);
+                picView.changeScale(scale * inverseScale);
+                scaleStickerRenderable(scale * inverseScale);
             }
         });
     }
