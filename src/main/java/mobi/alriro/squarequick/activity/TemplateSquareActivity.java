@@ -2759,11 +2759,11 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
 
     private ColorMatrix getgaoliang(int progressgaoliang) {
         // Scales RGB by 1 + 0.002 x progress, e.g. 100 gives 1.2.
-        float show = 1.0f + 0.002f * progressgaoliang;
+        float gain = 1.0f + 0.002f * progressgaoliang;
         ColorMatrix cMatrix = new ColorMatrix(new float[]{
-                show, 0, 0, 0, 0,
-                0, show, 0, 0, 0,
-                0, 0, show, 0, 0,
+                gain, 0, 0, 0, 0,
+                0, gain, 0, 0, 0,
+                0, 0, gain, 0, 0,
                 0, 0, 0, 1, 0});
         return cMatrix;
     }
