@@ -1910,8 +1910,8 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
             Paint paint = new Paint();
             paint.setAntiAlias(true);
             Matrix m = new Matrix();
-            float ss = 0.9f;
-            m.postScale(ss, ss);
+            float scale = 0.9f;
+            m.postScale(scale, scale);
             // An offset of 5% of the width centers the 90% copy, e.g. 360 px inside 400 px at (20,
             // 20). The width serves both axes because the crop is square.
             m.postTranslate(goodBitmap.getWidth() * 0.05f, goodBitmap.getWidth() * 0.05f);
