@@ -161,15 +161,15 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.Holder> implements
 
     @Override
     public int getItemViewType(int position) {
-        int pos = 0;
+        int viewType = 0;
         if (position == 0 || position == 1) {
-            pos = START;
+            viewType = START;
         } else if (position == 2 || position == 3) {
-            pos = CENTER;
+            viewType = CENTER;
         } else {
-            pos = END;
+            viewType = END;
         }
-        return pos;
+        return viewType;
     }
 
     @Override
