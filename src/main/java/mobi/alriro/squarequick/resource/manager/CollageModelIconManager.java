@@ -54,7 +54,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/01")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/01/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/01/" + item));
 
                         }
                     } catch (IOException e) {
@@ -71,7 +71,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/02")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/02/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/02/" + item));
 
                         }
                     } catch (IOException e) {
@@ -86,7 +86,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/03")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/03/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/03/" + item));
 
                         }
 
@@ -103,7 +103,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/04")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/04/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/04/" + item));
 
                         }
                     } catch (IOException e) {
@@ -118,7 +118,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/05")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/05/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/05/" + item));
 
                         }
                     } catch (IOException e) {
@@ -133,7 +133,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/06")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/06/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/06/" + item));
 
                         }
                     } catch (IOException e) {
@@ -149,7 +149,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/07")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/07/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/07/" + item));
 
                         }
                     } catch (IOException e) {
@@ -165,7 +165,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/08")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/08/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/08/" + item));
 
                         }
                     } catch (IOException e) {
@@ -182,7 +182,7 @@ public class CollageModelIconManager implements WBManager  {
                         for (String item : mcontext.getAssets().list("model/icon/09")) {
                             num++;
 
-                            resList.add(initAssetsinim(mcontext, "L" + num, "model/icon/09/" + item));
+                            resList.add(initAssetItem(mcontext, "L" + num, "model/icon/09/" + item));
 
                         }
                     } catch (IOException e) {
@@ -202,7 +202,7 @@ public class CollageModelIconManager implements WBManager  {
     /**
      * Icons are read from assets by their full path. No image file is set, only the icon.
      */
-    private BaseImageRes initAssetsinim(Context context, String name, String iconFileName) {
+    private BaseImageRes initAssetItem(Context context, String name, String iconFileName) {
 
         BaseImageRes res = new BaseImageRes();
         res.setContext(context);
