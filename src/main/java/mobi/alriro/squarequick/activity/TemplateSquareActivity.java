@@ -724,7 +724,7 @@ public class TemplateSquareActivity extends BaseCollageActivity implements Filte
         sizeView.setActivity(this);
 
         // Ripple backgrounds are used only from API 22 up.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             findViewById(R.id.btn_back).setBackgroundResource(R.drawable.ripple_bg);
             findViewById(R.id.btn_share).setBackgroundResource(R.drawable.ripple_bg);
         }
