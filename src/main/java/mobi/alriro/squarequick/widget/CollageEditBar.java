@@ -45,7 +45,7 @@ public class CollageEditBar extends FrameLayout {
         btn_collage_model.setSelected(true);
         // Ripple backgrounds are applied only above API 21, so API 21 and below keep the layout's
         // own backgrounds. The scale button is never given one here.
-        if(Build.VERSION.SDK_INT>21){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP){
             btn_collage_model.setBackgroundResource(R.drawable.ripple_bg);
             btn_collage_filter.setBackgroundResource(R.drawable.ripple_bg);
             btn_collage_sticker.setBackgroundResource(R.drawable.ripple_bg);
