@@ -38,7 +38,7 @@ public class CollageSinglePicBar extends FrameLayout {
         btn_change = (FrameLayout) findViewById(R.id.btn_collage_change);
         // Ripple drawables need API 21. Older devices keep the backgrounds defined in
         // layout_single_collage.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btn_change.setBackgroundResource(R.drawable.ripple_bg);
             btn_rotate.setBackgroundResource(R.drawable.ripple_bg);
             btn_flip.setBackgroundResource(R.drawable.ripple_bg);
