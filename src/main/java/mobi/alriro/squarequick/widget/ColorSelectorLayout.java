@@ -37,7 +37,7 @@ public class ColorSelectorLayout extends FrameLayout {
         color_list_view = (RecyclerView) findViewById(R.id.color_list_view);
         btn_color_cancle = (FrameLayout) findViewById(R.id.btn_color_cancel);
         btn_color_enter = (FrameLayout) findViewById(R.id.btn_color_enter);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btn_color_cancle.setBackgroundResource(R.drawable.ripple_bg);
             btn_color_enter.setBackgroundResource(R.drawable.ripple_bg);
         }
