@@ -100,7 +100,7 @@ public class SquareToolBar extends FrameLayout {
 
         // Ripple backgrounds are set only on API 21 and later. Older devices keep the layout's
         // background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adjustFilterButton.setBackgroundResource(R.drawable.ripple_bg);
             adjustStyleButton.setBackgroundResource(R.drawable.ripple_bg);
             adjustStickerButton.setBackgroundResource(R.drawable.ripple_bg);
@@ -136,7 +136,7 @@ public class SquareToolBar extends FrameLayout {
             adjustRotateButton.setLayoutParams(ll);
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             adjustCropButton.setBackgroundResource(R.drawable.ripple_bg);
             adjustFlipButton.setBackgroundResource(R.drawable.ripple_bg);
             adjustSnapButton.setBackgroundResource(R.drawable.ripple_bg);
