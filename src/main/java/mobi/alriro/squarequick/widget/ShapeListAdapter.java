@@ -80,10 +80,10 @@ public class ShapeListAdapter extends BaseAdapter implements AbsListView.Recycle
 			// On small screens rows are a fixed 80 dp square with the name hidden. This is set
 			// only at inflation, so a reused row keeps the size it was created with.
 			if(SysConfig.isMinScreen()) {
-				FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) holder.root_layout.getLayoutParams();
-				lp1.width = ScreenInfoUtil.dip2px(context, 80);
-				lp1.height = ScreenInfoUtil.dip2px(context, 80);
-				holder.root_layout.setLayoutParams(lp1);
+				FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.root_layout.getLayoutParams();
+				lp.width = ScreenInfoUtil.dip2px(context, 80);
+				lp.height = ScreenInfoUtil.dip2px(context, 80);
+				holder.root_layout.setLayoutParams(lp);
 				holder.txt_bg_name.setVisibility(View.GONE);
 			}else {
 				holder.txt_bg_name.setVisibility(View.VISIBLE);
