@@ -45,7 +45,7 @@ public abstract class TouchGestureDetector
     {
         // Masking with 255 drops the pointer-index bits and leaves only the action code, so
         // multi-touch actions compare equal to the plain constants.
-        int action = ev.getAction() & 255;
+        int action = ev.getAction() & MotionEvent.ACTION_MASK;
         if (!inProgress) {
             onStart(action, ev);
         } else {
