@@ -457,7 +457,7 @@ public class StickerManager {
             return false;
         }
         transPanel.showBorder = false;
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
             // While the panel is editing, every down goes to the panel. Handle hits and sticker
             // selection are skipped.
@@ -574,7 +574,7 @@ public class StickerManager {
                     }
                 }
             }
-        } else if (event.getAction() == 1 && this.listener != null) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP && this.listener != null) {
 
 
             // On ACTION_UP, the sticker under the finger is reported first, then drag end. Both
