@@ -79,8 +79,8 @@ public class StickerManager {
         return item.getSticker().typeName.equals("fordiy");
     }
 
-    public void setHasDiy(boolean isDraw) {
-        this.hasDiy = isDraw;
+    public void setHasDiy(boolean hasDiy) {
+        this.hasDiy = hasDiy;
     }
 
 
@@ -174,8 +174,8 @@ public class StickerManager {
     }
 
 
-    public void setLocked(boolean z) {
-        this.locked = z;
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     public void addSticker(StickerItem dialogSticker) {
