@@ -478,7 +478,7 @@ public class BaseCollageActivity extends FragmentActivity {
                     // -1 is PERMISSION_DENIED. A denial with no rationale to show means the system
                     // will not prompt again, so the settings dialog takes over. On an empty result
                     // this index throws, and the catch skips the dialog.
-                    if (grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (grantResults[0] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         showSettingAlert();
                     }
                 } catch (Exception e) {
@@ -495,7 +495,7 @@ public class BaseCollageActivity extends FragmentActivity {
                 }
                 try {
                     // Same permanent-denial check for the camera request.
-                    if (grantResults[0] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                    if (grantResults[0] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                         showSettingAlert();
                     }
                 } catch (Exception e) {
@@ -531,7 +531,7 @@ public class BaseCollageActivity extends FragmentActivity {
         setlocal(this);
 
         // 1 = right-to-left layout direction
-        AppHelper.isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
+        AppHelper.isRtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL;
 
         // The crash header, cloud init and history copy run only once storage write permission is
         // granted. Without it, they wait for a later onCreate.
@@ -1310,7 +1310,7 @@ public class BaseCollageActivity extends FragmentActivity {
 
     /** A white status bar with dark icons. */
     public void setStatusBarWhiteColor() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setStatusBarColor(android.graphics.Color.WHITE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -1336,7 +1336,7 @@ public class BaseCollageActivity extends FragmentActivity {
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
         // IMMERSIVE_STICKY exists from API 19, and below that nothing changes. Sticky mode lets
         // the bars come back briefly on a swipe and hide again.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             decorView.setSystemUiVisibility(UI_OPTIONS | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
