@@ -70,7 +70,7 @@ public class NotchUtils {
         // Returns null below API 28, or while the root insets are still null before the view is
         // attached.
         View decorView = activity.getWindow().getDecorView();
-        if (decorView != null && android.os.Build.VERSION.SDK_INT >= 28) {
+        if (decorView != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = decorView.getRootWindowInsets();
             if (windowInsets != null)
                 return windowInsets.getDisplayCutout();
