@@ -137,7 +137,7 @@ public class AdjustBarView extends FrameLayout {
         cancelButton = (FrameLayout) findViewById(R.id.btn_adjust_cancel);
         enterButton = (FrameLayout) findViewById(R.id.btn_adjust_enter);
         // Ripple backgrounds need API 21; older devices keep the background from the layout.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cancelButton.setBackgroundResource(R.drawable.button_ripple);
             enterButton.setBackgroundResource(R.drawable.button_ripple);
         }
