@@ -88,7 +88,7 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ds_layout_edit_layout);
-        if (Build.VERSION.SDK_INT >= 21) getWindow().setNavigationBarColor(0xff000000);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setNavigationBarColor(0xff000000);
 
         if (NotchUtils.hasNotch(this)) {
             StatusBarUtils.setTransparentStatusBar(this, false, true);
