@@ -375,7 +375,7 @@ public class NewCutoutActivity extends BaseCollageActivity{
         }
 
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setNavigationBarColor(Color.BLACK);
         }
