@@ -514,7 +514,7 @@ public class AppHelper {
     public static boolean isActivityFinished(Activity activity) {
         // isDestroyed() exists only from API 17. Because && binds tighter than ||, that check runs
         // only on 17 and above.
-        return activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed();
+        return activity == null || activity.isFinishing() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed();
     }
 
     public static void openBuyPro(Activity activity){
