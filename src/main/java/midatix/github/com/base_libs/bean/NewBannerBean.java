@@ -204,7 +204,7 @@ public class NewBannerBean extends ShopBean implements Serializable {
             Locale locale;
             // Configuration.getLocales() exists from API 24; older releases only have the single
             // locale field.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 locale = AppHelper.appContext.getResources().getConfiguration().getLocales().get(0);
             } else {
                 locale = AppHelper.appContext.getResources().getConfiguration().locale;
