@@ -685,7 +685,7 @@ public class StickerControlView extends StickerView {
             Matrix cc = new Matrix();
 
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
-                downPoints = new float[]{(float) e.getX(), (float) e.getY()};
+                downPoints = new float[]{e.getX(), e.getY()};
                 lastTouchX = e.getX();
                 lastTouchY = e.getY();
             } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
@@ -794,7 +794,7 @@ public class StickerControlView extends StickerView {
                     sticker.setTranslateBase(tt);
                     return true;
                 }
-                float[] dx = new float[]{(float) e.getX(), (float) e.getY()};
+                float[] dx = new float[]{e.getX(), e.getY()};
                 if (downPoints != null) {
                     // Unlike the diy path, this translation is measured from downPoints, the
                     // absolute position at the start of the gesture, not from the previous event.
@@ -1188,11 +1188,11 @@ public class StickerControlView extends StickerView {
                 scaleFactor = dragDistance / initialDistance;
                 mmm.setScale(scaleFactor, scaleFactor, 0, 0);
                 sticker.setScaleDelta(mmm);
-                Vector2D v1 = new Vector2D((float) anchorPoint.x, (float) anchorPoint.y);
-                Vector2D v2 = new Vector2D((float) touchDown.x, (float) touchDown.y);
+                Vector2D v1 = new Vector2D(anchorPoint.x, anchorPoint.y);
+                Vector2D v2 = new Vector2D(touchDown.x, touchDown.y);
                 v2.subtract(v1);
 
-                Vector2D v3 = new Vector2D((float) e.getX(), (float) e.getY());
+                Vector2D v3 = new Vector2D(e.getX(), e.getY());
                 v3.subtract(v1);
 
                 rotationDelta = (float) Math.toDegrees(v3.angleBetween(v2));
