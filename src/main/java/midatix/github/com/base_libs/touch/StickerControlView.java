@@ -794,12 +794,12 @@ public class StickerControlView extends StickerView {
                     sticker.setTranslateBase(tt);
                     return true;
                 }
-                float[] dx = new float[]{e.getX(), e.getY()};
+                float[] point = new float[]{e.getX(), e.getY()};
                 if (downPoints != null) {
                     // Unlike the diy path, this translation is measured from downPoints, the
                     // absolute position at the start of the gesture, not from the previous event.
-                    transX = dx[0] - downPoints[0];
-                    transY = dx[1] - downPoints[1];
+                    transX = point[0] - downPoints[0];
+                    transY = point[1] - downPoints[1];
                     mm.postTranslate(transX, transY);
                     sticker.setTranslateDelta(mm);
                     float scale = sticker.getZoom();
