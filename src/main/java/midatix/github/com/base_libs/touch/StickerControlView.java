@@ -588,12 +588,12 @@ public class StickerControlView extends StickerView {
         }
 
         // we need the rotation angle to work with later
-        float[] f = new float[9];
-        sticker.getSticker().matrix.getValues(f);
+        float[] matrixValues = new float[9];
+        sticker.getSticker().matrix.getValues(matrixValues);
         // atan2(MSKEW_X, MSCALE_X) gives the matrix angle in degrees. For a matrix rotated by θ
         // with positive scale, MSCALE_X is s·cosθ and MSKEW_X is -s·sinθ, so this yields -θ. The
         // snap angles chosen below are therefore the negatives of the visible tilt.
-        float rotation = (float) (Math.atan2(f[Matrix.MSKEW_X], f[Matrix.MSCALE_X]) * (180 / Math.PI));
+        float rotation = (float) (Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]) * (180 / Math.PI));
         // Adding 360 keeps the operand positive, so snap is in [0, 90). For example, rotation -3
         // gives 357 % 90 = 87. Edge snapping below needs snap == 0 exactly, so it only fires at an
         // exact multiple of 90 degrees.
@@ -930,10 +930,10 @@ public class StickerControlView extends StickerView {
 
             if (isDiyMode() && isSpriteMode()) {
                 // grab the matrix state after translation
-                float[] f2 = new float[9];
+                float[] finalValues = new float[9];
                 Matrix m = sticker.getSticker().matrix;
-                m.getValues(f2);
-                float snapAngle = (float) (Math.atan2(f2[Matrix.MSKEW_X], f2[Matrix.MSCALE_X]) * (180 / Math.PI));
+                m.getValues(finalValues);
+                float snapAngle = (float) (Math.atan2(finalValues[Matrix.MSKEW_X], finalValues[Matrix.MSCALE_X]) * (180 / Math.PI));
 
                 // only angles within 3 degrees of zero are reported, others are sent as zero
                 if (-3 > snapAngle || snapAngle > 3) {
