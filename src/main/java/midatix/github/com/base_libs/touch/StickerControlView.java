@@ -439,9 +439,9 @@ public class StickerControlView extends StickerView {
             // This is the distance from the sticker centre to the move icon. At visibleThreshold
             // (36 dp) or less, the other controls are hidden and visible is cleared. That makes
             // the delete, copy, flip and side-handle hit tests return false, but not inMoveArea.
-            int distanceX = (int) Math.sqrt(Math.pow(getStickerCenter().x - bounds.centerX(), 2) + Math.pow(getStickerCenter().y - bounds.centerY(), 2));
+            int iconDistance = (int) Math.sqrt(Math.pow(getStickerCenter().x - bounds.centerX(), 2) + Math.pow(getStickerCenter().y - bounds.centerY(), 2));
             // only show the meaningful control points if the sticker is "big" enough
-            if (distanceX > visibleThreshold) {
+            if (iconDistance > visibleThreshold) {
                 visible = true;
                 if (hasDelete) {
                     if (!isFlipMode()) {
@@ -492,7 +492,7 @@ public class StickerControlView extends StickerView {
                 leftHandle.setBounds((int) (borderPoints[4] - hw), (int) (borderPoints[5] - hh),
                         (int) (borderPoints[4] + hw),
                         (int) (borderPoints[5] + hh));
-                if (distanceX > visibleThreshold) {
+                if (iconDistance > visibleThreshold) {
                     visible = true;
                     leftHandle.draw(canvas);
                     rightHandle.setBounds((int) (borderPoints[0] - hw), (int) (borderPoints[1] - hh),
@@ -511,7 +511,7 @@ public class StickerControlView extends StickerView {
                 }
 
             } else if (flipMode) {
-                if (distanceX > visibleThreshold) {
+                if (iconDistance > visibleThreshold) {
                     visible = true;
                     flipIcon.setBounds((int) (cornerPoints[6] - 1.2 * w), (int) (cornerPoints[7] - 1.2 * h),
                             (int) (cornerPoints[6] + 1.2 * w),
