@@ -681,8 +681,8 @@ public class StickerControlView extends StickerView {
 
         if (!twoFingerEnded && selected && allowDrag) {
             // process single finger Move/translation
-            Matrix mm = new Matrix();
-            Matrix cc = new Matrix();
+            Matrix translateDelta = new Matrix();
+            Matrix offsetDelta = new Matrix();
 
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 downPoints = new float[]{e.getX(), e.getY()};
@@ -769,7 +769,7 @@ public class StickerControlView extends StickerView {
                         }
                     }
 
-                    Matrix tt = new Matrix();
+                    Matrix translation = new Matrix();
 
                     float offsetX = e.getX() - lastTouchX;
                     float offsetY = e.getY() - lastTouchY;
@@ -787,11 +787,11 @@ public class StickerControlView extends StickerView {
                         transformListener.onSnapStateChanged(snapX, snapY);
                     }
 
-                    tt.postTranslate(dx, dy);
+                    translation.postTranslate(dx, dy);
                     lastTouchX = e.getX();
                     lastTouchY = e.getY();
 
-                    sticker.setTranslateBase(tt);
+                    sticker.setTranslateBase(translation);
                     return true;
                 }
                 float[] point = new float[]{e.getX(), e.getY()};
@@ -800,14 +800,14 @@ public class StickerControlView extends StickerView {
                     // absolute position at the start of the gesture, not from the previous event.
                     transX = point[0] - downPoints[0];
                     transY = point[1] - downPoints[1];
-                    mm.postTranslate(transX, transY);
-                    sticker.setTranslateDelta(mm);
+                    translateDelta.postTranslate(transX, transY);
+                    sticker.setTranslateDelta(translateDelta);
                     float scale = sticker.getZoom();
                     if (scale > 1) {
                         // When zoomed in, the offset grows by trans × (zoom − 1). For example,
                         // zoom 2 and transX 10 adds an offset of 10.
-                        cc.postTranslate((transX * scale) - transX, (transY * scale) - transY);
-                        sticker.setOffsetDelta(cc);
+                        offsetDelta.postTranslate((transX * scale) - transX, (transY * scale) - transY);
+                        sticker.setOffsetDelta(offsetDelta);
                     }
                 }
             }
@@ -826,7 +826,7 @@ public class StickerControlView extends StickerView {
             matrix.postScale(scaleFactor, scaleFactor);
             sticker.setScaleDelta(matrix);
 
-            Matrix m2 = new Matrix();
+            Matrix rotateDelta = new Matrix();
 
             if (e.getAction() == MotionEvent.ACTION_DOWN) {
                 float[] array = new float[9];
@@ -899,8 +899,8 @@ public class StickerControlView extends StickerView {
                 }
             }
 
-            m2.postRotate(rotationAngle);
-            sticker.setRotateDelta(m2);
+            rotateDelta.postRotate(rotationAngle);
+            sticker.setRotateDelta(rotateDelta);
         }
 
         // Fold each delta into its base before clearing it. The totals must be read while the
@@ -1010,9 +1010,9 @@ public class StickerControlView extends StickerView {
             initialDx = anchorPoint.x - touchDown.x;
             initialDy = anchorPoint.y - touchDown.y;
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-            Matrix mmm = new Matrix();
-            Matrix ccc = new Matrix();
-            Matrix aaa = new Matrix();
+            Matrix scaleDelta = new Matrix();
+            Matrix offsetDelta = new Matrix();
+            Matrix translateDelta = new Matrix();
             float dx = 0, dy = 0;
             float intersectX, intersectY;
             float dragDistance;
@@ -1050,9 +1050,9 @@ public class StickerControlView extends StickerView {
 
             // Side handles stretch x only; top and bottom handles stretch y only.
             if (touchMode == TouchMode.lefttouch || touchMode == TouchMode.righttouch) {
-                mmm.postScale(scaleFactor, 1);
+                scaleDelta.postScale(scaleFactor, 1);
             } else if (touchMode == TouchMode.toptouch || touchMode == TouchMode.bottomtouch) {
-                mmm.postScale(1, scaleFactor);
+                scaleDelta.postScale(1, scaleFactor);
             }
             BrushSticker itemSticker;
             if (sticker.getSticker() instanceof BrushSticker) {
@@ -1067,20 +1067,20 @@ public class StickerControlView extends StickerView {
                     stickerItem.height = newSizes[1];
                 } else {
                     // just a bmp sticker
-                    sticker.setScaleDelta(mmm);
+                    sticker.setScaleDelta(scaleDelta);
 
                     // need to allow for offset
-                    aaa.setTranslate(-dx, -dy);
+                    translateDelta.setTranslate(-dx, -dy);
 
                 }
             }
             // The translate delta is set for every sticker type. It stays identity unless the
             // bitmap branch above filled it.
-            sticker.setTranslateDelta(aaa);
+            sticker.setTranslateDelta(translateDelta);
             float scale = sticker.getZoom();
             if (scale > 1) {
-                ccc.postTranslate((-dx * scale) - (-dx), (-dy * scale) - (-dy));
-                sticker.setOffsetDelta(ccc);
+                offsetDelta.postTranslate((-dx * scale) - (-dx), (-dy * scale) - (-dy));
+                sticker.setOffsetDelta(offsetDelta);
             }
         } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             sticker.setOffsetBase(sticker.getOffsetTotal());
@@ -1179,15 +1179,15 @@ public class StickerControlView extends StickerView {
             if (operationListener != null && operationListener instanceof StickerSizeProvider) {
                 ((StickerSizeProvider) operationListener).updateSize();
             }
-            Matrix mmm = new Matrix();
+            Matrix scaleDelta = new Matrix();
             if (anchorPoint != null && touchDown != null) {
                 float initialDistance = distance(anchorPoint, touchDown);
                 float dragDistance = distance(anchorPoint, new PointF(e.getX(), e.getY()));
                 // Dragging the move icon scales by the ratio of the current distance from the
                 // centre to the distance at touch-down.
                 scaleFactor = dragDistance / initialDistance;
-                mmm.setScale(scaleFactor, scaleFactor, 0, 0);
-                sticker.setScaleDelta(mmm);
+                scaleDelta.setScale(scaleFactor, scaleFactor, 0, 0);
+                sticker.setScaleDelta(scaleDelta);
                 Vector2D v1 = new Vector2D(anchorPoint.x, anchorPoint.y);
                 Vector2D v2 = new Vector2D(touchDown.x, touchDown.y);
                 v2.subtract(v1);
@@ -1213,9 +1213,9 @@ public class StickerControlView extends StickerView {
                     rotationDelta = -180 - initialDegrees;
                     snapped = true;
                 }
-                Matrix mmr = new Matrix();
-                mmr.setRotate(rotationDelta);
-                sticker.setRotateDelta(mmr);
+                Matrix rotateDelta = new Matrix();
+                rotateDelta.setRotate(rotationDelta);
+                sticker.setRotateDelta(rotateDelta);
                 sticker.setRotation(rotationDelta + initialDegrees);
             }
         } else if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
