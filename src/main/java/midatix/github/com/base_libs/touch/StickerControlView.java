@@ -813,8 +813,6 @@ public class StickerControlView extends StickerView {
             }
         }
 
-        boolean handled = true;
-
         if (e.getPointerCount() >= 2 && !flipMode) {
 
             Matrix matrix = new Matrix();
@@ -972,7 +970,7 @@ public class StickerControlView extends StickerView {
             }
         }
 
-        return handled;
+        return true;
 
     }
 
@@ -1267,8 +1265,7 @@ public class StickerControlView extends StickerView {
         points[6] = sticker.getWidth() + (-padding);
         points[7] = padding;
 
-        Matrix mm = sticker.getDisplayMatrix();
-        mm.mapPoints(points);
+        sticker.getDisplayMatrix().mapPoints(points);
 
         cornerPoints = points;
     }
@@ -1309,8 +1306,7 @@ public class StickerControlView extends StickerView {
         points[6] = sticker.getWidth() / 2;
         points[7] = sticker.getHeight() + (-padding);
 
-        Matrix mm = sticker.getDisplayMatrix();
-        mm.mapPoints(points);
+        sticker.getDisplayMatrix().mapPoints(points);
         borderPoints = points;
 
     }
