@@ -323,9 +323,7 @@ public class StickerControlView extends StickerView {
         Matrix mtx = sticker.getDisplayMatrix();
         float[] points = {box.centerX(), box.centerY()};
         mtx.mapPoints(points);
-        PointF center = new PointF(points[0], points[1]);
-
-        return center;
+        return new PointF(points[0], points[1]);
     }
 
     /**
@@ -343,8 +341,7 @@ public class StickerControlView extends StickerView {
         } else {
             bounds = topHandle.copyBounds();
         }
-        PointF center = new PointF(bounds.centerX(), bounds.centerY());
-        return center;
+        return new PointF(bounds.centerX(), bounds.centerY());
     }
 
     private void stopEditing() {
