@@ -948,8 +948,8 @@ public class StickerControlView extends StickerView {
                     // The centre is reported only if it lies within handleSize of the shared
                     // centre in both axes. It is then converted to the offset needed to reach that
                     // centre.
-                    RectF wab = new RectF(centerX - handleSize, centerY - handleSize, centerX + handleSize, centerY + handleSize);
-                    if (!wab.contains(points[0], points[1])) {
+                    RectF snapArea = new RectF(centerX - handleSize, centerY - handleSize, centerX + handleSize, centerY + handleSize);
+                    if (!snapArea.contains(points[0], points[1])) {
                         // outside, so send no translations
                         points[0] = 0F;
                         points[1] = 0F;
