@@ -74,8 +74,7 @@ public class CropManager {
         if (executor != null) {
             shutdown();
         }
-        int i = 1;
-        executor = Executors.newFixedThreadPool(i);
+        executor = Executors.newFixedThreadPool(1);
 
     }
 
