@@ -559,8 +559,7 @@ public class AppHelper {
      */
     public static Class<?> loadClass(String path) {
         try {
-            Class<?> clz = Class.forName(path);
-            return clz;
+            return Class.forName(path);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
