@@ -617,8 +617,8 @@ public class BaseCollageActivity extends FragmentActivity {
 
     public boolean isPermission() {
         // True only when WRITE_EXTERNAL_STORAGE is granted.
-        int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (camera != PackageManager.PERMISSION_GRANTED) {
+        int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             return false;
         } else {
             return true;
