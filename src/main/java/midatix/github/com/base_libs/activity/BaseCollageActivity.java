@@ -274,8 +274,7 @@ public class BaseCollageActivity extends FragmentActivity {
             return new Locale("ru", "RU");
         } else {
             // The configuration locale here may already be one that setlocal wrote earlier.
-            Locale locale = context.getResources().getConfiguration().locale;
-            return locale;
+            return context.getResources().getConfiguration().locale;
         }
     }
 
@@ -284,8 +283,7 @@ public class BaseCollageActivity extends FragmentActivity {
      */
     public static String getsplocalinfo(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(localvalue, Context.MODE_PRIVATE);
-        String localinfo = preferences.getString(localvalue, defaultvalue);
-        return localinfo;
+        return preferences.getString(localvalue, defaultvalue);
     }
 
     /**
@@ -298,8 +296,7 @@ public class BaseCollageActivity extends FragmentActivity {
         SharedPreferences preferences = context.getSharedPreferences(localvalue, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(localvalue, ti);
-        boolean x = editor.commit();
-        return x;
+        return editor.commit();
     }
 
     /**
