@@ -290,12 +290,12 @@ public class BaseCollageActivity extends FragmentActivity {
      * Updates the cached token and clears localeinfo, so the next setlocal recomputes the Locale.
      * commit writes synchronously, and its success flag is returned.
      */
-    public static boolean setsplocalinfo(Context context, String ti) {
-        info = ti;
+    public static boolean setsplocalinfo(Context context, String token) {
+        info = token;
         localeinfo = null;
         SharedPreferences preferences = context.getSharedPreferences(localvalue, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString(localvalue, ti);
+        editor.putString(localvalue, token);
         return editor.commit();
     }
 
