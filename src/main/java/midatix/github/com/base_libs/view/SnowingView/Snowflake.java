@@ -28,8 +28,6 @@ public class Snowflake {
         this.bitmap = builder.bitmap;
         this.rotation = builder.rotation;
         this.visible = builder.visible;
-        boolean z = builder.pinned;
-        int i = builder.count;
     }
 
     public float getSpeed() {
