@@ -55,7 +55,6 @@ public class BitmapPanel
         this.maxHeight = ((int)(this.maxWidth * aspectRatio));
 
         if (this.bitmap == null) {
-            Rect r1 = new Rect(0, 0, this.width, this.height);
             canvas.drawColor(this.backgroundColor);
             return;
         }
