@@ -61,11 +61,11 @@ public class BitmapPanel
 
         // Tiling repeats the bitmap on both axes to cover the whole area.
         if (this.tiled) {
-            BitmapDrawable _b = new BitmapDrawable(this.bitmap);
-            _b.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-            _b.setDither(true);
-            _b.setBounds(new Rect(0, 0, this.width, this.height));
-            _b.draw(canvas);
+            BitmapDrawable tiledDrawable = new BitmapDrawable(this.bitmap);
+            tiledDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            tiledDrawable.setDither(true);
+            tiledDrawable.setBounds(new Rect(0, 0, this.width, this.height));
+            tiledDrawable.draw(canvas);
         } else {
             // The untiled path copies the top-left width by height region 1:1, with no scaling.
             Rect src = new Rect(0, 0, this.width, this.height);
