@@ -48,7 +48,7 @@ public class EvaluationView extends FrameLayout {
      * True while the rating bar auto-plays. Rating callbacks are ignored until the first touch
      * clears it, so the auto-play cannot pick a result.
      */
-    public boolean ratingEnabled = true;
+    public boolean autoPlaying = true;
     CloseListener closeListener;
 
     private TextView mainAlertText;
@@ -123,8 +123,8 @@ public class EvaluationView extends FrameLayout {
         rl.addRule(RelativeLayout.CENTER_IN_PARENT);
         ratingLayout.addView(ratingBar, rl);
 
-        // ratingEnabled is still true at this point, so auto-play is on when the view is built.
-        ratingBar.setAutoPlay(ratingEnabled);
+        // autoPlaying is still true at this point, so auto-play is on when the view is built.
+        ratingBar.setAutoPlay(autoPlaying);
     }
 
     /**
@@ -257,12 +257,12 @@ public class EvaluationView extends FrameLayout {
             @Override
             public void onTouchStart() {
                 // The first real touch lets later rating callbacks through.
-                ratingEnabled = false;
+                autoPlaying = false;
             }
 
             @Override
             public void onRatingSelected(int rating) {
-                if(ratingEnabled) {
+                if(autoPlaying) {
                     return;
                 }
                 EvaluationView.this.rating = rating;
