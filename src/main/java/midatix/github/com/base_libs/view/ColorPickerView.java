@@ -172,9 +172,9 @@ public class ColorPickerView extends View {
      * run first.
      */
     private void recreateBitmaps() {
-        int colorWidth = colorRect.height();
+        int rectHeight = colorRect.height();
         int rectWidth = colorRect.width();
-        int kNewSize = indicatorSize * 2 + 0;
+        int indicatorBitmapSize = indicatorSize * 2 + 0;
 
         if (colorBitmap != null && !colorBitmap.isRecycled()) {
             colorBitmap.recycle();
@@ -187,8 +187,8 @@ public class ColorPickerView extends View {
         }
 
 
-        colorBitmap = Bitmap.createBitmap(rectWidth, colorWidth, Bitmap.Config.ARGB_8888);
-        indicatorBitmap = Bitmap.createBitmap(kNewSize, kNewSize, Bitmap.Config.ARGB_8888);
+        colorBitmap = Bitmap.createBitmap(rectWidth, rectHeight, Bitmap.Config.ARGB_8888);
+        indicatorBitmap = Bitmap.createBitmap(indicatorBitmapSize, indicatorBitmapSize, Bitmap.Config.ARGB_8888);
     }
 
 
