@@ -380,17 +380,17 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
      * to.
      */
     private void repealMethod() {
-        boolean ret = diyBrushView.canUndo();
-        boolean ret2 = diyBrushView.canRedo();
+        boolean canUndo = diyBrushView.canUndo();
+        boolean canRedo = diyBrushView.canRedo();
 
-        if (ret) {
+        if (canUndo) {
             brushback.setClickable(true);
             brushback.setAlpha(1f);
         } else {
             brushback.setClickable(false);
             brushback.setAlpha(0.1f);
         }
-        if (ret2) {
+        if (canRedo) {
             brushgo.setClickable(true);
             brushgo.setAlpha(1f);
         } else {
