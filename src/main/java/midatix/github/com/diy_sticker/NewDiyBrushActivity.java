@@ -192,13 +192,13 @@ public class NewDiyBrushActivity extends BaseCollageActivity implements DiyBrush
 
                 // Storage is initialised with the package name before the sticker directories are
                 // looked up.
-                String path1 = DownloadManager.getDirectory(AppHelper.diyStickerDir).getPath();
-                String path2 = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir).getPath();
+                String stickerDir = DownloadManager.getDirectory(AppHelper.diyStickerDir).getPath();
+                String thumbnailDir = DownloadManager.getDirectory(AppHelper.smallDiyStickerDir).getPath();
                 // The same timestamped name is used in both directories, so the full image and its
                 // thumbnail share a file name.
                 String name = "diy_" + System.currentTimeMillis() + ".png";
-                directory = path1 + "/" + name;
-                BitmapLoader.saveBitmap(path2 + "/" + name, directory, centerBitmap);
+                directory = stickerDir + "/" + name;
+                BitmapLoader.saveBitmap(thumbnailDir + "/" + name, directory, centerBitmap);
                 dismissProcessDialog();
 
                 if (!AppHelper.simpleBgMode)
