@@ -198,13 +198,13 @@ public class DiyBrushView extends View {
             //画笔默认颜色
             canvas.drawColor(Color.parseColor("#80ff0000"));
             lastBrush = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(lastBrush);
+            Canvas lastBrushCanvas = new Canvas(lastBrush);
             //将底图画到 lastBrush 上
-            canvas2.drawBitmap(bitmap, null, new RectF(0, 0, this.width, this.height), null);
+            lastBrushCanvas.drawBitmap(bitmap, null, new RectF(0, 0, this.width, this.height), null);
             cacheBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(cacheBitmap);
+            Canvas cacheCanvas = new Canvas(cacheBitmap);
             PaintFlagsDrawFilter pfd = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-            canvas1.setDrawFilter(pfd);
+            cacheCanvas.setDrawFilter(pfd);
         }
     }
 
