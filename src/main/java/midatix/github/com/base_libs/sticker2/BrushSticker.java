@@ -60,9 +60,9 @@ public class BrushSticker extends TextSticker {
      * current inverseMatrix.
      */
     private void redraw() {
-        Bitmap bmp2 = Bitmap.createBitmap(getWidth(), getHeight(),
+        Bitmap composite = Bitmap.createBitmap(getWidth(), getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmp2);
+        Canvas c = new Canvas(composite);
 
         c.drawBitmap(bitmap, 0, 0, null);
         if (strokes != null && strokes.size() > 0) {
@@ -80,7 +80,7 @@ public class BrushSticker extends TextSticker {
             c.drawPath(p, currentStroke.paint);
         }
         cachedBitmap = null;
-        cachedBitmap = bmp2;
+        cachedBitmap = composite;
         notifyPanel();
     }
 
