@@ -237,16 +237,16 @@ public class BrushSticker extends TextSticker {
         cachedBitmap = tempTransformBmp;
     }
 
-    public void setPanel(UndoRedoCallback panel2) {
-        this.panel = panel2;
+    public void setPanel(UndoRedoCallback panel) {
+        this.panel = panel;
     }
 
     public void setEraser(boolean isEraser) {
         this.eraser = isEraser;
     }
 
-    public void setOffset(float[] cr) {
-        this.offset = cr;
+    public void setOffset(float[] offset) {
+        this.offset = offset;
     }
 
     public LinkedList<Stroke> getRedoStrokes() {
