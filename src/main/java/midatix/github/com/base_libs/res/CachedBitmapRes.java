@@ -79,14 +79,14 @@ public class CachedBitmapRes extends BaseImageRes implements Serializable, Compa
     }
 
     /**
-     * i is the sample size passed to the decoder; 2 halves each dimension.
+     * sampleSize is passed to the decoder; 2 halves each dimension.
      */
-    public Bitmap loadBitmap(Resources res, String assetFile, int i) {
+    public Bitmap loadBitmap(Resources res, String assetFile, int sampleSize) {
         Bitmap bitmap = null;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        opts.inSampleSize = i;
+        opts.inSampleSize = sampleSize;
         opts.inPurgeable = true;
         opts.inInputShareable = true;
         opts.inJustDecodeBounds = false;
