@@ -21,10 +21,10 @@ public class ProgressBubbleView extends FrameLayout {
     /**
      * The second argument is applied as the progress, replacing the 100 set in initViews.
      */
-    public ProgressBubbleView(Context context, int max) {
+    public ProgressBubbleView(Context context, int progress) {
         this(context, null);
-        seekBar.setProgress(max);
-        LogUtil.log("progress  = " + max);
+        seekBar.setProgress(progress);
+        LogUtil.log("progress  = " + progress);
     }
 
     private void initViews() {
