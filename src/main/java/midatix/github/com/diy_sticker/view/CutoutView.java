@@ -365,7 +365,7 @@ class CutoutView extends AppCompatImageView
      * ARGB_4444 uses half the memory of ARGB_8888. If allocation fails, a 20x20 blank bitmap is
      * returned instead and the input bitmap is not recycled.
      */
-    private Bitmap createCutoutBitmapLowRes(Bitmap bitmap, Matrix matrix, float[] pts, int i, int height)
+    private Bitmap createCutoutBitmapLowRes(Bitmap bitmap, Matrix matrix, float[] pts, int width, int height)
     {
 
         Paint paint = new Paint();
@@ -375,7 +375,7 @@ class CutoutView extends AppCompatImageView
         Bitmap newBitmap = null;
         try
         {
-            newBitmap = Bitmap.createBitmap(i, height, Bitmap.Config.ARGB_4444);
+            newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         } catch (OutOfMemoryError e)
         {
             return Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
@@ -447,9 +447,9 @@ class CutoutView extends AppCompatImageView
 
         // The path is sampled every 1 unit of length, so the bounds are accurate to about a pixel.
         // The cost grows with the path length.
-        for (float i1 = 0; i1 < pathMeasure.getLength(); i1++)
+        for (float i = 0; i < pathMeasure.getLength(); i++)
         {
-            pathMeasure.getPosTan(i1, xy, null);
+            pathMeasure.getPosTan(i, xy, null);
 
             if (xy[0] < minx)
                 minx = xy[0];
@@ -461,7 +461,7 @@ class CutoutView extends AppCompatImageView
                 maxy = xy[1];
         }
 
-        // The crop rectangle is clamped to the view's size. The caller's i and height must be at
+        // The crop rectangle is clamped to the view's size. The caller's width and height must be at
         // least the view's size, or Bitmap.createBitmap below throws for a rectangle outside
         // newBitmap.
         if (minx < 0)
@@ -487,10 +487,10 @@ class CutoutView extends AppCompatImageView
         // A degenerate or empty bounding box returns the whole uncropped bitmap.
         if ((maxx - minx) > 0 && (maxy - miny) > 0)
         {
-            int width = (int) (maxx - minx);
-            int height1 = (int) (maxy - miny);
+            int cropWidth = (int) (maxx - minx);
+            int cropHeight = (int) (maxy - miny);
 
-            resultBitmap = Bitmap.createBitmap(newBitmap, (int) minx, (int) miny, width, height1);
+            resultBitmap = Bitmap.createBitmap(newBitmap, (int) minx, (int) miny, cropWidth, cropHeight);
         }
         // The input bitmap is recycled, so the caller must not use it after this call.
         bitmap.recycle();
