@@ -1368,7 +1368,7 @@ class CutoutView extends AppCompatImageView
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bitmap0 = view.getDrawingCache();
+        Bitmap windowBitmap = view.getDrawingCache();
 
         int thumnailSize = DensityUtils.dipToPx(getContext(), 80);
 
@@ -1380,17 +1380,17 @@ class CutoutView extends AppCompatImageView
         if (sy < 0)
             sy = 0;
 
-        if (sx + thumnailSize > bitmap0.getWidth())
+        if (sx + thumnailSize > windowBitmap.getWidth())
         {
-            sx = bitmap0.getWidth() - thumnailSize;
+            sx = windowBitmap.getWidth() - thumnailSize;
         }
-        if (sy + thumnailSize > bitmap0.getHeight())
+        if (sy + thumnailSize > windowBitmap.getHeight())
         {
-            sy = bitmap0.getHeight() - thumnailSize;
+            sy = windowBitmap.getHeight() - thumnailSize;
         }
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        Bitmap bitmap = Bitmap.createBitmap(bitmap0, (int) sx, (int) sy, thumnailSize, thumnailSize);
+        Bitmap bitmap = Bitmap.createBitmap(windowBitmap, (int) sx, (int) sy, thumnailSize, thumnailSize);
         view.setDrawingCacheEnabled(false);
 
         return bitmap;
