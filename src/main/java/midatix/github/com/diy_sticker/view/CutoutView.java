@@ -763,9 +763,8 @@ class CutoutView extends AppCompatImageView
 
     public double pointDistanceF(PointF p1, PointF p2)
     {
-        double distance = Math.sqrt(((Math.abs((p1.x - p2.x) * (p1.x - p2.x)))
+        return Math.sqrt(((Math.abs((p1.x - p2.x) * (p1.x - p2.x)))
                 + Math.abs((p1.y - p2.y) * (p1.y - p2.y))));
-        return distance;
     }
     float[] maskCorners = new float[0];
     /**
