@@ -215,8 +215,7 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
         // Null root, so the item's XML layout params are dropped.
         View view = inflater.inflate(R.layout.ds_layout_diysticker_grid_item, null, true);
 
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
 
     }
 
