@@ -246,9 +246,9 @@ public class DiyStickerRecyAdapter extends RecyclerView.Adapter {
         // add cell and sticker cells. The add cell is 70 dp, with no padding and no marks.
         if (position == 0) {
 
-            ViewGroup.LayoutParams urgentLAP = holder.icon.getLayoutParams();
-            urgentLAP.width = DensityUtils.dipToPx(context, 70);
-            urgentLAP.height = DensityUtils.dipToPx(context, 70);
+            ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
+            iconParams.width = DensityUtils.dipToPx(context, 70);
+            iconParams.height = DensityUtils.dipToPx(context, 70);
             Glide.with(this.context).load(R.drawable.diy_add).into(holder.icon);
             holder.icon.setPadding(0, 0, 0, 0);
 
