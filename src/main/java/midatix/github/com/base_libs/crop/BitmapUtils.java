@@ -65,16 +65,14 @@ public class BitmapUtils {
                 try {
                     ExifInterface exifInterface = new ExifInterface(uri.getPath());
                     // EXIF read failures are ignored and leave the rotation unknown.
-                    final int rotationEXIF = (int) BitmapScaler.exifToRotation(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-                    cuttedRotation = rotationEXIF;
+                    cuttedRotation = (int) BitmapScaler.exifToRotation(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                 } catch (Exception e) {
                 }
             } else if (scheme.equalsIgnoreCase("content")) {
                 try {
                     String pathFromUri = getPathFromUri(context, uri);
                     ExifInterface exifInterface = new ExifInterface(pathFromUri);
-                    final int rotationEXIF = (int) BitmapScaler.exifToRotation(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
-                    cuttedRotation = rotationEXIF;
+                    cuttedRotation = (int) BitmapScaler.exifToRotation(exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL));
                 } catch (Exception e) {
                 }
             }
