@@ -31,19 +31,19 @@ public final class PrefUtils {
 
 
     public static int getInt2(Context context,PrefKey key,int def){
-        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", 0);
+        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         return sp.getInt(key.name(),def);
     }
     public static String getString2(Context context,PrefKey key,String def){
-        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", 0);
+        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         return sp.getString(key.name(),def);
     }
     public static boolean getBoolean2(Context context,PrefKey key,boolean def){
-        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", 0);
+        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         return sp.getBoolean(key.name(),def);
     }
     public static void putInt(Context context,PrefKey key,int value){
-        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", 0);
+        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key.name(), value);
         // commit() writes to disk synchronously and blocks the calling thread until it finishes.
@@ -51,13 +51,13 @@ public final class PrefUtils {
         editor.commit();
     }
     public static void putString(Context context,PrefKey key,String value){
-        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", 0);
+        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key.name(), value);
         editor.commit();
     }
     public static void putBoolean(Context context,PrefKey key,boolean value){
-        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", 0);
+        SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean(key.name(), value);
         editor.commit();
