@@ -199,27 +199,27 @@ public class NewCutoutActivity extends BaseCollageActivity{
                                 // forceClosed includes the closing segment in the length. Only the
                                 // first contour is measured.
                                 PathMeasure pathMeasure= new PathMeasure(CutoutView.cutoutPath,true);
-                                float[] fs = new float[2];
-                                pathMeasure.getPosTan(0, fs, null);
-                                float minX = fs[0];
-                                float maxX = fs[0];
-                                float minY = fs[1];
-                                float maxY = fs[1];
+                                float[] pos = new float[2];
+                                pathMeasure.getPosTan(0, pos, null);
+                                float minX = pos[0];
+                                float maxX = pos[0];
+                                float minY = pos[1];
+                                float maxY = pos[1];
 
                                 //按长度获取点的坐标  计算路径的边界
                                 for (float i = 0; i < pathMeasure.getLength(); i++) {
-                                    pathMeasure.getPosTan(i, fs, null);
-                                    if (fs[0] < minX) {
-                                        minX = fs[0];
+                                    pathMeasure.getPosTan(i, pos, null);
+                                    if (pos[0] < minX) {
+                                        minX = pos[0];
                                     }
-                                    if (fs[0] > maxX) {
-                                        maxX = fs[0];
+                                    if (pos[0] > maxX) {
+                                        maxX = pos[0];
                                     }
-                                    if (fs[1] < minY) {
-                                        minY = fs[1];
+                                    if (pos[1] < minY) {
+                                        minY = pos[1];
                                     }
-                                    if (fs[1] > maxY) {
-                                        maxY = fs[1];
+                                    if (pos[1] > maxY) {
+                                        maxY = pos[1];
                                     }
                                 }
                                 LogUtil.log("保存："+minX);
