@@ -180,10 +180,10 @@ public class Sticker {
      */
     public void applyMatrix(Matrix drawMatrix) {
         if (bitmap != null) {
-            int w1 = bitmap.getWidth();
-            int h1 = bitmap.getHeight();
-            Bitmap tempTransformBmp = Bitmap.createBitmap(bitmap, 0, 0, w1,
-                    h1, drawMatrix, true);
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
+            Bitmap tempTransformBmp = Bitmap.createBitmap(bitmap, 0, 0, width,
+                    height, drawMatrix, true);
             setBitmap(tempTransformBmp);
         }
     }
