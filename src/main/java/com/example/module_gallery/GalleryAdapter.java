@@ -53,7 +53,7 @@ public class GalleryAdapter extends androidx.cursoradapter.widget.CursorAdapter 
     public int thumbnailSize = -1;
     private RelativeLayout.LayoutParams thumbnailParams;
     private AbsListView.LayoutParams itemParams;
-    private BitmapCache settings;
+    private BitmapCache cache;
     private List<ViewHolder> holders;
     private GalleryOptions options;
     private boolean hideBadge;
@@ -76,7 +76,7 @@ public class GalleryAdapter extends androidx.cursoradapter.widget.CursorAdapter 
         thumbnailParams = new RelativeLayout.LayoutParams(w, w);
         thumbnailSize = w;
         itemParams = new AbsListView.LayoutParams(w, w);
-        settings = BitmapCache.getInstance();
+        cache = BitmapCache.getInstance();
         holders = new ArrayList<>();
         this.hideBadge = hideBadge;
     }
