@@ -33,7 +33,7 @@ public class BitmapCache {
 	private BitmapCache() {
 		// Get maximum available VM memory, exceeding this amount will throw an
 		// OutOfMemory exception. The cache uses 1/32 of it, in bytes.
-		int MEM_HALF = 32;
+		int MEM_DIVISOR = 32;
 		// A max side over 1440 raises maxSize to 868. Below 900 the cache reports itself disabled.
 		// Anything in between keeps 128.
 		if (AppHelper.getMaxSideLength() > 1440) {
@@ -44,8 +44,8 @@ public class BitmapCache {
 		bitmapMap = new LinkedHashMap<>();
 		maxCount = defaultCacheSize();
 		// For example, a 256 MB heap gives an 8 MB budget.
-		int memoryMB = (int) (Runtime.getRuntime().maxMemory() / MEM_HALF);
-		memoryCache = new LruCache<String, Bitmap>(memoryMB) {
+		int cacheBytes = (int) (Runtime.getRuntime().maxMemory() / MEM_DIVISOR);
+		memoryCache = new LruCache<String, Bitmap>(cacheBytes) {
 
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
