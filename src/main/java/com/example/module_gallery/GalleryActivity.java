@@ -138,16 +138,16 @@ public class GalleryActivity extends BaseCollageActivity implements
      * Counts the entries in the shared selection whose string form equals the given uri's, so a
      * picture added twice counts 2. A null uri or an empty selection gives 0.
      */
-    public static int countOccurrences(Uri musuri) {
-        int position = 0;
-        if (musuri == null || selectedUris == null || selectedUris.size() == 0) return 0;
+    public static int countOccurrences(Uri target) {
+        int count = 0;
+        if (target == null || selectedUris == null || selectedUris.size() == 0) return 0;
         for (Uri uri : selectedUris) {
-            if (musuri == null || uri == null) continue;
-            if (uri.toString().equals(musuri.toString())) {
-                position += 1;
+            if (target == null || uri == null) continue;
+            if (uri.toString().equals(target.toString())) {
+                count += 1;
             }
         }
-        return position;
+        return count;
     }
 
     /**
