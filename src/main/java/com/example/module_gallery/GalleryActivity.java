@@ -372,7 +372,7 @@ public class GalleryActivity extends BaseCollageActivity implements
         View popupView = LayoutInflater.from(this).inflate(R.layout.popupwindow, null);
         RecyclerView selectRecyclerView = (RecyclerView) popupView.findViewById(R.id.select);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         selectRecyclerView.setLayoutManager(linearLayoutManager);
         GalleryActivity.FolderAdapter folderAdapter = new GalleryActivity.FolderAdapter(this, folderNames);
         selectRecyclerView.setAdapter(folderAdapter);
@@ -383,9 +383,9 @@ public class GalleryActivity extends BaseCollageActivity implements
         // The popup fills the screen below the top bar. On screens with this notch type it is 30
         // pixels shorter.
         if(NotchUtils.hasFtNotch(GalleryActivity.this)) {
-            folderPopup = new PopupWindow(popupView, -1, screenHeight - topBar.getHeight() - 30);
+            folderPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - topBar.getHeight() - 30);
         } else {
-            folderPopup = new PopupWindow(popupView, -1, screenHeight - topBar.getHeight());
+            folderPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, screenHeight - topBar.getHeight());
         }
 
         folderPopup.setAnimationStyle(R.style.popwin_anim_style); //动画
@@ -563,7 +563,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                     id) {
                 // Taps are ignored unless the strip is idle (scroll state 0), so a fling that ends
                 // on an item does not remove it.
-                if (recyclerView == null || recyclerView.getScrollState() != 0) return;
+                if (recyclerView == null || recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE) return;
                 if (selectedUris.size() > position) {
                     Uri uri = selectedUris.get(position);
                     // Removes the tapped picture, then tells the picker fragment to unmark that
@@ -578,7 +578,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             }
         });
         this.recyclerView.setAdapter(this.selectedAdapter);
-        SharedPreferences preferences = this.getSharedPreferences(sharedPrefsName, 0);
+        SharedPreferences preferences = this.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
         showLongPressHint = preferences.getBoolean(longPressKey, true);
         if (showLongPressHint) {
             findViewById(R.id.rl_long).setVisibility(View.VISIBLE);
@@ -836,7 +836,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                 // long press tips
                 if (showLongPressHint) {
                     findViewById(R.id.tv_long).setVisibility(View.GONE);
-                    SharedPreferences prefs = getSharedPreferences(sharedPrefsName, 0);
+                    SharedPreferences prefs = getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
                     SharedPreferences.Editor prefsEditor = prefs.edit();
                     prefsEditor.putBoolean(longPressKey, false);
                     // commit writes synchronously, so the flag is stored before the method
@@ -1387,7 +1387,7 @@ public class GalleryActivity extends BaseCollageActivity implements
         if (!hasCameraPermission) {
             requestCameraPermission();
         } else {
-            if (Build.VERSION.SDK_INT >= 29) {//安卓10及以上
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {//安卓10及以上
                 String action = MediaStore.ACTION_IMAGE_CAPTURE;
                 Intent intent = new Intent(action);
                 LogUtil.log("安卓10");
