@@ -1175,7 +1175,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             // drawn under the cutout.
             View topAdView = findViewById(R.id.gallery_adapter_view);
             LinearLayout.LayoutParams cbLayoutParams = (LinearLayout.LayoutParams) topAdView.getLayoutParams();
-            cbLayoutParams.height = StatusBarUtils.getStatusBarHeight((Context) GalleryActivity.this);
+            cbLayoutParams.height = StatusBarUtils.getStatusBarHeight(GalleryActivity.this);
             topAdView.setLayoutParams(cbLayoutParams);
             topAdView.setVisibility(View.VISIBLE);
         }
@@ -1302,7 +1302,7 @@ public class GalleryActivity extends BaseCollageActivity implements
             pathsByFolder = null;
         }
         com.bumptech.glide.Glide.get(getApplicationContext()).clearMemory();
-        com.bumptech.glide.Glide.get((Context) this).clearMemory();
+        com.bumptech.glide.Glide.get(this).clearMemory();
         // Removes queued posts on the shared handler, so pending limit toasts do not run after
         // destroy.
         if (handler != null) {
