@@ -990,7 +990,7 @@ public class GalleryActivity extends BaseCollageActivity implements
     }
 
     @Override
-    public void onImagesSelected(List<MediaItem> uris) {
+    public void onImagesSelected(List<MediaItem> items) {
         // In one-picture mode the first item opens the template editor with isOnePicKey and this
         // screen closes. The click gate keeps a double tap from starting two editors.
         if(singleCropMode){
@@ -998,8 +998,8 @@ public class GalleryActivity extends BaseCollageActivity implements
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            MediaItem uri = uris.get(0);
-            if (uri == null || uri.getUriOrigin() == null) {
+            MediaItem item = items.get(0);
+            if (item == null || item.getUriOrigin() == null) {
                 return;
             }
             try {
@@ -1011,7 +1011,7 @@ public class GalleryActivity extends BaseCollageActivity implements
                     intent.setClass(GalleryActivity.this, Class.forName("mobi.alriro.common.activity.TemplateCollageActivity"));
                 }
                 intent.putExtra(AppHelper.isOnePicKey, singleCropMode);
-                intent.setData(uri.getUriOrigin());
+                intent.setData(item.getUriOrigin());
                 startActivity(intent);
                 closeActivity();
             } catch (ClassNotFoundException e) {
@@ -1021,10 +1021,10 @@ public class GalleryActivity extends BaseCollageActivity implements
             // Single-result mode returns the first uri and finishes. With no usable uri it
             // finishes without setting a result.
             if (this.startMode == 3) {
-                MediaItem uri = uris.get(0);
-                if (uri != null && uri.getUriOrigin() != null) {
+                MediaItem item = items.get(0);
+                if (item != null && item.getUriOrigin() != null) {
                     Intent intent = new Intent();
-                    intent.putExtra("select_single_result_key", uri.getUriOrigin().toString());
+                    intent.putExtra("select_single_result_key", item.getUriOrigin().toString());
                     this.setResult(Activity.RESULT_OK, intent);
                 }
                 finish();
@@ -1033,8 +1033,8 @@ public class GalleryActivity extends BaseCollageActivity implements
                 // toast is posted.
                 if (selectedUris.size() < maxSelect) {
                     selectedItems.clear();
-                    for (MediaItem uri : uris) {
-                        selectedItems.add(uri);
+                    for (MediaItem item : items) {
+                        selectedItems.add(item);
                     }
                     addPendingImages();
                 } else {
