@@ -137,10 +137,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     /**
      * The where clause travels under "loader_extra_loader_where", which onCreateLoader reads back.
      */
-    private void startLoaderWhere(Uri uris, String[] project, String where, boolean restart) {
+    private void startLoaderWhere(Uri uri, String[] project, String where, boolean restart) {
         Bundle args = new Bundle();
         args.putStringArray("loader_extra_project", project);
-        args.putString("loader_extra_uri", uris.toString());
+        args.putString("loader_extra_uri", uri.toString());
         args.putString("loader_extra_loader_where", where);
         if (restart)
             getLoaderManager().restartLoader(loaderId, args, this);
@@ -151,10 +151,10 @@ public class GalleryFragment extends Fragment implements AdapterView.OnItemClick
     /**
      * The unfiltered query always uses id 0, not this fragment's loaderId.
      */
-    private void startLoader(Uri uris, String[] project, boolean restart) {
+    private void startLoader(Uri uri, String[] project, boolean restart) {
         Bundle args = new Bundle();
         args.putStringArray("loader_extra_project", project);
-        args.putString("loader_extra_uri", uris.toString());
+        args.putString("loader_extra_uri", uri.toString());
         if (restart)
             getLoaderManager().restartLoader(0, args, this);
         else
