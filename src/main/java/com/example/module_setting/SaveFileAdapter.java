@@ -34,7 +34,7 @@ public class SaveFileAdapter extends RecyclerView.Adapter<SaveFileAdapter.FileVi
 
 
     @Override
-    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public FileViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_savefile, null, true);
         return new FileViewHolder(view);
     }
