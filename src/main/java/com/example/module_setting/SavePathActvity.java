@@ -1,6 +1,5 @@
 package com.example.module_setting;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -93,7 +92,7 @@ public  class SavePathActvity extends BaseCollageActivity {
         setContentView(R.layout.activity_savepath);
         if (NotchUtils.hasNotch(this)) {
             StatusBarUtils.setTransparentStatusBar(this,true,true);
-            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this),0,0);//设置顶部距离
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this),0,0);//设置顶部距离
         }
         ((TextView) findViewById(R.id.title)).setTypeface(AppHelper.bodyTypeface);
         fileList = (RecyclerView) findViewById(R.id.file_selector_view);

@@ -68,7 +68,7 @@ public class SizeActivity extends BaseCollageActivity {
         // status bar height so content starts below it.
         if (NotchUtils.hasNotch(this)) {
             StatusBarUtils.setTransparentStatusBar(this,true,true);
-            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this),0,0);//设置顶部距离
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this),0,0);//设置顶部距离
         }
         // Maps the stored mode to a row: mixMode to 2, maxMode to 1, and anything else, including
         // an unset value, to 0 (auto). This must match the order of sizeOptions and the branches

@@ -1,6 +1,5 @@
 package com.example.module_setting;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -35,7 +34,7 @@ public class WebViewActivity extends BaseCollageActivity {
         }
         if (NotchUtils.hasNotch(this)) {
             StatusBarUtils.setTransparentStatusBar(this,true,true);
-            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this),0,0);//设置顶部距离
+            findViewById(R.id.web_root_view).setPadding(0, StatusBarUtils.getStatusBarHeight(this),0,0);//设置顶部距离
         }
 
         url = getIntent().getStringExtra(webUrlKey);
