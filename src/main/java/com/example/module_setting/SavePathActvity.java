@@ -160,8 +160,7 @@ public  class SavePathActvity extends BaseCollageActivity {
     public static class PathComparator implements Comparator<SettingFile> {
 
         public int compare(SettingFile fsi1,SettingFile  fsi2 ) {
-            int result = compareItems( fsi1, fsi2);
-            return result;
+            return compareItems( fsi1, fsi2);
         }
 
         public int compareItems(SettingFile fsi1,SettingFile  fsi2) {
