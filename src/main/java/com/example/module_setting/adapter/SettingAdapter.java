@@ -168,7 +168,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
             itemLayout = (LinearLayout) itemView.findViewById(R.id.ll_item);
             goIcon = (ImageView) itemView.findViewById(R.id.iv_go);
             versionView = (TextView) itemView.findViewById(R.id.tv_version);
-            bottomLine = (View) itemView.findViewById(R.id.bottom_line);
+            bottomLine = itemView.findViewById(R.id.bottom_line);
             containerLayout = (RCRelativeLayout) itemView.findViewById(R.id.setting_item_container);
         }
     }
