@@ -211,7 +211,7 @@ public class SettingActivity extends BaseCollageActivity {
             items.add(new SettingBean(1, R.string.size, R.drawable.ic_size, false));
             items.add(new SettingBean(8, R.string.language, R.drawable.ic_language, false));
             // save path for under android Q
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 items.add(new SettingBean(9, R.string.save_path, sdCardPath, R.drawable.ic_save_path, false));
             }
 
@@ -484,7 +484,7 @@ public class SettingActivity extends BaseCollageActivity {
         final String folder = PathUtils.getFolderName(myPackageName);
 
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             final String defaultPath = Environment.getExternalStorageDirectory().getPath() + "/" + folder;
             sdCardPath = (String) BoolPrefStore.get(this, AppHelper.saveFolderName, AppHelper.savePathKey,
                     defaultPath);
@@ -658,7 +658,7 @@ public class SettingActivity extends BaseCollageActivity {
     protected void onResume() {
         super.onResume();
         if (adapter != null) {
-            if (Build.VERSION.SDK_INT < 29 && (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && (AppHelper.currentAppName.equals(AppHelper.appNameFotoCollage)
                     || AppHelper.currentAppName.equals(AppHelper.appNameCollageMaker)
                     || AppHelper.currentAppName.equals(AppHelper.appNameSquareQuick))) {
                 String myPackageName = getPackageName();
