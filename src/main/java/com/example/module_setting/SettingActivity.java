@@ -499,8 +499,8 @@ public class SettingActivity extends BaseCollageActivity {
         adapter.setListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, int position) {
-                switch (position) {
+            public void onItemClick(View view, int itemId) {
+                switch (itemId) {
                     case 1:
                         startSizeActivity();
                         AppHelper.getInstance().log("[Setting] click size");
