@@ -165,7 +165,7 @@ public class FeedbackActivity extends BaseCollageActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.WHITE);
         }
         setContentView(R.layout.activity_facebook);
