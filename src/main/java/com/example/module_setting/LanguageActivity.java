@@ -301,8 +301,7 @@ public class LanguageActivity extends BaseCollageActivity {
 
         public ViewHolder createHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_language, viewGroup, false);
-            ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         public void refreshLocale() {
