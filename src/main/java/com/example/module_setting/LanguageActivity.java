@@ -37,26 +37,26 @@ public class LanguageActivity extends BaseCollageActivity {
 
     class LanguageBean2 {
         private String name;
-        private String icon;
+        private String locale;
 
-        public LanguageBean2(String name, String icon) {
+        public LanguageBean2(String name, String locale) {
             this.name = name;
-            this.icon = icon;
+            this.locale = locale;
         }
 
         public String getName() {
             return name;
         }
 
-        public String getIcon() {
-            return icon;
+        public String getLocale() {
+            return locale;
         }
 
         @Override
         public String toString() {
             return "LanguageBean{" +
-                    "name='" + name + "', icon='" +
-                    icon + "";
+                    "name='" + name + "', locale='" +
+                    locale + "";
         }
     }
 
@@ -224,7 +224,7 @@ public class LanguageActivity extends BaseCollageActivity {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                BaseCollageActivity.setsplocalinfo(AppHelper.appContext, languages.get(position).getIcon());
+                BaseCollageActivity.setsplocalinfo(AppHelper.appContext, languages.get(position).getLocale());
                 adapter.refreshLocale();
                 goBack();
             }
@@ -314,7 +314,7 @@ public class LanguageActivity extends BaseCollageActivity {
 
         public void bindHolder(ViewHolder holder, final int position) {
             holder.name.setText(languages.get(position).getName());
-            if (localeValue.equals(languages.get(position).icon)) {
+            if (localeValue.equals(languages.get(position).locale)) {
                 holder.check.setVisibility(View.VISIBLE);
             } else
                 holder.check.setVisibility(View.GONE);
