@@ -622,10 +622,10 @@ public class BannerActivity extends BaseCollageActivity {
             TextView title = findViewById(R.id.item_name);
             // lastIndexOf takes a literal string, not a regex. The icon must contain a '.', since
             // -1 would make substring throw. For example, "Title.ttf" gives "Title".
-            String Regex = ".";
-            int num = banner.getIcon().lastIndexOf(Regex);
-            String bb = banner.getIcon().substring(0, num);
-            title.setText(bb);
+            String dot = ".";
+            int dotIndex = banner.getIcon().lastIndexOf(dot);
+            String fontName = banner.getIcon().substring(0, dotIndex);
+            title.setText(fontName);
 
             value.setVisibility(View.GONE);
             findViewById(R.id.count_divider).setVisibility(View.GONE);
