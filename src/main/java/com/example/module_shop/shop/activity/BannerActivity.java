@@ -613,8 +613,8 @@ public class BannerActivity extends BaseCollageActivity {
             answer_yes2.setText(AppHelper.appNameFotoCollage);
         }
 
-        TextView value = findViewById(R.id.item_count);
-        value.setText(banner.getNumber() + " " + getResources().getString(R.string.items));
+        TextView countView = findViewById(R.id.item_count);
+        countView.setText(banner.getNumber() + " " + getResources().getString(R.string.items));
         TextView size = findViewById(R.id.item_size);
         size.setText(getResources().getString(R.string.shop_size) + ":" + banner.getSize());
 
@@ -627,7 +627,7 @@ public class BannerActivity extends BaseCollageActivity {
             String fontName = banner.getIcon().substring(0, dotIndex);
             title.setText(fontName);
 
-            value.setVisibility(View.GONE);
+            countView.setVisibility(View.GONE);
             findViewById(R.id.count_divider).setVisibility(View.GONE);
 
             ViewGroup.LayoutParams layoutParams = bannerImage.getLayoutParams();
