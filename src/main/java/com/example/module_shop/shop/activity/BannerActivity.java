@@ -387,11 +387,8 @@ public class BannerActivity extends BaseCollageActivity {
                 });
 
                 RequestBuilder<Drawable> bitmapTypeRequest = bitmapRequestBuilder.centerCrop();
-                RequestBuilder<Drawable> into;
 
-                into = bitmapTypeRequest.skipMemoryCache(false).dontAnimate();
-
-                into.into(bannerImage);
+                bitmapTypeRequest.skipMemoryCache(false).dontAnimate().into(bannerImage);
             }
         }).resolveShopUrl(banner.getBannerOnline());
     }
