@@ -216,10 +216,10 @@ public class BannerLayoutActivity extends Activity {
 
     /**
      * The state is chosen in this priority: Pro-only, then ad-locked, then needs download, then
-     * downloaded. z is passed to showDownloadedState. Pass true only after a real state change, so
+     * downloaded. isRefresh is passed to showDownloadedState. Pass true only after a real state change, so
      * the save step runs once.
      */
-    private void refreshState(boolean z) {
+    private void refreshState(boolean isRefresh) {
         resetState();
         if (!BannerManager.isProLocked(bannerBean)) {
             if (BannerManager.shouldShowAd(bannerBean)) {
@@ -227,7 +227,7 @@ public class BannerLayoutActivity extends Activity {
             } else if (BannerManager.isNotDownloaded(bannerBean)) {
                 showDownloadState();
             } else {
-                showDownloadedState(z);
+                showDownloadedState(isRefresh);
             }
 
         } else {
@@ -408,10 +408,10 @@ public class BannerLayoutActivity extends Activity {
     }
 
     /**
-     * b is true only after a download, unlock or subscription. In that case the refresh flags are
+     * isRefresh is true only after a download, unlock or subscription. In that case the refresh flags are
      * set and the bean is saved or pushed to the open editor. With false, only the UI changes.
      */
-    private void showDownloadedState(boolean b) {
+    private void showDownloadedState(boolean isRefresh) {
         subscribeButton.setVisibility(View.GONE);
         downloadedTipLayout.setVisibility(View.VISIBLE);
         unlockButton.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class BannerLayoutActivity extends Activity {
         stateText.setText(getResources().getString(R.string.use));
         actionButton.setBackgroundResource(R.drawable.bg_apply);
         isDownloaded = true;
-        if (b) {
+        if (isRefresh) {
             refresh = true;
             PendingState.needRefresh = true;
             PendingState.packSaved = true;
