@@ -124,7 +124,7 @@ public class BannerLayoutActivity extends Activity {
 
                 @Override
                 public void onDownloadError() {
-                    Toast.makeText(BannerLayoutActivity.this, R.string.network_error, 0).show();
+                    Toast.makeText(BannerLayoutActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class BannerLayoutActivity extends Activity {
                 manager.downloadPattern(bannerBean, this);
             }
         } else {
-            Toast.makeText(this, R.string.network_error, 0).show();
+            Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -190,7 +190,7 @@ public class BannerLayoutActivity extends Activity {
                     startActivityForResult(intent, 1001);
                     download();
                 } else {
-                    Toast.makeText(BannerLayoutActivity.this, R.string.network_error, 0).show();
+                    Toast.makeText(BannerLayoutActivity.this, R.string.network_error, Toast.LENGTH_SHORT).show();
                 }
             }
         }, 200);
@@ -477,7 +477,7 @@ public class BannerLayoutActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#ffffff"));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         AppHelper.getInstance().log("[BannerLayoutActivity]");
