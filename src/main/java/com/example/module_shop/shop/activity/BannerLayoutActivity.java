@@ -292,7 +292,7 @@ public class BannerLayoutActivity extends Activity {
     }
 
     /**
-     * The loading layer stays visible until the adapter reports a callback where position equals
+     * The loading layer stays visible until the adapter reports a callback where loaded equals
      * total.
      */
     private void initRecyclerView() {
@@ -303,11 +303,11 @@ public class BannerLayoutActivity extends Activity {
         bannerAdapter = new BannerAdapter(this, localImages, onlineImages, bannerBean.getColor(), bannerBean);
         bannerAdapter.setOnItemClickListener(new BannerAdapter.onItemClickListener() {
             @Override
-            public void onImageLoaded(int position, int total) {
+            public void onImageLoaded(int total, int loaded) {
 
 
-                LogUtil.log("total " + position + "，" + total);
-                if (position == total) {
+                LogUtil.log("total " + total + "，" + loaded);
+                if (total == loaded) {
                     loadingLayout.setVisibility(View.GONE);
                 } else {
                     int visibility = loadingLayout.getVisibility();
