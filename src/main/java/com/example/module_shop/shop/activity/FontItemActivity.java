@@ -73,7 +73,7 @@ public class FontItemActivity extends BaseCollageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_font_item);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.parseColor("#ffffff"));
         }
         // When translucent bars are supported, padding moves the back view below the status bar.
