@@ -92,7 +92,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                         RequestBuilder<Drawable> drawable=Glide.with(context).load(uri);
                         drawable.listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed address is not stored, so the next bind tries to
                                 // resolve it again.
                                 OnlineCacheDatabase.getInstance().deleteByPath(urls.get(position));
@@ -100,7 +100,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                             }
 
                             @Override
-                            public boolean onResourceReady(Drawable o, Object o1, Target<Drawable> target, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 LogUtil.log("缓存成功");
                                 OnlineCacheDatabase.getInstance().saveValue(urls.get(position), uri);
                                 // Rebinding this position takes the cached branch, which is what
@@ -118,7 +118,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                 RequestBuilder<Drawable> drawable=Glide.with(context).load(configUrl).apply(requestOptions);
                 drawable.listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object o, Target<Drawable> target, boolean b) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A cached address that fails is dropped, so the next bind resolves it
                         // afresh.
                         OnlineCacheDatabase.getInstance().deleteByPath(urls.get(position));
@@ -126,7 +126,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable o, Object o1, Target<Drawable> target, DataSource dataSource, boolean b) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                         // Each position is counted once, so rebinding it does not raise the count.
                         if(!loadedPositions[position]){
