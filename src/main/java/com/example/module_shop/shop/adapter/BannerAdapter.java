@@ -89,8 +89,8 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                         if(AppHelper.isActivityFinished((Activity)context)){
                             return;
                         }
-                        RequestBuilder<Drawable> drawable=Glide.with(context).load(uri);
-                        drawable.listener(new RequestListener<Drawable>() {
+                        RequestBuilder<Drawable> request=Glide.with(context).load(uri);
+                        request.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 // A failed address is not stored, so the next bind tries to
@@ -110,13 +110,13 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                             }
                         });
 
-                        drawable.preload();
+                        request.preload();
                     }
                 }).resolveShopUrl(urls.get(position));
             }else {
                 LogUtil.log("加载缓存");
-                RequestBuilder<Drawable> drawable=Glide.with(context).load(configUrl).apply(requestOptions);
-                drawable.listener(new RequestListener<Drawable>() {
+                RequestBuilder<Drawable> request=Glide.with(context).load(configUrl).apply(requestOptions);
+                request.listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A cached address that fails is dropped, so the next bind resolves it
@@ -143,12 +143,12 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                 if (position == 0) {
                     // For the first banner, bannerBean's icon and group must not be null.
                     if((bannerBean.getIcon().contains("hometime") &&bannerBean.getGroup().equals("sticker") ||bannerBean.getIcon().contains("cartoon")||(bannerBean.getIcon().equals("xmas2")&&bannerBean.getGroup().equals("sticker"))||(bannerBean.getIcon().equals("xmas3")&&bannerBean.getGroup().equals("sticker"))||bannerBean.getIcon().contains("brush_shinyneon")||bannerBean.getIcon().contains("emoji_party"))) {
-                        drawable.skipMemoryCache(false).dontAnimate().into(holder.imageView);
+                        request.skipMemoryCache(false).dontAnimate().into(holder.imageView);
                     }else {
-                        drawable.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.imageView);
+                        request.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.imageView);
                     }
                 } else {
-                    drawable.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.imageView);
+                    request.centerCrop().skipMemoryCache(false).dontAnimate().into(holder.imageView);
                 }
             }
 
