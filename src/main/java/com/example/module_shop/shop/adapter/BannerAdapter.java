@@ -139,7 +139,7 @@ public class BannerAdapter extends RecyclerView.Adapter<BannerAdapter.ViewHoler>
                         return false;
                     }
                 });
-                // some first banners are loaded without the k() option
+                // some first banners are loaded without centerCrop
                 if (position == 0) {
                     // For the first banner, bannerBean's icon and group must not be null.
                     if((bannerBean.getIcon().contains("hometime") &&bannerBean.getGroup().equals("sticker") ||bannerBean.getIcon().contains("cartoon")||(bannerBean.getIcon().equals("xmas2")&&bannerBean.getGroup().equals("sticker"))||(bannerBean.getIcon().equals("xmas3")&&bannerBean.getGroup().equals("sticker"))||bannerBean.getIcon().contains("brush_shinyneon")||bannerBean.getIcon().contains("emoji_party"))) {
