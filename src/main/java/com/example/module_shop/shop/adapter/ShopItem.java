@@ -26,17 +26,17 @@ public class ShopItem extends RelativeLayout{
     private HomerecAdapter adapter;
     private Context context;
     private BgClick bgClickListener;
-    private boolean useAltLayout;
+    private boolean finishOnSelect;
    public List<NewBannerBean> banners;
 
     public interface BgClick {
         void onBgClick();
     }
 
-    public ShopItem(Context context, AttributeSet attrs, boolean useAltLayout) {
+    public ShopItem(Context context, AttributeSet attrs, boolean finishOnSelect) {
         super(context, attrs);
         this.context=context;
-        this.useAltLayout = useAltLayout;
+        this.finishOnSelect = finishOnSelect;
 
     }
     private void initView(){
@@ -56,9 +56,9 @@ public class ShopItem extends RelativeLayout{
 
         // A null list reaches get(0) here and throws.
         if(banners.get(0).getGroup().equals("font")){
-            adapter = new HomerecAdapter(context,banners,useAltLayout);
+            adapter = new HomerecAdapter(context,banners,finishOnSelect);
         }else{
-            adapter =new HomerecAdapter(context,banners,useAltLayout);
+            adapter =new HomerecAdapter(context,banners,finishOnSelect);
         }
         adapter.setOnItemClickListener(new HomerecAdapter.onItemClickListener() {
             @Override
