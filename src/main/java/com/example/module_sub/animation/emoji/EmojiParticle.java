@@ -82,45 +82,45 @@ public class EmojiParticle extends BaseSprite {
         // 1 px per tick.
         switch (ri) {
             case 0:
-                rotationSpeed = -(float) 1f;
+                rotationSpeed = -1f;
                 driftX = random.nextFloat();
                 break;
             case 5:
-                rotationSpeed = -(float) 2.3f;
+                rotationSpeed = -2.3f;
                 driftX = -random.nextFloat();
                 break;
             case 1:
-                rotationSpeed = (float) 1f;
+                rotationSpeed = 1f;
                 driftX = -random.nextFloat();
                 break;
             case 6:
-                rotationSpeed = (float) 2.3f;
+                rotationSpeed = 2.3f;
                 driftX = random.nextFloat();
                 break;
 
             case 2:
-                rotationSpeed = -(float) 2.5f;
+                rotationSpeed = -2.5f;
                 driftX = random.nextFloat();
                 break;
             case 3:
-                rotationSpeed = (float) 2.3f;
+                rotationSpeed = 2.3f;
                 driftX = -random.nextFloat();
                 break;
 
             case 4:
-                rotationSpeed = -(float) 2f;
+                rotationSpeed = -2f;
                 driftX = random.nextFloat();
                 break;
             case 7:
-                rotationSpeed = (float) 2.5f;
+                rotationSpeed = 2.5f;
                 driftX = -random.nextFloat();
                 break;
             case 8:
-                rotationSpeed = -(float) 2.3f;
+                rotationSpeed = -2.3f;
                 driftX = random.nextFloat();
                 break;
             case 9:
-                rotationSpeed = -(float) 1.5f;
+                rotationSpeed = -1.5f;
                 driftX = random.nextFloat();
                 break;
         }
