@@ -77,10 +77,9 @@ public class EmojiParticle extends BaseSprite {
         // baseSpeed is at least 5. speedY is baseSpeed*scale/4, so 12 and 1.0 give 3 px per tick.
         baseSpeed = random.nextInt(DensityUtils.dipToPx(context, 10.0F)) + 5;
         speedY = (baseSpeed * scale) / 4;
-        int ri = random.nextInt(10);
         // Each case pairs a rotation step, in degrees per tick, with a sideways drift of less than
         // 1 px per tick.
-        switch (ri) {
+        switch (random.nextInt(10)) {
             case 0:
                 rotationSpeed = -1f;
                 driftX = random.nextFloat();
@@ -135,9 +134,8 @@ public class EmojiParticle extends BaseSprite {
         float scaleHeight = newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix,
                 true);
-        return newBM;
     }
 
     @Override
