@@ -84,8 +84,7 @@ public class EmojiSprite extends Sprite {
         float scaleHeight = newHeight / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
-        Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
-        return newBM;
+        return Bitmap.createBitmap(origin, 0, 0, width, height, matrix, true);
     }
 
     private void reset() {
@@ -155,7 +154,6 @@ public class EmojiSprite extends Sprite {
     }
 
     public Bitmap loadImage(int ran) {
-        Bitmap bitmap = null;
         String assets = null;
         switch (ran) {
             case 0:
@@ -192,8 +190,7 @@ public class EmojiSprite extends Sprite {
                 assets = "img/11.png";
                 break;
         }
-        bitmap = loadBitmap(resources, assets, 1);
-        return bitmap;
+        return loadBitmap(resources, assets, 1);
     }
 
     @Override
