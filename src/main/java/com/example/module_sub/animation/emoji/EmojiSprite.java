@@ -153,9 +153,9 @@ public class EmojiSprite extends Sprite {
         matrix.setTranslate(x, y);
     }
 
-    public Bitmap loadImage(int ran) {
+    public Bitmap loadImage(int index) {
         String assets = null;
-        switch (ran) {
+        switch (index) {
             case 0:
                 assets = "img/01.png";
                 break;
