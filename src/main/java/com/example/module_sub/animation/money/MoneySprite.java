@@ -81,7 +81,6 @@ public class MoneySprite extends Sprite {
 	}
 
 	public Bitmap loadImage(int ran) {
-		Bitmap bitmap = null;
 		String assets = null;
 		switch (ran) {
 		case 0:
@@ -118,9 +117,7 @@ public class MoneySprite extends Sprite {
 			assets = "img/11.png";
 			break;
 		}
-		bitmap = loadBitmap(resources, assets, 1);
-		
-		return bitmap;
+		return loadBitmap(resources, assets, 1);
 	}
 
 	@Override
