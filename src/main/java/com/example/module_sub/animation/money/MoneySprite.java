@@ -80,9 +80,9 @@ public class MoneySprite extends Sprite {
 		matrix.setTranslate(x, y);
 	}
 
-	public Bitmap loadImage(int ran) {
+	public Bitmap loadImage(int index) {
 		String assets = null;
-		switch (ran) {
+		switch (index) {
 		case 0:
 			assets = "img/01.png";
 			break;
