@@ -45,9 +45,8 @@ public class MoneyParticle extends BaseSprite {
         // baseSpeed is 5..14. Each tick the sprite falls baseSpeed*scale/5*1.02, so 10 and 1.0
         // give 2.04 px.
         baseSpeed = random.nextInt(10) + 5;
-        int rand = random.nextInt(10);
         // Case 0 keeps the previous rotation, which is 0 on the first reset.
-        switch (rand) {
+        switch (random.nextInt(10)) {
             case 1:
             case 2:
                 rotation = 0.25f;
