@@ -37,12 +37,12 @@ public abstract class  BaseSprite {
     public abstract void update();
 
     /**
-     * resId is a path under assets, not a resource id. Returns null if the asset cannot be opened.
+     * assetPath is a path under assets, not a resource id. Returns null if the asset cannot be opened.
      */
-    public Bitmap loadBitmap(Resources res, String resId, int inSampleSize) {
+    public Bitmap loadBitmap(Resources res, String assetPath, int inSampleSize) {
         Bitmap bm = null;
         try {
-            InputStream is = res.getAssets().open(resId);
+            InputStream is = res.getAssets().open(assetPath);
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
             opts.inSampleSize = inSampleSize;
