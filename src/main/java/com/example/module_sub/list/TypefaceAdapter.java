@@ -34,7 +34,7 @@ public class TypefaceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int parent) {
+    public Object getItem(int position) {
         return null;
     }
 
