@@ -489,7 +489,7 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
     public void showSuccessDialog() {
         try {
             AlertDialog.Builder builder = null;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(BuyProHolidayActivity.this, R.style.NoBackGroundDialog);
             }
             View successDialogView = LayoutInflater.from(this).inflate(R.layout.success_dialog, null);
@@ -552,7 +552,7 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
     public void showProTipDialog() {
         try {
             AlertDialog.Builder builder = null;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(BuyProHolidayActivity.this, R.style.NoBackGroundDialog);
             }
             View proTipDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_pro_tip, null);
