@@ -586,8 +586,7 @@ public class BuyProHolidayActivity extends BaseCollageActivity {
             WindowManager.LayoutParams lp = tipWindow.getAttributes();
             lp.x = 0;
             // Offset is 50 dp converted to pixels. At density 3 that is 150 px below the top.
-            int y = (int) (50 * AppHelper.density);
-            lp.y = y;
+            lp.y = (int) (50 * AppHelper.density);
             tipWindow.setAttributes(lp);
             tipWindow.setGravity(Gravity.TOP);
 
