@@ -797,24 +797,24 @@ public class GalleryActivity extends BaseCollageActivity implements
             // Sorts by the last path segment only, then maps each sorted name back to every full
             // path with that name, in their current order. The contains check keeps a path from
             // being added twice when names repeat.
-            List<String> genres = new ArrayList<String>();
+            List<String> entries = new ArrayList<String>();
             for (String path : folders) {
-                genres.add(path.substring(path.lastIndexOf("/") + 1));
+                entries.add(path.substring(path.lastIndexOf("/") + 1));
             }
-            List<String> list = GalleryActivity.sortNames(genres);
-            genres.clear();
-            for (String path : list) {
+            List<String> sortedNames = GalleryActivity.sortNames(entries);
+            entries.clear();
+            for (String sortedName : sortedNames) {
                 for (String s : folders) {
                     String name = s.substring(s.lastIndexOf("/") + 1);
-                    if (name.equals(path)) {
-                        if (!genres.contains(s)) {
-                            genres.add(s);
+                    if (name.equals(sortedName)) {
+                        if (!entries.contains(s)) {
+                            entries.add(s);
                         }
                     }
                 }
             }
             // If the sort throws, the list keeps its unsorted order with DCIM first.
-            folders = (ArrayList<String>) genres;
+            folders = (ArrayList<String>) entries;
         } catch (Exception e) {
             e.printStackTrace();
         }
