@@ -126,10 +126,10 @@ public class GalleryActivity extends BaseCollageActivity implements
     private static boolean restrictedLaunch = false;
     public boolean multiMode;
 
-    private static int compareInts(int start, int end) {
-        if (start > end)
+    private static int compareInts(int first, int second) {
+        if (first > second)
             return 1;
-        if (start < end)
+        if (first < second)
             return -1;
         return 0;
     }
