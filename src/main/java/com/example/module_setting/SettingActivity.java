@@ -322,10 +322,10 @@ public class SettingActivity extends BaseCollageActivity {
 
     GoogleSignInClient signInClient;
 
-    public void setWindowAlpha(float v) {
-        android.view.WindowManager.LayoutParams vLayoutParams = getWindow().getAttributes();
-        vLayoutParams.alpha = v;
-        getWindow().setAttributes(vLayoutParams);
+    public void setWindowAlpha(float alpha) {
+        android.view.WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
+        layoutParams.alpha = alpha;
+        getWindow().setAttributes(layoutParams);
     }
 
     private void initTitle() {
