@@ -459,17 +459,17 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                     bitwithuri.getCropPath());
         }
 
-        boolean o = bitwithuri.isEmpty();
-        boolean p = bitwithuri.isFlipped();
+        boolean mirrored = bitwithuri.isEmpty();
+        boolean flipped = bitwithuri.isFlipped();
         // isEmpty and isFlipped both set gives a 180° turn (-1,-1). Only isFlipped gives a
         // vertical flip (1,-1). Only isEmpty gives a horizontal mirror (-1,1).
-        if (o || p) {
+        if (mirrored || flipped) {
             Matrix matrix = new Matrix();
-            if (p && o) {
+            if (flipped && mirrored) {
                 matrix.postScale(-1, -1);
-            } else if (p && !o) {
+            } else if (flipped && !mirrored) {
                 matrix.postScale(1, -1);
-            } else if (!p && o) {
+            } else if (!flipped && mirrored) {
                 matrix.postScale(-1, 1);
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
