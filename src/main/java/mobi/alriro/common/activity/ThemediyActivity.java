@@ -500,17 +500,17 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     ThemeTouchBean usebean;
 
     /**
-     * The sticker layout is read from the theme's JSON list. b true means an online theme, loaded
+     * The sticker layout is read from the theme's JSON list. An online theme is loaded
      * from the theme cache folder "/.theme/<id>/<path>". Otherwise the images come from assets.
      */
-    private void addthemesticker(boolean b) {
+    private void addthemesticker(boolean online) {
         String json = bean.getStickerinfo();
         Gson gson = new Gson();
         ArrayList<ThemeStickerinfo> stickerinfos = gson.fromJson(json, new TypeToken<ArrayList<ThemeStickerinfo>>() {
         }.getType());
         for (ThemeStickerinfo info : stickerinfos) {
             Bitmap bitmap;
-            if (b) {
+            if (online) {
                 bitmap = BitmapFactory.decodeFile(
                         DownloadManager.getDirectory("/.theme/") + File.separator + bean.getId() + "/" + info.getPath());
             } else {
@@ -1214,11 +1214,11 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         themeDiyView.setViewSize(width2, height2);
     }
 
-    private void mirrororflip(boolean b) {
+    private void mirrororflip(boolean mirror) {
         //flip
         Matrix matrix = new Matrix();
         // true mirrors left-right, and false flips top-bottom.
-        if (b) {
+        if (mirror) {
             matrix.setScale(-1, 1);
         } else {
             matrix.setScale(1, -1);
@@ -1246,7 +1246,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         // adjust.
         final UriBitmapItem bw = getBitwithuri();
         if (bw != null) {
-            if (b) {
+            if (mirror) {
                 bw.flipHorizontal();
             } else {
                 bw.flipVertical();
