@@ -1181,11 +1181,11 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         float width2;
 
         switch (radio) {
-            case 2:
+            case ThemeBean.RATIO_3X4:
                 height2 = sw * (4f / 3);
                 width2 = sw;
                 break;
-            case 3:
+            case ThemeBean.RATIO_4X5:
                 height2 = sw * (5f / 4);
                 width2 = sw;
                 break;
