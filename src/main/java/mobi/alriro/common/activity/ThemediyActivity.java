@@ -814,9 +814,9 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 float[] currentMatrixValues = new float[9];
                 Matrix matrix = sticker.getTranslateTotal();
                 matrix.getValues(currentMatrixValues);
-                Matrix matrix1 = sticker.getScaleTotal();
+                Matrix scaleMatrix = sticker.getScaleTotal();
                 float[] initMatrixValues = new float[9];
-                matrix1.getValues(initMatrixValues);
+                scaleMatrix.getValues(initMatrixValues);
                 // The text view is given the sticker's initial scale. Its translation expression
                 // simplifies to the sticker's current MTRANS_X/MTRANS_Y values.
                 strokeTextView.setScaleX(initMatrixValues[Matrix.MSCALE_X]);
