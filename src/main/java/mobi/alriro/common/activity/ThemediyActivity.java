@@ -807,8 +807,8 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 startActivity(intent);
                 overridePendingTransition(0, 0);
 
-                TextStickerItem hTag = (TextStickerItem) sticker.getSticker();
-                StickerTextView strokeTextView = hTag.textView;
+                TextStickerItem textItem = (TextStickerItem) sticker.getSticker();
+                StickerTextView strokeTextView = textItem.textView;
                 LogUtil.log("getTranslationX() =" + strokeTextView.getTranslationX());
                 LogUtil.log("getTranslationY() =" + strokeTextView.getTranslationY());
                 float[] currentMatrixValues = new float[9];
@@ -1368,8 +1368,8 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 // Walks backwards so that removing an item does not skip the one after it. Every
                 // sticker on the surface is expected to carry a TextStickerItem tag.
                 for (int i = stickerItems.size() - 1; i >= 0; i--) {
-                    TextStickerItem Tag = (TextStickerItem) stickerItems.get(i).getSticker();
-                    StickerTextView textStickerView = Tag.textView;
+                    TextStickerItem textItem = (TextStickerItem) stickerItems.get(i).getSticker();
+                    StickerTextView textStickerView = textItem.textView;
                     if (t == textStickerView) {
                         stickerItems.remove(i);
                         LogUtil.log(" i  = " + i);
