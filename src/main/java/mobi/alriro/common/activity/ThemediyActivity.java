@@ -570,12 +570,12 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                             // so only that photo appears unmasked while the single-photo menu is
                             // open.
                             int index = 0;
-                            for (ThemeTouchBean bean1 : ThemediyActivity.this.bean.getList()) {
+                            for (ThemeTouchBean slot : ThemediyActivity.this.bean.getList()) {
                                 LogUtil.log("当前选择 " + themeDiyView.getTouchview().getNowSelect());
                                 if (themeDiyView.getTouchview().getNowSelect() == index) {
-                                    bean1.setShowMask(false);
+                                    slot.setShowMask(false);
                                 } else {
-                                    bean1.setShowMask(true);
+                                    slot.setShowMask(true);
                                 }
                                 index++;
                             }
@@ -926,8 +926,8 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
         // Masks are cleared every time, even when the menu is already hidden.
         ArrayList<ThemeTouchBean> themeTouchBeen = bean.getList();
         if (themeTouchBeen != null) {
-            for (ThemeTouchBean bean1 : themeTouchBeen) {
-                bean1.setShowMask(false);
+            for (ThemeTouchBean slot : themeTouchBeen) {
+                slot.setShowMask(false);
             }
             themeDiyView.getTouchview().invalidate();
         }
