@@ -1166,52 +1166,52 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
     private float scale = 1;
 
     /**
-     * The canvas width is baseSize1 * 360, and the height left over is the screen height minus
-     * baseSize1 * 150. Bili 2 is 3:4 (height = 4/3 width), 3 is 4:5, and anything else is square.
+     * The canvas width is baseSize * 360, and the height left over is the screen height minus
+     * baseSize * 150. Bili 2 is 3:4 (height = 4/3 width), 3 is 4:5, and anything else is square.
      */
     private void setscale() {
-        float baseSize1 = FotoCollageApplication.scale;
-        float sw = baseSize1 * 360.0F;
-        float sh = DensityUtils.getScreenHeight(this) - baseSize1 * 150;
+        float baseSize = FotoCollageApplication.scale;
+        float sw = baseSize * 360.0F;
+        float sh = DensityUtils.getScreenHeight(this) - baseSize * 150;
 
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) themeDiyView.getLayoutParams();
         int radio = bean.getBili();
 
-        float height2;
-        float width2;
+        float height;
+        float width;
 
         switch (radio) {
             case ThemeBean.RATIO_3X4:
-                height2 = sw * (4f / 3);
-                width2 = sw;
+                height = sw * (4f / 3);
+                width = sw;
                 break;
             case ThemeBean.RATIO_4X5:
-                height2 = sw * (5f / 4);
-                width2 = sw;
+                height = sw * (5f / 4);
+                width = sw;
                 break;
             default:
-                height2 = sw;
-                width2 = sw;
+                height = sw;
+                width = sw;
                 break;
         }
         //放不下的情况下绝对高度与最大高度之比
-        if (height2 > sh) {
-            float nr = height2 / sw;
-            width2 = sh / nr;
-            height2 = sh;
+        if (height > sh) {
+            float nr = height / sw;
+            width = sh / nr;
+            height = sh;
         }
-        scale = width2 / (baseSize1 * 360.0F);
-        // The view always takes the full available height. The drawing area inside it gets width2
-        // × height2.
+        scale = width / (baseSize * 360.0F);
+        // The view always takes the full available height. The drawing area inside it gets width
+        // × height.
         layoutParams.height = (int) sh;
 
         themeDiyView.setLayoutParams(layoutParams);
 
-        ScreenScale.maxShowWidth = width2;
+        ScreenScale.maxShowWidth = width;
         ScreenScale.maxShowHeight = sh;
         ScreenScale.create(this);
 
-        themeDiyView.setViewSize(width2, height2);
+        themeDiyView.setViewSize(width, height);
     }
 
     private void mirrororflip(boolean mirror) {
