@@ -1289,7 +1289,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         if(NotchUtils.hasNotch(this)) {
-            findViewById(R.id.rootlayout).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.rootlayout).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         // Registered before init() so text refresh events are received from the start.
         EventBus.getDefault().register(this);
