@@ -208,7 +208,7 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         if (NotchUtils.hasNotch(this)) {
             StatusBarUtils.setTransparentStatusBar(this, true, true);
             View viewById = findViewById(R.id.choose_theme_rootview);
-            viewById.setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            viewById.setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         init();
     }
@@ -218,7 +218,7 @@ public class ChooseThemeActivity extends BaseCollageActivity{
         super.onDestroy();
         myrec=null;
         adapter=null;
-        com.bumptech.glide.Glide.get((Context) this).clearMemory();
+        com.bumptech.glide.Glide.get(this).clearMemory();
     }
 
     @Override
