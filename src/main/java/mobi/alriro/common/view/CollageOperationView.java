@@ -546,7 +546,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         invalidate();
     }
 
-    public Bitmap renderResultBitmap(int imgOutSize, boolean isNo笔画) {
+    public Bitmap renderResultBitmap(int imgOutSize, boolean withoutText) {
 
         Bitmap collageBitmap, bitmap = null;
         float imgRatio;
@@ -658,13 +658,13 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         // Stickers are drawn whenever any exist, or in DIY or frame mode. They are stretched over
         // the full output rectangle.
         if (getStickerCount() != 0 || diyEditorMode || framerMode) {
-            Bitmap bitmaptmp1 = null;
-            if (isNo笔画) {
-                bitmaptmp1 = stickerCanvas.getResultBitmapWithoutText();
+            Bitmap stickerBitmap = null;
+            if (withoutText) {
+                stickerBitmap = stickerCanvas.getResultBitmapWithoutText();
             } else {
-                bitmaptmp1 = stickerCanvas.getResultBitmap();
+                stickerBitmap = stickerCanvas.getResultBitmap();
             }
-            canvas.drawBitmap(bitmaptmp1, new Rect(0, 0, bitmaptmp1.getWidth(), bitmaptmp1.getHeight()),
+            canvas.drawBitmap(stickerBitmap, new Rect(0, 0, stickerBitmap.getWidth(), stickerBitmap.getHeight()),
                     new Rect(0, 0, imgOutSize, (int) (imgOutSize * imgRatio)), null);
         }
         return collageBitmap;
