@@ -836,7 +836,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         } else if (stickerItem.getSticker() instanceof Sticker
                 && textStickerListener != null) {
 
-            selectedBeSticker = (Sticker) stickerItem.getSticker();
+            selectedBeSticker = stickerItem.getSticker();
             String temp = selectedBeSticker.getText();
             textStickerListener.editTextSticker(temp);
 
@@ -900,7 +900,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 selectedTextSticker = (TextStickerItem) sticker;
             } else if (sticker instanceof Sticker) {
                 imageTransformPanel.setMirrorHandleVisible(false);
-                selectedPlainSticker = (Sticker) sticker;
+                selectedPlainSticker = sticker;
             }
             if (diyEditorListener != null) {
                 diyEditorListener.hidesingle();
@@ -945,7 +945,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 }
             });
         } else if (sticker instanceof Sticker && !(sticker instanceof ShadowBitmapSticker)) {
-            selectedBeSticker = (Sticker) sticker;
+            selectedBeSticker = sticker;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
