@@ -1029,17 +1029,17 @@ public class CollageOperationView extends FrameLayout implements TransformListen
     }
 
     @Override
-    public void onStickerDeleted(Sticker stickerItem) {
+    public void onStickerDeleted(Sticker sticker) {
 
         // diyEditorListener must be set before any sticker changes, because it is called here
         // without a null check.
         diyEditorListener.hidesingle();
-        if (stickerItem == null) {
+        if (sticker == null) {
             stickerCanvas.getCurRemoveSticker();
 
 
-        } else if (stickerItem instanceof ShadowBitmapSticker) {
-            selectedDiySticker = (ShadowBitmapSticker) stickerItem;
+        } else if (sticker instanceof ShadowBitmapSticker) {
+            selectedDiySticker = (ShadowBitmapSticker) sticker;
             //删除的内容更新
             selectedDiySticker.getBitmap();
             selectedDiySticker = null;
@@ -1092,13 +1092,13 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             }
         } else {
 
-            if (stickerItem instanceof TextStickerItem) {
+            if (sticker instanceof TextStickerItem) {
 
-                selectedTextSticker = (TextStickerItem) stickerItem;
+                selectedTextSticker = (TextStickerItem) sticker;
                 selectedTextSticker.getBitmap();
                 selectedTextSticker = null;
-            } else if (stickerItem instanceof Sticker) {
-                stickerItem.visible = false;
+            } else if (sticker instanceof Sticker) {
+                sticker.visible = false;
                 selectedBeSticker = null;
             }
             stickerCanvas.releaseSelection();
