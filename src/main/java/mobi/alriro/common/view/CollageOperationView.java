@@ -1209,7 +1209,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         }
 
         //每张图片素材的大小
-        ArrayList<Uri> uris2 = new ArrayList<>();
+        ArrayList<Uri> layoutUris = new ArrayList<>();
         int count = 0;
         for (PuzzleImageView layout : puzzle.getImageLayouts()) {
             // A layout with a 1-based order index takes that Uri. Layouts without one take the
@@ -1218,7 +1218,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             int index;
             if (order >= 0) index = order;
             else index = count++;
-            if (index < uris.size()) uris2.add(uris.get(index));
+            if (index < uris.size()) layoutUris.add(uris.get(index));
 
             layout.copyLocationTo(rect);
             // The requested image size grows with the square of the layout's longer side. A 300 px
@@ -1250,7 +1250,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         if (bitmaps != null && !holdsAll(uris)) bitmaps = null;
         if (bitmaps != null && bitmaps.size() == uris.size()) {
             //直接绘制
-            bindPuzzleImages(puzzle.getImageLayouts(), uris2);
+            bindPuzzleImages(puzzle.getImageLayouts(), layoutUris);
         } else {
             bitmaps = new ArrayList<>();
             if (loadingListener != null)
@@ -1260,7 +1260,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             AnimationDrawable anim = (AnimationDrawable) loadingImage.getDrawable();
             anim.start();
             anim.setOneShot(false);
-            loadDiyImagesChain(0, 0, puzzle.getImageLayouts(), uris2);
+            loadDiyImagesChain(0, 0, puzzle.getImageLayouts(), layoutUris);
         }
 
     }
