@@ -1390,8 +1390,8 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             // which the minimum of 660 raises to 660. With 8 layouts and 1000: 1000 / 2 = 500,
             // raised to the minimum of 620.
             int width = (int) (Integer.valueOf(layout.getImageSize()) / ((float) layouts.size() * 5 / (float) 20));
-            int temp = (20 - layouts.size()) * 10 + 500;
-            if (width < temp) width = temp;
+            int minWidth = (20 - layouts.size()) * 10 + 500;
+            if (width < minWidth) width = minWidth;
             if (width > 2300) width = 2300;
             layout.setImageSize(width);
             ImageCropper.setUriSource(getContext(), uris.get(arrayIdx), width);
