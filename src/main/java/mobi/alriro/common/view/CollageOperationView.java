@@ -1655,8 +1655,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 bgBitmap = null;
                 Bitmap tmp = BitmapUtils.centerCrop(bitmap, blurSize, blurSize);
                 try {
-                    Bitmap outBitmap = BlurUtils.fastBlur(tmp, progress, true);
-                    bgBitmap = outBitmap;
+                    bgBitmap = BlurUtils.fastBlur(tmp, progress, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bgBitmap = null;
@@ -1712,8 +1711,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 bgBitmap = null;
                 Bitmap tmp = BitmapUtils.centerCrop(bitmap, blurSize, blurSize);
                 try {
-                    Bitmap outBitmap = BlurUtils.fastBlur(tmp, radius, true);
-                    bgBitmap = outBitmap;
+                    bgBitmap = BlurUtils.fastBlur(tmp, radius, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                     bgBitmap = null;
@@ -1742,17 +1740,16 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 int screenW = dm.widthPixels;
                 bgImageView.getWidth();
                 int height = bgImageView.getHeight();
-                int superWidth = screenW;
-                patternRenderer.setScreenWidth(superWidth);
+                patternRenderer.setScreenWidth(screenW);
                 patternRenderer.setScreenHeight(height);
                 patternRenderer.setDensity(density);
                 // The pattern parameters step at screen widths of 1440 and 720 px. For example, at
                 // 1080 px wide, blurRadius is widthRatio × 0.02 + 2 and the scale factor is 1.
-                if (superWidth >= 1440) {
+                if (screenW >= 1440) {
                     patternRenderer.setBlurRadius(item.getWidthRatio() * 0.02f + 1.7f);
                     patternRenderer.setOffsetY(200 - item.getHeightRatio() * 1.35f);
                     patternRenderer.setScaleFactor(0.75f);
-                } else if (superWidth <= 720) {
+                } else if (screenW <= 720) {
                     patternRenderer.setBlurRadius(item.getWidthRatio() * 0.02f + 3.3f);
                     patternRenderer.setOffsetY(100 - item.getHeightRatio() / 1.5f);
                     patternRenderer.setScaleFactor(1.5f);
@@ -1807,8 +1804,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
 
 
     public void setTransformPanelInverse(boolean mirrored) {
-        boolean transfrom = !mirrored;
-        setTransformPanelState(transfrom);
+        setTransformPanelState(!mirrored);
     }
 
 
@@ -1834,11 +1830,10 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             }
 
 
-            Bitmap finalBitmap = Bitmap.createBitmap(bm,
+            return Bitmap.createBitmap(bm,
                     (w > realWidth) ? (w - realWidth) / 2 : 0,
                     (h > realHeight) ? (h - realHeight) / 2 : 0,
                     realWidth, realHeight, null, false);
-            return finalBitmap;
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
             return bm;
@@ -2656,12 +2651,11 @@ public class CollageOperationView extends FrameLayout implements TransformListen
     }
 
 
-    private Bitmap scaleBitmap(Bitmap bitmap, float scaleX) {
+    private Bitmap scaleBitmap(Bitmap bitmap, float scale) {
         if (bitmap == null) return null;
         try {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            float scale = scaleX;
             Matrix matrix = new Matrix();
             matrix.preScale(scale, scale, width / 2, height / 2);
             // Bitmap.createBitmap may return the source itself. The source is recycled only when a
