@@ -2520,7 +2520,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
     }
 
 
-    public void addDiySticker(final Bitmap diyBitmaps, float xis, float yis, float srotaion, Uri uri, float maxBorderSize, UriBitmapItem bitmapinfo) {
+    public void addDiySticker(final Bitmap bitmap, float x, float y, float rotation, Uri uri, float maxBorderSize, UriBitmapItem bitmapinfo) {
         try {
             clearStickerSelection();
             ShadowBitmapSticker diySticker = new ShadowBitmapSticker(this.getWidth());
@@ -2544,14 +2544,14 @@ public class CollageOperationView extends FrameLayout implements TransformListen
 
             diySticker.setAnimated(true, Color.BLUE);
 
-            int realWidth = Math.max(diyBitmaps.getHeight(), diyBitmaps.getWidth());
+            int realWidth = Math.max(bitmap.getHeight(), bitmap.getWidth());
             Matrix matrix = new Matrix(), mapping = new Matrix(), scaling = new Matrix();
 
             if (onePicMode) {
 
                 // In one-picture mode the longest bitmap side is mapped to ScreenScale.onePicSize,
                 // and maxBorderSize is ignored.
-                float scaleX = ScreenScale.onePicSize / (float) Math.max(diyBitmaps.getWidth(), diyBitmaps.getHeight());
+                float scaleX = ScreenScale.onePicSize / (float) Math.max(bitmap.getWidth(), bitmap.getHeight());
                 scaling.postScale(scaleX, scaleX);
             } else {
                 //缩放率
@@ -2563,21 +2563,21 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 // sqrt(10000 / 5000) ≈ 1.414, so scale ≈ 0.354 and the sticker shows at about
                 // 141x71, an area of about 100². The on-screen area is maxBorderSize² × diyScale²,
                 // whatever the aspect ratio.
-                scale *= (float) Math.sqrt(((maxBorderSize * maxBorderSize) / (diyBitmaps.getHeight() * scale_w * diyBitmaps.getWidth() * scale_w)));
+                scale *= (float) Math.sqrt(((maxBorderSize * maxBorderSize) / (bitmap.getHeight() * scale_w * bitmap.getWidth() * scale_w)));
                 scaling.postScale(scale, scale);
             }
 
 
-            diySticker.setBitmap(diyBitmaps);
+            diySticker.setBitmap(bitmap);
             diySticker.typeName = "fordiy";
-            // The translation uses the unscaled bitmap size, so (xis, yis) is the centre of the
+            // The translation uses the unscaled bitmap size, so (x, y) is the centre of the
             // bitmap before the scaling matrix is applied.
-            mapping.postTranslate(xis - diyBitmaps.getWidth() / 2, yis - diyBitmaps.getHeight() / 2);
+            mapping.postTranslate(x - bitmap.getWidth() / 2, y - bitmap.getHeight() / 2);
 
             selectedDiySticker = diySticker;
-            matrix.postRotate(srotaion);
+            matrix.postRotate(rotation);
 
-            stickerCanvas.addSticker(diySticker, matrix, mapping, scaling, srotaion);
+            stickerCanvas.addSticker(diySticker, matrix, mapping, scaling, rotation);
 
             if (stickerCanvas.getVisibility() != View.VISIBLE) {
                 stickerCanvas.setVisibility(View.VISIBLE);
