@@ -338,12 +338,12 @@ public class CollageOperationView extends FrameLayout implements TransformListen
     }
 
 
-    private void setTransformPanelState(boolean disables) {
+    private void setTransformPanelState(boolean enabled) {
         StickerTouchView panel = stickerCanvas.getImageTransformPanel();
-        panel.setRotateEnabled(disables);
+        panel.setRotateEnabled(enabled);
         // Flipping is only allowed in DIY mode. In other modes only rotation follows the flag.
         if (diyEditorMode) {
-            panel.setFlipEnabled(disables);
+            panel.setFlipEnabled(enabled);
         } else {
             panel.setFlipEnabled(false);
         }
