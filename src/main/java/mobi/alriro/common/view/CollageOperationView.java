@@ -2260,10 +2260,10 @@ public class CollageOperationView extends FrameLayout implements TransformListen
         this.puzzle = puzzle;
         collageView.setLayoutPuzzle(puzzle);
 
-        int oi = 0;
+        int order = 0;
         this.templateParams = puzzle.getTemplateParams();
         for (PuzzleImageView imageLayout : puzzle.getImageLayouts()) {
-            imageLayout.setOrder(oi++);
+            imageLayout.setOrder(order++);
         }
         // The first two swapIndices entries exchange their orders. For example, [1, 3] gives
         // layout 1 order 3 and layout 3 order 1.
