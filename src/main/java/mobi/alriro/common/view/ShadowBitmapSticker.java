@@ -93,10 +93,10 @@ public class ShadowBitmapSticker extends Sticker {
         }
         // Derived from strokeWidth with a floor of 10. For example, a stroke of 2 gives 2*2*2 = 8,
         // which is then raised to 10.
-        float d2 = strokeWidth * 2 * 2;
-        LogUtil.log("width = " + d2);
-        if (d2 < 10) d2 = 10;
-        shadowPaint.setStrokeWidth(d2);
+        float shadowWidth = strokeWidth * 2 * 2;
+        LogUtil.log("width = " + shadowWidth);
+        if (shadowWidth < 10) shadowWidth = 10;
+        shadowPaint.setStrokeWidth(shadowWidth);
         float d3 = strokeWidth;
         shadowPaint.setShadowLayer(15.0f,4f,4f,Color.argb(80,0,0,0));
         // These are corners in bitmap space. With width 100 and strokeWidth 2, x runs from -2 to
