@@ -97,16 +97,15 @@ public class ShadowBitmapSticker extends Sticker {
         LogUtil.log("width = " + shadowWidth);
         if (shadowWidth < 10) shadowWidth = 10;
         shadowPaint.setStrokeWidth(shadowWidth);
-        float d3 = strokeWidth;
         shadowPaint.setShadowLayer(15.0f,4f,4f,Color.argb(80,0,0,0));
         // These are corners in bitmap space. With width 100 and strokeWidth 2, x runs from -2 to
         // 102. Mapping them through the sticker matrix makes the shadow follow its move, scale and
         // rotation.
         float[] points = new float[]{
-                0 - d3, 0 - d3,
-                width + d3, 0 - d3,
-                width + d3, height + d3,
-                0 - d3, height + d3};
+                0 - strokeWidth, 0 - strokeWidth,
+                width + strokeWidth, 0 - strokeWidth,
+                width + strokeWidth, height + strokeWidth,
+                0 - strokeWidth, height + strokeWidth};
         matrix.mapPoints(points);
 
         Path path = new Path();
