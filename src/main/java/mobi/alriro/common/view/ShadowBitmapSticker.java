@@ -131,26 +131,26 @@ public class ShadowBitmapSticker extends Sticker {
         int[] offsetXY = new int[2];
 
 
-        Bitmap mBitmap2 = bitmap.extractAlpha(myPaint, offsetXY);
+        Bitmap halo = bitmap.extractAlpha(myPaint, offsetXY);
 
 
         // offsetXY receives where the blurred alpha sits relative to the source. Drawing the image
         // at the negated offset and the halo at the origin keeps the halo and the image aligned.
-        Bitmap mbitmap_result = Bitmap.createBitmap(mBitmap2.getWidth() - (offsetXY[0] * 2), mBitmap2.getHeight() - (offsetXY[1] * 2), Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(halo.getWidth() - (offsetXY[0] * 2), halo.getHeight() - (offsetXY[1] * 2), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas();
-        canvas.setBitmap(mbitmap_result);
+        canvas.setBitmap(result);
 
 
-        canvas.drawBitmap(mBitmap2, 0, 0, myPaint);
+        canvas.drawBitmap(halo, 0, 0, myPaint);
 
         canvas.drawBitmap(bitmap, (-offsetXY[0]), (-offsetXY[1]), null);
 
 
         // Both inputs are recycled here and must not be used after this call.
-        mBitmap2.recycle();
+        halo.recycle();
         bitmap.recycle();
 
-        return mbitmap_result;
+        return result;
     }
 
     /**
