@@ -241,7 +241,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
         // Slot sizes shrink only when the shorter side is under 360 *
         // FotoCollageApplication.scale. A min of 720 with scale 3 gives 720 / 1080 ≈ 0.67.
         if (min < 360 * ListScale) {
-            sticker_width_ratio = (float) min / (360 * ListScale);
+            sticker_width_ratio = min / (360 * ListScale);
         }
         float dx = 0, dy = 0;
         if (realWidth > realHeight) {
@@ -299,7 +299,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
             // The offset subtracts (1 - scale) times half the design width or height, not
             // multiplied by ratio. With scale 0.5, x 50 and width 100: 150 - 25 = 125.
             moveMatrix.postTranslate(x * ratio - del_width * width / 2, y * ratio - del_width * height / 2);
-            matrix.postRotate((int) rotation);
+            matrix.postRotate(rotation);
             stickerCanvas.addSticker(sticker, matrix, moveMatrix, scaleM, rotation);
 
             if (stickerCanvas.getVisibility() != View.VISIBLE) {
@@ -366,7 +366,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
                     // Tiles are scaled so one tile spans canvasWidth / canvasratio. canvasWidth
                     // 1080, canvasratio 3 and a 720-px image give x = 0.5, three 360-px tiles
                     // across.
-                    float x = (float) ((float) canvasWidth / (float) canvasratio / (float) bg.getWidth());
+                    float x = (float) canvasWidth / canvasratio / (float) bg.getWidth();
 
                     Matrix matrix = new Matrix();
                     matrix.setScale(x, x);
