@@ -496,7 +496,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
     }
 
     @Override
-    public void onStickerFlipped(Sticker d) {
+    public void onStickerFlipped(Sticker sticker) {
 
     }
 
