@@ -691,14 +691,14 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
         return size;
     }
 
-    public TextStickerItem addTextSticker(Bitmap bitmap, float left, float top, boolean flip, int type, String text, StickerTextView stickerTextView) {
+    public TextStickerItem addTextSticker(Bitmap bitmap, float left, float top, boolean flip, int type, String tag, StickerTextView stickerTextView) {
         TextStickerItem sticker=null;
         try {
             clearSelections();
 
             sticker = new TextStickerItem(getWidth());
-            if (!TextUtils.isEmpty(text)) {
-                sticker.typeName = text;
+            if (!TextUtils.isEmpty(tag)) {
+                sticker.typeName = tag;
             }
 
             sticker.textView = stickerTextView;
