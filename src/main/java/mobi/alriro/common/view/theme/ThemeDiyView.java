@@ -974,8 +974,8 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
         CropTask imageCropper = new CropTask();
         // The crop size drops 50 px for each image beyond six. Ten images on a high-memory device
         // give 1500 - 4 * 50 = 1300; six or fewer keep the full size.
-        int v = Math.max(imageUris.size() - 6, 0);
-        final int cropSize = size - v * 50;
+        int extraImages = Math.max(imageUris.size() - 6, 0);
+        final int cropSize = size - extraImages * 50;
         imageCropper.setUriSource(getContext(), imageUris.get(index),
                 cropSize);
         // Each crop finishes before the next starts. The callback stores the crop, places it, then
