@@ -879,7 +879,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
         }
     }
 
-    public void addDiyImageSticker(Bitmap bitmap, float left, float top, float rotate, final Uri imagePath, float slotSize, UriBitmapItem bitmapCallback) {
+    public void addDiyImageSticker(Bitmap bitmap, float left, float top, float rotate, final Uri imageUri, float slotSize, UriBitmapItem bitmapCallback) {
         try {
 
             clearSelections();
@@ -899,7 +899,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
             // stroke colour, so it must stay within StrokeColors.colors.
             sticker.setStrokeColor(BrushColorAdapter.colors[styleIndex - 0]);// update from index to color value
 
-            sticker.setImageUri(imagePath);
+            sticker.setImageUri(imageUri);
             sticker.setShadowConfig(bitmapCallback);
 
             sticker.setMirrored(false);
