@@ -495,15 +495,15 @@ public class FotoCollageApplication extends MultiDexApplication {
 
                 if (i<8) BaseCollageActivity.homeList.add(shopBeans.get(i));
 
-                if (((NewBannerBean) shopBeans.get(i)).getGroup().equals("sticker")) {
+                if (shopBeans.get(i).getGroup().equals("sticker")) {
                     BaseCollageActivity.stickerList.add(shopBeans.get(i));
                     BaseCollageActivity.allList.add(shopBeans.get(i));
-                } else if (((NewBannerBean) shopBeans.get(i)).getGroup().equals("bg")) {
+                } else if (shopBeans.get(i).getGroup().equals("bg")) {
                     BaseCollageActivity.bgList.add(shopBeans.get(i));
                     BaseCollageActivity.allList.add(shopBeans.get(i));
-                } else if( ((NewBannerBean) shopBeans.get(i)).getGroup().equals("brush_sticker")) {
+                } else if( shopBeans.get(i).getGroup().equals("brush_sticker")) {
                     BaseCollageActivity.brushStickerList.add(shopBeans.get(i));
-                } else if( ((NewBannerBean) shopBeans.get(i)).getGroup().equals("font")){
+                } else if( shopBeans.get(i).getGroup().equals("font")){
                     BaseCollageActivity.fontList.add(shopBeans.get(i));
                 }
 
@@ -711,7 +711,7 @@ public class FotoCollageApplication extends MultiDexApplication {
 
             for (int i = 0; i < shopBeans.size(); i++) {
 
-                if (((NewBannerBean) shopBeans.get(i)).getGroup().equals("pattern")) {
+                if (shopBeans.get(i).getGroup().equals("pattern")) {
                     BaseCollageActivity.patternList.add(shopBeans.get(i));
 
                 }
