@@ -110,7 +110,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         // directory. Every process other than the main one (whose name equals the package name)
         // gets its own suffix. The suffix has to be set before any WebView is used in that
         // process.
-        if (SDK_INT >= 28) {
+        if (SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getCurrentProcessName(this);
             if (!getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);
@@ -203,7 +203,7 @@ public class FotoCollageApplication extends MultiDexApplication {
         // Memory tiers: a memoryClass of 128 MB or less, or API 19 or lower, counts as low and
         // allows 12 images. 129 to 255 MB counts as mid and allows 14. 256 MB or more counts as
         // high and allows 16. For example, 192 MB gives mid and 14.
-        if (am.getMemoryClass()<=128 || SDK_INT <= 19) {
+        if (am.getMemoryClass()<=128 || SDK_INT <= Build.VERSION_CODES.KITKAT) {
             lowMemoryDevice = true;
             AppHelper.lowMemory=true;
             AppHelper.maxImageCount=12;
@@ -216,7 +216,7 @@ public class FotoCollageApplication extends MultiDexApplication {
             AppHelper.maxImageCount=16;
         }
         // highMemoryDevice is only set on the high branch, which already requires API above 19.
-        if (highMemoryDevice && SDK_INT > 19){
+        if (highMemoryDevice && SDK_INT > Build.VERSION_CODES.KITKAT){
             StickerRes.scaleLevel = 2;
         }
         try {
@@ -309,7 +309,7 @@ public class FotoCollageApplication extends MultiDexApplication {
 
 
         // True only from API 24 up.
-        if (SDK_INT>23) AppHelper.aboveMarshmallow = true;
+        if (SDK_INT>Build.VERSION_CODES.M) AppHelper.aboveMarshmallow = true;
         else AppHelper.aboveMarshmallow = false;
 
         try {
