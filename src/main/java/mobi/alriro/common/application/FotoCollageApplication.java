@@ -639,8 +639,8 @@ public class FotoCollageApplication extends MultiDexApplication {
      *  检测是否支持Google
      */
     private void checkGoogleServices(){
-        int i = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
-        if (i == ConnectionResult.SUCCESS) {
+        int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
+        if (status == ConnectionResult.SUCCESS) {
             LogUtil.log("检测 - 支持Google");
 
         }else {
