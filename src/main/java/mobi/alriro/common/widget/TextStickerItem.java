@@ -7,7 +7,7 @@ import mobi.alriro.textsticker.newText.view.StickerTextView;
 public class TextStickerItem extends Sticker {
     private boolean highlighted;
     public StickerTextView textView;
-    private boolean enabled2;
+    private boolean enabled;
     private float originX, originY, originWidth = -1, originHeight = -1;
 
     public TextStickerItem(int operateType) {
@@ -27,11 +27,11 @@ public class TextStickerItem extends Sticker {
     }
 
     public boolean getEnabled() {
-        return enabled2;
+        return enabled;
     }
 
     public void setEnabled(boolean enabled) {
-        this.enabled2 = enabled;
+        this.enabled = enabled;
     }
 
     /** Shows or hides the selection handles of this sticker. */
