@@ -52,8 +52,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
         View inflate = LayoutInflater.from(context).inflate(R.layout.item_brushcolor, null);
         // Set by hand because of the null parent: 42x60dp, e.g. 84x120 px at density 2.
         inflate.setLayoutParams(new RecyclerView.LayoutParams((int) (AppHelper.density * 42), (int) (AppHelper.density * 60)));
-        BrushColorViewHolder brushColorViewHolder = new BrushColorViewHolder(inflate);
-        return brushColorViewHolder;
+        return new BrushColorViewHolder(inflate);
     }
 
     public void setSelectedPosition(int position) {
