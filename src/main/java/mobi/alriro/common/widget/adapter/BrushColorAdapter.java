@@ -91,7 +91,7 @@ public class BrushColorAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnColorChangeListener {
-        void change(int color);
+        void change(int position);
     }
 
     @Override
