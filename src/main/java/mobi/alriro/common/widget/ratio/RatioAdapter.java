@@ -69,8 +69,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.ItemHolder> 
     public ItemHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.view_scale, null, true);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ItemHolder holder = new ItemHolder(itemView);
-        return holder;
+        return new ItemHolder(itemView);
     }
 
     public void setSelectedIndex(int _selectedIndex) {
