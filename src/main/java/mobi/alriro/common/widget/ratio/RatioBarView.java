@@ -70,8 +70,8 @@ public class RatioBarView extends RelativeLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    public void setClick(RatioAdapter.OnRatioClickListener clickMani) {
+    public void setClick(RatioAdapter.OnRatioClickListener listener) {
         // Taps are ignored until a listener is set.
-        adapter.setListener(clickMani);
+        adapter.setListener(listener);
     }
 }
