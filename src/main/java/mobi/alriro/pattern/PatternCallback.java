@@ -7,11 +7,11 @@ public interface PatternCallback {
 
     void saveFinally(); //点saveButton
 
-    void setRandomLayout(int i);
+    void setRandomLayout(int index);
 
-    void setRandomColor(int i); //设置颜色
+    void setRandomColor(int color); //设置颜色
 
-    void setRandomBackground(String str,Bitmap bitmap,int i); //设置图片
+    void setRandomBackground(String path,Bitmap bitmap,int color); //设置图片
 
     void startFinally(); //点closeButton
 
