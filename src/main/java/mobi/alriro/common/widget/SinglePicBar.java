@@ -295,7 +295,7 @@ public class SinglePicBar extends RelativeLayout {
         flipButton = findViewById(R.id.btn_flip);
         // Ripple backgrounds are applied only on API 21 and above. If one call throws, the buttons
         // after it keep their old background and the failure is only logged.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 cropButton.setBackgroundResource(R.drawable.ripple_bg);
                 mirrorButton.setBackgroundResource(R.drawable.ripple_bg);
