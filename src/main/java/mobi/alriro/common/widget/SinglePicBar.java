@@ -394,15 +394,15 @@ public class SinglePicBar extends RelativeLayout {
     /**
      * Sets the selected state on the flip image, not on the button that holds it.
      */
-    public void setFlipSelected(boolean b) {
-        findViewById(R.id.img_flip).setSelected(b);
+    public void setFlipSelected(boolean selected) {
+        findViewById(R.id.img_flip).setSelected(selected);
     }
 
     /**
      * Sets the selected state on the mirror image, not on its button.
      */
-    public void setMirrorSelected(boolean b) {
-        findViewById(R.id.img_mirror).setSelected(b);
+    public void setMirrorSelected(boolean selected) {
+        findViewById(R.id.img_mirror).setSelected(selected);
     }
 
     public void setSinglePicListener(ClickListener l) {
