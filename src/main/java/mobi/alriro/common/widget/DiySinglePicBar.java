@@ -122,12 +122,12 @@ public class DiySinglePicBar extends RelativeLayout {
         }
     }
 
-    public void setFlipSelected(boolean b) {
-        findViewById(R.id.img_flip).setSelected(b);
+    public void setFlipSelected(boolean selected) {
+        findViewById(R.id.img_flip).setSelected(selected);
     }
 
-    public void setMirrorSelected(boolean b) {
-        findViewById(R.id.img_mirror).setSelected(b);
+    public void setMirrorSelected(boolean selected) {
+        findViewById(R.id.img_mirror).setSelected(selected);
     }
 
     private SinglePicBar.ClickListener listener;
