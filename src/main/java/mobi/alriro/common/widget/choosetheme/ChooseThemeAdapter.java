@@ -86,9 +86,9 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
         int height;
         // bili 1 is square, 2 is 4:3 tall, anything else is 5:4. With size 320 that gives 320, 426
         // or 400.
-        if (list.get(i).getBili() == 1) {
+        if (list.get(i).getBili() == ThemeBean.RATIO_1X1) {
             height = size;
-        } else if (list.get(i).getBili() == 2) {
+        } else if (list.get(i).getBili() == ThemeBean.RATIO_3X4) {
             height = size * 4 / 3;
         } else {
             height = size * 5 / 4;
