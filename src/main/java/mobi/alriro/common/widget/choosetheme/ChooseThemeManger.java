@@ -81,7 +81,7 @@ public class ChooseThemeManger {
      * as given. For COLOR entries the callers pass a colour int in that slot instead of a row
      * count.
      */
-    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BaseRes.ResType color, int rownum, boolean bgOnline, String name, boolean isdiy, int bili, int maxnum) {
+    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BaseRes.ResType type, int rownum, boolean bgOnline, String name, boolean isdiy, int bili, int maxnum) {
         ThemeBean themeBean1 = new ThemeBean();
         themeBean1.setId(id);
         // The icon path is built from name, so name must match an asset file. For example, name
@@ -91,7 +91,7 @@ public class ChooseThemeManger {
         themeBean1.setIsdiy(isdiy);
         themeBean1.setBili(bili);
         themeBean1.setMaxnum(maxnum);
-        themeBean1.setType(color);
+        themeBean1.setType(type);
         themeBean1.setRownum(rownum);
         themeBean1.setStickerinfo(stickerInfo);
         themeBean1.setList(gettouchbean);
@@ -111,8 +111,8 @@ public class ChooseThemeManger {
      * This overload fixes maxnum at 8 whatever the number of touch boxes. For example, id 102 has
      * one box but gets maxnum 8.
      */
-    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BaseRes.ResType color, int rownum, boolean bgOnline, String name, boolean isdiy, int bili) {
-        return initbean(id,gettouchbean,stickerInfo,framername,color,rownum,bgOnline,name,isdiy,bili,8);
+    private ThemeBean initbean(int id, ArrayList<ThemeTouchBean> gettouchbean, String stickerInfo, String framername, BaseRes.ResType type, int rownum, boolean bgOnline, String name, boolean isdiy, int bili) {
+        return initbean(id,gettouchbean,stickerInfo,framername,type,rownum,bgOnline,name,isdiy,bili,8);
     }
 
     /**
