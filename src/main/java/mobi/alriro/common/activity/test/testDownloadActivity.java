@@ -318,7 +318,7 @@ public class testDownloadActivity extends Activity {
      * 从asset读取文字
      */
     public static String readAssetText(Context context, String fileName) {
-        String Result = "";
+        String result = "";
         try {
             InputStream is = context.getAssets().open(fileName);
             BufferedReader bufReader;
@@ -329,7 +329,7 @@ public class testDownloadActivity extends Activity {
                 // Blank lines are skipped, so no empty path reaches downloadFiles from inside the
                 // file.
                 if (!TextUtils.isEmpty(line)) {
-                    Result += line + "\n";
+                    result += line + "\n";
                 }
             }
             is.close();
@@ -339,7 +339,7 @@ public class testDownloadActivity extends Activity {
             // so split hands it on as a single line.
             return "读取错误，请检查文件名";
         }
-        return Result;
+        return result;
     }
     private ScrollView scrollView;
     private TextView statusView;
