@@ -37,9 +37,9 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Uri url = imageUris.get(position);
+        Uri uri = imageUris.get(position);
 
-        return new PinchImageFragment(url);
+        return new PinchImageFragment(uri);
     }
 
     /**
@@ -48,8 +48,8 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
     public static class PinchImageFragment extends Fragment {
         private Uri imageUri;
 
-        public PinchImageFragment(Uri url) {
-            this.imageUri = url;
+        public PinchImageFragment(Uri uri) {
+            this.imageUri = uri;
         }
 
 
