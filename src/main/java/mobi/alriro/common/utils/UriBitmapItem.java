@@ -25,10 +25,10 @@ public class UriBitmapItem implements PhotoItem {
     private float bitheight;
     int bitsize=0;
 
-    public UriBitmapItem(Uri uri, Bitmap temp, int i) {
+    public UriBitmapItem(Uri uri, Bitmap bitmap, int order) {
         this.uri = uri;
-        bitmap = temp;
-        order = i;
+        this.bitmap = bitmap;
+        this.order = order;
     }
 
     @Override
@@ -42,8 +42,8 @@ public class UriBitmapItem implements PhotoItem {
     }
 
     @Override
-    public void setBitmap(Bitmap mBitmap) {
-        this.bitmap=mBitmap;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap=bitmap;
     }
 
     public void setCropPath(Path cropPath) {
