@@ -50,8 +50,8 @@ public class UriBitmapItem implements PhotoItem {
         this.croppath=cropPath;
     }
 
-    public void setCropRect(Rect rectF) {
-        this.rectF=rectF;
+    public void setCropRect(Rect cropRect) {
+        this.cropRect=cropRect;
     }
 
     public void setUri(Uri uri) {
@@ -69,7 +69,7 @@ public class UriBitmapItem implements PhotoItem {
         return uri;
     }
 
-    private Rect rectF;
+    private Rect cropRect;
 
 
     private GPUFilterType gputype;
@@ -128,7 +128,7 @@ public class UriBitmapItem implements PhotoItem {
     @Override
     public Rect getBounds() {
         // Null until setCropRect is called.
-        return rectF;
+        return cropRect;
     }
 
     @Override
@@ -158,7 +158,7 @@ public class UriBitmapItem implements PhotoItem {
                 ", bitsize=" + bitsize +
                 ", list=" + list +
                 ", croppath=" + croppath +
-                ", rectF=" + rectF +
+                ", rectF=" + cropRect +
                 ", gputype=" + gputype +
                 ", gpupos=" + gpupos +
                 '}';
