@@ -59,10 +59,10 @@ public class UriBitmapItem implements PhotoItem {
     }
 
     public void setGpuImage(AdjustInfo gpuImage) {
-        this.list=gpuImage;
+        this.adjustInfo=gpuImage;
     }
 
-    private AdjustInfo list;
+    private AdjustInfo adjustInfo;
     private Path croppath;
 
     public Uri getUri(){
@@ -142,7 +142,7 @@ public class UriBitmapItem implements PhotoItem {
     }
 
     public AdjustInfo getGpuImage() {
-        return list;
+        return adjustInfo;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class UriBitmapItem implements PhotoItem {
                 ", roatenum=" + roatenum +
                 ", bitheight=" + bitheight +
                 ", bitsize=" + bitsize +
-                ", list=" + list +
+                ", list=" + adjustInfo +
                 ", croppath=" + croppath +
                 ", rectF=" + cropRect +
                 ", gputype=" + gputype +
