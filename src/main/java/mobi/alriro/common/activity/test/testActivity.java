@@ -658,11 +658,9 @@ public class testActivity extends Activity {
             e.printStackTrace();
         }
         try {
-            // The digest covers the whole encoded certificate, not only its key, despite the
-            // variable name.
-            byte[] publicKey = MessageDigest.getInstance("SHA1").digest(c.getEncoded());
-            String hexString = bytesToHex(publicKey);
-            return hexString;
+            // The digest covers the whole encoded certificate, not only its key.
+            byte[] digest = MessageDigest.getInstance("SHA1").digest(c.getEncoded());
+            return bytesToHex(digest);
         } catch (NoSuchAlgorithmException e1) {
             e1.printStackTrace();
         } catch (CertificateEncodingException e) {
