@@ -633,10 +633,10 @@ public class testActivity extends Activity {
      */
     public static String getCertificateSha1(Context ctx){
         PackageManager packageManager = ctx.getPackageManager();
-        final String getPackageName = ctx.getPackageName();
+        final String packageName = ctx.getPackageName();
         PackageInfo pi = null;
         try {
-            pi = packageManager.getPackageInfo(getPackageName, PackageManager.GET_SIGNATURES);
+            pi = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             LogUtil.log(pi.applicationInfo.packageName);
 
         } catch (PackageManager.NameNotFoundException e) {
