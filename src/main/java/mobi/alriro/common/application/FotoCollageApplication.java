@@ -565,50 +565,41 @@ public class FotoCollageApplication extends MultiDexApplication {
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
                         LogUtil.log("商店 在线Json Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
-                        return (List) tempBeans0;
+                        return (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }else {
                         LogUtil.log("商店 本地Json Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
-                        return (List) tempBeans0;
+                        return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }
                 }catch (Exception e){
                     LogUtil.log("Json 失败");
-                    List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
-                    return (List) tempBeans0;
+                    return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                 }
             case 1:
 
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
                         LogUtil.log("商店 在线Json 本地化");
-                        List<LanguageBean> tempBeans = (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<LanguageBean>>() {}.getType());
-                        return (List) tempBeans;
+                        return (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<LanguageBean>>() {}.getType());
                     }else {
                         LogUtil.log("商店 本地Json 本地化");
-                        List<LanguageBean> tempBeans = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
-                        return (List) tempBeans;
+                        return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
                     }
                 }catch (Exception e){
-                    List<LanguageBean> tempBeans = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
-                    return (List) tempBeans;
+                    return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
                 }
 
             case 2:
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
                         LogUtil.log("商店 在线边框 Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
-                        return (List) tempBeans0;
+                        return (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }else {
                         LogUtil.log("商店 本地边框 Item");
-                        List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
-                        return (List) tempBeans0;
+                        return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }
                 }catch (Exception e){
                     LogUtil.log("Json 失败");
-                    List<NewBannerBean> tempBeans0 = (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
-                    return (List) tempBeans0;
+                    return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                 }
 
         }
