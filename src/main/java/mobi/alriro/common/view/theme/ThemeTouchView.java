@@ -23,8 +23,8 @@ public class ThemeTouchView extends View {
     private int lastX;
     private int lastY;
 
-    private int downX;
-    private int downY;
+    private int touchX;
+    private int touchY;
     private boolean dragging;
     private int dropIndex=-1;
 
@@ -87,23 +87,23 @@ public class ThemeTouchView extends View {
 
         // These are overwritten on every event, so on release they hold the release point, not the
         // press point.
-        downX = (int) event.getX();
-        downY = (int) event.getY();
-        LogUtil.log("移动点 " + downX + "," + downY);
+        touchX = (int) event.getX();
+        touchY = (int) event.getY();
+        LogUtil.log("移动点 " + touchX + "," + touchY);
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             LogUtil.log("按下图片");
             // The first cell containing the point wins. A press outside every cell falls to super,
             // so unless the view is clickable the rest of that gesture is not delivered.
             for (int i = 0; i < items.size(); i++) {
-                if (items.get(i).getBounds().contains(downX, downY)) {
+                if (items.get(i).getBounds().contains(touchX, touchY)) {
                     LogUtil.log("选择的图片 " + nowSelect);
                     nowSelect=i;
                     selectedItem = items.get(i);
-                    lastX = downX;
-                    lastY = downY;
-                    startX = downX;
-                    startY = downY;
+                    lastX = touchX;
+                    lastY = touchY;
+                    startX = touchX;
+                    startY = touchY;
                     downTime=System.currentTimeMillis();
                     // A first tap sets lastClickTime to downTime, so the double-tap test below
                     // fails.
@@ -122,7 +122,7 @@ public class ThemeTouchView extends View {
             // Dragging starts only once the finger leaves the selected cell, there is more than
             // one cell, and that cell has an image. dropIndex is the first other cell under the
             // finger, or -1.
-            if ( (!items.get(nowSelect).getBounds().contains(downX, downY))
+            if ( (!items.get(nowSelect).getBounds().contains(touchX, touchY))
                     && items.size() != 1 && items.get(nowSelect).getBitmap() != null) {
                 dragging = true;
                 LogUtil.log("几何 " + items.get(0).getBounds());
@@ -130,7 +130,7 @@ public class ThemeTouchView extends View {
                 for (int i = 0; i < items.size(); i++) {
                     RectF rect = items.get(i).getBounds();
                     LogUtil.log("rect " + rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom);
-                    if (rect.contains(downX, downY) && nowSelect != i) {
+                    if (rect.contains(touchX, touchY) && nowSelect != i) {
                         LogUtil.log("rect包含了");
                         dropIndex = i;
                         break;
@@ -156,7 +156,7 @@ public class ThemeTouchView extends View {
 
                 //点击添加按钮
                 if(selectedItem.getBitmap() == null
-                        && selectedItem.getOuterBounds().contains(downX,downY)
+                        && selectedItem.getOuterBounds().contains(touchX,touchY)
                         && System.currentTimeMillis() - downTime < 300
                         ){
                     // The callback must be set through setOntouch before any tap is released.
@@ -166,7 +166,7 @@ public class ThemeTouchView extends View {
                 }
                 //单击或双击换样式
                 if (selectedItem != null && selectedItem.getBitmap() != null
-                        &&selectedItem.getBounds().contains(downX,downY)
+                        &&selectedItem.getBounds().contains(touchX,touchY)
                         && (System.currentTimeMillis()-downTime)<300
                         && (Math.abs(startX-lastX)<20 && Math.abs(startY-lastY)<20)){
                     // For the first tap of a sequence, the chooser is delayed 300 ms so that a
