@@ -32,7 +32,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
     int typead = 1;
     int size = 0;
 
-    String ass = "file:///android_asset/";
+    String assetPrefix = "file:///android_asset/";
 
     public void setRecClick(RecClickListener recClick) {
         this.recClick = recClick;
@@ -102,7 +102,7 @@ public class ChooseThemeAdapter extends RecyclerView.Adapter<ChooseThemeAdapter.
 
         // Loads from the app assets, decoded at the slot size.
         Glide.with(context)
-                .load(ass + list.get(i).getImgsrc())
+                .load(assetPrefix + list.get(i).getImgsrc())
                 .override(size, height)
                 .into(holder.imageView);
 
