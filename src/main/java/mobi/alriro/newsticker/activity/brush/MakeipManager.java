@@ -64,8 +64,7 @@ public class MakeipManager implements ResProvider {
     @Override
     public BaseRes getResAt(int index) {
         // An index outside 0 to 3 throws IndexOutOfBoundsException.
-        BaseRes button = buttons.get(index);
-        return button;
+        return buttons.get(index);
     }
 
     @Override
