@@ -73,8 +73,7 @@ public class StickerNewAdapter extends RecyclerView.Adapter<StickerNewAdapter.Ho
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_recesl, parent, false);
         }
-        Holder holder = new Holder(view);
-        return holder;
+        return new Holder(view);
     }
 
     @Override
