@@ -105,8 +105,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                 RecyclerView.LayoutParams((int) (AppHelper.density * 56), ViewGroup.LayoutParams.MATCH_PARENT);
         view.setLayoutParams(lp);
 
-        BannerViewHolder holder = new BannerViewHolder(view);
-        return holder;
+        return new BannerViewHolder(view);
     }
 
     public void setListener(OnItemClickListener listener) {
