@@ -173,9 +173,8 @@ public class NewBannerStickerList implements ResProvider {
      * carry spaces. A wrong type ends construction through the caught exception.
      */
     private String[] loadOnlineNames() {
-        String stickers = (String) BoolPrefStore.get(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
-        String[] stickerarray = stickers.split(",");
-        return stickerarray;
+        String ids = (String) BoolPrefStore.get(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
+        return ids.split(",");
     }
 
     @Override
