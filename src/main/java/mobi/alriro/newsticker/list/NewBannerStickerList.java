@@ -72,12 +72,12 @@ public class NewBannerStickerList implements ResProvider {
                 LogUtil.log("history:" + sticker_files.length);
                 ArrayList<FileInfo> list = new ArrayList<FileInfo>();
                 FileInfo item;
-                for (int z = 0; z < sticker_files.length; z++) {
-                    File f1 = sticker_files[z];
+                for (int i = 0; i < sticker_files.length; i++) {
+                    File file = sticker_files[i];
                     item = new FileInfo();
-                    item.setFileName(f1.getName());
-                    item.setFilePath(f1.getPath());
-                    item.setModifiedData(f1.lastModified());
+                    item.setFileName(file.getName());
+                    item.setFilePath(file.getPath());
+                    item.setModifiedData(file.lastModified());
                     list.add(item);
                 }
                 // A failed sort is swallowed, and the trim below then works on the unsorted order.
