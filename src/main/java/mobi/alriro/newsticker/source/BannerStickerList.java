@@ -148,9 +148,8 @@ public class BannerStickerList implements ResProvider {
                         stickerIcon = newBannerBean.getIcon() + File.separator + numStr;
                         // The downloaded path serves as both the icon and the image.
                         String path = ResourceDownloader.getStickerPath(stickerIcon);
-                        String file = path;
                         LogUtil.log("贴纸单图 " + path);
-                        StickerRes sticker = createLocalSticker(context, "stickers/" + newBannerBean.getIcon() + "_" + numStr, path, file,
+                        StickerRes sticker = createLocalSticker(context, "stickers/" + newBannerBean.getIcon() + "_" + numStr, path, path,
                                 BaseRes.ResType.ASSERT);
                         stickers.add(sticker);
                     }
