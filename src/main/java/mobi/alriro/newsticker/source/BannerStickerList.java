@@ -169,14 +169,14 @@ public class BannerStickerList implements ResProvider {
     }
 
 
-    private StickerRes createStickerFromAsset(Context context, String name, String file, String iconName,
+    private StickerRes createStickerFromAsset(Context context, String name, String iconFile, String imageFile,
                                                BaseRes.ResType type) {
         StickerRes sticker = new StickerRes();
         sticker.setContext(context);
         sticker.setName(name);
         sticker.setType(type);
-        sticker.setIconFileName(file);
-        sticker.setImageFileName(iconName);
+        sticker.setIconFileName(iconFile);
+        sticker.setImageFileName(imageFile);
         sticker.setImageType(type);
         return sticker;
     }
@@ -184,14 +184,14 @@ public class BannerStickerList implements ResProvider {
     /**
      * Same as createStickerFromAsset, but the item is marked as read from a file.
      */
-    private StickerRes createLocalSticker(Context context, String name, String file, String iconName,
+    private StickerRes createLocalSticker(Context context, String name, String iconFile, String imageFile,
                                            BaseRes.ResType type) {
         StickerRes sticker = new StickerRes();
         sticker.setContext(context);
         sticker.setName(name);
         sticker.setType(type);
-        sticker.setIconFileName(file);
-        sticker.setImageFileName(iconName);
+        sticker.setIconFileName(iconFile);
+        sticker.setImageFileName(imageFile);
         sticker.setImageType(type);
         sticker.setOnline(true);
         return sticker;
