@@ -42,14 +42,14 @@ public class ShapeIconList implements ResProvider {
         stickers.add(createSticker(context, "S10", "shape/icon/10.png", "shape/icon/10.png"));
     }
 
-    private BaseImageRes createSticker(Context context, String name, String file, String iconName) {
+    private BaseImageRes createSticker(Context context, String name, String iconFile, String imageFile) {
         BaseImageRes bannerItem = new BaseImageRes();
         bannerItem.setContext(context);
         bannerItem.setType(BaseRes.ResType.ASSERT);
         bannerItem.setImageType(BaseRes.ResType.ASSERT);
         bannerItem.setName(name);
-        bannerItem.setIconFileName(file);
-        bannerItem.setImageFileName(iconName);
+        bannerItem.setIconFileName(iconFile);
+        bannerItem.setImageFileName(imageFile);
         return bannerItem;
     }
 
