@@ -38,13 +38,13 @@ public class StickerTabList implements ResProvider {
                 .img_sticke_shop, null));
     }
 
-    private BaseImageRes createTab(Context context, String iconFileName, int iconDraw, int selectIconDraw, String
+    private BaseImageRes createTab(Context context, String name, int iconDraw, int selectIconDraw, String
             imageFileName) {
         BaseImageRes sticker = new BaseImageRes();
         sticker.setContext(context);
         sticker.setType(BaseRes.ResType.ASSERT);
         sticker.setImageType(BaseRes.ResType.ASSERT);
-        sticker.setName(iconFileName);
+        sticker.setName(name);
         sticker.setIconDraw(iconDraw);
         sticker.setSelectIconDraw(selectIconDraw);
         sticker.setImageFileName(imageFileName);
