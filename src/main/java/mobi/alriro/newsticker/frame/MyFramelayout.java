@@ -39,8 +39,8 @@ public class MyFramelayout extends AppCompatImageView {
         // frame sizes and margins are given for a 360 x 360 canvas
         float wscale = canvas.getWidth() / 360f;
         float hscale = canvas.getHeight() / 360f;
-        int canvasWidth = (int) canvas.getWidth();
-        int canvasHeight = (int) canvas.getHeight();
+        int canvasWidth = canvas.getWidth();
+        int canvasHeight = canvas.getHeight();
 
         for (int i = 0; i < list.size(); i++) {
             Frambean frambean = list.get(i);
