@@ -242,7 +242,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
                 setTranslationX(startTranslationX + dx);
                 setTranslationY(startTranslationY + dy);
                 // 记录当前平移矩阵
-                translateMatrix.setTranslate((float) (startTranslationX + dx), (float) (startTranslationY + dy));
+                translateMatrix.setTranslate(startTranslationX + dx, startTranslationY + dy);
                 if (touchListener != null) {
                     touchListener.onTouch(startTranslationX + dx, startTranslationY + dy);
                 }
