@@ -241,6 +241,6 @@ public class StickerNewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE：每次刷新都重新创建页面
-        return -2;
+        return POSITION_NONE;
     }
 }
