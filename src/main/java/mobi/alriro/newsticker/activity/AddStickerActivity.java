@@ -681,7 +681,7 @@ public class AddStickerActivity extends BaseCollageActivity {
         // With no stickers there is nothing to render. The result is 0 (RESULT_CANCELED) and the
         // activity finishes at once.
         if(myimg.getSurfaceView().getStickers()==null||myimg.getSurfaceView().getStickers().size()==0){
-            setResult(0,new Intent());
+            setResult(RESULT_CANCELED,new Intent());
             finish();
             return;
         }
@@ -706,7 +706,7 @@ public class AddStickerActivity extends BaseCollageActivity {
                 dismissProcessDialog();
                 // -1 is RESULT_OK. The event type is either the configured custom type or
                 // "AddStickerFinish", and "value" is always true.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 Map<String,Object> map = new HashMap();
                 if(AppHelper.useCustomFinishType){
                     map.put("type", AppHelper.customFinishType);
