@@ -105,7 +105,7 @@ public class MakeupButtonAdapter extends RecyclerView.Adapter<MakeupButtonAdapte
             icon = (ImageView) view.findViewById(R.id.img_icon);
             label = (TextView) view.findViewById(R.id.txt_label);
             // The ripple background is applied only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     icon.setBackgroundResource(R.drawable.ripple_bg);
                 } catch (Exception e) {
