@@ -92,7 +92,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
             // The background is set only on API 21 and up. A failure is printed and the inflated
             // background stays.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     itemView.setBackgroundResource(R.drawable.sticker_button_bg);
 
