@@ -342,9 +342,9 @@ public class FramePanel extends RelativeLayout {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page object is its view.
-            return arg0 == arg1;
+            return view == object;
         }
 
 
