@@ -43,8 +43,8 @@ public class FramePanel extends RelativeLayout {
     ViewPager viewPager;
     FramePagerAdapter pagerAdapter;
     private View resetButton;
-    private View closeButton;
-    private View confirmButton;
+    private View doneButton;
+    private View cancelButton;
     private TextView titleView;
     private View ribbon;
     private TextView hintText;
@@ -193,12 +193,12 @@ public class FramePanel extends RelativeLayout {
         });
         bannerList.setAdapter(bannerAdapter);
 
-        confirmButton = findViewById(R.id.frame_cancel);
-        closeButton = findViewById(R.id.frame_done);
+        cancelButton = findViewById(R.id.frame_cancel);
+        doneButton = findViewById(R.id.frame_done);
         guideView = findViewById(R.id.frame_lock);
 
-        ViewEffectUtils.addClickEffect(closeButton);
-        closeButton.setOnClickListener(new View.OnClickListener() {
+        ViewEffectUtils.addClickEffect(doneButton);
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While the lock guide is shown, the done button opens the unlock screen and
@@ -216,7 +216,7 @@ public class FramePanel extends RelativeLayout {
         });
 
         // Reverts to the saved choice, in the same order as cancelSelection.
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frameListener.back(savedFrame, savedIndex);
