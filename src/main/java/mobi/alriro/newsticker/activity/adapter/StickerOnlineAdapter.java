@@ -134,16 +134,16 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
      * the state flips to true. An index outside selectedStates throws, and the catch swallows it.
      * A negative type does nothing.
      */
-    public void setSelected(int stickerType, int arg2, View selected) {
+    public void setSelected(int stickerType, int pos, View selected) {
         if (stickerType >= 0) {
             try {
-                if (!OnlineStickerFragment.selectedStates[arg2]) {
+                if (!OnlineStickerFragment.selectedStates[pos]) {
                     selected.setVisibility(View.VISIBLE);
                 } else {
                     selected.setVisibility(View.GONE);
                 }
                 // toggle the shared selection state of this item
-                OnlineStickerFragment.selectedStates[arg2] = !OnlineStickerFragment.selectedStates[arg2];
+                OnlineStickerFragment.selectedStates[pos] = !OnlineStickerFragment.selectedStates[pos];
                 stickerIndex = stickerType;
             } catch (Exception e) {
                 e.printStackTrace();
