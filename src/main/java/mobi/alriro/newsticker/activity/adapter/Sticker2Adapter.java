@@ -166,7 +166,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        StickerRes item2 = (StickerRes) stickerAssetsManager.getResAt(position);
+        StickerRes sticker = (StickerRes) stickerAssetsManager.getResAt(position);
 
         try {
             Bitmap bitmap=null;
@@ -178,12 +178,12 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
                 if(position==0){
                     bitmap= StickerActivity.DateBitmap;
                 }else if(position==1){
-                    bitmap=item2.getDayBitmap(StickerActivity.whitchday);
+                    bitmap=sticker.getDayBitmap(StickerActivity.whitchday);
                 }else{
-                    bitmap=item2.getBitmap();
+                    bitmap=sticker.getBitmap();
                 }
             }else{
-                bitmap = item2.getBitmap();
+                bitmap = sticker.getBitmap();
             }
                 holder.item.setImageBitmap(bitmap);
         } catch (Exception e) {
