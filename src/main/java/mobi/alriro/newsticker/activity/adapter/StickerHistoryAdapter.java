@@ -149,10 +149,10 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     @Override
     public void onBindViewHolder(final StickerHistoryAdapter.ViewHolder holder, final int position) {
 
-        StickerRes item2 = (StickerRes) stickerAssetsManager.getResAt(position);
+        StickerRes sticker = (StickerRes) stickerAssetsManager.getResAt(position);
 
         try {
-            Bitmap bitmap = item2.getIconBitmap();
+            Bitmap bitmap = sticker.getIconBitmap();
             holder.item.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
