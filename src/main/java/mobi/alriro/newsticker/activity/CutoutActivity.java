@@ -159,7 +159,7 @@ public class CutoutActivity extends BaseCollageActivity {
         cutoutLayout = (CutoutLayout) findViewById(R.id.cutout_layout);
 
         FrameLayout back = (FrameLayout) findViewById(R.id.cutout_back);
-        FrameLayout can = (FrameLayout) findViewById(R.id.cutout_done);
+        FrameLayout done = (FrameLayout) findViewById(R.id.cutout_done);
         btnDraw = (FrameLayout) findViewById(R.id.cutout_draw);
         btnSahpe = (FrameLayout) findViewById(R.id.cutout_shape);
 
@@ -167,7 +167,7 @@ public class CutoutActivity extends BaseCollageActivity {
         // layout's backgrounds.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             back.setBackgroundResource(R.drawable.ripple_bg);
-            can.setBackgroundResource(R.drawable.ripple_bg);
+            done.setBackgroundResource(R.drawable.ripple_bg);
             btnDraw.setBackgroundResource(R.drawable.ripple_bg);
             btnSahpe.setBackgroundResource(R.drawable.ripple_bg);
         }
@@ -212,7 +212,7 @@ public class CutoutActivity extends BaseCollageActivity {
             }
         });
 
-        can.setOnClickListener(new View.OnClickListener() {
+        done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (shapeLayout != null) {
