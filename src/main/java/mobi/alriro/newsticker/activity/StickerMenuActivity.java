@@ -504,10 +504,10 @@ public class StickerMenuActivity extends BaseCollageActivity {
 
         // In Chinese locales the ad message gets a 10 dp left margin.
         if("zh".equals(local)){
-            TextView txrt=(TextView)findViewById(R.id.txt_ad_messenge);
-            FrameLayout.LayoutParams params=(FrameLayout.LayoutParams)txrt.getLayoutParams();
+            TextView adMessage=(TextView)findViewById(R.id.txt_ad_messenge);
+            FrameLayout.LayoutParams params=(FrameLayout.LayoutParams)adMessage.getLayoutParams();
             params.leftMargin= ScreenInfoUtil.dip2px(this,10);
-            txrt.setLayoutParams(params);
+            adMessage.setLayoutParams(params);
         }
 
     }
