@@ -142,8 +142,8 @@ public class OnlineStickerFragment extends Fragment {
                             return;
                         }
 
-                        RequestBuilder<Drawable> bitmap = Glide.with(context).load(url);
-                        bitmap.listener(new RequestListener<Drawable>() {
+                        RequestBuilder<Drawable> request = Glide.with(context).load(url);
+                        request.listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return onImageReady(resource, model, target, dataSource, isFirstResource);
