@@ -326,10 +326,10 @@ public class AddStickerActivity extends BaseCollageActivity {
         });
         makeupButtonAdapter.setItemClickListener(new MakeupButtonAdapter.OnItemClickListener() {
             @Override
-            public void itemClick(View v, int oldPos) {
+            public void itemClick(View v, int position) {
 
-                AddStickerActivity.this.oldPos=oldPos;
-                bottomclick(oldPos);
+                oldPos=position;
+                bottomclick(position);
             }
         });
 
