@@ -37,7 +37,7 @@ import mobi.alriro.newsticker.tablayout.SlidingTabLayout;
 
 public class StickerForNewFragment extends Fragment {
     private ViewPager mypager;
-    View contentView2;
+    View contentView;
 
     PopupWindow popupWindow;
     private BrushListener brushListener;
@@ -363,10 +363,10 @@ public class StickerForNewFragment extends Fragment {
             pagerAdapter = null;
 
             if (popupWindow != null) {
-                if (contentView2 != null) {
-                    contentView2.destroyDrawingCache();
+                if (contentView != null) {
+                    contentView.destroyDrawingCache();
                 }
-                contentView2 = null;
+                contentView = null;
                 popupWindow = null;
             }
 
