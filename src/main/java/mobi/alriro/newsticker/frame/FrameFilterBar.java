@@ -41,8 +41,8 @@ public class FrameFilterBar extends RelativeLayout{
             }
 
             @Override
-            public void setLocked(boolean isnonefilter) {
-                frameItemListener.setLocked(isnonefilter);
+            public void setLocked(boolean isLocked) {
+                frameItemListener.setLocked(isLocked);
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL,false);
