@@ -67,12 +67,12 @@ public class FrameListAdapter extends RecyclerView.Adapter {
         return new FrameViewHolder(view);
     }
 
-    public void resetSelection(int state) {
+    public void resetSelection(int position) {
 
-        if (state >=0) {
+        if (position >=0) {
 
             this.selectedPosition = -1;
-            notifyItemChanged(state);
+            notifyItemChanged(position);
 
         }
 
@@ -201,11 +201,11 @@ public class FrameListAdapter extends RecyclerView.Adapter {
      */
     public void setSelectedPosition(int index) {
 
-        int state = selectedPosition;
+        int oldPosition = selectedPosition;
         selectedPosition = index;
         if (index != -1) {
             notifyItemChanged(index);
-            notifyItemChanged(state);
+            notifyItemChanged(oldPosition);
         }
     }
 
