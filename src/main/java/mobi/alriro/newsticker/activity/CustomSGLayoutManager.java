@@ -13,8 +13,8 @@ public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
      */
     private double speedRatio;
 
-    public CustomSGLayoutManager(Context context, AttributeSet set, int n, int n2) {
-        super(context, set, n, n2);
+    public CustomSGLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class CustomSGLayoutManager extends StaggeredGridLayoutManager {
         this.speedRatio = speedRatio;
     }
 
-    public CustomSGLayoutManager(int n, int n2) {
-        super(n, n2);
+    public CustomSGLayoutManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
     }
 }
