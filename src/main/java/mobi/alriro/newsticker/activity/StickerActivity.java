@@ -326,9 +326,9 @@ public class StickerActivity extends BaseCollageActivity implements StickerCallb
         }
         context = StickerActivity.this;
         // The guide shows until it is tapped once, and that tap stores false so it stays hidden.
-        boolean flag = (boolean) BoolPrefStore.get(this, "guide", "sticker_guide", true);
+        boolean showGuide = (boolean) BoolPrefStore.get(this, "guide", "sticker_guide", true);
         guide = (RelativeLayout) findViewById(R.id.guide_layout);
-        if (flag) {
+        if (showGuide) {
             guide.setVisibility(View.VISIBLE);
             guide.setOnClickListener(new View.OnClickListener() {
                 @Override
