@@ -106,16 +106,16 @@ public class StickerActivity extends BaseCollageActivity implements StickerCallb
         paint.reset();
         String day, wk;
         Calendar cal = Calendar.getInstance(); // creates calendar
-        int i = cal.get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
         // Days below 10 get a leading zero so the number is always two digits, e.g. 5 becomes
         // "05".
-        if (i > 9) {
-            day = String.valueOf(i);
+        if (dayOfMonth > 9) {
+            day = String.valueOf(dayOfMonth);
         } else {
-            day = "0" + String.valueOf(i);
+            day = "0" + String.valueOf(dayOfMonth);
         }
-        int j = cal.get(Calendar.DAY_OF_WEEK);
-        switch (j) {
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        switch (dayOfWeek) {
             case 1:
                 wk = "SUN";
                 break;
@@ -141,11 +141,11 @@ public class StickerActivity extends BaseCollageActivity implements StickerCallb
                 wk = "SUN";
                 break;
         }
-        j--;
+        dayOfWeek--;
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, so after the decrement the asset
         // index runs 0 to 6, e.g. Sunday gives "stickers/week/00.png" and Saturday
         // "stickers/week/06.png".
-        whitchday = "stickers/week/0" + j + ".png";
+        whitchday = "stickers/week/0" + dayOfWeek + ".png";
         paint.setTypeface(AppHelper.mainTypeface);
         paint.setColor(Color.parseColor("#fff22d5b"));
         paint.setTextAlign(Paint.Align.CENTER);
