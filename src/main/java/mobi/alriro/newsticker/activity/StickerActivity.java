@@ -116,25 +116,25 @@ public class StickerActivity extends BaseCollageActivity implements StickerCallb
         }
         int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
         switch (dayOfWeek) {
-            case 1:
+            case Calendar.SUNDAY:
                 wk = "SUN";
                 break;
-            case 2:
+            case Calendar.MONDAY:
                 wk = "MON";
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 wk = "TUES";
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 wk = "WED";
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 wk = "THUR";
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 wk = "FRI";
                 break;
-            case 7:
+            case Calendar.SATURDAY:
                 wk = "SAT";
                 break;
             default:
