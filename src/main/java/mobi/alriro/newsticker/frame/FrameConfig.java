@@ -24,7 +24,7 @@ public class FrameConfig {
     }
 
 
-    public static  <T> T fromJson3(String json, Type type) {
+    public static  <T> T fromJson(String json, Type type) {
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }
@@ -52,7 +52,7 @@ public class FrameConfig {
                 String json=str.toString();
                 inputStreamReader.close();
                 reader.close();
-                framesByKey =  fromJson3( json,new TypeToken<Map<String, ArrayList<Frambean>>>(){}.getType());
+                framesByKey =  fromJson( json,new TypeToken<Map<String, ArrayList<Frambean>>>(){}.getType());
 
 
             } catch (Exception e) {
