@@ -41,7 +41,7 @@ public class FrameJsonCache {
         loadConfig();
     }
 
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         return new Gson().fromJson(json, type);
     }
 
@@ -61,7 +61,7 @@ public class FrameJsonCache {
                 String configJson = stringBuilder.toString();
                 inputStreamReader.close();
                 bufferedReader.close();
-                this.map = fromJson2(configJson, new TypeToken<Map<String, ArrayList<Frambean>>>(){}.getType());
+                this.map = fromJson(configJson, new TypeToken<Map<String, ArrayList<Frambean>>>(){}.getType());
             }
         } catch(Exception e) {
             e.printStackTrace();
