@@ -207,13 +207,13 @@ public class CollageConfig {
     }
 
     /**
-     * scaling1 applies to left and right, scaling2 to top and bottom.
+     * scaleX applies to left and right, scaleY to top and bottom.
      */
-    public void scalingRectF(RectF rectF, float scaling1, float scaling2) {
-        rectF.left = scalingValue(rectF.left, scaling1);
-        rectF.right = scalingValue(rectF.right, scaling1);
-        rectF.top = scalingValue(rectF.top, scaling2);
-        rectF.bottom = scalingValue(rectF.bottom, scaling2);
+    public void scalingRectF(RectF rectF, float scaleX, float scaleY) {
+        rectF.left = scalingValue(rectF.left, scaleX);
+        rectF.right = scalingValue(rectF.right, scaleX);
+        rectF.top = scalingValue(rectF.top, scaleY);
+        rectF.bottom = scalingValue(rectF.bottom, scaleY);
     }
 
 
