@@ -438,9 +438,9 @@ public class StickerImageView extends RelativeLayout implements PositionListener
 
             StickerItem stickerItem= new StickerItem(sticker);
             // A new sticker takes the current zoom and pan so it lines up with the existing ones.
-            Matrix matrixi=new Matrix();
-            matrixi.setScale(scale,scale);
-            stickerItem.getScaleMatrix().set(matrixi);
+            Matrix scaleMatrix=new Matrix();
+            scaleMatrix.setScale(scale,scale);
+            stickerItem.getScaleMatrix().set(scaleMatrix);
 
             stickerItem.setScale(scale);
             stickerItem.applyMoveMatrix(translateMatrix);
