@@ -302,9 +302,9 @@ public class StickerImageView extends RelativeLayout implements PositionListener
             savedMatrix.invert(inverse);
             inverse.mapPoints(xy);
             translateMatrix.mapPoints(xy);
-            float[] xy2 = new float[]{ xy[0]-tempSticker.getOffset()[0],
+            float[] offsetDelta = new float[]{ xy[0]-tempSticker.getOffset()[0],
                     (xy[1]-tempSticker.getOffset()[1])};
-            sticker.getScaleOffsetMatrix().setTranslate(xy2[0],xy2[1]);
+            sticker.getScaleOffsetMatrix().setTranslate(offsetDelta[0],offsetDelta[1]);
         }
     }
     //计算两指之间的距离
