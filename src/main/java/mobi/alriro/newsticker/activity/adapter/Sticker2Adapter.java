@@ -195,7 +195,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The overlay's current visibility goes in the delete argument. The position is
+                // The overlay's current visibility goes in the visibility argument. The position is
                 // fixed at bind time.
                 onItemClickListener.onClick(holder.selected, holder.selected.getVisibility(), position);
             }
@@ -241,6 +241,6 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     }
 
     public interface onItemClickListener {
-        public void onClick(View v, int delete, int position);
+        public void onClick(View v, int visibility, int position);
     }
 }
