@@ -82,7 +82,7 @@ public class HistoryStickerFragment extends Fragment{
 
         adapter.setOnItemClickListener(new StickerHistoryAdapter.onItemClickListener() {
             @Override
-            public void onClick(View itemView, int saveIndex, int index) {
+            public void onClick(View itemView, int visibility, int index) {
                 if( adapter != null ) {
                     StickerRes histroyItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
                     LogUtil.log("index:" + histroyItem.getName());

@@ -198,6 +198,6 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     }
 
     public interface onItemClickListener {
-        public void onClick(View v, int delete, int position);
+        public void onClick(View v, int visibility, int position);
     }
 }
