@@ -287,7 +287,7 @@ public class OnlineStickerFragment extends Fragment {
 
         adapter.setOnItemClickListener(new Sticker2Adapter.onItemClickListener() {
             @Override
-            public void onClick(View itemView, int saveIndex, int index) {
+            public void onClick(View itemView, int visibility, int index) {
                 if (adapter != null) {
                     StickerRes histroyItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
 
