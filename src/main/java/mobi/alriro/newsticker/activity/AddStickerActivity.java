@@ -760,12 +760,12 @@ public class AddStickerActivity extends BaseCollageActivity {
         hideBottomMenu();
         oldPos=0;
     }
-    private void addDiySticker(ArrayList<String> stringArrayListExtra) {
+    private void addDiySticker(ArrayList<String> paths) {
         // Each returned path is set as the path, name and key, with CACHE as both the origin and
         // the source type.
         StickerRes item = new StickerRes();
-        if (stringArrayListExtra != null && stringArrayListExtra.size() > 0) {
-            for (String name : stringArrayListExtra) {
+        if (paths != null && paths.size() > 0) {
+            for (String name : paths) {
                 item.setContext(getApplicationContext());
                 item.setImageFileName(name);
                 item.setName(name);
@@ -784,8 +784,8 @@ public class AddStickerActivity extends BaseCollageActivity {
         // "data" extra.
         if (data != null) {
             if (requestCode == 0) {
-                ArrayList<String> stringArrayListExtra = data.getStringArrayListExtra("data");
-                addDiySticker(stringArrayListExtra);
+                ArrayList<String> paths = data.getStringArrayListExtra("data");
+                addDiySticker(paths);
             }
 
         }
