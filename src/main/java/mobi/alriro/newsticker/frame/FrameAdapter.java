@@ -44,11 +44,11 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
      */
     private int selectedPosition = -1; // 当前选中的位置
 
-    public FrameAdapter(Context context, int i) {
+    public FrameAdapter(Context context, int group) {
         this.context = context;
-        // Keeps the list returned by the group at index i and only reads from it, so row positions
+        // Keeps the list returned by the group at index group and only reads from it, so row positions
         // follow that list.
-        this.frameBeans = BaseCollageActivity.frameList.get(i).getFrameBeans();
+        this.frameBeans = BaseCollageActivity.frameList.get(group).getFrameBeans();
     }
 
     public void setListener(FrameSelectListener frameSelectListener) {
