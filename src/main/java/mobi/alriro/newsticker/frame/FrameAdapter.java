@@ -46,7 +46,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
     public FrameAdapter(Context context, int group) {
         this.context = context;
-        // Keeps the list returned by the group at index group and only reads from it, so row positions
+        // Keeps the frame list of that group and only reads from it, so row positions
         // follow that list.
         this.frameBeans = BaseCollageActivity.frameList.get(group).getFrameBeans();
     }
