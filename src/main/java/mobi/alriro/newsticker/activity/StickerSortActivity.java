@@ -185,8 +185,8 @@ public class StickerSortActivity extends BaseCollageActivity {
 
                     Iterator<NewBannerBean> it = reList.iterator();
                     while(it.hasNext()){
-                        NewBannerBean x = it.next();
-                        if(x.getIcon().equals(banner.getIcon())){
+                        NewBannerBean entry = it.next();
+                        if(entry.getIcon().equals(banner.getIcon())){
                             it.remove();
                             deleteList.add(banner);
                         }
