@@ -106,11 +106,11 @@ public class StickerSortActivity extends BaseCollageActivity {
                 String sort_save = (String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker","");
 
                 if(!TextUtils.isEmpty(sort_save)) {
-                        String[] user = mArray.split(",");
+                        String[] icons = mArray.split(",");
 
-                        for (int i = 0; i < user.length; i++) {
-                            sort_save = ("," + sort_save).replace("," + user[i] + ",", ",").substring(1);
-                            sort_save += user[i] + ",";
+                        for (int i = 0; i < icons.length; i++) {
+                            sort_save = ("," + sort_save).replace("," + icons[i] + ",", ",").substring(1);
+                            sort_save += icons[i] + ",";
                         }
 
                         mArray = sort_save;
