@@ -69,18 +69,18 @@ public class StickerSortActivity extends BaseCollageActivity {
                 // Each icon is prepended, so the string is in reverse list order with a trailing
                 // comma. For example, [foto, a, b] gives "b,a,foto,". Entries with icon "color"
                 // are left out.
-                String mArray="";
+                String iconList="";
                 for(int i=0;i<reList.size();i++){
                     if(!reList.get(i).getIcon().equals("color")){
-                        mArray=reList.get(i).getIcon()+","+mArray;
+                        iconList=reList.get(i).getIcon()+","+iconList;
                     }
                 }
 
-                LogUtil.log("param "+mArray);
+                LogUtil.log("param "+iconList);
 
                 // With nothing to save the screen stays open, and queued deletions are not
                 // applied.
-                if(TextUtils.isEmpty(mArray)){
+                if(TextUtils.isEmpty(iconList)){
                     return;
                 }
 
@@ -98,27 +98,27 @@ public class StickerSortActivity extends BaseCollageActivity {
                 }
 
 
-                // Merges into the saved order. Each icon from mArray is removed from the saved
-                // string and appended at its end. Saved "x,a,b," with mArray "b,a," becomes
+                // Merges into the saved order. Each icon from iconList is removed from the saved
+                // string and appended at its end. Saved "x,a,b," with iconList "b,a," becomes
                 // "x,a,b," and then "x,b,a,". Saved icons not shown here stay at the front in
                 // their old order. split drops the trailing empty token. Each icon is matched as
                 // a whole entry.
                 String sort_save = (String) BoolPrefStore.get(AppHelper.appContext, "Sort", "Sort_Sticker","");
 
                 if(!TextUtils.isEmpty(sort_save)) {
-                        String[] icons = mArray.split(",");
+                        String[] icons = iconList.split(",");
 
                         for (int i = 0; i < icons.length; i++) {
                             sort_save = ("," + sort_save).replace("," + icons[i] + ",", ",").substring(1);
                             sort_save += icons[i] + ",";
                         }
 
-                        mArray = sort_save;
+                        iconList = sort_save;
 
                         }
                 // The same key is written whether this screen was opened for stickers or brush
                 // stickers.
-                BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Sticker", mArray);
+                BoolPrefStore.put(AppHelper.appContext, "Sort", "Sort_Sticker", iconList);
 
                 // Read and reset by StickerForNewFragment.onResume, which reloads the banners and
                 // jumps to page 1.
