@@ -120,13 +120,13 @@ public class StickerNewPagerAdapter extends FragmentPagerAdapter {
             // startMode must not be null here, since equals is called on it.
             if(startMode.equals(StickerActivity.StickerType.StartMode_Sticker)){
                 List<BaseRes> banners = BannerManager.getBanners(context);
-                int ft;
+                int pageCount;
                 if(AppHelper.showAllTabs){
-                    ft = banners.size();
+                    pageCount = banners.size();
                 }else {
-                    ft = banners.size()-1;
+                    pageCount = banners.size()-1;
                 }
-                for (int i = 0; i < ft; i++) {
+                for (int i = 0; i < pageCount; i++) {
                     BannerRes item = (BannerRes) banners.get(i);
                     NewBannerBean bean = item.getBanner();
                     fr = new OnlineStickerFragment(context, type,startMode);
