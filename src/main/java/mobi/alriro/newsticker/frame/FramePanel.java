@@ -231,7 +231,7 @@ public class FramePanel extends RelativeLayout {
         titleView.setTypeface(AppHelper.mainTypeface);
         TextView titleText = (TextView) findViewById(R.id.panel_text);
         ribbon = findViewById(R.id.panel_ribbon);
-        TextView hintText2 = (TextView) findViewById(R.id.panel_hint);
+        TextView panelHint = (TextView) findViewById(R.id.panel_hint);
 
         hintView = findViewById(R.id.frame_tip);
 
