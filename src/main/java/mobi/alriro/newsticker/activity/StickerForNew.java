@@ -262,10 +262,10 @@ public class StickerForNew extends BaseCollageActivity {
         adapter = new StickerNewAdapter(this, imgs, selectimgs);
         adapter.setOnItemClick(new StickerNewAdapter.OnItemClick() {
             @Override
-            public void onClick(int type) {
+            public void onClick(int position) {
                 isclick = true;
-                mypager.setCurrentItem(type);
-                myrecscroll(type);
+                mypager.setCurrentItem(position);
+                myrecscroll(position);
             }
         });
 
@@ -332,15 +332,15 @@ public class StickerForNew extends BaseCollageActivity {
     private boolean isclick = false;
 
     /**
-     * Type -1 means follow the current page. When the target lies right of the middle visible tab,
+     * Position -1 means follow the current page. When the target lies right of the middle visible tab,
      * this scrolls one tab past it, and left of it, one tab before it, so the target is not left
      * at the edge. Example: first 2, last 6, middle 4; target 7 scrolls to 8, target 3 scrolls to
      * 2.
      */
-    private void myrecscroll(int type) {
+    private void myrecscroll(int position) {
         int pos;
-        if (type != -1) {
-            pos = type;
+        if (position != -1) {
+            pos = position;
         } else {
             pos = pagerpos;
         }
