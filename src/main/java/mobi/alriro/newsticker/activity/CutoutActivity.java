@@ -62,7 +62,7 @@ public class CutoutActivity extends BaseCollageActivity {
     private static final int COMPLETE = 1;
     public static final int REQUESETIMG = 2;
 
-    private String directory;
+    private String filePath;
     /**
      * Created on the main thread, so COMPLETE sent from the save thread dismisses the dialog and
      * finishes on the UI thread.
@@ -252,11 +252,11 @@ public class CutoutActivity extends BaseCollageActivity {
                             // The millisecond timestamp keeps file names distinct between saves.
                             String fileName = "diy_" + System.currentTimeMillis() + ".png";
 
-                            // directory is the full file path and serves as both the icon and
+                            // filePath, the saved file, serves as both the icon and
                             // image path of the CACHE item.
-                            directory = localPath + "/" + fileName;
+                            filePath = localPath + "/" + fileName;
                             // The cut piece is written to that file, which the CACHE item points at.
-                            try (FileOutputStream out = new FileOutputStream(directory)) {
+                            try (FileOutputStream out = new FileOutputStream(filePath)) {
                                 resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -267,8 +267,8 @@ public class CutoutActivity extends BaseCollageActivity {
                             item.setName(fileName);
                             item.setImageType(BaseRes.ResType.CACHE);
                             item.setType(BaseRes.ResType.CACHE);
-                            item.setIconFileName(directory);
-                            item.setImageFileName(directory);
+                            item.setIconFileName(filePath);
+                            item.setImageFileName(filePath);
                             // list and resMap grow across taps, adding one entry keyed by file
                             // name for each completed save.
                             list.add(item.getName());
