@@ -111,8 +111,8 @@ public class CutoutLayout extends FrameLayout {
         return (cutoutView != null) ? (!drawMode || !cutoutView.isEmpty()) : true;
     }
 
-    public void setCutoutBitmap(Bitmap bitmap, int origin) {
-        cutoutView.setShapeIndex(origin, true);
+    public void setCutoutBitmap(Bitmap bitmap, int shapeIndex) {
+        cutoutView.setShapeIndex(shapeIndex, true);
     }
 
     public void setDraw(boolean isDrawable) {
