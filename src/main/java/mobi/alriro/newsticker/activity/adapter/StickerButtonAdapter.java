@@ -25,7 +25,7 @@ import mobi.alriro.newsticker.source.TabList;
 
 public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdapter.ViewHolder> {
     private Context mContext;
-    private TabList shapeManager;
+    private TabList tabList;
     BitmapFactory.Options options;
     private int selectPos = 0;
     private OnItemClickListener listener;
@@ -33,7 +33,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
     public StickerButtonAdapter(Context context) {
         mContext = context;
-        shapeManager = TabList.getInstance(mContext);
+        tabList = TabList.getInstance(mContext);
 
         options = new BitmapFactory.Options();
         options.inSampleSize = 4;
@@ -45,7 +45,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
     @Override
     public int getItemCount() {
-        return shapeManager.getCount();
+        return tabList.getCount();
     }
 
     /**
@@ -106,7 +106,7 @@ public class StickerButtonAdapter extends RecyclerView.Adapter<StickerButtonAdap
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final BaseImageRes tab = (BaseImageRes) shapeManager.getResAt(position);
+        final BaseImageRes tab = (BaseImageRes) tabList.getResAt(position);
 
         // Holders are reused, so the icon is hidden first. Position 1 shows it when
         // AppHelper.stickerRefreshPending is set. Position 3 shows it while the "ShowStickerPro"
