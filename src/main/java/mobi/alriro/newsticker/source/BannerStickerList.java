@@ -73,11 +73,11 @@ public class BannerStickerList implements ResProvider {
                 LogUtil.log("history:" + files.length);
                 ArrayList<FileInfo> fileInfos=new ArrayList<>();
                 for (int i=0;i<files.length;i++){
-                    File plistFile=files[i];
+                    File historyFile=files[i];
                     FileInfo fileInfo=new FileInfo();
-                    fileInfo.setFileName(plistFile.getName());
-                    fileInfo.setFilePath(plistFile.getPath());
-                    fileInfo.setModifiedData(plistFile.lastModified());
+                    fileInfo.setFileName(historyFile.getName());
+                    fileInfo.setFilePath(historyFile.getPath());
+                    fileInfo.setModifiedData(historyFile.lastModified());
                     fileInfos.add(fileInfo);
                 }
                 try {
