@@ -164,8 +164,8 @@ public class BannerStickerList implements ResProvider {
     private String[] loadOnlineNames() {
         // A comma-separated string from stored preferences, with AppHelper.stickerIds
         // passed as the default.
-        String name = (String) BoolPrefStore.get(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
-        return name.split(",");
+        String ids = (String) BoolPrefStore.get(context, "sticker_online_only", "refresh_local_item", AppHelper.stickerIds);
+        return ids.split(",");
     }
 
 
