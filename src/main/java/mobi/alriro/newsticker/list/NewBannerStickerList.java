@@ -89,14 +89,14 @@ public class NewBannerStickerList implements ResProvider {
                 // Entries at positions 200 and later are deleted from disk and from the list. With
                 // 250 files, 50 are deleted and 200 remain.
                 if (list.size() > 199) {//贴纸编辑历史文件最多保留200个
-                    Iterator<FileInfo> temporaryList = list.iterator();
+                    Iterator<FileInfo> iterator = list.iterator();
                     int index = 0;
-                    while (temporaryList.hasNext()) {
-                        FileInfo e = temporaryList.next();
+                    while (iterator.hasNext()) {
+                        FileInfo e = iterator.next();
                         if (index > 199) {//删除多余的贴纸编辑历史文件
                             LogUtil.log("file:" + e.getFilePath());
                             FileUtils.deleteFile(new File(e.getFilePath()));
-                            temporaryList.remove();
+                            iterator.remove();
                         }
                         index += 1;
                     }
