@@ -92,10 +92,10 @@ public class NewBannerStickerList implements ResProvider {
                     Iterator<FileInfo> iterator = list.iterator();
                     int index = 0;
                     while (iterator.hasNext()) {
-                        FileInfo e = iterator.next();
+                        FileInfo fileInfo = iterator.next();
                         if (index > 199) {//删除多余的贴纸编辑历史文件
-                            LogUtil.log("file:" + e.getFilePath());
-                            FileUtils.deleteFile(new File(e.getFilePath()));
+                            LogUtil.log("file:" + fileInfo.getFilePath());
+                            FileUtils.deleteFile(new File(fileInfo.getFilePath()));
                             iterator.remove();
                         }
                         index += 1;
