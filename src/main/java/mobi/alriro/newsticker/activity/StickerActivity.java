@@ -423,9 +423,9 @@ public class StickerActivity extends BaseCollageActivity implements StickerCallb
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String action = intent.getStringExtra("type");
+        String type = intent.getStringExtra("type");
         // Intents without a "type" extra are ignored.
-        if (TextUtils.isEmpty(action)) return;
+        if (TextUtils.isEmpty(type)) return;
 
     }
 
