@@ -289,20 +289,20 @@ public class OnlineStickerFragment extends Fragment {
             @Override
             public void onClick(View itemView, int visibility, int index) {
                 if (adapter != null) {
-                    StickerRes histroyItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
+                    StickerRes sticker = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
 
                     // Removal doubles as the toggle. A selected name is deselected. Otherwise the
                     // name is added while fewer than 20 are selected, and past that the limit
                     // toast shows. A position of -1 is marked as 0.
-                    if (!StickerActivity.nameList.remove(histroyItem.getName())) {
+                    if (!StickerActivity.nameList.remove(sticker.getName())) {
                         if (StickerActivity.nameList.size() < 20) {
                             if (position == -1) {
                                 adapter.setSelected(0, index, itemView);
                             } else {
                                 adapter.setSelected(position, index, itemView);
                             }
-                            StickerActivity.nameList.add(histroyItem.getName());
-                            StickerActivity.resMap.put(histroyItem.getName(), histroyItem);
+                            StickerActivity.nameList.add(sticker.getName());
+                            StickerActivity.resMap.put(sticker.getName(), sticker);
                         } else {
                             Toast.makeText(getContext(), getResources().getString(R.string.sticker_dialog_choose), Toast.LENGTH_LONG).show();
                         }
