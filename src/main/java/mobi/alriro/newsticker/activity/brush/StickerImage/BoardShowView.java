@@ -82,18 +82,18 @@ public class BoardShowView extends View {
      * reference, and lines must be at least as long as handles.
      */
     public void offsetPoints(float[] handles, float lines[]) {
-        int handleCenterX = (getWidth() - surfaceView.getWidth()) / 2;
-        int handleCenterY = (getHeight() - surfaceView.getHeight()) / 2;
+        int offsetX = (getWidth() - surfaceView.getWidth()) / 2;
+        int offsetY = (getHeight() - surfaceView.getHeight()) / 2;
         handlePoints = handles;
         outlinePoints = lines;
         if (handles != null) {
             for (int i = 0; i < handles.length; i++) {
                 if (i % 2 == 0){
-                    lines[i] += handleCenterX;
-                    handles[i] += handleCenterX;
+                    lines[i] += offsetX;
+                    handles[i] += offsetX;
                 }else {
-                    lines[i] += handleCenterY;
-                    handles[i] += handleCenterY;
+                    lines[i] += offsetY;
+                    handles[i] += offsetY;
                 }
             }
         }
