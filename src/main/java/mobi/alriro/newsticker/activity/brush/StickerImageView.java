@@ -673,12 +673,12 @@ public class StickerImageView extends RelativeLayout implements PositionListener
         this.touchListener = touchListener;
     }
 
-    public void setisbrush(boolean b) {
+    public void setisbrush(boolean brush) {
         // Does nothing if the mode is unchanged.
-        if (isBrush == b)
+        if (isBrush == brush)
             return;
-        isBrush = b;
-        surfaceView.getImageTransformPanel().setEditing(b);
+        isBrush = brush;
+        surfaceView.getImageTransformPanel().setEditing(brush);
         if (this.isBrush) {
             surfaceView.invalidate();
         }
