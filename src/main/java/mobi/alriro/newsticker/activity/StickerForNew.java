@@ -350,8 +350,8 @@ public class StickerForNew extends BaseCollageActivity {
             int lastItemPosition = manager.findLastVisibleItemPosition();
             int firstItemPosition = manager.findFirstVisibleItemPosition();
             // Integer division; first 2 and last 5 give 3.
-            ItemPosition = (lastItemPosition + firstItemPosition) / 2;//中间那个
-            if (pos > ItemPosition) {
+            middlePosition = (lastItemPosition + firstItemPosition) / 2;//中间那个
+            if (pos > middlePosition) {
                 myrec.smoothScrollToPosition(pos + 1);
             } else {
                 myrec.smoothScrollToPosition(pos - 1);
@@ -360,7 +360,7 @@ public class StickerForNew extends BaseCollageActivity {
         isclick = false;
     }
 
-    int ItemPosition = 1;
+    int middlePosition = 1;
 
     private void openpick() {
         try {
