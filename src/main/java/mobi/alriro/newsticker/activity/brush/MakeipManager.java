@@ -45,14 +45,14 @@ public class MakeipManager implements ResProvider {
     /**
      * Icon and image both use the ASSERT asset type. Every button built here passes a null config.
      */
-    private BaseImageRes createButton(Context context, String filename,
+    private BaseImageRes createButton(Context context, String name,
                                     int defaultImage, int downImage, String config, int text) {
         BaseImageRes buttonItem = new BaseImageRes();
         buttonItem.setContext(context);
         BaseRes.ResType pngType = BaseRes.ResType.ASSERT;
         buttonItem.setType(pngType);
         buttonItem.setImageType(pngType);
-        buttonItem.setName(filename);
+        buttonItem.setName(name);
         buttonItem.setIconDraw(defaultImage);
         buttonItem.setSelectIconDraw(downImage);
         buttonItem.setImageFileName(config);
