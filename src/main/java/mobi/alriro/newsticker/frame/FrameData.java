@@ -19,14 +19,14 @@ public class FrameData {
     public static ArrayList<Frambean> getDrawBeans(int bannerPosition, int pos){
         return  banners==null?null: ((FrameBannerItem) banners.get(bannerPosition)).getBanner().getFrameBeans().get(pos).getDrawbeans();
     }
-    private static FrameBannerItem createBanner(Context context, String nameen, String cnName, NewBannerBean bannerBean){
+    private static FrameBannerItem createBanner(Context context, String name, String fileName, NewBannerBean bannerBean){
         FrameBannerItem item = new FrameBannerItem();
         item.setContext(context);
         item.setImageType(BaseRes.ResType.ASSERT);
         item.setType(BaseRes.ResType.ASSERT);
-        item.setImageFileName(cnName);
-        item.setIconFileName(cnName);
-        item.setName(nameen);
+        item.setImageFileName(fileName);
+        item.setIconFileName(fileName);
+        item.setName(name);
         item.setBanner(bannerBean);
         return item;
     }
