@@ -15,7 +15,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -58,7 +58,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -94,7 +94,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -125,7 +125,7 @@ public class StickerFitter {
         if ((collageOperationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = collageOperationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -159,7 +159,7 @@ public class StickerFitter {
     public static void rotateAndFit(CollageOperationView collageOperationView) {
         // Unlike the other view-sized methods, this one does not check for an empty sticker list
         // first.
-        StickerItem diyStickerItem = (StickerItem) collageOperationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = collageOperationView.getSurfaceView().getDiyStickers().get(0);
         ShadowBitmapSticker bitmapSticker = (ShadowBitmapSticker) diyStickerItem.getSticker();
 
         Bitmap stickerBitmap = bitmapSticker.getBitmap();
@@ -183,7 +183,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -222,7 +222,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -255,7 +255,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
 
         int bitmapWidth = stickerBitmap.getWidth();
@@ -289,7 +289,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -323,7 +323,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
@@ -362,7 +362,7 @@ public class StickerFitter {
         if ((operationView.getSurfaceView().getDiyStickers().size()) < 1) {
             return;
         }
-        StickerItem diyStickerItem = (StickerItem) operationView.getSurfaceView().getDiyStickers().get(0);
+        StickerItem diyStickerItem = operationView.getSurfaceView().getDiyStickers().get(0);
         Bitmap stickerBitmap = ((ShadowBitmapSticker)diyStickerItem.getSticker()).getBitmap();
         int bitmapWidth = stickerBitmap.getWidth();
         int bitmapHeight = stickerBitmap.getHeight();
