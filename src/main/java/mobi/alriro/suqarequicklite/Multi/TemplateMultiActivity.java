@@ -173,16 +173,16 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 // Progress p keeps (100 - p)% of the page's original size. For example, 1000x800
                 // at p = 30 gives 700x560. At p = 100 both sides would be 0, so the clamp below
                 // applies.
-                int tmpFrameWidth = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getWidth2() * (100 - i) * 0.01d);
+                int tmpFrameWidth = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getWidth() * (100 - i) * 0.01d);
                 TemplateMultiActivity.frameWidth = tmpFrameWidth;
-                int tmpFrameHeight = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getHeight2() * (100 - i) * 0.01d);
+                int tmpFrameHeight = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getHeight() * (100 - i) * 0.01d);
                 TemplateMultiActivity.frameHeight = tmpFrameHeight;
                 // If either side falls under 20% of the recorded size, both sides snap to that
                 // minimum. For example, 1000x800 clamps to 200x160. The minimum comes from this
                 // page's own recorded size.
                 Size recordedSize = (Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2));
-                int pageMinWidth = (int) (recordedSize.getWidth2() * 0.2d);
-                int pageMinHeight = (int) (recordedSize.getHeight2() * 0.2d);
+                int pageMinWidth = (int) (recordedSize.getWidth() * 0.2d);
+                int pageMinHeight = (int) (recordedSize.getHeight() * 0.2d);
                 if (TemplateMultiActivity.frameWidth < pageMinWidth || TemplateMultiActivity.frameHeight < pageMinHeight) {
                     TemplateMultiActivity.frameWidth = pageMinWidth;
                     TemplateMultiActivity.frameHeight = pageMinHeight;
@@ -1422,26 +1422,20 @@ public class TemplateMultiActivity extends BaseCollageActivity {
      * here, so shrinking never compounds.
      */
     class Size {
-        private int height;
         private int width;
+        private int height;
 
-        public int getWidth2() {
-            return this.height;
-        }
-
-        public int getHeight2() {
+        public int getWidth() {
             return this.width;
         }
 
-        /**
-         * The first constructor argument is stored in height and the second in width, while
-         * getWidth2 returns height and getHeight2 returns width. The swaps cancel out: callers
-         * pass (width, height) and read the width back with getWidth2. Changing one side alone
-         * transposes every frame.
-         */
-        private Size(int h, int w) {
-            this.height = h;
-            this.width = w;
+        public int getHeight() {
+            return this.height;
+        }
+
+        private Size(int width, int height) {
+            this.width = width;
+            this.height = height;
         }
     }
 }
