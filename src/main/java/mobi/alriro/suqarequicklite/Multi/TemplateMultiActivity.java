@@ -146,41 +146,41 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     int lastSelectedPos = -1;
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         @Override // android.widget.SeekBar.OnSeekBarChangeListener
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             TemplateMultiActivity.this.saveButton.setEnabled(true);
             TemplateMultiActivity.this.saveButton.setAlpha(1.0f);
             TemplateMultiActivity.this.modified = true;
             // Any change enables saving and marks the collage as modified. Only changes made by
             // the user resize the photos.
-            if (!z) {
+            if (!fromUser) {
                 return;
             }
             // Every page in pageViews is resized to the same percentage, not just the visible one.
             for (Integer num : TemplateMultiActivity.this.pageViews.keySet()) {
-                int i2 = num.intValue();
-                View v = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i2));
+                int page = num.intValue();
+                View v = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(page));
                 ImageView imageView = (ImageView) v.findViewById(R.id.multi_img);
                 // lastSelectedPos starts at -1, so the first page visited always goes through this
                 // check.
-                if (i2 != TemplateMultiActivity.this.lastSelectedPos) {
+                if (page != TemplateMultiActivity.this.lastSelectedPos) {
                     // A page's size is recorded only the first time it is reached, while it still
                     // shows at full size. Later passes reuse the stored value.
-                    if (TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2)) == null) {
-                        TemplateMultiActivity.this.frameSizes.put(Integer.valueOf(i2), new Size(imageView.getWidth(), imageView.getHeight()));
+                    if (TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page)) == null) {
+                        TemplateMultiActivity.this.frameSizes.put(Integer.valueOf(page), new Size(imageView.getWidth(), imageView.getHeight()));
                     }
-                    TemplateMultiActivity.this.lastSelectedPos = i2;
+                    TemplateMultiActivity.this.lastSelectedPos = page;
                 }
                 // Progress p keeps (100 - p)% of the page's original size. For example, 1000x800
                 // at p = 30 gives 700x560. At p = 100 both sides would be 0, so the clamp below
                 // applies.
-                int tmpFrameWidth = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getWidth() * (100 - i) * 0.01d);
+                int tmpFrameWidth = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page))).getWidth() * (100 - progress) * 0.01d);
                 TemplateMultiActivity.frameWidth = tmpFrameWidth;
-                int tmpFrameHeight = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2))).getHeight() * (100 - i) * 0.01d);
+                int tmpFrameHeight = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page))).getHeight() * (100 - progress) * 0.01d);
                 TemplateMultiActivity.frameHeight = tmpFrameHeight;
                 // If either side falls under 20% of the recorded size, both sides snap to that
                 // minimum. For example, 1000x800 clamps to 200x160. The minimum comes from this
                 // page's own recorded size.
-                Size recordedSize = (Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(i2));
+                Size recordedSize = (Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page));
                 int pageMinWidth = (int) (recordedSize.getWidth() * 0.2d);
                 int pageMinHeight = (int) (recordedSize.getHeight() * 0.2d);
                 if (TemplateMultiActivity.frameWidth < pageMinWidth || TemplateMultiActivity.frameHeight < pageMinHeight) {
