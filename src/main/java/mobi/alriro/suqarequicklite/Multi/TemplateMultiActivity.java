@@ -158,7 +158,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             // Every page in pageViews is resized to the same percentage, not just the visible one.
             for (Integer num : TemplateMultiActivity.this.pageViews.keySet()) {
                 int page = num.intValue();
-                View v = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(page));
+                View v = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(page));
                 ImageView imageView = (ImageView) v.findViewById(R.id.multi_img);
                 // lastSelectedPos starts at -1, so the first page visited always goes through this
                 // check.
@@ -173,14 +173,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 // Progress p keeps (100 - p)% of the page's original size. For example, 1000x800
                 // at p = 30 gives 700x560. At p = 100 both sides would be 0, so the clamp below
                 // applies.
-                int tmpFrameWidth = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page))).getWidth() * (100 - progress) * 0.01d);
+                int tmpFrameWidth = (int) (TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page)).getWidth() * (100 - progress) * 0.01d);
                 TemplateMultiActivity.frameWidth = tmpFrameWidth;
-                int tmpFrameHeight = (int) (((Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page))).getHeight() * (100 - progress) * 0.01d);
+                int tmpFrameHeight = (int) (TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page)).getHeight() * (100 - progress) * 0.01d);
                 TemplateMultiActivity.frameHeight = tmpFrameHeight;
                 // If either side falls under 20% of the recorded size, both sides snap to that
                 // minimum. For example, 1000x800 clamps to 200x160. The minimum comes from this
                 // page's own recorded size.
-                Size recordedSize = (Size) TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page));
+                Size recordedSize = TemplateMultiActivity.this.frameSizes.get(Integer.valueOf(page));
                 int pageMinWidth = (int) (recordedSize.getWidth() * 0.2d);
                 int pageMinHeight = (int) (recordedSize.getHeight() * 0.2d);
                 if (TemplateMultiActivity.frameWidth < pageMinWidth || TemplateMultiActivity.frameHeight < pageMinHeight) {
@@ -504,7 +504,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         // This loop looks pages up by the keys 0 to size - 1, which assumes
                         // pageViews is keyed by consecutive page indices.
                         for (int i = 0; i < TemplateMultiActivity.this.pageViews.size(); i++) {
-                            View v2 = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
+                            View v2 = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
                             TextView dateTxt = (TextView) v2.findViewById(R.id.multi_date_text);
                             dateTxt.setVisibility(0);
                             dateTxt.setText(TemplateMultiActivity.this.dateText);
@@ -515,7 +515,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         return;
                     }
                     for (int i2 = 0; i2 < TemplateMultiActivity.this.pageViews.size(); i2++) {
-                        View v22 = (View) TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i2));
+                        View v22 = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i2));
                         v22.findViewById(R.id.multi_date_text).setVisibility(8);
                     }
                     TemplateMultiActivity.this.findViewById(R.id.multi_date).setBackgroundResource(R.drawable.multi_date_hidden);
@@ -850,7 +850,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         TemplateMultiActivity.this.sourceBitmaps = new ArrayList();
                         for (int i = 0; i < TemplateMultiActivity.this.collageBitmaps.size(); i++) {
                             try {
-                                TemplateMultiActivity.this.sourceBitmaps.add(BitmapScaler.scale((Bitmap) TemplateMultiActivity.this.collageBitmaps.get(i), 400, 400));
+                                TemplateMultiActivity.this.sourceBitmaps.add(BitmapScaler.scale(TemplateMultiActivity.this.collageBitmaps.get(i), 400, 400));
                             } catch (OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
@@ -938,7 +938,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 TemplateMultiActivity.this.logEvent("bg setDone");
                                 // On close, page 0's background is taken as the one to keep, and
                                 // mode 14 reapplies it later.
-                                View pageView = (View) TemplateMultiActivity.this.pageViews.get(0);
+                                View pageView = TemplateMultiActivity.this.pageViews.get(0);
                                 if (pageView != null) {
                                     BgImageView image = (BgImageView) pageView.findViewById(R.id.multi_bg);
                                     Drawable bgDrawable = image.getDrawable();
