@@ -504,8 +504,8 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         // This loop looks pages up by the keys 0 to size - 1, which assumes
                         // pageViews is keyed by consecutive page indices.
                         for (int i = 0; i < TemplateMultiActivity.this.pageViews.size(); i++) {
-                            View v2 = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
-                            TextView dateTxt = (TextView) v2.findViewById(R.id.multi_date_text);
+                            View pageView = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
+                            TextView dateTxt = (TextView) pageView.findViewById(R.id.multi_date_text);
                             dateTxt.setVisibility(0);
                             dateTxt.setText(TemplateMultiActivity.this.dateText);
                         }
@@ -514,9 +514,9 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         TemplateMultiActivity.this.logEvent("show date");
                         return;
                     }
-                    for (int i2 = 0; i2 < TemplateMultiActivity.this.pageViews.size(); i2++) {
-                        View v22 = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i2));
-                        v22.findViewById(R.id.multi_date_text).setVisibility(8);
+                    for (int i = 0; i < TemplateMultiActivity.this.pageViews.size(); i++) {
+                        View pageView = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
+                        pageView.findViewById(R.id.multi_date_text).setVisibility(8);
                     }
                     TemplateMultiActivity.this.findViewById(R.id.multi_date).setBackgroundResource(R.drawable.multi_date_hidden);
                     TemplateMultiActivity.this.showDate = false;
