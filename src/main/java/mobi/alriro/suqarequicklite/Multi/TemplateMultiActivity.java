@@ -1047,19 +1047,19 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             }
         }
         if (level != 0.0f) {
-            for (int i2 = 0; i2 < blurSources.size(); i2++) {
+            for (int i = 0; i < blurSources.size(); i++) {
                 try {
                     // The radius grows linearly with level, from 0 up to 55 at level 1.0.
-                    blurred = BlurUtils.fastBlur(blurSources.get(i2), (int) (55.0f * level), true);
+                    blurred = BlurUtils.fastBlur(blurSources.get(i), (int) (55.0f * level), true);
                     blurredList.add(blurred);
                 } catch (OutOfMemoryError e2) {
                     System.gc();
                     try {
-                        blurredList.add(BlurUtils.fastBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2, false));
+                        blurredList.add(BlurUtils.fastBlur(blurSources.get(i), blurSources.get(i).getWidth() / 2, false));
                     } catch (OutOfMemoryError e3) {
                         System.gc();
                         try {
-                            blurredList.add(BlurUtils.fastBlur(blurSources.get(i2), blurSources.get(i2).getWidth() / 2, false));
+                            blurredList.add(BlurUtils.fastBlur(blurSources.get(i), blurSources.get(i).getWidth() / 2, false));
                         } catch (OutOfMemoryError e4) {
                             System.gc();
                             e4.printStackTrace();
