@@ -446,8 +446,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 // renderOutputBitmaps appends to shareBitmaps and returns that same list. A fresh
                 // list here keeps pages from an earlier save out of this one.
                 TemplateMultiActivity.this.shareBitmaps = new ArrayList();
-                TemplateMultiActivity templateMultiActivity = TemplateMultiActivity.this;
-                templateMultiActivity.outputBitmaps = templateMultiActivity.buildOutputBitmaps();
+                TemplateMultiActivity.this.outputBitmaps = TemplateMultiActivity.this.buildOutputBitmaps();
                 if (TemplateMultiActivity.this.outputBitmaps != null && TemplateMultiActivity.this.outputBitmaps.size() != 0) {
                     AppHelper.currentBitmap = TemplateMultiActivity.this.outputBitmaps.get(0);
                     for (int i = 0; i < TemplateMultiActivity.this.outputBitmaps.size(); i++) {
@@ -871,13 +870,11 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         }
                         TemplateMultiActivity.this.logEvent("bg : " + BackgroundBeans.photoIcon);
                     } else if (bean.getIcon().equals(BackgroundBeans.blurIcon)) {
-                        TemplateMultiActivity templateMultiActivity = TemplateMultiActivity.this;
-                        templateMultiActivity.applyBlurLevel(templateMultiActivity.adjustBgLevel / 100.0f);
+                        TemplateMultiActivity.this.applyBlurLevel(TemplateMultiActivity.this.adjustBgLevel / 100.0f);
                         TemplateMultiActivity.this.bgMode = 10;
                         TemplateMultiActivity.this.logEvent("bg : " + BackgroundBeans.blurIcon);
                     } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
-                        TemplateMultiActivity templateMultiActivity2 = TemplateMultiActivity.this;
-                        templateMultiActivity2.applyPixelateEffect(templateMultiActivity2.adjustPixelLevel);
+                        TemplateMultiActivity.this.applyPixelateEffect(TemplateMultiActivity.this.adjustPixelLevel);
                         TemplateMultiActivity.this.bgMode = 11;
                         TemplateMultiActivity.this.logEvent("bg : " + BackgroundBeans.mosaicIcon);
                     } else if (bean.getIcon().equals(BackgroundBeans.doubleBlurIcon)) {
@@ -942,8 +939,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 if (pageView != null) {
                                     BgImageView image = (BgImageView) pageView.findViewById(R.id.multi_bg);
                                     Drawable bgDrawable = image.getDrawable();
-                                    TemplateMultiActivity templateMultiActivity3 = TemplateMultiActivity.this;
-                                    templateMultiActivity3.bgBitmap = templateMultiActivity3.drawableToBitmap(bgDrawable);
+                                    TemplateMultiActivity.this.bgBitmap = TemplateMultiActivity.this.drawableToBitmap(bgDrawable);
                                     TemplateMultiActivity.this.bgMode = 14;
                                 }
                                 TemplateMultiActivity.this.bgPanelView.setVisibility(8);
