@@ -714,7 +714,7 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
                 shareToFacebook();
                 break;
             case 2:
-                shareToTwitter();
+                shareToWhatsapp();
                 break;
             case 4:
                 LogUtil.log("点击了分享Instagram");
@@ -807,7 +807,7 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
         }
     }
 
-    public void shareToTwitter() {
+    public void shareToWhatsapp() {
         ShareHelper.shareVia(this,
                 OtherAppPackages.whatsappPackage, "sharetw",
                 ShareTextBuilder.buildShareText(this),
