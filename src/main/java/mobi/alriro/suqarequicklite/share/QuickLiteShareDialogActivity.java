@@ -659,7 +659,7 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
         setContentView(R.layout.activity_quick_lite_share_dialog);
 
         recyclerView = (RecyclerView) findViewById(R.id.share_recycler_view);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         // With a navigation bar present, the status bar height is added to the list's top padding.
