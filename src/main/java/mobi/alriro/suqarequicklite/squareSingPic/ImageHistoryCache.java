@@ -79,15 +79,15 @@ public class ImageHistoryCache {
         File file = new File(cacheDir);
         if (!file.exists())
             file.mkdirs();
-        // Resets to step 0, the base image. bitmapPaths is replaced, which drops titles from the
+        // Resets to step 0, the base image. stepTypes is replaced, which drops titles from the
         // previous history. Old files are overwritten by name, not deleted.
         index = 0;
         count = 0;
-        bitmapPaths = new HashMap<>();
+        stepTypes = new HashMap<>();
         saveBitmap(cacheDir + index + ".jpg", bitmap);
     }
 
-    public void addBitmap(Bitmap bitmap, String titleRes) {
+    public void addBitmap(Bitmap bitmap, String type) {
         // Adding a step after an undo discards redo. For example, with steps 0 to 3 and index at
         // 1, the new step is written as 2.jpg and count drops to 2.
         String path = cacheDir + (index + 1) + ".jpg";
@@ -95,7 +95,7 @@ public class ImageHistoryCache {
             return;
         index++;
         count = index;
-        bitmapPaths.put(index, titleRes);
+        stepTypes.put(index, type);
         if (listener != null) {
             // addedString is null when a step is added. undo passes the title of the step being
             // undone, and redo passes the title of the step being redone.
@@ -106,7 +106,7 @@ public class ImageHistoryCache {
     /**
      * Keys are step indexes starting at 1. Step 0 has no title.
      */
-    public Map<Integer, String> bitmapPaths;
+    public Map<Integer, String> stepTypes;
 
     public interface OnHistoryChangeListener {
         void onHistoryChanged(int index, int count, String addedString);
@@ -125,7 +125,7 @@ public class ImageHistoryCache {
     public Bitmap undo() {
         if (index < 1)
             return null;
-        String name = bitmapPaths.get(index);
+        String name = stepTypes.get(index);
         index--;
         String path = cacheDir + index + ".jpg";
         if (listener != null)
@@ -140,7 +140,7 @@ public class ImageHistoryCache {
         index++;
         String path = cacheDir + index + ".jpg";
         if (listener != null)
-            listener.onHistoryChanged(index, count, bitmapPaths.get(index));
+            listener.onHistoryChanged(index, count, stepTypes.get(index));
         return decodeBitmap(path);
     }
 
