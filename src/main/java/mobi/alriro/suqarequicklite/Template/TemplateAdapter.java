@@ -41,7 +41,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     private boolean highlightEnabled;
     private boolean lastItemSelected = false;
     private boolean firstItemHighlighted = false;
-    private int selectedIndex;
+    private int highlightIcon;
     private int[] defaultIcons = {R.drawable.state_icon_0, R.drawable.state_icon_1, R.drawable.state_icon_2, R.drawable.state_icon_3, R.drawable.state_icon_4};
     private int iconIndex = 0;
     private boolean patternToggled = false;
@@ -101,8 +101,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             if (altLabels[position].equals(TemplateShadowView.labelShadowSoft)) {
                 holder.iconView.setImageResource(defaultIcons[iconIndex]);
             } else if (position == 0 && firstItemHighlighted) {
-                // selectedIndex is passed directly as a drawable resource id.
-                holder.iconView.setImageResource(selectedIndex);
+                // highlightIcon is passed directly as a drawable resource id.
+                holder.iconView.setImageResource(highlightIcon);
             } else {
                 holder.iconView.setImageResource(altIcons[position]);
             }
@@ -187,8 +187,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
     /**
      * No rebind is triggered here, so the value is first seen the next time position 0 binds.
      */
-    public void setSelectedIndex(int index) {
-        selectedIndex = index;
+    public void setHighlightIcon(int icon) {
+        highlightIcon = icon;
     }
 
 

@@ -116,7 +116,7 @@ public class TemplateShadowView extends FrameLayout {
             adapter = new TemplateAdapter(getContext(), shadowIds, shadowLabels, R.drawable.shadow_none_selected,borderIds,borderLabels,false);
         }
         adapter.setOnItemClickListener(styleProvider);
-        adapter.setSelectedIndex(R.drawable.item_selected_bg);
+        adapter.setHighlightIcon(R.drawable.item_selected_bg);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
