@@ -73,11 +73,11 @@ public class TemplateShadowView extends FrameLayout {
      * loadLabels must run before this, or the items get null labels and the callback fires.
      * altNoneLabel has no effect here.
      */
-    public TemplateShadowView(Context context, OnItemClickListener itemClickListener,boolean isType,boolean type2,boolean showAll,ResourceCallback listener,boolean altNoneLabel) {
+    public TemplateShadowView(Context context, OnItemClickListener itemClickListener,boolean diyMode,boolean onePicMode,boolean showAll,ResourceCallback listener,boolean altNoneLabel) {
         super(context);
         this.styleProvider = itemClickListener;
-        this.typeOne = isType;
-        this.typeTwo = type2;
+        this.typeOne = diyMode;
+        this.typeTwo = onePicMode;
         this.listener = listener;
         this.showExtra = showAll;
         setupViews();
