@@ -143,7 +143,7 @@ public class BlurActivity extends BaseCollageActivity {
                 }
                 // Progress 0 to 3 gives radius 0, so the unblurred original is shown. saveAndExit
                 // uses the same threshold.
-                int blurValue = (int) progress / 4;
+                int blurValue = progress / 4;
                 if (blurValue == 0) {
                     brushView.setBlur(originalBitmap);
                 } else {
@@ -166,7 +166,7 @@ public class BlurActivity extends BaseCollageActivity {
 
                     return;
                 }
-                int blurValue = (int) progress / 4;
+                int blurValue = progress / 4;
                 if (blurValue == 0) {
                     lastBlurTime = System.currentTimeMillis();
                     brushView.setBlur(originalBitmap); //if low, then just use input
