@@ -128,8 +128,8 @@ public class BlurActivity extends BaseCollageActivity {
         // View pixels per bitmap pixel; BlurBrushView divides touch coordinates by it. For
         // example, a 540 px wide view on a 1080 px bitmap gives 0.5, so a touch at x=100 maps to
         // bitmap x=200.
-        float scale1 = (float) layoutParams.width / originalBitmap.getWidth();
-        brushView.setImages(originalBitmap, blurredBitmap, scale1);
+        float viewToBitmapScale = (float) layoutParams.width / originalBitmap.getWidth();
+        brushView.setImages(originalBitmap, blurredBitmap, viewToBitmapScale);
         blurSeekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void getProgressOnFinally(BubbleSeekBar s, int p, float f, boolean b) {
