@@ -242,7 +242,7 @@ public class BlurActivity extends BaseCollageActivity {
             brushButton.setImageResource(R.drawable.b_0004_selectbrush);
             eraserButton.setImageResource(R.drawable.b_0003_eraser_select);
         }
-        touchView.setIsc(brushMode);
+        touchView.setCircleMode(brushMode);
     }
 
     /**

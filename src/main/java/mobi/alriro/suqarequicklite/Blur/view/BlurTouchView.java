@@ -328,9 +328,9 @@ public class BlurTouchView extends View {
     /**
      * Switching mode always resets the guide's position and size.
      */
-    public void setIsc(boolean mIsc) {
-        circleMode = mIsc;
-        if (mIsc)
+    public void setCircleMode(boolean circle) {
+        circleMode = circle;
+        if (circle)
             resetCircle();
         else
             resetRect();
