@@ -203,10 +203,10 @@ public class BlurBrushView extends View {
      * A null bitmap is ignored. If the blur equals the source, the overlay becomes the source and
      * later renders are skipped.
      */
-    public void setBlur(Bitmap blurbug) {
-        if (blurbug == null)
+    public void setBlur(Bitmap blur) {
+        if (blur == null)
             return;
-        this.blurBitmap = blurbug;
+        this.blurBitmap = blur;
         if (blurBitmap != sourceBitmap)
             renderAsync();
         else
