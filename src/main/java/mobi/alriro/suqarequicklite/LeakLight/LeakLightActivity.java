@@ -179,7 +179,7 @@ public class LeakLightActivity  extends BaseCollageActivity {
             showerror();
             return;
         }
-        float availW = DensityUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.fragment_padding);
+        float maxHeight = DensityUtils.getScreenHeight(this) - getResources().getDimension(R.dimen.fragment_padding);
         aspectRatio = (float) sourceBitmap.getHeight() / sourceBitmap.getWidth();
         if (sourceBitmap.getWidth() >= sourceBitmap.getHeight()) {
             viewWidth = getResources().getDimension(R.dimen.max_image_size);
@@ -189,8 +189,8 @@ public class LeakLightActivity  extends BaseCollageActivity {
             viewHeight = viewWidth * aspectRatio;
             // For portrait photos the height is limited to availW and the width is recomputed to
             // keep the aspect ratio.
-            if (viewHeight > availW) {
-                viewHeight = availW;
+            if (viewHeight > maxHeight) {
+                viewHeight = maxHeight;
                 viewWidth = viewHeight / aspectRatio;
             }
         }
