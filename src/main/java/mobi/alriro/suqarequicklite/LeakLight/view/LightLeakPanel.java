@@ -91,9 +91,9 @@ public class LightLeakPanel extends RelativeLayout {
     /**
      * Only moves the highlight. The listener is not called.
      */
-    public void setselpos(int ke) {
+    public void setselpos(int position) {
         if (adapter != null) {
-            adapter.setSelected(ke);
+            adapter.setSelected(position);
         }
     }
 
