@@ -187,7 +187,7 @@ public class LeakLightActivity  extends BaseCollageActivity {
         } else {
             viewWidth = getResources().getDimension(R.dimen.max_image_size);
             viewHeight = viewWidth * aspectRatio;
-            // For portrait photos the height is limited to availW and the width is recomputed to
+            // For portrait photos the height is limited to maxHeight and the width is recomputed to
             // keep the aspect ratio.
             if (viewHeight > maxHeight) {
                 viewHeight = maxHeight;
