@@ -126,15 +126,15 @@ public class PaintView extends View {
         GPUImagePixelationFilter pixelationFilter = new GPUImagePixelationFilter();
         pixelationFilter.setPixel(bmp.getWidth() / 25f);
         gpuImage.setFilter(pixelationFilter);
-        Bitmap bitmap1 = gpuImage.getBitmapWithFilterApplied(bmp);
-        BitmapShader pixelShader = new BitmapShader(bitmap1, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        Bitmap pixelatedBitmap = gpuImage.getBitmapWithFilterApplied(bmp);
+        BitmapShader pixelShader = new BitmapShader(pixelatedBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         pixelPaint.setShader(pixelShader);
 
         gpuImage.setFilter(pixelationFilter);
-        // The last setFilter wins, so bitmap2 is blurred without pixelation.
+        // The last setFilter wins, so blurredBitmap is blurred without pixelation.
         gpuImage.setFilter(new GPUImageGaussianBlurFilter(3.0f));
-        Bitmap bitmap2 = gpuImage.getBitmapWithFilterApplied(bmp);
-        BitmapShader blurShader = new BitmapShader(bitmap2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        Bitmap blurredBitmap = gpuImage.getBitmapWithFilterApplied(bmp);
+        BitmapShader blurShader = new BitmapShader(blurredBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         blurPaint.setShader(blurShader);
     }
 
