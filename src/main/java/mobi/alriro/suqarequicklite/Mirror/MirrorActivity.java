@@ -97,8 +97,8 @@ public class MirrorActivity extends BaseCollageActivity {
 
     private void initrec() {
         recyclerView = (RecyclerView) findViewById(R.id.itemList);
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        recyclerView.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new MirrorAdapter(this);
 
