@@ -11,9 +11,9 @@ class PanelDismissListener implements BannerView.PageChangeListener {
     }
 
     @Override
-    public void onPageChanged(int p1) {
+    public void onPageChanged(int page) {
         // Any page except the first hides the bottom panel; page 0 leaves it shown.
-        if (p1 != 0) {
+        if (page != 0) {
             owner.activity.hideBottomPanel();
         }
     }
