@@ -36,8 +36,7 @@ public class SquareMenuAdapter extends RecyclerView.Adapter<SquareMenuAdapter.Me
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the Context passed to the constructor, not the parent's.
         View view = LayoutInflater.from(context).inflate(R.layout.square_bottom_menu_item, parent, false);
-        MenuViewHolder holder = new MenuViewHolder(view);
-        return holder;
+        return new MenuViewHolder(view);
     }
 
     public void setOnItemClickListener(OnMenuItemClickListener l) {
