@@ -50,15 +50,15 @@ public class LightLeakRepository implements ResProvider {
 
 
     protected FilterBitmapTask createItem(Context context, String filename, String thumbnail, String image, GPUFilterType filterType) {
-        FilterBitmapTask filterTypes = new FilterBitmapTask();
-        filterTypes.setContext(context);
-        filterTypes.setName(filename);
-        filterTypes.setIconFileName(thumbnail);
-        filterTypes.setType(BaseRes.ResType.ASSERT);
-        filterTypes.setImageFileName(image);
-        filterTypes.setImageType(BaseRes.ResType.ASSERT);
-        filterTypes.setFilterType(filterType);
-        return filterTypes;
+        FilterBitmapTask item = new FilterBitmapTask();
+        item.setContext(context);
+        item.setName(filename);
+        item.setIconFileName(thumbnail);
+        item.setType(BaseRes.ResType.ASSERT);
+        item.setImageFileName(image);
+        item.setImageType(BaseRes.ResType.ASSERT);
+        item.setFilterType(filterType);
+        return item;
     }
 
     /**
