@@ -907,12 +907,12 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 // A value with "#" is a colour entry. Anything else is loaded as
                                 // an image or pattern.
                                 if (bgItem.getValue().contains("#")) {
-                                    Bitmap tmp2 = TemplateMultiActivity.this.createColorBackground(bgItem);
-                                    TemplateMultiActivity.this.setBackgroundBitmap(tmp2);
+                                    Bitmap colorBackground = TemplateMultiActivity.this.createColorBackground(bgItem);
+                                    TemplateMultiActivity.this.setBackgroundBitmap(colorBackground);
                                     return;
                                 }
-                                Bitmap tmp3 = TemplateMultiActivity.this.loadBackgroundBitmap(bgItem);
-                                TemplateMultiActivity.this.setBackgroundBitmap(tmp3);
+                                Bitmap imageBackground = TemplateMultiActivity.this.loadBackgroundBitmap(bgItem);
+                                TemplateMultiActivity.this.setBackgroundBitmap(imageBackground);
                             }
                         });
                         TemplateMultiActivity.this.bgPanelView.setBean(bean);
