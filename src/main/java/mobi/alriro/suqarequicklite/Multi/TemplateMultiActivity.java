@@ -1186,10 +1186,10 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     }
 
     public Bitmap createColorBackground(BgItem bgItem) {
-        String[] myPeo = bgItem.getValue().split(",");
+        String[] colors = bgItem.getValue().split(",");
         // A comma-separated value becomes a gradient. A single value becomes a 200x200 RGB_565
         // fill, which is also kept in the static lastBitmap.
-        if (myPeo.length > 1) {
+        if (colors.length > 1) {
             return BitmapUtils.createGradientFromList(bgItem.getValue(), 0);
         }
         lastBitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.RGB_565);
