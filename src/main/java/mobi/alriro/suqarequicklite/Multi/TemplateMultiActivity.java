@@ -1203,14 +1203,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         if (bgItem.isOnline()) {
             PatternBackground bg = (PatternBackground) bgItem;
             bgPath = ResourceDownloader.getBackgroundPath(bg.getValue());
-            File bgFile2 = new File(bgPath);
+            File bgFile = new File(bgPath);
             // An online item needs its downloaded file. If the file is absent, lastBitmap keeps
             // whatever it held before, and that bitmap is returned.
-            if (bgFile2.exists()) {
+            if (bgFile.exists()) {
                 if (bg.getBannerBean().isBgCollage()) {
-                    lastBitmap = bg.renderFromFile(bgFile2);
+                    lastBitmap = bg.renderFromFile(bgFile);
                 } else {
-                    lastBitmap = BitmapFactory.decodeFile(bgFile2.toString());
+                    lastBitmap = BitmapFactory.decodeFile(bgFile.toString());
                 }
             }
         } else {
