@@ -1244,12 +1244,12 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         }
     }
 
-    public Bitmap renderSingleOutput(int tmpIndex) {
+    public Bitmap renderSingleOutput(int pageIndex) {
         int size = PrefUtils.getInt2(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
         Paint paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
-        View bgView = this.pageViews.get(tmpIndex);
+        View bgView = this.pageViews.get(pageIndex);
         ImageView bgImageView = (ImageView) bgView.findViewById(R.id.multi_img);
         int bgWidth = bgView.getWidth();
         bgView.getHeight();
