@@ -1308,9 +1308,9 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         // output. For example, a 1024 output over a 1080-wide page gives scale ≈ 0.948. A 864x648
         // view then becomes about 819x614, and a 1200x900 bitmap is scaled by about 0.682 to
         // roughly 818x614.
-        float scale2 = Math.min((bgImageView.getMeasuredWidth() * scale) / w, (bgImageView.getMeasuredHeight() * scale) / h);
+        float fitScale = Math.min((bgImageView.getMeasuredWidth() * scale) / w, (bgImageView.getMeasuredHeight() * scale) / h);
         Matrix matrix = new Matrix();
-        matrix.setScale(scale2, scale2);
+        matrix.setScale(fitScale, fitScale);
         Bitmap resizedSrc = Bitmap.createBitmap(bubbleBitmap, 0, 0, w, h, matrix, true);
         // The scaled photo is centred in the square output.
         canvas.drawBitmap(resizedSrc, (size - resizedSrc.getWidth()) / 2.0f, (size - resizedSrc.getHeight()) / 2.0f, paint);
