@@ -321,12 +321,12 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back closes the open background sub-panel first. If none is open, it closes the effect
         // panel, and otherwise it goes through the exit flow.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             BannerView bannerView = this.bgPanelView;
-            if (bannerView != null && bannerView.getVisibility() == 0) {
+            if (bannerView != null && bannerView.getVisibility() == View.VISIBLE) {
                 refreshBackground();
-                this.bgPanelView.setVisibility(8);
-                this.bottomPanel.setVisibility(0);
+                this.bgPanelView.setVisibility(View.GONE);
+                this.bottomPanel.setVisibility(View.VISIBLE);
                 this.bgPanelView.removeAllViews();
                 RelativeLayout relativeLayout = this.bgContainer;
                 relativeLayout.removeView(this.bgPanelView);
@@ -505,7 +505,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         for (int i = 0; i < TemplateMultiActivity.this.pageViews.size(); i++) {
                             View pageView = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
                             TextView dateTxt = (TextView) pageView.findViewById(R.id.multi_date_text);
-                            dateTxt.setVisibility(0);
+                            dateTxt.setVisibility(View.VISIBLE);
                             dateTxt.setText(TemplateMultiActivity.this.dateText);
                         }
                         TemplateMultiActivity.this.findViewById(R.id.multi_date).setBackgroundResource(R.drawable.multi_date_shown);
@@ -515,7 +515,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     }
                     for (int i = 0; i < TemplateMultiActivity.this.pageViews.size(); i++) {
                         View pageView = TemplateMultiActivity.this.pageViews.get(Integer.valueOf(i));
-                        pageView.findViewById(R.id.multi_date_text).setVisibility(8);
+                        pageView.findViewById(R.id.multi_date_text).setVisibility(View.GONE);
                     }
                     TemplateMultiActivity.this.findViewById(R.id.multi_date).setBackgroundResource(R.drawable.multi_date_hidden);
                     TemplateMultiActivity.this.showDate = false;
@@ -597,7 +597,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     TemplateMultiActivity.this.bottomContainer.removeAllViews();
                     if (TemplateMultiActivity.this.secondaryContainer != null) {
                         TemplateMultiActivity.this.secondaryContainer.removeAllViews();
-                        TemplateMultiActivity.this.secondaryContainer.setVisibility(8);
+                        TemplateMultiActivity.this.secondaryContainer.setVisibility(View.GONE);
                     }
                     TemplateMultiActivity.this.bottomContainer.addView(TemplateMultiActivity.this.toolbarItems);
                     TemplateMultiActivity.this.bottomContainer.addView(TemplateMultiActivity.this.defaultToolbar);
@@ -611,7 +611,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 LinearLayout linearLayout = this.secondaryContainer;
                 if (linearLayout != null) {
                     linearLayout.removeAllViews();
-                    this.secondaryContainer.setVisibility(8);
+                    this.secondaryContainer.setVisibility(View.GONE);
                 }
             } else {
                 this.bottomContainer.removeAllViews();
@@ -782,7 +782,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     if (this.adjustBar == null) {
                         this.adjustBar = new AdjustBarView(TemplateMultiActivity.this);
                         this.adjustBar.findViewById(R.id.adjust_layout).setBackgroundColor(Color.parseColor("#161616"));
-                        this.adjustBar.valueText.setVisibility(4);
+                        this.adjustBar.valueText.setVisibility(View.INVISIBLE);
                         TemplateMultiActivity.this.adjustPanel.addView(this.adjustBar);
                     }
                     final int previousBgLevel = TemplateMultiActivity.this.adjustBgLevel;
@@ -812,13 +812,13 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     this.adjustBar.setBtn_adjust_enter(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View v) {
-                            TemplateMultiActivity.this.adjustPanel.setVisibility(8);
+                            TemplateMultiActivity.this.adjustPanel.setVisibility(View.GONE);
                         }
                     });
                     this.adjustBar.setBtn_adjust_cancel(new View.OnClickListener() {
                         @Override // android.view.View.OnClickListener
                         public void onClick(View v) {
-                            TemplateMultiActivity.this.adjustPanel.setVisibility(8);
+                            TemplateMultiActivity.this.adjustPanel.setVisibility(View.GONE);
                             if (TemplateMultiActivity.this.adjustBgLevel != previousBgLevel || TemplateMultiActivity.this.adjustPixelLevel != previousPixelLevel) {
                                 TemplateMultiActivity.this.adjustBgLevel = previousBgLevel;
                                 TemplateMultiActivity.this.adjustPixelLevel = previousPixelLevel;
@@ -831,7 +831,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     } else if (item.getIcon().equals(BackgroundBeans.mosaicIcon)) {
                         this.adjustBar.setProgress(TemplateMultiActivity.this.adjustPixelLevel);
                     }
-                    TemplateMultiActivity.this.adjustPanel.setVisibility(0);
+                    TemplateMultiActivity.this.adjustPanel.setVisibility(View.VISIBLE);
                     TranslateAnimation showAnim = new TranslateAnimation(0.0f, 0.0f, TemplateMultiActivity.this.adjustPanel.getHeight(), 0.0f);
                     showAnim.setDuration(300L);
                     TemplateMultiActivity.this.adjustPanel.startAnimation(showAnim);
@@ -857,7 +857,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     }
                     // A pick is ignored while a sub-panel is open, although the collage has
                     // already been marked modified.
-                    if (TemplateMultiActivity.this.bgPanelView != null && TemplateMultiActivity.this.bgPanelView.getVisibility() == 0) {
+                    if (TemplateMultiActivity.this.bgPanelView != null && TemplateMultiActivity.this.bgPanelView.getVisibility() == View.VISIBLE) {
                         return;
                     }
                     if (bean.getIcon().equals(BackgroundBeans.photoIcon)) {
@@ -894,7 +894,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                         TemplateMultiActivity.this.bgMode = 13;
                         TemplateMultiActivity.this.logEvent("bg : " + BackgroundBeans.gradientIcon);
                     } else {
-                        TemplateMultiActivity.this.bottomPanel.setVisibility(4);
+                        TemplateMultiActivity.this.bottomPanel.setVisibility(View.INVISIBLE);
                         if (bean.getIcon().equals(BackgroundBeans.colorIcon)) {
                             TemplateMultiActivity.this.bgPanelView = new BannerView(TemplateMultiActivity.this, true, false, null);
                         } else {
@@ -924,8 +924,8 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 // On cancel, the stored mode is reapplied, undoing previews made
                                 // inside the sub-panel.
                                 TemplateMultiActivity.this.refreshBackground();
-                                TemplateMultiActivity.this.bgPanelView.setVisibility(8);
-                                TemplateMultiActivity.this.bottomPanel.setVisibility(0);
+                                TemplateMultiActivity.this.bgPanelView.setVisibility(View.GONE);
+                                TemplateMultiActivity.this.bottomPanel.setVisibility(View.VISIBLE);
                                 TemplateMultiActivity.this.bgPanelView.removeAllViews();
                                 TemplateMultiActivity.this.bgContainer.removeView(TemplateMultiActivity.this.bgPanelView);
                             }
@@ -942,14 +942,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                     TemplateMultiActivity.this.bgBitmap = TemplateMultiActivity.this.drawableToBitmap(bgDrawable);
                                     TemplateMultiActivity.this.bgMode = 14;
                                 }
-                                TemplateMultiActivity.this.bgPanelView.setVisibility(8);
-                                TemplateMultiActivity.this.bottomPanel.setVisibility(0);
+                                TemplateMultiActivity.this.bgPanelView.setVisibility(View.GONE);
+                                TemplateMultiActivity.this.bottomPanel.setVisibility(View.VISIBLE);
                                 TemplateMultiActivity.this.bgPanelView.removeAllViews();
                                 TemplateMultiActivity.this.bgContainer.removeView(TemplateMultiActivity.this.bgPanelView);
                             }
                         });
                         TemplateMultiActivity.this.bgContainer.addView(TemplateMultiActivity.this.bgPanelView);
-                        TemplateMultiActivity.this.bgContainer.setVisibility(0);
+                        TemplateMultiActivity.this.bgContainer.setVisibility(View.VISIBLE);
                         TranslateAnimation showAnim = new TranslateAnimation(0.0f, 0.0f, TemplateMultiActivity.this.bgContainer.getHeight(), 0.0f);
                         showAnim.setDuration(300L);
                         TemplateMultiActivity.this.bgContainer.startAnimation(showAnim);
@@ -1154,14 +1154,14 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                                 // seek bar, the date toggle and the background picker all do that.
                                 TemplateMultiActivity.this.saveButton.setEnabled(false);
                                 TemplateMultiActivity.this.saveButton.setAlpha(0.5f);
-                                TemplateMultiActivity.this.savedHint.setVisibility(0);
+                                TemplateMultiActivity.this.savedHint.setVisibility(View.VISIBLE);
                                 AnimUtils.animShow(TemplateMultiActivity.this.savedHint, TemplateMultiActivity.this.handler);
                                 // The saved hint is hidden again after 3000 ms.
                                 TemplateMultiActivity.this.handler.postDelayed(new Runnable() {
                                     @Override // java.lang.Runnable
                                     public void run() {
                                         AnimUtils.fadeOutSlow(TemplateMultiActivity.this.savedHint);
-                                        TemplateMultiActivity.this.savedHint.setVisibility(8);
+                                        TemplateMultiActivity.this.savedHint.setVisibility(View.GONE);
                                     }
                                 }, 3000L);
                             }
