@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -21,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.Time;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -188,7 +190,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     TemplateMultiActivity.frameHeight = pageMinHeight;
                 }
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(TemplateMultiActivity.frameWidth, TemplateMultiActivity.frameHeight);
-                layoutParams.gravity = 17;
+                layoutParams.gravity = Gravity.CENTER;
                 imageView.setLayoutParams(layoutParams);
             }
         }
@@ -227,7 +229,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         }
         // Request 3 is the background photo pick started in onSelect. The picked URI arrives as a
         // string extra.
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             this.selectedUri = Uri.parse(data.getStringExtra("select_single_result_key"));
             LogUtil.log(String.valueOf(this.selectedUri));
             Uri uri = this.selectedUri;
@@ -266,7 +268,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_multi);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(-16777216);
         }
         if (NotchUtils.hasNotch(this)) {
@@ -665,7 +667,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
 
     private void initAd() {
         // On low-memory devices below API 19, the interstitial is never set up.
-        if (AppHelper.lowMemory && Build.VERSION.SDK_INT < 19) {
+        if (AppHelper.lowMemory && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         initInsertAd(AdConfig.getInstance().getAdId("QuickLite_Back_Multi"));
@@ -719,7 +721,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                     @Override // java.lang.Runnable
                     public void run() {
                         progress.cancel();
-                        Toast.makeText(TemplateMultiActivity.this, R.string.multi_share_failed, 0).show();
+                        Toast.makeText(TemplateMultiActivity.this, R.string.multi_share_failed, Toast.LENGTH_SHORT).show();
                     }
                 };
                 try {
@@ -770,7 +772,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             this.bgBarView = new BackgroundPickerView(this, false, true);
             this.bgBarView.setSelectpos(0);
             this.bgBarView.hideProgress();
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             this.bgBarView.setLayoutParams(params);
             this.bgBarView.setSelectedListener(new BackgroundPickerView.PickerListener() {
                 private AdjustBarView adjustBar;
@@ -1404,7 +1406,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             return ((BitmapDrawable) drawable).getBitmap();
         }
         if (drawable instanceof NinePatchDrawable) {
-            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+            Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawable.draw(canvas);
