@@ -1380,9 +1380,9 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 }
                 int w = bubbleBitmap != null ? bubbleBitmap.getWidth() : 100;
                 int h = bubbleBitmap != null ? bubbleBitmap.getHeight() : 100;
-                float up = Math.min((bubbleView.getMeasuredWidth() * scale) / w, (bubbleView.getMeasuredHeight() * scale) / h);
+                float fitScale = Math.min((bubbleView.getMeasuredWidth() * scale) / w, (bubbleView.getMeasuredHeight() * scale) / h);
                 Matrix matrix = new Matrix();
-                matrix.setScale(up, up);
+                matrix.setScale(fitScale, fitScale);
                 Bitmap resizedSrc = Bitmap.createBitmap(bubbleBitmap, 0, 0, w, h, matrix, true);
                 canvas.drawBitmap(resizedSrc, (size - resizedSrc.getWidth()) / 2.0f, (size - resizedSrc.getHeight()) / 2.0f, paint);
                 // With the date shown, a stamped copy is stored instead of the plain render.
