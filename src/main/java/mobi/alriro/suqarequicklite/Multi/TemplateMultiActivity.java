@@ -1420,8 +1420,8 @@ public class TemplateMultiActivity extends BaseCollageActivity {
      * here, so shrinking never compounds.
      */
     class Size {
-        private int width;
         private int height;
+        private int width;
 
         public int getWidth() {
             return this.width;
