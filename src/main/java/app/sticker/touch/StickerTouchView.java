@@ -694,58 +694,51 @@ public class StickerTouchView extends StickerView {
         }
     }
 
-    public boolean hitRotateHandle(int i, int i2) {
-        boolean z = this.visible;
-        return z && this.selected && z && this.rotateHandle.getBounds().contains(i, i2);
+    public boolean hitRotateHandle(int x, int y) {
+        return this.visible && this.selected && this.rotateHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitExtraHandle(int i, int i2) {
-        boolean z = this.visible;
-        return z && this.selected && z && this.sideHandlesEnabled && z && this.extraHandle.getBounds().contains(i, i2);
+    public boolean hitExtraHandle(int x, int y) {
+        return this.visible && this.selected && this.sideHandlesEnabled && this.extraHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitRightHandle(int i, int i2) {
-        boolean z = this.visible;
-        if (z && this.selected) {
+    public boolean hitRightHandle(int x, int y) {
+        if (this.visible && this.selected) {
             if (this.sideHandlesEnabled == false && textRotatable == false)
                 return false;
-            return z && this.rightHandle.getBounds().contains(i, i2);
+            return this.rightHandle.getBounds().contains(x, y);
         }
         return false;
     }
 
-    public boolean hitLeftHandle(int i, int i2) {
-        boolean z = this.visible;
-        return z && this.selected && z && this.sideHandlesEnabled && z && this.leftHandle.getBounds().contains(i, i2);
+    public boolean hitLeftHandle(int x, int y) {
+        return this.visible && this.selected && this.sideHandlesEnabled && this.leftHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitTopHandle(int i, int i2) {
-        boolean z = this.visible;
-        return z && this.selected && z && this.sideHandlesEnabled && z && this.topHandle.getBounds().contains(i, i2);
+    public boolean hitTopHandle(int x, int y) {
+        return this.visible && this.selected && this.sideHandlesEnabled && this.topHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitBottomHandle(int i, int i2) {
-        boolean z = this.visible;
-        return z && this.selected && z && this.sideHandlesEnabled && z && this.bottomHandle.getBounds().contains(i, i2);
+    public boolean hitBottomHandle(int x, int y) {
+        return this.visible && this.selected && this.sideHandlesEnabled && this.bottomHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitScaleHandle(int i, int i2) {
-        return this.scaleHandle.getBounds().contains(i, i2);
+    public boolean hitScaleHandle(int x, int y) {
+        return this.scaleHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitMirrorHandle(int i, int i2) {
-        boolean z = this.visible;
-        if (z && this.selected) {
+    public boolean hitMirrorHandle(int x, int y) {
+        if (this.visible && this.selected) {
             if (this.mirrored == false && showCornerHandles == false)
                 return false;
-            return z && this.mirrorHandle.getBounds().contains(i, i2);
+            return this.mirrorHandle.getBounds().contains(x, y);
         }
         return false;
     }
 
-    public boolean hitFlipHandle(int i, int i2) {
+    public boolean hitFlipHandle(int x, int y) {
         if (this.flipEnabled || this.showCornerHandles)
-            return this.flipHandle.getBounds().contains(i, i2);
+            return this.flipHandle.getBounds().contains(x, y);
 
         return false;
     }
@@ -1195,20 +1188,20 @@ public class StickerTouchView extends StickerView {
      * The corner drawables are created by drawCornerHandles, and each test requires
      * showCornerHandles.
      */
-    public boolean hitTopLeftHandle(int i, int i2) {
-        return this.showCornerHandles && this.topLeftHandle.getBounds().contains(i, i2);
+    public boolean hitTopLeftHandle(int x, int y) {
+        return this.showCornerHandles && this.topLeftHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitTopRightHandle(int i, int i2) {
-        return this.showCornerHandles && this.topRightHandle.getBounds().contains(i, i2);
+    public boolean hitTopRightHandle(int x, int y) {
+        return this.showCornerHandles && this.topRightHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitBottomLeftHandle(int i, int i2) {
-        return this.showCornerHandles && this.bottomLeftHandle.getBounds().contains(i, i2);
+    public boolean hitBottomLeftHandle(int x, int y) {
+        return this.showCornerHandles && this.bottomLeftHandle.getBounds().contains(x, y);
     }
 
-    public boolean hitBottomRightHandle(int i, int i2) {
-        return this.showCornerHandles && this.bottomRightHandle.getBounds().contains(i, i2);
+    public boolean hitBottomRightHandle(int x, int y) {
+        return this.showCornerHandles && this.bottomRightHandle.getBounds().contains(x, y);
     }
 
     private void drawCornerHandles(Canvas canvas) {
