@@ -388,12 +388,12 @@ public class StickerTouchView extends StickerView {
                     return true;
                 }
 
-                float[] fArr = new float[]{motionEvent.getX(), motionEvent.getY()};
+                float[] currentTouch = new float[]{motionEvent.getX(), motionEvent.getY()};
                 if (touchDown != null) {
                     // Unlike the snapping path above, this offset is the total distance from the
                     // press, not a per-event increment.
-                    transX = fArr[0] - touchDown[0];
-                    transY = fArr[1] - touchDown[1];
+                    transX = currentTouch[0] - touchDown[0];
+                    transY = currentTouch[1] - touchDown[1];
                     matrix2.postTranslate(transX, transY);
                     sticker.setTranslateDelta(matrix2);
                     float scale = sticker.getZoom();
@@ -415,10 +415,10 @@ public class StickerTouchView extends StickerView {
             sticker.setScaleDelta(matrix6);
             matrix3 = new Matrix();
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                float[] fArr = new float[9];
-                sticker.getRotateTotal().getValues(fArr);
-                float f = (float) (Math.atan2(fArr[Matrix.MSKEW_X], fArr[Matrix.MSCALE_X]) * 57.29577951308232);
-                rotation += -f;
+                float[] rotateValues = new float[9];
+                sticker.getRotateTotal().getValues(rotateValues);
+                float rotateDegrees = (float) (Math.atan2(rotateValues[Matrix.MSKEW_X], rotateValues[Matrix.MSCALE_X]) * 57.29577951308232);
+                rotation += -rotateDegrees;
 
             }
             if (isRotatable() && isDiyMode()) {
@@ -513,14 +513,14 @@ public class StickerTouchView extends StickerView {
                 ((AnimatedSticker) sticker.getSticker()).reset();
             if (isDiyMode() && isRotatable()) {
 
-                float[] fArr = new float[9];
+                float[] matrixValues = new float[9];
                 Matrix m = sticker.getSticker().matrix;
-                m.getValues(fArr);
-                float f = (float) (Math.atan2(fArr[Matrix.MSKEW_X], fArr[Matrix.MSCALE_X]) * 57.29577951308232);
+                m.getValues(matrixValues);
+                float degrees = (float) (Math.atan2(matrixValues[Matrix.MSKEW_X], matrixValues[Matrix.MSCALE_X]) * 57.29577951308232);
                 // On release, the matrix angle is reported only when it is within ±3 degrees;
                 // otherwise 0 is reported.
-                if (-3 > f || f > 3)
-                    f = 0;
+                if (-3 > degrees || degrees > 3)
+                    degrees = 0;
                 float[] pm = new float[]{sticker.getWidth() / 2.0F, sticker.getHeight() / 2.0F};
                 m.mapPoints(pm);
                 // A centerX of 0 counts as unset. The offset is reported only when the sticker
@@ -542,7 +542,7 @@ public class StickerTouchView extends StickerView {
                         pm[1] = centerY - pm[1];
 
                     }
-                    touchCallback.onGestureEnd(f, pm[0], pm[1]);
+                    touchCallback.onGestureEnd(degrees, pm[0], pm[1]);
                 }
             }
         }
@@ -553,30 +553,30 @@ public class StickerTouchView extends StickerView {
         // These are the local corners padded by borderPadding / zoom, in the order (0,0), (0,h),
         // (w,h), (w,0) before mapping. draw places the rotate, mirror, scale and flip handles at
         // these four indices.
-        float[] fArr = new float[]{
+        float[] points = new float[]{
                 0 - borderPadding / zoom, 0 - borderPadding / zoom,
                 0 - borderPadding / zoom, sticker.getHeight() + borderPadding / zoom,
                 sticker.getWidth() + borderPadding / zoom, sticker.getHeight() + borderPadding / zoom,
                 sticker.getWidth() + borderPadding / zoom, 0 - borderPadding / zoom
         };
 
-        sticker.getDisplayMatrix().mapPoints(fArr);
-        cornerPoints = fArr;
+        sticker.getDisplayMatrix().mapPoints(points);
+        cornerPoints = points;
 
     }
 
     public void updateSidePoints() {
         // These are the midpoints of the left, top, right and bottom edges, padded without
         // dividing by zoom.
-        float[] fArr = new float[]{
+        float[] points = new float[]{
                 0 - borderPadding, sticker.getHeight() / 2f,
                 sticker.getWidth() / 2f, 0 - borderPadding,
                 sticker.getWidth() + borderPadding, sticker.getHeight() / 2f,
                 sticker.getWidth() / 2f , sticker.getHeight() + borderPadding,
         };
 
-        sticker.getDisplayMatrix().mapPoints(fArr);
-        sidePoints = fArr;
+        sticker.getDisplayMatrix().mapPoints(points);
+        sidePoints = points;
 
     }
 
@@ -904,7 +904,7 @@ public class StickerTouchView extends StickerView {
                 min = 0f + bigSide;
                 float maxX = 0f + (sticker.getWidth() - bigSide);
                 float maxY = 0f + (sticker.getHeight() - bigSide);
-                float[] fArr = new float[]{
+                float[] spokes = new float[]{
                         sticker.getWidth() / 2f, min,
                         shortSide, longSide,
 
@@ -917,17 +917,17 @@ public class StickerTouchView extends StickerView {
                         maxX, sticker.getHeight() / 2f,
                         shortSide, longSide
                 };
-                sticker.getDisplayMatrix().mapPoints(fArr);
+                sticker.getDisplayMatrix().mapPoints(spokes);
 
                 path.reset();
-                path.moveTo(fArr[0], fArr[1]);
-                path.lineTo(fArr[2], fArr[3]);
-                path.moveTo(fArr[4], fArr[5]);
-                path.lineTo(fArr[6], fArr[7]);
-                path.moveTo(fArr[8], fArr[9]);
-                path.lineTo(fArr[10], fArr[11]);
-                path.moveTo(fArr[12], fArr[13]);
-                path.lineTo(fArr[14], fArr[15]);
+                path.moveTo(spokes[0], spokes[1]);
+                path.lineTo(spokes[2], spokes[3]);
+                path.moveTo(spokes[4], spokes[5]);
+                path.lineTo(spokes[6], spokes[7]);
+                path.moveTo(spokes[8], spokes[9]);
+                path.lineTo(spokes[10], spokes[11]);
+                path.moveTo(spokes[12], spokes[13]);
+                path.lineTo(spokes[14], spokes[15]);
                 path.close();
                 canvas.drawPath(path, paint);
             }
@@ -1162,9 +1162,9 @@ public class StickerTouchView extends StickerView {
             return null;
         RectF rectF = new RectF(0f, 0f, sticker.getWidth(), sticker.getHeight());
         Matrix matrix = this.sticker.getDisplayMatrix();
-        float[] fArr = new float[]{rectF.centerX(), rectF.centerY()};
-        matrix.mapPoints(fArr);
-        return new PointF(fArr[0], fArr[1]);
+        float[] center = new float[]{rectF.centerX(), rectF.centerY()};
+        matrix.mapPoints(center);
+        return new PointF(center[0], center[1]);
     }
 
     /**
