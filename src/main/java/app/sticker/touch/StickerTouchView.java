@@ -1206,19 +1206,19 @@ public class StickerTouchView extends StickerView {
 
     private void drawCornerHandles(Canvas canvas) {
         float halfWidth = this.handleSize / this.zoom / 1.5f;
-        float f = this.handleSize / this.zoom / 1.5f;
+        float halfHeight = this.handleSize / this.zoom / 1.5f;
         this.topRightHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
         this.bottomRightHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
         this.topLeftHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
         this.bottomLeftHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
 
-        this.topLeftHandle.setBounds((int) (cornerPoints[0] - halfWidth), (int) (cornerPoints[1] - f), (int) (cornerPoints[0] + halfWidth), (int) (cornerPoints[1] + f));
+        this.topLeftHandle.setBounds((int) (cornerPoints[0] - halfWidth), (int) (cornerPoints[1] - halfHeight), (int) (cornerPoints[0] + halfWidth), (int) (cornerPoints[1] + halfHeight));
         this.topLeftHandle.draw(canvas);
-        this.topRightHandle.setBounds((int) (cornerPoints[6] - halfWidth), (int) (cornerPoints[7] - f), (int) (cornerPoints[6] + halfWidth), (int) (cornerPoints[7] + f));
+        this.topRightHandle.setBounds((int) (cornerPoints[6] - halfWidth), (int) (cornerPoints[7] - halfHeight), (int) (cornerPoints[6] + halfWidth), (int) (cornerPoints[7] + halfHeight));
         this.topRightHandle.draw(canvas);
-        this.bottomRightHandle.setBounds((int) (cornerPoints[4] - halfWidth), (int) (cornerPoints[5] - f), (int) (cornerPoints[4] + halfWidth), (int) (cornerPoints[5] + f));
+        this.bottomRightHandle.setBounds((int) (cornerPoints[4] - halfWidth), (int) (cornerPoints[5] - halfHeight), (int) (cornerPoints[4] + halfWidth), (int) (cornerPoints[5] + halfHeight));
         this.bottomRightHandle.draw(canvas);
-        this.bottomLeftHandle.setBounds((int) (cornerPoints[2] - halfWidth), (int) (cornerPoints[3] - f), (int) (cornerPoints[2] + halfWidth), (int) (cornerPoints[3] + f));
+        this.bottomLeftHandle.setBounds((int) (cornerPoints[2] - halfWidth), (int) (cornerPoints[3] - halfHeight), (int) (cornerPoints[2] + halfWidth), (int) (cornerPoints[3] + halfHeight));
         this.bottomLeftHandle.draw(canvas);
     }
 
