@@ -749,55 +749,55 @@ public class StickerTouchView extends StickerView {
         mirrorHandle = this.getContext().getResources().getDrawable(R.drawable.sticker_copy);
     }
 
-    public void setFlipEnabled(boolean z) {
-        this.flipEnabled = z;
+    public void setFlipEnabled(boolean enabled) {
+        this.flipEnabled = enabled;
     }
 
-    public void setRotation(float f) {
-        this.rotation = f;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setStickerListener(StickerListener stickerListener2) {
-        this.stickerListener = stickerListener2;
+    public void setStickerListener(StickerListener stickerListener) {
+        this.stickerListener = stickerListener;
     }
 
     /**
      * Switching to a different sticker sets SpriteChange, so a handle mode from the old sticker
      * does not carry over.
      */
-    public void setSticker(StickerItem sticker2) {
-        if (this.sticker != sticker2) {
-            this.sticker = sticker2;
+    public void setSticker(StickerItem sticker) {
+        if (this.sticker != sticker) {
+            this.sticker = sticker;
             this.touchMode = TouchMode.SpriteChange;
         }
     }
 
-    public void setHandlesHidden(boolean z) {
-        this.handlesHidden = z;
+    public void setHandlesHidden(boolean hidden) {
+        this.handlesHidden = hidden;
     }
 
-    public void setZoom(float f) {
-        this.zoom = f;
+    public void setZoom(float zoom) {
+        this.zoom = zoom;
     }
 
     public StickerItem getSticker() {
         return this.sticker;
     }
 
-    public void setScaleFactor(float f) {
-        this.scaleFactor = f;
+    public void setScaleFactor(float scaleFactor) {
+        this.scaleFactor = scaleFactor;
     }
 
-    public void setTransX(float f) {
-        this.transX = f;
+    public void setTransX(float transX) {
+        this.transX = transX;
     }
 
-    public void setTransY(float f) {
-        this.transY = f;
+    public void setTransY(float transY) {
+        this.transY = transY;
     }
 
-    public void setCornerHandlesVisible(boolean z) {
-        this.showCornerHandles = z;
+    public void setCornerHandlesVisible(boolean visible) {
+        this.showCornerHandles = visible;
     }
 
     /**
@@ -940,8 +940,8 @@ public class StickerTouchView extends StickerView {
      * This must run before setMirrored or setSideHandlesEnabled, which load drawables through the
      * context. The no-argument constructor loads nothing.
      */
-    public void initResources(Context context2) {
-        setContext(context2);
+    public void initResources(Context context) {
+        setContext(context);
         borderColor = this.context.getResources().getColor(R.color.border_color);
         rotateHandle = this.context.getResources().getDrawable(R.drawable.sticker_delete);
         scaleHandle = this.context.getResources().getDrawable(R.drawable.sticker_move);
@@ -949,13 +949,13 @@ public class StickerTouchView extends StickerView {
         flipHandle = this.context.getResources().getDrawable(R.drawable.sticker_editor);
         leftHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
         rightHandle = this.context.getResources().getDrawable(R.mipmap.stickertouch);
-        scaleDetector = new ScaleGestureDetector(context2, new ScaleGestureListener());
-        rotateDetector = new RotateDetector(context2, new RotateGestureListener());
+        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureListener());
+        rotateDetector = new RotateDetector(context, new RotateGestureListener());
         handleSize = DensityUtils.dipToPx(this.context, 15.0f);
     }
 
-    public void setContext(Context context2) {
-        this.context = context2;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     public Context getContext() {
@@ -1286,7 +1286,7 @@ public class StickerTouchView extends StickerView {
     public interface TouchCallback {
         void onScaleUpdate(float x, float y, float w, boolean show);
 
-        void onSnapChanged(boolean z, boolean z2);
+        void onSnapChanged(boolean xSnapped, boolean ySnapped);
 
         void onGestureEnd(float rotation, float offsetX, float offsetY);
     }
