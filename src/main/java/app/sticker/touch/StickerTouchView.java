@@ -193,8 +193,8 @@ public class StickerTouchView extends StickerView {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         if (sticker == null)
             return false;
-        Matrix matrix2;
-        Matrix matrix3;
+        Matrix translateMatrix;
+        Matrix deltaMatrix;
         if (handleStickerEvent(motionEvent))
             return true;
 
@@ -289,8 +289,8 @@ public class StickerTouchView extends StickerView {
         if (pointerChanged || !selected || !allowTouch) {
 
         } else {
-            matrix2 = new Matrix();
-            matrix3 = new Matrix();
+            translateMatrix = new Matrix();
+            deltaMatrix = new Matrix();
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 touchDown = new float[]{motionEvent.getX(), motionEvent.getY()};
                 downX = motionEvent.getX();
@@ -300,11 +300,11 @@ public class StickerTouchView extends StickerView {
                 // Returning from this branch skips the generic translation and the two-finger
                 // block.
                 if (isDiyMode() && isRotatable() && motionEvent.getPointerCount() == 1) {
-                    Matrix matrix4 = sticker.getSticker().matrix;
+                    Matrix stickerMatrix = sticker.getSticker().matrix;
                     float[] pm = new float[]{sticker.getWidth() / 2.0F, sticker.getHeight() / 2.0F};
                     RectF rectF = new RectF(0f, 0f, sticker.getWidth(), sticker.getHeight());
-                    matrix4.mapPoints(pm);
-                    matrix4.mapRect(rectF);
+                    stickerMatrix.mapPoints(pm);
+                    stickerMatrix.mapRect(rectF);
                     float xdiff = Math.abs(centerX - pm[0]);
                     float ydiff = Math.abs(centerY - pm[1]);
                     // 200 ms must pass after a snap breaks before any axis can snap again.
@@ -364,7 +364,7 @@ public class StickerTouchView extends StickerView {
                             lastSnapTime = SystemClock.elapsedRealtime();
                         }
                     }
-                    Matrix matrix6 = new Matrix();
+                    Matrix moveMatrix = new Matrix();
                     float vx = motionEvent.getX() - downX;
                     float vy = motionEvent.getY() - downY;
                     // snapX and snapY are non-zero only on the event that captures the snap. While
@@ -379,12 +379,12 @@ public class StickerTouchView extends StickerView {
                     if (touchCallback != null) {
                         touchCallback.onSnapChanged(xSnapped, ySnapped);
                     }
-                    matrix6.postTranslate(vx, vy);
+                    moveMatrix.postTranslate(vx, vy);
                     // downX and downY advance on every move, so moveBy receives per-event
                     // increments.
                     downX = motionEvent.getX();
                     downY = motionEvent.getY();
-                    sticker.setTranslateBase(matrix6);
+                    sticker.setTranslateBase(moveMatrix);
                     return true;
                 }
 
@@ -394,26 +394,26 @@ public class StickerTouchView extends StickerView {
                     // press, not a per-event increment.
                     transX = currentTouch[0] - touchDown[0];
                     transY = currentTouch[1] - touchDown[1];
-                    matrix2.postTranslate(transX, transY);
-                    sticker.setTranslateDelta(matrix2);
+                    translateMatrix.postTranslate(transX, transY);
+                    sticker.setTranslateDelta(translateMatrix);
                     float scale = sticker.getZoom();
                     if (scale > 1) {
                         // Example: with scale 2 and transX 10, another 10 is handed over, giving
                         // transX × scale in total.
-                        matrix3.postTranslate((transX * scale) - transX, (transY * scale) - transY);
-                        sticker.setOffsetDelta(matrix3);
+                        deltaMatrix.postTranslate((transX * scale) - transX, (transY * scale) - transY);
+                        sticker.setOffsetDelta(deltaMatrix);
                     }
                 }
             }
         }
         if (motionEvent.getPointerCount() >= 2 && !sideHandlesEnabled) {
-            Matrix matrix6 = new Matrix();
+            Matrix scaleMatrix = new Matrix();
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 scaleFactor = sticker.getScaleTotal().mapRadius(scaleFactor);
             }
-            matrix6.postScale(scaleFactor, scaleFactor);
-            sticker.setScaleDelta(matrix6);
-            matrix3 = new Matrix();
+            scaleMatrix.postScale(scaleFactor, scaleFactor);
+            sticker.setScaleDelta(scaleMatrix);
+            deltaMatrix = new Matrix();
             if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                 float[] rotateValues = new float[9];
                 sticker.getRotateTotal().getValues(rotateValues);
@@ -486,8 +486,8 @@ public class StickerTouchView extends StickerView {
                 }
             }
 
-            matrix3.postRotate(rotation);
-            sticker.setRotateDelta(matrix3);
+            deltaMatrix.postRotate(rotation);
+            sticker.setRotateDelta(deltaMatrix);
         }
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             xSnapped = false;
@@ -990,19 +990,19 @@ public class StickerTouchView extends StickerView {
             Matrix matrix = new Matrix();
             if (touchCenter != null) {
                 if (touchPoint != null) {
-                    float distance = distance(touchCenter, touchPoint);
-                    float distance2 = distance(touchCenter, new PointF(motionEvent.getX(), motionEvent.getY()));
+                    float startDistance = distance(touchCenter, touchPoint);
+                    float currentDistance = distance(touchCenter, new PointF(motionEvent.getX(), motionEvent.getY()));
                     // Example: 100 px from the centre at the press and 150 px now gives a factor
                     // of 1.5.
-                    scaleFactor = distance2 / distance;
+                    scaleFactor = currentDistance / startDistance;
                     matrix.setScale(scaleFactor, scaleFactor, 0.0f, 0.0f);
                     sticker.setScaleDelta(matrix);
-                    Vector2D vector2 = new Vector2D(touchCenter.x, touchCenter.y);
-                    Vector2D vector22 = new Vector2D(touchPoint.x, touchPoint.y);
-                    vector22.subtract(vector2);
-                    Vector2D vector23 = new Vector2D(motionEvent.getX(), motionEvent.getY());
-                    vector23.subtract(vector2);
-                    float degrees = (float) Math.toDegrees((double) vector23.angleBetween(vector22));
+                    Vector2D centerVector = new Vector2D(touchCenter.x, touchCenter.y);
+                    Vector2D startVector = new Vector2D(touchPoint.x, touchPoint.y);
+                    startVector.subtract(centerVector);
+                    Vector2D currentVector = new Vector2D(motionEvent.getX(), motionEvent.getY());
+                    currentVector.subtract(centerVector);
+                    float degrees = (float) Math.toDegrees((double) currentVector.angleBetween(startVector));
                     angle = degrees;
                     degrees += initialDegrees;
                     snapped = false;
@@ -1076,9 +1076,9 @@ public class StickerTouchView extends StickerView {
         } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             // length: handle distance along the drag axis; x, y: translation applied after scaling
             float length, x = 0, y;
-            Matrix matrix5 = new Matrix();
-            Matrix matrix6 = new Matrix();
-            Matrix matrix7 = new Matrix();
+            Matrix scaleMatrix = new Matrix();
+            Matrix translateMatrix = new Matrix();
+            Matrix offsetMatrix = new Matrix();
             if (horizontalDrag) {
                 length = (touchCenter.x - motionEvent.getX());
                 // Example: anchor at x 300, press at x 100, so startOffset is 200. With the finger
@@ -1110,14 +1110,14 @@ public class StickerTouchView extends StickerView {
             // position.
             scaleFactor = length / startOffset;
             if (touchMode == TouchMode.lefttouch || touchMode == TouchMode.righttouch) {
-                matrix5.postScale(scaleFactor, 1f);
+                scaleMatrix.postScale(scaleFactor, 1f);
             } else if (touchMode == TouchMode.toptouch || touchMode == TouchMode.bottomtouch) {
 
-                matrix5.postScale(1f, scaleFactor);
+                scaleMatrix.postScale(1f, scaleFactor);
             }
 
             // Only a TextSticker is scaled. One with frames picks frame indices instead, which
-            // also needs it to be an AnimatedSticker. In that case matrix6 stays identity and no
+            // also needs it to be an AnimatedSticker. In that case translateMatrix stays identity and no
             // shift is applied.
             if (sticker.getSticker() instanceof BrushSticker) {
                 if (((BrushSticker) sticker.getSticker()).getTextContent() != null) {
@@ -1128,17 +1128,17 @@ public class StickerTouchView extends StickerView {
                     stickerView.height = arr[1];
 
                 } else {
-                    sticker.setScaleDelta(matrix5);
-                    matrix6.setTranslate(-x, -y);
+                    sticker.setScaleDelta(scaleMatrix);
+                    translateMatrix.setTranslate(-x, -y);
                 }
 
 
             }
-            sticker.setTranslateDelta(matrix6);
+            sticker.setTranslateDelta(translateMatrix);
             float scale = sticker.getZoom();
             if (scale > 1) {
-                matrix7.postTranslate((-x * scale) - -x, (scale * -y) - -y);
-                sticker.setOffsetDelta(matrix7);
+                offsetMatrix.postTranslate((-x * scale) - -x, (scale * -y) - -y);
+                sticker.setOffsetDelta(offsetMatrix);
             }
 
 
