@@ -1002,7 +1002,7 @@ public class StickerTouchView extends StickerView {
                     startVector.subtract(centerVector);
                     Vector2D currentVector = new Vector2D(motionEvent.getX(), motionEvent.getY());
                     currentVector.subtract(centerVector);
-                    float degrees = (float) Math.toDegrees((double) currentVector.angleBetween(startVector));
+                    float degrees = (float) Math.toDegrees(currentVector.angleBetween(startVector));
                     angle = degrees;
                     degrees += initialDegrees;
                     snapped = false;
