@@ -896,26 +896,26 @@ public class StickerTouchView extends StickerView {
                 paint.setAlpha(200);
 
                 float min = Math.min(sticker.getHeight(), sticker.getWidth());
-                float longSide = (float) sticker.getHeight() / 2f;
-                float shortSide = (float) sticker.getWidth() / 2f;
+                float midY = (float) sticker.getHeight() / 2f;
+                float midX = (float) sticker.getWidth() / 2f;
                 // Example: a 120 × 60 sticker gives an inset of 10. Spokes run from (60,10),
                 // (60,50), (10,30) and (110,30) to the centre (60,30) before mapping.
-                float bigSide = min / 6f;
-                min = 0f + bigSide;
-                float maxX = 0f + (sticker.getWidth() - bigSide);
-                float maxY = 0f + (sticker.getHeight() - bigSide);
+                float inset = min / 6f;
+                min = 0f + inset;
+                float maxX = 0f + (sticker.getWidth() - inset);
+                float maxY = 0f + (sticker.getHeight() - inset);
                 float[] spokes = new float[]{
                         sticker.getWidth() / 2f, min,
-                        shortSide, longSide,
+                        midX, midY,
 
                         sticker.getWidth() / 2f, maxY,
-                        shortSide, longSide,
+                        midX, midY,
 
                         min, sticker.getHeight() / 2f,
-                        shortSide, longSide,
+                        midX, midY,
 
                         maxX, sticker.getHeight() / 2f,
-                        shortSide, longSide
+                        midX, midY
                 };
                 sticker.getDisplayMatrix().mapPoints(spokes);
 
