@@ -140,17 +140,17 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                         context.getResources().getDimensionPixelOffset(DimenRes.secondaryDimen),
                         android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
                 holder.itemView.setLayoutParams(params);
-                holder.selectedMark.setVisibility(View.VISIBLE);
+                holder.addView.setVisibility(View.VISIBLE);
                 holder.overlay.setVisibility(View.GONE);
-                holder.addButton.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.GONE);
                 holder.container.setVisibility(View.GONE);
             }else {
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                         context.getResources().getDimensionPixelOffset(DimenRes.thirdDimen),
                         android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
                 holder.itemView.setLayoutParams(params);
-                holder.addButton.setVisibility(View.VISIBLE);
-                holder.selectedMark.setVisibility(View.GONE);
+                holder.contentView.setVisibility(View.VISIBLE);
+                holder.addView.setVisibility(View.GONE);
                 ((RequestBuilder) Glide.with(context).load(stickerSource.getSticker(position).getIconFileName() )
                         .override(defaultSize, defaultSize))
                         .into(holder.thumb);
@@ -304,8 +304,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
         private ImageView overlay;
 
         private RelativeLayout container;
-        private View selectedMark;
-        private View addButton;
+        private View addView;
+        private View contentView;
 
         public StickerHolder(View itemView) {
             super(itemView);
@@ -313,8 +313,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
             overlay = (ImageView) itemView.findViewById(R.id.overlay);
 
             container = (RelativeLayout) itemView.findViewById(R.id.deleteLayout);
-            selectedMark = itemView.findViewById(R.id.addLayout);
-            addButton = itemView.findViewById(R.id.contentLayout);
+            addView = itemView.findViewById(R.id.addLayout);
+            contentView = itemView.findViewById(R.id.contentLayout);
         }
     }
 
