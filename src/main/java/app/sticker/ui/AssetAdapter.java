@@ -15,7 +15,6 @@ import midatix.github.com.base_libs.Utils.ViewEffectUtils;
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -62,8 +61,8 @@ public class AssetAdapter extends RecyclerView.Adapter<AssetAdapter.AssetHolder>
             cachedSize = DensityUtils.dipToPx(context, 60.0F);
         }
 
-        ((RequestBuilder) Glide.with(context).load(basePath+paths.get(position))
-                .override(cachedSize, cachedSize))
+        Glide.with(context).load(basePath+paths.get(position))
+                .override(cachedSize, cachedSize)
                 .into(holder.thumb);
 
         ViewEffectUtils.addClickEffect(holder.itemView);

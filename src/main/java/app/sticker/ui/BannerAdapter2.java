@@ -109,9 +109,9 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
             } else {
                 LogUtil.log("加载缓存");
 
-                RequestBuilder mRequest = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(uri)
-                        .centerCrop())
-                        .skipMemoryCache(false))
+                RequestBuilder mRequest = Glide.with(context).load(uri)
+                        .centerCrop()
+                        .skipMemoryCache(false)
                         .dontAnimate();
 
                 mRequest.into(holder.animView);
@@ -217,7 +217,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerHo
                 return;
             }
 
-            RequestBuilder mRequest = (RequestBuilder) Glide.with(adapter.context).load(uri)
+            RequestBuilder mRequest = Glide.with(adapter.context).load(uri)
                     .override(adapter.cachedSize, adapter.cachedSize);
 
             mRequest.listener(new BannerImageListener(this, uri));

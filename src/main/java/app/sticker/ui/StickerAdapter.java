@@ -25,7 +25,6 @@ import midatix.github.com.base_libs.crop.BitmapScaler;
 import midatix.github.com.base_libs.sticker2.StickerRes;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.common.log.LogUtil;
 
@@ -151,8 +150,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerH
                 holder.itemView.setLayoutParams(params);
                 holder.contentView.setVisibility(View.VISIBLE);
                 holder.addView.setVisibility(View.GONE);
-                ((RequestBuilder) Glide.with(context).load(stickerSource.getSticker(position).getIconFileName() )
-                        .override(defaultSize, defaultSize))
+                Glide.with(context).load(stickerSource.getSticker(position).getIconFileName() )
+                        .override(defaultSize, defaultSize)
                         .into(holder.thumb);
             }
 
