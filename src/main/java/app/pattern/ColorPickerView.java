@@ -24,8 +24,8 @@ public class ColorPickerView extends FrameLayout {
     private Context context;
     private int selectedColor;
     private EditCallback callback;
-    private PaletteAdapter colorAdapter;
-    private ColorAdapter paletteAdapter;
+    private PaletteAdapter paletteAdapter;
+    private ColorAdapter colorAdapter;
     private RecyclerView colorRecycler,paletteRecycler;
     public void setLayoutSize(int position){
     }
@@ -65,8 +65,8 @@ public class ColorPickerView extends FrameLayout {
         paletteRecycler.setLayoutManager(layoutManager);
         SpaceItemDecoration colorSpaceItemDecoration = new SpaceItemDecoration();
         paletteRecycler.addItemDecoration(colorSpaceItemDecoration);
-        paletteAdapter = new ColorAdapter(getContext());
-        paletteAdapter.setListener(new ColorAdapter.ColorListener() {
+        colorAdapter = new ColorAdapter(getContext());
+        colorAdapter.setListener(new ColorAdapter.ColorListener() {
             @Override
             public void onColorPicked(int paletteColor) {
                 callback.setRandomColor(paletteColor);
@@ -75,20 +75,20 @@ public class ColorPickerView extends FrameLayout {
             }
             @Override
             public void onSelectionCleared() {
-                if (colorAdapter != null) {
-                    colorAdapter.clearSelection();
+                if (paletteAdapter != null) {
+                    paletteAdapter.clearSelection();
                 }
             }
         });
-        paletteRecycler.setAdapter(paletteAdapter);
+        paletteRecycler.setAdapter(colorAdapter);
         //调色板
         colorRecycler = (RecyclerView) findViewById(R.id.colorRecyclerview);
         LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(colorLayoutManager);
         SpaceItemDecoration videoSpaceItemDecoration = new SpaceItemDecoration();
         colorRecycler.addItemDecoration(videoSpaceItemDecoration);
-        colorAdapter = new PaletteAdapter(getContext(),getColorValue());
-        colorAdapter.setListener(new PaletteAdapter.PaletteListener() {
+        paletteAdapter = new PaletteAdapter(getContext(),getColorValue());
+        paletteAdapter.setListener(new PaletteAdapter.PaletteListener() {
             @Override
             public void onColorPicked(int paletteColor) {
                 LogUtil.log("颜色："+paletteColor);
@@ -96,12 +96,12 @@ public class ColorPickerView extends FrameLayout {
             }
             @Override
             public void onSelectionCleared() {
-                if (paletteAdapter != null) {
-                    paletteAdapter.clearSelection();
+                if (colorAdapter != null) {
+                    colorAdapter.clearSelection();
                 }
             }
         });
-        colorRecycler.setAdapter(colorAdapter);
+        colorRecycler.setAdapter(paletteAdapter);
           TextView first = (TextView)findViewById(R.id.txt_first_layout_blank);
           TextView second= (TextView)findViewById(R.id.txt_second_layout_blank);
     }
@@ -111,7 +111,7 @@ public class ColorPickerView extends FrameLayout {
         if(colors==null||colors.size()==0){
             return;
         }
-        paletteAdapter.setColors(colors);
+        colorAdapter.setColors(colors);
     }
     public void setBgclick(EditCallback callback) {
         this.callback = callback;
