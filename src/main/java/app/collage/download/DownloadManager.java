@@ -118,7 +118,7 @@ public class DownloadManager {
     }
 
 
-    private RoundProgressBar Bar;
+    private RoundProgressBar progressBar;
     private Dialog dialog;
 
     /**
@@ -211,13 +211,13 @@ public class DownloadManager {
      * this instance.
      */
     public void updateProgress(float progress) {
-        if (Bar != null)
-            Bar.setProgress((int) (progress));
+        if (progressBar != null)
+            progressBar.setProgress((int) (progress));
     }
 
 
     /**
-     * Static, so only one progress dialog shows at a time across all managers, while Bar belongs
+     * Static, so only one progress dialog shows at a time across all managers, while progressBar belongs
      * to the instance that built it.
      */
     private static Dialog progressDialog;
@@ -254,16 +254,16 @@ public class DownloadManager {
             View view = layoutInflater.inflate(R.layout.dialog_download_progress, null);
             View cancelView = view.findViewById(R.id.download_cancel);
             Math.random();
-            Bar = (RoundProgressBar) view.findViewById(R.id.download_progress_bar);
+            progressBar = (RoundProgressBar) view.findViewById(R.id.download_progress_bar);
 
-            TextView TextView = (TextView) view.findViewById(R.id.download_progress_text);
+            TextView progressText = (TextView) view.findViewById(R.id.download_progress_text);
 
             // Progress runs from 0 to 100 and shows 20 before the first update.
-            Bar.setMax(100);
+            progressBar.setMax(100);
 
-            TextView.setTypeface(AppHelper.mainTypeface);
+            progressText.setTypeface(AppHelper.mainTypeface);
 
-            Bar.setProgress(20);
+            progressBar.setProgress(20);
             cancelView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -336,8 +336,8 @@ public class DownloadManager {
         try {
             if (success) {
                 if (progressDialog != null) {
-                    if (Bar != null)
-                        Bar.setProgress(100);
+                    if (progressBar != null)
+                        progressBar.setProgress(100);
                     // Handler binds to the calling thread's Looper. The 100 ms wait keeps the full
                     // ring visible before dismissal. The dialog is checked again because a failure
                     // call may have cleared it meanwhile.
