@@ -100,14 +100,14 @@ public class DownloadManager {
     public static boolean fileExists(String filePathName, String fileName)
 
     {
-        File localFile1 = new File(ResourceDownloader.cacheRoot + "/photocollage/" + filePathName + fileName);
-        if (localFile1.exists()) {
+        File cachedFile = new File(ResourceDownloader.cacheRoot + "/photocollage/" + filePathName + fileName);
+        if (cachedFile.exists()) {
 
             LogUtil.log("路径是 " + ResourceDownloader.cacheRoot + "/photocollage/" + filePathName + fileName);
             return true;
         }
-        File localFile2 = new File(getDirectory(filePathName), fileName);
-        if (localFile2.exists()) {
+        File storedFile = new File(getDirectory(filePathName), fileName);
+        if (storedFile.exists()) {
             LogUtil.log("路径是 " + new File(getDirectory(filePathName), fileName).getPath());
 
 
