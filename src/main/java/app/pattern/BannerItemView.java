@@ -150,9 +150,9 @@ public class BannerItemView extends FrameLayout {
                             autoColors.add(swatch.getRgb());
                             num += 1;
                         }
-                        // The constant equals Color.BLACK, the same value passed to f. The two
-                        // hue-shifted colors are added only when f returns something else.
-                        if (palette.getDominantColor(Color.BLACK)!=-16777216){
+                        // The two hue-shifted colors are added only when getDominantColor returns
+                        // something other than Color.BLACK, the default passed to it.
+                        if (palette.getDominantColor(Color.BLACK)!=Color.BLACK){
                             autoColors.add(shiftHue90(palette.getDominantColor(Color.BLACK)));
                             autoColors.add(shiftHue180(palette.getDominantColor(Color.BLACK)));
                         }
