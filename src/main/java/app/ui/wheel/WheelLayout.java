@@ -125,10 +125,10 @@ public class WheelLayout extends RelativeLayout {
         busy = true;
     }
 
-    public void startFlow(boolean playSound) {
+    public void startFlow(boolean blockTaps) {
         // busy takes the argument as given, so passing false leaves taps active during the
         // cascade.
-        busy = playSound;
+        busy = blockTaps;
         cascading = true;
         startItem.startGrow();
     }
