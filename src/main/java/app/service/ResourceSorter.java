@@ -21,17 +21,17 @@ public class ResourceSorter {
      * True means the sort orders have not been built yet in this process. sortAll clears it after
      * one pass, whether or not each sort succeeded.
      */
-    public static boolean sorted = true;
+    public static boolean sortPending = true;
 
     // Builds the stored sort orders only on the first call
     public static void sortAll(){
         // Runs at most once per process. Each sort also skips when its preference key is already
         // non-empty, so a stored order is kept across launches.
-        if(sorted){
+        if(sortPending){
             sortStickers();
             sortBackgrounds();
             sortPatterns();
-            sorted = false;
+            sortPending = false;
         }
     }
 
