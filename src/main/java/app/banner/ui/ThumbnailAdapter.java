@@ -52,16 +52,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
      * must hold a colour string that Color.parseColor accepts by the time slot 2 is bound.
      */
     public static String eyedropperIconColor;
-    private boolean wideFirstLayout;
-    private boolean compactFirst;
+    private boolean hideSelect;
+    private boolean useEyedropper;
 
-    public ThumbnailAdapter(Context context, List<BaseImageRes> items, boolean hideFirst, boolean useEyedropper) {
+    public ThumbnailAdapter(Context context, List<BaseImageRes> items, boolean hideSelect, boolean useEyedropper) {
         this.context = context;
         this.items = items;
         LogUtil.log("items " + items.size());
-        // hideFirst collapses slot 5 and useEyedropper collapses slot 2 (see onBindViewHolder).
-        this.wideFirstLayout = hideFirst;
-        this.compactFirst = useEyedropper;
+        // hideSelect collapses slot 5 and useEyedropper collapses slot 2 (see onBindViewHolder).
+        this.hideSelect = hideSelect;
+        this.useEyedropper = useEyedropper;
         holders = new ArrayList<>();
 
     }
@@ -80,12 +80,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     public void onBindViewHolder(ThumbnailHolder holder, int position) {
         // Collapsed slots stay in the list at width 0 rather than being removed, so every other
         // position keeps its index.
-        boolean isSpecialWide = (wideFirstLayout && position == 5)
-                || (compactFirst && position == 2);
+        boolean collapsed = (hideSelect && position == 5)
+                || (useEyedropper && position == 2);
 
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
 
-        if (isSpecialWide) {
+        if (collapsed) {
             lp.width = 0;//隐藏的项宽度为0
         } else {
             // Visible items get fresh params so that a recycled holder that was collapsed gets its
