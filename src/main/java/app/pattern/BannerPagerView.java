@@ -83,7 +83,7 @@ public class BannerPagerView extends RelativeLayout {
     /**
      * 检查是否已有结果位图
      */
-    public boolean getBitmap() {
+    public boolean hasBitmap() {
         if (resultBitmap == null) {
             return false;
         } else {
@@ -322,7 +322,7 @@ public class BannerPagerView extends RelativeLayout {
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
-                        // This writes the outer static resultBitmap, which getBitmap reports.
+                        // This writes the outer static resultBitmap, which hasBitmap reports.
                         resultBitmap = bitmap;
                     }
                 });

@@ -303,7 +303,7 @@ public class PatternView extends RelativeLayout {
                 if (patternPage != null) {
                     // false means no background image yet. The tab stays where it is and a toast
                     // is shown.
-                    if (!patternPage.getBitmap()) {
+                    if (!patternPage.hasBitmap()) {
                         Toast.makeText(context, R.string.msg_need_pic, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -320,7 +320,7 @@ public class PatternView extends RelativeLayout {
             public void onClick(View v) {
                 // Same background-image check as the sticker tab. Passing it also asks the host to
                 // show the adjust bar.
-                if (patternPage == null || !patternPage.getBitmap()) {
+                if (patternPage == null || !patternPage.hasBitmap()) {
                     Toast.makeText(context, R.string.msg_need_pic, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -335,7 +335,7 @@ public class PatternView extends RelativeLayout {
         tabColor.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (patternPage == null || !patternPage.getBitmap()) {
+                if (patternPage == null || !patternPage.hasBitmap()) {
                     Toast.makeText(context, R.string.msg_need_pic, Toast.LENGTH_SHORT).show();
                     return;
                 }

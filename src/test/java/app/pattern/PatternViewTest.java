@@ -134,7 +134,7 @@ public class PatternViewTest {
         BgScreens.tap(foto, 2);
         assertEquals("background pattern_foto/3.png true ffe65b72", calls.get(0));
         assertNotNull(BannerItemView.autoColors);
-        assertTrue(patternView.patternPage.getBitmap());
+        assertTrue(patternView.patternPage.hasBitmap());
 
         tab(R.id.tabSticker);
         assertEquals(1, patternView.pager.getCurrentItem());
