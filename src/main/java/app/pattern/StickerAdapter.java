@@ -45,9 +45,9 @@ public class StickerAdapter implements ResProvider {
                 String name = datas.get(i).getName();
                 // Item paths are the folder, a 1-based index and the suffix. For example, folder
                 // "a", the second entry and suffix ".png" give "a/2.png".
-                String pth = file+"/"+(i+1)+datas.get(i).getSuffix();
-                StickerRes item1 = createSticker(context, pth, pth, name,BaseRes.ResType.ASSERT);
-                items.add(item1);
+                String path = file+"/"+(i+1)+datas.get(i).getSuffix();
+                StickerRes item = createSticker(context, path, path, name,BaseRes.ResType.ASSERT);
+                items.add(item);
             }
             }
         }
@@ -61,9 +61,9 @@ public class StickerAdapter implements ResProvider {
                 for(int i=0;i<datas.size();i++){
                     String folder = datas.get(i).getFolder();
                     String name = datas.get(i).getName();
-                    String pt= file+"/"+folder+"/"+(i+1)+datas.get(i).getSuffix();
-                    StickerRes item1 = createLockedSticker(context, pt,pt, name,BaseRes.ResType.ASSERT);
-                    items.add(item1);
+                    String path= file+"/"+folder+"/"+(i+1)+datas.get(i).getSuffix();
+                    StickerRes item = createLockedSticker(context, path,path, name,BaseRes.ResType.ASSERT);
+                    items.add(item);
                 }
             }
         }
@@ -74,9 +74,9 @@ public class StickerAdapter implements ResProvider {
                 for(int i=0;i<datas.size();i++){
                     String folder = datas.get(i).getFolder();
                     String name = datas.get(i).getName();
-                    String pt= file+"/"+folder+"/"+(i+1)+datas.get(i).getSuffix();
-                    StickerRes item1 = createLockedSticker(context, pt,pt, name,BaseRes.ResType.ASSERT);
-                    items.add(item1);
+                    String path= file+"/"+folder+"/"+(i+1)+datas.get(i).getSuffix();
+                    StickerRes item = createLockedSticker(context, path,path, name,BaseRes.ResType.ASSERT);
+                    items.add(item);
                 }
             }
         }
