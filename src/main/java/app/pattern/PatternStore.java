@@ -85,12 +85,12 @@ public class PatternStore{
         // The sort order is a comma-separated list of icon names. It is read through
         // AppHelper.appContext, not the context passed in, and the cast assumes the store returns
         // a String here.
-        String stickerSort = (String) BoolPrefStore.get(AppHelper.appContext, "Sort",
+        String patternSort = (String) BoolPrefStore.get(AppHelper.appContext, "Sort",
                 "Sort_Pattern", "");
         // Tokens are compared exactly as split, with no trimming, so "a, b" yields " b", which
         // matches no icon.
-        String[] strings = stickerSort.split(",");
-        List<LocalStickerBean> stickerBeans1 = new ArrayList<LocalStickerBean>();
+        String[] strings = patternSort.split(",");
+        List<LocalStickerBean> sortedBeans = new ArrayList<LocalStickerBean>();
         for (int i = 0; i < strings.length; i++) {
             // Every pattern whose icon equals the token is collected, so two patterns sharing an
             // icon both get moved, in patternList order.
@@ -100,7 +100,7 @@ public class PatternStore{
                     s.setBean(BaseCollageActivity.patternList.get(i1));
                     s.setIcon(strings[i]);
                     LogUtil.log("图案排序 "+s.getIcon());
-                    stickerBeans1.add(s);
+                    sortedBeans.add(s);
                 }
             }
         }
@@ -108,8 +108,8 @@ public class PatternStore{
         // Each call inserts at slot 2, so the saved order comes out reversed at the head of the
         // list. A saved value "a,b,c" with all three eligible leaves c, b, a in slots 2 to 4. A
         // token that appears twice is moved twice, so its later occurrence decides where it ends.
-        for (int i = 0; i < stickerBeans1.size(); i++) {
-            moveToTop(context,stickerBeans1.get(i).getBean());
+        for (int i = 0; i < sortedBeans.size(); i++) {
+            moveToTop(context,sortedBeans.get(i).getBean());
         }
     }
 
