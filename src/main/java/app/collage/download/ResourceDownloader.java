@@ -95,11 +95,11 @@ public class ResourceDownloader extends DownloadManager {
         return ResourceDownloader.firebaseStorage == null ? FirebaseStorage.getInstance().getReference() : ResourceDownloader.firebaseStorage;
     }
 
-    public void downloadBackground(NewBannerBean item, Context context, boolean showDialog) {
+    public void downloadBackground(NewBannerBean item, Context context, boolean hideDialog) {
         DownloadInfo downloadInfo = new DownloadInfo();
         downloadInfo.setContext(context);
         downloadInfo.setupFromBanner("/background_2/", "/.newbackgroud/", item);
-        downloadInfo.setFinished(showDialog);
+        downloadInfo.setFinished(hideDialog);
 
         if (useFirebase)
             downloadViaFirebase(downloadInfo);
