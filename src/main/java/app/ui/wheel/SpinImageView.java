@@ -49,7 +49,7 @@ public class SpinImageView extends View {
     private float scale;
     private float scaleStep = 0.03f;
     private boolean rotating;
-    private boolean shrinkDone;
+    private boolean growDone;
     private boolean rotatingBack;
 
     private void drawScaled(Canvas canvas) {
@@ -100,13 +100,13 @@ public class SpinImageView extends View {
                     if (animListener != null) {
                         animListener.onGrowFinished();
                     }
-                    shrinkDone = true;
+                    growDone = true;
                 } else if (scale < 0.5f) {
-                    shrinkDone = false;
+                    growDone = false;
                 }
-                // shrinkDone stays true after a grow. reset() must clear it before the next
+                // growDone stays true after a grow. reset() must clear it before the next
                 // startGrow, or the first tick returns without growing or notifying.
-                if (shrinkDone) return;
+                if (growDone) return;
                 scale += scaleStep;
                 if (scale > 0.7f) scale = 0.7f;
                 invalidate();
@@ -125,7 +125,7 @@ public class SpinImageView extends View {
     }
 
     public void reset() {
-        shrinkDone = false;
+        growDone = false;
         rotatingBack = false;
         rotating = false;
         pressed = false;
