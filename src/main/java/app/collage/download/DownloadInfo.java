@@ -214,15 +214,15 @@ public class DownloadInfo {
     }
 
     public boolean isShowProgressBar() {
-        return numberProgressBar;
+        return showProgressBar;
     }
 
-    public void setShowProgressBar(boolean numberProgressBar) {
-        this.numberProgressBar = numberProgressBar;
+    public void setShowProgressBar(boolean showProgressBar) {
+        this.showProgressBar = showProgressBar;
     }
 
     private boolean finished = false;
-    private boolean numberProgressBar = true;
+    private boolean showProgressBar = true;
 
 
     public boolean isZip() {
@@ -245,7 +245,7 @@ public class DownloadInfo {
                 ", fileNameTemp='" + fileNameTemp + '\'' +
                 ", GooglePath='" + GooglePath + '\'' +
                 ", AliyunPath='" + AliyunPath + '\'' +
-                ", numberProgressBar=" + numberProgressBar +
+                ", numberProgressBar=" + showProgressBar +
                 '}';
     }
 
