@@ -589,7 +589,7 @@ public class StickerTouchView extends StickerView {
         StickerItem sticker = this.sticker;
         if (sticker != null && selected && !sticker.getSticker().isKeepBitmapSize() && !this.editing) {
             float ViewWidth, ViewHeight;
-            float r, b;
+            float sideHalfWidth, sideHalfHeight;
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             updateCornerPoints();
             if (!isSideHandlesEnabled()) {
@@ -676,14 +676,14 @@ public class StickerTouchView extends StickerView {
                     this.visible = true;
                     extraHandle.setBounds((int) (cornerPoints[6] - ViewWidth * 1.2), (int) (cornerPoints[7] - ViewHeight * 1.2), (int) (cornerPoints[6] + ViewWidth * 1.2), (int) (cornerPoints[7] + ViewHeight * 1.2));
                     // Side handles get a half-width of at least 20.
-                    r = ViewWidth < 20f ? 20f : ViewWidth;
-                    b = ViewHeight;
-                    this.leftHandle.setBounds((int) (sidePoints[0] - r * 1.2), (int) (sidePoints[1] - b * 1.2), (int) (sidePoints[0] + r * 1.2), (int) (sidePoints[1] + b * 1.2));
+                    sideHalfWidth = ViewWidth < 20f ? 20f : ViewWidth;
+                    sideHalfHeight = ViewHeight;
+                    this.leftHandle.setBounds((int) (sidePoints[0] - sideHalfWidth * 1.2), (int) (sidePoints[1] - sideHalfHeight * 1.2), (int) (sidePoints[0] + sideHalfWidth * 1.2), (int) (sidePoints[1] + sideHalfHeight * 1.2));
 
-                    this.topHandle.setBounds((int) (sidePoints[2] - r * 1.2), (int) (sidePoints[3] - b * 1.2), (int) (sidePoints[2] + r * 1.2), (int) (sidePoints[3] + b * 1.2));
-                    this.rightHandle.setBounds((int) (sidePoints[4] - r * 1.2), (int) (sidePoints[5] - b * 1.2), (int) (sidePoints[4] + r * 1.2), (int) (sidePoints[5] + b * 1.2));
+                    this.topHandle.setBounds((int) (sidePoints[2] - sideHalfWidth * 1.2), (int) (sidePoints[3] - sideHalfHeight * 1.2), (int) (sidePoints[2] + sideHalfWidth * 1.2), (int) (sidePoints[3] + sideHalfHeight * 1.2));
+                    this.rightHandle.setBounds((int) (sidePoints[4] - sideHalfWidth * 1.2), (int) (sidePoints[5] - sideHalfHeight * 1.2), (int) (sidePoints[4] + sideHalfWidth * 1.2), (int) (sidePoints[5] + sideHalfHeight * 1.2));
 
-                    this.bottomHandle.setBounds((int) (sidePoints[6] - r * 1.2), (int) (sidePoints[7] - b * 1.2), (int) (sidePoints[6] + r * 1.2), (int) (sidePoints[7] + b * 1.2));
+                    this.bottomHandle.setBounds((int) (sidePoints[6] - sideHalfWidth * 1.2), (int) (sidePoints[7] - sideHalfHeight * 1.2), (int) (sidePoints[6] + sideHalfWidth * 1.2), (int) (sidePoints[7] + sideHalfHeight * 1.2));
 
                 } else {
                     this.visible = false;
