@@ -56,23 +56,23 @@ public class PatternStore{
 
         // The two built-in entries are always added first, so they hold slots 0 and 1. moveToTop
         // inserts at slot 2 and relies on the list having at least these two.
-        NewBannerBean patternBean1=new NewBannerBean();
-        patternBean1.setGroup("pattern");
-        patternBean1.setIcon("diy");
-        patternBean1.setOnline(false);
-        patternBean1.setLocal(true);
-        patternBean1.setBgIcon(R.drawable.pattern_diy_icon);
-        addItem(context,patternBean1);
+        NewBannerBean diyBean=new NewBannerBean();
+        diyBean.setGroup("pattern");
+        diyBean.setIcon("diy");
+        diyBean.setOnline(false);
+        diyBean.setLocal(true);
+        diyBean.setBgIcon(R.drawable.pattern_diy_icon);
+        addItem(context,diyBean);
 
         // This second fixed entry uses the "foto" icon, whose colors come from the "pattern_foto"
         // branch of buildColors.
-        NewBannerBean patternBean2=new NewBannerBean();
-        patternBean2.setGroup("pattern");
-        patternBean2.setIcon("foto");
-        patternBean2.setOnline(false);
-        patternBean2.setLocal(true);
-        patternBean2.setBgIcon(R.drawable.pattern_foto_icon);
-        addItem(context,patternBean2);
+        NewBannerBean fotoBean=new NewBannerBean();
+        fotoBean.setGroup("pattern");
+        fotoBean.setIcon("foto");
+        fotoBean.setOnline(false);
+        fotoBean.setLocal(true);
+        fotoBean.setBgIcon(R.drawable.pattern_foto_icon);
+        addItem(context,fotoBean);
 
         // Only patterns flagged isShow get an item here, in the order of BaseCollageActivity.patternList,
         // until the saved sort below rearranges them.
