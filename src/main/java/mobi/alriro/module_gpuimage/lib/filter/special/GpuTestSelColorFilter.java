@@ -24,9 +24,9 @@ public class GpuTestSelColorFilter extends GPUImageFilter {
         uploadColors();
     }
 
-    public void a(float centerno, int index) {
-        LogUtil.log(String.valueOf(centerno));
-        setFloat(13, centerno);
+    public void setCenter(float center, int index) {
+        LogUtil.log(String.valueOf(center));
+        setFloat(13, center);
     }
 
     public void uploadColors() {
