@@ -651,19 +651,19 @@ public class AddTextActivity extends BaseCollageActivity {
         for(FontInfo item :fontItems){
             item.bold=false;
         }
-        LogUtil.log("selSticker.spareIndexR = "+strokeTextView.spareIndexR);
-        // -1 means nothing is selected. Every other spareIndex/typeFaceIndex value is used
+        LogUtil.log("selSticker.spareIndexR = "+strokeTextView.typeFaceIndex);
+        // -1 means nothing is selected. Every other saved index value is used
         // directly as an index into the matching list, so it must stay within that list's bounds.
-        if (strokeTextView.spareIndexR !=-1){
-            fontItems.get(strokeTextView.spareIndexR).bold= true;
+        if (strokeTextView.typeFaceIndex !=-1){
+            fontItems.get(strokeTextView.typeFaceIndex).bold= true;
         }
         fontAdapter.notifyDataSetChanged();
 
         for (TextStyle item :colorView.solidColors){
             item.enabled = false;
         }
-        if (strokeTextView.spareIndexS!=-1){
-            colorView. solidColors.get(strokeTextView.spareIndexS).enabled=true;
+        if (strokeTextView.solidColorIndex!=-1){
+            colorView. solidColors.get(strokeTextView.solidColorIndex).enabled=true;
 
 
         }
@@ -672,8 +672,8 @@ public class AddTextActivity extends BaseCollageActivity {
         for (TextStyle item :colorView.gradientItems){
             item.enabled = false;
         }
-        if (strokeTextView.spareIndexT!=-1){
-            colorView. gradientItems.get(strokeTextView.spareIndexT).enabled=true;
+        if (strokeTextView.gradientIndex!=-1){
+            colorView. gradientItems.get(strokeTextView.gradientIndex).enabled=true;
 
 
         }
@@ -684,13 +684,13 @@ public class AddTextActivity extends BaseCollageActivity {
        // instead of marking an item in opacityColors.
        if (strokeTextView.isSpan) {
             colorView.suppressSelection = true;
-            colorView.selectedIndex =strokeTextView.spareIndexU;
+            colorView.selectedIndex =strokeTextView.strokeColorIndex;
         }else {
            for (TextStyle item :colorView.opacityColors){
                item.enabled = false;
            }
-           if (strokeTextView.spareIndexU !=-1){
-               colorView. opacityColors.get(strokeTextView.spareIndexU).enabled=true;
+           if (strokeTextView.strokeColorIndex !=-1){
+               colorView. opacityColors.get(strokeTextView.strokeColorIndex).enabled=true;
            }
            colorView.opacityAdapter.notifyDataSetChanged();
         }
@@ -700,8 +700,8 @@ public class AddTextActivity extends BaseCollageActivity {
         for (TextStyle item :colorView.shadowColors){
             item.enabled = false;
         }
-        if (strokeTextView.spareIndexV!=-1){
-            colorView. shadowColors.get(strokeTextView.spareIndexV).enabled=true;
+        if (strokeTextView.bgColorIndex!=-1){
+            colorView. shadowColors.get(strokeTextView.bgColorIndex).enabled=true;
 
 
         }
@@ -710,8 +710,8 @@ public class AddTextActivity extends BaseCollageActivity {
         for (TextStyle item :colorView.textureItems){
             item.enabled = false;
         }
-        if (strokeTextView.spareIndexW!=-1){
-            colorView. textureItems.get(strokeTextView.spareIndexW).enabled=true;
+        if (strokeTextView.textureIndex!=-1){
+            colorView. textureItems.get(strokeTextView.textureIndex).enabled=true;
         }
         colorView.textureAdapter.notifyDataSetChanged();
         //背景alpha
@@ -1016,7 +1016,7 @@ public class AddTextActivity extends BaseCollageActivity {
                     fontItem.bold=true;
 
                     strokeTextView.setTextTypeFace(fontItem.typeface);
-                    strokeTextView.spareIndexR = index;
+                    strokeTextView.typeFaceIndex = index;
                     fontAdapter.notifyDataSetChanged();
 
                     refreshStickerSize();
@@ -1044,7 +1044,7 @@ public class AddTextActivity extends BaseCollageActivity {
                     return;
                 }
                 strokeTextView.setStrokeWidthColor(color);
-                strokeTextView.spareIndexU = position;
+                strokeTextView.strokeColorIndex = position;
             }
 
             @Override
@@ -1082,10 +1082,10 @@ public class AddTextActivity extends BaseCollageActivity {
             public void onGradientSelected(String[] color_res,int position) {
                 final StickerTextView strokeTextView= stickerView.getCurrentSelSticker();
                 if (stickerView==null|| strokeTextView==null) return;
-                strokeTextView.spareIndexT = position;
-                strokeTextView.spareIndexS = -1;
+                strokeTextView.gradientIndex = position;
+                strokeTextView.solidColorIndex = -1;
                 // Gradient text colors and solid colors exclude each other, so choosing one
-                // records its index in spareIndexT and clears spareIndexS to -1. Solid selection
+                // records its index in gradientIndex and clears solidColorIndex to -1. Solid selection
                 // does the reverse, and syncStickerState relies on at most one of the two being
                 // set.
                 AddTextActivity.this.applyColorSpans(color_res,stickerView.getCurrentSelSticker().getText().toString(),true);
@@ -1101,8 +1101,8 @@ public class AddTextActivity extends BaseCollageActivity {
                 strokeTextView.setIsSpan(false);
                 strokeTextView.setGradient(true);
                 strokeTextView.setmLinearGradient(gradient);
-                strokeTextView.spareIndexT = position;
-                strokeTextView.spareIndexS = -1;
+                strokeTextView.gradientIndex = position;
+                strokeTextView.solidColorIndex = -1;
             }
             @Override
             public void onTextureSelected(Bitmap bitmap,int position) {
@@ -1110,10 +1110,10 @@ public class AddTextActivity extends BaseCollageActivity {
                 if (strokeTextView==null) return;
                 strokeTextView.setBgColor(false);
                 strokeTextView.setBgBitmap(bitmap);
-                strokeTextView.spareIndexW = position;
-                // Texture and shadow background colors exclude each other. spareIndexW and
-                // spareIndexV are set and cleared as a pair.
-                strokeTextView.spareIndexV = -1;
+                strokeTextView.textureIndex = position;
+                // Texture and shadow background colors exclude each other. textureIndex and
+                // bgColorIndex are set and cleared as a pair.
+                strokeTextView.bgColorIndex = -1;
             }
 
             @Override
@@ -1122,8 +1122,8 @@ public class AddTextActivity extends BaseCollageActivity {
                 if (strokeTextView==null) return;
                 strokeTextView.setBgColor(true);
                 strokeTextView.setBgColor(color);
-                strokeTextView.spareIndexV = position;
-                strokeTextView.spareIndexW = -1;
+                strokeTextView.bgColorIndex = position;
+                strokeTextView.textureIndex = -1;
             }
 
             @Override
@@ -1136,8 +1136,8 @@ public class AddTextActivity extends BaseCollageActivity {
                 strokeTextView.setIsSpan(false);
                 strokeTextView.setGradient(false);
                 strokeTextView.setMyTextColor(color);
-                strokeTextView.spareIndexS = position;
-                strokeTextView.spareIndexT = -1;
+                strokeTextView.solidColorIndex = position;
+                strokeTextView.gradientIndex = -1;
             }
 
         });

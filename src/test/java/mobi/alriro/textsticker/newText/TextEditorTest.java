@@ -190,7 +190,7 @@ public class TextEditorTest {
         assertEquals("DINPro", editor.fontItems.get(2).fontName);
         grid.performItemClick(null, 3, 3);
         assertSame(TypefaceHolder.getTfList().get(1), sticker(editor, 0).getTypeface());
-        assertEquals(3, sticker(editor, 0).spareIndexR);
+        assertEquals(3, sticker(editor, 0).typeFaceIndex);
         assertTrue(editor.fontItems.get(3).bold);
     }
 

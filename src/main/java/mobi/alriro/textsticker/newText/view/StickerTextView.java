@@ -67,12 +67,12 @@ public class StickerTextView extends AppCompatTextView {
     public int shadowAlpha = 250;
     public boolean useGradient = false;
     public boolean addSnap;
-    public int spareIndexR = -1;
-    public int spareIndexS = -1;
-    public int spareIndexT = -1;
-    public int spareIndexU = -1;
-    public int spareIndexV = -1;
-    public int spareIndexW = -1;
+    public int typeFaceIndex = -1;
+    public int solidColorIndex = -1;
+    public int gradientIndex = -1;
+    public int strokeColorIndex = -1;
+    public int bgColorIndex = -1;
+    public int textureIndex = -1;
     public int bgAlpha = 255;
     public int textAlpha = 255;
     public int caseIndex = 1;
