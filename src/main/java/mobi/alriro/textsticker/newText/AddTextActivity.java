@@ -1255,9 +1255,9 @@ public class AddTextActivity extends BaseCollageActivity {
                 if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.LOLLIPOP) {
                     // Letter spacing in ems is progress/400, so progress 100 gives 0.25. Before
                     // API 21 the change is ignored.
-                    float pppp = progress/400f;
-                    LogUtil.log("pppp  = "+pppp);
-                    strokeTextView.setLetterSpacing(pppp);
+                    float letterSpacing = progress/400f;
+                    LogUtil.log("pppp  = "+letterSpacing);
+                    strokeTextView.setLetterSpacing(letterSpacing);
                     strokeTextView.setMyLetterSpacing((float)progress);
                     strokeTextView.setWidth(strokeTextView.getWidth());
                     refreshStickerSize();
