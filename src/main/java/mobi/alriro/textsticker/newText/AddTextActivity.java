@@ -118,7 +118,7 @@ public class AddTextActivity extends BaseCollageActivity {
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (!isPrintableChar(c)) {
+            if (!isInvalidXmlChar(c)) {
                 // Colors cycle by character index, so with three colors the character at index 4
                 // takes color_res[1]. color_res must hold at least one entry, because color_res[0]
                 // and the modulo both fail on an empty array.
@@ -136,7 +136,7 @@ public class AddTextActivity extends BaseCollageActivity {
     }
 
     // 字符不在 XML 合法字符范围内时返回 true
-    private boolean isPrintableChar(char c) {
+    private boolean isInvalidXmlChar(char c) {
         if (c == 0) return false;
         if (c == '\t') return false;
         if (c == '\n') return false;
