@@ -19,6 +19,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -202,7 +203,7 @@ public class AddTextActivity extends BaseCollageActivity {
         boolean preferDocumentFlow = true;
         // The system document picker is used above API 28. Older versions open AddFontPathActvity,
         // and the two flows are told apart again in onActivityResult.
-        if (Build.VERSION.SDK_INT >28){
+        if (Build.VERSION.SDK_INT >Build.VERSION_CODES.P){
             preferDocumentFlow = true;
         }else {
             preferDocumentFlow=false;
@@ -336,7 +337,7 @@ public class AddTextActivity extends BaseCollageActivity {
                             stickerView.boardView.setSticker(null);
 
                             //panel reset
-                            adjustView.setGravity(17);
+                            adjustView.setGravity(Gravity.CENTER);
                             updateTabIcons(1);
                             selectedTab = fontTabButton;
                             fontGrid.setVisibility(View.GONE);
