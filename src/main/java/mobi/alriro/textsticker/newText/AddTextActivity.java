@@ -539,8 +539,7 @@ public class AddTextActivity extends BaseCollageActivity {
      */
     private String getBaseFileName(String path) {
         try {
-            String baseName = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
-            return baseName;
+            return path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
         } catch (Exception e) {
             return "";
         }
