@@ -1,6 +1,5 @@
 package mobi.alriro.textsticker.newText;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -76,7 +75,7 @@ public class AddFontPathActvity extends BaseCollageActivity {
         setContentView(R.layout.activity_addfont);
         if (NotchUtils.hasNotch(this)) {
             StatusBarUtils.setTransparentStatusBar(this, false, true);
-            findViewById(R.id.frame_head).setPadding(0, StatusBarUtils.getStatusBarHeight((Context) this), 0, 0);
+            findViewById(R.id.frame_head).setPadding(0, StatusBarUtils.getStatusBarHeight(this), 0, 0);
         }
         selectedFiles.clear();
         pathText = findViewById(R.id.pathname);

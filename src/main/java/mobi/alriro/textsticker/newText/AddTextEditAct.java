@@ -315,7 +315,7 @@ if(tagEditText.getText().length()>28){
         // Snap mode is the default when the extra is absent.
         isSnap = getIntent().getBooleanExtra("isSnap", true);
         if (NotchUtils.hasNotch(this)) {
-            statusBarHeight=  StatusBarUtils.getStatusBarHeight((Context) this);
+            statusBarHeight=  StatusBarUtils.getStatusBarHeight(this);
             StatusBarUtils.setTransparentStatusBar(this, false, true);
             findViewById(R.id.addtext_edit_root).setPadding(0, statusBarHeight, 0, 0);
             findViewById(R.id.addtext_edit_iv).setPadding(0,statusBarHeight,0,0);
