@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class AddTextEditAct extends BaseCollageActivity {
             public EmojiHolder(View itemView) {
                 super(itemView);
                 nameText = (TextView) itemView.findViewById(R.id.txt_user_name);
-                nameText.setTextSize(1, 20);
+                nameText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
 
             }
