@@ -143,11 +143,11 @@ public class AddFontPathActvity extends BaseCollageActivity {
         if (selectedFiles.size() > 0) {
             showProcessDialog();
             for (Map.Entry<Integer, Boolean> entry : selectedFiles.entrySet()) {
-                Integer integer = entry.getKey();
-                Boolean aBoolean = entry.getValue();
-                if (null != fileItems && aBoolean) {
-                    selectedItems.add(fileItems.get(integer));
-                    String fileUrl = fileItems.get(integer).getFile().getPath();
+                Integer position = entry.getKey();
+                Boolean selected = entry.getValue();
+                if (null != fileItems && selected) {
+                    selectedItems.add(fileItems.get(position));
+                    String fileUrl = fileItems.get(position).getFile().getPath();
                     // Keeps the part after the last '/', e.g. "/sdcard/Fonts/a.ttf" gives "a.ttf".
                     // A file with the same name in the font directory is overwritten.
                     String fontName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
