@@ -119,7 +119,7 @@ public class AddFontPathActvity extends BaseCollageActivity {
                 FileHolder item = fileItems.get(position);
                 // The back entry is the one FileHolder with a null file. It only exists below the
                 // storage root, so getParentFile never climbs above the root.
-                if (item.isLocal()) {
+                if (item.isBackEntry()) {
                     selectedFiles.clear();//点击返回清空所选
                     loadDirectory(currentDir.getParentFile());
                     okButton.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class AddFontPathActvity extends BaseCollageActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the back entry is present (below the root), Back goes up one level. At the
             // root it falls through to the default handling.
-            if (!fileItems.isEmpty() && fileItems.get(0).isLocal()) {//点击返回清空所选
+            if (!fileItems.isEmpty() && fileItems.get(0).isBackEntry()) {//点击返回清空所选
                 adapter.toggleSelection(-1);
                 loadDirectory(currentDir.getParentFile());//返回上一层
                 okButton.setVisibility(View.GONE);

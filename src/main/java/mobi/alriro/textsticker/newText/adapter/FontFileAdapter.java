@@ -107,8 +107,8 @@ public class FontFileAdapter extends RecyclerView.Adapter<FontFileAdapter.FileVi
                 hd.selectedView.setBackgroundResource(R.drawable.shape_font_nosel);
             }
         }
-        // isLocal rows show only the back button, with no icon or name.
-        if(fileHolder.isLocal()){
+        // isBackEntry rows show only the back button, with no icon or name.
+        if(fileHolder.isBackEntry()){
             hd.fileView.setVisibility(View.GONE);
             hd.backButton.setVisibility(View.VISIBLE);
         }else{

@@ -3,28 +3,28 @@ package mobi.alriro.textsticker.newText.model;
 import java.io.File;
 
 /**
- * Wraps a File with a local flag, which stays false unless the two-argument constructor sets it.
+ * Wraps a File with a backEntry flag, which stays false unless the two-argument constructor sets it.
  */
 public class FileHolder {
 
     private File file;
-    private boolean local = false;
+    private boolean backEntry = false;
 
     public FileHolder(File file){
         this.file = file;
     }
 
-    public FileHolder(File file,boolean local){
+    public FileHolder(File file,boolean backEntry){
         this.file = file;
-        this.local = local;
+        this.backEntry = backEntry;
     }
 
     public String getFileName(){
         return file.getName();
     }
 
-    public boolean isLocal(){
-        return local;
+    public boolean isBackEntry(){
+        return backEntry;
     }
 
     public File getFile(){
