@@ -143,13 +143,13 @@ public class FontFileAdapter extends RecyclerView.Adapter<FontFileAdapter.FileVi
     }
 
     @Override
-    public void onBindViewHolder(FileViewHolder p1, int p2){
-        bindFileViewHolder(p1, p2);
+    public void onBindViewHolder(FileViewHolder holder, int position){
+        bindFileViewHolder(holder, position);
     }
 
     @Override
-    public FileViewHolder onCreateViewHolder(ViewGroup p1, int p2){
-        return createFileViewHolder(p1, p2);
+    public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
+        return createFileViewHolder(parent, viewType);
     }
 
 

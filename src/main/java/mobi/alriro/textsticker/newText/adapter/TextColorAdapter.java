@@ -262,13 +262,13 @@ public class TextColorAdapter extends RecyclerView.Adapter<TextColorAdapter.Colo
     }
 
     @Override
-    public void onBindViewHolder(ColorViewHolder p1, int p2) {
-        bindColorViewHolder(p1, p2);
+    public void onBindViewHolder(ColorViewHolder holder, int position) {
+        bindColorViewHolder(holder, position);
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup p1, int p2) {
-        return createColorViewHolder(p1, p2);
+    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createColorViewHolder(parent, viewType);
     }
 
     public interface ColorClickListener{

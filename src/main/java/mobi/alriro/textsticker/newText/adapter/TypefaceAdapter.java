@@ -39,23 +39,23 @@ public class TypefaceAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int p1) {
+    public Object getItem(int position) {
         // There is no item object or id here, so callers must work from the position.
         return null;
     }
 
     @Override
-    public long getItemId(int p1) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int pos, View convertView, ViewGroup p3) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         TypefaceViewHolder holder = null;
         if (convertView == null) {
             // Inflated with the parent but not attached, so the item's layout params are resolved
             // against the list.
-            convertView = LayoutInflater.from(context).inflate(R.layout.text_typeface_item_layout, p3, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.text_typeface_item_layout, parent, false);
             holder = new TypefaceViewHolder(convertView);
             convertView.setTag(holder);
         } else {
