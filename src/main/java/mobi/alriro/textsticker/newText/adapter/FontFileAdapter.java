@@ -71,11 +71,11 @@ public class FontFileAdapter extends RecyclerView.Adapter<FontFileAdapter.FileVi
      */
     public void toggleSelection(int pos) {
         selectedPosition = pos;
-        Boolean b=AddFontPathActvity.selectedFiles.get(pos);
-        if (b==null) {
+        Boolean selected=AddFontPathActvity.selectedFiles.get(pos);
+        if (selected==null) {
             AddFontPathActvity.selectedFiles.put(pos,true);
         }else{
-            AddFontPathActvity.selectedFiles.put(pos,!b);
+            AddFontPathActvity.selectedFiles.put(pos,!selected);
         }
         // Rebinds every row, not only the toggled one.
         notifyDataSetChanged();
