@@ -137,11 +137,11 @@ public class AddTextView extends FrameLayout {
                         break;
                     case MotionEvent.ACTION_MOVE:
                         float moveX = event.getX();
-                        float chazhi = moveX - startX;
+                        float deltaX = moveX - startX;
                         // The finger delta is in screen pixels; dividing by the sticker's scaleX
                         // turns it into layout pixels. Example: scaleX 2 and a 40 px drag widen
                         // the sticker by 20.
-                        int newWidth = (int) ( startWidth + chazhi * (1.0f / currentSticker.getScaleX()));
+                        int newWidth = (int) ( startWidth + deltaX * (1.0f / currentSticker.getScaleX()));
                         float w = newWidth;
                         // The width changes only strictly between 58 dp and the one-line text
                         // width plus three paddings; outside that range the last width stays.
