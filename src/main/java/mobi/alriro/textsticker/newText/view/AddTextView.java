@@ -79,8 +79,7 @@ public class AddTextView extends FrameLayout {
      * 初始化控件
      */
     private void initViews() {
-        Object object = getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LayoutInflater layoutInflater = (LayoutInflater) object;
+        LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflatedView = layoutInflater.inflate(R.layout.add_text_view, this);
         bgImageView = (ImageView) findViewById(R.id.add_text_bg_iv);
         boardView = (AddTextBoardShowView) findViewById(R.id.stv_sticker);
@@ -142,10 +141,9 @@ public class AddTextView extends FrameLayout {
                         // turns it into layout pixels. Example: scaleX 2 and a 40 px drag widen
                         // the sticker by 20.
                         int newWidth = (int) ( startWidth + deltaX * (1.0f / currentSticker.getScaleX()));
-                        float w = newWidth;
                         // The width changes only strictly between 58 dp and the one-line text
                         // width plus three paddings; outside that range the last width stays.
-                        if (w > minWidth && w < maxWidth) {
+                        if (newWidth > minWidth && newWidth < maxWidth) {
                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) currentSticker.getLayoutParams();
                             layoutParams.width = newWidth;
                             currentSticker.setLayoutParams(layoutParams);
@@ -686,8 +684,7 @@ public class AddTextView extends FrameLayout {
             // Each child of the container is cast to StickerTextView, so the container must hold
             // only stickers; hideOtherStickers relies on this too.
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
-                View childAt = stickerContainer.getChildAt(i);
-                StickerTextView stickerTextView = (StickerTextView) childAt;
+                StickerTextView stickerTextView = (StickerTextView) stickerContainer.getChildAt(i);
                 canvasTest.setMatrix(stickerTextView.getMatrix());
                 stickerTextView.draw(canvasTest);
             }
