@@ -535,19 +535,19 @@ public class AddTextView extends FrameLayout {
     }
 
     /**
-     * bitmap1 is drawn over bitmap0, and both are stretched to the canvas size. With
+     * overlay is drawn over background, and both are stretched to the canvas size. With
      * useBgBitmapSize the canvas takes the static background's size, replacing the size from
      * setWidthAndHeight.
      */
-    public Bitmap mergeBitmaps(Bitmap bitmap0, Bitmap bitmap1) {
+    public Bitmap mergeBitmaps(Bitmap background, Bitmap overlay) {
         if (AppHelper.useBgBitmapSize) {
             canvasWidth = bgBitmap.getWidth();
             canvasHeight = bgBitmap.getHeight();
         }
         Bitmap bitmap = Bitmap.createBitmap(canvasWidth, canvasHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(bitmap0, new Rect(0, 0, bitmap0.getWidth(), bitmap0.getHeight()), new Rect(0, 0, canvasWidth, canvasHeight), null);
-        canvas.drawBitmap(bitmap1, new Rect(0, 0, bitmap1.getWidth(), bitmap1.getHeight()), new Rect(0, 0, canvasWidth, canvasHeight), null);
+        canvas.drawBitmap(background, new Rect(0, 0, background.getWidth(), background.getHeight()), new Rect(0, 0, canvasWidth, canvasHeight), null);
+        canvas.drawBitmap(overlay, new Rect(0, 0, overlay.getWidth(), overlay.getHeight()), new Rect(0, 0, canvasWidth, canvasHeight), null);
         return bitmap;
     }
 
