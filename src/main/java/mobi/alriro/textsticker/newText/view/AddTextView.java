@@ -679,16 +679,16 @@ public class AddTextView extends FrameLayout {
                 bitmapHeight = bitmapWidth;
             }
 
-            Bitmap mbmpTest = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvasTest = new Canvas(mbmpTest);
+            Bitmap stickerLayer = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
+            Canvas layerCanvas = new Canvas(stickerLayer);
             // Each child of the container is cast to StickerTextView, so the container must hold
             // only stickers; hideOtherStickers relies on this too.
             for (int i = 0; i < stickerContainer.getChildCount(); i++) {
                 StickerTextView stickerTextView = (StickerTextView) stickerContainer.getChildAt(i);
-                canvasTest.setMatrix(stickerTextView.getMatrix());
-                stickerTextView.draw(canvasTest);
+                layerCanvas.setMatrix(stickerTextView.getMatrix());
+                stickerTextView.draw(layerCanvas);
             }
-            return mergeBitmaps(bgBitmap, mbmpTest);
+            return mergeBitmaps(bgBitmap, stickerLayer);
         } catch (Exception e) {
             return BitmapLoader.load(AppHelper.bitmapKey);
         }
