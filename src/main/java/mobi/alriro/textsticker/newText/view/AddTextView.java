@@ -248,7 +248,7 @@ public class AddTextView extends FrameLayout {
             }
             return true;
         } else if (event.getPointerCount() == 2) {
-            if (event.getAction() == 261) {
+            if (event.getAction() == MotionEvent.ACTION_POINTER_2_DOWN) {
                 lastDistance = spacing(event);
                 if (!isBrush) {//移出picSticker选择框
                     boardView.setSticker(null);
@@ -257,7 +257,7 @@ public class AddTextView extends FrameLayout {
                 }
             } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 handleTwoFingerZoom(event);
-            } else if (event.getAction() == 262 || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_POINTER_2_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
                 // After a two-finger gesture ends, panning stays off until the next single-finger
                 // ACTION_DOWN sets touchActive again.
                 touchActive = false;
