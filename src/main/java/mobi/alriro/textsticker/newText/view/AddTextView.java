@@ -526,8 +526,8 @@ public class AddTextView extends FrameLayout {
         boardView.setSticker(sticker);
     }
 
-    public void setShowEditButton(boolean showDelete) {
-        boardView.setShowEditButton(showDelete);
+    public void setShowEditButton(boolean show) {
+        boardView.setShowEditButton(show);
     }
 
     public List<StickerTextView> getStickerLists() {
