@@ -173,10 +173,10 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                         R.style.SortDialogTheme);
             }
             LayoutInflater inflater = LayoutInflater.from(context);
-            View findeV = inflater.inflate(R.layout.sort_delete_dialog, null);
-            TextView bannerName = (TextView) findeV.findViewById(R.id.dialog_name_text);
+            View dialogView = inflater.inflate(R.layout.sort_delete_dialog, null);
+            TextView bannerName = (TextView) dialogView.findViewById(R.id.dialog_name_text);
             bannerName.setText(bean.getItemName());
-            deleteButton = (ImageView) findeV.findViewById(R.id.icon_image);
+            deleteButton = (ImageView) dialogView.findViewById(R.id.icon_image);
 
             if (bean.getBgIcon() != 0) {
                 deleteButton.setImageResource(bean.getBgIcon());
@@ -195,7 +195,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                 }
             }
 
-            findeV.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.cancel_button).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -207,7 +207,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             });
             // The dialog is dismissed before the listener is told. setListener must have been
             // called first.
-            findeV.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
+            dialogView.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -241,7 +241,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             dialog = builder.create();
             dialog.show();
             // The custom layout replaces the window content once the dialog is showing.
-            dialog.getWindow().setContentView(findeV);
+            dialog.getWindow().setContentView(dialogView);
         } catch (Exception e) {
             e.printStackTrace();
         }
