@@ -35,7 +35,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
     Context context;
 
-    private ImageView deleteButton;
+    private ImageView dialogIcon;
     private List<NewBannerBean> banners;
     private DeleteListener listener;
     private AlertDialog dialog;
@@ -176,10 +176,10 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
             View dialogView = inflater.inflate(R.layout.sort_delete_dialog, null);
             TextView bannerName = (TextView) dialogView.findViewById(R.id.dialog_name_text);
             bannerName.setText(bean.getItemName());
-            deleteButton = (ImageView) dialogView.findViewById(R.id.icon_image);
+            dialogIcon = (ImageView) dialogView.findViewById(R.id.icon_image);
 
             if (bean.getBgIcon() != 0) {
-                deleteButton.setImageResource(bean.getBgIcon());
+                dialogIcon.setImageResource(bean.getBgIcon());
             } else {
                 OnlineCacheDatabase cacheDatabase = OnlineCacheDatabase.getInstance();
                 String key = bean.getLayoutBannerOnline();
@@ -191,7 +191,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
                             .setResultListener(new PreloadCallback(this, bean, position))
                             .resolveShopUrl(bean.getLayoutBannerOnline());
                 } else {
-                    Glide.with(context).load(value).override((int) (30 * AppHelper.density), (int) (30 * AppHelper.density)).centerCrop().skipMemoryCache(false).dontAnimate().into(deleteButton);
+                    Glide.with(context).load(value).override((int) (30 * AppHelper.density), (int) (30 * AppHelper.density)).centerCrop().skipMemoryCache(false).dontAnimate().into(dialogIcon);
                 }
             }
 
