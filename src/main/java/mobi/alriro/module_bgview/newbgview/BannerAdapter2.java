@@ -119,8 +119,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
     public BannerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // The row is inflated against the parent but not attached; RecyclerView adds it itself.
         View view = LayoutInflater.from(context).inflate(R.layout.sort_banner_item, viewGroup, false);
-        BannerViewHolder bannerViewHolder = new BannerViewHolder(view);
-        return bannerViewHolder;
+        return new BannerViewHolder(view);
     }
 
 
@@ -221,7 +220,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
             builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
                     // Only the first back press, with repeat count 0, closes the dialog. Returning
                     // false still lets the key go on to default handling.
