@@ -167,7 +167,7 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
         try {
             AlertDialog.Builder builder = null;
             // The themed builder constructor needs API 11.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(context,
                         R.style.SortDialogTheme);
             }
