@@ -29,14 +29,14 @@ public class BgBannerList implements ResProvider {
             // A null icon throws here and is caught below, which leaves an empty list.
             if (newBannerBean.getIcon().equals("color")){
                 int j=0;
-                String[] collor;
+                String[] colors;
                 if(AppHelper.simpleBgMode){
-                    collor = getSwatchColors();
+                    colors = getSwatchColors();
                 }else{
-                    collor = getDefaultColors();
+                    colors = getDefaultColors();
                 }
-                for (int i = 0; i < collor.length; i++) {
-                    String c = collor[i];
+                for (int i = 0; i < colors.length; i++) {
+                    String c = colors[i];
                     // Names are one-based positions, so the first color becomes "1".
                     j++;
                     items.add(this.createItem(String.valueOf(j), null, c, c,newBannerBean));
