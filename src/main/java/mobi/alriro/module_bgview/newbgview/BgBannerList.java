@@ -48,17 +48,14 @@ public class BgBannerList implements ResProvider {
                     // For example, icon "golden", type ".jpg" and i = 3 give
                     // "newbackgroud/golden/3.jpg", which serves as both icon and image file.
                     String picPath="newbackgroud/"+newBannerBean.getIcon()+"/"+i+newBannerBean.getImgType();
-                    String picName=picPath;
-                    items.add(this.createItem(String.valueOf(i), null, picName, picPath,newBannerBean));
+                    items.add(this.createItem(String.valueOf(i), null, picPath, picPath,newBannerBean));
                 }
             }else{
                 for (int i = 1; i <= newBannerBean.getNumber(); i++) {
                     // Remote paths have no asset folder prefix, for example "golden/3.jpg". They
                     // are marked online, with that same path as the online resource name.
                     String picPath=newBannerBean.getIcon()+"/"+i+newBannerBean.getImgType();
-                    String picName=picPath;
-                    PatternBackground tileBgLoader = createItemWithFlag(String.valueOf(i), null, picName, picPath, newBannerBean, true);
-                    items.add(tileBgLoader);
+                    items.add(createItemWithFlag(String.valueOf(i), null, picPath, picPath, newBannerBean, true));
                 }
             }
 
