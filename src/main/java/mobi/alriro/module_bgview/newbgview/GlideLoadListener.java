@@ -18,13 +18,13 @@ class GlideLoadListener implements RequestListener<Drawable> {
 
     final ThumbLoadCallback callback;
 
-    GlideLoadListener(ThumbLoadCallback c, String s) {
-        callback = c;
-        url = s;
+    GlideLoadListener(ThumbLoadCallback callback, String url) {
+        this.callback = callback;
+        this.url = url;
     }
 
     @Override
-    public boolean onLoadFailed(GlideException glideException, Object o, Target<Drawable> iTarget, boolean b) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // Removes the cache entry keyed by the layout banner path. Returning false lets Glide finish the
         // failure normally.
         OnlineCacheDatabase.getInstance().deleteByPath(callback.bean.getLayoutBannerOnline());
@@ -32,7 +32,7 @@ class GlideLoadListener implements RequestListener<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> iTarget, DataSource dataSource, boolean b) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         LogUtil.log("缓存成功 " + callback.bean.getBannerOnline());
         // Saving before notifying makes the rebind take the cached branch.
         OnlineCacheDatabase.getInstance().saveValue(callback.bean.getLayoutBannerOnline(), url);

@@ -20,24 +20,24 @@ class ThumbLoadCallback implements UriCallback {
     final int position;
     final NewBannerBean bean;
 
-    ThumbLoadCallback(BgThumbAdapter a, NewBannerBean b, int p) {
-        adapter = a;
-        bean = b;
-        position = p;
+    ThumbLoadCallback(BgThumbAdapter adapter, NewBannerBean bean, int position) {
+        this.adapter = adapter;
+        this.bean = bean;
+        this.position = position;
     }
 
     @Override
-    public void onUriReady(final String s) {
+    public void onUriReady(final String uri) {
 
         // Glide refuses to start loads for a destroyed activity. The adapter's context must be an
         // Activity for this cast.
         if (AppHelper.isActivityFinished((Activity) adapter.context)) {
             return;
         }
-        BaseRequestOptions options = Glide.with(adapter.context).load(s);
+        BaseRequestOptions options = Glide.with(adapter.context).load(uri);
         // Loads a square of itemSize pixels on each side.
         RequestBuilder exet = (RequestBuilder) options.override(adapter.itemSize, adapter.itemSize);
-        RequestListener<Drawable> listener = new GlideLoadListener(this, s);
+        RequestListener<Drawable> listener = new GlideLoadListener(this, uri);
         exet.listener(listener);
         exet.preload();
     }
