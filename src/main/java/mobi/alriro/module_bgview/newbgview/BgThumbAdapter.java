@@ -67,8 +67,7 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbVie
         if (itemSize == -1) {
             itemSize = (int) (AppHelper.density * 30);
         }
-        NewBannerBean bean = null;
-        bean = (((BgItem) items.get(position)).getBannerBean());
+        NewBannerBean bean = (((BgItem) items.get(position)).getBannerBean());
         if (BannerManager.isProLocked(bean)) {
             holder.proMark.setVisibility(View.VISIBLE);
         } else {
@@ -86,8 +85,8 @@ public class BgThumbAdapter extends RecyclerView.Adapter<BgThumbAdapter.ThumbVie
                 ResourceDownloader.initialize(context).setResultListener(callback).resolveAliyunUrl(bean.getLayoutBannerOnline());
             } else {
                 LogUtil.log("加载缓存");
-                RequestBuilder glideExet = (RequestBuilder) Glide.with(context).load(value).centerCrop();
-                ((RequestBuilder) glideExet.dontAnimate()).into(holder.thumbImage);
+                RequestBuilder request = (RequestBuilder) Glide.with(context).load(value).centerCrop();
+                ((RequestBuilder) request.dontAnimate()).into(holder.thumbImage);
             }
         }
         // For "color" and "brush" entries the resource icon always ends up shown, whatever was

@@ -36,9 +36,9 @@ class ThumbLoadCallback implements UriCallback {
         }
         BaseRequestOptions options = Glide.with(adapter.context).load(uri);
         // Loads a square of itemSize pixels on each side.
-        RequestBuilder exet = (RequestBuilder) options.override(adapter.itemSize, adapter.itemSize);
+        RequestBuilder request = (RequestBuilder) options.override(adapter.itemSize, adapter.itemSize);
         RequestListener<Drawable> listener = new GlideLoadListener(this, uri);
-        exet.listener(listener);
-        exet.preload();
+        request.listener(listener);
+        request.preload();
     }
 }
