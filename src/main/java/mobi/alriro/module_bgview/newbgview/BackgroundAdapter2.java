@@ -252,19 +252,19 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
         bitmap = BitmapScaler.scale(bitmap, size, size);
         if (bitmap != null && !bitmap.isRecycled()) {
         }
-        Bitmap bitmap2 = null;
+        Bitmap blurred = null;
         try {
-            // A failed blur leaves bitmap2 null, which is then passed on to saveBitmap.
-            bitmap2 = BlurUtils.fastBlur(bitmap, 11, true);
+            // A failed blur leaves blurred null, which is then passed on to saveBitmap.
+            blurred = BlurUtils.fastBlur(bitmap, 11, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (bitmap2 != null && !bitmap2.isRecycled()) {
-            Canvas canvas = new Canvas(bitmap2);
+        if (blurred != null && !blurred.isRecycled()) {
+            Canvas canvas = new Canvas(blurred);
             // 255 * 20 / 100 = 51 in integer maths, about a 20 % white wash.
             canvas.drawColor(Color.argb(255 * 20 / 100, 255, 255, 255));
         }
-        BitmapLoader.putBitmap(blurCachePaths[position + 1], bitmap2);
+        BitmapLoader.putBitmap(blurCachePaths[position + 1], blurred);
         notifyItemChanged(position + 1);
         selectListener.onToggle(false);
         LogUtil.log(String.valueOf(position));
