@@ -42,9 +42,9 @@ public class AsyncGpuFliterUtil {
             return bitmap;
         }
         if(filter instanceof GPUImageTwoInputFilter) {
-            Bitmap bitmap1=((GPUImageTwoInputFilter)filter).getBitmap();
+            Bitmap secondBitmap=((GPUImageTwoInputFilter)filter).getBitmap();
             // A recycled second input cannot be drawn: the source is handed back.
-            if(bitmap1!=null&&bitmap1.isRecycled()) {
+            if(secondBitmap!=null&&secondBitmap.isRecycled()) {
                 return bitmap;
             }
         }
