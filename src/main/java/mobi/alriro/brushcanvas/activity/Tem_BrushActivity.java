@@ -663,19 +663,18 @@ public class Tem_BrushActivity extends BaseCollageActivity {
             AppHelper.cachedBitmapAlt = null;
             finish();
         } else {
-            // If allocating the blank bitmap fails, b1 stays null. sameAs(null) returns false, so
+            // If allocating the blank bitmap fails, blank stays null. sameAs(null) returns false, so
             // the result is then treated as drawn.
-            Bitmap b1 = null;
+            Bitmap blank = null;
             try {
-                b1 = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight()
+                blank = Bitmap.createBitmap(resultBitmap.getWidth(), resultBitmap.getHeight()
                         , resultBitmap.getConfig());
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
             }
             // A bitmap identical to a freshly created one of the same size and config means
             // nothing was painted. In that case no result is set and resultBitmap is dropped.
-            boolean same = resultBitmap.sameAs(b1);
-            if (same) {
+            if (resultBitmap.sameAs(blank)) {
                 resultBitmap = null;
                 AppHelper.cachedBitmapAlt = null;
                 finish();
