@@ -688,7 +688,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
                 data.putExtra("ally", (float) dissolveBrushView.getHeight());
                 // -1 is Activity.RESULT_OK. The caller reads the brush offset and the canvas size
                 // from these extras as floats.
-                setResult(-1, data);
+                setResult(RESULT_OK, data);
                 AppHelper.cachedBitmapAlt = null;
                 finish();
             }
@@ -706,7 +706,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         setContentView(R.layout.activity_tem_brush);
         // The "type" extra only mirrors the preview when AppHelper.unusedFlagK is also set.
         mirrored = getIntent().getBooleanExtra("type", false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         if (NotchUtils.hasNotch(this)) {
