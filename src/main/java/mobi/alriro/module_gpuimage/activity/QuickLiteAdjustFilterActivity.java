@@ -390,10 +390,10 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_adjust);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.BLACK);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().setNavigationBarColor(Color.BLACK);
 		}
 		
