@@ -244,7 +244,7 @@ public class DraggableTextView extends AppCompatTextView {
                 if (bgColor != -1) bgPaint.setColor(getContext().getResources().getColor(bgColor));
                 bgPaint.setAlpha(bgAlpha);
                 if (bgColor == -1) bgPaint.setColor(0x00000000);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // Snap views get square corners and others get 4dp corners. The bitmap
                     // background below always uses an 18 px radius and tiles the bitmap in both
                     // directions.
@@ -260,7 +260,7 @@ public class DraggableTextView extends AppCompatTextView {
                         Shader.TileMode.REPEAT);
                 bgBitmapPaint.setShader(bitmapShader);
                 bgBitmapPaint.setAlpha(bgAlpha);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(0, 0, getWidth(), getHeight(),
                             18, 18, bgBitmapPaint);
                 } else {
