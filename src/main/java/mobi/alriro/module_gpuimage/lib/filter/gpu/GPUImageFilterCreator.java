@@ -95,8 +95,7 @@ public class GPUImageFilterCreator {
                 vignetteMapFilter.setBitmap(bitmap);
                 return vignetteMapFilter;
             }
-            GPUImageFilter filter=new GPUImageFilter();
-            return filter;
+            return new GPUImageFilter();
         } catch (Exception e) {
             // Unlike the other factory methods, this path returns null, so callers must handle a
             // null filter.
