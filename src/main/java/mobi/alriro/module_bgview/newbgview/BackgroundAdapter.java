@@ -101,8 +101,8 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         } else {
             // Online thumbnails are decoded at a square thumbSize to bound memory.
-            RequestBuilder<Drawable> e = Glide.with(context).load(ResourceDownloader.getBackgroundPath(bgItem.getIconFileName())).override(thumbSize, thumbSize);
-            e.into(holder.image);
+            RequestBuilder<Drawable> request = Glide.with(context).load(ResourceDownloader.getBackgroundPath(bgItem.getIconFileName())).override(thumbSize, thumbSize);
+            request.into(holder.image);
 
         }
 
