@@ -183,9 +183,9 @@ public class FilterRepository implements ResProvider {
     }
 
     /**
-     * key becomes the resource name. str is the label drawn in white on the thumbnail.
+     * key becomes the resource name. showText is the label drawn in white on the thumbnail.
      */
-    protected FilterBitmapTask createFilter(String key, GPUFilterType type,String str) {
+    protected FilterBitmapTask createFilter(String key, GPUFilterType type,String showText) {
         FilterBitmapTask filter = new FilterBitmapTask();
         filter.setContext(context);
         filter.setName(key);
@@ -193,7 +193,7 @@ public class FilterRepository implements ResProvider {
         filter.setFilterType(type);
         filter.setShowTextEnabled(true);
         filter.setTextColor(Color.WHITE);
-        filter.setShowText(str);
+        filter.setShowText(showText);
 
         return filter;
     }
