@@ -201,6 +201,6 @@ public class GlitchFilterBar extends FrameLayout {
      * Receives the clicked resource, a null name, the list size and the clicked position.
      */
     public interface GlitchFilterChangeListener {
-        void onFilterChanged(BaseRes filterType, String filterName, int size, int pos);
+        void onFilterChanged(BaseRes resource, String filterName, int size, int pos);
     }
 }
