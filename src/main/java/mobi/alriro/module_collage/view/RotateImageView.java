@@ -65,7 +65,7 @@ public class RotateImageView extends TouchImageView {
 
     private boolean onRotate(RotateGestureDetector detector) {
 
-        float tmp = detector.getRotation() - getRotate();
+        float rotationDelta = detector.getRotation() - getRotate();
 
         // Snap to the nearest right angle when the gesture comes close to it
         if (snapPending) {
@@ -129,7 +129,7 @@ public class RotateImageView extends TouchImageView {
         }
 
         if (detector.isInProgress()) {
-            rotateBy(tmp, detector.getFocusX(), detector.getFocusY());
+            rotateBy(rotationDelta, detector.getFocusX(), detector.getFocusY());
             return true;
         }
 
@@ -268,8 +268,8 @@ public class RotateImageView extends TouchImageView {
         return true;
     }
 
-    public void setDoubleTapListener(DoubleTapListener discrete) {
-        doubleTapListener = discrete;
+    public void setDoubleTapListener(DoubleTapListener listener) {
+        doubleTapListener = listener;
     }
 
 
@@ -277,8 +277,8 @@ public class RotateImageView extends TouchImageView {
         return true;
     }
 
-    public void setSingleTapListener(SingleTapListener discrete) {
-        singleTapListener = discrete;
+    public void setSingleTapListener(SingleTapListener listener) {
+        singleTapListener = listener;
     }
 
     public boolean onSingleTapUp2(MotionEvent e) {
