@@ -128,10 +128,10 @@ public class Tem_BrushActivity extends BaseCollageActivity {
         imageHeight = sourceBitmap.getHeight();
     }
 
-    private void applyDissolve(boolean dissolve) {
+    private void applyDissolve(boolean redo) {
         // true runs redo and false runs undo. The undo and redo buttons are refreshed afterwards
         // either way.
-        if (dissolve) {
+        if (redo) {
             dissolveBrushView.redo();
         } else {
             dissolveBrushView.undo();
