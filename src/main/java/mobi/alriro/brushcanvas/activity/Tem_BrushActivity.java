@@ -546,10 +546,10 @@ public class Tem_BrushActivity extends BaseCollageActivity {
             @Override
             public void onProgressChanged(BubbleSeekBar bubbleSeekBar, int progress, float progressFloat, boolean fromUser) {
                 // 进度 0-100 映射为 2dp-24dp 的笔刷尺寸
-                float dpi = AppHelper.density;
+                float density = AppHelper.density;
                 // Maps progress 0..100 linearly onto 2dp..24dp in pixels. For example, at density
                 // 3 and progress 50 this gives (int)(66 / 100 * 50 + 6) = 39px.
-                int sizePx = (int) (22 * dpi / 100.0f * progress + dpi * 2);
+                int sizePx = (int) (22 * density / 100.0f * progress + density * 2);
 
                 // Tool 1 draws at twice the mapped size. The size indicator and the stored
                 // progress still use the undoubled value.
