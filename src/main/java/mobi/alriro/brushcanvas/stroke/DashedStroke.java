@@ -39,8 +39,8 @@ public class DashedStroke extends BrushStroke {
     public void setStrokeScale(float strokeScale) {
         super.setStrokeScale(strokeScale);
         // Dash and gap are recomputed at equal length from dashScale and the new scale.
-        float pase = dashScale * strokeScale * 3f;
-        DashPathEffect dashPath = new DashPathEffect(new float[]{pase , pase}, 0);
+        float dashLength = dashScale * strokeScale * 3f;
+        DashPathEffect dashPath = new DashPathEffect(new float[]{dashLength , dashLength}, 0);
         ComposePathEffect composePathEffect = new ComposePathEffect(dashPath, new CornerPathEffect(50));
         paint.setPathEffect(composePathEffect);
     }
