@@ -40,13 +40,13 @@ public class ImageStroke extends BrushStroke {
             // The step stays positive only on canvases at least 30 px wide.
             int width = Math.round(canvas.getWidth() * spacing);
 
-            int strokeWidth = stamp.getWidth();
+            int stampWidth = stamp.getWidth();
 
             // The PathMeasure is rebuilt on each draw so it covers points added since the last
             // one.
             pathMeasure = new PathMeasure(this.path, false);
 
-            float scale = width / (float) strokeWidth;
+            float scale = width / (float) stampWidth;
 
             Matrix m;
             int rotation = 0;
