@@ -326,11 +326,7 @@ public class DissolveBrushView extends View {
         if (needsLayout) {
             needsLayout = false;
 
-            int imageWidth = w;
-            int imageHeight = h;
-
-
-            fitLayoutToRatio(imageWidth, imageHeight);
+            fitLayoutToRatio(w, h);
 
         }
         resetBitmap();
