@@ -147,8 +147,7 @@ public class BrushPaletteAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ColorViewHolder viewHolder = createColorViewHolder(parent, viewType);
-        return viewHolder;
+        return createColorViewHolder(parent, viewType);
     }
 
     private void downloadBrush(String brushName, final BaseRes select, final int position) {
