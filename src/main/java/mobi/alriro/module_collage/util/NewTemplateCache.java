@@ -19,33 +19,33 @@ public class NewTemplateCache {
 
     private static Map<String, Long> NEW_TIME_MAP = new HashMap<>();
 
-    public static Boolean isNewTemplate(Context context, int lain, int suoyin) {
-        // The key is a two-digit group followed by a one-based index. For example, lain 3 and
-        // suoyin 4 give "0305". Values over 99 print more digits.
-        String key = String.format("%02d", lain) + String.format("%02d", suoyin + 1);
+    public static Boolean isNewTemplate(Context context, int group, int index) {
+        // The key is a two-digit group followed by a one-based index. For example, group 3 and
+        // index 4 give "0305". Values over 99 print more digits.
+        String key = String.format("%02d", group) + String.format("%02d", index + 1);
 
-        Boolean mb = false;
-        String shipeiS = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
+        Boolean isNew = false;
+        String storedKeys = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
 
         // An empty preference means no template is new.
-        if (!shipeiS.equals("")) {
-            ArrayList<String> arrayList = new Gson().fromJson(shipeiS, new TypeToken<ArrayList<String>>() {
+        if (!storedKeys.equals("")) {
+            ArrayList<String> arrayList = new Gson().fromJson(storedKeys, new TypeToken<ArrayList<String>>() {
             }.getType());
             if (arrayList.contains(key)) {
-                mb = true;
+                isNew = true;
             }
         }
 
 
-        return mb;
+        return isNew;
     }
 
-    public static void markTemplateSeen(Context context, int lain, int suoyin) {
-        String key = String.format("%02d", lain) + String.format("%02d", suoyin + 1);
-        String shipeiS = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
-        if (!shipeiS.equals("")) {
+    public static void markTemplateSeen(Context context, int group, int index) {
+        String key = String.format("%02d", group) + String.format("%02d", index + 1);
+        String storedKeys = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
+        if (!storedKeys.equals("")) {
 
-            ArrayList<String> arrayList = new Gson().fromJson(shipeiS, new TypeToken<ArrayList<String>>() {
+            ArrayList<String> arrayList = new Gson().fromJson(storedKeys, new TypeToken<ArrayList<String>>() {
             }.getType());
 
             // Removes one matching key. If the key is absent, the list is unchanged but is still
