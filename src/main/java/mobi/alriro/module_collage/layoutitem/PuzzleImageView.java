@@ -296,8 +296,7 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
                 int degree = bitwithuri.getRotation() % 360;
                 Matrix matrix1 = new Matrix();
                 matrix1.postRotate(degree, bitmap.getWidth()/2, bitmap.getHeight()/2);
-                Bitmap bmp5 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix1, true);
-                bitmap = bmp5;
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix1, true);
             }
         }
         setBitmapWithMatrix(bitmap, new Matrix());
