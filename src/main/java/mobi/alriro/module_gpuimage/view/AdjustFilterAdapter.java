@@ -87,8 +87,7 @@ public class AdjustFilterAdapter extends RecyclerView.Adapter {
         itemClickListener = listener;
     }
 
-    public void bindHolder(AdjustFilterViewHolder adjustFilterViewHolder, int i) {
-        final AdjustFilterViewHolder holder = adjustFilterViewHolder;
+    public void bindHolder(AdjustFilterViewHolder holder, int i) {
         final FilterBitmapTask filterTask = (FilterBitmapTask) filterManager.getResAt(i);
         holder.itemImage.setImageBitmap(null);
         holder.itemImage.setTag(filterTask);
