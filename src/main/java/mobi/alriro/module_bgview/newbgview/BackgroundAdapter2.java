@@ -83,10 +83,10 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
             // Starts at 1 because slot 0 is the null "add image" entry.
             for (int i = 1; i < loadUris.size(); i++) {
                 try {
-                    Bitmap local = BitmapUtils.decodeUri(context, loadUris.get(i), size);
-                    local = BitmapScaler.scale(local, size, size);
-                    if (local != null && !local.isRecycled()) {
-                        Canvas canvas = new Canvas(local);
+                    Bitmap thumb = BitmapUtils.decodeUri(context, loadUris.get(i), size);
+                    thumb = BitmapScaler.scale(thumb, size, size);
+                    if (thumb != null && !thumb.isRecycled()) {
+                        Canvas canvas = new Canvas(thumb);
                         // White at alpha 100 of 255, about 39 %, lightens the thumbnail.
                         canvas.drawColor(Color.argb(100, 255, 255, 255));
                     }
@@ -95,7 +95,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter<BackgroundAdapter2.
                         if (generation != loadGeneration) {
                             break;
                         }
-                        BitmapLoader.putBitmap(loadPaths[i], local);
+                        BitmapLoader.putBitmap(loadPaths[i], thumb);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
