@@ -166,9 +166,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
      * Passing -1 clears the stored index but redraws nothing, so the old row keeps its mark until
      * rebound.
      */
-    public void setSelectedPosition(int p) {
+    public void setSelectedPosition(int position) {
         int previous = selectedIndex;
-        selectedIndex = p;
+        selectedIndex = position;
 
         if (selectedIndex != -1) {
             notifyItemChanged(selectedIndex);
