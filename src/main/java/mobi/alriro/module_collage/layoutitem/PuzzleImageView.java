@@ -80,7 +80,7 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
         initListeners();
     }
 
-    private void setPaddingPx(int i){
+    private void setPaddingPx(int padding){
         if(showRect.left > showRect.right || showRect.top > showRect.bottom){
             return ;
         }
@@ -92,7 +92,7 @@ public class PuzzleImageView extends BaseImageView implements CollageNode, Rotat
         ll.topMargin = (int) (0.5f + showRect.top);
         ll.width = (int) (0.5f + showRect.width());
         ll.height = (int) (0.5f + showRect.height());
-        setPadding(i,i,i,i);
+        setPadding(padding,padding,padding,padding);
     }
     private void initListeners(){
         setOnLongClickListener(new OnLongClickListener() {
