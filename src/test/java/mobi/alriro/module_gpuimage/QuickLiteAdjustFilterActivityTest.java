@@ -83,7 +83,7 @@ public class QuickLiteAdjustFilterActivityTest {
         AppHelper.init();
         QuickLiteAdjustFilterActivity.filterSettings = null;
         GPUFilterFactory.strength = 1.0f;
-        GPUImageSwirlFilter.a = 100;
+        GPUImageSwirlFilter.intensity = 100;
         EventBus.getDefault().register(subscriber);
     }
 
@@ -275,9 +275,9 @@ public class QuickLiteAdjustFilterActivityTest {
         host.run(100);
         AdjustBarView panel = find(activity.findViewById(R.id.menuparent), AdjustBarView.class);
         panel.getAdjust_seek_bar200().setProgress(160);
-        assertEquals(160, GPUImageSwirlFilter.a);
+        assertEquals(160, GPUImageSwirlFilter.intensity);
         panel.findViewById(midatix.github.com.base_libs.R.id.btn_adjust_cancel).performClick();
-        assertEquals(100, GPUImageSwirlFilter.a);
+        assertEquals(100, GPUImageSwirlFilter.intensity);
     }
 
     @Test

@@ -201,16 +201,16 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 	
 	protected class FilterChangedListener implements GlitchFilterBar.GlitchFilterChangeListener {
 		@Override
-		public void onFilterChanged(BaseRes filter,String backVip,int isVip,int viptext) {
+		public void onFilterChanged(BaseRes filter,String filterName,int size,int pos) {
 			centerText = filter.getName();
-			applyFilter((FilterBitmapTask) filter,viptext);
+			applyFilter((FilterBitmapTask) filter,pos);
 		}
 	}
 	public class ResourceFilterListener implements FilterBar.FilterChangeListener {
 		@Override
-		public void resourceFilterChanged(BaseRes filter,String backVip, int isVip,int viptext) {
+		public void resourceFilterChanged(BaseRes filter,String name, int size,int pos) {
 			centerText = filter.getShowText();
-			applyFilter((FilterBitmapTask) filter,viptext);
+			applyFilter((FilterBitmapTask) filter,pos);
 		}
 	}
 	public String centerText;
@@ -313,34 +313,34 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 			GPUImageMosaiccircleFilter.intensity = strength;                       
 		}		
 		else if(currentFilter.getFilterType() == GPUFilterType.Cartoon){
-			GPUImageToonFilter.e = strength;                      
+			GPUImageToonFilter.intensity = strength;                      
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.Cartoon2){
-			GPUImageSmoothToonFilter.c = strength;                       
+			GPUImageSmoothToonFilter.intensity = strength;                       
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.Vortex){
-			GPUImageSwirlFilter.a = strength;                       
+			GPUImageSwirlFilter.intensity = strength;                       
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.unVortex){
-			GPUImageSwirlFilter.b = strength;                       
+			GPUImageSwirlFilter.reverseIntensity = strength;                       
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.Bulge){
-			GPUImageBulgeDistortionFilter.a = strength;                       
+			GPUImageBulgeDistortionFilter.intensity = strength;                       
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.unBulge){
-			GPUImageBulgeDistortionFilter.b = strength;                       
+			GPUImageBulgeDistortionFilter.pinchIntensity = strength;                       
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.Sobel){
-			GPUImageSobelEdgeDetection.a = strength;                       
+			GPUImageSobelEdgeDetection.intensity = strength;                       
 		}
 		else if(currentFilter.getFilterType() == GPUFilterType.ZoomBlur){
-			GPUImageZoomBlurFilter.a = strength;                       
+			GPUImageZoomBlurFilter.intensity = strength;                       
 		}	
 		else if(currentFilter.getFilterType() == GPUFilterType.Sphere){
-			GPUImageSphereRefractionFilter.a = strength;                       
+			GPUImageSphereRefractionFilter.intensity = strength;                       
 		}	
 		else if(currentFilter.getFilterType() == GPUFilterType.GlassSphere){
-			GPUImageGlassSphereFilter.a = strength;                       
+			GPUImageGlassSphereFilter.intensity = strength;                       
 		}		
 		else if(currentFilter.getFilterType() == GPUFilterType.gege){
 			GPUImagegegeFilter.intensity = strength;                       
@@ -349,7 +349,7 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 			GPUImageEdgeFilter.intensity = strength;                       
 		}
 		else{
-			// Filter types without their own field share GPUImageFilter.s, scaled from percent to
+			// Filter types without their own field share GPUFilterFactory.strength, scaled from percent to
 			// 0..1. For example, 40 gives 0.4.
 			GPUFilterFactory.createFilter(QuickLiteAdjustFilterActivity.this, currentFilter.getFilterType());
 			GPUFilterFactory.strength = lerp(strength, 0.0f, 1.0f);
@@ -825,44 +825,44 @@ public class QuickLiteAdjustFilterActivity extends BaseCollageActivity {
 			}		
 			
 			else if(currentFilter.getFilterType() == GPUFilterType.Cartoon){
-				adjustPanel.setProgress200(GPUImageToonFilter.e);                         
-				defaultValue = GPUImageToonFilter.e;
+				adjustPanel.setProgress200(GPUImageToonFilter.intensity);                         
+				defaultValue = GPUImageToonFilter.intensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.Cartoon2){
-				adjustPanel.setProgress200(GPUImageSmoothToonFilter.c);                         
-				defaultValue = GPUImageSmoothToonFilter.c;
+				adjustPanel.setProgress200(GPUImageSmoothToonFilter.intensity);                         
+				defaultValue = GPUImageSmoothToonFilter.intensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.Vortex){
-				adjustPanel.setProgress200(GPUImageSwirlFilter.a);                         
-				defaultValue = GPUImageSwirlFilter.a;
+				adjustPanel.setProgress200(GPUImageSwirlFilter.intensity);                         
+				defaultValue = GPUImageSwirlFilter.intensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.unVortex){
-				adjustPanel.setProgress200(GPUImageSwirlFilter.b);                         
-				defaultValue = GPUImageSwirlFilter.b;
+				adjustPanel.setProgress200(GPUImageSwirlFilter.reverseIntensity);                         
+				defaultValue = GPUImageSwirlFilter.reverseIntensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.Bulge){
-				adjustPanel.setProgress200(GPUImageBulgeDistortionFilter.a);                         
-				defaultValue = GPUImageBulgeDistortionFilter.a;
+				adjustPanel.setProgress200(GPUImageBulgeDistortionFilter.intensity);                         
+				defaultValue = GPUImageBulgeDistortionFilter.intensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.unBulge){
-				adjustPanel.setProgress200(GPUImageBulgeDistortionFilter.b);                         
-				defaultValue = GPUImageBulgeDistortionFilter.b;
+				adjustPanel.setProgress200(GPUImageBulgeDistortionFilter.pinchIntensity);                         
+				defaultValue = GPUImageBulgeDistortionFilter.pinchIntensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.Sobel){
-				adjustPanel.setProgress200(GPUImageSobelEdgeDetection.a);                         
-				defaultValue = GPUImageSobelEdgeDetection.a;
+				adjustPanel.setProgress200(GPUImageSobelEdgeDetection.intensity);                         
+				defaultValue = GPUImageSobelEdgeDetection.intensity;
 			}
 			else if(currentFilter.getFilterType() == GPUFilterType.ZoomBlur){
-				adjustPanel.setProgress200(GPUImageZoomBlurFilter.a);                         
-				defaultValue = GPUImageZoomBlurFilter.a;
+				adjustPanel.setProgress200(GPUImageZoomBlurFilter.intensity);                         
+				defaultValue = GPUImageZoomBlurFilter.intensity;
 			}	
 			else if(currentFilter.getFilterType() == GPUFilterType.GlassSphere){
-				adjustPanel.setProgress200(GPUImageGlassSphereFilter.a);                         
-				defaultValue = GPUImageGlassSphereFilter.a;
+				adjustPanel.setProgress200(GPUImageGlassSphereFilter.intensity);                         
+				defaultValue = GPUImageGlassSphereFilter.intensity;
 			}		
 			else if(currentFilter.getFilterType() == GPUFilterType.Sphere){
-				adjustPanel.setProgress200(GPUImageSphereRefractionFilter.a);                         
-				defaultValue = GPUImageSphereRefractionFilter.a;
+				adjustPanel.setProgress200(GPUImageSphereRefractionFilter.intensity);                         
+				defaultValue = GPUImageSphereRefractionFilter.intensity;
 			}		
 			else if(currentFilter.getFilterType() == GPUFilterType.gege){
 				adjustPanel.setProgress200(GPUImagegegeFilter.intensity);                         

@@ -1,13 +1,13 @@
 package mobi.alriro.module_gpuimage.lib.filter.gpu.advance;
 
 /**
- * Cartoon. e (0..200) is the strength slider's value: it sets the edge threshold, a higher value
+ * Cartoon. intensity (0..200) is the strength slider's value: it sets the edge threshold, a higher value
  * drawing fewer, stronger outlines.
  */
 public class GPUImageToonFilter extends jp.co.cyberagent.android.gpuimage.GPUImageToonFilter {
-    public static int e = 100;
+    public static int intensity = 100;
 
     public GPUImageToonFilter() {
-        super(0.1f + e / 500f, 10.0f);
+        super(0.1f + intensity / 500f, 10.0f);
     }
 }

@@ -3,12 +3,12 @@ package mobi.alriro.module_gpuimage.lib.filter.gpu.xin;
 import android.graphics.PointF;
 
 /**
- * Sphere: the picture seen through a glass ball; a (0..200, the strength slider) sets its size.
+ * Sphere: the picture seen through a glass ball; intensity (0..200, the strength slider) sets its size.
  */
 public class GPUImageSphereRefractionFilter extends jp.co.cyberagent.android.gpuimage.GPUImageSphereRefractionFilter {
-    public static int a = 100;
+    public static int intensity = 100;
 
     public GPUImageSphereRefractionFilter() {
-        super(new PointF(0.5f, 0.5f), 0.1f + a / 500f, 0.71f);
+        super(new PointF(0.5f, 0.5f), 0.1f + intensity / 500f, 0.71f);
     }
 }

@@ -6,11 +6,11 @@ import android.opengl.GLES20;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
- * Speed: a zoom blur towards the centre. a (0..200, the strength slider) sets how far each pixel
+ * Speed: a zoom blur towards the centre. intensity (0..200, the strength slider) sets how far each pixel
  * is smeared.
  */
 public class GPUImageZoomBlurFilter extends GPUImageFilter {
-    public static int a = 100;
+    public static int intensity = 100;
 
     private static final String FRAGMENT_SHADER = ""
             + "varying highp vec2 textureCoordinate;\n"
@@ -33,7 +33,7 @@ public class GPUImageZoomBlurFilter extends GPUImageFilter {
 
     public GPUImageZoomBlurFilter() {
         super(NO_FILTER_VERTEX_SHADER, FRAGMENT_SHADER);
-        blurSize = a / 100f;
+        blurSize = intensity / 100f;
     }
 
     @Override
