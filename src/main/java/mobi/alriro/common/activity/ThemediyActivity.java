@@ -314,7 +314,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                                     themeDiyView.getTouchview().invalidate();
                                 }
                             });
-                            cropTask.start2();
+                            cropTask.start();
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -377,7 +377,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                             }
                         }
                     });
-                    cropTask.start2();
+                    cropTask.start();
                 } else {
                     showerror();
                 }
@@ -1059,7 +1059,7 @@ public class ThemediyActivity extends BaseCollageActivity implements StickerList
                 hidesingmenu();
             }
         });
-        cropTask.start2();
+        cropTask.start();
     }
 
     private void setbottommenu() {

@@ -51,6 +51,6 @@ public class ImageCropUtils {
                 next(context, uris, index + 1, size, done, callback);
             }
         });
-        task.start2();
+        task.start();
     }
 }

@@ -465,7 +465,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 loadImageAt(curIdx + 1);
             }
         });
-        ImageCropper.start2();
+        ImageCropper.start();
     }
 
     public void removeSticker() {
@@ -1178,7 +1178,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                         bgImageView.setImageBitmap(bgBitmap);
                     }
                 });
-                ImageCropper.start2();
+                ImageCropper.start();
             }
         }
         RectF rect = new RectF();
@@ -1451,7 +1451,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                     loadDiyImagesChain(idx + 1, index, layouts, uris);
                 }
             });
-            ImageCropper.start2();
+            ImageCropper.start();
         } else {
             if (loadingListener != null)
                 loadingListener.endLoading();
@@ -1536,7 +1536,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
                 }
 
             });
-            ImageCropper.start2();
+            ImageCropper.start();
         }
 
     }
@@ -1666,7 +1666,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             }
 
         });
-        ImageCropper.start2();
+        ImageCropper.start();
     }
 
 
@@ -1722,7 +1722,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
             }
 
         });
-        ImageCropper.start2();
+        ImageCropper.start();
     }
 
 
@@ -2474,7 +2474,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
 
 
                 });
-                ImageCropper.start2();
+                ImageCropper.start();
             } else {
 
                 bgImageView.setImageBitmap(bgBitmap);

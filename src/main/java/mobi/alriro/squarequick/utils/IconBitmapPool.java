@@ -59,6 +59,6 @@ public class IconBitmapPool {
                 listener.onBitmapCropFinish(bitmap);
             }
         });
-        task.start2();
+        task.start();
     }
 }

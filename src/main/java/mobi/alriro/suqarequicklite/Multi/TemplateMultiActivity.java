@@ -543,7 +543,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 TemplateMultiActivity.this.cropImageAt(index + 1);
             }
         });
-        imageCropper.start2();
+        imageCropper.start();
     }
 
     private void applyPixelationChain(final int index, final GPUImagePixelationFilter filter) {

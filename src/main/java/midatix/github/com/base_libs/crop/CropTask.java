@@ -30,7 +30,7 @@ public class CropTask {
     /**
      * Decodes on a new thread; set a source and listener first.
      */
-    public void start2() {
+    public void start() {
         new DecodeThread(this).start();
     }
 
@@ -102,7 +102,7 @@ public class CropTask {
                 }
             }
         }
-        // The listener is cleared after delivery, so a second start2 reaches nobody unless
+        // The listener is cleared after delivery, so a second start reaches nobody unless
         // setListener is called again.
         handler.post(new Runnable() {
             @Override

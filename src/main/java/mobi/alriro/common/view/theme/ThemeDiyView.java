@@ -997,7 +997,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
                 loadImageAt(index + 1);
             }
         });
-        imageCropper.start2();
+        imageCropper.start();
     }
 
 
