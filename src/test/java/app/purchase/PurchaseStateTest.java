@@ -38,7 +38,7 @@ public class PurchaseStateTest {
     }
 
     private boolean adsRemoved() {
-        return PrefUtils.getBoolean2(app, PrefUtils.PrefKey.ISBUY_AD, false);
+        return PrefUtils.getBoolean(app, PrefUtils.PrefKey.ISBUY_AD, false);
     }
 
     @Test

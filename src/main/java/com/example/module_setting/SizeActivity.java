@@ -73,9 +73,9 @@ public class SizeActivity extends BaseCollageActivity {
         // Maps the stored mode to a row: mixMode to 2, maxMode to 1, and anything else, including
         // an unset value, to 0 (auto). This must match the order of sizeOptions and the branches
         // in onSizeSelected.
-        if(PrefUtils.getString2(AppHelper.appContext,PrefUtils.PrefKey.OUTSIZE,"").equals(AppHelper.mixMode)){
+        if(PrefUtils.getString(AppHelper.appContext,PrefUtils.PrefKey.OUTSIZE,"").equals(AppHelper.mixMode)){
             sizeMode = 2;
-        }else  if(PrefUtils.getString2(AppHelper.appContext,PrefUtils.PrefKey.OUTSIZE,"").equals(AppHelper.maxMode)){
+        }else  if(PrefUtils.getString(AppHelper.appContext,PrefUtils.PrefKey.OUTSIZE,"").equals(AppHelper.maxMode)){
             sizeMode = 1;
         }else{
             sizeMode = 0;

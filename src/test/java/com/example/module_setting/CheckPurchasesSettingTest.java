@@ -69,6 +69,6 @@ public class CheckPurchasesSettingTest {
         assertNotNull("no purchase info request reached this machine", query);
         assertTrue(query, query.startsWith("ID=null&EMAIL=null&DisplayName=null&Productlist=&IsADShow=-1&"));
         assertTrue(query, query.matches(".*&UUID=[0-9a-f-]{36}$"));
-        assertFalse(PrefUtils.getBoolean2(a, PrefUtils.PrefKey.ISBUY_AD, false));
+        assertFalse(PrefUtils.getBoolean(a, PrefUtils.PrefKey.ISBUY_AD, false));
     }
 }

@@ -39,21 +39,21 @@ public class SizeSettingTest {
     public void highIsSavedAndShown() {
         Activity back = pick(R.string.high);
         assertTrue(back instanceof SettingActivity);
-        assertEquals("max", PrefUtils.getString2(back, PrefUtils.PrefKey.OUTSIZE, ""));
-        assertEquals(2048, PrefUtils.getInt2(back, PrefUtils.PrefKey.OUTSIZE_INT, 1024));
+        assertEquals("max", PrefUtils.getString(back, PrefUtils.PrefKey.OUTSIZE, ""));
+        assertEquals(2048, PrefUtils.getInt(back, PrefUtils.PrefKey.OUTSIZE_INT, 1024));
         assertEquals(back.getString(R.string.high), SettingScreens.hint(back, R.string.size));
     }
 
     @Test
     public void regularThenAuto() {
         Activity back = pick(R.string.regular);
-        assertEquals("mix", PrefUtils.getString2(back, PrefUtils.PrefKey.OUTSIZE, ""));
-        assertEquals(1024, PrefUtils.getInt2(back, PrefUtils.PrefKey.OUTSIZE_INT, 0));
+        assertEquals("mix", PrefUtils.getString(back, PrefUtils.PrefKey.OUTSIZE, ""));
+        assertEquals(1024, PrefUtils.getInt(back, PrefUtils.PrefKey.OUTSIZE_INT, 0));
         SettingScreens.tapSetting(back, R.string.size);
         Activity size = host.run(100);
         SettingScreens.row(size, R.id.rec, R.id.name, size.getString(R.string.auto)).performClick();
         back = host.run(100);
-        assertEquals("auto", PrefUtils.getString2(back, PrefUtils.PrefKey.OUTSIZE, ""));
-        assertEquals(1620, PrefUtils.getInt2(back, PrefUtils.PrefKey.OUTSIZE_INT, 0));
+        assertEquals("auto", PrefUtils.getString(back, PrefUtils.PrefKey.OUTSIZE, ""));
+        assertEquals(1620, PrefUtils.getInt(back, PrefUtils.PrefKey.OUTSIZE_INT, 0));
     }
 }

@@ -114,7 +114,7 @@ public class StartDebugPagesTest {
         test.findViewById(R.id.deleteBuy).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(AppHelper.isBuyAd);
-        assertFalse(PrefUtils.getBoolean2(app, PrefUtils.PrefKey.ISBUY_AD, true));
+        assertFalse(PrefUtils.getBoolean(app, PrefUtils.PrefKey.ISBUY_AD, true));
         assertFalse(PurchaseProducts.isPurchasedLocally(app, BillingManager.productIds[0]));
     }
 

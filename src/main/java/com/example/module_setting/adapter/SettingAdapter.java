@@ -98,8 +98,8 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingV
             case 1:
                 // An OUTSIZE value equal to mixMode shows "regular" and maxMode shows "high". Any
                 // other value, including the empty default, shows "auto".
-                String storageModeStr = PrefUtils.getString2(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.mixMode) ? context.getString(R.string.regular)
-                        : PrefUtils.getString2(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.maxMode) ? context.getString(R.string.high) : context.getString(R.string.auto);
+                String storageModeStr = PrefUtils.getString(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.mixMode) ? context.getString(R.string.regular)
+                        : PrefUtils.getString(context, PrefUtils.PrefKey.OUTSIZE, "").equals(AppHelper.maxMode) ? context.getString(R.string.high) : context.getString(R.string.auto);
                 holder.nameHintView.setText(storageModeStr);
                 holder.nameHintView.setVisibility(View.VISIBLE);
                 break;

@@ -147,11 +147,11 @@ public class FotoCollageApplication extends MultiDexApplication {
         // are only written when OUTSIZE has no saved value yet, so a later launch does not
         // overwrite them.
         AppHelper.autoImageSize = DensityUtils.getScreenWidth(this)*3/2;
-        if(PrefUtils.getString2(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE,"").equals("")){
+        if(PrefUtils.getString(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE,"").equals("")){
             PrefUtils.putString(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE,AppHelper.autoMode);
             PrefUtils.putInt(FotoCollageApplication.this, PrefUtils.PrefKey.OUTSIZE_INT,AppHelper.autoImageSize);
         }
-        AppHelper.isBuyAd= PrefUtils.getBoolean2(FotoCollageApplication.this, PrefUtils.PrefKey.ISBUY_AD, false);
+        AppHelper.isBuyAd= PrefUtils.getBoolean(FotoCollageApplication.this, PrefUtils.PrefKey.ISBUY_AD, false);
 
 
 

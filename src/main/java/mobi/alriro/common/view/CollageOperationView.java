@@ -1870,7 +1870,7 @@ public class CollageOperationView extends FrameLayout implements TransformListen
 
     public Bitmap getResultBitmap() {
         // The output width defaults to 1024 when no preference is stored.
-        return renderResultBitmap(PrefUtils.getInt2(getContext(), PrefUtils.PrefKey.OUTSIZE_INT, 1024), false);
+        return renderResultBitmap(PrefUtils.getInt(getContext(), PrefUtils.PrefKey.OUTSIZE_INT, 1024), false);
     }
 
     public void setAllpadding2(float progress) {

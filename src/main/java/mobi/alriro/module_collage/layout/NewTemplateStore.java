@@ -20,7 +20,7 @@ public class NewTemplateStore {
     public static void removeTemplate(Context context, int position, int category) {
 
         //获取原先的数据集合
-        String beIds = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
+        String beIds = PrefUtils.getString(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
         // An empty preference means nothing is saved, and nothing is written back.
         if (!beIds.equals("")) {
             Gson gson = new Gson();
@@ -42,7 +42,7 @@ public class NewTemplateStore {
     public static Boolean isTemplateSaved(Context context, int position, int category) {
 
         //获取原先的数据集合
-        String beIds = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
+        String beIds = PrefUtils.getString(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
         if (!beIds.equals("")) {
             Gson gson = new Gson();
             ArrayList<String> beanList = gson.fromJson(beIds, new TypeToken<ArrayList<String>>() {

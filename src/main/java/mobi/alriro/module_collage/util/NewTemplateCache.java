@@ -25,7 +25,7 @@ public class NewTemplateCache {
         String key = String.format("%02d", group) + String.format("%02d", index + 1);
 
         Boolean isNew = false;
-        String storedKeys = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
+        String storedKeys = PrefUtils.getString(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
 
         // An empty preference means no template is new.
         if (!storedKeys.equals("")) {
@@ -42,7 +42,7 @@ public class NewTemplateCache {
 
     public static void markTemplateSeen(Context context, int group, int index) {
         String key = String.format("%02d", group) + String.format("%02d", index + 1);
-        String storedKeys = PrefUtils.getString2(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
+        String storedKeys = PrefUtils.getString(context, PrefUtils.PrefKey.ISNEW_MOBAN, "");
         if (!storedKeys.equals("")) {
 
             ArrayList<String> arrayList = new Gson().fromJson(storedKeys, new TypeToken<ArrayList<String>>() {

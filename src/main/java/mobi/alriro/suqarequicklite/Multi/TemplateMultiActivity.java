@@ -1247,7 +1247,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     }
 
     public Bitmap renderSingleOutput(int pageIndex) {
-        int size = PrefUtils.getInt2(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
+        int size = PrefUtils.getInt(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
         Paint paint = new Paint();
         paint.setDither(true);
         paint.setAntiAlias(true);
@@ -1320,7 +1320,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     }
 
     public List<Bitmap> buildOutputBitmaps() {
-        int maxRes = PrefUtils.getInt2(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
+        int maxRes = PrefUtils.getInt(this, PrefUtils.PrefKey.OUTSIZE_INT, 1024);
         return renderOutputBitmaps(maxRes);
     }
 

@@ -30,15 +30,15 @@ public final class PrefUtils {
     }
 
 
-    public static int getInt2(Context context,PrefKey key,int def){
+    public static int getInt(Context context,PrefKey key,int def){
         SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         return sp.getInt(key.name(),def);
     }
-    public static String getString2(Context context,PrefKey key,String def){
+    public static String getString(Context context,PrefKey key,String def){
         SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         return sp.getString(key.name(),def);
     }
-    public static boolean getBoolean2(Context context,PrefKey key,boolean def){
+    public static boolean getBoolean(Context context,PrefKey key,boolean def){
         SharedPreferences sp = context.getSharedPreferences("lzandroid.dat", Context.MODE_PRIVATE);
         return sp.getBoolean(key.name(),def);
     }

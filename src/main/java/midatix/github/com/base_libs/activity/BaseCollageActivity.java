@@ -390,7 +390,7 @@ public class BaseCollageActivity extends FragmentActivity {
                     + "\r\nScreen:" + width + "*" + height
                     + "\r\nlanguage:" + country
                     + "\r\n" + "release:true"
-                    + "\r\nBuy Ad:" + PrefUtils.getBoolean2(this, PrefUtils.PrefKey.ISBUY_AD, false)
+                    + "\r\nBuy Ad:" + PrefUtils.getBoolean(this, PrefUtils.PrefKey.ISBUY_AD, false)
                     + "\r\nSub or OneTime:" + SubscriptionManager.isSubscribed(this)
                     + "\r\nAccess Google:" + ResourceManager.useGoogleCloud
                     + "\r\nAccess Aliyun:" + ResourceManager.useAliyunCloud

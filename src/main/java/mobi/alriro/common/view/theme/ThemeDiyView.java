@@ -1006,7 +1006,7 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
 
             // The output width comes from the OUTSIZE_INT preference, 1024 by default. The height
             // keeps the border view's aspect, so a 1080x1350 view gives 1024x1280.
-            int width = PrefUtils.getInt2(getContext(), PrefUtils.PrefKey.OUTSIZE_INT, 1024);
+            int width = PrefUtils.getInt(getContext(), PrefUtils.PrefKey.OUTSIZE_INT, 1024);
             float scale = (float) borderImage.getHeight() / borderImage.getWidth();
             int heigth = (int) (width * scale);
             Bitmap bitmap;

@@ -45,7 +45,7 @@ public class BitmapSaver {
 
     /** The picture with its longer side brought down to the OUTSIZE_INT setting. */
     public static Bitmap scaleToOutSize(Context context, Bitmap bitmap) {
-        int size = PrefUtils.getInt2(context, PrefUtils.PrefKey.OUTSIZE_INT, AppHelper.largeImageSize);
+        int size = PrefUtils.getInt(context, PrefUtils.PrefKey.OUTSIZE_INT, AppHelper.largeImageSize);
         int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (size <= 0 || longer <= size) {
             return bitmap;
