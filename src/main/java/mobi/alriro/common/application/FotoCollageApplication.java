@@ -565,41 +565,41 @@ public class FotoCollageApplication extends MultiDexApplication {
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
                         LogUtil.log("商店 在线Json Item");
-                        return (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        return (List) AppHelper.fromJson(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }else {
                         LogUtil.log("商店 本地Json Item");
-                        return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        return (List) AppHelper.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }
                 }catch (Exception e){
                     LogUtil.log("Json 失败");
-                    return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                    return (List) AppHelper.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                 }
             case 1:
 
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
                         LogUtil.log("商店 在线Json 本地化");
-                        return (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<LanguageBean>>() {}.getType());
+                        return (List) AppHelper.fromJson(jsonDateStr, new TypeToken<List<LanguageBean>>() {}.getType());
                     }else {
                         LogUtil.log("商店 本地Json 本地化");
-                        return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
+                        return (List) AppHelper.fromJson(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
                     }
                 }catch (Exception e){
-                    return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
+                    return (List) AppHelper.fromJson(internalAssetsJsonDate, new TypeToken<List<LanguageBean>>() {}.getType());
                 }
 
             case 2:
                 try {
                     if (!TextUtils.isEmpty(jsonDateStr)) {
                         LogUtil.log("商店 在线边框 Item");
-                        return (List) AppHelper.fromJson2(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        return (List) AppHelper.fromJson(jsonDateStr, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }else {
                         LogUtil.log("商店 本地边框 Item");
-                        return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                        return (List) AppHelper.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                     }
                 }catch (Exception e){
                     LogUtil.log("Json 失败");
-                    return (List) AppHelper.fromJson2(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
+                    return (List) AppHelper.fromJson(internalAssetsJsonDate, new TypeToken<List<NewBannerBean>>() {}.getType());
                 }
 
         }

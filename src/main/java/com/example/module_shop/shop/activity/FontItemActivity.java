@@ -118,7 +118,7 @@ public class FontItemActivity extends BaseCollageActivity {
             // An empty parsed list throws at get(0). The catch then leaves bannerList empty, and
             // the adapter is still built with it. A parse failure partway keeps the beans added so
             // far.
-            List<NewBannerBean> jsonBean = AppHelper.fromJson2(beans, new TypeToken<List<NewBannerBean>>() {
+            List<NewBannerBean> jsonBean = AppHelper.fromJson(beans, new TypeToken<List<NewBannerBean>>() {
             }.getType());
             LogUtil.log("jsonBean " + jsonBean.get(0));
             for (NewBannerBean jb : jsonBean) {

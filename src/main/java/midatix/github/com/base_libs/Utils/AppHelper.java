@@ -423,7 +423,7 @@ public class AppHelper {
         return (int) (dip * density);
     }
 
-    public static <T> T fromJson2(String json, Type type) {
+    public static <T> T fromJson(String json, Type type) {
         return new Gson().fromJson(json, type);
     }
 
