@@ -248,7 +248,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
 
 
         imgShow = findViewById(R.id.imgshow);
-        if (AppHelper.unusedFlagK) {
+        if (AppHelper.canFlipBg) {
             if (mirrored) {
                 imgShow.setScaleX(-1f);
             }
@@ -704,7 +704,7 @@ public class Tem_BrushActivity extends BaseCollageActivity {
     protected void onCreate(android.os.Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_tem_brush);
-        // The "type" extra only mirrors the preview when AppHelper.unusedFlagK is also set.
+        // The "type" extra only mirrors the preview when AppHelper.canFlipBg is also set.
         mirrored = getIntent().getBooleanExtra("type", false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);

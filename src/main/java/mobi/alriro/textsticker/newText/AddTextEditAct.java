@@ -151,9 +151,9 @@ public class AddTextEditAct extends BaseCollageActivity {
 
     private void initViews() {
         editIcon = (ImageView) findViewById(R.id.addtext_edit_iv);
-        // When AppHelper.unusedFlagK is set and the "type" extra is true, the preview icon is
+        // When AppHelper.canFlipBg is set and the "type" extra is true, the preview icon is
         // mirrored horizontally.
-        if (AppHelper.unusedFlagK && typeFlag) {
+        if (AppHelper.canFlipBg && typeFlag) {
             editIcon.setScaleX(-1f);
         }
         editText = (EditText) findViewById(R.id.addtext_edit);

@@ -117,8 +117,8 @@ public class AppHelper {
     public static boolean showAllTabs;
     /** BitmapLoader key of the result editor's current image (AppConfig.bitmapKey, textBitmapKey, defaultImage). */
     public static String bitmapKey = "edit_bitmap";
-    /** Mirror the preview when a screen gets the "type" extra (AppConfig.canFlipBg); off in this app. */
-    public static boolean unusedFlagK = false;
+    /** Mirror the preview when a screen gets the "type" extra; off in this app. */
+    public static boolean canFlipBg = false;
     /** The text editor's result keeps the background picture's own size (AppConfig.useBgBitmapSize). */
     public static boolean useBgBitmapSize = true;
     /** A font whose file name marks it as Japanese ("jp"/"japan"/"ja_"): the font list shows a Japanese sample. */

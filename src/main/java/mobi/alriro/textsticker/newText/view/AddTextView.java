@@ -701,7 +701,7 @@ public class AddTextView extends FrameLayout {
      * @param topType
      */
     public void setType(boolean topType) {
-        if (!AppHelper.unusedFlagK) {
+        if (!AppHelper.canFlipBg) {
 
         } else if (topType) {// 图片水平翻转
             bgImageView.setScaleX(-1);
