@@ -335,7 +335,7 @@ public class AddStickerActivity extends BaseCollageActivity {
 
         // btshow(go, back) reports whether redo and undo are possible. Clickability and the 1.0 or
         // 0.2 alpha are always switched together.
-        myimg.getSurfaceView().setBtShow(new UndoRedoCallback() {
+        myimg.getSurfaceView().setUndoRedoCallback(new UndoRedoCallback() {
 
             @Override
             public void btshow(boolean go, boolean back) {
@@ -527,7 +527,7 @@ public class AddStickerActivity extends BaseCollageActivity {
         btn_back_ll.setVisibility(View.VISIBLE);
         myimg.getSurfaceView().invalidate();
         try {
-            myimg.getSurfaceView().visible.btshow(myimg.getSeletedSticker().getRedoStrokes() != null && myimg.getSeletedSticker().getRedoStrokes().size() > 0, myimg.getSeletedSticker().getStrokes() != null && myimg.getSeletedSticker().getStrokes().size() > 0);
+            myimg.getSurfaceView().undoRedoCallback.btshow(myimg.getSeletedSticker().getRedoStrokes() != null && myimg.getSeletedSticker().getRedoStrokes().size() > 0, myimg.getSeletedSticker().getStrokes() != null && myimg.getSeletedSticker().getStrokes().size() > 0);
         }catch (Exception e){
         }
     }

@@ -73,12 +73,12 @@ public class MyStickerCanvasView extends StickerCanvasBase {
     }
 
     /** Told whether redo and undo are possible; brush stickers added to this canvas report to it. */
-    public UndoRedoCallback visible;
+    public UndoRedoCallback undoRedoCallback;
     /** The straighten mode, in which the frame shows its corner handles. */
     public boolean isStraighten;
 
-    public void setBtShow(UndoRedoCallback visible) {
-        this.visible = visible;
+    public void setUndoRedoCallback(UndoRedoCallback undoRedoCallback) {
+        this.undoRedoCallback = undoRedoCallback;
     }
 
     public void setIsStraighten(boolean straighten) {

@@ -409,7 +409,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
             myCanvas.drawBitmap(thisbitmap, 0, 0, null);
             sticker.setBitmap(bitmap);
             sticker.setBrushSize(50,AppHelper.density);
-            sticker.setPanel(surfaceView.visible);
+            sticker.setPanel(surfaceView.undoRedoCallback);
 
             float size = 1;
             // Sources narrower than 300 px are scaled up 1.4 times.
