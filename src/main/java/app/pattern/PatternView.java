@@ -353,7 +353,7 @@ public class PatternView extends RelativeLayout {
      * Same steps as the save button but without close(). The callback may be unset here, so it is
      * null-checked.
      */
-    public void saveAndClose(){
+    public void save(){
         if(patternPage!=null){
             patternPage.clearFirstPage();
             patternPage.saveScroll();
@@ -373,7 +373,7 @@ public class PatternView extends RelativeLayout {
     public void scrollPage(int position, int offset) {
         patternPage.scrollPage(position, offset);
     }
-    public void stopPattern(){
+    public void reloadPatternColors(){
         if(patternPage!=null){
           patternPage.pauseColors();
         }
