@@ -399,7 +399,7 @@ public class BannerItemView extends FrameLayout {
     /**
      * 重新加载颜色适配器
      */
-    public void pausePlayback() {
+    public void reloadColors() {
         colorAdapter.reload();
     }
 

@@ -33,7 +33,7 @@ public class BannerPagerView extends RelativeLayout {
 
     /**
      * These fields are static, so they are shared across instances and outlive any one view.
-     * pausePrimary uses savedScroll[0] as a page index.
+     * reloadSavedPage uses savedScroll[0] as a page index.
      */
     public static int[] savedScroll = {0, 0};
     public static int savedX, savedY;
@@ -198,9 +198,9 @@ public class BannerPagerView extends RelativeLayout {
     /**
      * 让适配器重新加载保存位置所在页面的颜色列表
      */
-    public void pauseColors() {
+    public void reloadColors() {
         if (pagerAdapter != null) {
-            pagerAdapter.pausePrimary();
+            pagerAdapter.reloadSavedPage();
         }
     }
 
@@ -353,11 +353,11 @@ public class BannerPagerView extends RelativeLayout {
         /**
          * 重新加载保存位置所在页面的颜色列表
          */
-        public void pausePrimary() {
+        public void reloadSavedPage() {
             if (pages != null) {
                 // savedScroll[0] serves as a page index, so it must stay between 0 and
                 // pages.size() - 1.
-                pages.get(savedScroll[0]).pausePlayback();
+                pages.get(savedScroll[0]).reloadColors();
             }
         }
     }

@@ -375,7 +375,7 @@ public class PatternView extends RelativeLayout {
     }
     public void reloadPatternColors(){
         if(patternPage!=null){
-          patternPage.pauseColors();
+          patternPage.reloadColors();
         }
     }
     public void refreshPattern(){
