@@ -235,7 +235,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
             Uri uri = this.selectedUri;
             if (uri != null) {
                 CropHelper.crop(this, uri, AppHelper.maxSide, new BitmapCropCallback() {
-                    @Override // photo.base.lib.core.bitmap.CropCallback
+                    @Override // midatix.github.com.base_libs.crop.BitmapCropCallback
                     public void onBitmapCropFinish(final Bitmap bitmap) {
                         // The background update is posted to the handler, which was created with
                         // the activity on the main thread, so the views are touched there.
@@ -409,11 +409,11 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         showProcessDialog();
         cropImageAt(0);
         this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override // androidx.viewpager.widget.ViewPager.j_2
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
             public void onPageScrollStateChanged(int i) {
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.j_2
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The seek listener is attached only once the pager has settled on the first page
                 // or a page gets selected. Until then, moving the seek bar changes nothing.
@@ -422,7 +422,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 }
             }
 
-            @Override // androidx.viewpager.widget.ViewPager.j_2
+            @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
             public void onPageSelected(int position) {
                 TemplateMultiActivity.this.adjustSeekBar.setOnSeekBarChangeListener(TemplateMultiActivity.this.seekListener);
             }
@@ -529,7 +529,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
         CropTask imageCropper = new CropTask();
         imageCropper.setUriSource(this, this.selectedUris.get(index), this.cropSize);
         imageCropper.setListener(new BitmapCropCallback() {
-            @Override // photo.base.lib.core.bitmap.CropCallback
+            @Override // midatix.github.com.base_libs.crop.BitmapCropCallback
             public void onBitmapCropFinish(Bitmap bitmap) {
                 if (TemplateMultiActivity.this.collageBitmaps == null) {
                     TemplateMultiActivity.this.collageBitmaps = new ArrayList();
@@ -1137,7 +1137,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
     private void saveImageAt(final int i) {
         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
         BitmapSaver.save(this, BitmapLoader.load("share" + i), SaveLocation.APPDIR, compressFormat, new SaveCallback() {
-            @Override // photo.base.lib.core.bitmap.save.task.SaveCallback
+            @Override // midatix.github.com.base_libs.bitmap.storage.util.SaveCallback
             public void onSuccess(final String path, Uri laskUri) {
                 // Saves are chained so only one runs at a time. The chain ends after index
                 // outputBitmaps.size() - 1, and only that last save updates the UI.
@@ -1172,7 +1172,7 @@ public class TemplateMultiActivity extends BaseCollageActivity {
                 }
             }
 
-            @Override // photo.base.lib.core.bitmap.save.task.SaveCallback
+            @Override // midatix.github.com.base_libs.bitmap.storage.util.SaveCallback
             public void onFailure(Exception e) {
                 e.printStackTrace();
                 TemplateMultiActivity.this.handler.post(new Runnable() {

@@ -178,7 +178,7 @@ public class QuickLitePaintActivity extends BaseCollageActivity {
         mosaicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The eraser view's C() is called only when leaving type 1, the same call its own
+                // The eraser view's playAnimation() is called only when leaving type 1, the same call its own
                 // click makes, so the two stay in step.
                 if(paintView.getPaintType()==1){
                     eraserAnimation.playAnimation();

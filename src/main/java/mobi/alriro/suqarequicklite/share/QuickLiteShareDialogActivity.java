@@ -614,7 +614,7 @@ public class QuickLiteShareDialogActivity extends BaseCollageActivity {
                     @Override
                     public void run() {
                         // The close area gets its listener only inside the runnable handed to
-                        // vp.l, so taps before then do nothing.
+                        // vp.withEndAction, so taps before then do nothing.
                         closeClickView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
