@@ -70,7 +70,7 @@ public class ImageViewTouchBase extends ImageView {
     }
 
     public void setImageBitmap(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
-        _setImageDrawable(bitmap != null ? new FastBitmapDrawable(getResources(), bitmap) : null, matrix, minZoom, maxZoom);
+        _setImageDrawable(bitmap != null ? new FastBitmapDrawable(bitmap) : null, matrix, minZoom, maxZoom);
     }
 
     /** Replaces the picture but keeps the user's pan, zoom and rotation. */
