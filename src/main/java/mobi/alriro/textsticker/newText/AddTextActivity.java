@@ -302,7 +302,7 @@ public class AddTextActivity extends BaseCollageActivity {
                         LogUtil.log("99999");
                         stickerView.setStickerText(pendingText,pendingIndex);
                         for (FontInfo fontItem :fontItems){
-                            fontItem.bold = false;
+                            fontItem.selected = false;
                         }
                         fontAdapter.notifyDataSetChanged();
                         colorView.resetAll();
@@ -649,13 +649,13 @@ public class AddTextActivity extends BaseCollageActivity {
         if (strokeTextView == null) return;
         colorView.showColorTab();
         for(FontInfo item :fontItems){
-            item.bold=false;
+            item.selected=false;
         }
         LogUtil.log("selSticker.spareIndexR = "+strokeTextView.typeFaceIndex);
         // -1 means nothing is selected. Every other saved index value is used
         // directly as an index into the matching list, so it must stay within that list's bounds.
         if (strokeTextView.typeFaceIndex !=-1){
-            fontItems.get(strokeTextView.typeFaceIndex).bold= true;
+            fontItems.get(strokeTextView.typeFaceIndex).selected= true;
         }
         fontAdapter.notifyDataSetChanged();
 
@@ -1002,7 +1002,7 @@ public class AddTextActivity extends BaseCollageActivity {
                 else{
                     FontInfo fontItem = fontItems.get(index);
                     // Tapping the font that is already selected does nothing.
-                    if (fontItem.bold){
+                    if (fontItem.selected){
                         return;
                     }
 
@@ -1011,9 +1011,9 @@ public class AddTextActivity extends BaseCollageActivity {
                         return;
                     }
                     for(FontInfo item : fontItems){
-                        item.bold=false;
+                        item.selected=false;
                     }
-                    fontItem.bold=true;
+                    fontItem.selected=true;
 
                     strokeTextView.setTextTypeFace(fontItem.typeface);
                     strokeTextView.typeFaceIndex = index;

@@ -191,7 +191,7 @@ public class TextEditorTest {
         grid.performItemClick(null, 3, 3);
         assertSame(TypefaceHolder.getTfList().get(1), sticker(editor, 0).getTypeface());
         assertEquals(3, sticker(editor, 0).typeFaceIndex);
-        assertTrue(editor.fontItems.get(3).bold);
+        assertTrue(editor.fontItems.get(3).selected);
     }
 
     @Test

@@ -85,8 +85,8 @@ public class TypefaceAdapter extends BaseAdapter {
         }
 
 
-        // The colour is set on every bind so recycled views don't keep the bold highlight.
-        holder.nameText.setTextColor(font.bold ? Color.parseColor("#FF4650") : Color.parseColor("#cdcdcd"));
+        // The colour is set on every bind so recycled views don't keep the selected highlight.
+        holder.nameText.setTextColor(font.selected ? Color.parseColor("#FF4650") : Color.parseColor("#cdcdcd"));
 
         // Typeface and text are still set on icon rows, just hidden. Both visibilities are set
         // every time because views are reused.
