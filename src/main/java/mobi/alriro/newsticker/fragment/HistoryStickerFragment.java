@@ -84,7 +84,7 @@ public class HistoryStickerFragment extends Fragment{
             @Override
             public void onClick(View itemView, int visibility, int index) {
                 if( adapter != null ) {
-                    StickerRes histroyItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
+                    StickerRes histroyItem = (StickerRes) adapter.getBannerStickerList().getResAt(index);
                     LogUtil.log("index:" + histroyItem.getName());
                     // Clicking a selected sticker deselects it; otherwise select it while under the limit of 20
                     if( !StickerActivity.nameList.remove(histroyItem.getName()) ) {

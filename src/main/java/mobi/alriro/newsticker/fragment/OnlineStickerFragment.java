@@ -289,7 +289,7 @@ public class OnlineStickerFragment extends Fragment {
             @Override
             public void onClick(View itemView, int visibility, int index) {
                 if (adapter != null) {
-                    StickerRes sticker = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
+                    StickerRes sticker = (StickerRes) adapter.getBannerStickerList().getResAt(index);
 
                     // Removal doubles as the toggle. A selected name is deselected. Otherwise the
                     // name is added while fewer than 20 are selected, and past that the limit

@@ -71,7 +71,7 @@ public class OnlineStickerFragment extends Fragment {
                 if (adapter == null) {
                     return;
                 }
-                StickerRes onlineItem = (StickerRes) adapter.getStickerAssetsManager().getResAt(index);
+                StickerRes onlineItem = (StickerRes) adapter.getBannerStickerList().getResAt(index);
                 // Removal doubles as the toggle, as on the other sticker pages.
                 if (!StickerActivity.nameList.remove(onlineItem.getName())) {
                     if (StickerActivity.nameList.size() < 20) {
@@ -115,9 +115,9 @@ public class OnlineStickerFragment extends Fragment {
     public void refreshData() {
         LogUtil.log("online refresh");
         if (adapter != null && selectedStates != null) {
-            for (int i = 0; i < selectedStates.length && i < adapter.getStickerAssetsManager().getCount(); i++) {
+            for (int i = 0; i < selectedStates.length && i < adapter.getBannerStickerList().getCount(); i++) {
                 if (selectedStates[i]) {
-                    StickerRes res = (StickerRes) adapter.getStickerAssetsManager().getResAt(i);
+                    StickerRes res = (StickerRes) adapter.getBannerStickerList().getResAt(i);
                     if (res != null) {
                         StickerActivity.nameList.remove(res.getName());
                         StickerActivity.resMap.remove(res.getName());

@@ -29,7 +29,7 @@ import mobi.alriro.newsticker.source.BannerStickerList;
  * 贴纸的适配器
  */
 public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHolder> {
-    private  BannerStickerList stickerAssetsManager;
+    private  BannerStickerList bannerStickerList;
     private Context mContext;
     private int showNumber ;
     private onItemClickListener onItemClickListener;
@@ -78,12 +78,12 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return stickerAssetsManager.getCount();
+        return bannerStickerList.getCount();
     }
 
-    public BannerStickerList getStickerAssetsManager() {
-        if (stickerAssetsManager != null) {
-            return stickerAssetsManager;
+    public BannerStickerList getBannerStickerList() {
+        if (bannerStickerList != null) {
+            return bannerStickerList;
         }
         return null;
     }
@@ -96,7 +96,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
             if (stickerIndex != index) {
                 stickerIndex = index;
             }
-            stickerAssetsManager = new BannerStickerList(mContext, item);
+            bannerStickerList = new BannerStickerList(mContext, item);
 
         }
     }
@@ -166,7 +166,7 @@ public class Sticker2Adapter extends RecyclerView.Adapter<Sticker2Adapter.ViewHo
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        StickerRes sticker = (StickerRes) stickerAssetsManager.getResAt(position);
+        StickerRes sticker = (StickerRes) bannerStickerList.getResAt(position);
 
         try {
             Bitmap bitmap=null;

@@ -27,14 +27,14 @@ import mobi.alriro.newsticker.fragment.HistoryStickerFragment;
  * 贴纸的适配器
  */
 public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAdapter.ViewHolder> {
-    private  BannerStickerList stickerAssetsManager;
+    private  BannerStickerList bannerStickerList;
     private Context mContext;
     private int showNumber ;
     private onItemClickListener onItemClickListener;
     private List<StickerHistoryAdapter.ViewHolder> holders;
     private int stickerIndex;
     /**
-     * The history list is built at once. A negative stickerIndex leaves stickerAssetsManager null.
+     * The history list is built at once. A negative stickerIndex leaves bannerStickerList null.
      */
     public StickerHistoryAdapter(Context context,  int stickerIndex, int showNumber){
         this.mContext = context;
@@ -70,12 +70,12 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
 
     @Override
     public int getItemCount() {
-        return stickerAssetsManager.getCount();
+        return bannerStickerList.getCount();
     }
 
-    public BannerStickerList getStickerAssetsManager() {
-        if (stickerAssetsManager != null) {
-            return stickerAssetsManager;
+    public BannerStickerList getBannerStickerList() {
+        if (bannerStickerList != null) {
+            return bannerStickerList;
         }
         return null;
     }
@@ -89,13 +89,13 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
              // History stickers come from a bean whose icon is "history".
              NewBannerBean history = new NewBannerBean();
              history.setIcon("history");
-             stickerAssetsManager = new BannerStickerList(mContext, history);
+             bannerStickerList = new BannerStickerList(mContext, history);
 
          }
          // flags is created only while it is null, sized to the count at that moment. Later,
          // larger lists keep the old length.
          if(HistoryStickerFragment.flags==null){
-             HistoryStickerFragment.flags = new boolean[stickerAssetsManager.getCount()];
+             HistoryStickerFragment.flags = new boolean[bannerStickerList.getCount()];
          }
     }
 
@@ -149,7 +149,7 @@ public class StickerHistoryAdapter extends RecyclerView.Adapter<StickerHistoryAd
     @Override
     public void onBindViewHolder(final StickerHistoryAdapter.ViewHolder holder, final int position) {
 
-        StickerRes sticker = (StickerRes) stickerAssetsManager.getResAt(position);
+        StickerRes sticker = (StickerRes) bannerStickerList.getResAt(position);
 
         try {
             Bitmap bitmap = sticker.getIconBitmap();

@@ -37,7 +37,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
     private int showNumber;
     private List<StickerOnlineAdapter.ViewHolder> holders;
 
-    private BannerStickerList stickerAssetsManager;
+    private BannerStickerList bannerStickerList;
 
     private int stickerIndex;
 
@@ -86,14 +86,14 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
     @Override
     public int getItemCount() {
-        // Requires stickerAssetsManager to exist. It is built only when notifyStickerType gets a
+        // Requires bannerStickerList to exist. It is built only when notifyStickerType gets a
         // type of 0 or more.
-        return stickerAssetsManager.getCount();
+        return bannerStickerList.getCount();
     }
 
-    public BannerStickerList getStickerAssetsManager() {
-        if (stickerAssetsManager != null) {
-            return stickerAssetsManager;
+    public BannerStickerList getBannerStickerList() {
+        if (bannerStickerList != null) {
+            return bannerStickerList;
         }
         return null;
     }
@@ -114,12 +114,12 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
             }
             NewBannerBean bean = new NewBannerBean();
             bean.setIcon("online");
-            stickerAssetsManager = new BannerStickerList(mContext, bean);
+            bannerStickerList = new BannerStickerList(mContext, bean);
         }
         // The shared array is created once and sized by the count at that moment. Later calls
         // never resize it, so a bigger list can index past its end.
         if (OnlineStickerFragment.selectedStates == null) {
-            OnlineStickerFragment.selectedStates = new boolean[stickerAssetsManager.getCount()];
+            OnlineStickerFragment.selectedStates = new boolean[bannerStickerList.getCount()];
         }
     }
 
@@ -153,7 +153,7 @@ public class StickerOnlineAdapter extends RecyclerView.Adapter<StickerOnlineAdap
 
     @Override
     public void onBindViewHolder(final StickerOnlineAdapter.ViewHolder holder, final int position) {
-        final StickerRes stickerItem = (StickerRes) stickerAssetsManager.getResAt(position);
+        final StickerRes stickerItem = (StickerRes) bannerStickerList.getResAt(position);
         String path = stickerItem.getImageFileName();
         // Starts from the progress state so a recycled holder never keeps the previous item's icon
         // view.
