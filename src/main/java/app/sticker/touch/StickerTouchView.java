@@ -588,7 +588,7 @@ public class StickerTouchView extends StickerView {
     public void draw(Canvas canvas) {
         StickerItem sticker = this.sticker;
         if (sticker != null && selected && !sticker.getSticker().isKeepBitmapSize() && !this.editing) {
-            float ViewWidth, ViewHeight;
+            float handleHalfWidth, handleHalfHeight;
             float sideHalfWidth, sideHalfHeight;
             canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
             updateCornerPoints();
@@ -602,20 +602,20 @@ public class StickerTouchView extends StickerView {
             }
             // Half-extent of each handle in canvas units. Example: handleSize 30 at zoom 2 gives
             // 15.
-            ViewWidth = (float) handleSize / zoom;
-            ViewHeight = (float) handleSize / zoom;
+            handleHalfWidth = (float) handleSize / zoom;
+            handleHalfHeight = (float) handleSize / zoom;
             // Corner-handle mode replaces every other handle for this frame.
             if (showCornerHandles) {
                 drawCornerHandles(canvas);
                 return;
             }
             if (!isSideHandlesEnabled()) {
-                scaleHandle.setBounds((int) (cornerPoints[4] - ViewWidth), (int) (cornerPoints[5] - ViewHeight), (int) (cornerPoints[4] + ViewWidth), (int) (cornerPoints[5] + ViewHeight));
+                scaleHandle.setBounds((int) (cornerPoints[4] - handleHalfWidth), (int) (cornerPoints[5] - handleHalfHeight), (int) (cornerPoints[4] + handleHalfWidth), (int) (cornerPoints[5] + handleHalfHeight));
                 scaleHandle.draw(canvas);
             } else {
                 // In side-handle mode the bounds are set but nothing is drawn. The bounds still
                 // serve the hit tests and the size check below.
-                scaleHandle.setBounds((int) (cornerPoints[4] - ViewWidth * 1.2), (int) (cornerPoints[5] - ViewHeight * 1.2), (int) (cornerPoints[4] + ViewWidth * 1.2), (int) (cornerPoints[5] + ViewHeight * 1.2));
+                scaleHandle.setBounds((int) (cornerPoints[4] - handleHalfWidth * 1.2), (int) (cornerPoints[5] - handleHalfHeight * 1.2), (int) (cornerPoints[4] + handleHalfWidth * 1.2), (int) (cornerPoints[5] + handleHalfHeight * 1.2));
 
             }
             Rect scaleRect = scaleHandle.getBounds();
@@ -629,24 +629,24 @@ public class StickerTouchView extends StickerView {
                 this.visible = true;
                 if (this.rotateEnabled) {
                     if (!isSideHandlesEnabled()) {
-                        this.rotateHandle.setBounds((int) (cornerPoints[0] - ViewWidth), (int) (cornerPoints[1] - ViewHeight), (int) (cornerPoints[0] + ViewWidth), (int) (cornerPoints[1] + ViewHeight));
+                        this.rotateHandle.setBounds((int) (cornerPoints[0] - handleHalfWidth), (int) (cornerPoints[1] - handleHalfHeight), (int) (cornerPoints[0] + handleHalfWidth), (int) (cornerPoints[1] + handleHalfHeight));
                         this.rotateHandle.draw(canvas);
                     } else {
-                        this.rotateHandle.setBounds((int) (cornerPoints[0] - ViewWidth * 1.2), (int) (cornerPoints[1] - ViewHeight * 1.2), (int) (cornerPoints[0] + ViewWidth * 1.2), (int) (cornerPoints[1] + ViewHeight * 1.2));
+                        this.rotateHandle.setBounds((int) (cornerPoints[0] - handleHalfWidth * 1.2), (int) (cornerPoints[1] - handleHalfHeight * 1.2), (int) (cornerPoints[0] + handleHalfWidth * 1.2), (int) (cornerPoints[1] + handleHalfHeight * 1.2));
 
                     }
                 }
                 if (this.mirrored) {
                     if (!isSideHandlesEnabled()) {
-                        this.mirrorHandle.setBounds((int) (cornerPoints[2] - ViewWidth), (int) (cornerPoints[3] - ViewHeight), (int) (cornerPoints[2] + ViewWidth), (int) (cornerPoints[3] + ViewHeight));
+                        this.mirrorHandle.setBounds((int) (cornerPoints[2] - handleHalfWidth), (int) (cornerPoints[3] - handleHalfHeight), (int) (cornerPoints[2] + handleHalfWidth), (int) (cornerPoints[3] + handleHalfHeight));
                         this.mirrorHandle.draw(canvas);
                     } else {
-                        this.mirrorHandle.setBounds((int) (cornerPoints[2] - ViewWidth * 1.2), (int) (cornerPoints[3] - ViewHeight * 1.2), (int) (cornerPoints[2] + ViewWidth * 1.2), (int) (cornerPoints[3] + ViewHeight * 1.2));
+                        this.mirrorHandle.setBounds((int) (cornerPoints[2] - handleHalfWidth * 1.2), (int) (cornerPoints[3] - handleHalfHeight * 1.2), (int) (cornerPoints[2] + handleHalfWidth * 1.2), (int) (cornerPoints[3] + handleHalfHeight * 1.2));
 
                     }
                 }
                 if (flipEnabled) {
-                    this.flipHandle.setBounds((int) (cornerPoints[6] - ViewWidth), (int) (cornerPoints[7] - ViewHeight), (int) (cornerPoints[6] + ViewWidth), (int) (cornerPoints[7] + ViewHeight));
+                    this.flipHandle.setBounds((int) (cornerPoints[6] - handleHalfWidth), (int) (cornerPoints[7] - handleHalfHeight), (int) (cornerPoints[6] + handleHalfWidth), (int) (cornerPoints[7] + handleHalfHeight));
                     this.flipHandle.draw(canvas);
                 }
             } else {
@@ -656,17 +656,17 @@ public class StickerTouchView extends StickerView {
                 updateSidePoints();
             }
             if (textRotatable) {
-                this.rightHandle.setBounds((int) (sidePoints[4] - ViewWidth / 2), (int) (sidePoints[5] - ViewHeight / 2), (int) (sidePoints[4] + ViewWidth / 2), (int) (sidePoints[5] + ViewHeight / 2));
+                this.rightHandle.setBounds((int) (sidePoints[4] - handleHalfWidth / 2), (int) (sidePoints[5] - handleHalfHeight / 2), (int) (sidePoints[4] + handleHalfWidth / 2), (int) (sidePoints[5] + handleHalfHeight / 2));
 
                 if (distance > this.minSize) {
                     this.visible = true;
                     this.rightHandle.draw(canvas);
-                    this.leftHandle.setBounds((int) (sidePoints[0] - ViewWidth / 2), (int) (sidePoints[1] - ViewHeight / 2), (int) (sidePoints[0] + ViewWidth / 2), (int) (sidePoints[1] + ViewHeight / 2));
-                    // The handle is drawn at half-extent ViewWidth / 2, then its hit bounds are
-                    // widened to 0.75 × ViewWidth. The left handle gets bounds but is not drawn.
-                    ViewWidth = (float) (ViewWidth / 2 * 1.5);
-                    ViewHeight = (float) (ViewHeight / 2 * 1.5);
-                    rightHandle.setBounds((int) (sidePoints[4] - ViewWidth), (int) (sidePoints[5] - ViewHeight), (int) (sidePoints[4] + ViewWidth), (int) (sidePoints[5] + ViewHeight));
+                    this.leftHandle.setBounds((int) (sidePoints[0] - handleHalfWidth / 2), (int) (sidePoints[1] - handleHalfHeight / 2), (int) (sidePoints[0] + handleHalfWidth / 2), (int) (sidePoints[1] + handleHalfHeight / 2));
+                    // The handle is drawn at half-extent handleHalfWidth / 2, then its hit bounds are
+                    // widened to 0.75 × handleHalfWidth. The left handle gets bounds but is not drawn.
+                    handleHalfWidth = (float) (handleHalfWidth / 2 * 1.5);
+                    handleHalfHeight = (float) (handleHalfHeight / 2 * 1.5);
+                    rightHandle.setBounds((int) (sidePoints[4] - handleHalfWidth), (int) (sidePoints[5] - handleHalfHeight), (int) (sidePoints[4] + handleHalfWidth), (int) (sidePoints[5] + handleHalfHeight));
 
                 } else {
                     this.visible = false;
@@ -674,10 +674,10 @@ public class StickerTouchView extends StickerView {
             } else if (sideHandlesEnabled) {
                 if (distance > this.minSize) {
                     this.visible = true;
-                    extraHandle.setBounds((int) (cornerPoints[6] - ViewWidth * 1.2), (int) (cornerPoints[7] - ViewHeight * 1.2), (int) (cornerPoints[6] + ViewWidth * 1.2), (int) (cornerPoints[7] + ViewHeight * 1.2));
+                    extraHandle.setBounds((int) (cornerPoints[6] - handleHalfWidth * 1.2), (int) (cornerPoints[7] - handleHalfHeight * 1.2), (int) (cornerPoints[6] + handleHalfWidth * 1.2), (int) (cornerPoints[7] + handleHalfHeight * 1.2));
                     // Side handles get a half-width of at least 20.
-                    sideHalfWidth = ViewWidth < 20f ? 20f : ViewWidth;
-                    sideHalfHeight = ViewHeight;
+                    sideHalfWidth = handleHalfWidth < 20f ? 20f : handleHalfWidth;
+                    sideHalfHeight = handleHalfHeight;
                     this.leftHandle.setBounds((int) (sidePoints[0] - sideHalfWidth * 1.2), (int) (sidePoints[1] - sideHalfHeight * 1.2), (int) (sidePoints[0] + sideHalfWidth * 1.2), (int) (sidePoints[1] + sideHalfHeight * 1.2));
 
                     this.topHandle.setBounds((int) (sidePoints[2] - sideHalfWidth * 1.2), (int) (sidePoints[3] - sideHalfHeight * 1.2), (int) (sidePoints[2] + sideHalfWidth * 1.2), (int) (sidePoints[3] + sideHalfHeight * 1.2));
