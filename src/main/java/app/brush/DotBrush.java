@@ -49,7 +49,7 @@ public class DotBrush extends Brush {
     public void draw(Canvas canvas) {
 
         for (BrushParticle dot : dots) {
-            dotSettings.drawDot(canvas, dot.x, dot.y, dot.seed, dot.offset, dot.angle, 0, dot.size);
+            dotSettings.drawDot(canvas, dot.x, dot.y, dot.color, dot.cell, dot.angle, 0, dot.size);
         }
     }
 }

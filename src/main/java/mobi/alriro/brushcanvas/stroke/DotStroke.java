@@ -35,7 +35,7 @@ public class DotStroke extends BrushStroke {
     @Override
     public void draw(Canvas canvas) {
         for(BrushParticle p:dots){
-            config.drawParticle(canvas,p.x,p.y,p.seed,p.offset,p.angle,0,p.size);
+            config.drawParticle(canvas,p.x,p.y,p.color,p.cell,p.angle,0,p.size);
         }
     }
 

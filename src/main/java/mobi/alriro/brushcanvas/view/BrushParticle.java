@@ -7,8 +7,8 @@ import java.util.Random;
 
 public class BrushParticle implements Cloneable {
     public float x, y;
-    public int seed;
-    public int offset;
+    public int color;
+    public int cell;
     public int angle;
     public float size;
 
@@ -21,8 +21,8 @@ public class BrushParticle implements Cloneable {
         BrushParticle brushParticle = new BrushParticle();
         brushParticle.x = x;
         brushParticle.y = y;
-        brushParticle.seed = seed;
-        brushParticle.offset = offset;
+        brushParticle.color = color;
+        brushParticle.cell = cell;
         brushParticle.angle = angle;
         brushParticle.size = size;
         return brushParticle;
@@ -30,15 +30,15 @@ public class BrushParticle implements Cloneable {
 
 
     /**
-     * offset picks a cell in [0, rows*cols), and a zero grid makes nextInt throw. angle stays
+     * cell is a cell index in [0, rows*cols), and a zero grid makes nextInt throw. angle stays
      * within 45 degrees of zero: a draw of 10 gives 10 or 325.
      */
     public BrushParticle(float x, float y, float size, DotConfig settings) {
         this.x = x;
         this.y = y;
-        seed = BrushColors.randomColor();
+        color = BrushColors.randomColor();
         Random random = new Random();
-        offset = random.nextInt(settings.getRowCount() * settings.getColumnCount());
+        cell = random.nextInt(settings.getRowCount() * settings.getColumnCount());
         angle = random.nextInt(45);
         if (random.nextInt(2) == 0) {
             angle += 315;
