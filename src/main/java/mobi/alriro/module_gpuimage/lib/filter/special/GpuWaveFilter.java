@@ -12,7 +12,7 @@ public class GpuWaveFilter extends GPUImageFilter {
     //宽高比
     private float aspectRatio = 1;
     //波纹中心在y轴上的位置（百分比）
-    private float amplitude = 50;
+    private float centerPercent = 50;
 
     public GpuWaveFilter() {
         super("attribute vec4 position;\n" +
@@ -83,10 +83,10 @@ public class GpuWaveFilter extends GPUImageFilter {
     /**
      * 设置波纹中心位置，传入值按百分比换算
      */
-    public void setAmplitude(float amplitude) {
-        this.amplitude = amplitude;
-        setFloat(posLocation, this.amplitude / 100f);
-        LogUtil.log(String.valueOf(this.amplitude / 100.0f));
+    public void setCenterPercent(float centerPercent) {
+        this.centerPercent = centerPercent;
+        setFloat(posLocation, this.centerPercent / 100f);
+        LogUtil.log(String.valueOf(this.centerPercent / 100.0f));
     }
 
     @Override
@@ -102,6 +102,6 @@ public class GpuWaveFilter extends GPUImageFilter {
         setFloat(a1Location, 0.05f);
         setFloat(a2Location, 0.05f / aspectRatio);
 
-        setAmplitude(amplitude);
+        setCenterPercent(centerPercent);
     }
 }
