@@ -21,19 +21,19 @@ class AdjustSeekListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     /**
-     * Each slider move redraws the background from the photo at the stored offset: rightOffset for
-     * blur, topOffset for mosaic.
+     * Each slider move redraws the background from the photo at the stored offset: blurPhotoIndex for
+     * blur, mosaicPhotoIndex for mosaic.
      */
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             owner.panel.showProgress(progress);
             if (bean.getIcon().equals(BackgroundBeans.blurIcon)) {
-                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(owner.activity.rightOffset).getBitmap(), 300, 300);
+                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(owner.activity.blurPhotoIndex).getBitmap(), 300, 300);
                 // Progress 0 is raised to 1, so the effect always gets a positive strength.
                 owner.activity.collageView.applyBlurBitmap(bitmap, progress <= 0 ? 1 : progress);
             } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
-                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(owner.activity.topOffset).getBitmap(), 300, 300);
+                Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(owner.activity.mosaicPhotoIndex).getBitmap(), 300, 300);
                 owner.activity.collageView.applyMosaic(bitmap, progress <= 0 ? 1.0F : progress);
             }
         } catch (Exception e) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 class BannerClickListener implements BackgroundPickerView.PickerListener {
         /**
          * Stored in activity.lastSelectedIndex. MOSAIC makes the slider and thumbnails use
-         * topOffset; BLUR makes them use rightOffset.
+         * mosaicPhotoIndex; BLUR makes them use blurPhotoIndex.
          */
         static final int MOSAIC = 34;
         static final int BLUR = 35;
@@ -60,9 +60,9 @@ class BannerClickListener implements BackgroundPickerView.PickerListener {
                     // 0 if neither effect was chosen.
                     int offset = 0;
                     if (activity.lastSelectedIndex == MOSAIC) {
-                        offset = activity.topOffset;
+                        offset = activity.mosaicPhotoIndex;
                     } else if (activity.lastSelectedIndex == BannerClickListener.BLUR) {
-                        offset = activity.rightOffset;
+                        offset = activity.blurPhotoIndex;
                     }
                     panel.showThumbnails(activity.bitmapList, offset, new MosaicPositionListener(this));//传入编辑的bitmap列表进行选择
                 }
@@ -92,9 +92,9 @@ class BannerClickListener implements BackgroundPickerView.PickerListener {
             if (!activity.isOnePic) {
                 int offset = 0;
                 if (activity.lastSelectedIndex == MOSAIC) {
-                    offset = activity.topOffset;
+                    offset = activity.mosaicPhotoIndex;
                 } else if (activity.lastSelectedIndex == BannerClickListener.BLUR) {
-                    offset = activity.rightOffset;
+                    offset = activity.blurPhotoIndex;
                 }
                 panel.selectThumbnail(offset);
             }
@@ -130,16 +130,16 @@ class BannerClickListener implements BackgroundPickerView.PickerListener {
 
             } else if (bean.getIcon().equals(BackgroundBeans.blurIcon)) {
                 // An offset past the bitmap list is ignored. Recording BLUR makes later
-                // adjustments and thumbnail taps use rightOffset.
-                if (activity.collageView.getBitmaps().size() < activity.rightOffset + 1) return;
-                Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.rightOffset).getBitmap(), 300, 300);
+                // adjustments and thumbnail taps use blurPhotoIndex.
+                if (activity.collageView.getBitmaps().size() < activity.blurPhotoIndex + 1) return;
+                Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.blurPhotoIndex).getBitmap(), 300, 300);
                 activity.collageView.applyBlurBitmap(bitmap, activity.collageView.getBlurProgress());
                 activity.lastSelectedIndex = BannerClickListener.BLUR;
                 activity.logEvent("bg : " + BackgroundBeans.blurIcon);
 
             } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
-                if (activity.collageView.getBitmaps().size() < activity.topOffset + 1) return;
-                Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.topOffset).getBitmap(), 300, 300);
+                if (activity.collageView.getBitmaps().size() < activity.mosaicPhotoIndex + 1) return;
+                Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.mosaicPhotoIndex).getBitmap(), 300, 300);
                 activity.collageView.applyMosaic(bitmap, activity.collageView.getMosaicProgress());
                 activity.lastSelectedIndex = MOSAIC;
                 activity.logEvent("bg : " + BackgroundBeans.mosaicIcon);

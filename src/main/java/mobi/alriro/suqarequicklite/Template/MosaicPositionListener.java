@@ -16,27 +16,27 @@ class MosaicPositionListener implements ThumbnailAdapter.OnItemClickListener {
 
     @Override
     public void onItemClick(int position) {
-        // topOffset is the photo used for mosaic and rightOffset the photo used for blur. Taps are
+        // mosaicPhotoIndex is the photo used for mosaic and blurPhotoIndex the photo used for blur. Taps are
         // ignored unless one of those two effects was last selected.
         switch (owner.activity.lastSelectedIndex) {
             case BannerClickListener.MOSAIC:
                 // Tapping the photo already in use does nothing. An index past the end is ignored,
                 // e.g. position 3 when there are 3 bitmaps.
-                if (position == owner.activity.topOffset) return;
+                if (position == owner.activity.mosaicPhotoIndex) return;
                 if (owner.activity.collageView.getBitmaps().size() < position + 1) return;
                 // The source is scaled to 300x300 and the current progress is reused, so the
                 // strength stays the same.
                 Bitmap bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
                 owner.activity.collageView.applyMosaic(bitmap, owner.activity.collageView.getMosaicProgress());
-                owner.activity.topOffset = position;
+                owner.activity.mosaicPhotoIndex = position;
                 owner.panel.selectThumbnail(position);
                 break;
             case BannerClickListener.BLUR:
-                if (position == owner.activity.rightOffset) return;
+                if (position == owner.activity.blurPhotoIndex) return;
                 if (owner.activity.collageView.getBitmaps().size() < position + 1) return;
                 bitmap = BitmapScaler.scale(owner.activity.collageView.getBitmaps().get(position).getBitmap(), 300, 300);
                 owner.activity.collageView.applyBlurBitmap(bitmap, owner.activity.collageView.getBlurProgress());
-                owner.activity.rightOffset = position;
+                owner.activity.blurPhotoIndex = position;
                 owner.panel.selectThumbnail(position);
                 break;
         }
