@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 class BannerClickListener implements BackgroundPickerView.PickerListener {
         /**
-         * Stored in activity.lastSelectedIndex. MOSAIC makes the slider and thumbnails use
+         * Stored in activity.lastBgEffect. MOSAIC makes the slider and thumbnails use
          * mosaicPhotoIndex; BLUR makes them use blurPhotoIndex.
          */
         static final int MOSAIC = 34;
@@ -59,9 +59,9 @@ class BannerClickListener implements BackgroundPickerView.PickerListener {
                     // The initially highlighted thumbnail is the photo the active effect uses, or
                     // 0 if neither effect was chosen.
                     int offset = 0;
-                    if (activity.lastSelectedIndex == MOSAIC) {
+                    if (activity.lastBgEffect == MOSAIC) {
                         offset = activity.mosaicPhotoIndex;
-                    } else if (activity.lastSelectedIndex == BannerClickListener.BLUR) {
+                    } else if (activity.lastBgEffect == BannerClickListener.BLUR) {
                         offset = activity.blurPhotoIndex;
                     }
                     panel.showThumbnails(activity.bitmapList, offset, new MosaicPositionListener(this));//传入编辑的bitmap列表进行选择
@@ -91,9 +91,9 @@ class BannerClickListener implements BackgroundPickerView.PickerListener {
             // Selected again on every call because the reused panel may show an older offset.
             if (!activity.isOnePic) {
                 int offset = 0;
-                if (activity.lastSelectedIndex == MOSAIC) {
+                if (activity.lastBgEffect == MOSAIC) {
                     offset = activity.mosaicPhotoIndex;
-                } else if (activity.lastSelectedIndex == BannerClickListener.BLUR) {
+                } else if (activity.lastBgEffect == BannerClickListener.BLUR) {
                     offset = activity.blurPhotoIndex;
                 }
                 panel.selectThumbnail(offset);
@@ -134,14 +134,14 @@ class BannerClickListener implements BackgroundPickerView.PickerListener {
                 if (activity.collageView.getBitmaps().size() < activity.blurPhotoIndex + 1) return;
                 Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.blurPhotoIndex).getBitmap(), 300, 300);
                 activity.collageView.applyBlurBitmap(bitmap, activity.collageView.getBlurProgress());
-                activity.lastSelectedIndex = BannerClickListener.BLUR;
+                activity.lastBgEffect = BannerClickListener.BLUR;
                 activity.logEvent("bg : " + BackgroundBeans.blurIcon);
 
             } else if (bean.getIcon().equals(BackgroundBeans.mosaicIcon)) {
                 if (activity.collageView.getBitmaps().size() < activity.mosaicPhotoIndex + 1) return;
                 Bitmap bitmap = BitmapScaler.scale(activity.collageView.getBitmaps().get(activity.mosaicPhotoIndex).getBitmap(), 300, 300);
                 activity.collageView.applyMosaic(bitmap, activity.collageView.getMosaicProgress());
-                activity.lastSelectedIndex = MOSAIC;
+                activity.lastBgEffect = MOSAIC;
                 activity.logEvent("bg : " + BackgroundBeans.mosaicIcon);
 
             } else if (bean.getIcon().equals(BackgroundBeans.doubleBlurIcon)) {

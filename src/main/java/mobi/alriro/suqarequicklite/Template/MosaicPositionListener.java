@@ -18,7 +18,7 @@ class MosaicPositionListener implements ThumbnailAdapter.OnItemClickListener {
     public void onItemClick(int position) {
         // mosaicPhotoIndex is the photo used for mosaic and blurPhotoIndex the photo used for blur. Taps are
         // ignored unless one of those two effects was last selected.
-        switch (owner.activity.lastSelectedIndex) {
+        switch (owner.activity.lastBgEffect) {
             case BannerClickListener.MOSAIC:
                 // Tapping the photo already in use does nothing. An index past the end is ignored,
                 // e.g. position 3 when there are 3 bitmaps.
