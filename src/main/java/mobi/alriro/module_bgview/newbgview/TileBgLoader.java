@@ -21,8 +21,8 @@ import app.background.BgItem;
 public class TileBgLoader extends BgItem {
 
     public Bitmap renderFromFile(File resFile) {
-        Bitmap bg = null;
-        Bitmap tile = null;
+        Bitmap source = null;
+        Bitmap result = null;
         int bitmap_width = (int) AppHelper.bgWidth;
         int bitmap_height = (int) AppHelper.bgHeight;
         // On small screens the width is fixed at 600 px, whatever bgWidth is.
@@ -30,13 +30,13 @@ public class TileBgLoader extends BgItem {
             bitmap_width = 600;
         }
         try {
-            bg = BitmapFactory.decodeFile(resFile.toString());
-            tile = Bitmap.createBitmap(bitmap_width, bitmap_height, Bitmap.Config.ARGB_8888);
+            source = BitmapFactory.decodeFile(resFile.toString());
+            result = Bitmap.createBitmap(bitmap_width, bitmap_height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError oom) {
-            if (bg != null && !bg.isRecycled()) {
-                bg.recycle();
+            if (source != null && !source.isRecycled()) {
+                source.recycle();
             }
-            bg = null;
+            source = null;
             // retry with a subsampled source and a half-size target
             oom.printStackTrace();
             System.gc();
@@ -48,36 +48,36 @@ public class TileBgLoader extends BgItem {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            bg = BitmapFactory.decodeFile(resFile.toString(), opts);
+            source = BitmapFactory.decodeFile(resFile.toString(), opts);
             // The fallback target is half of each side. For example, 1080x1920 becomes 540x960.
-            tile = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
+            result = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
         }
 
 
         Paint paint = new Paint();
-        // If no source bitmap is available, no shader is set and the tile is filled with the
+        // If no source bitmap is available, no shader is set and the result is filled with the
         // paint's default color.
-        if (bg != null && !bg.isRecycled()) {
-            paint.setShader(new BitmapShader(bg, Shader.TileMode.REPEAT,
+        if (source != null && !source.isRecycled()) {
+            paint.setShader(new BitmapShader(source, Shader.TileMode.REPEAT,
                     Shader.TileMode.REPEAT));
         }
         paint.setAntiAlias(true);
         // The shader repeats from the canvas origin, so tiling starts at the top-left corner.
-        Canvas c = new Canvas(tile);
+        Canvas c = new Canvas(result);
         c.drawPaint(paint);
         paint.setShader(null);
 
-        if (bg != null && !bg.isRecycled()) {
-            bg.recycle();
+        if (source != null && !source.isRecycled()) {
+            source.recycle();
         }
 
-        return tile;
+        return result;
     }
 
     @Override
     public Bitmap getImageBitmap() {
-        Bitmap bg = null;
-        Bitmap tile = null;
+        Bitmap source = null;
+        Bitmap result = null;
         int bitmap_width = (int) AppHelper.bgWidth;
         int bitmap_height = (int) AppHelper.bgHeight;
         if (AppHelper.isSmallScreen()) {
@@ -85,8 +85,8 @@ public class TileBgLoader extends BgItem {
         }
         // Same as createFromFile, but the source is the asset named by imageFileName.
         try {
-            bg = BitmapScaler.getAssetBitmap(getResources(), imageFileName);
-            tile = Bitmap.createBitmap(bitmap_width, bitmap_height, Bitmap.Config.ARGB_8888);
+            source = BitmapScaler.getAssetBitmap(getResources(), imageFileName);
+            result = Bitmap.createBitmap(bitmap_width, bitmap_height, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError oom) {
             // retry with a subsampled source and a half-size target
             oom.printStackTrace();
@@ -98,27 +98,27 @@ public class TileBgLoader extends BgItem {
             opts.inPurgeable = true;
             opts.inInputShareable = true;
             opts.inJustDecodeBounds = false;
-            bg = BitmapScaler.getAssetBitmap(getResources(), imageFileName, opts.inSampleSize);
-            tile = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
+            source = BitmapScaler.getAssetBitmap(getResources(), imageFileName, opts.inSampleSize);
+            result = Bitmap.createBitmap(bitmap_width / 2, bitmap_height / 2, Bitmap.Config.ARGB_8888);
         }
 
 
         Paint paint = new Paint();
-        // Without a source bitmap the tile gets the paint's default fill.
-        if (bg != null && !bg.isRecycled()) {
-            paint.setShader(new BitmapShader(bg, Shader.TileMode.REPEAT,
+        // Without a source bitmap the result gets the paint's default fill.
+        if (source != null && !source.isRecycled()) {
+            paint.setShader(new BitmapShader(source, Shader.TileMode.REPEAT,
                     Shader.TileMode.REPEAT));
         }
         paint.setAntiAlias(true);
-        Canvas c = new Canvas(tile);
+        Canvas c = new Canvas(result);
         c.drawPaint(paint);
         paint.setShader(null);
 
-        if (bg != null && !bg.isRecycled()) {
-            bg.isRecycled();
+        if (source != null && !source.isRecycled()) {
+            source.isRecycled();
         }
 
-        return tile;
+        return result;
     }
 
 }
