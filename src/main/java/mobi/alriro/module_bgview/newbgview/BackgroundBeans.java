@@ -70,61 +70,61 @@ public class BackgroundBeans {
             bgWhole.setLocal(true);
             addBean(context,bgWhole);
 
-            NewBannerBean gold = new NewBannerBean();
-            gold.setGroup("bg");
-            gold.setIcon(blackIcon);
-            gold.initLanguage(BaseCollageActivity.languageMaps);
-            gold.setLocal(true);
-            addBean(context, gold);
+            NewBannerBean black = new NewBannerBean();
+            black.setGroup("bg");
+            black.setIcon(blackIcon);
+            black.initLanguage(BaseCollageActivity.languageMaps);
+            black.setLocal(true);
+            addBean(context, black);
 
-            NewBannerBean dark = new NewBannerBean();
-            dark.setGroup("bg");
-            dark.setIcon(pickerIcon);
-            dark.initLanguage(BaseCollageActivity.languageMaps);
-            dark.setLocal(true);
-            addBean(context, dark);
+            NewBannerBean picker = new NewBannerBean();
+            picker.setGroup("bg");
+            picker.setIcon(pickerIcon);
+            picker.initLanguage(BaseCollageActivity.languageMaps);
+            picker.setLocal(true);
+            addBean(context, picker);
 
-            NewBannerBean bgExa = new NewBannerBean();
-            bgExa.setGroup("bg");
-            bgExa.setIcon(blurIcon);
-            bgExa.initLanguage(BaseCollageActivity.languageMaps);
-            bgExa.setLocal(true);
-            addBean(context, bgExa);
+            NewBannerBean blur = new NewBannerBean();
+            blur.setGroup("bg");
+            blur.setIcon(blurIcon);
+            blur.initLanguage(BaseCollageActivity.languageMaps);
+            blur.setLocal(true);
+            addBean(context, blur);
 
-            NewBannerBean sweetHead = new NewBannerBean();
-            sweetHead.setGroup("bg");
-            sweetHead.setIcon(mosaicIcon);
-            sweetHead.initLanguage(BaseCollageActivity.languageMaps);
-            sweetHead.setLocal(true);
-            addBean(context, sweetHead);
+            NewBannerBean mosaic = new NewBannerBean();
+            mosaic.setGroup("bg");
+            mosaic.setIcon(mosaicIcon);
+            mosaic.initLanguage(BaseCollageActivity.languageMaps);
+            mosaic.setLocal(true);
+            addBean(context, mosaic);
 
-            NewBannerBean lovedHead = new NewBannerBean();
-            lovedHead.setGroup("bg");
-            lovedHead.setIcon(doubleBlurIcon);
-            lovedHead.initLanguage(BaseCollageActivity.languageMaps);
-            lovedHead.setLocal(true);
-            addBean(context, lovedHead);
+            NewBannerBean doubleBlur = new NewBannerBean();
+            doubleBlur.setGroup("bg");
+            doubleBlur.setIcon(doubleBlurIcon);
+            doubleBlur.initLanguage(BaseCollageActivity.languageMaps);
+            doubleBlur.setLocal(true);
+            addBean(context, doubleBlur);
 
-            NewBannerBean heart = new NewBannerBean();
-            heart.setGroup("bg");
-            heart.setIcon(gradientIcon);
-            heart.initLanguage(BaseCollageActivity.languageMaps);
-            heart.setLocal(true);
-            addBean(context, heart);
+            NewBannerBean gradient = new NewBannerBean();
+            gradient.setGroup("bg");
+            gradient.setIcon(gradientIcon);
+            gradient.initLanguage(BaseCollageActivity.languageMaps);
+            gradient.setLocal(true);
+            addBean(context, gradient);
 
-            NewBannerBean funnyHead = new NewBannerBean();
-            funnyHead.setGroup("bg");
-            funnyHead.setIcon(photoIcon);
-            funnyHead.initLanguage(BaseCollageActivity.languageMaps);
-            funnyHead.setLocal(true);
-            addBean(context, funnyHead);
+            NewBannerBean photo = new NewBannerBean();
+            photo.setGroup("bg");
+            photo.setIcon(photoIcon);
+            photo.initLanguage(BaseCollageActivity.languageMaps);
+            photo.setLocal(true);
+            addBean(context, photo);
 
-            NewBannerBean madDog = new NewBannerBean();
-            madDog.setGroup("bg");
-            madDog.setIcon(colorIcon);
-            madDog.initLanguage(BaseCollageActivity.languageMaps);
-            madDog.setLocal(true);
-            addBean(context, madDog);
+            NewBannerBean color = new NewBannerBean();
+            color.setGroup("bg");
+            color.setIcon(colorIcon);
+            color.initLanguage(BaseCollageActivity.languageMaps);
+            color.setLocal(true);
+            addBean(context, color);
 
         } else {
             bean = new NewBannerBean();
