@@ -227,7 +227,7 @@ public class BackgroundView extends RelativeLayout {
                 BannerView itemView = new BannerView(context, null);
                 BaseImageRes item = BackgroundBeans.getStickers(context).get(i);
                 if (i == 0) {
-                    itemView.setBena(((BgItem) item).getBannerBean());
+                    itemView.setBean(((BgItem) item).getBannerBean());
                     // Both lists are null in the constructor call, so page 0 gets a list only on a
                     // later rebuild after setLayoutList2 or addLayoutImage.
                     if (pendingImages != null) {
@@ -236,7 +236,7 @@ public class BackgroundView extends RelativeLayout {
                         itemView.setLayoutList(userImages);
                     }
                 } else {
-                    itemView.setBena(((BgItem) item).getBannerBean());
+                    itemView.setBean(((BgItem) item).getBannerBean());
                 }
                 itemView.showBanner();
                 itemView.setBgClick(bgChangeListener);

@@ -168,7 +168,7 @@ public class BannerView extends RelativeLayout {
     }
 
     /**
-     * Needs setBena first. A local banner, or an online one that is unlocked, needs no ad and is
+     * Needs setBean first. A local banner, or an online one that is unlocked, needs no ad and is
      * downloaded, goes straight to the list; any other case shows the online preview.
      */
     public void showBanner(){
@@ -285,8 +285,8 @@ public class BannerView extends RelativeLayout {
         }
     }
 
-    public void setBena(NewBannerBean banna) {
-        this.banner = banna;
+    public void setBean(NewBannerBean banner) {
+        this.banner = banner;
     }
 
     public void setBgClick(BackgroundView.BgChangeListener listener) {
