@@ -140,6 +140,17 @@ public class TextEditorTest {
         return (StickerTextView) canvas.stickerContainer.getChildAt(i);
     }
 
+    /** Selects text by a tap, then presses the frame's corner whose x is points[corner]. */
+    private void pressFrameCorner(AddTextActivity editor, StickerTextView text, int corner) {
+        AddTextView canvas = editor.findViewById(R.id.add_text_view);
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
+        canvas.boardView.draw(new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        float[] points = canvas.boardView.points;
+        canvas.boardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_DOWN, points[corner], points[corner + 1], 0));
+    }
+
     @Test
     public void textToolTurnsTypedTextIntoStickerOverThePicture() {
         AddTextActivity editor = openEditor("Hello");
@@ -249,14 +260,7 @@ public class TextEditorTest {
         clickItem(colors, R.id.sub_recycler, 0);
         colors.findViewById(R.id.opacity_tab).performClick();
         editor.findViewById(R.id.done_button).performClick();
-        AddTextView canvas = editor.findViewById(R.id.add_text_view);
-        StickerTextView text = sticker(editor, 0);
-        long now = SystemClock.uptimeMillis();
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
-        canvas.boardView.draw(new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
-        float[] corner = canvas.boardView.points;
-        canvas.boardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_DOWN, corner[6], corner[7], 0));
+        pressFrameCorner(editor, sticker(editor, 0), 6);
         editor.findViewById(R.id.color_tab).performClick();
         assertEquals(View.VISIBLE, colors.findViewById(R.id.main_recycler).getVisibility());
         assertEquals(View.VISIBLE, colors.findViewById(R.id.subtitle_text).getVisibility());
@@ -434,15 +438,9 @@ public class TextEditorTest {
         addTextB(editor);
         editor.findViewById(R.id.done_button).performClick();
         AddTextView canvas = editor.findViewById(R.id.add_text_view);
-        StickerTextView a = sticker(editor, 0);
         StickerTextView b = sticker(editor, 1);
         // select A and tap the delete corner of its frame
-        long now = SystemClock.uptimeMillis();
-        a.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_UP, 5, 5, 0));
-        canvas.boardView.draw(new android.graphics.Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
-        float[] corner = canvas.boardView.points;
-        canvas.boardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 600, MotionEvent.ACTION_DOWN, corner[0], corner[1], 0));
+        pressFrameCorner(editor, sticker(editor, 0), 0);
         assertEquals(1, canvas.stickerContainer.getChildCount());
         assertSame(b, sticker(editor, 0));
         // B is edited in place, not added again
