@@ -37,7 +37,7 @@ public class TextureBrush extends Brush {
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             brushPaint.setShader(bitmapShader);
         } else {
-            Bitmap textureBitmap = Bitmap.createScaledBitmap(settings.getImageBitmap(), settings.getAlpha(), settings.getSize(), false);
+            Bitmap textureBitmap = Bitmap.createScaledBitmap(settings.getImageBitmap(), settings.getSize(), settings.getSize(), false);
             BitmapShader bitmapShader = new BitmapShader(textureBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             brushPaint.setShader(bitmapShader);
         }
