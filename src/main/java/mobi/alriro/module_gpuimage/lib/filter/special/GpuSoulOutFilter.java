@@ -1,6 +1,7 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.common.log.LogUtil;
 
@@ -72,6 +73,8 @@ public class GpuSoulOutFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
+        Matrix.setIdentityM(matrix, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), matrix);
         setStrength(strength);
     }
 }
