@@ -2,6 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.graphics.Color;
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
@@ -106,7 +107,7 @@ public class GpuTestThreeColorFilter extends GPUImageFilter {
         endColorLocation = GLES20.glGetUniformLocation(getProgram(), "endcolor");
         minvLocation = GLES20.glGetUniformLocation(getProgram(), "minv");
         centervLocation = GLES20.glGetUniformLocation(getProgram(), "centerv");
-        maxvLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        maxvLocation = GLES20.glGetUniformLocation(getProgram(), "maxv");
         center1Location = GLES20.glGetUniformLocation(getProgram(), "center1");
         center2Location = GLES20.glGetUniformLocation(getProgram(), "center2");
         uploadValues();
@@ -126,5 +127,8 @@ public class GpuTestThreeColorFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
     }
 }
