@@ -1,6 +1,7 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.common.log.LogUtil;
 
@@ -76,8 +77,8 @@ public class GpuWaveFilter extends GPUImageFilter {
         super.onInit();
 
         posLocation = GLES20.glGetUniformLocation(getProgram(), "pos");
-        a1Location = GLES20.glGetUniformLocation(getProgram(), "");
-        a2Location = GLES20.glGetUniformLocation(getProgram(), "");
+        a1Location = GLES20.glGetUniformLocation(getProgram(), "a1");
+        a2Location = GLES20.glGetUniformLocation(getProgram(), "a2");
     }
 
     /**
@@ -99,6 +100,9 @@ public class GpuWaveFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
         setFloat(a1Location, 0.05f);
         setFloat(a2Location, 0.05f / aspectRatio);
 
