@@ -2,6 +2,7 @@ package mobi.alriro.module_gpuimage.lib.filter.special;
 
 import android.graphics.Color;
 import android.opengl.GLES20;
+import android.opengl.Matrix;
 
 import com.common.log.LogUtil;
 
@@ -67,7 +68,7 @@ public class GpuTestTwoColorFilter extends GPUImageFilter {
         startLocation = GLES20.glGetUniformLocation(getProgram(), "startcolor");
         endLocation = GLES20.glGetUniformLocation(getProgram(), "endcolor");
         centerLocation = GLES20.glGetUniformLocation(getProgram(), "center");
-        maxvLocation = GLES20.glGetUniformLocation(getProgram(), "");
+        maxvLocation = GLES20.glGetUniformLocation(getProgram(), "maxv");
         minvLocation = GLES20.glGetUniformLocation(getProgram(), "minv");
         LogUtil.log(startLocation + "" + endLocation + "" + getProgram());
         uploadValues();
@@ -84,5 +85,8 @@ public class GpuTestTwoColorFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
     }
 }

@@ -1,5 +1,8 @@
 package mobi.alriro.module_gpuimage.lib.filter.special;
 
+import android.opengl.GLES20;
+import android.opengl.Matrix;
+
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuTestnoColorFilter extends GPUImageFilter {
@@ -35,5 +38,8 @@ public class GpuTestnoColorFilter extends GPUImageFilter {
     @Override
     public void onInitialized() {
         super.onInitialized();
+        float[] identity = new float[16];
+        Matrix.setIdentityM(identity, 0);
+        setUniformMatrix4f(GLES20.glGetUniformLocation(getProgram(), "transformMatrix"), identity);
     }
 }
