@@ -87,7 +87,8 @@ public class BottomBarView extends FrameLayout {
     private void setupView() {
         LayoutInflater inflater =
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(ResourceIds.layout.view_bottom_barnew, this, true);
+        if (findViewById(ResourceIds.id.myrec) == null)
+            inflater.inflate(ResourceIds.layout.view_bottom_barnew, this, true);
         recycler = (RecyclerView) findViewById(ResourceIds.id.myrec);
         // The arrays must exist before the adapter is built from them. Only the default mode fills
         // shadowIcons and labels, and only full mode fills fullIcons, so the other arrays reach
