@@ -233,9 +233,9 @@ public class BottomBarView extends FrameLayout {
         // true uses the arrays that end in the shadow item, with the selected shadow icon. false
         // uses the shorter arrays with the plain icon.
         if (isShowBordupadapter) {
-            adapter.setData(shadowIcons, labels,  ResourceIds.drawable.img_shadow_selected, fullIcons, fullLabels, isShowBordupadapter);
+            adapter.setData(shadowIcons, labels,  ResourceIds.drawable.img_shadow_selected, fullMode ? fullIcons : filterIcons, fullMode ? fullLabels : filterLabels, isShowBordupadapter);
         } else {
-            adapter.setData(icons, plainLabels, ResourceIds.drawable.img_shadow, fullIcons, fullLabels,isShowBordupadapter);
+            adapter.setData(icons, plainLabels, ResourceIds.drawable.img_shadow, fullMode ? fullIcons : filterIcons, fullMode ? fullLabels : filterLabels,isShowBordupadapter);
         }
         adapter.notifyDataSetChanged();
         invalidate();
