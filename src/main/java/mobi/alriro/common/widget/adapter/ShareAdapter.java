@@ -92,6 +92,10 @@ public class ShareAdapter extends RecyclerView.Adapter{
 
     }
 
+    public void setOnShareClickListener(OnShareClickListener listener) {
+        this.listener = listener;
+    }
+
     public interface OnShareClickListener{
 
         void onItemClick(int position);
