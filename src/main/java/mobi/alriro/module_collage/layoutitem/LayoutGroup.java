@@ -33,7 +33,7 @@ public class LayoutGroup implements CollageNode {
                 li.locationRect.top -= Math.abs(dy);
                 li.locationRect.bottom -= Math.abs(dy);
             } else {
-                child.moveTop(dy);
+                child.moveTop(-Math.abs(dy));
             }
 
         }
@@ -44,7 +44,7 @@ public class LayoutGroup implements CollageNode {
                 li.locationRect.top -= Math.abs(dy);
                 li.locationRect.bottom -= Math.abs(dy);
             } else {
-                child.moveBottom(dy);
+                child.moveBottom(-Math.abs(dy));
             }
 
         }
