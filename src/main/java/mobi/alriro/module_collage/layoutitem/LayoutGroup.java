@@ -148,7 +148,7 @@ public class LayoutGroup implements CollageNode {
                 li.locationRect.bottom += Math.abs(top);
                 LogUtil.log("");
             } else {
-                child.moveTop(top);
+                child.moveTop(Math.abs(top));
                 LogUtil.log("");
             }
 
@@ -161,7 +161,7 @@ public class LayoutGroup implements CollageNode {
                 li.locationRect.bottom += Math.abs(top);
                 LogUtil.log("");
             } else {
-                child.moveBottom(top);
+                child.moveBottom(Math.abs(top));
                 LogUtil.log("");
             }
 
