@@ -31,6 +31,7 @@ import mobi.alriro.module_collage.layout.puzzle.LayoutItemCreator;
 import mobi.alriro.module_collage.layout.puzzle.LayoutParser;
 import mobi.alriro.module_collage.layoutitem.PuzzleImageView;
 import mobi.alriro.module_collage.util.ScreenScale;
+import mobi.alriro.module_collage.view.RotateImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,5 +205,27 @@ public class CollageEngineTest {
             assertEquals(place.left + 10, shown.left, 0.01f);
             assertEquals(place.bottom - 10, shown.bottom, 0.01f);
         }
+    }
+
+    @Test
+    public void twistingTwoFingersOnARotateImageViewTurnsIt() {
+        RotateImageView view = new RotateImageView(activity, null);
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = 100 + 100 * i;
+            at[i].y = 100;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        // the second finger turns 30 degrees around the first
+        at[1].x = 100 + 100 * (float) Math.cos(Math.toRadians(30));
+        at[1].y = 100 + 100 * (float) Math.sin(Math.toRadians(30));
+        view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        assertEquals(30f, view.getRotate(), 0.5f);
     }
 }

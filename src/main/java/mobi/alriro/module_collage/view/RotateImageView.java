@@ -440,6 +440,8 @@ public class RotateImageView extends TouchImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
+        scaleDetector.onTouchEvent(event);
+        rotateDetector.processTouch(event);
         gestureDetector.onTouchEvent(event);
 
         return true;
