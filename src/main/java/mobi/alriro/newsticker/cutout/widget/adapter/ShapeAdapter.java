@@ -52,6 +52,7 @@ public class ShapeAdapter extends RecyclerView.Adapter {
     public void bindShapeHolder(ShapeViewHolder holder, int position){
         BaseRes res = shapeManager.getRes(position);
         holder.shapeImage.setImageBitmap(res.loadBitmap());
+        holder.selectImage.setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         holder.itemView.setTag(res);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
