@@ -159,4 +159,15 @@ public class FramePanelTest {
         assertEquals("pick -1,-1", events.get(events.size() - 1));
         assertEquals(1f, panel.previewImage.getAlpha(), 0.001f);
     }
+
+    @Test
+    public void noFrameConfirmedIsWhatCancelRestores() {
+        app.getSharedPreferences("local_buy", 0).edit().putBoolean(PurchaseProducts.squarequick_buy_onetime, true).commit();
+        tapFrame(0);
+        panel.findViewById(R.id.frame_done).performClick();
+        panel.findViewById(R.id.frame_none).performClick();
+        panel.findViewById(R.id.frame_done).performClick();
+        panel.findViewById(R.id.frame_cancel).performClick();
+        assertEquals(Arrays.asList("pick 0,0", "close", "pick -1,-1", "close", "back -1,-1", "cancel"), events);
+    }
 }

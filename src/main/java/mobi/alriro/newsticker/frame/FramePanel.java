@@ -155,13 +155,15 @@ public class FramePanel extends RelativeLayout {
 
         resetButton = findViewById(R.id.frame_none);
         previewImage = (ImageView) findViewById(R.id.frame_none_icon);
-        // Reports "no frame" but keeps selectedFrame and selectedIndex, so applySelection can pass
-        // the old choice to its page's selectItem. The preview returns to full opacity.
+        // Reports "no frame", lets applySelection pass the old choice to its page's selectItem, then
+        // clears selectedFrame and selectedIndex. The preview returns to full opacity.
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frameListener.onItemClick(-1, -1);
                 pagerAdapter.applySelection();
+                selectedFrame = -1;
+                selectedIndex = -1;
                 previewImage.setAlpha(1.0f);
 
             }

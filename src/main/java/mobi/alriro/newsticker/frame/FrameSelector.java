@@ -124,6 +124,8 @@ public class FrameSelector extends RelativeLayout {
             public void onClick(View v) {
                 frameListener.onItemClick(-1,-1);
                 frameAdapter.applyBackSelection();
+                selectedGroup = -1;
+                selectedItem = -1;
                 noFrameIcon.setAlpha(1.0f);
             }
         });
