@@ -45,7 +45,7 @@ public class PatternStickerLoader implements ResProvider {
                 }
             } else if (bgImageRes.getBanner().getIcon().equals("golden") || bgImageRes.getBanner().getIcon().equals("love")) {
                 List<PatternBean> list = bgImageRes.getItems();
-                String cacheDir = ResourceManager.resolveCachedDir(list.get(0).getFolder(), list.size(), list.get(0).getExtension());
+                String cacheDir = list == null || list.isEmpty() ? null : ResourceManager.resolveCachedDir(list.get(0).getFolder(), list.size(), list.get(0).getExtension());
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         String f = list.get(i).getFolder();
@@ -57,7 +57,7 @@ public class PatternStickerLoader implements ResProvider {
 
             } else {
                 List<PatternBean> list = bgImageRes.getItems();
-                String cacheDir = ResourceManager.resolveCachedDir(list.get(0).getFolder(), list.size(), list.get(0).getExtension());
+                String cacheDir = list == null || list.isEmpty() ? null : ResourceManager.resolveCachedDir(list.get(0).getFolder(), list.size(), list.get(0).getExtension());
                 if (list != null) {
                     for (int i = 0; i < list.size(); i++) {
                         String f = list.get(i).getFolder();
