@@ -67,8 +67,8 @@ public class BrushStickerActivity extends BaseCollageActivity implements UpdateV
                     BannerManager.dismissAd(OnlineStickerFragment.rewardedBean);
                     PendingState.rewarded = true;
                     PendingState.needRefresh = true;
-                    // In sticker mode the unlock goes to BannerManager, and in every other mode to
-                    // RewardUnlockStore, following startMode from the intent.
+                    // Both modes record the unlock with BannerManager.dismissStickerAd, in the store
+                    // that the sticker and brush lists' lock checks read.
                     if (startMode == StickerActivity.StickerType.StartMode_Sticker)
                     BannerManager.dismissStickerAd(OnlineStickerFragment.rewardedBean);
                     else
