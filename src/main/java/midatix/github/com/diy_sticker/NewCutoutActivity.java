@@ -512,7 +512,7 @@ public class NewCutoutActivity extends BaseCollageActivity{
     }
 
     /**
-     * No-op if already in shape mode; otherwise it resets to shape 1 with drawing off.
+     * No-op if already in shape mode; otherwise it reloads the current shape (setShape with false keeps the index) with drawing off.
      */
     public void showList(){
         if(!isdiy)
