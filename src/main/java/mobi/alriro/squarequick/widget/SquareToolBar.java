@@ -43,7 +43,7 @@ public class SquareToolBar extends FrameLayout {
     private ImageView cropImg,mirrorImg,snapImg,textSnap,rotateImg;
 
     /**
-     * This field is only read in setTipVisisble.
+     * This field is only read in setTipVisisble. The tool bar layout has no tip view, so it stays null.
      */
     private ImageView img_tip;
 
@@ -248,7 +248,7 @@ public class SquareToolBar extends FrameLayout {
     }
 
     public void setTipVisisble(int visisble){
-        img_tip.setVisibility(visisble);
+        if (img_tip != null) img_tip.setVisibility(visisble);
     }
 
 
