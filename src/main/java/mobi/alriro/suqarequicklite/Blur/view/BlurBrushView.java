@@ -44,7 +44,7 @@ public class BlurBrushView extends View {
         initPaint();
     }
 
-    public void release() {
+    public synchronized void release() {
         shader = null;
         sourceBitmap = blurBitmap = strokeBitmap = null;
         paint = null;
@@ -68,7 +68,7 @@ public class BlurBrushView extends View {
         rotateMatrix = new Matrix();
     }
 
-    public void startBrushing() {
+    public synchronized void startBrushing() {
         paint.setStrokeWidth(baseStrokeWidth);
         strokePath.reset();
         // A single point with round caps clears one round spot of stroke width at the image
@@ -99,7 +99,7 @@ public class BlurBrushView extends View {
     }
 
 
-    public void startErasing() {
+    public synchronized void startErasing() {
         paint.setStrokeWidth(baseStrokeWidth);
         strokePath.reset();
         // A horizontal line from -width to 2×width keeps the cleared band across the whole image
@@ -136,7 +136,7 @@ public class BlurBrushView extends View {
     }
 
 
-    public void startStroke(float x, float y) {
+    public synchronized void startStroke(float x, float y) {
         strokePath.reset();
         // Dividing by scale converts view coordinates to bitmap coordinates.
         strokePath.moveTo(x / scale, y / scale);
@@ -145,7 +145,7 @@ public class BlurBrushView extends View {
             renderStroke();
     }
 
-    public void moveStroke(float dx, float dy) {
+    public synchronized void moveStroke(float dx, float dy) {
         strokePath.offset(dx / scale, dy / scale);
         // The pivot moves with the band so later rotations turn around its current middle.
         center.offset(dx/scale,dy/scale);
@@ -154,7 +154,7 @@ public class BlurBrushView extends View {
     }
 
 
-    public void renderStroke() {
+    public synchronized void renderStroke() {
         if (blurBitmap != sourceBitmap) {
             // Allocates a new full-size bitmap on every render, which runs on every touch move.
             Bitmap blurMask = Bitmap.createBitmap(blurBitmap.getWidth(), blurBitmap.getHeight(), blurBitmap.getConfig());
@@ -176,14 +176,19 @@ public class BlurBrushView extends View {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Bitmap blurMask = Bitmap.createBitmap(blurBitmap.getWidth(), blurBitmap.getHeight(), blurBitmap.getConfig());
-                    Canvas canvas = new Canvas(blurMask);
-                    canvas.drawBitmap(blurBitmap, null, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null);
-                    canvas.drawPath(strokePath, paint);
-                    strokeBitmap = null;
-                    strokeBitmap = blurMask;
-                    postInvalidateOnAnimation();
-
+                    synchronized (BlurBrushView.this) {
+                        // Holds the view's lock, as the methods that change these fields do. release() or
+                        // setBlur(source) may have run since the thread started.
+                        if (blurBitmap == null || blurBitmap == sourceBitmap)
+                            return;
+                        Bitmap blurMask = Bitmap.createBitmap(blurBitmap.getWidth(), blurBitmap.getHeight(), blurBitmap.getConfig());
+                        Canvas canvas = new Canvas(blurMask);
+                        canvas.drawBitmap(blurBitmap, null, new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+                        canvas.drawPath(strokePath, paint);
+                        strokeBitmap = null;
+                        strokeBitmap = blurMask;
+                        postInvalidateOnAnimation();
+                    }
                 }
             }).start();
         } else
@@ -203,7 +208,7 @@ public class BlurBrushView extends View {
      * A null bitmap is ignored. If the blur equals the source, the overlay becomes the source and
      * later renders are skipped.
      */
-    public void setBlur(Bitmap blur) {
+    public synchronized void setBlur(Bitmap blur) {
         if (blur == null)
             return;
         this.blurBitmap = blur;
@@ -217,7 +222,7 @@ public class BlurBrushView extends View {
      * The angle is a delta: the path is transformed in place, so rotations accumulate around the
      * centre.
      */
-    public void setdrawroate(float angle) {
+    public synchronized void setdrawroate(float angle) {
         rotateMatrix.reset();
         rotateMatrix.postRotate(angle, center.x, center.y);
         strokePath.transform(rotateMatrix);
@@ -227,7 +232,7 @@ public class BlurBrushView extends View {
     /**
      * The factor multiplies the base width directly. It is not applied to the current width.
      */
-    public void setdrawscale(float factor) {
+    public synchronized void setdrawscale(float factor) {
         paint.setStrokeWidth(baseStrokeWidth * factor);
         renderStroke();
     }
