@@ -126,6 +126,16 @@ public class MirrorToolTest {
     }
 
     @Test
+    public void exportingTheWholePictureLayoutDrawsThePicture() {
+        MirrorActivity activity = open(ResultScreens.halves(100, 100));
+        MirrorView mirror = activity.findViewById(R.id.mirrorView);
+        Bitmap result = mirror.exportBitmap(mirror.getWidth());
+        int w = result.getWidth();
+        assertTrue(ResultScreens.near(Color.RED, result.getPixel(w / 4, w / 2), 8));
+        assertTrue(ResultScreens.near(Color.BLUE, result.getPixel(w * 3 / 4, w / 2), 8));
+    }
+
+    @Test
     public void savingTheUnchangedPictureSendsNothing() {
         Bitmap picture = ResultScreens.halves(60, 40);
         MirrorActivity activity = open(picture);

@@ -188,7 +188,7 @@ public class MirrorView extends RelativeLayout {
 
     /**
      * Renders a pix x pix square. Both axes scale by pix / getWidth(), e.g. width 540 and pix 1080
-     * give factor 2. Type 0 matches no branch, so the result stays transparent.
+     * give factor 2. Type 0 draws the whole source as it is shown.
      */
     public Bitmap exportBitmap(int pix){
 		Matrix mx = new Matrix();
@@ -200,7 +200,9 @@ public class MirrorView extends RelativeLayout {
 		mx.mapRect(rectF1);
 		mx.mapRect(rectF2);
         LogUtil.log("" + type);
-        if(type >= 1 && type <= 8){
+        if(type == 0){
+            canvas.drawBitmap(sourceBitmap,mainRect, rectF1, null);
+        }else if(type >= 1 && type <= 8){
             canvas.drawBitmap(panelBitmap1,mainRect, rectF1, null);
             canvas.drawBitmap(panelBitmap2,secondRect, rectF2, null);
         }else if(type >= 9 && type <= 13){
