@@ -28,6 +28,7 @@ import mobi.alriro.suqarequicklite.ResultScreens;
 import nocrop.photoeditor.squarequick.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -61,6 +62,13 @@ public class OnePictureModeTest extends TemplateScreenBase {
         RectF r = new RectF(0, 0, bitmap().getWidth(), bitmap().getHeight());
         photo().getDisplayMatrix().mapRect(r);
         return r;
+    }
+
+    @Test
+    public void aShareWithoutItsPictureClosesTheEditor() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/jpeg").setClass(host.app(), QuickLiteTemplateActivity.class);
+        // only created: Android starts no screen that finished in onCreate
+        assertTrue(Robolectric.buildActivity(QuickLiteTemplateActivity.class, share).create().get().isFinishing());
     }
 
     @Test
