@@ -46,10 +46,13 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
      * Shows a single image in a pinch-zoom view.
      */
     public static class PinchImageFragment extends Fragment {
-        private Uri imageUri;
+        public PinchImageFragment() {
+        }
 
         public PinchImageFragment(Uri uri) {
-            this.imageUri = uri;
+            Bundle args = new Bundle();
+            args.putParcelable("uri", uri);
+            setArguments(args);
         }
 
 
@@ -64,7 +67,7 @@ public class ImagePagerAdapter extends FragmentPagerAdapter {
             PinchImageView imageView = view.findViewById(R.id.pinch_image);
             // Glide ties this load to the fragment's lifecycle and cancels it when the fragment is
             // destroyed.
-            Glide.with(this).load(imageUri).into(imageView);
+            Glide.with(this).load((Uri) requireArguments().getParcelable("uri")).into(imageView);
         }
     }
 }
