@@ -22,11 +22,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.collage.download.DownloadManager;
+import midatix.github.com.base_libs.res.BaseRes;
 import midatix.github.com.base_libs.Utils.AppHelper;
 import mobi.alriro.common.view.ShadowBitmapSticker;
 import mobi.alriro.common.view.theme.ThemeDiyView;
 import mobi.alriro.common.view.theme.ThemeTouchBean;
 import mobi.alriro.common.widget.choosetheme.ChooseThemeManger;
+import mobi.alriro.common.widget.choosetheme.ThemeBean;
 import mobi.alriro.module_gpuimage.activity.QuickLiteAdjustFilterActivity;
 import mobi.alriro.newsticker.activity.RewardedActivity;
 import mobi.alriro.newsticker.activity.StickerActivity;
@@ -190,6 +192,17 @@ public class ThemeScreensTest extends MultiScreenBase {
         waitFor(() -> view.getSurfaceView().getDiyStickers().size() == 1, 5000);
         Bitmap photo = ((ShadowBitmapSticker) view.getSurfaceView().getDiyStickers().get(0).getSticker()).getBitmap();
         assertEquals(640f / 480f, photo.getWidth() / (float) photo.getHeight(), 0.02f);
+    }
+
+    @Test
+    public void aColourThemeAppliedAfterTheOnlineOneIsWhatTheExportShows() {
+        ThemeDiyView view = canvas(editor(4));
+        assertEquals(Color.BLUE, view.createResultBitmap(false).getPixel(2, 2));
+        ThemeBean colour = new ThemeBean();
+        colour.setType(BaseRes.ResType.COLOR);
+        colour.setRownum(Color.GREEN);
+        view.applyTheme(colour, 1, 0);
+        assertEquals(Color.GREEN, view.createResultBitmap(false).getPixel(2, 2));
     }
 
     @Test

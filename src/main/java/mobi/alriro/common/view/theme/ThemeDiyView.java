@@ -344,6 +344,9 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
         try {
             if (item.getType() == BaseRes.ResType.COLOR) {
                 // For COLOR items getRownum() is used as the colour int.
+                // A former theme image or export copy is dropped, so the export shows the colour.
+                bgBitmap = null;
+                borderImage.setImageBitmap(null);
                 borderImage.setBackgroundColor(item.getRownum());
                 borderImage.setIsuse(true);
             } else {
