@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import base.lib.common.core.bitmap.BitmapLoader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import app.collage.download.DownloadManager;
 import midatix.github.com.base_libs.res.BaseRes;
@@ -203,6 +205,21 @@ public class ThemeScreensTest extends MultiScreenBase {
         colour.setRownum(Color.GREEN);
         view.applyTheme(colour, 1, 0);
         assertEquals(Color.GREEN, view.createResultBitmap(false).getPixel(2, 2));
+    }
+
+    /** Whether the canvas's one DIY photo is upright (img2) rather than wide (img1). */
+    private static boolean portrait(ThemeDiyView view) {
+        Bitmap photo = ((ShadowBitmapSticker) view.getSurfaceView().getDiyStickers().get(0).getSticker()).getBitmap();
+        return photo.getWidth() < photo.getHeight();
+    }
+
+    @Test
+    public void anotherPhotoSetOfTheSameCountReplacesTheDiyPhoto() {
+        ThemeDiyView view = canvas(editor(4));
+        view.setdiyimgs(new ArrayList<>(Collections.singletonList(uriOf(img1))));
+        waitFor(() -> view.getSurfaceView().getDiyStickers().size() == 1, 5000);
+        view.setdiyimgs(new ArrayList<>(Collections.singletonList(uriOf(img2))));
+        waitFor(() -> view.getSurfaceView().getDiyStickers().size() == 1 && portrait(view), 5000);
     }
 
     @Test

@@ -777,9 +777,9 @@ public class ThemeDiyView extends RelativeLayout implements TransformListener, P
         if (uriList == null || uriList.size() == 0) {
             return;
         }
-        // An equal count alone counts as unchanged. The URIs themselves aren't compared, and
-        // nothing is reloaded; only DIY mode is switched on.
-        if (imageUris != null && imageUris.size() != 0 && imageUris.size() == uriList.size()) {
+        // An equal list counts as unchanged. Nothing is reloaded then; only DIY mode is switched
+        // on.
+        if (imageUris != null && imageUris.size() != 0 && imageUris.equals(uriList)) {
             setDiyMode(true);
         } else {
             // Otherwise old DIY stickers are removed and crops reset before reloading from index
