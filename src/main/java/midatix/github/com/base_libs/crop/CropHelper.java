@@ -7,17 +7,17 @@ import android.net.Uri;
 public class CropHelper {
 
     /**
-     * The wrapper releases the shared manager before forwarding, so the callback runs after the
-     * executor is shut down, on the thread that created the manager.
+     * Each call gets its own manager; the wrapper shuts it down before forwarding, so the callback
+     * runs after the executor is shut down, on the thread that created the manager.
      */
     public static void crop(Context context, Uri uri, int size, final BitmapCropCallback callback) {
-        CropManager.init(context);
-        CropManager manager = CropManager.getInstance();
+        final CropManager manager = new CropManager();
+        manager.start();
         manager.setUriSource(context, uri, size);
         manager.setListener(new BitmapCropCallback() {
             @Override
             public void onBitmapCropFinish(Bitmap bmp) {
-                CropManager.release();
+                manager.shutdown();
                 callback.onBitmapCropFinish(bmp);
             }
         });
