@@ -236,6 +236,9 @@ public class AddTextEditAct extends BaseCollageActivity {
 
             @Override
             public void onKeyboardHidden(int keyboardSize) {
+                // close and OK have already finished the screen: its keyboard going down submits nothing
+                if(isFinishing())
+                    return;
                 if(isSnap)
                     submitText(tagEditText.getText().toString().trim());
                 else

@@ -22,6 +22,7 @@ import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -188,6 +190,25 @@ public class TextEditorTest {
         AddTextEditAct input = openInput(false);
         input.findViewById(R.id.addtext_ok).performClick();
         assertTrue(input.isFinishing());
+        host.run(300);
+        assertNull(host.front());
+    }
+
+    @Test
+    public void closeDropsTheTypedTextWhenTheKeyboardGoesDown() {
+        AddTextEditAct input = openInput(false);
+        host.run(100);
+        ShadowDisplay display = shadowOf(ShadowDisplay.getDefaultDisplay());
+        int full = ShadowDisplay.getDefaultDisplay().getHeight();
+        ViewTreeObserver layouts = input.getWindow().getDecorView().getViewTreeObserver();
+        layouts.dispatchOnGlobalLayout();
+        display.setHeight(full - 800);
+        layouts.dispatchOnGlobalLayout();
+        ((EditText) input.findViewById(R.id.addtext_edit)).setText("Draft");
+        input.findViewById(R.id.addtext_close).performClick();
+        // the keyboard goes down as the screen closes
+        display.setHeight(full);
+        layouts.dispatchOnGlobalLayout();
         host.run(300);
         assertNull(host.front());
     }
