@@ -100,7 +100,7 @@ public class GalleryAdapter2 extends RecyclerView.Adapter<GalleryAdapter2.ItemVi
     }
 
     public void notifyInserted(int position) {
-        notifyItemRangeInserted(position, uris.size());
+        notifyItemInserted(position);
     }
 
     public void notifyRemoved(int position) {

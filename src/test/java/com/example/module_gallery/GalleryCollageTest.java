@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import midatix.github.com.base_libs.Utils.AppHelper;
 import nocrop.photoeditor.squarequick.R;
@@ -52,6 +53,23 @@ public class GalleryCollageTest extends GalleryScreenBase {
         assertTrue(GalleryActivity.selectedUris.isEmpty());
         assertEquals("(0)", count(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.gallery_next).getVisibility());
+    }
+
+    @Test
+    public void eachPickTellsTheStripOfOneNewThumbnail() {
+        GalleryActivity activity = startFromHome(1, AppHelper.isCollageKey);
+        RecyclerView strip = (RecyclerView) activity.findViewById(R.id.gallery_recycler_view);
+        List<String> inserted = new ArrayList<>();
+        strip.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        tapCell(activity, 0);
+        tapCell(activity, 1);
+        tapCell(activity, 2);
+        assertEquals(Arrays.asList("0+1", "1+1", "2+1"), inserted);
     }
 
     @Test
