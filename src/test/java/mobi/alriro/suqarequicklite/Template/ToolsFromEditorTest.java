@@ -270,6 +270,7 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
         handBack(editor, grid);
         assertEquals(before + 1, stickers(editor).size());
         assertEquals(120, stickers(editor).get(before).getSticker().getBitmap().getWidth());
+        assertFalse(editor.findViewById(R.id.loading_layout).isShown());
     }
 
     @Test
