@@ -359,6 +359,18 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
     }
 
     @Test
+    public void theColourBarConfirmedAndOpenedAgainIsTheOnlyBarOnScreen() {
+        QuickLiteTemplateActivity editor = editor(true, img1, img2);
+        tapBar(editor, R.string.shadow_drop);
+        host.run(400);
+        editor.bgColorBar.findViewById(R.id.confirm).performClick();
+        host.run(600);
+        tapBar(editor, R.string.shadow_drop);
+        host.run(400);
+        assertEquals(1, ((ViewGroup) editor.findViewById(R.id.adjust_layout)).getChildCount());
+    }
+
+    @Test
     public void patternItemOpensThePatternEditorAndATileBecomesTheBackground() {
         QuickLiteTemplateActivity editor = editor(true, img1, img2);
         Bitmap before = editor.collageView.bgBitmap;
