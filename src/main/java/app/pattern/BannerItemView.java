@@ -181,8 +181,7 @@ public class BannerItemView extends FrameLayout {
      */
     private void loadBannerImage() {
         final NewBannerBean banner = data.getBanner();
-        // Only setupColorList hides the loading view, so it stays visible on pages that show a
-        // banner image.
+        // Shown until Glide has loaded the banner image or failed to.
         loadingView.setVisibility(VISIBLE);
         // This is plain concatenation. getAbsolutePath() gives no trailing separator, so
         // getBannerSave() must start with one.
@@ -208,6 +207,7 @@ public class BannerItemView extends FrameLayout {
                         // path. A failed one deletes that entry so the next attempt resolves it
                         // again.
                         OnlineCacheDatabase.getInstance().saveValue(banner.getBannerOnline(), uri);
+                        loadingView.setVisibility(GONE);
                         // Returning false lets Glide still update the target with the image or the
                         // error drawable.
                         return false;
@@ -216,6 +216,7 @@ public class BannerItemView extends FrameLayout {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         OnlineCacheDatabase.getInstance().deleteByPath(banner.getBannerOnline());
+                        loadingView.setVisibility(GONE);
                         return false;
                     }
                 }).centerCrop().apply(requestOptions).skipMemoryCache(false).dontAnimate().into(bannerImage);

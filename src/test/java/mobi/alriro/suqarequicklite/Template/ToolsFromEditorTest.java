@@ -588,6 +588,8 @@ public class ToolsFromEditorTest extends GalleryScreenBase {
             host.run(400);
             View page = patternTiles(patternGroup(editor, pack));
             while (!(page instanceof BannerItemView)) page = (View) page.getParent();
+            View loading = page.findViewById(R.id.loading_view);
+            waitFor(() -> !loading.isShown(), 5000);
             AppHelper.canClick = true;
             page.findViewById(R.id.bg_more).performClick();
             Activity sheet = host.run(300);
