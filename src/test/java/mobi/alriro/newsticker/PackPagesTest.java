@@ -313,6 +313,37 @@ public class PackPagesTest {
         assertEquals(c[1] + 30, moved[1], 1f);
     }
 
+    /** A two-finger event on the canvas, the first finger at (x, y), the second d to its right. */
+    private static void pinch(View view, long down, int action, float x, float y, float d) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            at[i].x = x + i * d;
+            at[i].y = y;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void twoFingersHeldApartAfterAPinchKeepTheCanvasZoomWhereItWas() {
+        AddStickerActivity canvas = openCanvasWithAPick();
+        StickerImageView picture = canvas.findViewById(R.id.sticker_image_view);
+        MyStickerCanvasView layer = picture.getSurfaceView();
+        float y = layer.getHeight() - 2;
+        long down = SystemClock.uptimeMillis();
+        touch(layer, down, MotionEvent.ACTION_DOWN, 2, y);
+        pinch(layer, down, MotionEvent.ACTION_POINTER_2_DOWN, 2, y, 20);
+        pinch(layer, down, MotionEvent.ACTION_MOVE, 2, y, 20 + picture.getWidth() / 5f);
+        float zoom = picture.getScaleX();
+        assertEquals(1.2f, zoom, 0.01f);
+        pinch(layer, down, MotionEvent.ACTION_MOVE, 2, y, 20 + picture.getWidth() / 5f);
+        pinch(layer, down, MotionEvent.ACTION_MOVE, 2, y, 20 + picture.getWidth() / 5f);
+        assertEquals(zoom, picture.getScaleX(), 0.001f);
+    }
+
     @Test
     public void theStickerPagesAndTheCanvasShowNoTitleBar() {
         assertNull(openPacks(true).getActionBar());

@@ -55,6 +55,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     boolean isMoving = false;
 
     public double startPinchDistance;
+    private float startScale = 1.0f;
     private BrushSticker selectedSticker;
     private float sourceWidth;
     private float sourceHeight;
@@ -142,6 +143,7 @@ public class StickerImageView extends RelativeLayout implements PositionListener
             } else if((event.getAction()==MotionEvent.ACTION_POINTER_2_DOWN)){
                 isMoving=false;
                 startPinchDistance =  pointerDistance(event);
+                startScale = getScaleX();
                 //缩放前重置贴图矩阵并保存主图层矩阵
                 resetStickerMatrices();
                 savedMatrix.set(getMatrix());
@@ -261,11 +263,11 @@ public class StickerImageView extends RelativeLayout implements PositionListener
     private void handleScale(MotionEvent event) {
 
         pinchDistance = pointerDistance(event);
-        // The pinch distance change, relative to the view width, is added to the current scale on
-        // every move. Example: width 1000, start 200, now 400, scaleX 1.5 gives 1.7; another move
-        // at 400 gives 1.9.
+        // The pinch distance change, relative to the view width, is added to the scale the pinch
+        // started at. Example: width 1000, start 200, now 400, start scale 1.5 gives 1.7; another
+        // move at 400 gives 1.7 again.
         double scaleFactor = (pinchDistance - startPinchDistance) / getWidth();
-        scale = (float) (getScaleX() + scaleFactor);
+        scale = (float) (startScale + scaleFactor);
         // Scale is kept within [1, 4].
         if (scale > 1 && scale < 4) {
             setScaleX(scale);
