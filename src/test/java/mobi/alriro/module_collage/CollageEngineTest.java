@@ -1,5 +1,6 @@
 package mobi.alriro.module_collage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -227,5 +228,18 @@ public class CollageEngineTest {
         at[1].y = 100 + 100 * (float) Math.sin(Math.toRadians(30));
         view.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
         assertEquals(30f, view.getRotate(), 0.5f);
+    }
+
+    @Test
+    public void resetRotationAfterATurnAboutTheCentreBringsThePictureBack() {
+        RotateImageView view = new RotateImageView(activity, null);
+        view.layout(0, 0, 200, 100);
+        float[] before = new float[9];
+        float[] after = new float[9];
+        view.getImageViewMatrix().getValues(before);
+        view.snapTo45();
+        view.resetRotation();
+        view.getImageViewMatrix().getValues(after);
+        assertArrayEquals(before, after, 0.01f);
     }
 }

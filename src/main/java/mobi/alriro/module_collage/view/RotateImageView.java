@@ -395,7 +395,7 @@ public class RotateImageView extends TouchImageView {
      * Reset rotation
      */
     public void resetRotation() {
-        transformMatrix.postRotate(-getRotate());
+        transformMatrix.postRotate(-getRotate(), getCenter().x, getCenter().y);
         setImageMatrix(getImageViewMatrix());
         rotateDetector.setRotation(0);
         rotateDetector.setRotationOffset(0);
