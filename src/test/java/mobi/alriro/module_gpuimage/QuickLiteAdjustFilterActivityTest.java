@@ -248,6 +248,18 @@ public class QuickLiteAdjustFilterActivityTest {
         assertEquals(0.125f, QuickLiteAdjustFilterActivity.filterSettings.getBrightness().getValue(), 0.0001f);
     }
 
+    @Test
+    public void aSliderWithAMinimumCountsItsDragFromThatMinimum() {
+        SeekBarView bar = new SeekBarView(host.app(), Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.minProgress, "20").build());
+        bar.layout(0, 0, 1000, 60);
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 500, 30, 0));
+        // the track runs 800 px from x = 100: its middle is halfway from 20 to 100
+        bar.onTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, 500, 30, 0));
+        assertEquals(60, bar.getProgress());
+    }
+
     /** A drag on the adjust slider ends in its listener with the new position. */
     private static void slide(AdjustBarView panel, int progress) throws Exception {
         Field field = SeekBarView.class.getDeclaredField("fullListener");

@@ -190,7 +190,7 @@ public class SeekBarView extends View {
             } else if (x <= leftX) {
                 return minProgress;
             } else {
-                return (maxProgress - minProgress) * (x - leftX) / trackLength;
+                return minProgress + (maxProgress - minProgress) * (x - leftX) / trackLength;
             }
         }
     }
@@ -332,7 +332,7 @@ public class SeekBarView extends View {
         } else {
             // With trackLength 800 and range 0..100, progress 50 puts the thumb 400 px from the
             // left end.
-            thumbX = leftX + progress * trackLength / (maxProgress - minProgress);
+            thumbX = leftX + (progress - minProgress) * trackLength / (maxProgress - minProgress);
         }
         if (!specialMode) {
             progressRect.top = centerY - trackHeight / 2;
@@ -403,7 +403,7 @@ public class SeekBarView extends View {
                         if (centered) {
                             progress = -progress;
                         } else {
-                            progress = (maxProgress - progress);
+                            progress = (maxProgress + minProgress - progress);
                         }
                     }
                     // progress itself changes on every move, so onFinished gets the latest value
