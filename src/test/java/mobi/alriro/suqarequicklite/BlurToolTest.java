@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -85,6 +89,20 @@ public class BlurToolTest {
         assertTrue(activity.isFinishing());
         assertTrue(screens.recorder.events.isEmpty());
         assertEquals(null, BitmapLoader.load(AppHelper.bitmapKey));
+    }
+
+    @Test
+    public void strengthDraggedDownToNoBlurRedrawsThePicture() {
+        BlurActivity activity = open(ResultScreens.checkerboard(100, 100));
+        View brush = activity.findViewById(R.id.brush_view);
+        BubbleSeekBar bar = activity.findViewById(R.id.blur_seekbar);
+        screens.host.run(200);
+        shadowOf(brush).clearWasInvalidated();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 1, 0));
+        assertEquals(0, bar.getProgress());
+        assertTrue(shadowOf(brush).wasInvalidated());
     }
 
     @Test

@@ -214,8 +214,10 @@ public class BlurBrushView extends View {
         this.blurBitmap = blur;
         if (blurBitmap != sourceBitmap)
             renderAsync();
-        else
+        else {
             strokeBitmap = sourceBitmap;
+            invalidate();
+        }
     }
 
     /**
