@@ -95,6 +95,7 @@ public class GpuWaveFilter extends GPUImageFilter {
         super.onOutputSizeChanged(width, height);
 
         aspectRatio = width / (float) height;
+        setFloat(a2Location, 0.05f / aspectRatio);
     }
 
     @Override
