@@ -7,8 +7,8 @@ import com.common.log.LogUtil;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 public class GpuTestSelColorFilter extends GPUImageFilter {
-    float[] startColor;
-    float[] endColor;
+    float[] startColor = new float[3];
+    float[] endColor = new float[3];
     int startLocation, endLocation;
 
     public GpuTestSelColorFilter() {
