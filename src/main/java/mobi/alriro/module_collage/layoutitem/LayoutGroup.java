@@ -68,7 +68,6 @@ public class LayoutGroup implements CollageNode {
     public boolean isInGap(float rx, float ry) {
 
         gapRects = new ArrayList<RectF>();
-        gapRects.add(locationRect);
 
         for (CollageNode child : children) {
             if (child instanceof Separator) {
