@@ -179,7 +179,7 @@ public class LayoutGroup implements CollageNode {
     public boolean equals(Object o) {
         if (o instanceof CollageNode) {
             CollageNode node = (CollageNode) o;
-            return name == node.getName();
+            return name == null ? node.getName() == null : name.equals(node.getName());
         }
         return this == o;
     }
