@@ -38,7 +38,7 @@ public class ShapePickerLayout extends FrameLayout {
         inflate.inflate(ResourceIds.layout.layout_shape, this, true);
         shapeList = (RecyclerView) findViewById(ResourceIds.id.shape_list);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         shapeList.setLayoutManager(layoutManager);
         adapter = new ShapeAdapter(getContext());
         shapeList.setAdapter(adapter);
