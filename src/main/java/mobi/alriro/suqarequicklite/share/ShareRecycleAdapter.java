@@ -81,11 +81,11 @@ public class ShareRecycleAdapter extends RecyclerView.Adapter<ShareRecycleAdapte
             shareText.setText(item.getTitleRes());
             // A null or empty alert hides the alert line. Visibility is set on every bind so that
             // a recycled holder does not keep its old state.
-            if (TextUtils.isEmpty(item.getAlert())) {
+            if (TextUtils.isEmpty(item.getSubtitle())) {
                 alertText.setVisibility(View.GONE);
             } else {
                 alertText.setVisibility(View.VISIBLE);
-                alertText.setText(item.getAlert());
+                alertText.setText(item.getSubtitle());
             }
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
