@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +22,7 @@ import java.util.ArrayList;
 
 import app.collage.download.DownloadManager;
 import midatix.github.com.base_libs.Utils.AppHelper;
+import midatix.github.com.diy_sticker.view.CutoutControllerPanel;
 import nocrop.photoeditor.squarequick.ProgramHost;
 
 import org.junit.Before;
@@ -116,5 +121,19 @@ public class DiyStickerTest {
         assertEquals(NewCutoutActivity.class.getName(), cutout[0].getComponent().getClassName());
         assertEquals(photo.toString(), cutout[0].getStringExtra("uri"));
         assertEquals(NewCutoutActivity.DIY.DIY.name(), cutout[0].getStringExtra("type"));
+    }
+
+    @Test
+    public void aTouchOnTheShapeCornerHandleReportsItPressed() {
+        final boolean[] pressed = {false};
+        CutoutControllerPanel panel = new CutoutControllerPanel(host.app()) { };
+        panel.setIshape(true);
+        panel.setAccordant(true);
+        panel.setPts(new float[]{10, 10, 100, 100, 100, 10, 10, 100});
+        panel.draw(new Canvas(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+        panel.setOnClickListener((boolean p) -> pressed[0] = p);
+        long t = SystemClock.uptimeMillis();
+        panel.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        assertTrue(pressed[0]);
     }
 }

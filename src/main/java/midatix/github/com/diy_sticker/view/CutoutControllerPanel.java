@@ -1,5 +1,6 @@
 package midatix.github.com.diy_sticker.view;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import midatix.github.com.base_libs.Utils.screen.DensityUtils;
+import midatix.github.com.diy_sticker.R;
 
 /**
  * Overlays a four-sided outline with one drag handle on the image, shown only in shape mode.
@@ -116,8 +118,11 @@ public class CutoutControllerPanel extends ImageView {
         invalidate();
     }
 
-    protected CutoutControllerPanel() {
-        super(null);
+    protected CutoutControllerPanel(Context context) {
+        super(context);
+        // the drag handle is the zoom handle's image, as big as CutoutView draws it
+        handleDrawable = getResources().getDrawable(R.mipmap.sticker_zoom_new);
+        handleRadius = DensityUtils.dipToPx(context, 15.0f);
     }
 
     public interface OnClickListener {
